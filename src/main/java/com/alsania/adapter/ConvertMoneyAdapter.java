@@ -1,0 +1,42 @@
+package com.alsania.adapter;
+
+import android.graphics.Color;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.rendalio.ui.R;
+import com.alsania.domain.ConvertMoneyInfo;
+
+import java.util.List;
+
+/**
+ * Binds one ConvertMoneyInfo per cell of the convert list; the selected item is drawn with the
+ * highlighted background and text color.
+ */
+public class ConvertMoneyAdapter extends com.e.a.a.a.b_2<ConvertMoneyInfo, com.e.a.a.a.c_2> {
+
+    public ConvertMoneyAdapter(int layoutResId, List<ConvertMoneyInfo> data) {
+        super(layoutResId, data);
+    }
+
+    @Override
+    protected void r(com.e.a.a.a.c_2 helper, ConvertMoneyInfo item) {
+        FrameLayout frameLayout = (FrameLayout) helper.f(com.rendalio.ui.R.id.convert_frame);
+        TextView tvMizuan = (TextView) helper.f(com.rendalio.ui.R.id.tv_mizuan);
+        TextView tvMijin = (TextView) helper.f(com.rendalio.ui.R.id.tv_mijin);
+        tvMizuan.setText(item.getMoney() + "");
+        tvMijin.setText(item.getDiamond() + "蜜金");
+
+        // Both branches set the background and both text colors, so a recycled cell never keeps
+        // the previous item's selection look.
+        if (item.isSelect()) {
+            frameLayout.setBackgroundResource(com.rendalio.ui.R.drawable.convert_money_item_selected);
+            tvMizuan.setTextColor(Color.parseColor("#BF40F3"));
+            tvMijin.setTextColor(Color.parseColor("#BF40F3"));
+        } else {
+            frameLayout.setBackgroundResource(com.rendalio.ui.R.drawable.convert_money_item_unselect);
+            tvMizuan.setTextColor(Color.parseColor("#414141"));
+            tvMijin.setTextColor(Color.parseColor("#414141"));
+        }
+    }
+}

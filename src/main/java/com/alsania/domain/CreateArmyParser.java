@@ -1,0 +1,25 @@
+package com.alsania.domain;
+
+import com.q.http.ResponseParser;
+import com.alsania.net.ResponseUtils;
+
+import java.util.HashMap;
+
+/**
+ * Thin wrapper that passes the raw reply to ResponseUtils.parseArmyCreate.
+ */
+public class CreateArmyParser extends ResponseParser{
+
+	public CreateArmyParser() {
+		super(2);
+	}
+
+	@Override
+	protected HashMap<Object, Object> parseResponseToHashMap() {
+		// A null reply returns null and never reaches the utility.
+		if(this.mResponse!=null)
+			return ResponseUtils.parseArmyCreate(this.mResponse);
+		return null;
+	}
+
+}

@@ -1,0 +1,71 @@
+package com.alsania.domain;
+
+import com.core.http.ResponseParser;
+import com.alsania.net.ApiEndpoints;
+
+import java.util.HashMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * @Description 竞拍信息
+ */
+public class GetAuctionInfoParser extends ResponseParser {
+
+    public GetAuctionInfoParser() {
+        super(2);
+    }
+
+    /**
+     * Stores the result of AuctionCrownData.jsonToData under "auctiondata" only on a success
+     * status with a data object present. Returns null when the body has no status object.
+     */
+    public static HashMap<Object, Object> parseAuctionInfo(String response) {
+
+        HashMap<Object, Object> resultMap = new HashMap<Object, Object>();
+
+        if (response.equals("fail")) {
+            resultMap.put("connect", 1);
+            return resultMap;
+        } else {
+            resultMap.put("connect", 0);
+        }
+
+        JSONObject json = null;
+
+        try {
+            json = new JSONObject(response);
+            JSONObject joStatus = json.optJSONObject(STATUS_KEY);
+            if (joStatus == null) {
+                return null;
+            }
+            // A missing or non-numeric statuscode throws NumberFormatException, which the
+            // JSONException catch does not handle.
+            int statuscode = Integer.parseInt(joStatus.optString("statuscode"));
+            String message = joStatus.optString("message");
+            resultMap.put(ApiEndpoints.statusCodeKey, statuscode);
+            resultMap.put(ApiEndpoints.messageKey, message);
+
+            if (statuscode == 0){
+                JSONObject data = json.optJSONObject(DATA_KEY);
+                if (data != null){
+                    // The data object is turned back into a string so that jsonToData can parse it
+                    // from text.
+                    resultMap.put("auctiondata",AuctionCrownData.jsonToData(data.toString()));
+                }
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return resultMap;
+    }
+
+    @Override
+    protected HashMap<Object, Object> parseResponseToHashMap() {
+        if (mResponse != null) {
+            return parseAuctionInfo(mResponse);
+        }
+        return null;
+    }
+}

@@ -1,0 +1,21 @@
+package com.alsania.domain;
+
+import com.app.http.ResponseParser;
+
+import java.util.HashMap;
+
+/**
+ * Hands parsing to JsonResultParser, reading the list stored under "rooms".
+ */
+public class GetRoomListParser extends ResponseParser {
+	public GetRoomListParser() {
+		super(2);
+	}
+	@Override
+	protected HashMap<Object, Object> parseResponseToHashMap() {
+		if (mResponse != null) {
+			return com.alsania.net.JsonResultParser.parseAttentionRooms(mResponse,"rooms");
+		}
+		return null;
+	}
+}

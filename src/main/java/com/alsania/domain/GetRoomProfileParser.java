@@ -1,0 +1,109 @@
+package com.alsania.domain;
+
+import com.q.http.ResponseParser;
+import com.alsania.net.ApiEndpoints;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 直播间-个人资料
+ */
+
+public class GetRoomProfileParser extends ResponseParser {
+
+    /**
+     * The argument 2 is passed to ResponseParser as given; its meaning lies with the base class.
+     */
+    public GetRoomProfileParser() {
+        super(2);
+    }
+
+    public static HashMap<Object, Object> parseFansConsumResult(String pResponse) {
+        HashMap<Object, Object> fansConsumBeans = new HashMap<Object, Object>();
+
+        // The literal "fail" marks a transport failure; "connect" is then 1 and no other key is
+        // set. A null response would throw here, which is why parseResponseToHashMap checks for
+        // null first.
+        if (pResponse.equals("fail")) {
+            fansConsumBeans.put("connect", 1);
+        } else {
+            fansConsumBeans.put("connect", 0);
+            try {
+                JSONObject jsonObject = new JSONObject(pResponse);
+                JSONObject optSta = jsonObject.optJSONObject(STATUS_KEY);
+                if (optSta == null) {
+                    // A body without a status object yields null rather than a map, so callers
+                    // must handle both null and a map whose "connect" is 0.
+                    return null;
+                }
+                // optInt accepts a number or a numeric string; a missing code reads as 0, which
+                // counts as success below.
+                int sc = optSta.optInt("statuscode");
+                String massage = optSta.optString("message");
+                fansConsumBeans.put(ApiEndpoints.statusCodeKey, sc);
+                fansConsumBeans.put(ApiEndpoints.messageKey, massage);
+
+                if (sc == 0) {
+                    JSONObject optend = jsonObject.optJSONObject(DATA_KEY);
+                    if (optend != null) {
+                        YJUserInfo userInfo = new YJUserInfo();
+                        userInfo.uid = optend.optInt("uid");
+                        userInfo.setShowid(optend.optInt("showid"));
+                        userInfo.setAvatar(optend.optString("avatar"));
+                        userInfo.setThumbAvatar(optend.optString("thumbAvatar"));
+                        userInfo.setNickname(optend.optString("nickname"));
+                        userInfo.setGender(optend.optInt("gender"));
+                        userInfo.setProvince(optend.optString("province"));
+                        userInfo.setIntro(optend.optString("intro"));
+                        userInfo.relation = optend.optInt("relation");
+                        userInfo.setLevelUrl(optend.optString("levelUrl"));
+                        userInfo.role = optend.optInt("role");
+                        userInfo.setFollowings(optend.optInt("followings"));
+                        userInfo.setFollowers(optend.optInt("followers"));
+                        userInfo.setWards(optend.optInt("wards"));
+                        userInfo.setManagers(optend.optInt("managers"));
+                        userInfo.setWealthValue(optend.optLong("wealthValue"));
+                        userInfo.setOldRankBeauty(optend.optLong("oldRankBeauty"));
+                        userInfo.setSpecialName(optend.optString("specialName"));
+                        JSONArray mendalsArray = optend.optJSONArray("medals");
+                        // Medals go into the map under "medals", not onto userInfo; an absent
+                        // array leaves the key unset.
+                        if(mendalsArray != null) {
+                            ArrayList<String> medals = new ArrayList<>();
+                            for (int i = 0; i < mendalsArray.length(); i++) {
+                                medals.add(mendalsArray.optString(i));
+                            }
+                            fansConsumBeans.put("medals",medals);
+                        }
+                        userInfo.setAnonymousUser(optend.optBoolean("anonymousUser"));
+                        JSONObject propinfo = optend.optJSONObject("currentProp");
+                        if(propinfo != null) {
+                            // Only the CLOTHES entry of currentProp is kept, stored at the top
+                            // level of the map.
+                            fansConsumBeans.put("CLOTHES",propinfo.optString("CLOTHES"));
+                        }
+                        fansConsumBeans.put("userInfo",userInfo);
+                    }
+                }
+            } catch (JSONException e) {
+                // A malformed body is only logged; the map is still returned with "connect" 0 and
+                // whatever keys were set before the error.
+                e.printStackTrace();
+            }
+        }
+        return fansConsumBeans;
+    }
+
+    @Override
+    protected HashMap<Object, Object> parseResponseToHashMap() {
+        if (mResponse != null) {
+            return parseFansConsumResult(mResponse);
+        }
+        return null;
+    }
+}

@@ -1,0 +1,92 @@
+package com.alsania.domain;
+
+import com.q.http.ResponseParser;
+import com.alsania.net.ApiEndpoints;
+import com.alsania.show.bean.SearchArmyBean;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class GetSearchArmyParser extends ResponseParser {
+
+    public GetSearchArmyParser() {
+        super(2);
+    }
+
+    /**
+     * Parses the army search response into "searchArmy", a list of SearchArmyBean, only when the
+     * result array is non-empty.
+     */
+    public static HashMap<Object, Object> parseEmoji(String pResponse) {
+        HashMap<Object, Object> emojiBeans = new HashMap<Object, Object>();
+
+        if (pResponse.equals("fail")) {
+            emojiBeans.put("connect", 1);
+        } else {
+            emojiBeans.put("connect", 0);
+            try {
+                JSONObject jsonObject = new JSONObject(pResponse);
+                JSONObject optSta = jsonObject.optJSONObject(STATUS_KEY);
+                if (optSta == null) {
+                    return null;
+                }
+                // Integer.parseInt throws NumberFormatException on a missing or non-numeric
+                // statuscode, since optString gives "" then; the JSONException catch does not stop
+                // it.
+                int sc = Integer.parseInt(optSta.optString("statuscode"));
+                String massage = optSta.optString("message");
+                emojiBeans.put(ApiEndpoints.statusCodeKey, sc);
+                emojiBeans.put(ApiEndpoints.messageKey, massage);
+
+                if (sc == 0) {
+                    JSONObject optend = jsonObject.optJSONObject(DATA_KEY);
+                    if (optend != null) {
+                        JSONArray jsArray = optend.optJSONArray("result");
+                        if (jsArray != null && jsArray.length() > 0) {
+
+                            ArrayList<SearchArmyBean> emojiBean = new ArrayList<>();
+                            for (int i = 0; i < jsArray.length(); i++) {
+                                // A null array element would throw on the first optInt call, so
+                                // every entry must be an object.
+                                JSONObject itemJson = jsArray.optJSONObject(i);
+
+                                SearchArmyBean item = new SearchArmyBean();
+                                item.setShowArmyGroupId(itemJson.optInt("showArmyGroupId"));
+                                item.setArmyName(itemJson.optString("armyName"));
+                                item.setArmyIcon(itemJson.optString("armyIcon"));
+                                item.setBadge_url(itemJson.optString("badgeUrl"));
+                                item.setAppLevelBgImage(itemJson.optString("appLevelBgImage"));
+                                item.setLevel(itemJson.optInt("level"));
+                                item.setLevelNumShow(itemJson.optInt("levelNumShow"));
+                                // The JSON key "armyId" fills the bean's id; "showArmyGroupId" is
+                                // a separate field.
+                                item.setId(itemJson.optInt("armyId"));
+                                emojiBean.add(item);
+                            }
+                            // An empty or missing result array leaves "searchArmy" unset instead
+                            // of storing an empty list.
+                            emojiBeans.put("searchArmy", emojiBean);
+                        }
+                    }
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+
+        return emojiBeans;
+    }
+
+    @Override
+    protected HashMap<Object, Object> parseResponseToHashMap() {
+        if (mResponse != null) {
+            return parseEmoji(mResponse);
+        }
+        return null;
+    }
+
+}

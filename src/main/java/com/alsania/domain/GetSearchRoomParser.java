@@ -1,0 +1,65 @@
+package com.alsania.domain;
+
+import com.q.http.ResponseParser;
+import com.alsania.net.ApiEndpoints;
+
+import java.util.HashMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class GetSearchRoomParser extends ResponseParser {
+
+    public GetSearchRoomParser() {
+        super(2);
+    }
+
+    public static HashMap<Object, Object> parseFansConsumResult(String pResponse) {
+        HashMap<Object, Object> beans = new HashMap<>();
+
+        if (pResponse.equals("fail")) {
+            beans.put("connect", 1);
+        } else {
+            beans.put("connect", 0);
+            try {
+                JSONObject jsonObject = new JSONObject(pResponse);
+                JSONObject optSta = jsonObject.optJSONObject(STATUS_KEY);
+                if (optSta == null) {
+                    return null;
+                }
+                // parseInt throws NumberFormatException if the code is absent or non-numeric;
+                // JSONException handling does not cover it.
+                int sc = Integer.parseInt(optSta.optString("statuscode"));
+                String massage = optSta.optString("message");
+                beans.put(ApiEndpoints.statusCodeKey, sc);
+                beans.put(ApiEndpoints.messageKey, massage);
+
+                if (sc == 0) {
+                    // A success code without a data object makes jsObj null and the has() call
+                    // below throws.
+                    JSONObject jsObj = jsonObject.optJSONObject(DATA_KEY);
+                    if (jsObj.has("rooms")) {
+                        // Rooms are stored under "members", the same key the user search uses.
+                        beans.put("members", SearchUserInfo.json2Bean(jsObj, "rooms"));
+                    }
+
+                    // "is_next" is stored even when "rooms" is absent, defaulting to 0.
+                    beans.put("is_next", jsObj.optInt("is_next"));
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+
+        return beans;
+    }
+
+    @Override
+    protected HashMap<Object, Object> parseResponseToHashMap() {
+        if (mResponse != null) {
+            return parseFansConsumResult(mResponse);
+        }
+        return null;
+    }
+
+}

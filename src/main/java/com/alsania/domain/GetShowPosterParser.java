@@ -1,0 +1,82 @@
+package com.alsania.domain;
+
+import com.q.http.ResponseParser;
+import com.alsania.net.ApiEndpoints;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class GetShowPosterParser extends ResponseParser {
+
+    public GetShowPosterParser() {
+        super(2);
+    }
+
+    private HashMap<Object, Object> parseEmoji(String pResponse) {
+        HashMap<Object, Object> emojiBeans = new HashMap<Object, Object>();
+
+        if (pResponse.equals("fail")) {
+            emojiBeans.put("connect", 1);
+        } else {
+            emojiBeans.put("connect", 0);
+            try {
+                JSONObject jsonObject = new JSONObject(pResponse);
+                JSONObject optSta = jsonObject.optJSONObject(STATUS_KEY);
+                if (optSta == null) {
+                    return null;
+                }
+                // parseInt throws NumberFormatException on an absent or non-numeric code.
+                int sc = Integer.parseInt(optSta.optString("statuscode"));
+                String massage = optSta.optString("message");
+                emojiBeans.put(ApiEndpoints.statusCodeKey, sc);
+                emojiBeans.put(ApiEndpoints.messageKey, massage);
+
+                if (sc == 0) {
+                    JSONObject data = jsonObject.optJSONObject(DATA_KEY);
+                    if (data != null) {
+
+                        // The rotation time is stored before the poster list, so it is present
+                        // even with no posters; it defaults to 0.
+                        emojiBeans.put("take_turn_time",
+                                data.optInt("take_turn_time"));
+
+                        JSONArray jsArray = data.optJSONArray("posters");
+                        if (jsArray != null && jsArray.length() > 0) {
+                            List<ShowPosterInfo> emojiBean = new ArrayList<ShowPosterInfo>();
+                            ShowPosterInfo item;
+                            for (int i = 0, len = jsArray.length(); i < len; i++) {
+                                // get throws JSONException on a null element, which aborts the
+                                // rest of the parse; entries that jsonToBean rejects are skipped.
+                                item = ShowPosterInfo.jsonToBean(jsArray.get(i)
+                                        .toString());
+                                if (item != null) {
+                                    emojiBean.add(item);
+                                }
+                            }
+                            // "posters" is set only when at least one poster array entry existed.
+                            emojiBeans.put("posters", emojiBean);
+                        }
+                    }
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+
+        return emojiBeans;
+    }
+
+    @Override
+    protected HashMap<Object, Object> parseResponseToHashMap() {
+        if (mResponse != null) {
+            return parseEmoji(mResponse);
+        }
+        return null;
+    }
+
+}

@@ -1,0 +1,55 @@
+package com.alsania.domain;
+
+import com.q.http.ResponseParser;
+import com.alsania.net.ApiEndpoints;
+
+import java.util.HashMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class GetShowPosterStateParser extends ResponseParser {
+
+    public GetShowPosterStateParser() {
+        super(2);
+    }
+
+    /**
+     * Reads only the status and message; any data in the response is ignored.
+     */
+    private HashMap<Object, Object> parseEmoji(String pResponse) {
+        HashMap<Object, Object> emojiBeans = new HashMap<Object, Object>();
+
+        if (pResponse.equals("fail")) {
+            emojiBeans.put("connect", 1);
+        } else {
+            emojiBeans.put("connect", 0);
+            try {
+                JSONObject jsonObject = new JSONObject(pResponse);
+                JSONObject optSta = jsonObject.optJSONObject(STATUS_KEY);
+                if (optSta == null) {
+                    return null;
+                }
+                // parseInt throws NumberFormatException on an absent or non-numeric code.
+                int sc = Integer.parseInt(optSta.optString("statuscode"));
+                String massage = optSta.optString("message");
+                emojiBeans.put(ApiEndpoints.statusCodeKey, sc);
+                emojiBeans.put(ApiEndpoints.messageKey, massage);
+
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+
+        return emojiBeans;
+    }
+
+    @Override
+    protected HashMap<Object, Object> parseResponseToHashMap() {
+        if (mResponse != null) {
+            return parseEmoji(mResponse);
+        }
+        return null;
+    }
+
+}

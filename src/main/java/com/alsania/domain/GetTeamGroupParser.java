@@ -1,0 +1,88 @@
+package com.alsania.domain;
+
+import com.q.http.ResponseParser;
+import com.alsania.net.ApiEndpoints;
+import com.alsania.show.bean.TeamGroupBean;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class GetTeamGroupParser extends ResponseParser {
+
+    public GetTeamGroupParser() {
+        super(2);
+    }
+
+    public static HashMap<Object, Object> parseEmoji(String pResponse) {
+        HashMap<Object, Object> emojiBeans = new HashMap<>();
+
+        if (pResponse.equals("fail")) {
+            emojiBeans.put("connect", 1);
+        } else {
+            emojiBeans.put("connect", 0);
+            try {
+                JSONObject jsonObject = new JSONObject(pResponse);
+                JSONObject optSta = jsonObject.optJSONObject(STATUS_KEY);
+                if (optSta == null) {
+                    return null;
+                }
+                // parseInt throws NumberFormatException on an absent or non-numeric code.
+                int sc = Integer.parseInt(optSta.optString("statuscode"));
+                String massage = optSta.optString("message");
+                emojiBeans.put(ApiEndpoints.statusCodeKey, sc);
+                emojiBeans.put(ApiEndpoints.messageKey, massage);
+
+                if (sc == 0) {
+                    JSONObject optend = jsonObject.optJSONObject(DATA_KEY);
+                    if (optend != null) {
+                        JSONArray jsArray = optend.optJSONArray("armyGroupList");
+                        if (jsArray != null && jsArray.length() > 0) {
+                            ArrayList<TeamGroupBean> emojiBean = new ArrayList<>();
+                            for (int i = 0; i < jsArray.length(); i++) {
+                                // A null array element throws on the first optInt call.
+                                JSONObject itemJson = jsArray.optJSONObject(i);
+                                TeamGroupBean item = new TeamGroupBean();
+
+                                // Missing numeric fields become 0 and missing strings become "".
+                                item.setId(itemJson.optInt("id"));
+                                item.setArmyLevel(itemJson.optInt("armyLevel"));
+                                item.setLevelNumShow(itemJson.optInt("levelNumShow"));
+                                item.setTotalMember(itemJson.optInt("totalMember"));
+                                item.setApplystatus(itemJson.optInt("applystatus"));
+                                item.setContainPerson(itemJson.optInt("containPerson"));
+                                item.setNickName(itemJson.optString("nickName"));
+                                item.setBadgeUrl(itemJson.optString("badgeUrl"));
+                                item.setAppLevelBgImage(itemJson.optString("appLevelBgImage"));
+                                item.setArmyName(itemJson.optString("armyName"));
+                                item.setArmyIconUrl(itemJson.optString("armyIconUrl"));
+                                item.setShowId(itemJson.optInt("showId"));
+
+                                emojiBean.add(item);
+                            }
+                            // Set only when armyGroupList is non-empty; otherwise the key is
+                            // absent.
+                            emojiBeans.put("armyGroupList", emojiBean);
+                        }
+                    }
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+
+        return emojiBeans;
+    }
+
+    @Override
+    protected HashMap<Object, Object> parseResponseToHashMap() {
+        if (mResponse != null) {
+            return parseEmoji(mResponse);
+        }
+        return null;
+    }
+
+}

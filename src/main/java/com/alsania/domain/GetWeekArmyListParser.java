@@ -1,0 +1,24 @@
+package com.alsania.domain;
+
+import com.q.http.ResponseParser;
+import com.alsania.net.ParseUtils;
+
+import java.util.HashMap;
+
+/**
+ * Delegates the weekly army list to ParseUtils.parseArmyList; null responses give null.
+ */
+public class GetWeekArmyListParser extends ResponseParser{
+    public GetWeekArmyListParser() {
+        super(2);
+    }
+
+    @Override
+    protected HashMap<Object, Object> parseResponseToHashMap() {
+        String response= mResponse;
+        if(response!=null){
+            return ParseUtils.parseArmyList(response);
+        }
+        return null;
+    }
+}

@@ -1,0 +1,76 @@
+package com.alsania.domain;
+
+import android.text.TextUtils;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 商品信息
+ *
+ */
+public class ProductsInfo {
+
+    public int gold;
+    public int money;
+    public String url;
+    public String name;
+    public boolean isSelected;
+    public int day;
+    public ArrayList<RechargeType> products;
+    /**
+     * Returns null only for null input; on a JSON error the returned object may have products
+     * still null, because the list is assigned only after the loop completes.
+     */
+    public static ProductsInfo jsonToPosterInfo(String result) {
+        ProductsInfo posterInfo = null;
+        if (result != null) {
+            posterInfo = new ProductsInfo();
+            try {
+                JSONObject jsonObject = new JSONObject(result);
+                posterInfo.gold=jsonObject.optInt("gold");
+                posterInfo.money=jsonObject.optInt("money");
+                posterInfo.url=jsonObject.optString("url");
+                posterInfo.name=jsonObject.optString("name");
+                posterInfo.day = jsonObject.optInt("day");
+                JSONArray jsonArray = jsonObject.optJSONArray("products");
+                ArrayList<RechargeType> rechargeTypes=new ArrayList<RechargeType>();
+                if (jsonArray != null && jsonArray.length() > 0) {
+                    int count = jsonArray.length();
+                    for (int i = 0; i < count; i++) {
+                        JSONObject jsonObject1 = jsonArray.optJSONObject(i);
+                        // Non-object entries make optJSONObject return null, so they are skipped
+                        // rather than failing the whole list.
+                        if (jsonObject1==null || TextUtils.isEmpty(jsonObject1.toString())) {
+                            continue;
+                        }
+                        RechargeType talentPacket=new RechargeType();
+                        // Re-parses the entry from its string form before reading the id and type;
+                        // an empty array gives an empty list, not null.
+                        JSONObject infoJSONObject = new JSONObject(jsonObject1.toString());
+                        talentPacket.productId=infoJSONObject.optInt("productId");
+                        talentPacket.type=infoJSONObject.optInt("type");
+                        rechargeTypes.add(talentPacket);
+                    }
+                }
+                posterInfo.products=rechargeTypes;
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+        return posterInfo;
+    }
+    /**
+     * Holds only the product id and type of one entry in "products".
+     */
+    public static class RechargeType {
+        public int productId;
+        public int type;
+    }
+
+
+
+}

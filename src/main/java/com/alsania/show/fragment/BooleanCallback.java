@@ -1,0 +1,18 @@
+package com.alsania.show.fragment;
+
+/**
+ * Stateless singleton. It hands the Boolean on to JinshanPushFragment and returns it unchanged.
+ */
+public final class BooleanCallback implements h.t.c.b_2 {
+    public static final BooleanCallback INSTANCE = new BooleanCallback();
+
+    private BooleanCallback() {
+    }
+
+    @Override
+    public final Object invoke(Object o) {
+        Boolean res = (Boolean) o;
+        JinshanPushFragment.onBooleanResult(res);
+        return res;
+    }
+}

@@ -1,0 +1,5 @@
+package com.alsania.utils;
+
+public interface BooleanCallback {
+	void onResult(boolean success);
+}

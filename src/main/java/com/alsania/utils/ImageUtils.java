@@ -1,0 +1,33 @@
+package com.alsania.utils;
+
+import android.content.Context;
+import android.widget.ImageView;
+
+import com.alsania.utils.ImageLoader2;
+
+public class ImageUtils {
+    /**
+     * A new ImageLoader2 is built for each call, using the given context.
+     */
+    public static void display(Context context, String url, ImageView imageView) {
+        ImageLoader2 loader2 = new ImageLoader2(context);
+        loader2.setUrl(url);
+        loader2.setImageView(imageView);
+        loader2.load();
+    }
+
+    public static void displayWithDefaults(String imageUrl, ImageView imageView) {
+        // Uses the ImageView's own context and turns on both circle crop and center crop.
+        ImageLoader2 loader2 = new ImageLoader2(imageView.getContext());
+        loader2.setUrl(imageUrl);
+        loader2.setCircleCrop(true);
+        loader2.setCenterCrop(true);
+        loader2.setImageView(imageView);
+        loader2.load();
+    }
+
+    public static void displayWithSize(Context context, int px, int loadingDefaultId, ImageView targetImageView) {
+        // px and loadingDefaultId are passed to loadRoundedResource unchanged.
+        ImageLoader2.loadRoundedResource(context, px, loadingDefaultId, targetImageView);
+    }
+}

@@ -1,0 +1,7 @@
+package com.app.file;
+
+import java.io.File;
+
+public interface FileCallback {
+    void accept(File file);
+}

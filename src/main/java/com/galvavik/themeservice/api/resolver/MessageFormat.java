@@ -1,0 +1,5 @@
+package com.galvavik.themeservice.api.resolver;
+
+public interface MessageFormat {
+    public String format(final ResolvedMessage resolvedMessage);
+}

@@ -1,0 +1,9 @@
+package com.p.oiface;
+
+/**
+ * Receives a string message.
+ */
+public interface OiCallback
+{
+    void onMessage(String data);
+}

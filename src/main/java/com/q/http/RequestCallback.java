@@ -1,0 +1,5 @@
+package com.q.http;
+
+public interface RequestCallback {
+	public void onRequestFinish(BaseHttpRequest request,Object result);
+}

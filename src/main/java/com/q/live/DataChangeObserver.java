@@ -1,0 +1,5 @@
+package com.q.live;
+
+public interface DataChangeObserver {
+    void onDataChanged();
+}

@@ -1,0 +1,90 @@
+package com.q.m.adapter;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.res.AssetManager;
+import android.graphics.Typeface;
+import android.text.TextUtils;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.e.a.a.a.b_2;
+import com.e.a.a.a.c_2;
+import com.rendalio.ui.R;
+import com.alsania.resource.ResourceManager;
+import com.alsania.show.bean.AttentionRoomInfo;
+import com.alsania.utils.DisplayUtils;
+import com.alsania.utils.ImageUtils;
+import com.renmezo.ImageLoader2;
+
+import java.text.DecimalFormat;
+import java.util.List;
+
+/**
+ * Square followed-room tiles, two per row, with member counts in a bundled font.
+ */
+public class AttentionRoomAdapter extends b_2<AttentionRoomInfo, c_2> {
+    private int itemWidth;
+    private Typeface typeface;
+    private AssetManager assets;
+    public AttentionRoomAdapter(int layoutResId, List<AttentionRoomInfo> data, Context context) {
+        super(layoutResId, data);
+        // The context is set explicitly because the constructor reads resources from it right
+        // away.
+        this.x=context;
+        DisplayMetrics displayMetrics =x.getResources().getDisplayMetrics();
+        // Five 5dp gaps are subtracted before halving, e.g. 1080px at 3x density gives (1080-75)/2
+        // = 502.
+        itemWidth=(displayMetrics.widthPixels-DisplayUtils.dp2px((float) 5)*5)/2;
+        assets = x.getAssets();
+        // The font is loaded once per adapter instead of once per bind.
+        typeface = Typeface.createFromAsset(assets, "fonts/OSWALDREGULAR.TTF");
+    }
+
+    @SuppressLint("ResourceType")
+    @Override
+    protected void r(c_2 helper, AttentionRoomInfo item) {
+        RelativeLayout rl_search_recommend=(RelativeLayout) helper.f(R.id.rl_search_recommend);
+        RelativeLayout.LayoutParams params=new RelativeLayout.LayoutParams(itemWidth,itemWidth);
+        params.setMargins(DisplayUtils.dp2px((float) 2.5),DisplayUtils.dp2px((float) 2.5),DisplayUtils.dp2px((float) 2.5),DisplayUtils.dp2px((float) 2.5));
+        rl_search_recommend.setLayoutParams(params);
+        ImageView roomAvdat = (ImageView) helper.f(R.id.iv_room_list_anchor_avatar);
+        ImageView iv_room_list_anchor_tag=(ImageView) helper.f(R.id.iv_room_list_anchor_tag);
+        TextView memberNum = (TextView) helper.f(R.id.iv_room_list_anchor_member_num);
+        ImageView grade = (ImageView) helper.f(R.id.iv_room_list_anchor_grade);
+        TextView nickname = (TextView) helper.f(R.id.iv_room_list_anchor_nickname);
+      ImageView bottomBg=   (ImageView) helper.f(R.id.iv_bottom_bg);
+        memberNum.setTypeface(typeface);
+        ImageUtils.loadRoundResource(x,R.drawable.hall_showroom_list_text_bg,DisplayUtils.dp2px((float) 10),bottomBg);
+        ImageLoader2.loadRoundImageWithPlaceholder(x,item.getBig_avatar(),DisplayUtils.dp2px((float) 10),R.drawable.defalt_big_image
+             ,R.drawable.defalt_big_image ,roomAvdat);
+        String cornerMarkUrl = ResourceManager.getCornerMarkUrl(item.getCornerMarkId());
+        // The tag is only ever made visible here, so a recycled tile can keep a tag from an
+        // earlier room.
+        if(!TextUtils.isEmpty(cornerMarkUrl)){
+            // The tag is scaled to 180/750 of the screen width, e.g. 259px on a 1080px screen.
+            int dimensionPixelSize = (x.getResources().getDisplayMetrics().widthPixels*180)/750;
+            iv_room_list_anchor_tag.getLayoutParams().width=dimensionPixelSize;
+            iv_room_list_anchor_tag.getLayoutParams().height=dimensionPixelSize;
+            ImageUtils.loadImage(x,cornerMarkUrl,iv_room_list_anchor_tag);
+            iv_room_list_anchor_tag.setVisibility(View.VISIBLE);
+        }
+        // Status 3 shows a fixed replay label instead of a count.
+        if (item.live_status == 3) {
+            memberNum.setText("回放");
+        } else if (item.member_num >= 10000) {
+            // Counts of 10000 and up are shown in units of ten thousand with one decimal, e.g.
+            // 12345 becomes 1.2 followed by the unit.
+            DecimalFormat df = new DecimalFormat(".0");
+            String itemNum = df.format(item.member_num / 10000.0f);
+            memberNum.setText(itemNum + "万");
+        } else {
+            memberNum.setText(item.member_num + "");
+        }
+        ImageUtils.loadImage(x,item.level_url,grade);
+        nickname.setText(item.nick_name);
+    }
+}

@@ -1,0 +1,57 @@
+package com.q.m.adapter;
+
+import android.graphics.BitmapFactory;
+import android.text.TextUtils;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.android.volley.toolbox.ImageLoader;
+import com.e.a.a.a.b_2;
+import com.e.a.a.a.c_2;
+import com.rendalio.ui.R;
+import com.alsania.show.bean.box.BoxBean;
+import com.alsania.show.bean.box.BoxItemBean;
+
+import java.util.List;
+
+/**
+ * Binds one chest cell, showing the appearance that matches the item's display state.
+ */
+public  class BoxItemAdapter extends b_2<BoxItemBean, c_2> {
+
+    private ImageLoader imageLoader;
+
+    public BoxItemAdapter(int layoutResId, List<BoxItemBean> data) {
+        super(layoutResId, data);
+    }
+
+    @Override
+    protected void r(c_2 helper, BoxItemBean item) {
+        // The context field x is read lazily here rather than in the constructor.
+        if (imageLoader == null) {
+            imageLoader = ImageLoader.getInstance(x);
+        }
+        ImageView imageView = (ImageView) helper.f(R.id.iv_chest_item);
+        TextView textView = (TextView) helper.f(R.id.tv_chest_item);
+
+        int displayState = item.displayState;
+        // Display states 1 and 2 map to appearance indexes 0 and 1; other states leave the cell
+        // untouched, so a recycled cell keeps its old content.
+        int index = displayState - 1;
+        if (displayState == 1 || displayState == 2) {
+            if (item.appearances.size() > index) {
+                BoxBean bean = item.appearances.get(index);
+                // The appearance is used only when its own state equals the display state.
+                if (bean.state == displayState) {
+                    textView.setText(bean.text);
+                    // A local icon file path takes priority over the remote icon.
+                    if (!TextUtils.isEmpty(bean.iconPath)) {
+                        imageView.setImageBitmap(BitmapFactory.decodeFile(bean.iconPath));
+                    } else {
+                        imageLoader.displayImage(bean.icon, imageView);
+                    }
+                }
+            }
+        }
+    }
+}

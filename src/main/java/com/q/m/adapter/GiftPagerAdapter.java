@@ -1,0 +1,106 @@
+package com.q.m.adapter;
+
+import android.content.Context;
+import android.os.Parcelable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+
+import androidx.viewpager.widget.PagerAdapter;
+
+import com.rendalio.ui.R;
+import com.alsania.show.bean.ShowProp;
+import com.alsania.show.fragment.InputFragment;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Show礼物界面适配器
+ */
+public class GiftPagerAdapter extends PagerAdapter {
+
+	// 礼物列表
+	private ArrayList<ShowProp> props;
+
+	// 总页数
+	private int pageCount;
+
+	private LayoutInflater inflater;
+
+	// 上下文
+	private Context context;
+
+	private InputFragment fragment;
+
+	// 礼物分成若干页，每一页为一个GridView
+	private HashMap<Integer, List<ShowProp>> pages = new HashMap<Integer, List<ShowProp>>();
+
+	public GiftPagerAdapter(Context context,
+			ArrayList<ShowProp> props, InputFragment fragment) {
+
+		this.props = props;
+		this.context = context;
+		this.fragment = fragment;
+
+		inflater = (LayoutInflater) context
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+
+		// 总页数
+		if (this.props.size() % 8 == 0) {
+			pageCount = this.props.size() / 8;
+		} else {
+			pageCount = this.props.size() / 8 + 1;
+		}
+
+		// 分为若干页
+		for (int i = 0; i < pageCount; i++) {
+			int from = 8 * i;
+			int to = 8 * (i + 1);
+			if (i == pageCount - 1) {
+				to = this.props.size();
+			}
+			// The pages are views of the caller's list, not copies; changing that list's size
+			// breaks them.
+			List<ShowProp> page = this.props.subList(from, to);
+			pages.put(i, page);
+		}
+	}
+
+	@Override
+	public int getCount() {
+		return pageCount;
+	}
+
+	@Override
+	public boolean isViewFromObject(View view, Object object) {
+		return view == object;
+	}
+
+	@Override
+	public Object instantiateItem(ViewGroup container, int position) {
+		// 加载 礼物 grid
+		GridView view = (GridView) inflater.inflate(R.layout.show_gift_grid,
+				null);
+
+		// The page's sublist feeds GiftPropAdapter, whose taps go to the fragment.
+		view.setAdapter(new GiftPropAdapter(pages.get(position), context,
+				fragment));
+
+		container.addView(view);
+		return view;
+	}
+
+	@Override
+	public void destroyItem(ViewGroup container, int position, Object object) {
+		container.removeView((View) object);
+	}
+
+	@Override
+	public Parcelable saveState() {
+		return null;
+	}
+
+}

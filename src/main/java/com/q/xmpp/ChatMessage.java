@@ -1,0 +1,62 @@
+package com.q.xmpp;
+
+import android.app.Activity;
+import android.text.TextUtils;
+
+import com.alsania.domain.LoginResultInfo;
+import com.alsania.domain.SystemInfo;
+import com.alsania.utils.UserInfoManager;
+
+import org.jivesoftware.smack.packet.Packet;
+
+public class ChatMessage extends Packet {
+
+    private final String body;
+    private final LoginResultInfo userInfo;
+
+    public ChatMessage(Activity mActivity, String body2) {
+        super();
+        if (TextUtils.isEmpty(body2))
+            throw new RuntimeException("body is empty");
+        this.userInfo = UserInfoManager.loadLoginInfo(mActivity);
+        this.body = body2;
+    }
+
+    @Override
+    public String toXML() {
+        String message = "<message  type=\""
+                + "chat"
+
+                + "\" to=\""
+                + "im0"
+
+                + "@"
+                + "im.example"
+
+                + "\" id=\""
+                + "im" + userInfo.getUserId()
+
+                + "\" from=\""
+                + "im" + userInfo.getUserId()
+
+                + "@"
+                + "im.example"
+                + "/"
+                + OpenfireConnector.APP_RESOURCE_PREFIX
+                + "_"
+                + "1"
+                + "_"
+                + System.currentTimeMillis()
+                + "\">" +
+
+                "<body>" +
+
+                body +
+
+                "</body>" +
+                "</message>";
+
+        return message;
+    }
+
+}
