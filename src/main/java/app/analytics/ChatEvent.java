@@ -33,6 +33,18 @@ public class ChatEvent {
         return page;
     }
 
+    public String getModule() {
+        return category;
+    }
+
+    public String getElement() {
+        return action;
+    }
+
+    public Map<String, Object> getExtra() {
+        return params;
+    }
+
     public Map<String, Object> getParams() {
         return params;
     }

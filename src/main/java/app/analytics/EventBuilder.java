@@ -40,4 +40,45 @@ public class EventBuilder {
         event.setType(type);
         return this;
     }
+
+    public EventBuilder setCategory(String category) {
+        return withCategory(category);
+    }
+    public EventBuilder setModule(String module) {
+        return withCategory(module);
+    }
+    public EventBuilder setPage(String page) {
+        return withPage(page);
+    }
+    public EventBuilder setAction(String action) {
+        return withAction(action);
+    }
+    public EventBuilder setEvent(String action) {
+        return withAction(action);
+    }
+    public EventBuilder setElementType(String element) {
+        return withAction(element);
+    }
+    public EventBuilder setLabel(String label) {
+        return withParam("label", label);
+    }
+    public EventBuilder setType(ClickType type) {
+        return withType(type);
+    }
+    public EventBuilder setClickType(ClickType type) {
+        return withType(type);
+    }
+    public EventBuilder putParam(String key, Object value) {
+        return withParam(key, value);
+    }
+    public EventBuilder addParam(String key, Object value) {
+        return withParam(key, value);
+    }
+    public EventBuilder put(String key, Object value) {
+        return withParam(key, value);
+    }
+
+    public ChatEvent build() {
+        return event;
+    }
 }

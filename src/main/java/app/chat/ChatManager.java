@@ -8,7 +8,7 @@ import android.os.Bundle;
 
 import chat.ui.activity.SJChatActivity;
 
-import app.event.ChatEvent;
+import app.analytics.ChatEvent;
 import app.gift.model.GiftItem;
 import app.gift.model.GiftTemplate;
 import app.listener.ChatListener;

@@ -30,7 +30,7 @@ import chat.ui.activity.SJChatActivity;
 import com.sssp.sjchat.R;
 
 import app.chat.ChatManager;
-import app.event.ClickType;
+import app.analytics.ClickType;
 import app.gift.model.GiftItem;
 import app.gift.model.GiftTemplate;
 import app.gift.model.ReceiverUser;
@@ -150,7 +150,7 @@ public class GiftPanel implements View.OnClickListener {
             if (errorCode == 0) {
                 if(privateChat){
                     ChatManager chatManager=ChatManager.getInstance();
-                    app.event.EventBuilder eventBuilder= app.event.EventBuilder.create();
+                    app.analytics.EventBuilder eventBuilder= app.analytics.EventBuilder.create();
                     eventBuilder.setModule("Gift");
                     eventBuilder.setPage("PrivateChat");
                     eventBuilder.setAction("SendGift");
@@ -164,7 +164,7 @@ public class GiftPanel implements View.OnClickListener {
                 }
                 else{
                     ChatManager chatManager=ChatManager.getInstance();
-                    app.event.EventBuilder eventBuilder= app.event.EventBuilder.create();
+                    app.analytics.EventBuilder eventBuilder= app.analytics.EventBuilder.create();
                     eventBuilder.setModule("Gift");
                     eventBuilder.setPage("RoomGift");
                     eventBuilder.setAction("SendGift");
@@ -274,7 +274,7 @@ public class GiftPanel implements View.OnClickListener {
     }
     private void selectTab(Button tab){
         ChatManager chatManager=ChatManager.getInstance();
-        app.event.EventBuilder eventBuilder= app.event.EventBuilder.create();
+        app.analytics.EventBuilder eventBuilder= app.analytics.EventBuilder.create();
         eventBuilder.setModule("Gift");
         eventBuilder.setPage("RoomGift");
         eventBuilder.setAction("GiftTab");
@@ -933,7 +933,7 @@ public class GiftPanel implements View.OnClickListener {
                 }
                 else{
                     ChatManager chatManager=ChatManager.getInstance();
-                    app.event.EventBuilder eventBuilder= app.event.EventBuilder.create();
+                    app.analytics.EventBuilder eventBuilder= app.analytics.EventBuilder.create();
                     eventBuilder.setModule("Gift");
                     eventBuilder.setPage("RoomGift");
                     eventBuilder.setAction("CancelSendGift");

@@ -2,7 +2,7 @@ package app.listener;
 
 import android.content.Context;
 
-import app.event.ChatEvent;
+import app.analytics.ChatEvent;
 import app.gift.model.GiftItem;
 import app.gift.model.GiftTemplate;
 

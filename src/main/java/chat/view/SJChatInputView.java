@@ -15,8 +15,8 @@ import android.widget.RelativeLayout;
 
 import app.chat.ChatManager;
 import app.core.common.emoji.EmojiUtils;
-import app.event.ClickType;
-import app.event.EventBuilder;
+import app.analytics.ClickType;
+import app.analytics.EventBuilder;
 import app.listener.ViewClickListener;
 import app.message2.ChatConnection;
 import app.ui.util.CommonUtils;

@@ -30,8 +30,8 @@ import app.chat.ChatManager;
 import app.emoji.ChatMessageUtils;
 import app.emoji.EmojiCache;
 import app.emoji.StringUtil;
-import app.event.ClickType;
-import app.event.EventBuilder;
+import app.analytics.ClickType;
+import app.analytics.EventBuilder;
 import app.message2.ChatConnection;
 import app.message2.MessageScheduler;
 import app.listener.AppState;
@@ -402,7 +402,7 @@ public class SJChatView extends RelativeLayout implements View.OnClickListener, 
         builder.setType(ClickType.Click);
         builder.put("uid", selfUid);
         builder.put("touid", otherUid);
-        manager.track(builder.build());
+        manager.sendEvent(builder.build());
     }
 
     /**
@@ -656,7 +656,7 @@ public class SJChatView extends RelativeLayout implements View.OnClickListener, 
                     builder.setPage("PrivateChat");
                     builder.setAction("ShowSmallVideo");
                     builder.setType(ClickType.Click);
-                    manager.track(builder.build());
+                    manager.sendEvent(builder.build());
                     VideoPlayActivity.P(context, messages.get(position).getRedirectUrl());
                 }
             }
@@ -1108,7 +1108,7 @@ public class SJChatView extends RelativeLayout implements View.OnClickListener, 
                 builder.setPage("PrivateChat");
                 builder.setAction("PrivateMessage");
                 builder.setType(ClickType.Click);
-                manager.track(builder.build());
+                manager.sendEvent(builder.build());
             }
 
             @Override

@@ -18,8 +18,8 @@ import com.renmezo.ImageLoader2;
 import com.sssp.sjchat.R;
 
 import app.chat.ChatManager;
-import app.event.ClickType;
-import app.event.EventBuilder;
+import app.analytics.ClickType;
+import app.analytics.EventBuilder;
 import app.ui.util.CommonUtils;
 import app.gift.GiftPanel;
 import app.gift.model.GiftItem;

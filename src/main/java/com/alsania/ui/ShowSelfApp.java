@@ -57,7 +57,7 @@ import com.taltatec.request.HttpHelper;
 import com.taltatec.network.ApiObserver;
 
 import app.chat.ChatManager;
-import app.event.ChatEvent;
+import app.analytics.ChatEvent;
 import app.listener.ChatListener;
 import app.message2.ChatConnection;
 import app.request.ApiService;

@@ -47,8 +47,8 @@ import com.app.dialog.gift.GiftPagerAdapter;
 import com.app.dialog.gift.ListPagerAdapter;
 
 import app.chat.ChatManager;
-import app.event.ClickType;
-import app.event.EventBuilder;
+import app.analytics.ClickType;
+import app.analytics.EventBuilder;
 import app.gift.model.GiftItem;
 import app.gift.model.GiftTemplate;
 import app.gift.model.ReceiverUser;

@@ -60,8 +60,8 @@ import com.alsania.view.DialogHelper;
 import com.alsania.view.RoomTreasureBoxView;
 
 import app.chat.ChatManager;
-import app.event.EventBuilder;
-import app.event.ClickType;
+import app.analytics.EventBuilder;
+import app.analytics.ClickType;
 import app.ui.util.CommonUtils;
 import app.gift.model.GiftItem;
 import java.lang.ref.WeakReference;

@@ -19,8 +19,8 @@ import com.rendalio.ui.R;
 import com.renmezo.ImageLoader2;
 
 import app.chat.ChatManager;
-import app.tracking.ClickType;
-import app.tracking.EventBuilder;
+import app.analytics.ClickType;
+import app.analytics.EventBuilder;
 import app.ui.util.CommonUtils;
 import app.gift.model.GiftItem;
 
