@@ -191,7 +191,7 @@ public class EmojiCache {
             if (!dir.exists()) {
                 dir.mkdirs();
             }
-            StreamUtils.copy(in,new File(getCachePath(emoUrl)));
+            StreamUtils.copyToFile(in,new File(getCachePath(emoUrl)));
         }
     }
 }

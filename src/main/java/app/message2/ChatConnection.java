@@ -83,10 +83,9 @@ public class ChatConnection {
             if (chatService.packetListener == null) {
                 chatService.initPacketListener();
             }
-            if (!xmppConnection.containPacketListener(chatService.packetListener)) {
-                xmppConnection.addPacketListener(chatService.packetListener,
-                        new PacketTypeFilter(Message.class));
-            }
+            xmppConnection.removePacketListener(chatService.packetListener);
+            xmppConnection.addPacketListener(chatService.packetListener,
+                    new PacketTypeFilter(Message.class));
         }
     }
 
@@ -314,7 +313,7 @@ public class ChatConnection {
                 // The recipient JID is the trimmed id followed by "@" and the server's service
                 // name.
                 String destinationId2 = destinationId.trim() + "@" + xmppConnection.getServiceName();
-                app.chat.ChatManager chatManager = xmppConnection.getChatManager();
+                org.jivesoftware.smack.ChatManager chatManager = xmppConnection.getChatManager();
                 org.jivesoftware.smack.Chat newChat = chatManager.createChat(destinationId2, null);
                 newChat.sendMessage(textMsg);
                 isSendSuccess = true;

@@ -8,7 +8,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.AppContext;
 import com.live.config.LiveConfig;
 import com.media.laifeng.user.UserLivingView;
-import com.util.DisplayUtils;
+import com.u.utils.DisplayUtils;
 
 public class DravaNexMainActivity extends AppCompatActivity {
     @Override

@@ -10,7 +10,7 @@ import com.sssp.sjchat.R;
 
 import java.util.List;
 
-import app.emoji.core.model.EmojiItem;
+import app.emoji.model.EmojiItem;
 import app.emoji.EmojiCache;
 import app.ui.util.ImageViewTarget;
 import com.renmezo.ImageLoader;

@@ -235,4 +235,97 @@ public class GiftPrefs
 		}
 		return result;
 	}
+
+	public static SjChatLoginResultInfo getLoginInfo()
+	{
+		return loadLoginInfo();
+	}
+	
+	public static SjChatLoginResultInfo getCurrentUser()
+	{
+		return loadLoginInfo();
+	}
+	
+	public int getUserId()
+	{
+		return loadLoginInfo().getUserId();
+	}
+	
+	public static String getPassword(Context context)
+	{
+		return getSavedPassword(context);
+	}
+	
+	public int getAlarmInterval()
+	{
+		return getNotificationInterval();
+	}
+	
+	/**
+	 * A visitor login (type 4) has no chat account, so chat work is skipped for it.
+	 */
+	public static boolean isLoggedOut()
+	{
+		return isSpecialLoginType();
+	}
+	
+	public static boolean isSynced()
+	{
+		return isSpecialLoginType();
+	}
+	
+	public static boolean isIceBreakHidden(int mycontactid, int showId)
+	{
+		return isIcebreakShown(mycontactid, showId);
+	}
+	
+	public static void setIceBreakHidden(int mycontactid, int showId, boolean hidden)
+	{
+		setIcebreakShown(mycontactid, showId, hidden);
+	}
+	
+	public static boolean isIceBreakClosed(int mycontactid, int showId)
+	{
+		return isIcebreakShown(mycontactid, showId);
+	}
+	
+	public static void setIceBreakClosed(int mycontactid, int showId, boolean closed)
+	{
+		setIcebreakShown(mycontactid, showId, closed);
+	}
+	
+	public static long getLastUpdateTime(int userId)
+	{
+		return getLuckUserNotifiTime(userId);
+	}
+	
+	public static void updateUserData(int userId)
+	{
+		saveLuckUserNotifiTime(userId);
+	}
+	
+	public static String getSelectedCategory()
+	{
+		return getGiftTabCache();
+	}
+	
+	public static void saveSelectedCategory(String category)
+	{
+		setGiftTabCache(category);
+	}
+	
+	public static void saveLastTab(String tab)
+	{
+		setGiftTabCache(tab);
+	}
+	
+	public static boolean isFirstVisit()
+	{
+		return isSendPacketGift();
+	}
+	
+	public static void setPacketCountUsed(boolean used)
+	{
+		setSendPacketGift(used);
+	}
 }

@@ -6,7 +6,7 @@ import android.view.View;
 import com.rendalio.ui.R;
 import com.alsania.adapter.ContributionHolders.PkRecordViewHolder;
 import com.alsania.domain.pk.PKAnchorInfoBean;
-import com.alsania.utils.OnItemViewClickListener;
+import com.alsania.utils.ItemViewListener;
 import com.renmezo.ImageLoader2;
 
 import java.text.SimpleDateFormat;
@@ -18,7 +18,7 @@ import java.util.List;
  * all rows at once.
  */
 public class AnchorListAdapter extends BaseRecyclerAdapter<PKAnchorInfoBean, PkRecordViewHolder> {
-    private OnItemViewClickListener listener;
+    private ItemViewListener listener;
     private boolean showButton = true;
 
     public AnchorListAdapter(Context context, List<PKAnchorInfoBean> recordInfos) {
@@ -48,16 +48,16 @@ public class AnchorListAdapter extends BaseRecyclerAdapter<PKAnchorInfoBean, PkR
         SimpleDateFormat sd = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         String pkTime = sd.format(curDate);
         holder.time.setText(pkTime);
-        // The click reports the bound bean and position; setItemClickListener must be called
+        // The click reports the bound bean and position; setClickListener must be called
         // before any tap, since listener is used without a null check.
         holder.invite.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onItemViewClick(v, info, index);
+                listener.onItemClick(v, info, index);
             }
         });
         // Visibility is set on every bind so recycled rows follow the current showButton value;
-        // call notifyDataSetChanged after setShowButton.
+        // call notifyDataSetChanged after setInviteEnabled.
         if (showButton) {
             holder.invite.setVisibility(View.VISIBLE);
         } else {
@@ -65,11 +65,11 @@ public class AnchorListAdapter extends BaseRecyclerAdapter<PKAnchorInfoBean, PkR
         }
     }
 
-    public void setItemClickListener(OnItemViewClickListener listener) {
+    public void setClickListener(ItemViewListener listener) {
         this.listener = listener;
     }
 
-    public void setShowButton(boolean show) {
+    public void setInviteEnabled(boolean show) {
         showButton = show;
     }
 }

@@ -27,7 +27,7 @@ import com.alsania.tracking.Tracker;
 import com.alsania.ui.CardActivity;
 import com.alsania.ui.login.LoginListDialogActivity;
 import com.alsania.utils.AppPreferences;
-import com.alsania.utils.DisplayUtils;
+import com.u.utils.DisplayUtils;
 import com.alsania.utils.PrivacyUtils;
 import com.alsania.utils.Utils;
 import com.renmezo.ImageLoader2;

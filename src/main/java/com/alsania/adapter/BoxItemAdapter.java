@@ -6,8 +6,8 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.e.a.a.a.b_2;
-import com.e.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.rendalio.ui.R;
 import com.alsania.show.bean.box.BoxBean;
 import com.alsania.show.bean.box.BoxItemBean;
@@ -18,7 +18,8 @@ import java.util.List;
 /**
  * 宝盒列表适配器
  */
-public class BoxItemAdapter extends b_2<BoxItemBean, c_2> {
+public class BoxItemAdapter extends BaseQuickAdapter<BoxItemBean, BaseViewHolder> {
+	private Context x;
 	
 	public BoxItemAdapter(Context context, int layoutResId, List data) {
 		super(layoutResId, data);
@@ -26,9 +27,9 @@ public class BoxItemAdapter extends b_2<BoxItemBean, c_2> {
 	}
 	
 	@Override
-	protected void r(c_2 helper, BoxItemBean boxItemBean) {
-		ImageView iconView = (ImageView) helper.f(R.id.iv_function_icon);
-		TextView textView = (TextView) helper.f(R.id.tv_function_name);
+	protected void convert(BaseViewHolder helper, BoxItemBean boxItemBean) {
+		ImageView iconView = (ImageView) helper.getView(R.id.iv_function_icon);
+		TextView textView = (TextView) helper.getView(R.id.tv_function_name);
 		int state = boxItemBean.displayState;
 		int positon = state - 1;
 		if ((state == 1 || state == 2) && boxItemBean.appearances.size() > positon) {

@@ -8,6 +8,8 @@ import com.alsania.utils.Utils;
 /**
  * Handles the buy confirmation. A prop whose VIP level is above the user's opens the buy-VIP
  * prompt instead of buying; either way the detail dialog is closed.
+ * For the VIP store it receives the confirmation result and, on yes, purchases the chosen product
+ * and closes the product dialog.
  */
 class BuyConfirmListener implements BooleanCallback {
 
@@ -18,6 +20,10 @@ class BuyConfirmListener implements BooleanCallback {
 
     @Override
     public void onResult(boolean confirm) {
+        if (clickListener.vipAdapter != null) {
+            onVipResult(confirm);
+            return;
+        }
         if (confirm) {
             if (Utils.isDoubleClick()) {
                 return;
@@ -49,6 +55,24 @@ class BuyConfirmListener implements BooleanCallback {
                 return;
             }
             clickListener.dialog.cancelIfShowing();
+        }
+    }
+
+    private void onVipResult(boolean result) {
+        BuyClickListener buyClickListener;
+        if (result) {
+            buyClickListener = this.clickListener;
+            int position = buyClickListener.position;
+            // Only product indices 0 and 1 trigger a purchase; any other index just closes the
+            // dialog.
+            if (position == 0) {
+                buyClickListener.vipAdapter.purchaseProduct(this.clickListener.vip.getProducts().get(0).getProductid());
+            } else if (position == 1) {
+                buyClickListener.vipAdapter.purchaseProduct(this.clickListener.vip.getProducts().get(1).getProductid());
+            }
+            this.clickListener.dialog.cancelIfShowing();
+        } else if (!Utils.isDoubleClick()) {
+            this.clickListener.dialog.cancelIfShowing();
         }
     }
 }

@@ -48,7 +48,7 @@ import com.alsania.ui.GiftActivity;
 import com.alsania.ui.fragments.BigAvatarFragment;
 import com.alsania.utils.AppLocation;
 import com.alsania.utils.AppPreferences;
-import com.alsania.utils.DisplayUtils;
+import com.u.utils.DisplayUtils;
 import com.alsania.utils.LoginSettings;
 import com.alsania.utils.SchemeRouter;
 import com.alsania.utils.Utils;

@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * Contribution list rows showing rank, avatar, nickname, level icon and contributed amount.
  */
-public class ContributionAdapter extends BaseRecyclerAdapter<ContributionBean, ContributionHolders.ContributionViewHolder> {
+public class ContributionAdapter extends BaseRecyclerAdapter<ContributionBean, com.alsania.adapter.ContributionHolders.ContributionViewHolder> {
 
     public ContributionAdapter(Context context, List<ContributionBean> mList) {
         super(context, mList);
@@ -24,12 +24,12 @@ public class ContributionAdapter extends BaseRecyclerAdapter<ContributionBean, C
     }
 
     @Override
-    protected ContributionHolders.ContributionViewHolder createViewHolder(View itemView) {
-        return new ContributionHolders.ContributionViewHolder(itemView);
+    protected com.alsania.adapter.ContributionHolders.ContributionViewHolder createViewHolder(View itemView) {
+        return new com.alsania.adapter.ContributionHolders.ContributionViewHolder(itemView);
     }
 
     @Override
-    protected void bindItem(ContributionHolders.ContributionViewHolder holder, ContributionBean data, int position) {
+    protected void bindItem(com.alsania.adapter.ContributionHolders.ContributionViewHolder holder, ContributionBean data, int position) {
         // Rank shown is one-based, so position 0 displays 1.
         holder.index.setText(position+1+"");
         ImageLoader2.loadImageCropped(context, data.getAvatar(), holder.avatar);

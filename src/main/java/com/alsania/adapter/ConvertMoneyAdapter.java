@@ -13,17 +13,17 @@ import java.util.List;
  * Binds one ConvertMoneyInfo per cell of the convert list; the selected item is drawn with the
  * highlighted background and text color.
  */
-public class ConvertMoneyAdapter extends com.e.a.a.a.b_2<ConvertMoneyInfo, com.e.a.a.a.c_2> {
+public class ConvertMoneyAdapter extends com.chad.library.adapter.base.BaseQuickAdapter<ConvertMoneyInfo, com.chad.library.adapter.base.viewholder.BaseViewHolder> {
 
     public ConvertMoneyAdapter(int layoutResId, List<ConvertMoneyInfo> data) {
         super(layoutResId, data);
     }
 
     @Override
-    protected void r(com.e.a.a.a.c_2 helper, ConvertMoneyInfo item) {
-        FrameLayout frameLayout = (FrameLayout) helper.f(com.rendalio.ui.R.id.convert_frame);
-        TextView tvMizuan = (TextView) helper.f(com.rendalio.ui.R.id.tv_mizuan);
-        TextView tvMijin = (TextView) helper.f(com.rendalio.ui.R.id.tv_mijin);
+    protected void convert(com.chad.library.adapter.base.viewholder.BaseViewHolder helper, ConvertMoneyInfo item) {
+        FrameLayout frameLayout = (FrameLayout) helper.getView(com.rendalio.ui.R.id.convert_frame);
+        TextView tvMizuan = (TextView) helper.getView(com.rendalio.ui.R.id.tv_mizuan);
+        TextView tvMijin = (TextView) helper.getView(com.rendalio.ui.R.id.tv_mijin);
         tvMizuan.setText(item.getMoney() + "");
         tvMijin.setText(item.getDiamond() + "蜜金");
 

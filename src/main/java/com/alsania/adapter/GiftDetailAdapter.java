@@ -11,7 +11,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
-public class GiftDetailAdapter extends BaseRecyclerAdapter<ContributionBean, ContributionHolders.GiftDetailViewHolder> {
+public class GiftDetailAdapter extends BaseRecyclerAdapter<ContributionBean, com.alsania.adapter.ContributionHolders.GiftDetailViewHolder> {
 
     public GiftDetailAdapter(Context context, List<ContributionBean> dataList) {
         super(context, dataList);
@@ -23,12 +23,12 @@ public class GiftDetailAdapter extends BaseRecyclerAdapter<ContributionBean, Con
     }
 
     @Override
-    protected ContributionHolders.GiftDetailViewHolder createViewHolder(View view) {
-        return new ContributionHolders.GiftDetailViewHolder(view);
+    protected com.alsania.adapter.ContributionHolders.GiftDetailViewHolder createViewHolder(View view) {
+        return new com.alsania.adapter.ContributionHolders.GiftDetailViewHolder(view);
     }
 
     @Override
-    protected void convert(ContributionHolders.GiftDetailViewHolder holder, ContributionBean contributionBean, int position) {
+    protected void convert(com.alsania.adapter.ContributionHolders.GiftDetailViewHolder holder, ContributionBean contributionBean, int position) {
         ImageLoader2.loadImageCropped(context, contributionBean.getAvatar(), holder.avatar);
         holder.nickname.setText(contributionBean.getNickname());
         ImageLoader2.loadImageDefault(context, contributionBean.getLevel(), holder.level);

@@ -18,7 +18,7 @@ import com.alsania.tracking.Tracker;
 import com.rendalio.ui.R;
 import com.alsania.show.bean.ShowGiftPack;
 import com.alsania.ui.BaseActivity;
-import com.alsania.utils.DisplayUtils;
+import com.u.utils.DisplayUtils;
 import com.alsania.view.DialogHelper;
 import com.alsania.view.LoadingMoreView;
 

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.rendalio.ui.R;
 import com.alsania.domain.HistoryRecordBean;
 import com.alsania.show.bean.RecommendAnchorInfo;
@@ -44,14 +44,15 @@ public class HistoryRecordAdapter extends BaseQuickAdapter<HistoryRecordBean, Ba
 		// from.
 		List<RecommendAnchorInfo> rooms = new ArrayList<>(item.getRooms());
 		RecommendAnchorAdapter adapter = new RecommendAnchorAdapter(R.layout.layout_search_item, rooms, context);
-		adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+		adapter.setOnItemClickListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
 			@Override
 			public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
 				AudioShowLauncher.openRoomSimple(context, rooms.get(position).getRoomid(), rooms.get(position).getBig_avatar());
 			}
 		});
-		// E is applied to the item to choose the child view type.
-		adapter.setViewType(E(item));
+		// The entry's own position is handed to the child list as its type, so a follow tap in it
+		// reports which history group it came from.
+		adapter.setViewType(getItemPosition(item));
 		recyclerView.setAdapter(adapter);
 		adapter.notifyDataSetChanged();
 		tvHistoryDate.setText(item.getDate());

@@ -19,7 +19,7 @@ import java.util.List;
  * 
  */
 
-public class PKInviteAdapter extends BaseRecyclerAdapter<PKInviteBean, ContributionHolders.InviteViewHolder> {
+public class PKInviteAdapter extends BaseRecyclerAdapter<PKInviteBean, com.alsania.adapter.ContributionHolders.InviteViewHolder> {
 
 	private ItemViewListener clickListener;
 
@@ -33,12 +33,12 @@ public class PKInviteAdapter extends BaseRecyclerAdapter<PKInviteBean, Contribut
 	}
 
 	@Override
-	protected ContributionHolders.InviteViewHolder createViewHolder(View view) {
-		return new ContributionHolders.InviteViewHolder(view);
+	protected com.alsania.adapter.ContributionHolders.InviteViewHolder createViewHolder(View view) {
+		return new com.alsania.adapter.ContributionHolders.InviteViewHolder(view);
 	}
 
 	@Override
-	protected void bindItem(ContributionHolders.InviteViewHolder holder, final PKInviteBean bean, final int position) {
+	protected void bindItem(com.alsania.adapter.ContributionHolders.InviteViewHolder holder, final PKInviteBean bean, final int position) {
 		holder.nickname.setText(bean.getNickname());
 		ImageLoader2.loadImageCropped(context, bean.getAvatar(), holder.avatar);
 		ImageLoader2.loadImageDefault(context, bean.getLevel(), holder.level);

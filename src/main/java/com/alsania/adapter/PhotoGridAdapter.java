@@ -8,7 +8,7 @@ import com.blankj.utilcode.util.m_2;
 import com.rendalio.ui.R;
 import com.alsania.adapter.ContributionHolders.PhotoViewHolder;
 import com.alsania.domain.PhotoInfo;
-import com.alsania.utils.DisplayUtils;
+import com.u.utils.DisplayUtils;
 import com.alsania.utils.ItemViewListener;
 import com.renmezo.ImageLoader2;
 

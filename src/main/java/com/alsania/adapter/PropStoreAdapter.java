@@ -29,7 +29,7 @@ import com.alsania.service.RequestTask2;
 import com.alsania.ui.BaseActivity;
 import com.alsania.utils.AppPreferences;
 import com.alsania.utils.BooleanCallback;
-import com.alsania.utils.DisplayUtils;
+import com.u.utils.DisplayUtils;
 import com.alsania.utils.MessageSpans;
 import com.alsania.utils.Utils;
 import com.alsania.utils.recharge.RechargeHelper;

@@ -17,7 +17,7 @@ import chat.ui.span.SpannableTextHelper;
 
 import com.rendalio.ui.R;
 import com.alsania.domain.PublicMsgInfo;
-import com.alsania.utils.DisplayUtils;
+import com.u.utils.DisplayUtils;
 import com.alsania.utils.Utils;
 
 import java.util.ArrayList;

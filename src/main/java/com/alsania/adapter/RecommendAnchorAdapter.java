@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.rendalio.ui.R;
 import com.opensource.svgaplayer.SVGAImageView;
 import com.alsania.event.HistoryRecordEvent;
@@ -74,7 +74,7 @@ public class RecommendAnchorAdapter extends BaseQuickAdapter<RecommendAnchorInfo
                 public void onClick(View view) {
                     // The position is looked up when the button is tapped, not captured at bind
                     // time.
-                    followListener.onItemChildClick(view,item,viewType,getParentPosition(item));
+                    followListener.onItemChildClick(view,item,viewType,getItemPosition(item));
                 }
             });
         }else if (item.getRelation()==1){
@@ -85,7 +85,7 @@ public class RecommendAnchorAdapter extends BaseQuickAdapter<RecommendAnchorInfo
             tv_search_followed.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    followListener.onItemChildClick(view,item,viewType,getParentPosition(item));
+                    followListener.onItemChildClick(view,item,viewType,getItemPosition(item));
                 }
             });
         }else if (item.getRelation()==2){
@@ -96,7 +96,7 @@ public class RecommendAnchorAdapter extends BaseQuickAdapter<RecommendAnchorInfo
             tv_search_followed.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    followListener.onItemChildClick(view,item,viewType,getParentPosition(item));
+                    followListener.onItemChildClick(view,item,viewType,getItemPosition(item));
                 }
             });
         }else {
@@ -107,7 +107,7 @@ public class RecommendAnchorAdapter extends BaseQuickAdapter<RecommendAnchorInfo
             tv_search_followed.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    followListener.onItemChildClick(view,item,viewType,getParentPosition(item));
+                    followListener.onItemChildClick(view,item,viewType,getItemPosition(item));
                 }
             });
         }

@@ -9,7 +9,7 @@ import cn.bingoogolapple.bgabanner.BGABanner;
 
 import com.rendalio.ui.R;
 import com.alsania.show.bean.AttentionRoomInfo;
-import com.alsania.utils.DisplayUtils;
+import com.u.utils.DisplayUtils;
 import com.renmezo.ImageLoader2;
 
 /**

@@ -16,7 +16,7 @@ import com.alsania.tracking.EventType;
 import com.alsania.tracking.TrackEventBuilder;
 import com.alsania.tracking.Tracker;
 import com.alsania.ui.show.AudioShowLauncher;
-import com.alsania.utils.DisplayUtils;
+import com.u.utils.DisplayUtils;
 import com.alsania.utils.ImageUtils;
 import com.alsania.view.PkLeftImageView;
 import com.alsania.view.PkRightImageView;

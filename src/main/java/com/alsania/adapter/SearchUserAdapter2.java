@@ -20,7 +20,7 @@ import com.alsania.domain.SearchUserInfo;
 import com.alsania.ui.CardActivity;
 import com.alsania.ui.SearchRoomActivity;
 import com.alsania.utils.AppPreferences;
-import com.alsania.utils.DisplayUtils;
+import com.u.utils.DisplayUtils;
 import com.alsania.utils.Utils;
 
 import java.util.List;

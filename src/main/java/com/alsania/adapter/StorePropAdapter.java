@@ -20,7 +20,7 @@ import com.rendalio.ui.R;
 import com.alsania.provider.FoxMessageDao;
 import com.alsania.show.bean.StorePropBean;
 import com.alsania.ui.BaseActivity;
-import com.alsania.utils.DisplayUtils;
+import com.u.utils.DisplayUtils;
 import com.alsania.utils.MessageSpans;
 import com.alsania.view.DialogHelper;
 

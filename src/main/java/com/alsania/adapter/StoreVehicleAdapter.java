@@ -31,7 +31,7 @@ import com.alsania.ui.BaseActivity;
 import com.alsania.ui.VIPActivity;
 import com.alsania.utils.AppPreferences;
 import com.alsania.utils.BooleanCallback;
-import com.alsania.utils.DisplayUtils;
+import com.u.utils.DisplayUtils;
 import com.alsania.utils.ImageLoadListener;
 import com.alsania.utils.MessageSpans;
 import com.alsania.utils.Utils;

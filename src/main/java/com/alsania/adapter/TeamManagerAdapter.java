@@ -16,7 +16,7 @@ import com.alsania.domain.LoginResultInfo;
 import com.alsania.show.bean.TeamManagerBean;
 import com.alsania.show.bean.TeamPersonBean;
 import com.alsania.utils.AppPreferences;
-import com.alsania.utils.DisplayUtils;
+import com.u.utils.DisplayUtils;
 import com.alsania.utils.Utils;
 
 import java.util.ArrayList;

@@ -15,7 +15,7 @@ import com.android.volley.toolbox.ImageLoader;
 import com.rendalio.ui.R;
 import com.alsania.domain.ViewerListInfo;
 import com.alsania.utils.AppPreferences;
-import com.alsania.utils.DisplayUtils;
+import com.u.utils.DisplayUtils;
 import com.alsania.utils.Utils;
 
 import java.util.List;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.android.volley.toolbox.ImageLoader;
 import com.rendalio.ui.R;
 import com.alsania.show.bean.PropShallBean;
-import com.alsania.utils.DisplayUtils;
+import com.u.utils.DisplayUtils;
 import com.alsania.utils.LoginSettings;
 
 import java.util.List;

@@ -18,7 +18,7 @@ import com.rendalio.ui.R;
 import com.alsania.domain.VIPDetial;
 import com.alsania.service.RequestTask2;
 import com.alsania.ui.BaseActivity;
-import com.alsania.utils.DisplayUtils;
+import com.u.utils.DisplayUtils;
 import com.alsania.utils.ImageLoadListener;
 import com.alsania.utils.MessageSpans;
 import com.alsania.utils.Utils;

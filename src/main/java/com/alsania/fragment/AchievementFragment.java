@@ -35,7 +35,7 @@ import com.alsania.ui.MyClothActivity;
 import com.alsania.ui.ProfileActivity;
 import com.alsania.ui.TeamPersonActivity;
 import com.alsania.ui.VipMoreActivity;
-import com.alsania.utils.DisplayUtils;
+import com.u.utils.DisplayUtils;
 import com.alsania.utils.UserInfoManager;
 import com.alsania.utils.Utils;
 import com.alsania.view.ArmyBadgeView;

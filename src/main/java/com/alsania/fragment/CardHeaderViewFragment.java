@@ -23,7 +23,7 @@ import com.alsania.domain.UserPageInfo;
 import com.alsania.ui.BaseActivity;
 import com.alsania.ui.ContributionActivity;
 import com.alsania.ui.ProfileActivity;
-import com.alsania.utils.DisplayUtils;
+import com.u.utils.DisplayUtils;
 import com.alsania.utils.StatusBarUtils;
 import com.alsania.utils.UserInfoManager;
 import com.alsania.utils.Utils;

@@ -35,7 +35,7 @@ import com.q.http.RequestCallback;
 import com.q.http.RequestParams;
 import com.q.permission.PermissionCallback;
 import com.q.permission.PermissionManager;
-import com.common.tracking.EventType;
+import com.alsania.tracking.EventType;
 import com.alsania.tracking.TrackEventBuilder;
 import com.alsania.tracking.Tracker;
 import com.rendalio.ui.R;

@@ -19,7 +19,7 @@ import com.alsania.tracking.TrackEventBuilder;
 import com.alsania.tracking.Tracker;
 import com.alsania.event.NewsClickEvent;
 import com.alsania.ui.fragments.ContributionFragment;
-import com.alsania.utils.DisplayUtils;
+import com.u.utils.DisplayUtils;
 
 import java.util.ArrayList;
 import java.util.List;

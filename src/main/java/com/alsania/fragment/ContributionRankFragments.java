@@ -25,7 +25,7 @@ import com.rendalio.ui.R;
 import com.alsania.show.fragment.ContributeSingleFragment;
 import com.alsania.ui.BaseActivity;
 import com.alsania.utils.ThemeColors;
-import com.alsania.utils.DisplayUtils;
+import com.u.utils.DisplayUtils;
 import com.alsania.view.PagerSlidingContributionStrip;
 
 import java.util.ArrayList;

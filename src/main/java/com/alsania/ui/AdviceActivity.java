@@ -15,7 +15,7 @@ import com.rendalio.ui.R;
 import com.alsania.net.ApiEndpoints;
 import com.alsania.service.RequestTask2;
 import com.alsania.service.ServiceRequestManager;
-import com.alsania.utils.DisplayUtils;
+import com.u.utils.DisplayUtils;
 import com.alsania.utils.StatusBarUtils;
 import com.alsania.utils.Utils;
 import com.alsania.view.ImmersiveStatusBar;

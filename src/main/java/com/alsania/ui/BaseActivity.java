@@ -315,7 +315,7 @@ public abstract class BaseActivity<T extends ViewDataBinding> extends LifecycleA
 
             public void onDenied(String permission) {
                 SettingsDialog dialog = new SettingsDialog(BaseActivity.this);
-                dialog.show(BaseActivity.this, "安装权限");
+                dialog.showUnknownAppSourcesDialog(BaseActivity.this, "安装权限");
                 BaseActivity.this.mPermissionHelper = null;
             }
         });

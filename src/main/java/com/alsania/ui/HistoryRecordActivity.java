@@ -27,7 +27,7 @@ import com.alsania.event.HistoryRecordEvent;
 import com.alsania.net.ApiEndpoints;
 import com.alsania.service.RequestTask2;
 import com.alsania.show.bean.RecommendAnchorInfo;
-import com.alsania.utils.DisplayUtils;
+import com.u.utils.DisplayUtils;
 import com.alsania.utils.StatusBarUtils;
 import com.alsania.utils.Utils;
 import com.alsania.view.DialogHelper;

@@ -47,7 +47,7 @@ import com.alsania.ui.share.util.ShareManager;
 import com.alsania.ui.show.AudioShowLauncher;
 import com.alsania.utils.AppNavigator;
 import com.alsania.utils.BooleanCallback;
-import com.alsania.utils.DisplayUtils;
+import com.u.utils.DisplayUtils;
 import com.alsania.utils.SchemeRouter;
 import com.alsania.utils.StatusBarUtils;
 import com.alsania.utils.Utils;

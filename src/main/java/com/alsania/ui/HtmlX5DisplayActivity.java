@@ -40,7 +40,7 @@ import com.alsania.ui.callback.ActivityShareCallback;
 import com.alsania.ui.share.util.ShareManager;
 import com.alsania.ui.show.AudioShowLauncher;
 import com.alsania.utils.BooleanCallback;
-import com.alsania.utils.DisplayUtils;
+import com.u.utils.DisplayUtils;
 import com.alsania.utils.SchemeRouter;
 import com.alsania.utils.StatusBarUtils;
 import com.alsania.utils.AppPreferences;

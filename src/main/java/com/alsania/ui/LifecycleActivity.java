@@ -4,11 +4,11 @@ import android.os.Bundle;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.t.lifecycle.LifecycleProvider;
-import com.t.lifecycle.LifecycleTransformer;
-import com.t.lifecycle.RxLifecycle;
-import com.trello.rxlifecycle.android.ActivityEvent;
-import com.trello.rxlifecycle.android.RxLifecycleAndroid;
+import com.trello.rxlifecycle2.LifecycleProvider;
+import com.trello.rxlifecycle2.LifecycleTransformer;
+import com.trello.rxlifecycle2.RxLifecycle;
+import com.trello.rxlifecycle2.android.ActivityEvent;
+import com.trello.rxlifecycle2.android.RxLifecycleAndroid;
 
 import io.reactivex.Observable;
 import io.reactivex.subjects.BehaviorSubject;

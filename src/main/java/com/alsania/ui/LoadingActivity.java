@@ -20,7 +20,6 @@ import chat.service.SJChatService;
 
 import com.blankj.utilcode.util.ServiceUtils;
 import com.rendalio.ui.R;
-import com.q.dialog.AgreementDialog;
 import com.app.image.save.ImageSaver;
 import com.q.http.BaseHttpRequest;
 import com.q.http.RequestCallback;
@@ -46,7 +45,7 @@ import com.alsania.utils.AppPreferences;
 import com.alsania.utils.BooleanCallback;
 import com.alsania.utils.DataCacheUtils;
 import com.alsania.utils.DeviceSecurity;
-import com.alsania.utils.DisplayUtils;
+import com.u.utils.DisplayUtils;
 import com.alsania.utils.LoginSettings;
 import com.alsania.utils.PrivacyUtils;
 import com.alsania.utils.StatusBarUtils;
@@ -420,7 +419,7 @@ public class LoadingActivity extends BaseActivity {
 		spannableString.setSpan(uColor, userStart, userEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		spannableString.setSpan(aColor, agreementStart, agreementEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        AgreementDialog.show(LoadingActivity.this,
+        com.app.helper.DialogHelper.showUserAgreementDialog(LoadingActivity.this,
                 getString(R.string.agreement_rule), spannableString, new BooleanCallback() {
                     @Override
                     public void onResult(boolean confirm) {

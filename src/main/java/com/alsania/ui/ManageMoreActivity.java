@@ -18,7 +18,7 @@ import com.alsania.tracking.EventType;
 import com.alsania.tracking.Tracker;
 import com.alsania.tracking.TrackEventBuilder;
 import com.alsania.ui.show.AudioShowLauncher;
-import com.alsania.utils.DisplayUtils;
+import com.u.utils.DisplayUtils;
 import com.alsania.utils.StatusBarUtils;
 import com.alsania.utils.UserInfoManager;
 import com.alsania.utils.Utils;

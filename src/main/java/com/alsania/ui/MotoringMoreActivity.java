@@ -21,7 +21,7 @@ import com.alsania.domain.LoginResultInfo;
 import com.alsania.net.ApiEndpoints;
 import com.alsania.show.bean.PropShallBean;
 import com.alsania.utils.BooleanCallback;
-import com.alsania.utils.DisplayUtils;
+import com.u.utils.DisplayUtils;
 import com.alsania.utils.UserInfoManager;
 import com.alsania.utils.Utils;
 import com.alsania.utils.recharge.RechargeHelper;

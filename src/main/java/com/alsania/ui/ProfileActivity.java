@@ -42,7 +42,7 @@ import com.alsania.service.RequestTask2;
 import com.alsania.service.ServiceRequestManager;
 import com.alsania.utils.AppNavigator;
 import com.alsania.utils.AppPreferences;
-import com.alsania.utils.DisplayUtils;
+import com.u.utils.DisplayUtils;
 import com.alsania.utils.TextFilter;
 import com.alsania.utils.Utils;
 import com.alsania.view.DialogHelper;

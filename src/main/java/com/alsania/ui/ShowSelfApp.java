@@ -15,8 +15,10 @@ import chat.entity.SJEntity;
 import chat.service.SJChatService;
 
 import com.AppContext;
-import com.blankj.utilcode.util.n;
-import com.blankj.utilcode.util.t;
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.ServiceUtils;
+import com.blankj.utilcode.util.Utils.OnAppStatusChangedListener;
 import com.bumptech.glide.request.target.ViewTarget;
 import com.google.gson.Gson;
 import com.rendalio.ui.R;
@@ -27,11 +29,11 @@ import com.q.http.ResponseParser;
 import com.q.event.ApkInstallMessage;
 import com.q.event.EventMessage;
 import com.app.notice.H5NoticeManager;
-import com.q.tracking.EventType;
+import com.alsania.tracking.EventType;
 import com.alsania.tracking.TrackEventBuilder;
 import com.alsania.tracking.Tracker;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
 import com.alsania.domain.LoginResultInfo;
 import com.alsania.domain.MessageBaseInfo;
 import com.alsania.domain.StrBean;
@@ -66,6 +68,8 @@ import app.ui.util.CommonUtils;
 import app.ui.util.GiftPrefs;
 import app.gift.model.GiftItem;
 import app.gift.model.GiftTemplate;
+
+import io.reactivex.schedulers.Schedulers;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -251,7 +255,7 @@ public class ShowSelfApp extends MultiDexApplication {
             ClassicsFooter footer = new ClassicsFooter(context);
             // Setter on ClassicsFooter called with 20.0F. It runs once for every footer the layout
             // creates.
-            footer.t(20.0F);
+            footer.setDrawableSize(20.0F);
             return footer;
         });
     }
@@ -269,8 +273,8 @@ public class ShowSelfApp extends MultiDexApplication {
             public String getLoginToken() {
                 // Reports the class name of the top activity, or null when no activity is in
                 // front.
-                if (AppState.getTopActivity() != null) {
-                    return AppState.getTopActivity().getClass().getCanonicalName();
+                if (BaseActivity.getTopActivity() != null) {
+                    return BaseActivity.getTopActivity().getClass().getCanonicalName();
                 }
                 return null;
             }
@@ -308,8 +312,8 @@ public class ShowSelfApp extends MultiDexApplication {
         SdkManager.getInstance().setHost(new SdkManager.SdkHost() {
             @Override
             public String getLoginToken() {
-                if (AppState.getTopActivity() != null) {
-                    return AppState.getTopActivity().getClass().getCanonicalName();
+                if (BaseActivity.getTopActivity() != null) {
+                    return BaseActivity.getTopActivity().getClass().getCanonicalName();
                 }
                 return null;
             }
@@ -423,7 +427,7 @@ public class ShowSelfApp extends MultiDexApplication {
                                 return;
                             // Notices that arrive while the home activity is not running are
                             // dropped without a receipt.
-                            if (!AppState.isHomeActivityRunning()) {
+                            if (!BaseActivity.isHomeActivityRunning()) {
                                 return;
                             }
                             H5NoticeManager.addNotice(body);
@@ -469,11 +473,11 @@ public class ShowSelfApp extends MultiDexApplication {
         });
 
         // Application id passed to the chat module.
-        ChatManager.getInstance().setAppId(3);
+        ChatManager.getInstance().setMaxRetries(3);
 
         ChatManager.getInstance().setRequestSender(new ApiService() {
             @Override
-            public void reportUser(int uid, ResponseHandler handler) {
+            public void getUserInfo(int uid, ResponseHandler handler) {
                 // The H5 report page is used only when the "enabled" flag is exactly 1 and a
                 // report URL is configured. Otherwise the report goes through the PHP endpoint
                 // with action 3.
@@ -538,7 +542,7 @@ public class ShowSelfApp extends MultiDexApplication {
                     map.put("note", "");
                     map.put("flag", 0);
 
-                    HttpHelper.postPhpRequest("/serv_interact_shall.php", map).b(new ApiObserver() {
+                    HttpHelper.postPhpRequest("/serv_interact_shall.php", map).subscribe(new ApiObserver() {
                         @Override
                         public void onResult(int ret, String msg, com.taltatec.network.BaseResponse data) {
                             HashMap<Object, Object> map = new HashMap<>();
@@ -552,7 +556,7 @@ public class ShowSelfApp extends MultiDexApplication {
             }
 
             @Override
-            public void requestToken(ResponseHandler handler) {
+            public void getFriendList(ResponseHandler handler) {
                 LoginResultInfo loginResultInfo = AppPreferences.loadLoginInfo(appContext);
                 if (loginResultInfo != null) {
                     int id = loginResultInfo.getUserId();
@@ -562,7 +566,7 @@ public class ShowSelfApp extends MultiDexApplication {
                         // one.
                         map.put("rebuild", true);
 
-                        HttpHelper.getRequest(String.format("/v2/openfire/admin/token/%d", id), map).y(g.a.u.a_2.a()).p(g.a.u.a_2.a()).b(new ApiObserver() {
+                        HttpHelper.getRequest(String.format("/v2/openfire/admin/token/%d", id), map).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new ApiObserver() {
                             @Override
                             public void onResult(int ret, String msg, com.taltatec.network.BaseResponse data) {
                                 if (ret == 0) {
@@ -580,11 +584,11 @@ public class ShowSelfApp extends MultiDexApplication {
              * 关注
              */
             @Override
-            public void followUser(int uid, ResponseHandler handler) {
+            public void getGiftList(int uid, ResponseHandler handler) {
                 HashMap<String, Object> map = new HashMap<>();
                 map.put("fuid", uid);
                 map.put("type", 1);
-                HttpHelper.postPhpRequest("/serv_updatefriendship.php", map).b(new ApiObserver() {
+                HttpHelper.postPhpRequest("/serv_updatefriendship.php", map).subscribe(new ApiObserver() {
                     @Override
                     public void onResult(int ret, String msg, com.taltatec.network.BaseResponse data) {
                         HashMap<Object, Object> map = new HashMap<>();
@@ -611,7 +615,7 @@ public class ShowSelfApp extends MultiDexApplication {
             }
 
             @Override
-            public void sendGiftWithoutRoom(int uid, int count, int giftId, int giftTpl, String category, ResponseHandler handler) {
+            public void getRoomInfo(int uid, int count, int giftId, int giftTpl, String category, ResponseHandler handler) {
                 HashMap<String, Object> map = new HashMap<>();
                 if (!TextUtils.isEmpty(category))
                     map.put("category", category);
@@ -620,7 +624,7 @@ public class ShowSelfApp extends MultiDexApplication {
                 map.put("giftcount", count);
                 map.put("fuid", uid);
                 map.put("gids", giftId);
-                HttpHelper.postPhpRequest("/serv_sendgiftwithoutroom.php", map).b(new ApiObserver() {
+                HttpHelper.postPhpRequest("/serv_sendgiftwithoutroom.php", map).subscribe(new ApiObserver() {
                     @Override
                     public void onResult(int ret, String msg, com.taltatec.network.BaseResponse data) {
                         HashMap<Object, Object> map = new HashMap<>();
@@ -673,24 +677,24 @@ public class ShowSelfApp extends MultiDexApplication {
             }
 
             @Override
-            public void requestBag(ResponseHandler handler) {
+            public void getPrivateInfo(ResponseHandler handler) {
 
                 // The result is a map with the statusCode and message. On success it also holds
                 // the money, an optional commonBanner, and a gift-list entry that maps the packet
                 // label to the bag items.
-                HttpHelper.getRequest("/v2/yrooms/bag", new HashMap<>()).b(new ApiObserver() {
+                HttpHelper.getRequest("/v2/yrooms/bag", new HashMap<>()).subscribe(new ApiObserver() {
                     @Override
                     public void onResult(int ret, String msg, com.taltatec.network.BaseResponse data) {
                         HashMap<Object, Object> map = new HashMap<>();
                         map.put("statusCode", ret);
                         map.put("message", msg);
-                        HashMap<String, ArrayList<GiftBean>> hashMap = new HashMap<>();
+                        HashMap<String, ArrayList<GiftItem>> hashMap = new HashMap<>();
                         if (ret == 0) {
                             try {
                                 JSONObject json = new JSONObject(data.getData());
                                 JSONArray bag = json.optJSONArray("bag");
                                 long money = json.optLong("money");
-                                ArrayList<GiftBean> myBackpackList = GiftBean.jsonToSJBean(bag);
+                                ArrayList<GiftItem> myBackpackList = GiftBean.jsonToSJBean(bag);
                                 hashMap.put(CommonUtils.getStringRes(R.string.tex_gift_packet), myBackpackList);
                                 map.put("money", money);
                                 // The banner is deserialised with Gson only when the object is
@@ -710,11 +714,11 @@ public class ShowSelfApp extends MultiDexApplication {
             }
 
             @Override
-            public void manageBlacklist(int uid, int type, ResponseHandler handler) {
+            public void getHistory(int uid, int type, ResponseHandler handler) {
                 HashMap<String, Object> map = new HashMap<>();
                 map.put("fuid", uid);
                 map.put("type", type);
-                HttpHelper.postPhpRequest("/serv_manageblacklist.php", map).b(new ApiObserver() {
+                HttpHelper.postPhpRequest("/serv_manageblacklist.php", map).subscribe(new ApiObserver() {
                     @Override
                     public void onResult(int ret, String msg, com.taltatec.network.BaseResponse data) {
                         HashMap<Object, Object> map = new HashMap<>();
@@ -728,7 +732,7 @@ public class ShowSelfApp extends MultiDexApplication {
             }
 
             @Override
-            public void sendGift(int type, int roomid, int uid, int count, int giftid, int tplId, String category, ResponseHandler handler) {
+            public void getRoomList(int type, int roomid, int uid, int count, int giftid, int tplId, String category, ResponseHandler handler) {
                 HashMap<String, Object> map = new HashMap<>();
                 if (!TextUtils.isEmpty(category))
                     map.put("category", category);
@@ -739,7 +743,7 @@ public class ShowSelfApp extends MultiDexApplication {
                 map.put("type", type);
                 map.put("fuid", uid);
                 map.put("gids", giftid);
-                HttpHelper.postPhpRequest("/serv_givegift_shall.php", map).b(new ApiObserver() {
+                HttpHelper.postPhpRequest("/serv_givegift_shall.php", map).subscribe(new ApiObserver() {
                     @Override
                     public void onResult(int ret, String msg, com.taltatec.network.BaseResponse data) {
                         HashMap<Object, Object> map = new HashMap<>();
@@ -787,13 +791,13 @@ public class ShowSelfApp extends MultiDexApplication {
             }
 
             @Override
-            public void editRemark(int uid, String grouping, ResponseHandler handler) {
+            public void getToken(int uid, String grouping, ResponseHandler handler) {
                 String page = "Message";
                 // The page label is "Room" when the current activity is the audio show screen and
                 // "Message" otherwise.
-                if (com.blankj.utilcode.util.a_2.c() instanceof AudioShowActivity)
+                if (ActivityUtils.getTopActivity() instanceof AudioShowActivity)
                     page = "Room";
-                RemarkDialog dialog = new RemarkDialog(com.blankj.utilcode.util.a_2.c(), page, "Chat", uid, grouping, (success, data, object) -> {
+                RemarkDialog dialog = new RemarkDialog(ActivityUtils.getTopActivity(), page, "Chat", uid, grouping, (success, data, object) -> {
                     if (success) {
                         // On success the handler gets an empty map. On failure the server text is
                         // shown, falling back to a fixed message when that text is empty.
@@ -808,10 +812,10 @@ public class ShowSelfApp extends MultiDexApplication {
             }
 
             @Override
-            public void requestUserInfos(JSONArray uids, ResponseHandler handler) {
+            public void postBatch(JSONArray uids, ResponseHandler handler) {
                 HashMap<String, Object> map = new HashMap<>();
                 map.put("uids", uids);
-                HttpHelper.postJsonRequest("/v2/users/baseInfo", map).b(new ApiObserver() {
+                HttpHelper.postJsonRequest("/v2/users/baseInfo", map).subscribe(new ApiObserver() {
                     @Override
                     public void onResult(int ret, String msg, com.taltatec.network.BaseResponse data) {
                         HashMap<Object, Object> map = new HashMap<>();
@@ -834,19 +838,19 @@ public class ShowSelfApp extends MultiDexApplication {
 
         });
 
-        com.blankj.utilcode.util.d_2.d(new t.b_2() {
+        AppUtils.registerAppStatusChangedListener(new OnAppStatusChangedListener() {
             @Override
-            public void a(Activity activity) {
+            public void onForeground(Activity activity) {
 
                 // Whenever this callback fires with an activity, the chat service is started if it
                 // is not already running.
-                if (!n.a(SJChatService.class)) {
+                if (!ServiceUtils.isServiceRunning(SJChatService.class)) {
                     startService(new Intent(getApplicationContext(), SJChatService.class));
                 }
             }
 
             @Override
-            public void b(Activity activity) {
+            public void onBackground(Activity activity) {
 
             }
         });

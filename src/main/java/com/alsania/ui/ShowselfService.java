@@ -61,7 +61,7 @@ import com.alsania.ui.notificationbox.ChatMessageSender;
 import com.alsania.ui.photo.PhotoCommentsActivity;
 import com.alsania.utils.AppLog;
 import com.alsania.utils.AppPreferences;
-import com.alsania.utils.DisplayUtils;
+import com.u.utils.DisplayUtils;
 import com.alsania.utils.LoginSettings;
 import com.alsania.utils.OpenfireManager;
 import com.alsania.utils.Utils;

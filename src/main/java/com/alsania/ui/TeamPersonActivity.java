@@ -35,7 +35,7 @@ import com.alsania.show.bean.TeamPersonBean;
 import com.alsania.show.bean.TeamProtectAnchorBean;
 import com.alsania.ui.show.AudioShowLauncher;
 import com.alsania.utils.AppPreferences;
-import com.alsania.utils.DisplayUtils;
+import com.u.utils.DisplayUtils;
 import com.alsania.utils.StatusBarUtils;
 import com.alsania.utils.Utils;
 import com.alsania.view.ArmyBadgeView;

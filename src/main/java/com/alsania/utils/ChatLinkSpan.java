@@ -10,7 +10,7 @@ import chat.entity.MessageInfo;
 
 import com.q.event.EventMessage;
 import com.alsania.tracking.TrackEventBuilder;
-import com.common.tracking.TrackEventType;
+import com.alsania.tracking.EventType;
 import com.alsania.tracking.Tracker;
 import com.alsania.provider.servicecenter.ServiceCenterManager;
 
@@ -65,7 +65,7 @@ public class ChatLinkSpan extends ClickableSpan {
 				trackEventBuilder.withCategory("Chat");
 				trackEventBuilder.withPage("PrivateChat");
 				trackEventBuilder.withAction("CustomerService");
-				trackEventBuilder.withEventType(TrackEventType.Click);
+				trackEventBuilder.withEventType(EventType.Click);
 				tracker.track(trackEventBuilder.build());
 			} else {
 
@@ -76,7 +76,7 @@ public class ChatLinkSpan extends ClickableSpan {
 				trackEventBuilder.withAction("Room");
 				trackEventBuilder.addParam("uid", AppPreferences.loadLoginInfo(activity).getUserId());
 				trackEventBuilder.addParam("url", url);
-				trackEventBuilder.withEventType(TrackEventType.Click);
+				trackEventBuilder.withEventType(EventType.Click);
 				tracker.track(trackEventBuilder.build());
 
 				SchemeRouter.startIntent(activity, intent);

@@ -1,5 +1,6 @@
 package com.alsania.utils;
 
+import com.u.utils.DisplayUtils;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.TypedValue;

@@ -1,5 +1,6 @@
 package com.alsania.utils;
 
+import com.u.utils.DisplayUtils;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;

@@ -163,7 +163,7 @@ public class UserInfoManager {
 		return sPrfe.getString(id, null);
 	}
 	/**
-	 * Saves the check result, message and URL together. loadMd5Info reads the same three keys.
+	 * Saves the check result, message and URL together. getMd5Info reads the same three keys.
 	 */
 	public static void saveMd5Info(Context context,Md5Info md5Info) {
 		SharedPreferences sp = context
@@ -176,7 +176,7 @@ public class UserInfoManager {
 		editor.commit();
 
 	}
-	public static void saveMd5(Context context,String md5) {
+	public static void saveSignatureMd5(Context context,String md5) {
 		SharedPreferences sp = context
 				.getSharedPreferences("md5_info", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
@@ -193,7 +193,7 @@ public class UserInfoManager {
 	 * With nothing stored, the check result defaults to true, so a missing record counts as
 	 * passed. Message and URL default to null.
 	 */
-	public static Md5Info loadMd5Info(Context context) {
+	public static Md5Info getMd5Info(Context context) {
 
 		SharedPreferences sp = context
 				.getSharedPreferences("md5_info", Context.MODE_PRIVATE);
@@ -598,7 +598,7 @@ public class UserInfoManager {
 
     }
 
-    public static String getMyLive() {
+    public static String getShareStyle() {
         SharedPreferences prep = ShowSelfApp.getInstance().getApplicationContext()
 
                 .getSharedPreferences("share", 0);
@@ -617,7 +617,7 @@ public class UserInfoManager {
 
     }
 
-    public static String getMyWatch() {
+    public static String getShareTemplates() {
         SharedPreferences prep = ShowSelfApp.getInstance().getApplicationContext()
 
                 .getSharedPreferences("share", 0);
@@ -744,7 +744,7 @@ public class UserInfoManager {
         editor.commit();
     }
 
-    public static void saveSearchSwitch(Context mContext, String value) {
+    public static void saveDiscoverySwitch(Context mContext, String value) {
         SharedPreferences mPerms = mContext.getSharedPreferences("elbedex_search_switch", 0);
         Editor editor = mPerms.edit();
         editor.putString("search_switch", value);
@@ -754,7 +754,7 @@ public class UserInfoManager {
     /**
      * Writes into the login_info file, so clearLoginInfo also removes this value.
      */
-    public static void saveIsHideGame(int hideGame,Context mContext) {
+    public static void saveGlobalGameStatus(int hideGame,Context mContext) {
         SharedPreferences mPerms = mContext.getSharedPreferences("login_info", 0);
         Editor editor = mPerms.edit();
         editor.putInt("isHideGame", hideGame);
@@ -1185,7 +1185,7 @@ public class UserInfoManager {
         return mPerms.getBoolean("msg_is_show_permissions", false);
     }
 
-    public static void saveMsgShowRule(boolean isShow) {
+    public static void setMsgShowRule(boolean isShow) {
         Context mContext = ShowSelfApp.getInstance().getApplicationContext();
         SharedPreferences mPerms = mContext.getSharedPreferences("msg_is_show_rule", 0);
         Editor editor = mPerms.edit();
@@ -1209,7 +1209,7 @@ public class UserInfoManager {
      * Reads a switch by its raw key name, for example "reg_switch". Keys that were never stored
      * read as false.
      */
-    public static boolean isOtherSwitchOn(Context mContext,String where) {
+    public static boolean isLehaiSwitchOn(Context mContext,String where) {
         SharedPreferences mPerms = mContext.getSharedPreferences("lehai_other_switch", 0);
         return mPerms.getBoolean(where, false);
     }
@@ -1220,7 +1220,7 @@ public class UserInfoManager {
      * song_switch and leaves the others false. Unknown tokens are ignored. An empty or null string
      * leaves all four off.
      */
-    public static void saveOtherSwitches(Context mContext,String mSwitch) {
+    public static void saveOtherSwitch(Context mContext,String mSwitch) {
 
         SharedPreferences mPerms = mContext.getSharedPreferences("lehai_other_switch", 0);
         Editor editor = mPerms.edit();

@@ -1,5 +1,6 @@
 package com.alsania.utils;
 
+import com.u.utils.DisplayUtils;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Dialog;

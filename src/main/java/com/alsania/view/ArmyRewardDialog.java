@@ -30,7 +30,7 @@ import com.q.http.RequestParams;
 import com.q.http.ResponseParser;
 import com.alsania.net.ApiEndpoints;
 import com.alsania.show.bean.ArmyRewardBean;
-import com.alsania.utils.DisplayUtils;
+import com.u.utils.DisplayUtils;
 import com.alsania.utils.Utils;
 
 import java.util.ArrayList;

@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.rendalio.ui.R;
-import com.alsania.utils.DisplayUtils;
+import com.u.utils.DisplayUtils;
 
 /**
  * Draws two labels on one line of the ranking tab, using the sub-tab text colour at 14dp.

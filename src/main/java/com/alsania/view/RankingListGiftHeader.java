@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import com.rendalio.ui.R;
 import com.alsania.domain.RankListInfo;
 import com.alsania.domain.RankListInfos;
-import com.alsania.utils.DisplayUtils;
+import com.u.utils.DisplayUtils;
 
 import java.util.ArrayList;
 import java.util.List;

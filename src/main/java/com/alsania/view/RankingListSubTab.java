@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.rendalio.ui.R;
-import com.alsania.utils.DisplayUtils;
+import com.u.utils.DisplayUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -15,7 +15,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.rendalio.ui.R;
 import com.alsania.domain.RankingListBoard;
-import com.alsania.utils.DisplayUtils;
+import com.u.utils.DisplayUtils;
 
 import java.util.ArrayList;
 

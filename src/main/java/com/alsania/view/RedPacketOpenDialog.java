@@ -24,7 +24,7 @@ import com.alsania.net.ApiEndpoints;
 import com.alsania.service.RequestTask2;
 import com.alsania.ui.CardActivity;
 import com.alsania.ui.show.AudioShowActivity;
-import com.alsania.utils.DisplayUtils;
+import com.u.utils.DisplayUtils;
 import com.alsania.utils.Utils;
 
 import java.util.HashMap;

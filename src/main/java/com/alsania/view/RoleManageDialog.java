@@ -22,7 +22,7 @@ import com.alsania.service.RequestTask2;
 import com.alsania.ui.BaseActivity;
 import com.alsania.ui.HtmlDisplayActivity;
 import com.alsania.ui.show.AudioShowActivity;
-import com.alsania.utils.DisplayUtils;
+import com.u.utils.DisplayUtils;
 import com.alsania.utils.Utils;
 
 import java.util.HashMap;

@@ -26,7 +26,7 @@ import com.alsania.service.RequestTask;
 import com.alsania.ui.show.AudioShowActivity;
 import com.alsania.utils.AppPreferences;
 import com.alsania.utils.AvatarImageListener;
-import com.alsania.utils.DisplayUtils;
+import com.u.utils.DisplayUtils;
 import com.alsania.utils.Utils;
 
 import java.util.ArrayList;

@@ -30,7 +30,7 @@ import com.alsania.resource.ResourceManager;
 import com.alsania.show.bean.AttentionRoomInfo;
 import com.alsania.ui.RoomListActivity;
 import com.alsania.ui.show.AudioShowLauncher;
-import com.alsania.utils.DisplayUtils;
+import com.u.utils.DisplayUtils;
 import com.alsania.utils.ImageUtils;
 import com.alsania.utils.Utils;
 import com.renmezo.ImageLoader2;

@@ -24,7 +24,7 @@ import com.alsania.ui.callback.ActivityShareCallback;
 import com.alsania.ui.share.util.ShareManager;
 import com.alsania.ui.show.AudioShowActivity;
 import com.alsania.utils.AppPreferences;
-import com.alsania.utils.DisplayUtils;
+import com.u.utils.DisplayUtils;
 import com.alsania.utils.Utils;
 import com.renmezo.ImageLoader2;
 

@@ -34,7 +34,7 @@ import com.alsania.show.bean.AnchorBean;
 import com.alsania.ui.CardActivity;
 import com.alsania.ui.ImageDragActivity;
 import com.alsania.ui.show.AudioShowActivity;
-import com.alsania.utils.DisplayUtils;
+import com.u.utils.DisplayUtils;
 import com.alsania.utils.UserInfoManager;
 import com.alsania.utils.Utils;
 import com.renmezo.ImageLoader2;

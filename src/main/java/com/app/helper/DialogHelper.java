@@ -15,7 +15,7 @@ import com.q.live.SobotChatManager;
 import com.rendalio.ui.R;
 import com.alsania.provider.servicecenter.ServiceCenterManager;
 import com.alsania.utils.BooleanCallback;
-import com.alsania.utils.DisplayUtils;
+import com.u.utils.DisplayUtils;
 import com.alsania.utils.LoginSettings;
 import com.alsania.utils.Utils;
 

@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import com.rendalio.ui.R;
 import com.alsania.event.NewsNoticeInfo;
-import com.alsania.utils.DisplayUtils;
+import com.u.utils.DisplayUtils;
 import com.alsania.utils.SchemeRouter;
 import com.alsania.utils.Utils;
 import com.alsania.utils.UserInfoManager;

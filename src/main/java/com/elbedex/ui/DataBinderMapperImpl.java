@@ -76,4 +76,15 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         return null;
     }
+
+    @Override
+    public String convertBrIdToString(int localId) {
+        // This module declares no bindable variables.
+        return null;
+    }
+
+    @Override
+    public int getLayoutId(String tag) {
+        return "layout/loginlist_dialog_layout_0".equals(tag) ? R.layout.loginlist_dialog_layout : 0;
+    }
 }

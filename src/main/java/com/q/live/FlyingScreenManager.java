@@ -16,7 +16,7 @@ import com.alsania.domain.flying.FlyingInfo;
 import com.alsania.resource.ResourceManager;
 import com.alsania.show.view.SingleBgFlyScreenEffectView;
 import com.alsania.ui.show.AudioShowActivity;
-import com.alsania.utils.DisplayUtils;
+import com.u.utils.DisplayUtils;
 import com.alsania.utils.MessageSpans;
 import com.alsania.utils.Utils;
 

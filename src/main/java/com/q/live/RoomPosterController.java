@@ -24,7 +24,7 @@ import com.taltatec.pagecontext.ContextStack;
 import com.alsania.domain.ProductInfo;
 import com.alsania.provider.servicecenter.ServiceCenterManager;
 import com.alsania.ui.show.AudioShowActivity;
-import com.alsania.utils.DisplayUtils;
+import com.u.utils.DisplayUtils;
 import com.alsania.utils.SchemeRouter;
 import com.alsania.utils.Utils;
 import com.alsania.utils.recharge.PayManager;

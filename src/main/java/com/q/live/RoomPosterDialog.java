@@ -12,7 +12,7 @@ import android.view.WindowManager;
 
 import com.rendalio.ui.R;
 import com.alsania.ui.show.AudioShowActivity;
-import com.alsania.utils.DisplayUtils;
+import com.u.utils.DisplayUtils;
 import com.alsania.utils.SchemeRouter;
 import com.alsania.utils.Utils;
 import com.alsania.view.webview.SJX5WebView;

@@ -268,10 +268,10 @@ public class OpenfireConnector {
     public void addListener(PacketListener listener) {
         if (connection == null) return;
 
-        if (!connection.containPacketListener(listener)) {
-            PacketFilter filter = new PacketTypeFilter(Message.class);
-            connection.addPacketListener(listener, filter);
-        }
+        // Removing first keeps the listener registered once (a no-op when it is absent).
+        connection.removePacketListener(listener);
+        PacketFilter filter = new PacketTypeFilter(Message.class);
+        connection.addPacketListener(listener, filter);
 
         if (!listeners.contains(listener)) {
             listeners.add(listener);
@@ -326,7 +326,7 @@ public class OpenfireConnector {
 
     public boolean hasListener(PacketListener listener) {
         return connection != null && listener != null &&
-                connection.containPacketListener(listener);
+                listeners != null && listeners.contains(listener);
     }
 
     public String getHost() {
@@ -340,9 +340,7 @@ public class OpenfireConnector {
     public void removeListener(PacketListener listener) {
         if (connection == null) return;
 
-        if (connection.containPacketListener(listener)) {
-            connection.removePacketListener(listener);
-        }
+        connection.removePacketListener(listener);
 
         if (listeners.contains(listener)) {
             listeners.remove(listener);

@@ -1,38 +1,38 @@
 package com.taltatec.body;
 
-import i.b0;
-import i.g0.c_2;
-import i.v;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okhttp3.internal.Util;
 
-import j.d_2;
+import okio.BufferedSink;
 
 import java.io.IOException;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 
-public class ByteArrayBody extends b0 {
+public class ByteArrayBody extends RequestBody {
 
-    private v contentType;
+    private MediaType contentType;
     private long contentLength;
     private byte[] content;
 
     @Override
-    public v b() {
+    public MediaType contentType() {
         return contentType;
     }
 
     @Override
-    public void h(d_2 bufferedSink) throws IOException {
-        bufferedSink.C(content, 0, (int) contentLength);
+    public void writeTo(BufferedSink bufferedSink) throws IOException {
+        bufferedSink.write(content, 0, (int) contentLength);
     }
 
-    public void setContent(v contentType, String text) {
+    public void setContent(MediaType contentType, String text) {
         Charset charset = StandardCharsets.UTF_8;
         if (contentType != null) {
-            charset = contentType.a();
+            charset = contentType.charset();
             if (charset == null) {
                 charset = StandardCharsets.UTF_8;
-                contentType = v.d(contentType + "; charset=utf-8");
+                contentType = MediaType.parse(contentType + "; charset=utf-8");
             }
         }
         if (text == null) {
@@ -41,7 +41,7 @@ public class ByteArrayBody extends b0 {
             content = null;
         } else {
             byte[] bytes = text.getBytes(charset);
-            c_2.f(bytes.length, 0, bytes.length);
+            Util.checkOffsetAndCount(bytes.length, 0, bytes.length);
             this.contentType = contentType;
             this.contentLength = bytes.length;
             content = text.getBytes();

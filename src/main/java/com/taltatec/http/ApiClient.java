@@ -6,43 +6,43 @@ import com.taltatec.crypto.NetworkUtil;
 import com.taltatec.interceptor.ApiInterceptor;
 import com.taltatec.network.converter.GsonConverterFactory;
 
-import i.h0.a_2;
-import i.x;
+import okhttp3.logging.HttpLoggingInterceptor;
+import okhttp3.OkHttpClient;
 
 import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.SSLContext;
 
-import m.n;
-import m.q.a.h_2;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
 public class ApiClient {
-    private n retrofit;
+    private Retrofit retrofit;
     public static ApiClient instance;
     private ApiClient() {
-        x.b_2 builder = new x.b_2();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
         if (SdkManager.getInstance().debug) {
-            a_2 logging = new a_2(message -> {
+            HttpLoggingInterceptor logging = new HttpLoggingInterceptor(message -> {
                 String msg = "======>" + message;
             });
-            logging.d(a_2.a_3.BODY); //显示完整nio的请求参数
-            builder.a(logging);
+            logging.setLevel(HttpLoggingInterceptor.Level.BODY); //显示完整nio的请求参数
+            builder.addInterceptor(logging);
         }
-        builder.a(new ApiInterceptor());
+        builder.addInterceptor(new ApiInterceptor());
         // 添加SSL
         SSLContext sslContext =  NetworkUtil.createSslContext();
         if (sslContext != null) {
-            builder.g(sslContext.getSocketFactory(), NetworkUtil.trustManager);
+            builder.sslSocketFactory(sslContext.getSocketFactory(), NetworkUtil.trustManager);
         }
-        builder.d(NetworkUtil.hostnameVerifier);
+        builder.hostnameVerifier(NetworkUtil.hostnameVerifier);
         // 添加超时
-        builder.c(10, TimeUnit.SECONDS);
-        n.b_2 builder2 = new n.b_2();
-        builder2.g(builder.b());
-        builder2.b(GsonConverterFactory.createDefault());
-        builder2.a(h_2.d());
-        builder2.c(UrlConfig.csUrl);
-        retrofit = builder2.e();
+        builder.connectTimeout(10, TimeUnit.SECONDS);
+        Retrofit.Builder builder2 = new Retrofit.Builder();
+        builder2.client(builder.build());
+        builder2.addConverterFactory(GsonConverterFactory.createDefault());
+        builder2.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
+        builder2.baseUrl(UrlConfig.csUrl);
+        retrofit = builder2.build();
     }
 
     public static ApiClient getInstance() {
@@ -57,6 +57,6 @@ public class ApiClient {
     }
 
     public <T> T create(Class<T> service) {
-        return retrofit.d(service);
+        return retrofit.create(service);
     }
 }

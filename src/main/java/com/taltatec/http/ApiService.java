@@ -2,29 +2,29 @@ package com.taltatec.http;
 
 import com.taltatec.network.BaseResponse;
 
-import g.a.f_2;
+import io.reactivex.Observable;
 
-import i.b0;
-import i.w;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
-import m.r.e_2;
-import m.r.l_2;
-import m.r.o;
-import m.r.q;
-import m.r.x;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.Part;
+import retrofit2.http.Url;
 
 public interface ApiService {
 
-    @o
-    f_2<BaseResponse> postBody(@x String url, @m.r.a_2 b0 jsonStr);
-    @e_2
-    @o
-    f_2<BaseResponse> postJson(@x String url, @m.r.c_2("jsonstr") String jsonStr);
-    @l_2
-    @o
-    f_2<BaseResponse> uploadMultipart(@x String url,
-                                      @q("data") b0 data,
-                                      @q w.b_2 file);
-    @m.r.f_2
-    f_2<BaseResponse> fetch(@x String url);
+    @POST
+    Observable<BaseResponse> postBody(@Url String url, @retrofit2.http.Body RequestBody jsonStr);
+    @FormUrlEncoded
+    @POST
+    Observable<BaseResponse> postJson(@Url String url, @retrofit2.http.Field("jsonstr") String jsonStr);
+    @Multipart
+    @POST
+    Observable<BaseResponse> uploadMultipart(@Url String url,
+                                      @Part("data") RequestBody data,
+                                      @Part MultipartBody.Part file);
+    @retrofit2.http.GET
+    Observable<BaseResponse> fetch(@Url String url);
 }

@@ -7,11 +7,11 @@ import com.taltatec.SdkManager;
 import com.taltatec.crypto.DesUtils;
 import com.taltatec.pagecontext.ContextStack;
 
-import i.a0;
-import i.c0;
-import i.d0;
-import i.u;
-import i.v;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 import java.util.Map;
@@ -25,33 +25,33 @@ import org.json.JSONObject;
  * 2. 处理response的数据
  */
 
-public class ApiInterceptor implements u {
+public class ApiInterceptor implements Interceptor {
 
     @Override
-    public c0 a(u.a_2 chain) throws IOException {
+    public Response intercept(Interceptor.Chain chain) throws IOException {
         //request
         Map<String, String> params = ContextStack.collectParams();
-        a0 originalRequest = chain.F();
-        a0.a_2 newBuilder = originalRequest.g();
-        newBuilder.h("User-Agent");
-        newBuilder.a("User-Agent", "sampleapp_A_" + DeviceInfo.getInstance().getSdkVersion() + "_" + android.os.Build.VERSION.RELEASE + "_" + android.os.Build.MODEL);
+        Request originalRequest = chain.request();
+        Request.Builder newBuilder = originalRequest.newBuilder();
+        newBuilder.removeHeader("User-Agent");
+        newBuilder.addHeader("User-Agent", "sampleapp_A_" + DeviceInfo.getInstance().getSdkVersion() + "_" + android.os.Build.VERSION.RELEASE + "_" + android.os.Build.MODEL);
 
         if (params.size() > 0) {
             Set<Map.Entry<String, String>> mapEntryIe = params.entrySet();
             for (Map.Entry<String, String> mapEntry : mapEntryIe) {
-                newBuilder.a(mapEntry.getKey(), mapEntry.getValue());
+                newBuilder.addHeader(mapEntry.getKey(), mapEntry.getValue());
             }
         }
 
-        c0 response = chain.c(newBuilder.b());
+        Response response = chain.proceed(newBuilder.build());
         //response
 
         String cacheData = "";
-        v contentType = v.d("application/json;charset=UTF-8");
+        MediaType contentType = MediaType.parse("application/json;charset=UTF-8");
         try {
-            if(response.c()!=null) {
-                cacheData = response.c().I();
-                contentType = response.c().k();
+            if(response.body()!=null) {
+                cacheData = response.body().string();
+                contentType = response.body().contentType();
             }
             if (cacheData != null && !cacheData.contains("status")) {
                 String dataStr = DesUtils.encrypt(cacheData, SdkManager.getInstance().getAppId());
@@ -67,9 +67,9 @@ public class ApiInterceptor implements u {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        c0.a_2 responseBuilder = response.d0();
-        responseBuilder.b(d0.E(contentType, cacheData));
-        return responseBuilder.c();
+        Response.Builder responseBuilder = response.newBuilder();
+        responseBuilder.body(ResponseBody.create(contentType, cacheData));
+        return responseBuilder.build();
     }
 
 }

@@ -5,17 +5,18 @@ import com.taltatec.pagecontext.ContextStack;
 import com.taltatec.crypto.StringUtils2;
 import com.taltatec.exception.ExceptionHandler;
 
-import g.a.k_2;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
-public abstract class ApiObserver implements k_2<BaseResponse> {
+public abstract class ApiObserver implements Observer<BaseResponse> {
 
     @Override
-    public void c(g.a.o.b_2 d) {
+    public void onSubscribe(Disposable d) {
 
     }
 
     @Override
-    public void a(BaseResponse response) {
+    public void onNext(BaseResponse response) {
         if(response.status == null) {
             response.status = new ResponseStatus();
             response.status.code = -1;
@@ -30,7 +31,7 @@ public abstract class ApiObserver implements k_2<BaseResponse> {
     }
 
     @Override
-    public void d(Throwable e) {
+    public void onError(Throwable e) {
         // 处理异常
         ApiException apiException = ExceptionHandler.handleException(e);
         BaseResponse response = new BaseResponse();

@@ -4,20 +4,20 @@ import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
 import com.google.gson.stream.JsonWriter;
 
-import i.b0;
-import i.v;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.nio.charset.Charset;
 
-import m.e_2;
+import retrofit2.Converter;
 
-public final class GsonRequestBodyConverter<T> implements e_2<T, b0> {
+public final class GsonRequestBodyConverter<T> implements Converter<T, RequestBody> {
 
-    private static final v MEDIA_TYPE =
-            v.d("application/json; charset=UTF-8");
+    private static final MediaType MEDIA_TYPE =
+            MediaType.parse("application/json; charset=UTF-8");
 
     private static final Charset UTF_8 = Charset.forName("UTF-8");
 
@@ -31,14 +31,14 @@ public final class GsonRequestBodyConverter<T> implements e_2<T, b0> {
     }
 
     @Override
-    public b0 convert(T value) throws IOException {
-        j.c_2 buffer= new j.c_2();
+    public RequestBody convert(T value) throws IOException {
+        okio.Buffer buffer= new okio.Buffer();
 
-        Writer writer = new OutputStreamWriter(buffer.i0(), UTF_8);
+        Writer writer = new OutputStreamWriter(buffer.outputStream(), UTF_8);
         JsonWriter jsonWriter = gson.newJsonWriter(writer);
         adapter.write(jsonWriter, value);
         jsonWriter.close();
 
-        return b0.e(MEDIA_TYPE, buffer.n0());
+        return RequestBody.create(MEDIA_TYPE, buffer.readByteString());
     }
 }

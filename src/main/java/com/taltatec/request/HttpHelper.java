@@ -1,15 +1,15 @@
 package com.taltatec.request;
 
-import g.a.f_2;
+import io.reactivex.Observable;
 
-import i.a0;
-import i.b0;
-import i.c0;
-import i.d0;
-import i.e_2;
-import i.v;
-import i.w;
-import i.x;
+import okhttp3.Call;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import com.taltatec.body.ByteArrayBody;
 import com.taltatec.http.ApiClient;
@@ -40,7 +40,7 @@ public class  HttpHelper {
         return builder;
     }
 
-    private static f_2<BaseResponse> executeRequest(HttpMethod method, String path, Map<String, Object> params) {
+    private static Observable<BaseResponse> executeRequest(HttpMethod method, String path, Map<String, Object> params) {
         RequestBuilder builder = buildRequest(method, path, params);
 
         return ApiClient.getInstance()
@@ -51,29 +51,29 @@ public class  HttpHelper {
         String data = null;
         try {
 
-            x.b_2 data2 = new x.b_2();
-            data2.c((long) timeout, TimeUnit.SECONDS);
-            data2.e((long) timeout, TimeUnit.SECONDS);
-            data2.h((long) timeout, TimeUnit.SECONDS);
-            x client = data2.b();
-            a0.a_2 requestBuilder = new a0.a_2();
-            requestBuilder = requestBuilder.k(path);
-            requestBuilder = requestBuilder.c();
-            a0 request = requestBuilder.b();
+            OkHttpClient.Builder data2 = new OkHttpClient.Builder();
+            data2.connectTimeout((long) timeout, TimeUnit.SECONDS);
+            data2.readTimeout((long) timeout, TimeUnit.SECONDS);
+            data2.writeTimeout((long) timeout, TimeUnit.SECONDS);
+            OkHttpClient client = data2.build();
+            Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder = requestBuilder.url(path);
+            requestBuilder = requestBuilder.get();
+            Request request = requestBuilder.build();
 
-            e_2 call = client.a(request);
-            c0 response = null;
+            Call call = client.newCall(request);
+            Response response = null;
 
             try {
-                response = call.E();
+                response = call.execute();
             } catch(IOException e) {
                 e.printStackTrace();
             }
 
-            if (response != null && response.G()) {
-                d0 body = response.c();
+            if (response != null && response.isSuccessful()) {
+                ResponseBody body = response.body();
                 try {
-                    data = body.I();
+                    data = body.string();
                 } catch (Exception e){
                     e.printStackTrace();
                 }
@@ -88,30 +88,30 @@ public class  HttpHelper {
         InputStream is = null;
         try {
 
-            x.b_2 data = new x.b_2();
-            data.c((long) timeout, TimeUnit.SECONDS);
-            data.e((long) timeout, TimeUnit.SECONDS);
-            data.h((long) timeout, TimeUnit.SECONDS);
-            x client = data.b();
-            a0.a_2 requestBuilder = new a0.a_2();
-            requestBuilder = requestBuilder.k(path);
-            requestBuilder = requestBuilder.c();
-            a0 request = requestBuilder.b();
+            OkHttpClient.Builder data = new OkHttpClient.Builder();
+            data.connectTimeout((long) timeout, TimeUnit.SECONDS);
+            data.readTimeout((long) timeout, TimeUnit.SECONDS);
+            data.writeTimeout((long) timeout, TimeUnit.SECONDS);
+            OkHttpClient client = data.build();
+            Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder = requestBuilder.url(path);
+            requestBuilder = requestBuilder.get();
+            Request request = requestBuilder.build();
 
-            e_2 call = client.a(request);
-            c0 response = null;
+            Call call = client.newCall(request);
+            Response response = null;
 
             try {
-                response = call.E();
+                response = call.execute();
             } catch(IOException e) {
                 e.printStackTrace();
             }
 
-            if (response != null && response.G()) {
-                d0 body = response.c();
+            if (response != null && response.isSuccessful()) {
+                ResponseBody body = response.body();
                 if(body != null) {
                     try {
-                        is = body.c();
+                        is = body.byteStream();
                     } catch (Exception e){
                         e.printStackTrace();
                     }
@@ -123,73 +123,73 @@ public class  HttpHelper {
         return is;
     }
 
-    private static f_2<BaseResponse> buildJsonPost(String path, Map<String, Object> params) {
+    private static Observable<BaseResponse> buildJsonPost(String path, Map<String, Object> params) {
         RequestBuilder builder = buildRequest(HttpMethod.JAVA_POST, path, params);
         ByteArrayBody body = new ByteArrayBody();
-        body.setContent(v.d("application/json;charset=UTF-8"), builder.getEncodedBody());
+        body.setContent(MediaType.parse("application/json;charset=UTF-8"), builder.getEncodedBody());
 
         return ApiClient.getInstance()
                 .create(ApiService.class).postBody(builder.getUrl(), body);
     }
 
-    private static f_2<BaseResponse> buildPhpPost(String path, Map<String, Object> params) {
+    private static Observable<BaseResponse> buildPhpPost(String path, Map<String, Object> params) {
         RequestBuilder builder = buildRequest(HttpMethod.PHP_POST, path, params);
 
         return ApiClient.getInstance()
                 .create(ApiService.class).postJson(builder.getUrl(), builder.getPostBody());
     }
 
-    public static f_2<BaseResponse> getRequest(String path, Map<String, Object> params) {
+    public static Observable<BaseResponse> getRequest(String path, Map<String, Object> params) {
         return getRequestWithCallback(path, params,null);
     }
 
-    public static f_2<BaseResponse> getRequestWithCallback(String path, Map<String, Object> params, com.t.a.b_2 callback) {
-        f_2<BaseResponse> data = executeRequest(HttpMethod.JAVA_GET, path, params);
+    public static Observable<BaseResponse> getRequestWithCallback(String path, Map<String, Object> params, com.trello.rxlifecycle2.LifecycleProvider callback) {
+        Observable<BaseResponse> data = executeRequest(HttpMethod.JAVA_GET, path, params);
         return RxUtils.applySchedulers(data, callback);
     }
 
-    public static f_2<BaseResponse> postJsonRequest(String path, Map<String, Object> params) {
+    public static Observable<BaseResponse> postJsonRequest(String path, Map<String, Object> params) {
         return postJsonRequestWithCallback(path, params,null);
     }
 
-    public static f_2<BaseResponse> postJsonRequestWithCallback(final String path, final Map<String, Object> params, com.t.a.b_2 callback) {
+    public static Observable<BaseResponse> postJsonRequestWithCallback(final String path, final Map<String, Object> params, com.trello.rxlifecycle2.LifecycleProvider callback) {
 
-        f_2<BaseResponse> data = buildJsonPost(path, params);
+        Observable<BaseResponse> data = buildJsonPost(path, params);
         return RxUtils.applySchedulers(data, callback);
     }
 
-    public static f_2<BaseResponse> postPhpRequest(String path, Map<String, Object> params) {
+    public static Observable<BaseResponse> postPhpRequest(String path, Map<String, Object> params) {
         return postPhpRequestWithCallback(path, params,null);
     }
 
-    public static f_2<BaseResponse> postPhpRequestWithCallback(String path, Map<String, Object> params, com.t.a.b_2 callback) {
-        f_2<BaseResponse> data = buildPhpPost(path, params);
+    public static Observable<BaseResponse> postPhpRequestWithCallback(String path, Map<String, Object> params, com.trello.rxlifecycle2.LifecycleProvider callback) {
+        Observable<BaseResponse> data = buildPhpPost(path, params);
         return RxUtils.applySchedulers(data, callback);
     }
 
-    public static f_2<BaseResponse> uploadFile(String path, Map<String, Object> params, File file, String fileKey) {
+    public static Observable<BaseResponse> uploadFile(String path, Map<String, Object> params, File file, String fileKey) {
 
         RequestBuilder builder = buildRequest(HttpMethod.JAVA_POST, path, params);
 
-        w.a_2 request = new w.a_2();
-        request.f(w.f);
+        MultipartBody.Builder request = new MultipartBody.Builder();
+        request.setType(MultipartBody.FORM);
 
-        b0 backup = b0.c(v.d("text/x-markdown; charset=utf-8"), file);
-        request.b(fileKey, file.getName(),backup);
+        RequestBody backup = RequestBody.create(MediaType.parse("text/x-markdown; charset=utf-8"), file);
+        request.addFormDataPart(fileKey, file.getName(),backup);
         Iterator<String> iterator = params.keySet().iterator();
         while(iterator.hasNext()) {
             String key = iterator.next();
-            request.a(key, ""+params.get(key));
+            request.addFormDataPart(key, ""+params.get(key));
         }
 
-        w multipartBody = request.e();
+        MultipartBody multipartBody = request.build();
 
-        List<w.b_2> parts = multipartBody.j();
+        List<MultipartBody.Part> parts = multipartBody.parts();
 
         ByteArrayBody body = new ByteArrayBody();
-        body.setContent(v.d("application/json;charset=UTF-8"), builder.getEncodedBody());
+        body.setContent(MediaType.parse("application/json;charset=UTF-8"), builder.getEncodedBody());
 
-        w.b_2 mp = null;
+        MultipartBody.Part mp = null;
         if(parts.size() != 0) {
             mp = parts.get(0);
         }

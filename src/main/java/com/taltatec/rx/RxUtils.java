@@ -1,27 +1,29 @@
 package com.taltatec.rx;
 
-import com.t.a.c_2;
+import com.trello.rxlifecycle2.LifecycleProvider;
+import com.trello.rxlifecycle2.LifecycleTransformer;
 
-import g.a.f_2;
-import g.a.j_2;
-import g.a.n.b.a_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 public class RxUtils {
 
-    public static <T> c_2<T> bindLifecycle(com.t.a.b_2 rxView) {
+    public static <T> LifecycleTransformer<T> bindLifecycle(LifecycleProvider rxView) {
         return rxView.bindToLifecycle();
     }
 
-    public static j_2 ioToMainTransformer() {
-        return upstream -> upstream.y(g.a.u.a_2.a())// 指定Upstream运行在IO线程
-                .p(a_2.a());//指定Downstream运行在主线程
+    public static ObservableTransformer ioToMainTransformer() {
+        return upstream -> upstream.subscribeOn(Schedulers.io())// 指定Upstream运行在IO线程
+                .observeOn(AndroidSchedulers.mainThread());//指定Downstream运行在主线程
     }
 
-    public static <R> f_2<R> applySchedulers(f_2<R> upstream, com.t.a.b_2 view) {
+    public static <R> Observable<R> applySchedulers(Observable<R> upstream, LifecycleProvider view) {
         if (view == null) {
-            return upstream.i(ioToMainTransformer());
+            return upstream.compose(ioToMainTransformer());
         }
-        return upstream.i(ioToMainTransformer())
-                .i(bindLifecycle(view));
+        return upstream.compose(ioToMainTransformer())
+                .compose(bindLifecycle(view));
     }
 }

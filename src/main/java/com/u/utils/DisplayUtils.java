@@ -14,8 +14,39 @@ public class DisplayUtils {
      */
     public static float densityRatio = 0.108333334f;
 
+    /**
+     * The mixed-stream band starts this far down the 16:9 height; getMixTopMargin is that offset
+     * in pixels.
+     */
+    public static float mixTopRatio = densityRatio;
+
+    /**
+     * Half the clip-space height of the filters' FBO quads: the quad's top edge sits at the top of
+     * the mixed band, mixTopRatio below the top of the picture.
+     */
+    public static float ratio = 0.5f - mixTopRatio;
+
     public static int dpToPx(float dp) {
         return dpToPx(AppContext.getInstance().getContext(), dp);
+    }
+
+    public static int dp2px(float dp) {
+        return dpToPx(dp);
+    }
+
+    public static int dp2pxForContext(Context context, float dp) {
+        return dpToPx(context, dp);
+    }
+
+    public static int dip2px(Context context, float dp) {
+        return dpToPx(context, dp);
+    }
+
+    /**
+     * Unrounded: 9dp at density 2.625 gives 23.625 px, for text sizes.
+     */
+    public static float toPx(float dp) {
+        return dp * AppContext.getInstance().getContext().getResources().getDisplayMetrics().density;
     }
 
     public static int dpToPx(Context context, float dp) {
@@ -45,6 +76,28 @@ public class DisplayUtils {
             // e.g. width 1080 gives 1080 / 4 × 3 = 810.
             return (int) (getScreenWidth() / 4.0f * 3.0f);
         }
+    }
+
+    /**
+     * Height of the mixed-stream band: the panel height, see getPanelHeight.
+     */
+    public static int getMixHeight() {
+        return getPanelHeight();
+    }
+
+    public static int getMixTopMargin() {
+        return getTargetHeight();
+    }
+
+    /**
+     * Read on every call, so it follows rotation, unlike getScreenWidth.
+     */
+    public static int getDisplayWidth() {
+        return AppContext.getInstance().getContext().getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static int getDisplayHeight() {
+        return AppContext.getInstance().getContext().getResources().getDisplayMetrics().heightPixels;
     }
 
     private static int cachedTargetHeight = 0;

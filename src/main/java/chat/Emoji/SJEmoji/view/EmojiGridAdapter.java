@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import com.sssp.sjchat.R;
 
 import app.emoji.EmojiCache;
-import app.emoji.data.model.EmojiItem;
+import app.emoji.model.EmojiItem;
 import app.ui.util.ImageViewTarget;
 import com.renmezo.ImageLoader2;
 

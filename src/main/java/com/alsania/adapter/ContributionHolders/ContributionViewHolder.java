@@ -4,14 +4,14 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.e.a.a.a.c_2;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.rendalio.ui.R;
 
 /**
- * Extends c_2 instead of RecyclerView.ViewHolder, so it can only be used by an adapter built on
- * c_2.
+ * Extends BaseQuickAdapter's BaseViewHolder, itself a RecyclerView.ViewHolder; holds the views of
+ * one contribution row.
  */
-public class ContributionViewHolder extends c_2 {
+public class ContributionViewHolder extends BaseViewHolder {
     public TextView index;
     public ImageView avatar;
     public TextView nickname;

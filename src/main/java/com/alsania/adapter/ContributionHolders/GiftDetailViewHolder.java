@@ -4,14 +4,14 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.e.a.a.a.c_2;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.rendalio.ui.R;
 
 /**
- * Also extends c_2; binds the sender, gift, price, count and time views of one gift record row,
+ * Also extends BaseViewHolder; binds the sender, gift, price, count and time views of one gift record row,
  * each from its own layout id.
  */
-public class GiftDetailViewHolder extends c_2 {
+public class GiftDetailViewHolder extends BaseViewHolder {
     public TextView nickname;
     public TextView time;
     public TextView giftName;

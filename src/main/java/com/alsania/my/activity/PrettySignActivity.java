@@ -18,7 +18,7 @@ import com.alsania.service.RequestTask2;
 import com.alsania.ui.BaseActivity;
 import com.alsania.ui.pretty.adapter.PrettyCardAdapter;
 import com.alsania.utils.AppPreferences;
-import com.alsania.utils.DisplayUtils;
+import com.u.utils.DisplayUtils;
 import com.alsania.utils.StatusBarUtils;
 import com.alsania.utils.Utils;
 import com.alsania.utils.recharge.RechargeHelper;

@@ -29,7 +29,7 @@ import com.alsania.show.view.BaseHeaders;
 import com.alsania.ui.HomeActivity;
 import com.alsania.ui.login.LoginListDialogActivity;
 import com.alsania.utils.AppLog;
-import com.alsania.utils.DisplayUtils;
+import com.u.utils.DisplayUtils;
 import com.alsania.utils.PrivacyUtils;
 import com.alsania.utils.SchemeRouter;
 import com.alsania.utils.StatusBarUtils;

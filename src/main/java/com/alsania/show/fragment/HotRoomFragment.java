@@ -28,7 +28,7 @@ import com.alsania.fragment.BaseFragment;
 import com.alsania.net.ApiEndpoints;
 import com.alsania.show.bean.AttentionRoomInfo;
 import com.alsania.ui.ShowSelfApp;
-import com.alsania.utils.DisplayUtils;
+import com.u.utils.DisplayUtils;
 import com.alsania.utils.SchemeRouter;
 import com.alsania.utils.StatusBarUtils;
 import com.alsania.utils.Utils;

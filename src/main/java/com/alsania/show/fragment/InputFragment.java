@@ -64,7 +64,7 @@ import com.alsania.ui.show.AudioShowActivity;
 import com.alsania.ui.show.GiftPackActivity;
 import com.alsania.utils.AppPreferences;
 import com.alsania.utils.BooleanCallback;
-import com.alsania.utils.DisplayUtils;
+import com.u.utils.DisplayUtils;
 import com.alsania.utils.LoginSettings;
 import com.alsania.utils.UserPermissions;
 import com.alsania.utils.Utils;

@@ -43,7 +43,7 @@ import com.alsania.utils.AppPreferences;
 import com.alsania.utils.BooleanCallback;
 import com.alsania.utils.CryptoUtils;
 import com.alsania.utils.CustomNoticeDialog;
-import com.alsania.utils.DisplayUtils;
+import com.u.utils.DisplayUtils;
 import com.alsania.utils.Utils;
 
 import h.p.i_2;

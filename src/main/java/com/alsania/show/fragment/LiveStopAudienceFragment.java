@@ -20,7 +20,7 @@ import com.alsania.ui.share.util.ShareManager;
 import com.alsania.ui.show.AudioShowActivity;
 import com.alsania.ui.show.AudioShowLauncher;
 import com.alsania.utils.AppPreferences;
-import com.alsania.utils.DisplayUtils;
+import com.u.utils.DisplayUtils;
 import com.alsania.utils.LoginSettings;
 
 import java.text.DecimalFormat;

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 
 import com.rendalio.ui.R;
 import com.alsania.adapter.RoomPairAdapter;
-import com.core.tracking.EventType;
+import com.alsania.tracking.EventType;
 import com.alsania.tracking.TrackEventBuilder;
 import com.alsania.tracking.Tracker;
 import com.alsania.fragment.BaseFragment;
@@ -19,7 +19,7 @@ import com.alsania.service.RequestTask2;
 import com.alsania.show.bean.AttentionRoomInfo;
 import com.alsania.ui.BaseActivity;
 import com.alsania.utils.AppPreferences;
-import com.alsania.utils.DisplayUtils;
+import com.u.utils.DisplayUtils;
 import com.alsania.utils.StatusBarUtils;
 import com.alsania.utils.Utils;
 import com.alsania.view.LoadingMoreView;

@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.j_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.rendalio.ui.R;
@@ -34,10 +34,10 @@ import java.util.ArrayList;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.a_2;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.c_2;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.d_2;
-import net.lucode.hackware.magicindicator.d.b_2;
+import net.lucode.hackware.magicindicator.buildins.UIUtil;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
 /**
  * 手机号登录界面
@@ -65,7 +65,7 @@ public class AddAccountPhoneActivity extends BaseActivity implements View.OnClic
     private ImageView exitView;
     private ViewPager viewPager;
     private AddAccountPagerAdapter pagerAdapter;
-    private a_2 navigatorAdapter;
+    private CommonNavigatorAdapter navigatorAdapter;
 
     /**
      * Actionbar的背景
@@ -132,27 +132,27 @@ public class AddAccountPhoneActivity extends BaseActivity implements View.OnClic
 
     private void initIndicator() {
         CommonNavigator commonNavigator = new CommonNavigator(this);
-        commonNavigator.setAdapter(navigatorAdapter = new a_2() {
+        commonNavigator.setAdapter(navigatorAdapter = new CommonNavigatorAdapter() {
             @Override
-            public int a() {
+            public int getCount() {
                 // The tab count follows titles; the adapter reads the list each time, so titles
                 // must already be filled before initIndicator runs.
                 return titles != null ? titles.size() : 0;
             }
 
             @Override
-            public c_2 b(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 GradientLinePageIndicator indicator = new GradientLinePageIndicator(context);
                 indicator.setMode(2);
                 indicator.setRoundRadius(context.getResources().getDimension(R.dimen.magic_indicator_height));
-                indicator.setYOffset(b_2.a(context, 2d));
-                indicator.setLineWidth(b_2.a(context, 25d));
+                indicator.setYOffset(UIUtil.dip2px(context, 2d));
+                indicator.setLineWidth(UIUtil.dip2px(context, 25d));
                 indicator.setColors(context.getResources().getColor(R.color.agreement_text_color));
                 return indicator;
             }
 
             @Override
-            public d_2 c(Context context, final int index) {
+            public IPagerTitleView getTitleView(Context context, final int index) {
                 ScaleTransitionPagerTitleView titleView = new ScaleTransitionPagerTitleView(context);
                 titleView.setText(titles.get(index));
                 titleView.setNormalColor(context.getResources().getColor(R.color.tag_normal_color));
@@ -242,25 +242,25 @@ public class AddAccountPhoneActivity extends BaseActivity implements View.OnClic
      */
     @Override
     public void onPageScrolled(int i, float v, int i1) {
-        magicIndicator.b(i, v, i1);
+        magicIndicator.onPageScrolled(i, v, i1);
     }
 
     @Override
     public void onPageSelected(int i) {
         currentPage = i;
-        magicIndicator.c(i);
+        magicIndicator.onPageSelected(i);
     }
 
     @Override
     public void onPageScrollStateChanged(int i) {
-        magicIndicator.a(i);
+        magicIndicator.onPageScrollStateChanged(i);
     }
 
     /**
      * Serves pages from the outer fragments list by position and uses the shared titles list for
      * the page count and titles.
      */
-    public class AddAccountPagerAdapter extends j_2 {
+    public class AddAccountPagerAdapter extends FragmentPagerAdapter {
 
         private ArrayList<String> titles = new ArrayList<String>();
 
@@ -270,17 +270,17 @@ public class AddAccountPhoneActivity extends BaseActivity implements View.OnClic
         }
 
         @Override
-        public int e() {
+        public int getCount() {
             return titles.size();
         }
 
         @Override
-        public CharSequence g(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
 
         @Override
-        public Fragment v(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
     }

@@ -53,7 +53,7 @@ import com.alsania.service.RequestTask2;
 import com.alsania.ui.BaseActivity;
 import com.alsania.ui.ContributionActivity;
 import com.alsania.ui.show.AudioShowLauncher;
-import com.alsania.utils.DisplayUtils;
+import com.u.utils.DisplayUtils;
 import com.alsania.utils.StatusBarUtils;
 import com.alsania.utils.TextFilter;
 import com.alsania.utils.UserPermissions;
@@ -847,7 +847,7 @@ public class CardOtherFragment extends BaseFragment implements View.OnClickListe
                     // The saved-avatar path uses the thumbnail URL captured here. Before the first
                     // successful load it is null, so saving does nothing useful.
                     thumbAvatar = userInfo.getThumbAvatar();
-                    EventBus.getDefault().k(new EventMessage(EventMessage.EventType.CARD_OTHER, userInfo));
+                    EventBus.getDefault().post(new EventMessage(EventMessage.EventType.CARD_OTHER, userInfo));
                     requestFansRank();
                 } else {
                     Utils.showToastMessage(context, msg);
@@ -879,7 +879,7 @@ public class CardOtherFragment extends BaseFragment implements View.OnClickListe
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setMode(2);
                 indicator.setRoundRadius(context.getResources().getDimension(R.dimen.magic_indicator_height));
-                indicator.setYOffset(net.lucode.hackware.magicindicator.d.b_2.a(context, 8.0));
+                indicator.setYOffset(net.lucode.hackware.magicindicator.buildins.UIUtil.dip2px(context, 8.0));
                 indicator.setColors(context.getResources().getColor(R.color.BlackColor));
                 return indicator;
             }

@@ -17,7 +17,7 @@ import com.alsania.adapter.BaseRecyclerAdapter;
 import com.q.event.EventMessage;
 import com.q.live.SobotChatManager;
 import com.alsania.room.resource.PreLoadManager;
-import com.app.tracking.EventType;
+import com.alsania.tracking.EventType;
 import com.alsania.tracking.TrackEventBuilder;
 import com.alsania.tracking.Tracker;
 import com.blankj.utilcode.util.ServiceUtils;
@@ -138,7 +138,7 @@ public class ChangeAccountActivity extends BaseActivity implements View.OnClickL
                 AppPreferences.addAccount(this, newAccount);
             }
         } else {
-            if (ServiceUtils.a(SJChatService.class)) {
+            if (ServiceUtils.isServiceRunning(SJChatService.class)) {
                 stopService(new Intent(getApplicationContext(), SJChatService.class));
             }
         }
@@ -153,7 +153,7 @@ public class ChangeAccountActivity extends BaseActivity implements View.OnClickL
         SobotChatManager.getInstance().init(this, loginInfo.getShowid());
         Utils.showAppToastMessage("切换成功");
         Utils.hideProgressDialog(this);
-        EventBus.c().k(new EventMessage(EventMessage.EventType.CHANGE_ACCOUNT));
+        EventBus.getDefault().post(new EventMessage(EventMessage.EventType.CHANGE_ACCOUNT));
     }
 
     private void refreshAccountList() {
@@ -317,7 +317,7 @@ public class ChangeAccountActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.c().o(this);
+        EventBus.getDefault().register(this);
         setContentView(R.layout.activity_change_account);
         StatusBarUtils.setTransparent(this, null);
         init();
@@ -341,7 +341,7 @@ public class ChangeAccountActivity extends BaseActivity implements View.OnClickL
                     .withEventType(EventType.Cancel).build());
         }
         super.onDestroy();
-        EventBus.c().q(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

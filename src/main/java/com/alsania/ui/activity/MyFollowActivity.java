@@ -46,9 +46,9 @@ public class MyFollowActivity extends BaseActivity {
             contentFragment = HomeFollowFragment.newInstance(true, userId);
             ((HomeFollowFragment) contentFragment).updateStatusBar();
         }
-        FragmentTransaction fragmentTransaction = fragmentManager.a();
-        fragmentTransaction.q(R.id.fl_fragment_container, contentFragment);
-        fragmentTransaction.h();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(R.id.fl_fragment_container, contentFragment);
+        fragmentTransaction.commit();
         init();
     }
 

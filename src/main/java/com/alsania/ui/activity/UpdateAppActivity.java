@@ -15,14 +15,14 @@ import com.q.permission.PermissionManager;
 import com.alsania.net.http.HttpRequest2;
 import com.alsania.ui.BaseActivity;
 import com.alsania.ui.ShowSelfApp;
-import com.alsania.utils.DisplayUtils;
+import com.u.utils.DisplayUtils;
 import com.alsania.utils.Utils;
 import com.alsania.utils.StatusBarUtils;
 import com.alsania.view.hall.HallEventMessage;
 import com.live.room.resource.loader.download.FileCache;
 
-import i.c0;
-import i.d0;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import java.io.InputStream;
 
@@ -61,12 +61,12 @@ public class UpdateAppActivity extends BaseActivity {
                     request.setReadTimeout(90);
                     request.setWriteTimeout(60);
                     request.setUrl(url);
-                    c0 resp = request.executeSync();
-                    if (resp != null && resp.G()) {
-                        d0 body = resp.c();
+                    Response resp = request.executeSync();
+                    if (resp != null && resp.isSuccessful()) {
+                        ResponseBody body = resp.body();
                         if (body != null) {
-                            InputStream inputStream = body.c();
-                            long contentLength = body.j();
+                            InputStream inputStream = body.byteStream();
+                            long contentLength = body.contentLength();
                             if (inputStream != null) {
                                 if (UpdatePaths.apkFile.exists())
                                     UpdatePaths.apkFile.delete();
@@ -132,7 +132,7 @@ public class UpdateAppActivity extends BaseActivity {
     public void startInstall() {
         Uri install;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            install = androidx.core.a.b_2.e(this, ShowSelfApp.getInstance().getPackageName() + ".fileprovider",
+            install = androidx.core.content.FileProvider.getUriForFile(this, ShowSelfApp.getInstance().getPackageName() + ".fileprovider",
                     UpdatePaths.apkFile);
         } else {
             install = Uri.fromFile(UpdatePaths.apkFile);
@@ -216,6 +216,6 @@ public class UpdateAppActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        org.greenrobot.eventbus.c_2.c().k(new HallEventMessage("CATEGORY_ROOM_FRAGMENT_ITEM_CONTROL_POSTER", false));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new HallEventMessage("CATEGORY_ROOM_FRAGMENT_ITEM_CONTROL_POSTER", false));
     }
 }

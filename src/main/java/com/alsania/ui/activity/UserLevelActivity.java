@@ -19,9 +19,10 @@ import java.util.ArrayList;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.c_2;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.d_2;
-import net.lucode.hackware.magicindicator.d.b_2;
+import net.lucode.hackware.magicindicator.buildins.UIUtil;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
 public class UserLevelActivity extends BaseActivity implements View.OnClickListener, ViewPager.OnPageChangeListener{
     private ImageView backButton;
@@ -30,7 +31,7 @@ public class UserLevelActivity extends BaseActivity implements View.OnClickListe
 
     private ArrayList<String> titles;
     private UserLevelPagerAdapter adapter;
-    private net.lucode.hackware.magicindicator.buildins.commonnavigator.a.a_2 navigatorAdapter;
+    private CommonNavigatorAdapter navigatorAdapter;
 
     private WealthInfo wealthInfo;
     private WealthInfo starInfo;
@@ -40,25 +41,25 @@ public class UserLevelActivity extends BaseActivity implements View.OnClickListe
      */
     private void initIndicator() {
         CommonNavigator commonNavigator = new CommonNavigator(this);
-        navigatorAdapter = new net.lucode.hackware.magicindicator.buildins.commonnavigator.a.a_2() {
+        navigatorAdapter = new CommonNavigatorAdapter() {
             @Override
-            public int a() {
+            public int getCount() {
                 return titles == null ? 0 : titles.size();
             }
 
             @Override
-            public c_2 b(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 GradientLinePageIndicator indicator = new GradientLinePageIndicator(context);
                 indicator.setMode(2);
                 indicator.setRoundRadius(context.getResources().getDimension(R.dimen.magic_indicator_height));
-                indicator.setYOffset(b_2.a(context, 5));
-                indicator.setLineWidth(b_2.a(context, 25));
+                indicator.setYOffset(UIUtil.dip2px(context, 5));
+                indicator.setLineWidth(UIUtil.dip2px(context, 25));
                 indicator.setColors(context.getResources().getColor(R.color.agreement_text_color));
                 return indicator;
             }
 
             @Override
-            public d_2 c(Context context, final int position) {
+            public IPagerTitleView getTitleView(Context context, final int position) {
                 ScaleTransitionPagerTitleView simplePagerTitleView = new ScaleTransitionPagerTitleView(context);
                 simplePagerTitleView.setText(titles.get(position));
                 simplePagerTitleView.setNormalColor(context.getResources().getColor(R.color.tag_normal_color));
@@ -123,16 +124,16 @@ public class UserLevelActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-        indicator.b(position, positionOffset, positionOffsetPixels);
+        indicator.onPageScrolled(position, positionOffset, positionOffsetPixels);
     }
 
     @Override
     public void onPageSelected(int position) {
-        indicator.c(position);
+        indicator.onPageSelected(position);
     }
 
     @Override
     public void onPageScrollStateChanged(int state) {
-        indicator.a(state);
+        indicator.onPageScrollStateChanged(state);
     }
 }

@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 
-import com.blankj.utilcode.util.d_2;
+import com.blankj.utilcode.util.AppUtils;
 import com.rendalio.ui.R;
 import com.taltatec.pagecontext.ContextStack;
 import com.alsania.domain.WealthInfo;
@@ -80,7 +80,7 @@ public class UserLevelFragment extends BaseFragment {
         } else {
             act = "?" + act;
         }
-        url += act + Utils.getEncryptedSession(context) + "&version=" + d_2.a();
+        url += act + Utils.getEncryptedSession(context) + "&version=" + AppUtils.getAppVersionName();
         url = ContextStack.appendParams(url);
         LevelWebViewClient levelWebViewClient = new LevelWebViewClient();
         webView.setWebViewClient(levelWebViewClient);

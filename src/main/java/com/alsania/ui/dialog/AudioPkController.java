@@ -36,7 +36,7 @@ import com.alsania.show.view.PkLockDialog;
 import com.alsania.ui.show.AudioShowActivity;
 import com.alsania.utils.Utils;
 import com.alsania.utils.ItemViewListener;
-import com.alsania.utils.DisplayUtils;
+import com.u.utils.DisplayUtils;
 import com.alsania.utils.AppPreferences;
 import com.alsania.view.DialogHelper;
 import com.taltatec.request.HttpHelper;

@@ -46,7 +46,7 @@ import com.alsania.ui.model.LoginInfo;
 import com.alsania.ui.thirdlogin.util.ThirdLoginManager;
 import com.alsania.ui.show.AudioShowActivity;
 import com.alsania.utils.AppPreferences;
-import com.alsania.utils.DisplayUtils;
+import com.u.utils.DisplayUtils;
 import com.alsania.utils.LoginSettings;
 import com.alsania.utils.PrivacyUtils;
 import com.alsania.utils.StatusBarUtils;

@@ -33,7 +33,7 @@ import com.alsania.ui.PhoneRegActivity;
 import com.alsania.ui.callback.ActivityLoginCallback;
 import com.alsania.ui.model.LoginInfo;
 import com.alsania.ui.share.util.ShareManager;
-import com.alsania.utils.DisplayUtils;
+import com.u.utils.DisplayUtils;
 import com.alsania.utils.LoginSettings;
 import com.alsania.utils.PrivacyUtils;
 import com.alsania.utils.AppPreferences;

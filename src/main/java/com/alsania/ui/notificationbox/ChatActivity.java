@@ -71,7 +71,7 @@ import com.alsania.ui.BaseActivity;
 import com.alsania.ui.CardActivity;
 import com.alsania.ui.VIPActivity;
 import com.alsania.utils.BooleanCallback;
-import com.alsania.utils.DisplayUtils;
+import com.u.utils.DisplayUtils;
 import com.alsania.utils.LoginSettings;
 import com.alsania.utils.MessageJsonUtils;
 import com.alsania.utils.OpenfireManager;
@@ -84,7 +84,7 @@ import com.alsania.view.DialogHelper;
 import com.renmezo.ImageLoader2;
 
 import app.emoji.ChatMessageUtils;
-import emoji.text.core.util.EmojiConverter;
+import app.core.common.emoji.EmojiUtils;
 import app.emoji.StringUtil;
 
 import app.gift.model.GiftTemplate;
@@ -624,7 +624,7 @@ public class ChatActivity extends BaseActivity {
         emojiView.setOnEmojiClickListener(new EmojiView.OnEmojiClickListener() {
             @Override
             public void onEmojiClick(String emoji) {
-                emoji = EmojiConverter.convert(emoji);
+                emoji = EmojiUtils.convert(emoji);
                 inputEdit.append(emoji);
             }
         });

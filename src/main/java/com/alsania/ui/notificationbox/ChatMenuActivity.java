@@ -26,7 +26,7 @@ import com.alsania.ui.BaseActivity;
 import com.alsania.ui.FindActivity;
 import com.alsania.ui.ShowSelfApp;
 import com.alsania.utils.AppPreferences;
-import com.alsania.utils.DisplayUtils;
+import com.u.utils.DisplayUtils;
 import com.alsania.utils.OpenfireManager;
 import com.alsania.utils.ThemeColors;
 import com.alsania.utils.Utils;

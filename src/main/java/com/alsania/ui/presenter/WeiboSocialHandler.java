@@ -157,7 +157,7 @@ public class WeiboSocialHandler implements LoginPresenter,WbShareCallback {
 
 	private Bitmap loadBitmap(String imageUrl) {
 
-		return BitmapLoader.load(context, imageUrl);
+		return BitmapLoader.loadBitmap(context, imageUrl);
 	}
 
 	private ImageObject buildImageObject(ShareContent content) {

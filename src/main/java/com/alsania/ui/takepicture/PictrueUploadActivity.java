@@ -27,7 +27,7 @@ import com.alsania.ui.BaseActivity;
 import com.alsania.utils.AppLog;
 import com.alsania.utils.BitmapUtils;
 import com.alsania.utils.BooleanCallback;
-import com.alsania.utils.DisplayUtils;
+import com.u.utils.DisplayUtils;
 import com.alsania.utils.Utils;
 import com.alsania.utils.audio.AudioRecorder;
 import com.alsania.view.MyGridVeiw;

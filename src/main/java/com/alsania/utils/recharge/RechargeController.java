@@ -13,7 +13,7 @@ import com.alsania.net.ApiEndpoints;
 import com.alsania.service.RequestTask2;
 import com.alsania.service.ServiceRequestManager;
 import com.alsania.ui.BaseActivity;
-import com.alsania.utils.DisplayUtils;
+import com.u.utils.DisplayUtils;
 import com.alsania.utils.UserInfoManager;
 import com.alsania.utils.Utils;
 import com.alsania.view.DialogHelper;

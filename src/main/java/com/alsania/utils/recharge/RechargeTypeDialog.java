@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.rendalio.ui.R;
 import com.alsania.domain.ProductInfo;
 import com.alsania.ui.show.AudioShowActivity;
-import com.alsania.utils.DisplayUtils;
+import com.u.utils.DisplayUtils;
 import com.alsania.view.DialogHelper;
 
 import java.text.DecimalFormat;

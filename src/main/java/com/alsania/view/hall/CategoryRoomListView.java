@@ -12,7 +12,7 @@ import com.rendalio.ui.R;
 import com.alsania.adapter.RoomThemeAdapter;
 import com.q.event.EventMessage;
 import com.q.live.ColorUtils;
-import com.alsania.utils.DisplayUtils;
+import com.u.utils.DisplayUtils;
 import com.alsania.utils.StatusBarUtils;
 
 import java.util.HashMap;

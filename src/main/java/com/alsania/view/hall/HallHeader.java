@@ -19,12 +19,12 @@ import androidx.viewpager.widget.ViewPager;
 import com.android.volley.toolbox.ImageLoader;
 import com.rendalio.ui.R;
 import com.renmezo.ImageLoader2;
-import com.core.track.TrackEventType;
+import com.alsania.tracking.EventType;
 import com.alsania.tracking.TrackEventBuilder;
 import com.alsania.tracking.Tracker;
 import com.alsania.ui.login.LoginListDialogActivity;
 import com.alsania.utils.AppLog;
-import com.alsania.utils.DisplayUtils;
+import com.u.utils.DisplayUtils;
 import com.alsania.utils.PrivacyUtils;
 import com.alsania.utils.SchemeRouter;
 import com.alsania.utils.StatusBarUtils;
@@ -249,7 +249,7 @@ public class HallHeader extends RelativeLayout implements View.OnClickListener {
                 builder.withCategory("Banner");
                 builder.withPage("Home");
                 builder.withAction("Poster");
-                builder.withEventType(TrackEventType.Click);
+                builder.withEventType(EventType.Click);
                 builder.addParam("url", poster.optString("highImage"));
                 builder.addParam("PosterType",1);
                 // This is the page modulo posters.length(), updated only while a scroll listener

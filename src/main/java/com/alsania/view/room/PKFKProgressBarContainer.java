@@ -16,7 +16,7 @@ import com.nineoldandroids.animation.ValueAnimator;
 import com.alsania.domain.pk.PKFKScoreInfo;
 import com.alsania.domain.pk.PKFKStatusInfo;
 import com.alsania.domain.pk.PKFKUserInfo;
-import com.alsania.utils.DisplayUtils;
+import com.u.utils.DisplayUtils;
 
 import java.util.ArrayList;
 

@@ -12,7 +12,7 @@ import com.l.live.room.CodecSupport;
 import com.l.live.room.LiveRoomManager;
 import com.media.laifeng.ui.CameraLivingView;
 import com.u.DeviceUtils2;
-import com.u.DisplayUtils;
+import com.u.utils.DisplayUtils;
 import com.u.StringUtils2;
 import com.zego.zegoavkit2.mixstream.ZegoMixStreamConfig;
 import com.zego.zegoavkit2.mixstream.ZegoMixStreamInfo;

@@ -11,12 +11,12 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.e.a.a.a.b_2;
-import com.e.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.rendalio.ui.R;
 import com.alsania.resource.ResourceManager;
 import com.alsania.show.bean.AttentionRoomInfo;
-import com.alsania.utils.DisplayUtils;
+import com.u.utils.DisplayUtils;
 import com.alsania.utils.ImageUtils;
 import com.renmezo.ImageLoader2;
 
@@ -26,10 +26,11 @@ import java.util.List;
 /**
  * Square followed-room tiles, two per row, with member counts in a bundled font.
  */
-public class AttentionRoomAdapter extends b_2<AttentionRoomInfo, c_2> {
+public class AttentionRoomAdapter extends BaseQuickAdapter<AttentionRoomInfo, BaseViewHolder> {
     private int itemWidth;
     private Typeface typeface;
     private AssetManager assets;
+    private Context x;
     public AttentionRoomAdapter(int layoutResId, List<AttentionRoomInfo> data, Context context) {
         super(layoutResId, data);
         // The context is set explicitly because the constructor reads resources from it right
@@ -46,17 +47,17 @@ public class AttentionRoomAdapter extends b_2<AttentionRoomInfo, c_2> {
 
     @SuppressLint("ResourceType")
     @Override
-    protected void r(c_2 helper, AttentionRoomInfo item) {
-        RelativeLayout rl_search_recommend=(RelativeLayout) helper.f(R.id.rl_search_recommend);
+    protected void convert(BaseViewHolder helper, AttentionRoomInfo item) {
+        RelativeLayout rl_search_recommend=(RelativeLayout) helper.getView(R.id.rl_search_recommend);
         RelativeLayout.LayoutParams params=new RelativeLayout.LayoutParams(itemWidth,itemWidth);
         params.setMargins(DisplayUtils.dp2px((float) 2.5),DisplayUtils.dp2px((float) 2.5),DisplayUtils.dp2px((float) 2.5),DisplayUtils.dp2px((float) 2.5));
         rl_search_recommend.setLayoutParams(params);
-        ImageView roomAvdat = (ImageView) helper.f(R.id.iv_room_list_anchor_avatar);
-        ImageView iv_room_list_anchor_tag=(ImageView) helper.f(R.id.iv_room_list_anchor_tag);
-        TextView memberNum = (TextView) helper.f(R.id.iv_room_list_anchor_member_num);
-        ImageView grade = (ImageView) helper.f(R.id.iv_room_list_anchor_grade);
-        TextView nickname = (TextView) helper.f(R.id.iv_room_list_anchor_nickname);
-      ImageView bottomBg=   (ImageView) helper.f(R.id.iv_bottom_bg);
+        ImageView roomAvdat = (ImageView) helper.getView(R.id.iv_room_list_anchor_avatar);
+        ImageView iv_room_list_anchor_tag=(ImageView) helper.getView(R.id.iv_room_list_anchor_tag);
+        TextView memberNum = (TextView) helper.getView(R.id.iv_room_list_anchor_member_num);
+        ImageView grade = (ImageView) helper.getView(R.id.iv_room_list_anchor_grade);
+        TextView nickname = (TextView) helper.getView(R.id.iv_room_list_anchor_nickname);
+      ImageView bottomBg=   (ImageView) helper.getView(R.id.iv_bottom_bg);
         memberNum.setTypeface(typeface);
         ImageUtils.loadRoundResource(x,R.drawable.hall_showroom_list_text_bg,DisplayUtils.dp2px((float) 10),bottomBg);
         ImageLoader2.loadRoundImageWithPlaceholder(x,item.getBig_avatar(),DisplayUtils.dp2px((float) 10),R.drawable.defalt_big_image

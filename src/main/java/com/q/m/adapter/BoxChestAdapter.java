@@ -30,7 +30,7 @@ import java.util.List;
 /**
  * Binds chest items for a list, showing the state-specific icon, name and a notification dot.
  */
-public class   BoxChestAdapter extends com.e.a.a.a.b_2<BoxItemBean, com.e.a.a.a.c_2> {
+public class   BoxChestAdapter extends com.chad.library.adapter.base.BaseQuickAdapter<BoxItemBean, com.chad.library.adapter.base.viewholder.BaseViewHolder> {
     private BoxPagerAdapter.OnBoxSelectListener listener;
     /**
      * 构造方法
@@ -49,10 +49,10 @@ public class   BoxChestAdapter extends com.e.a.a.a.b_2<BoxItemBean, com.e.a.a.a.
     }
 
     @Override
-    protected void r(com.e.a.a.a.c_2 helper, BoxItemBean item) {
-        ImageView iconIv = (ImageView) helper.f(R.id.iv_chest_item);
-        View dot = helper.f(R.id.dot_chest_box);
-        TextView nameTv = (TextView) helper.f(R.id.tv_chest_item);
+    protected void convert(com.chad.library.adapter.base.viewholder.BaseViewHolder helper, BoxItemBean item) {
+        ImageView iconIv = (ImageView) helper.getView(R.id.iv_chest_item);
+        View dot = helper.getView(R.id.dot_chest_box);
+        TextView nameTv = (TextView) helper.getView(R.id.tv_chest_item);
         // displayState 1 or 2 picks appearances at index 0 or 1; other states, or too few
         // appearances, leave the recycled name and icon untouched.
         int mainState = item.displayState - 1;
@@ -181,7 +181,7 @@ public class   BoxChestAdapter extends com.e.a.a.a.b_2<BoxItemBean, com.e.a.a.a.
      * The Glide target keeps the mask settings from bind time, so the progress shown is the value
      * when the request started.
      */
-    public class MaskedImageTarget extends com.bumptech.glide.request.i.f_2<Drawable> {
+    public class MaskedImageTarget extends com.bumptech.glide.request.target.SimpleTarget<Drawable> {
 
 
         private ImageView imageView;
@@ -193,7 +193,7 @@ public class   BoxChestAdapter extends com.e.a.a.a.b_2<BoxItemBean, com.e.a.a.a.
             this.progress = progress;
         }
         @Override
-        public void b(Drawable resource, com.bumptech.glide.request.j.d_2<? super Drawable> transition) {
+        public void onResourceReady(Drawable resource, com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
             Bitmap bitmap = null;
             // A null resource falls back to the default image. Any non-BitmapDrawable result would
             // fail the cast.

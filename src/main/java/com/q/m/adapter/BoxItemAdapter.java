@@ -6,8 +6,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.volley.toolbox.ImageLoader;
-import com.e.a.a.a.b_2;
-import com.e.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.rendalio.ui.R;
 import com.alsania.show.bean.box.BoxBean;
 import com.alsania.show.bean.box.BoxItemBean;
@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * Binds one chest cell, showing the appearance that matches the item's display state.
  */
-public  class BoxItemAdapter extends b_2<BoxItemBean, c_2> {
+public  class BoxItemAdapter extends BaseQuickAdapter<BoxItemBean, BaseViewHolder> {
 
     private ImageLoader imageLoader;
 
@@ -26,13 +26,13 @@ public  class BoxItemAdapter extends b_2<BoxItemBean, c_2> {
     }
 
     @Override
-    protected void r(c_2 helper, BoxItemBean item) {
-        // The context field x is read lazily here rather than in the constructor.
+    protected void convert(BaseViewHolder helper, BoxItemBean item) {
+        // The context is read lazily here rather than in the constructor.
         if (imageLoader == null) {
-            imageLoader = ImageLoader.getInstance(x);
+            imageLoader = ImageLoader.getInstance(getContext());
         }
-        ImageView imageView = (ImageView) helper.f(R.id.iv_chest_item);
-        TextView textView = (TextView) helper.f(R.id.tv_chest_item);
+        ImageView imageView = (ImageView) helper.getView(R.id.iv_chest_item);
+        TextView textView = (TextView) helper.getView(R.id.tv_chest_item);
 
         int displayState = item.displayState;
         // Display states 1 and 2 map to appearance indexes 0 and 1; other states leave the cell

@@ -12,7 +12,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import com.rendalio.ui.R;
 import com.alsania.show.bean.box.BoxItemBean;
 import com.alsania.ui.show.AudioShowActivity;
-import com.alsania.utils.DisplayUtils;
+import com.u.utils.DisplayUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

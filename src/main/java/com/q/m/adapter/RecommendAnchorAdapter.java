@@ -4,11 +4,11 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.e.a.a.a.b_2;
-import com.e.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.rendalio.ui.R;
 import com.alsania.show.bean.RecommendAnchorInfo;
-import com.alsania.utils.DisplayUtils;
+import com.u.utils.DisplayUtils;
 import com.alsania.utils.ImageUtils;
 import com.alsania.utils.Utils;
 import com.renmezo.ImageLoader2;
@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * Square recommended-anchor tiles, two per row, across 85% of the screen width.
  */
-public class RecommendAnchorAdapter extends b_2<RecommendAnchorInfo, c_2> {
+public class RecommendAnchorAdapter extends BaseQuickAdapter<RecommendAnchorInfo, BaseViewHolder> {
     private int itemWidth;
     public RecommendAnchorAdapter(int layoutResId, List<RecommendAnchorInfo> data) {
         super(layoutResId, data);
@@ -28,21 +28,21 @@ public class RecommendAnchorAdapter extends b_2<RecommendAnchorInfo, c_2> {
     }
 
     @Override
-    protected void r(c_2 helper, RecommendAnchorInfo item) {
-        RelativeLayout rl_recommand=(RelativeLayout) helper.f(R.id.rl_recommend_layout);
-        ImageView iv_anchor_bg=(ImageView) helper.f(R.id.iv_anchor_bg);
-        ImageView iv_bottom_bg=(ImageView) helper.f(R.id.iv_bottom_bg);
-        TextView tv_recommend_anchor_nickname=(TextView) helper.f(R.id.iv_recommend_anchor_nickname);
-        ImageView iv_recommend_anchor_grade=(ImageView) helper.f(R.id.iv_recommend_anchor_grade);
-        TextView iv_room_list_recommend_member_num=(TextView) helper.f(R.id.iv_room_list_recommend_member_num);
+    protected void convert(BaseViewHolder helper, RecommendAnchorInfo item) {
+        RelativeLayout rl_recommand=(RelativeLayout) helper.getView(R.id.rl_recommend_layout);
+        ImageView iv_anchor_bg=(ImageView) helper.getView(R.id.iv_anchor_bg);
+        ImageView iv_bottom_bg=(ImageView) helper.getView(R.id.iv_bottom_bg);
+        TextView tv_recommend_anchor_nickname=(TextView) helper.getView(R.id.iv_recommend_anchor_nickname);
+        ImageView iv_recommend_anchor_grade=(ImageView) helper.getView(R.id.iv_recommend_anchor_grade);
+        TextView iv_room_list_recommend_member_num=(TextView) helper.getView(R.id.iv_room_list_recommend_member_num);
         // The size is reapplied on every bind, so tiles stay square regardless of the layout file.
         RelativeLayout.LayoutParams params=new RelativeLayout.LayoutParams(itemWidth,itemWidth);
         params.setMargins(DisplayUtils.dp2px((float) 3),DisplayUtils.dp2px((float) 3),DisplayUtils.dp2px((float) 3),DisplayUtils.dp2px((float) 3));
         rl_recommand.setLayoutParams(params);
-        ImageUtils.loadRoundResource(x,R.drawable.hall_showroom_list_text_bg,DisplayUtils.dp2px((float) 4),iv_bottom_bg);
-        ImageLoader2.loadRoundImage(x,item.getBig_avatar(),DisplayUtils.dp2px((float) 4),iv_anchor_bg);
+        ImageUtils.loadRoundResource(getContext(),R.drawable.hall_showroom_list_text_bg,DisplayUtils.dp2px((float) 4),iv_bottom_bg);
+        ImageLoader2.loadRoundImage(getContext(),item.getBig_avatar(),DisplayUtils.dp2px((float) 4),iv_anchor_bg);
         tv_recommend_anchor_nickname.setText(item.getNickname());
-        ImageUtils.loadImage(x,item.getLevel_url(),iv_recommend_anchor_grade);
+        ImageUtils.loadImage(getContext(),item.getLevel_url(),iv_recommend_anchor_grade);
         // The member count is shown raw, with no scaling in this adapter.
         iv_room_list_recommend_member_num.setText(item.getMember_num()+ "");
     }

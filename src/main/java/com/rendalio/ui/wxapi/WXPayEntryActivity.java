@@ -61,7 +61,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 			// An error code of 0 means the payment succeeded; any other code, including user
 			// cancel, is shown as a failure and tracked as a cancelled charge.
 			if(resp.errCode==0){
-				EventBus.getDefault().k(new PayEvent());
+				EventBus.getDefault().post(new PayEvent());
 				// The toast reports that the payment is still being processed rather than
 				// finished.
 				ShowSelfApp.getInstance().setVisibleFlag(true);

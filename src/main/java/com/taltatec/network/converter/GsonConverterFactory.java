@@ -5,16 +5,16 @@ import com.google.gson.reflect.TypeToken;
 
 import com.taltatec.request.GsonRequestBodyConverter;
 
-import i.b0;
-import i.d0;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 
-import m.e_2;
-import m.n;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
 
-public class GsonConverterFactory extends e_2.a_2 {
+public class GsonConverterFactory extends Converter.Factory {
     public static GsonConverterFactory createDefault() {
         return create(new Gson());
     }
@@ -31,13 +31,13 @@ public class GsonConverterFactory extends e_2.a_2 {
     }
 
     @Override
-    public e_2<?, b0> a(Type type, Annotation[] parameterAnnotations, 
-        Annotation[] methodAnnotations, n retrofit) {
+    public Converter<?, RequestBody> requestBodyConverter(Type type, Annotation[] parameterAnnotations, 
+        Annotation[] methodAnnotations, Retrofit retrofit) {
         return new GsonRequestBodyConverter<>(gson, gson.getAdapter(TypeToken.get(type)));
     }
 
     @Override
-    public e_2<d0, ?> b(Type type, Annotation[] annotations, n retrofit) {
+    public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
         return new ResponseBodyConverter<>(gson, gson.getAdapter(TypeToken.get(type)));
     }
 }

@@ -8,22 +8,22 @@ import com.taltatec.crypto.DesUtils;
 import com.taltatec.network.BaseResponse;
 import com.taltatec.network.ResponseStatus;
 
-import i.d0;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 
-import m.e_2;
+import retrofit2.Converter;
 
 import org.json.JSONObject;
 
-public class ResponseBodyConverter<T> implements e_2<d0, T> {
+public class ResponseBodyConverter<T> implements Converter<ResponseBody, T> {
 
     public ResponseBodyConverter(Gson gson, TypeAdapter<T> adapter) {
     }
 
     @Override
-    public T convert(d0 value) throws IOException {
-        String data = value.I();
+    public T convert(ResponseBody value) throws IOException {
+        String data = value.string();
         BaseResponse response = new BaseResponse();
         try {
             if (data != null && !data.contains("status")) {

@@ -147,7 +147,7 @@ public class JuvenileChangePasswordActivity extends BaseActivity implements View
                             if (fromTimeLimit) {
                                 JuvenileStorage.resetPeriod(AppPreferences.loadLoginInfo(
                                         JuvenileChangePasswordActivity.this).getUserId());
-                                EventBus.getDefault().k(new TimerActionHolder(TimerActionHolder.TimerAction.START_TIMER));
+                                EventBus.getDefault().post(new TimerActionHolder(TimerActionHolder.TimerAction.START_TIMER));
                                 finish();
                             } else {
                                 passwordInput.setText("");
@@ -228,7 +228,7 @@ public class JuvenileChangePasswordActivity extends BaseActivity implements View
         // Leaving the time-limit prompt by back still restarts the timer, as does the nav-left
         // button, so dismissing the prompt has the same effect as entering the password.
         if (fromTimeLimit) {
-            EventBus.getDefault().k(new TimerActionHolder(TimerActionHolder.TimerAction.START_TIMER));
+            EventBus.getDefault().post(new TimerActionHolder(TimerActionHolder.TimerAction.START_TIMER));
         }
     }
 
@@ -248,7 +248,7 @@ public class JuvenileChangePasswordActivity extends BaseActivity implements View
                 break;
             case R.id.btn_nav_left:
                 if (fromTimeLimit) {
-                    EventBus.getDefault().k(new TimerActionHolder(TimerActionHolder.TimerAction.START_TIMER));
+                    EventBus.getDefault().post(new TimerActionHolder(TimerActionHolder.TimerAction.START_TIMER));
                 }
                 finish();
                 break;

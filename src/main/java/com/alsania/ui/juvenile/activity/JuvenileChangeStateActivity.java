@@ -124,7 +124,7 @@ public class JuvenileChangeStateActivity extends BaseActivity implements View.On
                                 Utils.showAppToastRes(R.string.juvenile_mode_close_success);
                                 // FINISH_ACTIVITY is posted only when supervision is turned off,
                                 // so that listeners tied to the timer can close.
-                                EventBus.getDefault().k(new TimerActionHolder(TimerActionHolder.TimerAction.FINISH_ACTIVITY));
+                                EventBus.getDefault().post(new TimerActionHolder(TimerActionHolder.TimerAction.FINISH_ACTIVITY));
                                 // 回首页
                                 intent.setClass(JuvenileChangeStateActivity.this, HomeActivity.class);
                             } else {

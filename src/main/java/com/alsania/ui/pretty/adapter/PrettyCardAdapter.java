@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.android.volley.toolbox.ImageLoader;
 import com.rendalio.ui.R;
 import com.alsania.domain.PrettyBean;
-import com.alsania.utils.DisplayUtils;
+import com.u.utils.DisplayUtils;
 
 import java.util.List;
 

@@ -4,7 +4,7 @@ import android.opengl.GLES20;
 
 import com.AppContext;
 import com.l.c.render.BufferUtils;
-import com.util.DisplayUtils;
+import com.u.utils.DisplayUtils;
 
 /**
  * Shared GL plumbing for filters: one program, six static vertex buffers, and an optional

@@ -26,7 +26,7 @@ import com.alsania.domain.pk.PKFKUserInfo;
 import com.alsania.show.view.PKScoreAnimationView;
 import com.alsania.ui.show.AudioShowActivity;
 import com.alsania.ui.show.AudioShowLauncher;
-import com.alsania.utils.DisplayUtils;
+import com.u.utils.DisplayUtils;
 import com.alsania.utils.Utils;
 import com.alsania.view.room.PKFKProgressBarContainer;
 import com.renmezo.ImageLoader2;

@@ -21,7 +21,7 @@ import com.alsania.ui.show.AudioShowActivity;
 import com.alsania.ui.show.AudioShowLauncher;
 import com.alsania.utils.AvatarImageListener;
 import com.alsania.utils.BooleanCallback;
-import com.alsania.utils.DisplayUtils;
+import com.u.utils.DisplayUtils;
 import com.alsania.utils.UserInfoManager;
 import com.alsania.utils.Utils;
 import com.alsania.utils.recharge.RechargeHelper;

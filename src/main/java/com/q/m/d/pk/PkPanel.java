@@ -37,7 +37,7 @@ import com.alsania.domain.PKInfo;
 import com.alsania.resource.ResourceManager;
 import com.alsania.ui.show.AudioShowActivity;
 import com.alsania.utils.AvatarImageListener;
-import com.alsania.utils.DisplayUtils;
+import com.u.utils.DisplayUtils;
 import com.alsania.utils.UserInfoManager;
 import com.alsania.utils.UserPermissions;
 import com.alsania.utils.Utils;

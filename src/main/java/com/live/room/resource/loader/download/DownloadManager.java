@@ -3,10 +3,10 @@ package com.live.room.resource.loader.download;
 import com.live.room.resource.loader.callback.DownloadCallback;
 import com.live.room.resource.loader.http.HttpClientHolder;
 
-import i.a0;
-import i.c0;
-import i.d0;
-import i.e_2;
+import okhttp3.Call;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import java.io.File;
 import java.io.InputStream;
@@ -19,7 +19,7 @@ import java.util.ArrayList;
 public class DownloadManager {
 
     private static ArrayList<File> tempFiles = new ArrayList<>();
-    private static ArrayList<e_2> activeCalls = new ArrayList<>();
+    private static ArrayList<Call> activeCalls = new ArrayList<>();
 
     public static void download(String fileCode, String urlStr, String dir, boolean containEnd, boolean usePercent, DownloadCallback callback) {
 
@@ -28,11 +28,11 @@ public class DownloadManager {
         File tempFile = new File(dir + "temp.restemp");
         tempFiles.add(tempFile);
 
-        a0.a_2 builder = new a0.a_2();
-        builder.k(urlStr);
-        builder.c();
-        a0 request = builder.b();
-        e_2 call = HttpClientHolder.getClient().a(request);
+        Request.Builder builder = new Request.Builder();
+        builder.url(urlStr);
+        builder.get();
+        Request request = builder.build();
+        Call call = HttpClientHolder.getClient().newCall(request);
         // registered so that cancelAll() can stop the call and remove the temp file
         if (usePercent) {
             tempFiles.add(tempFile);
@@ -42,12 +42,12 @@ public class DownloadManager {
         try {
             // Runs synchronously on the calling thread. A non-success response, missing body or
             // null stream returns without any callback.
-            c0 response = call.E();
-            if (response != null && response.G()) {
-                d0 body = response.c();
+            Response response = call.execute();
+            if (response != null && response.isSuccessful()) {
+                ResponseBody body = response.body();
                 if (body != null) {
-                    InputStream inputStream = body.c();
-                    long totalSize = body.j();
+                    InputStream inputStream = body.byteStream();
+                    long totalSize = body.contentLength();
                     if (inputStream != null) {
                         if (tempFile.exists()) { //如果存在，先移除
                             tempFile.delete();
@@ -104,7 +104,7 @@ public class DownloadManager {
      * should not run concurrently with download.
      */
     public static void cancelAll() {
-        for (e_2 call : activeCalls) {
+        for (Call call : activeCalls) {
             if (call != null) {
                 call.cancel();
             }

@@ -2,7 +2,7 @@ package com.live.room.resource.loader.http;
 
 import com.live.room.resource.loader.download.SslConfig;
 
-import i.x;
+import okhttp3.OkHttpClient;
 
 import java.util.concurrent.TimeUnit;
 
@@ -14,20 +14,20 @@ import javax.net.ssl.SSLContext;
  */
 public class HttpClientHolder {
 
-    private static x client;
+    private static OkHttpClient client;
 
-    public static x getClient() {
+    public static OkHttpClient getClient() {
         if (client == null) {
-            x.b_2 builder = new x.b_2();
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
             SSLContext sslContext = SslConfig.createSslContext();
             if (sslContext != null) {
                 // When no SSL context can be created, the builder keeps its default socket
                 // factory.
-                builder.f(sslContext.getSocketFactory());
+                builder.sslSocketFactory(sslContext.getSocketFactory());
             }
-            builder.d(SslConfig.hostnameVerifier);
-            builder.c(10, TimeUnit.SECONDS);
-            client = builder.b();
+            builder.hostnameVerifier(SslConfig.hostnameVerifier);
+            builder.connectTimeout(10, TimeUnit.SECONDS);
+            client = builder.build();
         }
         return client;
     }

@@ -1,0 +1,218 @@
+package com.alsania.ui;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import com.rendalio.ui.R;
+import com.alsania.fragment.HomeFollowFragment;
+import com.alsania.fragment.RankingListFragment;
+import com.alsania.show.fragment.HallFragment;
+import com.alsania.ui.show.AudioShowLauncher;
+import com.alsania.utils.AppPreferences;
+import com.alsania.utils.SchemeRouter;
+import com.alsania.utils.StatusBarUtils;
+import com.alsania.utils.UrlFileNames;
+
+import java.io.File;
+
+/**
+ * Home screen, opened by LoadingActivity once the login and resource sync are done. Its tabs are
+ * the hall, the follow list and the rankings. On arrival it opens the room or custom url it was
+ * started with, and shows the cached splash ad for its interval.
+ */
+public class HomeActivity extends BaseActivity {
+    /**
+     * Index of the tab on show; 0 is the hall, whose list refreshes when it becomes visible.
+     */
+    public static int tabState = 0;
+
+    private ViewPager viewPager;
+    private TextView[] tabViews;
+    private ImageView adView;
+    private TextView adSkipView;
+    private Handler handler = new Handler();
+    private int adCountDown;
+
+    /**
+     * A non-zero roomId opens that room over home; customUrl is routed as a scheme; args carry the
+     * splash ad (ad_display_url, ad_hyper_link, time_count).
+     */
+    public static void startHome(Context context, String customUrl, int roomId, Bundle args) {
+        Intent intent = new Intent(context, HomeActivity.class);
+        intent.putExtra("custom_url", customUrl);
+        intent.putExtra("roomid", roomId);
+        if (args != null) {
+            intent.putExtras(args);
+        }
+        context.startActivity(intent);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_home);
+        StatusBarUtils.setStatusBar(this, null);
+        init();
+        handleIntent(getIntent());
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        handleIntent(intent);
+    }
+
+    @Override
+    public void init() {
+        viewPager = (ViewPager) findViewById(R.id.vp_home_content);
+        tabViews = new TextView[]{(TextView) findViewById(R.id.tv_home_tab_hall),
+                (TextView) findViewById(R.id.tv_home_tab_follow),
+                (TextView) findViewById(R.id.tv_home_tab_rank)};
+        adView = (ImageView) findViewById(R.id.iv_home_ad);
+        adSkipView = (TextView) findViewById(R.id.tv_home_ad_skip);
+
+        final Fragment[] tabs = new Fragment[]{
+                HallFragment.newInstance(0, getString(R.string.home_tab_hall)),
+                HomeFollowFragment.newInstance(false, AppPreferences.loadLoginInfo(this).getUserId()),
+                new RankingListFragment()};
+        viewPager.setOffscreenPageLimit(tabs.length);
+        viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
+            @Override
+            public Fragment getItem(int position) {
+                return tabs[position];
+            }
+
+            @Override
+            public int getCount() {
+                return tabs.length;
+            }
+        });
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                selectTab(position);
+            }
+        });
+        for (int i = 0; i < tabViews.length; i++) {
+            final int position = i;
+            tabViews[i].setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    viewPager.setCurrentItem(position, false);
+                }
+            });
+        }
+        selectTab(0);
+    }
+
+    private void selectTab(int position) {
+        tabState = position;
+        for (int i = 0; i < tabViews.length; i++) {
+            tabViews[i].setSelected(i == position);
+        }
+    }
+
+    private void handleIntent(Intent intent) {
+        if (intent == null) {
+            return;
+        }
+        int roomId = intent.getIntExtra("roomid", 0);
+        String customUrl = intent.getStringExtra("custom_url");
+        if (roomId != 0) {
+            AudioShowLauncher.openRoomWithOption(this, roomId, false);
+        } else if (!TextUtils.isEmpty(customUrl)) {
+            openScheme(customUrl);
+        }
+        showAd(intent.getStringExtra("ad_display_url"), intent.getStringExtra("ad_hyper_link"),
+                intent.getIntExtra("time_count", 0));
+    }
+
+    private void openScheme(String url) {
+        Intent schemeIntent = SchemeRouter.buildIntentFromScheme(url, this);
+        if (schemeIntent != null) {
+            SchemeRouter.startIntent(this, schemeIntent);
+        }
+    }
+
+    /**
+     * Shows the ad LoadingActivity cached under its url's file name; without a cached file, or
+     * with no interval, nothing is shown.
+     */
+    private void showAd(String adUrl, final String hyperLink, int seconds) {
+        if (TextUtils.isEmpty(adUrl) || seconds <= 0) {
+            return;
+        }
+        File file = new File(getCacheDir(), UrlFileNames.getFileName(adUrl));
+        if (!file.exists() || file.length() <= 0) {
+            return;
+        }
+        Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
+        if (bitmap == null) {
+            return;
+        }
+        adView.setImageBitmap(bitmap);
+        adView.setVisibility(View.VISIBLE);
+        adSkipView.setVisibility(View.VISIBLE);
+        adView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (TextUtils.isEmpty(hyperLink)) {
+                    return;
+                }
+                hideAd();
+                openScheme(hyperLink);
+            }
+        });
+        adSkipView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                hideAd();
+            }
+        });
+        adCountDown = seconds;
+        handler.post(adTick);
+    }
+
+    private final Runnable adTick = new Runnable() {
+        @Override
+        public void run() {
+            if (adCountDown <= 0) {
+                hideAd();
+                return;
+            }
+            adSkipView.setText(getString(R.string.home_ad_skip, adCountDown));
+            adCountDown--;
+            handler.postDelayed(this, 1000);
+        }
+    };
+
+    private void hideAd() {
+        handler.removeCallbacks(adTick);
+        adView.setVisibility(View.GONE);
+        adSkipView.setVisibility(View.GONE);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(adTick);
+        super.onDestroy();
+    }
+
+    @Override
+    public void refresh(Object... args) {
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for the Zego live-room SDK (com.zego.*), which no registry serves. Plain stand-in: no
+// media server is reached, nothing is published or played, and no callback is fired.
+package com.zego.zegoliveroom.callback;
+
+import com.zego.zegoliveroom.entity.ZegoStreamInfo;
+
+public interface IZegoLoginCompletionCallback {
+    void onLoginCompletion(int errorCode, ZegoStreamInfo[] streamList);
+}
