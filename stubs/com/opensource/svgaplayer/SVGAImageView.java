@@ -38,6 +38,10 @@ public class SVGAImageView extends ImageView {
         return animating;
     }
 
+    public boolean isAnimating() {
+        return k();
+    }
+
     /** Starts the animation of the drawable set; without one nothing plays. */
     public void t() {
         animating = getDrawable() instanceof SVGADrawable;

@@ -50,6 +50,7 @@ public class ChatManager {
 	private int state = 0;
 	private boolean pushEnabled = true;
 	private boolean vibrateEnabled = true;
+	private boolean soundEnabled = true;
 	private boolean readReceiptEnabled = true;
 	private boolean debugMode = false;
 	private String coinLabel = "获取蜜钻";
@@ -295,6 +296,10 @@ public class ChatManager {
 
 	public void setVibrateEnabled(boolean enabled) {
 		this.vibrateEnabled = enabled;
+	}
+
+	public void setSoundEnabled(boolean enabled) {
+		this.soundEnabled = enabled;
 	}
 
 	public void setDebugMode(boolean enabled) {

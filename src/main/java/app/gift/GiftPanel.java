@@ -113,7 +113,7 @@ public class GiftPanel implements View.OnClickListener {
 
     private void showRechargeAlert(String message){
         Activity currentActivity=this.activity;
-        PopupDialog.showConfirm(currentActivity, currentActivity.getString(R.string.send_gift_alert), message, currentActivity.getString(R.string.tex_negative),
+        PopupDialog.createDialog(currentActivity, currentActivity.getString(R.string.send_gift_alert), message, currentActivity.getString(R.string.tex_negative),
                 currentActivity.getResources().getColor(R.color.custom_dialog_negative),
                 ChatManager.getInstance().getCoinLabel(), currentActivity.getResources().getColor(R.color.custom_dialog_positive),
                 new BooleanCallback() {
@@ -307,7 +307,7 @@ public class GiftPanel implements View.OnClickListener {
         dialog.getContentView().setVisibility(View.GONE);//优先隐藏礼物界面
         final View alertView = LayoutInflater.from(activity).inflate(R.layout.show_defined_giftnum_layout, null);
         final PopupDialog popupDialog = new PopupDialog();
-        popupDialog.show(activity,alertView,1f,Gravity.BOTTOM,-1,
+        popupDialog.showDialogWithStyle(activity,alertView,1f,Gravity.BOTTOM,-1,
                 -2,0,R.style.dialog_transparent);
         final EditText editText = alertView.findViewById(R.id.et_defined_giftnum);
         popupDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -920,7 +920,7 @@ public class GiftPanel implements View.OnClickListener {
         }
 
 
-        dialog.show(activity, dialogView, 1f, Gravity.BOTTOM, -1, -2, 0, R.style.dialog_transparent);
+        dialog.showDialogWithStyle(activity, dialogView, 1f, Gravity.BOTTOM, -1, -2, 0, R.style.dialog_transparent);
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {

@@ -19,13 +19,30 @@ import java.util.List;
  * extends; the conversation list, per-conversation counts and the chat screens' other queries are
  * added here. Card (VIP) checks go to FoxMessageDao, which holds those tables.
  */
-public class MessageDao extends com.alsania.provider.MessageDao {
+public class MessageDao extends com.alsania.provider.MessageDao implements MessageCounter {
 
     private MessageDatabaseHelper helper;
 
     public MessageDao() {
         super();
         helper = new MessageDatabaseHelper(ShowSelfApp.getInstance().getApplicationContext());
+    }
+
+    /**
+     * Send state of the message with this id, as the send scheduler polls it.
+     */
+    @Override
+    public int getCount(String key) {
+        return getState(key);
+    }
+
+    /**
+     * Moves the message from state index to state flag when it is still in index; false when it
+     * was moved.
+     */
+    @Override
+    public boolean checkPending(String key, int index, int flag) {
+        return updateStateIfMatch(key, index, flag);
     }
 
     public synchronized int getUnreadSum(int uid) {

@@ -194,7 +194,7 @@ public class ChatConnection {
                 xmppServer = this.xmppServer;
                 xmppPort = this.xmppPort;
             } else {
-                SjChatLoginResultInfo config = GiftPrefs.getInstance();
+                SjChatLoginResultInfo config = GiftPrefs.getLoginInfo();
                 xmppServer = config.getXmppServer();
                 xmppPort = config.getXmppPort();
             }

@@ -205,7 +205,7 @@ public class EmojiRepository {
                     dir.mkdirs();
                 }
                 file = new File(EmojiCache.getCachePath(url));
-                StreamUtils.saveStream(inS, file);
+                StreamUtils.copyToFile(inS, file);
                 emitter.onNext(file);
                 emitter.onComplete();
 

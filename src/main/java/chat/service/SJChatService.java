@@ -1,5 +1,6 @@
 package chat.service;
 
+import androidx.core.content.ContextCompat;
 import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
@@ -149,7 +150,7 @@ public class SJChatService extends Service {
         // This must match the intent built in cancelAlarm (same component, action and request code
         // 0), or cancel will not find this alarm.
         PendingIntent sender = PendingIntent.getService(getApplicationContext(), 0, intent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         // ELAPSED_REALTIME does not wake the device. The first trigger is immediate, and the
         // interval is in seconds from prefs, multiplied to milliseconds.
         alarmMgr.setRepeating(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime(), alarmInterval * 1000,
@@ -187,7 +188,7 @@ public class SJChatService extends Service {
             Intent intent = new Intent(getApplicationContext(), SJChatService.class);
             intent.setAction("com.alsania.ui.mid_notification");
             PendingIntent sender = PendingIntent.getService(getApplicationContext(), 0, intent,
-                    PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             alarmMgr.cancel(sender);
         } catch (Exception e) {
             e.printStackTrace();
@@ -247,7 +248,7 @@ public class SJChatService extends Service {
         intentFilter.addAction("com.alsania.action_enter_foreground");
         intentFilter.addAction("com.alsania.action_finish_launch");
         // Registered here and unregistered in onDestroy; the two calls must stay paired.
-        registerReceiver(actionReceiver, intentFilter);
+        ContextCompat.registerReceiver(this, actionReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
 
         // Reconnects only when no config is cached and the user is logged in; this runs on a
         // thread because it touches the network.

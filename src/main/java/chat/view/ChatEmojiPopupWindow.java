@@ -25,11 +25,10 @@ public class ChatEmojiPopupWindow extends BasePopupWindow {
 
     public ChatEmojiPopupWindow(Context context) {
         super(context);
-        // Single-letter calls come from the popup base class and are used as they stand.
-        Y(k(R.layout.layout_sj_chat_emoji_popup_item));
-        emojiGif = (GifImageView) o(R.id.emoji_popup_gif);
-        W(0);
-        b0(Gravity.CENTER_HORIZONTAL | Gravity.TOP);
+        setContentView(createPopupById(R.layout.layout_sj_chat_emoji_popup_item));
+        emojiGif = (GifImageView) findViewById(R.id.emoji_popup_gif);
+        setBackgroundColor(0);
+        setPopupGravity(Gravity.CENTER_HORIZONTAL | Gravity.TOP);
     }
 
     /**

@@ -18,12 +18,12 @@ public class ChatMenuPopupWindow extends BasePopupWindow {
     public ChatMenuPopupWindow(Context context, int type, MenuActionListener listener) {
         super(context);
         LinearLayout llCopy, llRepeat, llDelete;
-        X(R.layout.layout_sj_chat_popup_item);
-        W(0);
-        b0(Gravity.CENTER_HORIZONTAL | Gravity.TOP);
-        llCopy = (LinearLayout) o(R.id.ll_chat_copy);
-        llRepeat = (LinearLayout) o(R.id.ll_chat_repeat);
-        llDelete = (LinearLayout) o(R.id.ll_chat_delete);
+        setContentView(R.layout.layout_sj_chat_popup_item);
+        setBackgroundColor(0);
+        setPopupGravity(Gravity.CENTER_HORIZONTAL | Gravity.TOP);
+        llCopy = (LinearLayout) findViewById(R.id.ll_chat_copy);
+        llRepeat = (LinearLayout) findViewById(R.id.ll_chat_repeat);
+        llDelete = (LinearLayout) findViewById(R.id.ll_chat_delete);
         if (type == 0) {
             llCopy.setVisibility(View.VISIBLE);
             llRepeat.setVisibility(View.VISIBLE);

@@ -34,18 +34,18 @@ import app.analytics.ClickType;
 import app.analytics.EventBuilder;
 import app.message2.ChatConnection;
 import app.message2.MessageScheduler;
-import app.listener.AppState;
+import app.listener.SjFollowListener;
 import app.listener.BooleanListener;
 import app.listener.EmojiListener;
 import app.listener.ViewClickListener;
 import app.message.MessageDao;
 import app.request.EmojiRepository;
 import app.request.MapCallback;
-import app.util.ChatActionDialogHelper;
+import app.ui.util.KeyboardWatcher;
 import app.ui.util.CommonUtils;
 import app.ui.util.GiftPrefs;
-import app.util.ImageFileHelper;
-import app.util.MessageJsonBuilder;
+import app.ui.util.PhotoUtils;
+import app.ui.util.MessageJson;
 import app.ui.util.PopupDialog;
 import chat.Emoji.SJEmoji.view.SJEmojiView;
 import chat.entity.MessageInfo;
@@ -58,15 +58,22 @@ import chat.entity.SMEmoji.SMEmojiData;
 import chat.entity.SjChatLoginResultInfo;
 import chat.ui.fragment.SJChatBigAvatarFragment;
 import chat.utils.videocompress.VideoCompressHelper;
-import chat.utils.videocompress.VideoCompressResult;
+import chat.utils.videocompress.CompressResult;
 
 import com.opensource.svgaplayer.SVGAImageView;
 import com.taltatec.crypto.NetworkUtil;
 import com.renmezo.ImageLoader2;
 import com.sssp.sjchat.R;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
+import com.chad.library.adapter.base.listener.OnItemChildLongClickListener;
 
 import easyphotos.models.album.entity.Photo;
 import easyphotos.ui.VideoPlayActivity;
+import easyphotos.EasyPhotos;
+import easyphotos.Builder.AlbumBuilder;
+import easyphotos.engine.GlideEngine;
+import easyphotos.setting.Setting;
 
 import app.gift.GiftCallback;
 import app.gift.GiftPanel;
@@ -81,7 +88,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class SJChatView extends RelativeLayout implements View.OnClickListener, ViewClickListener,
-    EmojiListener, com.e.a.a.a.b_2.f_2, com.e.a.a.a.b_2.g_2 {
+    EmojiListener, OnItemChildLongClickListener, OnItemChildClickListener {
     private ImageView backButton;
     private TextView titleView;
     private RecyclerView recyclerView;
@@ -144,7 +151,7 @@ public class SJChatView extends RelativeLayout implements View.OnClickListener, 
 
     private String pendingText = "";
     private int sourceType; // 来源
-    private AppState followListener;
+    private SjFollowListener followListener;
     private ExecutorService executor;
     private boolean stopSending;
     private int otherGenderDefault = 2;
@@ -176,7 +183,7 @@ public class SJChatView extends RelativeLayout implements View.OnClickListener, 
             // example, a last message at 1700000000 gives 1700000001. An empty list gives 0.
             lastSeq = messages.get(messages.size() - 1).getSysdateline() + 1;
         }
-        String messageKey = CommonUtils.createMessageKey();
+        String messageKey = CommonUtils.generateUniqueId();
         MessageInfo info = new MessageInfo(selfUid, otherUid,
             null, type, 2, sysdateline,
             selfUid, text, 12.0, 13.0,
@@ -258,7 +265,7 @@ public class SJChatView extends RelativeLayout implements View.OnClickListener, 
                     }
                 } else {
                     if (!CommonUtils.isNetworkConnected(context)) {
-                        CommonUtils.showToastRes(R.string.no_connectivity_internet);
+                        CommonUtils.showToast(R.string.no_connectivity_internet);
                     }
                     if (message != null) {
                         // On failure the bubble and the stored row are both set to state 4,
@@ -328,7 +335,7 @@ public class SJChatView extends RelativeLayout implements View.OnClickListener, 
     // 绑定关注数据
     private void bindFollowInfo(SJChatUserInfo data) {
         if (data != null) {
-            ImageLoader2.loadImage(context, data.getAvatar(),
+            ImageLoader2.loadImageCroppedWithSize(context, data.getAvatar(),
                     R.drawable.defalt_big_image, R.drawable.defalt_big_image, followAvatar);
             nicknameView.setText(data.getNickname());
             introView.setText(data.getIntro());
@@ -337,14 +344,14 @@ public class SJChatView extends RelativeLayout implements View.OnClickListener, 
 
             if (!TextUtils.isEmpty(data.getAnchorLevelUrl())) {
                 anchorLevelIcon.setVisibility(VISIBLE);
-                ImageLoader2.loadIcon(context, data.getAnchorLevelUrl(), anchorLevelIcon);
+                ImageLoader2.loadImageDefault(context, data.getAnchorLevelUrl(), anchorLevelIcon);
             } else {
                 anchorLevelIcon.setVisibility(GONE);
             }
 
             if (!TextUtils.isEmpty(data.getUserLevelUrl())) {
                 userLevelIcon.setVisibility(VISIBLE);
-                ImageLoader2.loadIcon(context, data.getUserLevelUrl(), userLevelIcon);
+                ImageLoader2.loadImageDefault(context, data.getUserLevelUrl(), userLevelIcon);
             } else {
                 userLevelIcon.setVisibility(GONE);
             }
@@ -353,17 +360,17 @@ public class SJChatView extends RelativeLayout implements View.OnClickListener, 
                 if (data.getLiveStatus() == 1) {
                     livingView.setVisibility(VISIBLE);
                     if (!livingView.k()) {
-                        ImageLoader2.playSvga(context, "living.svga", livingView);
+                        ImageLoader2.startOrLoadSvga(context, "living.svga", livingView);
                     }
                 } else {
                     if (livingView.k()) {
-                        ImageLoader2.stopSvga(livingView);
+                        ImageLoader2.stopSvgaIfPlaying(livingView);
                     }
                     livingView.setVisibility(GONE);
                 }
             } else {
                 if (livingView.k()) {
-                    ImageLoader2.stopSvga(livingView);
+                    ImageLoader2.stopSvgaIfPlaying(livingView);
                 }
                 livingView.setVisibility(GONE);
             }
@@ -374,19 +381,19 @@ public class SJChatView extends RelativeLayout implements View.OnClickListener, 
     private void showIceBreakImages() {
         // The four icons are filled only when exactly four stickers were chosen.
         if (iceBreakEmojis.size() == 4) {
-            ImageLoader2.loadGif(context,
+            ImageLoader2.loadImageSized(context,
                     iceBreakEmojis.get(0).getOrigin().getGif(),
                     R.drawable.icon_default_emoji, R.drawable.icon_default_emoji,
                     iceBreakIcon1);
-            ImageLoader2.loadGif(context,
+            ImageLoader2.loadImageSized(context,
                     iceBreakEmojis.get(1).getOrigin().getGif(),
                     R.drawable.icon_default_emoji, R.drawable.icon_default_emoji,
                     iceBreakIcon2);
-            ImageLoader2.loadGif(context,
+            ImageLoader2.loadImageSized(context,
                     iceBreakEmojis.get(2).getOrigin().getGif(),
                     R.drawable.icon_default_emoji, R.drawable.icon_default_emoji,
                     iceBreakIcon3);
-            ImageLoader2.loadGif(context,
+            ImageLoader2.loadImageSized(context,
                     iceBreakEmojis.get(3).getOrigin().getGif(),
                     R.drawable.icon_default_emoji, R.drawable.icon_default_emoji,
                     iceBreakIcon4);
@@ -426,7 +433,7 @@ public class SJChatView extends RelativeLayout implements View.OnClickListener, 
             // null-checked further down.
             boolean has_card = messageStore.hasCard("4", loginInfo.getUserId(), otherUid);
             if (!has_card) {
-                CommonUtils.showCardDialog(activity, messageStore.getCardTip(116, otherGenderDefault, loginInfo.getGender(), "0"), activity.getString(R.string.have_card), activity.getString(R.string.leave_out));
+                CommonUtils.showConfirmDialog(activity, messageStore.getCardTip(116, otherGenderDefault, loginInfo.getGender(), "0"), activity.getString(R.string.have_card), activity.getString(R.string.leave_out));
             } else {
                 long lastSeq = 0L;
                 if (messages == null || messages.size() == 0) {
@@ -461,7 +468,7 @@ public class SJChatView extends RelativeLayout implements View.OnClickListener, 
                     info.setLotteryCount(0);
                     info.setLotteryGold(0);
                 }
-                String messageKey = CommonUtils.createMessageKey();
+                String messageKey = CommonUtils.generateUniqueId();
                 info.setMessageKey(messageKey);
                 long recordId = -1;
                 try {
@@ -489,11 +496,11 @@ public class SJChatView extends RelativeLayout implements View.OnClickListener, 
                     }
                 }
                 info.setId("" + recordId);
-                String content = MessageJsonBuilder.build(info, loginInfo.getUserName(), relation);
+                String content = MessageJson.toJsonString(info, loginInfo.getUserName(), relation);
                 // The card is used up only after the insert succeeds. A failed insert returns
                 // early without spending it.
                 messageStore.useCard(selfUid, otherUid, "4");
-                MessageScheduler.getInstance(activity).send(otherUid, recordId, content, messageStore);
+                MessageScheduler.getInstance(activity).schedule(otherUid, recordId, content, messageStore);
                 messages.add(info);
                 messageAdapter.notifyDataSetChanged();
                 recyclerView.scrollToPosition(messageAdapter.getItemCount() - 1);
@@ -523,9 +530,9 @@ public class SJChatView extends RelativeLayout implements View.OnClickListener, 
             message.setUrl(url);
             message.setThumburl(url);
         }
-        String content = CommonUtils.buildMediaContent(message, loginInfo.getUserName(), relation);
+        String content = CommonUtils.messageToJson(message, loginInfo.getUserName(), relation);
         // The id is the store row id as a decimal string, so it must fit in an int here.
-        MessageScheduler.getInstance(ChatManager.getInstance().getContext()).send(otherUid, Integer.parseInt(message.getId()), content, messageStore);
+        MessageScheduler.getInstance(ChatManager.getInstance().getAppContext()).schedule(otherUid, Integer.parseInt(message.getId()), content, messageStore);
     }
 
     /**
@@ -555,7 +562,7 @@ public class SJChatView extends RelativeLayout implements View.OnClickListener, 
                 loginInfo.getAvatar(), loginInfo.getGender(), 0,
                 "", "", lastSeq, loginInfo.getUserName());
             info.setState(2);
-            String messageKey = CommonUtils.createMessageKey();
+            String messageKey = CommonUtils.generateUniqueId();
             info.setMessageKey(messageKey);
             long recordId = -1;
             try {
@@ -604,8 +611,8 @@ public class SJChatView extends RelativeLayout implements View.OnClickListener, 
             recyclerView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    String content = MessageJsonBuilder.build(info, loginInfo.getUserName(), relation);
-                    MessageScheduler.getInstance(ChatManager.getInstance().getContext()).send(otherUid, sentId, content, messageStore);
+                    String content = MessageJson.toJsonString(info, loginInfo.getUserName(), relation);
+                    MessageScheduler.getInstance(ChatManager.getInstance().getAppContext()).schedule(otherUid, sentId, content, messageStore);
                     pendingText = "";
                 }
             }, 200);
@@ -620,7 +627,7 @@ public class SJChatView extends RelativeLayout implements View.OnClickListener, 
     }
 
     @Override
-    public boolean C(com.e.a.a.a.b_2 adapter, View view, int position) {
+    public boolean onItemChildLongClick(BaseQuickAdapter adapter, View view, int position) {
         if (view.getId() == R.id.ll_chat_me_text) {
             showMessageMenu(view, messages.get(position), 0);
         } else if (view.getId() == R.id.iv_chat_imageView || view.getId() == R.id.iv_chat_me_bitmap ||
@@ -642,11 +649,11 @@ public class SJChatView extends RelativeLayout implements View.OnClickListener, 
     }
 
     @Override
-    public void D(com.e.a.a.a.b_2 adapter, View view, int position) {
+    public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         if (view.getId() == R.id.sj_chat_cv) {
             if (messages.get(position).getType() == 10) {
                 if (!TextUtils.isEmpty(messages.get(position).getUrl())) {
-                    ChatManager.getInstance().openUrl(context, messages.get(position).getRedirectUrl(), null);
+                    ChatManager.getInstance().sendCustomUrlBroadcast(context, messages.get(position).getRedirectUrl(), null);
                 }
             } else if (messages.get(position).getType() == 11) {
                 if (!TextUtils.isEmpty(messages.get(position).getUrl())) {
@@ -657,7 +664,7 @@ public class SJChatView extends RelativeLayout implements View.OnClickListener, 
                     builder.setAction("ShowSmallVideo");
                     builder.setType(ClickType.Click);
                     manager.sendEvent(builder.build());
-                    VideoPlayActivity.P(context, messages.get(position).getRedirectUrl());
+                    VideoPlayActivity.start(context, messages.get(position).getRedirectUrl());
                 }
             }
         } else if (view.getId() == R.id.iv_gift_uid) {
@@ -678,13 +685,13 @@ public class SJChatView extends RelativeLayout implements View.OnClickListener, 
             } else if (messages.get(position).getType() == 8) {
                 if (TextUtils.isEmpty(messages.get(position).getUrl())) {
                     if (messages.get(position).getState() == 2) {
-                        CommonUtils.showToastRes(R.string.video_sending);
+                        CommonUtils.showToast(R.string.video_sending);
                     } else if (messages.get(position).getState() == 4) {
-                        CommonUtils.showToastRes(R.string.error_video_path);
+                        CommonUtils.showToast(R.string.error_video_path);
                     }
                     return;
                 }
-                VideoPlayActivity.P(context, messages.get(position).getUrl());
+                VideoPlayActivity.start(context, messages.get(position).getUrl());
             }
         } else if (view.getId() == R.id.iv_chat_me_avatar) {
             openUserCard(selfUid);
@@ -705,7 +712,7 @@ public class SJChatView extends RelativeLayout implements View.OnClickListener, 
 
     public void resetInputState() {
         if (inputView != null) {
-            inputView.collapse(true);
+            inputView.resetEmojiState(true);
         }
         addPanelHidden = true;
         addPanel.setVisibility(View.GONE);
@@ -731,18 +738,18 @@ public class SJChatView extends RelativeLayout implements View.OnClickListener, 
         // For official chats, the block button is hidden and official media rules follow the uid
         // check.
         if (!TextUtils.isEmpty(officialFlag) && TextUtils.equals(officialFlag, "1")) {
-            isSpecialUser = CommonUtils.isOfficialUid(otherUid);
+            isSpecialUser = CommonUtils.isInRange(otherUid);
             blockButton.setVisibility(GONE);
         } else {
             blockButton.setVisibility(VISIBLE);
         }
-        inputView.bind(this, officialFlag);
+        inputView.bindActions(this, officialFlag);
         messages = new ArrayList<>();
         messageAdapter = new MessageAdapter(messages,
             activity, selfUid, loginInfo.getAvatar(), otherAvatar,
-            CommonUtils.isOfficialUid(otherUid), officialFlag, 0);
-        messageAdapter.g0(this);
-        messageAdapter.h0(this);
+            CommonUtils.isInRange(otherUid), officialFlag, 0);
+        messageAdapter.setOnItemChildClickListener(this);
+        messageAdapter.setOnItemChildLongClickListener(this);
         recyclerView.setAdapter(messageAdapter);
 
         setupListeners(onClickListener);
@@ -768,7 +775,7 @@ public class SJChatView extends RelativeLayout implements View.OnClickListener, 
 
     @Override
     public void onClear() {
-        inputView.deleteText();
+        inputView.deleteChar();
     }
 
     @Override
@@ -776,13 +783,13 @@ public class SJChatView extends RelativeLayout implements View.OnClickListener, 
         // The tip is inserted only when type is a valid index with an entry in the cached emoji
         // list.
         if (type < EmojiCache.emojiList.size() && EmojiCache.emojiList.get(type) != null){
-            inputView.insertText(tip);
+            inputView.insertEmoji(tip);
         }
     }
 
     @Override
-    public void onStickerClick(SMEmoji emoji) {
-        if (CommonUtils.isFastClick()) {
+    public void onEmojiSelected(SMEmoji emoji) {
+        if (CommonUtils.isFastDoubleClick()) {
             return;
         }
         if (emoji != null) {
@@ -794,7 +801,7 @@ public class SJChatView extends RelativeLayout implements View.OnClickListener, 
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                if (e.g.a_2.r) {
+                if (Setting.onlyStartCamera) {
                     trackEvent("TakePicture");
                 } else {
                     trackEvent("ConfirmPicture");
@@ -804,7 +811,7 @@ public class SJChatView extends RelativeLayout implements View.OnClickListener, 
         });
     }
 
-    public void setSjFollowListener(AppState listener){
+    public void setSjFollowListener(SjFollowListener listener){
         this.followListener = listener;
     }
 
@@ -820,8 +827,8 @@ public class SJChatView extends RelativeLayout implements View.OnClickListener, 
                     return;
                 }
                 final List<MessageInfo> records;
-                if (CommonUtils.isOfficialUid(otherUid)) {
-                    records = messageStore.queryOfficialMessages(selfUid, ChatConnection.getInstance().getOfficialUid(), ChatConnection.getInstance().getOfficialGroup(), 0, messages.size() + 1);
+                if (CommonUtils.isInRange(otherUid)) {
+                    records = messageStore.queryOfficialMessages(selfUid, ChatConnection.getInstance().getSecondaryId(), ChatConnection.getInstance().getPrimaryId(), 0, messages.size() + 1);
                 } else {
                     records = messageStore.queryMessages(selfUid, otherUid, 0, messages.size() + 1);
                 }
@@ -852,7 +859,7 @@ public class SJChatView extends RelativeLayout implements View.OnClickListener, 
                             // list object.
                             messages = records;
                             Collections.reverse(messages);
-                            messageAdapter.f0(messages);
+                            messageAdapter.setNewInstance(messages);
                             recyclerView.scrollToPosition(messageAdapter.getItemCount() - 1);
                             updateIceBreak();
                         }
@@ -865,7 +872,7 @@ public class SJChatView extends RelativeLayout implements View.OnClickListener, 
                 // While chatting with an official account, a message from any official uid
                 // switches otherUid to that sender. This way later queries and read marks follow
                 // the account that actually replied.
-                if (CommonUtils.isOfficialUid(otherUid) && CommonUtils.isOfficialUid(Integer.parseInt(from))){
+                if (CommonUtils.isInRange(otherUid) && CommonUtils.isInRange(Integer.parseInt(from))){
                     otherUid = Integer.parseInt(from);
                 }
                 if (Integer.parseInt(from) == otherUid) {
@@ -873,15 +880,15 @@ public class SJChatView extends RelativeLayout implements View.OnClickListener, 
                     // with pingPayload, whose own type is 4. So a received type 4 never triggers
                     // another reply.
                     if (type != 4) {
-                        ChatConnection.getInstance().sendMessage(otherUid + "", pingPayload, context);
+                        ChatConnection.getInstance().sendMessage2(otherUid + "", pingPayload, context);
                     }
                     // Messages from the peer are marked read at once because the conversation is
                     // open.
                     messageStore.markRead(1, otherUid, selfUid);
                 }
                 final List<MessageInfo> records;
-                if (CommonUtils.isOfficialUid(otherUid)){
-                    records = messageStore.queryOfficialMessages(selfUid, ChatConnection.getInstance().getOfficialUid(), ChatConnection.getInstance().getOfficialGroup(), 0, messages.size() + 1);
+                if (CommonUtils.isInRange(otherUid)){
+                    records = messageStore.queryOfficialMessages(selfUid, ChatConnection.getInstance().getSecondaryId(), ChatConnection.getInstance().getPrimaryId(), 0, messages.size() + 1);
                 }else {
                     records = messageStore.queryMessages(selfUid, otherUid, 0, messages.size() + 1);
                 }
@@ -891,7 +898,7 @@ public class SJChatView extends RelativeLayout implements View.OnClickListener, 
                         public void onSuccess() {
                             messages = records;
                             Collections.reverse(messages);
-                            messageAdapter.f0(messages);
+                            messageAdapter.setNewInstance(messages);
                             recyclerView.scrollToPosition(messageAdapter.getItemCount() - 1);
                             updateIceBreak();
                         }
@@ -913,7 +920,7 @@ public class SJChatView extends RelativeLayout implements View.OnClickListener, 
                             break;
                         }
                     }
-                    messageAdapter.f0(messages);
+                    messageAdapter.setNewInstance(messages);
                 }
                 abortBroadcast();
             } else if ("com.alsania.action_openfire_login_success".equals(intent.getAction())) {
@@ -978,18 +985,18 @@ public class SJChatView extends RelativeLayout implements View.OnClickListener, 
                 }
             }
         });
-        menuPopup.show(v);
+        menuPopup.showPopupWindow(v);
     }
 
     public void getPackSack() {
         if (giftPanel == null) {
             giftPanel = new GiftPanel(activity, true);
         }
-        giftPanel.reset();
-        giftPanel.setType(1);
+        giftPanel.clearReceivers();
+        giftPanel.setGiftCount(1);
         giftPanel.setReceiver(otherUid, otherNickname,"");
-        giftPanel.loadGifts(loginInfo.getUserId(), otherUid, sourceType, 0L,
-                ChatManager.getInstance().getGiftSceneId(), ChatManager.getInstance().getGiftSceneExtra(),
+        giftPanel.init(loginInfo.getUserId(), otherUid, sourceType, 0L,
+                ChatManager.getInstance().getRecentContacts(), ChatManager.getInstance().getHistoryMap(),
                 new GiftCallback() {
             @Override
             public void onGiftSent(int uid, int retCode, final String price,
@@ -1020,7 +1027,7 @@ public class SJChatView extends RelativeLayout implements View.OnClickListener, 
                     emojiView.setVisibility(GONE);
                     addPanelHidden = true;
                     addPanel.setVisibility(View.GONE);
-                    inputView.collapse(true);
+                    inputView.resetEmojiState(true);
                     showGiftPanel(otherUid);
                 } else {
                     CommonUtils.showToast(msg);
@@ -1072,14 +1079,14 @@ public class SJChatView extends RelativeLayout implements View.OnClickListener, 
 
             }
         });
-        giftPanel.show();
+        giftPanel.refreshMoney();
     }
 
     private void showGiftPanel(int uid) {
-        if (giftPanel != null && giftPanel.isShowing()) {
-            giftPanel.hide();
+        if (giftPanel != null && giftPanel.isDialogShowing()) {
+            giftPanel.dismissDialog();
         }
-        giftPanel.showForUser(uid);
+        giftPanel.show(uid);
     }
 
     /**
@@ -1087,14 +1094,14 @@ public class SJChatView extends RelativeLayout implements View.OnClickListener, 
      */
     private void openUserCard(int userId) {
         if (TextUtils.isEmpty(officialFlag) || !officialFlag.equals("1")) {
-            ChatManager.getInstance().openUrl(context, "showself://usercard/" + userId, null);
+            ChatManager.getInstance().sendCustomUrlBroadcast(context, "showself://usercard/" + userId, null);
         }
     }
 
     private void setKeyboardListener() {
-        ChatActionDialogHelper.setListener(activity, new ChatActionDialogHelper.OptionListener() {
+        KeyboardWatcher.watch(activity, new KeyboardWatcher.KeyboardListener() {
             @Override
-            public void onOptionSelected(int option) {
+            public void onKeyboardShown(int keyboardHeight) {
                 if (addPanel != null) {
                     addPanel.setVisibility(View.GONE);
                 }
@@ -1112,7 +1119,7 @@ public class SJChatView extends RelativeLayout implements View.OnClickListener, 
             }
 
             @Override
-            public void onOptionCancel(int option) {
+            public void onKeyboardHidden(int keyboardHeight) {
             }
         });
     }
@@ -1129,9 +1136,9 @@ public class SJChatView extends RelativeLayout implements View.OnClickListener, 
                 return;
             }
             Photo item = items.get(i);
-            if (!TextUtils.isEmpty(item.d)) {
+            if (!TextUtils.isEmpty(item.type)) {
                 try {
-                    if (item.d.contains("video")) {
+                    if (item.type.contains("video")) {
                         sendVideo(item);
                     } else {
                         sendImage(item);
@@ -1144,14 +1151,14 @@ public class SJChatView extends RelativeLayout implements View.OnClickListener, 
     }
 
     private void sendImage(Photo image) {
-        if (image.a == null) {
+        if (image.uri == null) {
             return;
         }
-        String imgPath = TextUtils.isEmpty(image.c) ?
-            ImageFileHelper.getPath(image.a, activity) :
-            image.c;
+        String imgPath = TextUtils.isEmpty(image.path) ?
+            PhotoUtils.getPhotoPath(image.uri, activity) :
+            image.path;
         // If compression produced no file, the image is skipped without adding a bubble.
-        File file = ImageFileHelper.compress(imgPath, -1);
+        File file = PhotoUtils.compressPhoto(imgPath, -1);
         if (!file.exists()) {
             return;
         }
@@ -1169,7 +1176,7 @@ public class SJChatView extends RelativeLayout implements View.OnClickListener, 
         }
         // A failed compression marks the placeholder as failed (state 4) in both the list and the
         // store.
-        VideoCompressHelper.compress(video.c, video.h, new VideoCompressHelper.CompressListener() {
+        VideoCompressHelper.compressVideo(video.path, video.duration, new VideoCompressHelper.CompressListener() {
             @Override
             public void onFailure() {
                 message.setState(4);
@@ -1178,14 +1185,14 @@ public class SJChatView extends RelativeLayout implements View.OnClickListener, 
             }
 
             @Override
-            public void onSuccess(VideoCompressResult result) {
-                uploadVideo(result.path, result.temporary, message);
+            public void onSuccess(CompressResult result) {
+                uploadVideo(result.path, result.compressed, message);
             }
         });
     }
 
     private void getBaseInfo() {
-        EmojiRepository.getInstance().getUserBaseInfo(otherUid, new MapCallback() {
+        EmojiRepository.getInstance().getGiftsByUser(otherUid, new MapCallback() {
             @Override
             public void onMap(HashMap<Object, Object> result) {
                 int status = (int) result.get("statusCode");
@@ -1285,7 +1292,7 @@ public class SJChatView extends RelativeLayout implements View.OnClickListener, 
             public void run() {
                 try {
                     if (ChatConnection.getInstance().isConnected()) {
-                        ChatConnection.getInstance().sendMessage(otherUid + "", pingPayload, context);
+                        ChatConnection.getInstance().sendMessage2(otherUid + "", pingPayload, context);
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -1299,7 +1306,7 @@ public class SJChatView extends RelativeLayout implements View.OnClickListener, 
                                 titleView.setText("未连接");
                             }
                         });
-                        ChatConnection.getInstance().login(loginInfo.getUserId());
+                        ChatConnection.getInstance().reconnect(loginInfo.getUserId());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1334,16 +1341,16 @@ public class SJChatView extends RelativeLayout implements View.OnClickListener, 
     }
 
     private void showBlockConfirm(String content) {
-        CommonUtils.showConfirmDialog(context, "提示", content, null, 0, "确定", getResources().getColor(R.color.chat_custom_dialog_positive), new BooleanListener() {
+        CommonUtils.createNoticeDialog(context, "提示", content, null, 0, "确定", getResources().getColor(R.color.chat_custom_dialog_positive), new BooleanListener() {
             @Override
             public void onChanged(boolean status) {
-                EmojiRepository.getInstance().blockUser(otherUid, 1, new MapCallback() {
+                EmojiRepository.getInstance().getRank(otherUid, 1, new MapCallback() {
                     @Override
                     public void onMap(HashMap<Object, Object> result) {
                         int code = (int) result.get("statusCode");
                         String message = (String) result.get("message");
                         if (code == 0) {
-                            CommonUtils.showToastRes(R.string.sj_chat_block_user_success);
+                            CommonUtils.showToast(R.string.sj_chat_block_user_success);
                         } else {
                             CommonUtils.showToast(message);
                         }
@@ -1386,7 +1393,7 @@ public class SJChatView extends RelativeLayout implements View.OnClickListener, 
         TextView tv_set_remark = vi.findViewById(R.id.tv_set_remark);
         View remark_line = vi.findViewById(R.id.remark_line);
 
-        if (ChatManager.getInstance().isRemarkEnabled()) {
+        if (ChatManager.getInstance().isDebugMode()) {
             tv_set_remark.setVisibility(VISIBLE);
             remark_line.setVisibility(VISIBLE);
             tv_set_remark.setOnClickListener(new OnClickListener() {
@@ -1405,15 +1412,15 @@ public class SJChatView extends RelativeLayout implements View.OnClickListener, 
             remark_line.setVisibility(GONE);
         }
 
-        blockPopup.show(context, vi, 1, Gravity.BOTTOM, WindowManager.LayoutParams.MATCH_PARENT, CommonUtils.dp2px(152), R.style.dialog_transparent, true, true);
+        blockPopup.showDialogWithCancelable(context, vi, 1, Gravity.BOTTOM, WindowManager.LayoutParams.MATCH_PARENT, CommonUtils.dipToPx(152), R.style.dialog_transparent, true, true);
     }
 
     private void showReportConfirm(String content) {
-        CommonUtils.showConfirmDialog(context, "提示", content, null, 0, "确定",
+        CommonUtils.createNoticeDialog(context, "提示", content, null, 0, "确定",
             getResources().getColor(R.color.chat_custom_dialog_positive), new BooleanListener() {
             @Override
             public void onChanged(boolean status) {
-                EmojiRepository.getInstance().reportUser(0,otherUid, 0, 3, new MapCallback() {
+                EmojiRepository.getInstance().getStatus(0,otherUid, 0, 3, new MapCallback() {
                     @Override
                     public void onMap(HashMap<Object, Object> result) {
                         String message = (String) result.get("message");
@@ -1428,7 +1435,7 @@ public class SJChatView extends RelativeLayout implements View.OnClickListener, 
     }
 
     private void saveRemark() {
-        EmojiRepository.getInstance().setRemark(otherUid, otherNickname, new MapCallback() {
+        EmojiRepository.getInstance().getRelation(otherUid, otherNickname, new MapCallback() {
             @Override
             public void onMap(HashMap<Object, Object> result) {
                 if (blockPopup != null) {
@@ -1439,7 +1446,7 @@ public class SJChatView extends RelativeLayout implements View.OnClickListener, 
     }
 
     private void followOtherUser() {
-        EmojiRepository.getInstance().followUser(otherUid, new MapCallback() {
+        EmojiRepository.getInstance().getRoomGifts(otherUid, new MapCallback() {
             @Override
             public void onMap(HashMap<Object, Object> result) {
                 int code = (int) result.get("statusCode");
@@ -1484,10 +1491,10 @@ public class SJChatView extends RelativeLayout implements View.OnClickListener, 
             loadThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    if (CommonUtils.isOfficialUid(otherUid)) {
+                    if (CommonUtils.isInRange(otherUid)) {
                         loadedMessages = messageStore.queryOfficialMessages(selfUid,
-                            ChatConnection.getInstance().getOfficialUid(),
-                            ChatConnection.getInstance().getOfficialGroup(),
+                            ChatConnection.getInstance().getSecondaryId(),
+                            ChatConnection.getInstance().getPrimaryId(),
                             messages.size(), pageSize);
                     } else {
                         // The offset is the number of messages already shown, so each page
@@ -1631,12 +1638,12 @@ public class SJChatView extends RelativeLayout implements View.OnClickListener, 
                 showBlockPopup();
             }
         } else if (view.getId() == R.id.bt_chat_photo) {
-            boolean limited = ChatManager.getInstance().checkActionLimit(true, TextUtils.equals(officialFlag, "1"));
+            boolean limited = ChatManager.getInstance().queryState(true, TextUtils.equals(officialFlag, "1"));
             if (limited) {
                 return;
             }
             if (!NetworkUtil.isConnected()) {
-                CommonUtils.showToastRes(R.string.sj_chat_network_fail);
+                CommonUtils.showToast(R.string.sj_chat_network_fail);
                 return;
             }
             trackEvent("Picture");
@@ -1645,39 +1652,39 @@ public class SJChatView extends RelativeLayout implements View.OnClickListener, 
             if (!officialFlag.equals("1")){
                 if (relation == 3) {
                 } else {
-                    CommonUtils.showToastRes(R.string.sj_chat_select_photo);
+                    CommonUtils.showToast(R.string.sj_chat_select_photo);
                     return;
                 }
             }
 
-            e.a.a_2 imageSelector = e.b_2.a(activity, false, true, e.c_2.d());
-            imageSelector.f(CommonUtils.getPackageInfo(activity).packageName + ".fileprovider");
-            imageSelector.e(9);
-            imageSelector.i(isSpecialUser);
-            imageSelector.j(101);
+            AlbumBuilder imageSelector = EasyPhotos.createAlbum(activity, false, true, GlideEngine.getInstance());
+            imageSelector.setFileProviderAuthority(CommonUtils.getPackageInfo5(activity).packageName + ".fileprovider");
+            imageSelector.setCount(9);
+            imageSelector.setVideo(isSpecialUser);
+            imageSelector.start(101);
         } else if (view.getId() == R.id.bt_chat_camera) {
-            boolean limited = ChatManager.getInstance().checkActionLimit(true, TextUtils.equals(officialFlag, "1"));
+            boolean limited = ChatManager.getInstance().queryState(true, TextUtils.equals(officialFlag, "1"));
             if (limited) {
                 return;
             }
             if (!NetworkUtil.isConnected()) {
-                CommonUtils.showToastRes(R.string.sj_chat_network_fail);
+                CommonUtils.showToast(R.string.sj_chat_network_fail);
                 return;
             }
 
             if (!officialFlag.equals("1")) {
                 if (relation == 3) {
                 } else {
-                    CommonUtils.showToastRes(R.string.sj_chat_camera);
+                    CommonUtils.showToast(R.string.sj_chat_camera);
                     return;
                 }
             }
 
-            e.a.a_2 mCameraSelector = e.b_2.a(activity, true, true, e.c_2.d());
-            mCameraSelector.f(CommonUtils.getPackageInfo(context).packageName + ".fileprovider");
-            mCameraSelector.e(9);
-            mCameraSelector.i(isSpecialUser);
-            mCameraSelector.j(101);
+            AlbumBuilder mCameraSelector = EasyPhotos.createAlbum(activity, true, true, GlideEngine.getInstance());
+            mCameraSelector.setFileProviderAuthority(CommonUtils.getPackageInfo5(context).packageName + ".fileprovider");
+            mCameraSelector.setCount(9);
+            mCameraSelector.setVideo(isSpecialUser);
+            mCameraSelector.start(101);
         } else if (view.getId() == R.id.iv_chat_view_follow) {
             followOtherUser();
         } else if (view.getId() == R.id.rl_follow_chat_view) {
@@ -1769,7 +1776,7 @@ public class SJChatView extends RelativeLayout implements View.OnClickListener, 
      * anything is stored.
      */
     private void sendEmojiMessage(SMEmoji origin) {
-        boolean limited = ChatManager.getInstance().checkSendLimit(true,origin, TextUtils.equals(officialFlag, "1"));
+        boolean limited = ChatManager.getInstance().dispatchEvent(true,origin, TextUtils.equals(officialFlag, "1"));
         if (limited) {
             return;
         }
@@ -1789,7 +1796,7 @@ public class SJChatView extends RelativeLayout implements View.OnClickListener, 
             "", "", lastSeq, loginInfo.getUserName());
         info.setState(2);
         info.setMemeSize(origin.getW() + "_" + origin.getH());
-        String messageKey = CommonUtils.createMessageKey();
+        String messageKey = CommonUtils.generateUniqueId();
         info.setMessageKey(messageKey);
         long recordId = -1;
         try {
@@ -1821,8 +1828,8 @@ public class SJChatView extends RelativeLayout implements View.OnClickListener, 
         messages.add(info);
         messageAdapter.notifyDataSetChanged();
         recyclerView.scrollToPosition(messageAdapter.getItemCount() - 1);
-        String content = MessageJsonBuilder.build(info, loginInfo.getUserName(), relation);
-        MessageScheduler.getInstance(ChatManager.getInstance().getContext()).send(otherUid, recordId, content, messageStore);
+        String content = MessageJson.toJsonString(info, loginInfo.getUserName(), relation);
+        MessageScheduler.getInstance(ChatManager.getInstance().getAppContext()).schedule(otherUid, recordId, content, messageStore);
         trackEvent("ConfirmLook");
     }
 
@@ -1842,7 +1849,7 @@ public class SJChatView extends RelativeLayout implements View.OnClickListener, 
                 }
             }
         } else if (view.getId() == R.id.iv_chat_send_gift) {
-            boolean intercept = ChatManager.getInstance().checkActionLimit(true, TextUtils.equals(officialFlag, "1"));
+            boolean intercept = ChatManager.getInstance().queryState(true, TextUtils.equals(officialFlag, "1"));
             if (!intercept) {
                 //发送礼物
                 getPackSack();
@@ -1860,7 +1867,7 @@ public class SJChatView extends RelativeLayout implements View.OnClickListener, 
                 addPanel.setVisibility(View.GONE);
             }
         } else if (view.getId() == R.id.btn_chat_send) {
-            boolean intercept = ChatManager.getInstance().checkSendLimit(true, extra, TextUtils.equals(officialFlag, "1"));
+            boolean intercept = ChatManager.getInstance().dispatchEvent(true, extra, TextUtils.equals(officialFlag, "1"));
             if (intercept) {
             } else {
                 sendTextMessage(extra);

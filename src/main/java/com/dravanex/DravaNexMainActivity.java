@@ -6,7 +6,7 @@ import android.widget.RelativeLayout;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.AppContext;
-import com.live.config.LiveConfig;
+import com.stream.core.LiveConfig;
 import com.media.laifeng.user.UserLivingView;
 import com.u.utils.DisplayUtils;
 
@@ -31,17 +31,17 @@ public class DravaNexMainActivity extends AppCompatActivity {
         viewById.startLiving(new LiveConfig());
         viewById.setLivingStartListener(new UserLivingView.LivingStartListener() {
             @Override
-            public void onLivingStart() {
+            public void onStart() {
 
             }
 
             @Override
-            public void onLivingError(int code) {
+            public void onError(int code) {
 
             }
 
             @Override
-            public void onLivingStop() {
+            public void onStop() {
 
             }
         });

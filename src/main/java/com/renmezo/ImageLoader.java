@@ -4,8 +4,10 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.util.LruCache;
 import android.widget.ImageView;
 
+import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
@@ -13,12 +15,15 @@ import com.renmezo.glide.GlideRequest;
 
 /**
  * Image loading with placeholder and error images, beside ImageLoader2 (which sizes by width and height).
+ * The shared instance is also Volley's ImageLoader: displayImage with an ImageLoader.ImageListener
+ * fetches through Volley (bitmaps kept in a memory cache) and hands the result to the listener.
  */
-public class ImageLoader {
+public class ImageLoader extends com.android.volley.toolbox.ImageLoader {
     private static ImageLoader instance;
     private final Context context;
 
     private ImageLoader(Context context) {
+        super(Volley.newRequestQueue(context.getApplicationContext()), new BitmapCache());
         this.context = context.getApplicationContext();
     }
 
@@ -34,6 +39,58 @@ public class ImageLoader {
         request.load(url);
         request.setPlaceholder(placeholder);
         return request;
+    }
+
+    /**
+     * Loads url into imageView with the default placeholder, through the context held by this
+     * instance.
+     */
+    public void displayImage(String url, ImageView imageView) {
+        loadImageDefault(context, url, imageView);
+    }
+
+    /**
+     * Fetches url through Volley; the listener puts the bitmap in place.
+     */
+    public void displayImage(String url, ImageView imageView, ImageListener listener) {
+        get(url, listener);
+    }
+
+    /**
+     * Loads url into imageView, showing placeholder while it loads and if it fails.
+     */
+    public void displayImage(String url, ImageView imageView, int placeholder) {
+        loadImageSized(context, url, placeholder, placeholder, imageView);
+    }
+
+    /**
+     * Shows placeholder, then fetches url through Volley; the listener puts the bitmap in place.
+     */
+    public void displayImage(String url, ImageView imageView, int placeholder, ImageListener listener) {
+        imageView.setImageResource(placeholder);
+        get(url, listener);
+    }
+
+    /** Volley's bitmap cache: the most recently used bitmaps, up to an eighth of the heap. */
+    private static class BitmapCache extends LruCache<String, Bitmap> implements ImageCache {
+        BitmapCache() {
+            super((int) (Runtime.getRuntime().maxMemory() / 8));
+        }
+
+        @Override
+        protected int sizeOf(String key, Bitmap value) {
+            return value.getByteCount();
+        }
+
+        @Override
+        public Bitmap getBitmap(String url) {
+            return get(url);
+        }
+
+        @Override
+        public void putBitmap(String url, Bitmap bitmap) {
+            put(url, bitmap);
+        }
     }
 
     public static void loadResImage(Context context, int resId, ImageView imageView) {

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import chat.entity.MessageInfo;
 
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.sssp.sjchat.R;
 
 import java.text.SimpleDateFormat;
@@ -53,6 +53,8 @@ public class MessageAdapter extends BaseMultiItemQuickAdapter<MessageInfo, BaseV
 		addItemType(1, R.layout.layout_chat_other_item);
 		addItemType(2, R.layout.layout_chat_whole_item);
 		addItemType(3, R.layout.layout_chat_gift_item);
+		addChildClickViewIds(R.id.iv_chat_me_bitmap, R.id.iv_chat_me_avatar, R.id.iv_chat_you_bitmap, R.id.iv_chat_you_avatar, R.id.sj_chat_cv, R.id.iv_gift_uid, R.id.iv_gift_fuid);
+		addChildLongClickViewIds(R.id.iv_chat_me_bitmap, R.id.iv_chat_imageView, R.id.ll_chat_me_text, R.id.iv_chat_you_bitmap, R.id.iv_chat_other_imageView, R.id.tv_chat_you_context);
 	}
 
 	@Override
@@ -79,7 +81,7 @@ public class MessageAdapter extends BaseMultiItemQuickAdapter<MessageInfo, BaseV
 				TextView tv_chat_time = helper.getView(R.id.tv_chat_time);//发送时间
 				//第一条消息或与上一条间隔超过5分钟时显示时间
 				int i = getItemPosition(item);
-				if (i == 0 || item.getDateline() - mData.get(i - 1).getDateline() > 300) {
+				if (i == 0 || item.getDateline() - getData().get(i - 1).getDateline() > 300) {
 					tv_chat_time.setVisibility(View.VISIBLE);
 					Date date = new Date(item.getDateline() * 1000L);
 					SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
@@ -94,7 +96,7 @@ public class MessageAdapter extends BaseMultiItemQuickAdapter<MessageInfo, BaseV
 					case 1:
 						if (isGroupChat) {
 							btn_chat_state_msg.setVisibility(View.VISIBLE);
-							ImageLoader.loadResImage(mContext, R.drawable.chat_message_state_green_bg_image, btn_chat_state_msg);
+							ImageLoader.loadResImage(getContext(), R.drawable.chat_message_state_green_bg_image, btn_chat_state_msg);
 						} else {
 							btn_chat_state_msg.setVisibility(View.GONE);
 						}
@@ -104,7 +106,7 @@ public class MessageAdapter extends BaseMultiItemQuickAdapter<MessageInfo, BaseV
 					case 4:
 						iv_chat_state_msg_failed.setVisibility(View.VISIBLE);
 
-						ImageLoader.loadResImage(mContext, R.drawable.chat_message_state_red_bg_image, btn_chat_state_msg);
+						ImageLoader.loadResImage(getContext(), R.drawable.chat_message_state_red_bg_image, btn_chat_state_msg);
 
 						AnimationDrawable animationDrawable1 = (AnimationDrawable) btn_chat_state_msg_sending.getDrawable();
 						if (animationDrawable1 != null && animationDrawable1.isRunning()) {
@@ -131,7 +133,7 @@ public class MessageAdapter extends BaseMultiItemQuickAdapter<MessageInfo, BaseV
 					case 3:
 						if (isGroupChat) {
 							btn_chat_state_msg.setVisibility(View.VISIBLE);
-							ImageLoader.loadResImage(mContext, R.drawable.chat_message_state_orange_bg_image, btn_chat_state_msg);
+							ImageLoader.loadResImage(getContext(), R.drawable.chat_message_state_orange_bg_image, btn_chat_state_msg);
 
 							AnimationDrawable animationDrawable = (AnimationDrawable) btn_chat_state_msg_sending.getDrawable();
 							if (animationDrawable != null && animationDrawable.isRunning()) {
@@ -154,9 +156,7 @@ public class MessageAdapter extends BaseMultiItemQuickAdapter<MessageInfo, BaseV
 					iv_chat_image.setVisibility(View.GONE);
 					rl_chat_me_pic.setVisibility(View.VISIBLE);
 					iv_play.setVisibility(View.GONE);
-					ImageLoader.loadRoundedImageSized(mContext, item.getThumburl(), CommonUtils.dipToPx(10.0F), R.drawable.icon_chat_default_photo, R.drawable.icon_chat_default_photo, imageView);
-					helper.addOnClickListener(R.id.iv_chat_me_bitmap);
-					helper.addOnLongClickListener(R.id.iv_chat_me_bitmap);
+					ImageLoader.loadRoundedImageSized(getContext(), item.getThumburl(), CommonUtils.dipToPx(10.0F), R.drawable.icon_chat_default_photo, R.drawable.icon_chat_default_photo, imageView);
 				} else if (item.getType() == 8) {
 					fl_chat.setVisibility(View.GONE);
 					iv_chat_image.setVisibility(View.GONE);
@@ -165,8 +165,7 @@ public class MessageAdapter extends BaseMultiItemQuickAdapter<MessageInfo, BaseV
 					ViewGroup.LayoutParams lp = imageView.getLayoutParams();
 					lp.height = lp.width = CommonUtils.dipToPx(100.0F);
 					imageView.setLayoutParams(lp);
-					ImageLoader.loadImageSized(mContext, item.getUrl(), R.drawable.icon_chat_default_photo, R.drawable.icon_chat_default_photo, imageView);
-					helper.addOnClickListener(R.id.iv_chat_me_bitmap);
+					ImageLoader.loadImageSized(getContext(), item.getUrl(), R.drawable.icon_chat_default_photo, R.drawable.icon_chat_default_photo, imageView);
 				} else if (item.getType() == 3) {
 					fl_chat.setVisibility(View.VISIBLE);
 					iv_chat_image.setVisibility(View.GONE);
@@ -186,8 +185,7 @@ public class MessageAdapter extends BaseMultiItemQuickAdapter<MessageInfo, BaseV
 					params.height = height;
 					iv_chat_image.setLayoutParams(params);
 
-					ImageLoader.loadImageSized(mContext, portraitUrl, R.drawable.icon_default_emoji, R.drawable.icon_default_emoji, iv_chat_image);
-					helper.addOnLongClickListener(R.id.iv_chat_imageView);
+					ImageLoader.loadImageSized(getContext(), portraitUrl, R.drawable.icon_default_emoji, R.drawable.icon_default_emoji, iv_chat_image);
 				} else {
 					fl_chat.setVisibility(View.VISIBLE);
 					iv_chat_image.setVisibility(View.GONE);
@@ -198,14 +196,12 @@ public class MessageAdapter extends BaseMultiItemQuickAdapter<MessageInfo, BaseV
 					} else {
 						tv_chat_me_context_tv.setText(Html.fromHtml(item.getMessage()));
 					}
-					helper.addOnLongClickListener(R.id.ll_chat_me_text);
 				}
-				ImageLoader.loadImageCropped(mContext, myAvatarUrl, iv_chat_me_avatar);
+				ImageLoader.loadImageCropped(getContext(), myAvatarUrl, iv_chat_me_avatar);
 
-				helper.addOnClickListener(R.id.iv_chat_me_avatar);
 
 				if (playEnterAnimation && i == getItemCount() - 1) {
-					Animation animation = AnimationUtils.loadAnimation(mContext, R.anim.right_alpha_enter);
+					Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.right_alpha_enter);
 					helper.itemView.startAnimation(animation);
 					playEnterAnimation = false;
 				}
@@ -224,7 +220,7 @@ public class MessageAdapter extends BaseMultiItemQuickAdapter<MessageInfo, BaseV
 				ImageView iv_chat_you_bitmap = helper.getView(R.id.iv_chat_you_bitmap);//图片
 				ImageView iv_play_other = helper.getView(R.id.iv_play_other);
 				int j = getItemPosition(item);
-				if (j == 0 || item.getDateline() - mData.get(j - 1).getDateline() > 300) {
+				if (j == 0 || item.getDateline() - getData().get(j - 1).getDateline() > 300) {
 					tv_chat_time2.setVisibility(View.VISIBLE);
 					Date date = new Date(item.getDateline() * 1000L);
 					SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
@@ -234,13 +230,13 @@ public class MessageAdapter extends BaseMultiItemQuickAdapter<MessageInfo, BaseV
 				}
 
 				if (isGroupChat) {
-					ImageLoader.loadImageCropped(mContext, item.getAvatar(), iv_chat_you_avatar);
+					ImageLoader.loadImageCropped(getContext(), item.getAvatar(), iv_chat_you_avatar);
 					tv_you_nickname.setVisibility(View.VISIBLE);
 					tv_you_nickname.setText(item.getNickname());
 
 				} else {
 					tv_you_nickname.setVisibility(View.GONE);
-					ImageLoader.loadImageCropped(mContext, item.getAvatar(), iv_chat_you_avatar);
+					ImageLoader.loadImageCropped(getContext(), item.getAvatar(), iv_chat_you_avatar);
 				}
 
 				if (item.getType() == 2) {
@@ -248,9 +244,7 @@ public class MessageAdapter extends BaseMultiItemQuickAdapter<MessageInfo, BaseV
 					iv_chat_other_imageView.setVisibility(View.GONE);
 					rl_chat_you_bitmap.setVisibility(View.VISIBLE);
 					iv_play_other.setVisibility(View.GONE);
-					ImageLoader.loadRoundedImageSized(mContext, item.getThumburl(), CommonUtils.dipToPx(10.0F), R.drawable.icon_chat_default_photo, R.drawable.icon_chat_default_photo, iv_chat_you_bitmap);
-					helper.addOnClickListener(R.id.iv_chat_you_bitmap);
-					helper.addOnLongClickListener(R.id.iv_chat_you_bitmap);
+					ImageLoader.loadRoundedImageSized(getContext(), item.getThumburl(), CommonUtils.dipToPx(10.0F), R.drawable.icon_chat_default_photo, R.drawable.icon_chat_default_photo, iv_chat_you_bitmap);
 				} else if (item.getType() == 8) {
 					fl_other_chat.setVisibility(View.GONE);
 					iv_chat_other_imageView.setVisibility(View.GONE);
@@ -260,8 +254,7 @@ public class MessageAdapter extends BaseMultiItemQuickAdapter<MessageInfo, BaseV
 					ViewGroup.LayoutParams lp = iv_chat_you_bitmap.getLayoutParams();
 					lp.height = lp.width = CommonUtils.dipToPx(100.0F);
 					iv_chat_you_bitmap.setLayoutParams(lp);
-					ImageLoader.loadImageSized(mContext, item.getUrl(), R.drawable.icon_chat_default_photo, R.drawable.icon_chat_default_photo, iv_chat_you_bitmap);
-					helper.addOnClickListener(R.id.iv_chat_you_bitmap);
+					ImageLoader.loadImageSized(getContext(), item.getUrl(), R.drawable.icon_chat_default_photo, R.drawable.icon_chat_default_photo, iv_chat_you_bitmap);
 				} else if (item.getType() == 3) {
 					fl_other_chat.setVisibility(View.VISIBLE);
 					iv_chat_other_imageView.setVisibility(View.GONE);
@@ -283,9 +276,8 @@ public class MessageAdapter extends BaseMultiItemQuickAdapter<MessageInfo, BaseV
 					viewLayoutParams.height = height;
 					iv_chat_other_imageView.setLayoutParams(viewLayoutParams);
 
-					ImageLoader.loadImageSized(mContext, portraitUrl, R.drawable.icon_default_emoji, R.drawable.icon_default_emoji, iv_chat_other_imageView);
+					ImageLoader.loadImageSized(getContext(), portraitUrl, R.drawable.icon_default_emoji, R.drawable.icon_default_emoji, iv_chat_other_imageView);
 
-					helper.addOnLongClickListener(R.id.iv_chat_other_imageView);
 				} else {
 					fl_other_chat.setVisibility(View.VISIBLE);
 					iv_chat_other_imageView.setVisibility(View.GONE);
@@ -299,10 +291,8 @@ public class MessageAdapter extends BaseMultiItemQuickAdapter<MessageInfo, BaseV
 						tv_chat_you_context_tv.setText(Html.fromHtml(item.getMessage()));
 						CommonUtils.linkifyUrls(activity, tv_chat_you_context_tv, sessionId, roomType, item);
 					}
-					helper.addOnLongClickListener(R.id.tv_chat_you_context);
 				}
 
-				helper.addOnClickListener(R.id.iv_chat_you_avatar);
 
 				break;
 			case 2:
@@ -312,9 +302,8 @@ public class MessageAdapter extends BaseMultiItemQuickAdapter<MessageInfo, BaseV
 				iv_cv_chat.setLayoutParams(layoutParams);
 
 				helper.setText(R.id.tv_cv_chat, item.getMessage());
-				ImageLoader.loadImageDefault(mContext, item.getUrl(), iv_cv_chat);
+				ImageLoader.loadImageDefault(getContext(), item.getUrl(), iv_cv_chat);
 
-				helper.addOnClickListener(R.id.sj_chat_cv);
 
 				break;
 			case 3:
@@ -324,22 +313,20 @@ public class MessageAdapter extends BaseMultiItemQuickAdapter<MessageInfo, BaseV
 				TextView tv_gift_nickname = helper.getView(R.id.tv_gift_nickname);
 				TextView tv_gift_num = helper.getView(R.id.tv_gift_num);
 				if (item.getFrom() == myUserId) {
-					ImageLoader.loadImageDefault(mContext, peerAvatarUrl, iv_gift_fuid);
+					ImageLoader.loadImageDefault(getContext(), peerAvatarUrl, iv_gift_fuid);
 				} else {
-					ImageLoader.loadImageDefault(mContext, myAvatarUrl, iv_gift_fuid);
+					ImageLoader.loadImageDefault(getContext(), myAvatarUrl, iv_gift_fuid);
 				}
-				ImageLoader.loadImageDefault(mContext, item.getAvatar(), iv_gift_uid);
+				ImageLoader.loadImageDefault(getContext(), item.getAvatar(), iv_gift_uid);
 				//礼物信息以||分隔
-				ImageLoader.loadImageDefault(mContext, item.getmGiftNote().split("\\|\\|")[0], iv_gift_id);
+				ImageLoader.loadImageDefault(getContext(), item.getmGiftNote().split("\\|\\|")[0], iv_gift_id);
 				tv_gift_nickname.setText(item.getmGiftNote().split("\\|\\|")[1]);
 				tv_gift_num.setText(item.getmGiftNote().split("\\|\\|")[3]);
 
-				helper.addOnClickListener(R.id.iv_gift_uid);
-				helper.addOnClickListener(R.id.iv_gift_fuid);
 
 				TextView tv_gift_chat_time = helper.getView(R.id.tv_chat_time);//发送时间
 				int k = getItemPosition(item);
-				if (k == 0 || item.getDateline() - mData.get(k - 1).getDateline() > 300) {
+				if (k == 0 || item.getDateline() - getData().get(k - 1).getDateline() > 300) {
 					tv_gift_chat_time.setVisibility(View.VISIBLE);
 					Date date = new Date(item.getDateline() * 1000L);
 					SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");

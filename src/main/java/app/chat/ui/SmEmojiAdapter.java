@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import chat.entity.SMEmoji.SMEmojiData;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.sssp.sjchat.R;
 
 import java.util.List;
@@ -16,6 +16,8 @@ import com.renmezo.ImageLoader;
 public class SmEmojiAdapter extends BaseQuickAdapter<SMEmojiData, BaseViewHolder> {
 	public SmEmojiAdapter(int layoutResId, List<SMEmojiData> data, Context context) {
 		super(layoutResId, data);
+		addChildClickViewIds(R.id.iv_sm_emoji);
+		addChildLongClickViewIds(R.id.iv_sm_emoji);
 	}
 
 	@Override
@@ -23,9 +25,7 @@ public class SmEmojiAdapter extends BaseQuickAdapter<SMEmojiData, BaseViewHolder
 		int id = R.id.iv_sm_emoji;
 		ImageView im_sm_emoji = helper.getView(id);
 		String url = item.getThumb().getGif_still();
-		ImageLoader.loadImageSized(mContext, url, R.drawable.icon_default_emoji, R.drawable.icon_default_emoji, im_sm_emoji);
-		helper.addOnClickListener(id);
-		helper.addOnLongClickListener(id);
+		ImageLoader.loadImageSized(getContext(), url, R.drawable.icon_default_emoji, R.drawable.icon_default_emoji, im_sm_emoji);
 
 	}
 }

@@ -29,7 +29,7 @@ public class NoticeDialogView implements View.OnClickListener {
         this.context = context;
         listener = callback;
         dialog = new PopupDialog();
-        dialog.setCancelable(isCancelable);
+        dialog.setCancelable3(isCancelable);
         dialog.setCanceledOnTouchOutside(isCancelable);
     }
 
@@ -66,7 +66,7 @@ public class NoticeDialogView implements View.OnClickListener {
         rightButton.setText(right_btn);
         rightButton.setTextColor(right_btn_color);
         rightButton.setOnClickListener(this);
-        dialog.show(context, view, 1, Gravity.CENTER, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT, R.style.new_anim_scale_inout_style);
+        dialog.showDialog(context, view, 1, Gravity.CENTER, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT, R.style.new_anim_scale_inout_style);
     }
 
     /**

@@ -1,5 +1,6 @@
 package chat.ui.activity;
 
+import androidx.core.content.ContextCompat;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -40,6 +41,9 @@ import chat.view.SJChatInputView;
 import com.opensource.svgaplayer.SVGAImageView;
 import com.taltatec.crypto.NetworkUtil;
 import com.renmezo.ImageLoader2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
+import com.chad.library.adapter.base.listener.OnItemChildLongClickListener;
 import com.sssp.sjchat.R;
 
 import app.chat.ui.MessageAdapter;
@@ -59,14 +63,18 @@ import app.analytics.ClickType;
 import app.analytics.EventBuilder;
 import app.ui.util.ChatActions;
 import app.ui.util.CommonUtils;
-import core.util.FileUtils;
+import app.ui.util.PhotoUtils;
 import app.ui.util.GiftPrefs;
-import core.util.MessageFormatter;
-import core.util.PhotoHolder;
+import app.ui.util.MessageJson;
+import app.ui.util.KeyboardWatcher;
 import app.ui.util.PopupDialog;
 
 import easyphotos.models.album.entity.Photo;
 import easyphotos.ui.VideoPlayActivity;
+import easyphotos.EasyPhotos;
+import easyphotos.Builder.AlbumBuilder;
+import easyphotos.engine.GlideEngine;
+import easyphotos.setting.Setting;
 
 import app.gift.GiftCallback;
 import app.gift.GiftPanel;
@@ -81,7 +89,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class SJChatActivity extends BaseActivity
-        implements View.OnClickListener, com.e.a.a.a.b_2.f_2, com.e.a.a.a.b_2.g_2, ViewClickListener, EmojiListener {
+        implements View.OnClickListener, OnItemChildLongClickListener, OnItemChildClickListener, ViewClickListener, EmojiListener {
 
     private List<MessageInfo> messages;
     private MessageAdapter chatAdapter;
@@ -227,13 +235,13 @@ public class SJChatActivity extends BaseActivity
                     // login-success broadcast later restores the title.
                     if (ChatConnection.getInstance().isConnected()) {
                         ChatConnection.getInstance()
-                                .sendPacket("" + friendUid, requestJson, SJChatActivity.this);
+                                .sendMessage2("" + friendUid, requestJson, SJChatActivity.this);
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 titleView.setText(friendNickname);
                                 // Banned accounts post their show id and ban reason
-                                if (ChatConnection.getInstance().isBannedMode()) {
+                                if (ChatConnection.getInstance().isCachedConfig()) {
                                     sendText("showid:" + showId + "<br>封号原因:" + banReason);
                                 }
                             }
@@ -245,7 +253,7 @@ public class SJChatActivity extends BaseActivity
                                 titleView.setText("未连接");
                             }
                         });
-                        ChatConnection.getInstance().connect(myUid);
+                        ChatConnection.getInstance().reconnect(myUid);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -494,8 +502,8 @@ public class SJChatActivity extends BaseActivity
                                     loadedMessages =
                                             messageStore.listMessagesInRange(
                                                     myUid,
-                                                    ChatConnection.getInstance().getRangeStart(),
-                                                    ChatConnection.getInstance().getRangeEnd(),
+                                                    ChatConnection.getInstance().getSecondaryId(),
+                                                    ChatConnection.getInstance().getPrimaryId(),
                                                     messages.size(),
                                                     pageSize);
                                 } else {
@@ -565,8 +573,8 @@ public class SJChatActivity extends BaseActivity
                 friendUid,
                 0,
                 0,
-                ChatManager.getInstance().getGiftOptions(),
-                ChatManager.getInstance().getGiftExtras(),
+                ChatManager.getInstance().getRecentContacts(),
+                ChatManager.getInstance().getHistoryMap(),
                 new GiftCallback() {
                     @Override
                     public void onShow() {}
@@ -727,8 +735,8 @@ public class SJChatActivity extends BaseActivity
                         latestTemp =
                                 messageStore.listMessagesInRange(
                                         myUid,
-                                        ChatConnection.getInstance().getRangeStart(),
-                                        ChatConnection.getInstance().getRangeEnd(),
+                                        ChatConnection.getInstance().getSecondaryId(),
+                                        ChatConnection.getInstance().getPrimaryId(),
                                         0,
                                         messages.size() + 1);
                     } else {
@@ -758,7 +766,7 @@ public class SJChatActivity extends BaseActivity
                                 // order before going to the adapter.
                                 messages = finalLatest;
                                 Collections.reverse(messages);
-                                chatAdapter.f0(messages);
+                                chatAdapter.setNewInstance(messages);
                                 recyclerView.scrollToPosition(chatAdapter.getItemCount() - 1);
                                 updateIceBreak();
                             }
@@ -780,7 +788,7 @@ public class SJChatActivity extends BaseActivity
                     // Every incoming message except type 4 is answered with the request packet;
                     // type 4 is the type in requestJson.
                     if (type != 4) {
-                        ChatConnection.getInstance().sendPacket("" + friendUid, requestJson, SJChatActivity.this);
+                        ChatConnection.getInstance().sendMessage2("" + friendUid, requestJson, SJChatActivity.this);
                     }
                     messageStore.markConversationRead(1, friendUid, myUid);
                 }
@@ -789,8 +797,8 @@ public class SJChatActivity extends BaseActivity
                     latestTemp =
                             messageStore.listMessagesInRange(
                                     myUid,
-                                    ChatConnection.getInstance().getRangeStart(),
-                                    ChatConnection.getInstance().getRangeEnd(),
+                                    ChatConnection.getInstance().getSecondaryId(),
+                                    ChatConnection.getInstance().getPrimaryId(),
                                     0,
                                     messages.size() + 1);
                 } else {
@@ -803,7 +811,7 @@ public class SJChatActivity extends BaseActivity
                         public void onSuccess() {
                             messages = finalLatest;
                             Collections.reverse(messages);
-                            chatAdapter.f0(messages);
+                            chatAdapter.setNewInstance(messages);
                             recyclerView.scrollToPosition(chatAdapter.getItemCount() - 1);
                             updateIceBreak();
                         }
@@ -826,7 +834,7 @@ public class SJChatActivity extends BaseActivity
                             break;
                         }
                     }
-                    chatAdapter.f0(messages);
+                    chatAdapter.setNewInstance(messages);
                 }
                 // abortBroadcast stops lower-priority receivers from seeing the send-failure
                 // broadcast; this only takes effect for ordered broadcasts, and the filter uses
@@ -845,7 +853,7 @@ public class SJChatActivity extends BaseActivity
                 if (titleView != null) {
                     titleView.setText(friendNickname != null ? friendNickname : "");
                     // Banned accounts post their show id and ban reason
-                    if (ChatConnection.getInstance().isBannedMode()) {
+                    if (ChatConnection.getInstance().isCachedConfig()) {
                         sendText("showid:" + showId + "<br>封号原因:" + banReason);
                     }
                 }
@@ -912,8 +920,8 @@ public class SJChatActivity extends BaseActivity
                         CommonUtils.isInRange(friendUid),
                         isOfficial,
                         1);
-        chatAdapter.g0(this);
-        chatAdapter.h0(this);
+        chatAdapter.setOnItemChildClickListener(this);
+        chatAdapter.setOnItemChildLongClickListener(this);
         recyclerView.setAdapter(chatAdapter);
     }
 
@@ -1267,7 +1275,7 @@ public class SJChatActivity extends BaseActivity
                 // formatForSend sees the stored id.
                 msgInfo.setId("" + messageId);
 
-                String serialized = MessageFormatter.formatForSend(msgInfo, loginInfo.getUserName(), relation);
+                String serialized = MessageJson.toJsonString(msgInfo, loginInfo.getUserName(), relation);
 
                 // The quota counter goes up only after a successful insert, so a failed insert
                 // does not use up quota.
@@ -1411,7 +1419,7 @@ public class SJChatActivity extends BaseActivity
                     @Override
                     public void run() {
                         String serialized =
-                                MessageFormatter.formatForSend(finalMsgInfo, loginInfo.getUserName(), relation);
+                                MessageJson.toJsonString(finalMsgInfo, loginInfo.getUserName(), relation);
                         MessageScheduler.getInstance(getApplicationContext())
                                 .schedule(friendUid, finalMessageId, serialized, messageStore);
                         draftText = "";
@@ -1502,7 +1510,7 @@ public class SJChatActivity extends BaseActivity
         messages.add(msgInfo);
         chatAdapter.notifyDataSetChanged();
         recyclerView.scrollToPosition(chatAdapter.getItemCount() - 1);
-        String serialized = MessageFormatter.formatForSend(msgInfo, loginInfo.getUserName(), relation);
+        String serialized = MessageJson.toJsonString(msgInfo, loginInfo.getUserName(), relation);
         MessageScheduler.getInstance(getApplicationContext())
                 .schedule(friendUid, messageId, serialized, messageStore);
         trackEvent("ConfirmLook");
@@ -1560,7 +1568,7 @@ public class SJChatActivity extends BaseActivity
             tv_set_remark.setVisibility(View.GONE);
             line.setVisibility(View.GONE);
         }
-        blockPopup.show(
+        blockPopup.showDialogWithCancelable(
                 this,
                 popupView,
                 1.0f,
@@ -1615,7 +1623,7 @@ public class SJChatActivity extends BaseActivity
                                 }
                             }
                         });
-        menuPopup.show(anchorView);
+        menuPopup.showPopupWindow(anchorView);
     }
 
     private void showGiftPanel(int receiverId) {
@@ -1634,9 +1642,9 @@ public class SJChatActivity extends BaseActivity
     }
 
     private void initKeyboardListener() {
-        PhotoHolder.addKeyboardListener(
+        KeyboardWatcher.watch(
                 this,
-                new PhotoHolder.KeyboardListener() {
+                new KeyboardWatcher.KeyboardListener() {
                     @Override
                     public void onKeyboardShown(int keyboardHeight) {
                         if (inputView != null) {
@@ -1681,14 +1689,14 @@ public class SJChatActivity extends BaseActivity
                 return;
             }
             Photo p = photos.get(i);
-            if (TextUtils.isEmpty(p.d)) {
+            if (TextUtils.isEmpty(p.type)) {
                 continue;
             }
 
             try {
-                // A photo is treated as video when the field d contains "video"; an empty d is
+                // A photo is treated as video when its type contains "video"; an empty type is
                 // skipped.
-                if (p.d.contains("video")) {
+                if (p.type.contains("video")) {
                     sendVideoPhoto(p);
                 } else {
                     sendImagePhoto(p);
@@ -1700,12 +1708,12 @@ public class SJChatActivity extends BaseActivity
     }
 
     private void sendImagePhoto(Photo photo) {
-        if (photo.a == null) {
+        if (photo.uri == null) {
             return;
         }
-        // The field c is used when set; otherwise the path is resolved from a.
-        String path = TextUtils.isEmpty(photo.c) ? FileUtils.resolvePath(photo.a, this) : photo.c;
-        File file = FileUtils.createFile(path, -1);
+        // The path is used when set; otherwise it is resolved from the uri.
+        String path = TextUtils.isEmpty(photo.path) ? PhotoUtils.getPhotoPath(photo.uri, this) : photo.path;
+        File file = PhotoUtils.compressPhoto(path, -1);
         if (!file.exists()) {
             return;
         }
@@ -1722,8 +1730,8 @@ public class SJChatActivity extends BaseActivity
             return;
         }
         VideoCompressHelper.compressVideo(
-                photo.c,
-                photo.h,
+                photo.path,
+                photo.duration,
                 new VideoCompressHelper.CompressListener() {
                     @Override
                     public void onSuccess(CompressResult result) {
@@ -1792,7 +1800,7 @@ public class SJChatActivity extends BaseActivity
         loginInfo = GiftPrefs.getLoginInfo();
         Bundle b = getIntent().getExtras();
         // Banned accounts open with the uid and ban reason passed in
-        if (ChatConnection.getInstance().isBannedMode()) {
+        if (ChatConnection.getInstance().isCachedConfig()) {
             myUid = b.getInt("uid");
             banReason = b.getString("reason", "违规");
             showId = b.getString("showId", "");
@@ -1836,9 +1844,14 @@ public class SJChatActivity extends BaseActivity
         intentFilter.setPriority(1000);
         initConnection();
         messageStore = new MessageDao();
+        // Text handed in by openChatWithAutoSend is put in the input box, ready to send.
+        String autoSend = getIntent().getStringExtra("autosend");
+        if (!TextUtils.isEmpty(autoSend)) {
+            inputView.setEdChat(autoSend);
+        }
         refreshing = true;
         loadHistory(refreshRunnable);
-        if (!ChatConnection.getInstance().isBannedMode()) {
+        if (!ChatConnection.getInstance().isCachedConfig()) {
             loadUserInfo();
         } else {
             followLayout.setVisibility(View.GONE);
@@ -1946,7 +1959,7 @@ public class SJChatActivity extends BaseActivity
                         new Runnable() {
                             @Override
                             public void run() {
-                                if (e.g.a_2.r) {
+                                if (Setting.onlyStartCamera) {
                                     trackEvent("TakePicture");
                                 } else {
                                     trackEvent("ConfirmPicture");
@@ -1978,11 +1991,11 @@ public class SJChatActivity extends BaseActivity
             trackEvent("Picture");
             // Picking media is allowed for official chats or relation 3 only; at most 9 items.
             if (isOfficial.equals("1") || relation == 3) {
-                e.a.a_2 ui = e.b_2.a(this, false, true, e.c_2.d());
-                ui.f(CommonUtils.getPackageInfo5(this).packageName + ".fileprovider");
-                ui.e(9);
-                ui.i(isSpecialFriend);
-                ui.j(101);
+                AlbumBuilder ui = EasyPhotos.createAlbum(this, false, true, GlideEngine.getInstance());
+                ui.setFileProviderAuthority(CommonUtils.getPackageInfo5(this).packageName + ".fileprovider");
+                ui.setCount(9);
+                ui.setVideo(isSpecialFriend);
+                ui.start(101);
             } else {
                 CommonUtils.showToast(R.string.sj_chat_select_photo);
             }
@@ -1997,11 +2010,11 @@ public class SJChatActivity extends BaseActivity
             }
 
             if (isOfficial.equals("1") || relation == 3) {
-                e.a.a_2 ui = e.b_2.a(this, true, true, e.c_2.d());
-                ui.f(CommonUtils.getPackageInfo5(this).packageName + ".fileprovider");
-                ui.e(9);
-                ui.i(isSpecialFriend);
-                ui.j(101);
+                AlbumBuilder ui = EasyPhotos.createAlbum(this, true, true, GlideEngine.getInstance());
+                ui.setFileProviderAuthority(CommonUtils.getPackageInfo5(this).packageName + ".fileprovider");
+                ui.setCount(9);
+                ui.setVideo(isSpecialFriend);
+                ui.start(101);
             } else {
                 CommonUtils.showToast(R.string.sj_chat_camera);
             }
@@ -2064,14 +2077,14 @@ public class SJChatActivity extends BaseActivity
         // broadcasts again.
         messageStore.markConversationRead(1, friendUid, myUid);
         NotificationNumber.getShareNotificationNum().setChatNum(messageStore.getUnreadSum(myUid));
-        Intent intent = new Intent(ChatActions.ACTION_REFRESH_UNREAD);
+        Intent intent = new Intent(ChatActions.notificationAction);
         sendBroadcast(intent);
-        registerReceiver(messageReceiver, intentFilter);
+        ContextCompat.registerReceiver(this, messageReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     @Override
-    public boolean C(
-            com.e.a.a.a.b_2 adapter, View view, int position) {
+    public boolean onItemChildLongClick(
+            BaseQuickAdapter adapter, View view, int position) {
         if (view.getId() == R.id.ll_chat_me_text) {
             showMessageMenu(view, messages.get(position), 0);
         } else if (view.getId() == R.id.iv_chat_imageView
@@ -2089,8 +2102,8 @@ public class SJChatActivity extends BaseActivity
     }
 
     @Override
-    public void D(
-            com.e.a.a.a.b_2 adapter, View view, int position) {
+    public void onItemChildClick(
+            BaseQuickAdapter adapter, View view, int position) {
         if (view.getId() == R.id.sj_chat_cv) {
             // Types 10 and 11 open the redirect url, but what is checked is the url field.
             if (messages.get(position).getType() == 10) {
@@ -2108,7 +2121,7 @@ public class SJChatActivity extends BaseActivity
                     builder.setEvent("ShowSmallVideo");
                     builder.setClickType(ClickType.Click);
                     chatManager.sendEvent(builder.build());
-                    VideoPlayActivity.P(this, messages.get(position).getRedirectUrl());
+                    VideoPlayActivity.start(this, messages.get(position).getRedirectUrl());
                 }
             }
         } else if (view.getId() == R.id.iv_gift_uid) {
@@ -2140,7 +2153,7 @@ public class SJChatActivity extends BaseActivity
                     }
                     return;
                 }
-                VideoPlayActivity.P(this, messages.get(position).getUrl());
+                VideoPlayActivity.start(this, messages.get(position).getUrl());
             }
         } else if (view.getId() == R.id.iv_chat_me_avatar) {
             openUserCard(myUid);

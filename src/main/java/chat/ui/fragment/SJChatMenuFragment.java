@@ -1,5 +1,6 @@
 package chat.ui.fragment;
 
+import androidx.core.content.ContextCompat;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -36,8 +37,8 @@ import chat.entity.SjChatLoginResultInfo;
 
 import com.sssp.sjchat.R;
 
-import easyphotos.utils.system.SJImmersiveStatusBar;
-import easyphotos.utils.system.StatusBarUtils;
+import com.alsania.view.ImmersiveStatusBar;
+import com.alsania.utils.StatusBarUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -47,7 +48,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 
-import swipemenu.SwipeFooterHelper;
+import com.alsania.view.LoadingMoreView;
 import swipemenu.SwipeMenu;
 import swipemenu.SwipeMenuCreator;
 import swipemenu.SwipeMenuItem;
@@ -56,7 +57,7 @@ import swipemenu.SwipeMenuListView;
 public class SJChatMenuFragment extends SJChatBaseFragment implements View.OnClickListener {
 
     private ImageView backButton;
-    private SJImmersiveStatusBar statusBar;
+    private ImmersiveStatusBar statusBar;
     private SwipeMenuListView listView;
     private ChatListAdapter adapter;
     ChatChangeReceiver receiver;
@@ -75,7 +76,7 @@ public class SJChatMenuFragment extends SJChatBaseFragment implements View.OnCli
      * JSON body of the read acknowledgement sent once per conversation by markAllRead.
      */
     String ackPayload = "{\"type\":4,\"_seq\":\"0\"}";
-    private SwipeFooterHelper footerHelper;
+    private LoadingMoreView footerHelper;
     private View footerView;
     private MessageDao dbStore;
     private int scrollState;
@@ -207,7 +208,7 @@ public class SJChatMenuFragment extends SJChatBaseFragment implements View.OnCli
         adapter.setMessages(displayList);
         notificationNum.setChatNum(0);
         Intent intent = new Intent();
-        intent.setAction(ChatActions.CHAT_CHANGED_ACTION);
+        intent.setAction(ChatActions.notificationAction);
         activity2.sendBroadcast(intent);
         allReadButton.setVisibility(View.GONE);
     }
@@ -242,7 +243,7 @@ public class SJChatMenuFragment extends SJChatBaseFragment implements View.OnCli
         filter.addAction("sjchat_change_nickname");
         receiver = new ChatChangeReceiver();
         // Registered on the activity. onDestroy unregisters it through the same activity.
-        activity2.registerReceiver(receiver, filter);
+        ContextCompat.registerReceiver(activity2, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
         backButton = (ImageView) findViewInRoot(R.id.btn_board_left);
         backButton.setVisibility(showBack ? View.VISIBLE : View.GONE);
         allReadButton = (ImageView) findViewInRoot(R.id.tv_news_all_read);
@@ -254,8 +255,8 @@ public class SJChatMenuFragment extends SJChatBaseFragment implements View.OnCli
         listView = (SwipeMenuListView) findViewInRoot(R.id.lv_system_notification);
         adapter = new ChatListAdapter(activity2, displayList, dbStore);
 
-        footerHelper = new SwipeFooterHelper(activity2);
-        footerView = footerHelper.createFooterView();
+        footerHelper = new LoadingMoreView(activity2);
+        footerView = footerHelper.createView();
         listView.addFooterView(footerView);
 
         allReadButton.setOnClickListener(new View.OnClickListener() {
@@ -300,7 +301,7 @@ public class SJChatMenuFragment extends SJChatBaseFragment implements View.OnCli
                         int chatNumber = dbStore.getUnreadSum(loginInfo.getUserId());
                         number.setChatNum(chatNumber);
                         Intent broadcastIntent = new Intent();
-                        broadcastIntent.setAction(ChatActions.CHAT_CHANGED_ACTION);
+                        broadcastIntent.setAction(ChatActions.notificationAction);
                         context.sendBroadcast(broadcastIntent);
                     }
                     // position indexes displayList, the sorted copy shown by the adapter, not
@@ -371,12 +372,12 @@ public class SJChatMenuFragment extends SJChatBaseFragment implements View.OnCli
                         }
                         reportChatClick("User", targetId);
                     }
-                    activity2.sendBroadcast(new Intent(ChatActions.CHAT_CHANGED_ACTION));
+                    activity2.sendBroadcast(new Intent(ChatActions.notificationAction));
                 }
             }
         });
 
-        statusBar = (SJImmersiveStatusBar) findViewInRoot(R.id.chat_status_bar);
+        statusBar = (ImmersiveStatusBar) findViewInRoot(R.id.chat_status_bar);
         applyStatusBarStyle();
     }
 
@@ -384,7 +385,7 @@ public class SJChatMenuFragment extends SJChatBaseFragment implements View.OnCli
         if (statusBar == null) {
             return;
         }
-        StatusBarUtils.applyStatusBar(getActivity(), statusBar, R.color.WhiteColor, true);
+        StatusBarUtils.applyStatusBarColor(getActivity(), statusBar, R.color.WhiteColor, true);
     }
 
     public void refreshUserDetails() {

@@ -10,7 +10,7 @@ public class VideoCompressHelper {
      * 压缩监听
      */
     public interface CompressListener {
-        void onSuccess(AppState state);
+        void onSuccess(CompressResult state);
 
         void onFailure();
     }
@@ -27,7 +27,7 @@ public class VideoCompressHelper {
     public static void compressVideo(String sourcePath, long videoLength, CompressListener compressListener) {
         // The compress call runs synchronously, so the listener fires on the calling thread only
         // after compression ends; the progress callback is ignored.
-        AppState state = VideoController.getInstance().compress(sourcePath, videoLength, 4, new VideoController.CompressProgressListener() {
+        CompressResult state = VideoController.getInstance().compress(sourcePath, videoLength, 4, new VideoController.CompressProgressListener() {
             @Override
             public void onCompressProgress(float progress) {
             }

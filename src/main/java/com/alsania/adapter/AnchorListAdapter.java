@@ -39,9 +39,9 @@ public class AnchorListAdapter extends BaseRecyclerAdapter<PKAnchorInfoBean, PkR
     protected void convert(PkRecordViewHolder holder, PKAnchorInfoBean recordInfo, final int position) {
         final PKAnchorInfoBean info = recordInfo;
         final int index = position;
-        ImageLoader2.loadAvatar(context, recordInfo.getAvatar(), holder.avatar);
+        ImageLoader2.loadImageCropped(context, recordInfo.getAvatar(), holder.avatar);
         holder.nickname.setText(info.getNickname());
-        ImageLoader2.loadLevel(context, recordInfo.getLevel(), holder.level);
+        ImageLoader2.loadImage(context, recordInfo.getLevel(), holder.level);
         // getTime() is in seconds, so it is scaled to milliseconds; 1700000000 becomes
         // 1700000000000 ms.
         Date curDate = new Date(recordInfo.getTime() * 1000L);

@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.ImageLoader;
+import com.renmezo.ImageLoader;
 import com.rendalio.ui.R;
 import com.opensource.svgaplayer.SVGAImageView;
 import com.alsania.domain.RankListInfo;

@@ -14,7 +14,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.android.volley.toolbox.ImageLoader;
+import com.renmezo.ImageLoader;
 import com.rendalio.ui.R;
 import com.opensource.svgaplayer.SVGAImageView;
 import com.alsania.domain.LoginResultInfo;

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.ImageLoader;
+import com.renmezo.ImageLoader;
 import com.rendalio.ui.R;
 import com.alsania.show.bean.SearchArmyBean;
 import com.alsania.ui.TeamPersonActivity;

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.ImageLoader;
+import com.renmezo.ImageLoader;
 import com.rendalio.ui.R;
 import com.alsania.show.bean.ArmyContributionBean;
 import com.alsania.ui.CardActivity;
@@ -217,7 +217,7 @@ public class ArmyContributionAdapter extends BaseAdapter {
         public void onResponse(ImageLoader.ImageContainer response, boolean arg1) {
             // This can be called before the bitmap is ready, in which case getBitmap may return
             // null. The null value is passed on to Utils as it is.
-            imageView.setImageBitmap(Utils.toRoundCornerBitmap(response.getBitmap(), 0));
+            imageView.setImageBitmap(Utils.toRoundedBitmap(response.getBitmap(), 0));
         }
 
         public void onErrorResponse(VolleyError arg0) {

@@ -32,7 +32,7 @@ import app.emoji.StringUtil;
 import chat.ui.span.SpannableTextHelper;
 
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.ImageLoader;
+import com.renmezo.ImageLoader;
 import com.rendalio.ui.R;
 import com.alsania.domain.LoginResultInfo;
 import com.alsania.domain.PhotoInfo;
@@ -473,7 +473,7 @@ public class ChatAdapter extends BaseAdapter {
                             trackBuilder.withEventType(EventType.Click);
                             tracker.track(trackBuilder.build());
 
-                            VideoPlayActivity.P(context, message.getRedirectUrl());
+                            VideoPlayActivity.start(context, message.getRedirectUrl());
 
                         }
                     }
@@ -882,7 +882,7 @@ public class ChatAdapter extends BaseAdapter {
                             }
                             return;
                         }
-                        VideoPlayActivity.P(context, message.getUrl());
+                        VideoPlayActivity.start(context, message.getUrl());
                     } else
                         showBigAvatar(message.getMessage(), message.getUrl());
                     break;

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.android.volley.toolbox.ImageLoader;
+import com.renmezo.ImageLoader;
 import com.rendalio.ui.R;
 import com.alsania.domain.FriendInfo;
 import com.alsania.utils.Utils;
@@ -59,6 +59,8 @@ public class FriendPraiseAdapter extends BaseAdapter {
 			holder.genderAge = (TextView) convertView.findViewById(R.id.tv_relation_prase_gender_age);
 			holder.intro = (TextView) convertView.findViewById(R.id.tv_relation_prase_shuoshuo);
 			holder.praiseCount = (TextView) convertView.findViewById(R.id.tv_num);
+			holder.age = (TextView) convertView.findViewById(R.id.tv_relation_prase_age);
+			holder.lastActive = (TextView) convertView.findViewById(R.id.tv_relation_prase_time);
 			// The count is shown every time, since this adapter always sets it.
 			holder.praiseCount.setVisibility(View.VISIBLE);
 			convertView.setTag(holder);
@@ -81,8 +83,6 @@ public class FriendPraiseAdapter extends BaseAdapter {
 			holder.genderAge.setText(Utils.getAge(friend.getBirthday()) + "♀");
 		}
 		
-		// holder.age and holder.lastActive are never assigned in the holder setup above, so these
-		// calls run on null fields.
 		holder.age.setText("" + Utils.getConstellation(friend.getBirthday()));
 		holder.intro.setText(friend.getIntro());
 		holder.lastActive.setText(Utils.formatTimeAgo(friend.getActionDay()));

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.ImageLoader;
+import com.renmezo.ImageLoader;
 import com.rendalio.ui.R;
 import com.alsania.domain.FriendInfo;
 import com.alsania.domain.LoginResultInfo;
@@ -154,8 +154,8 @@ public class FriendSearchAdapter2 extends BaseAdapter {
 
         @Override
         public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
-            // No null check on the bitmap; an empty response goes straight to toRoundBitmap.
-            imageView.setImageBitmap(Utils.toRoundBitmap(
+            // No null check on the bitmap; an empty response goes straight to toRoundedBitmap.
+            imageView.setImageBitmap(Utils.toRoundedBitmap(
                     response.getBitmap(), 0));
         }
 

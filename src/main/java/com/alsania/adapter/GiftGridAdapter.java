@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.android.volley.toolbox.ImageLoader;
+import com.renmezo.ImageLoader;
 import com.rendalio.ui.R;
 import com.alsania.domain.GiftInfo;
 import com.alsania.provider.FoxMessageDao;
@@ -148,7 +148,7 @@ public class GiftGridAdapter extends BaseAdapter {
 				holder.moneyText1.setText("" + info.getMoney());
 				if (info.getVip_level() != 0) {
 					holder.vipImage1.setVisibility(View.VISIBLE);
-					imageLoader.displayImage(provider.getVipInfo2(info.getVip_level(), 0),
+					imageLoader.displayImage(provider.getVipInfo(info.getVip_level(), 0),
 							holder.vipImage1);
 				} else {
 					holder.vipImage1.setVisibility(View.GONE);
@@ -178,7 +178,7 @@ public class GiftGridAdapter extends BaseAdapter {
 				holder.moneyText2.setText("" + info.getMoney());
 				if (info.getVip_level() != 0) {
 					holder.vipImage2.setVisibility(View.VISIBLE);
-					imageLoader.displayImage(provider.getVipInfo2(info.getVip_level(), 0),
+					imageLoader.displayImage(provider.getVipInfo(info.getVip_level(), 0),
 							holder.vipImage2);
 				} else {
 					holder.vipImage2.setVisibility(View.GONE);
@@ -208,7 +208,7 @@ public class GiftGridAdapter extends BaseAdapter {
 				holder.moneyText3.setText("" + info.getMoney());
 				if (info.getVip_level() != 0) {
 					holder.vipImage3.setVisibility(View.VISIBLE);
-					imageLoader.displayImage(provider.getVipInfo2(info.getVip_level(), 0),
+					imageLoader.displayImage(provider.getVipInfo(info.getVip_level(), 0),
 							holder.vipImage3);
 				} else {
 					holder.vipImage3.setVisibility(View.GONE);
@@ -238,7 +238,7 @@ public class GiftGridAdapter extends BaseAdapter {
 				holder.moneyText4.setText("" + info.getMoney());
 				if (info.getVip_level() != 0) {
 					holder.vipImage4.setVisibility(View.VISIBLE);
-					imageLoader.displayImage(provider.getVipInfo2(info.getVip_level(), 0),
+					imageLoader.displayImage(provider.getVipInfo(info.getVip_level(), 0),
 							holder.vipImage4);
 				} else {
 					holder.vipImage4.setVisibility(View.GONE);

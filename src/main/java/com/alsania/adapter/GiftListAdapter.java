@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.android.volley.toolbox.ImageLoader;
+import com.renmezo.ImageLoader;
 import com.rendalio.ui.R;
 import com.alsania.domain.PropInfo;
 import com.alsania.provider.FoxMessageDao;
@@ -146,7 +146,7 @@ public class GiftListAdapter extends BaseAdapter {
 			// A VIP level of 0 hides the badge. Both branches set visibility because the view may
 			// be recycled from a VIP item.
 			if (propInfo.getVip_level() != 0) {
-				imageLoader.displayImage(dataProvider.getVipInfo2(propInfo.getVip_level(), 0),holder.item1VipImage);//设置vip标记
+				imageLoader.displayImage(dataProvider.getVipInfo(propInfo.getVip_level(), 0),holder.item1VipImage);//设置vip标记
 				holder.item1VipImage.setVisibility(View.VISIBLE);
 			}else{
 				holder.item1VipImage.setVisibility(View.GONE);
@@ -170,7 +170,7 @@ public class GiftListAdapter extends BaseAdapter {
 		if(index < props.size()){ 
 			PropInfo propInfo = props.get(index);
 			if (propInfo.getVip_level() != 0) {
-				imageLoader.displayImage(dataProvider.getVipInfo2(propInfo.getVip_level(), 0),holder.item2VipImage);//设置vip标记
+				imageLoader.displayImage(dataProvider.getVipInfo(propInfo.getVip_level(), 0),holder.item2VipImage);//设置vip标记
 				holder.item2VipImage.setVisibility(View.VISIBLE);
 			}else{
 				holder.item2VipImage.setVisibility(View.GONE);
@@ -189,7 +189,7 @@ public class GiftListAdapter extends BaseAdapter {
 		if(index < props.size()){ 
 			PropInfo propInfo = props.get(index);
 			if (propInfo.getVip_level() != 0) {
-				imageLoader.displayImage(dataProvider.getVipInfo2(propInfo.getVip_level(), 0),holder.item3VipImage);//设置vip标记
+				imageLoader.displayImage(dataProvider.getVipInfo(propInfo.getVip_level(), 0),holder.item3VipImage);//设置vip标记
 				holder.item3VipImage.setVisibility(View.VISIBLE);
 			}else{
 				holder.item3VipImage.setVisibility(View.GONE);
@@ -208,7 +208,7 @@ public class GiftListAdapter extends BaseAdapter {
 		if(index < props.size()){ 
 			PropInfo propInfo = props.get(index);
 			if (propInfo.getVip_level() != 0) {
-				imageLoader.displayImage(dataProvider.getVipInfo2(propInfo.getVip_level(), 0),holder.item4VipImage);//设置vip标记
+				imageLoader.displayImage(dataProvider.getVipInfo(propInfo.getVip_level(), 0),holder.item4VipImage);//设置vip标记
 				holder.item4VipImage.setVisibility(View.VISIBLE);
 			}else{
 				holder.item4VipImage.setVisibility(View.GONE);

@@ -11,7 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.android.volley.toolbox.ImageLoader;
+import com.renmezo.ImageLoader;
 import com.alsania.tracking.EventType;
 import com.alsania.tracking.TrackEventBuilder;
 import com.alsania.tracking.Tracker;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import chat.entity.GuideActionInfo;
 import chat.entity.GuideMessageInfo;
 
-import com.android.volley.toolbox.ImageLoader;
+import com.renmezo.ImageLoader;
 import com.rendalio.ui.R;
 import com.alsania.domain.LoginResultInfo;
 import com.alsania.provider.FoxMessageDao;

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.ImageLoader;
+import com.renmezo.ImageLoader;
 import com.rendalio.ui.R;
 import com.alsania.domain.MessageManageInfo;
 import com.alsania.ui.MessageManageActivity;
@@ -136,11 +136,11 @@ public class MessageManageAdapter extends BaseAdapter {
 
         /**
          * Assumes a bitmap is present; an immediate callback with an empty container passes its
-         * bitmap straight to toRoundBitmap.
+         * bitmap straight to toRoundedBitmap.
          */
         @Override
         public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
-            imageView.setImageBitmap(Utils.toRoundBitmap(response.getBitmap(), 0));
+            imageView.setImageBitmap(Utils.toRoundedBitmap(response.getBitmap(), 0));
         }
 
         @Override

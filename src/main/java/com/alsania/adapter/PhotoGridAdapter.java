@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.blankj.utilcode.util.m_2;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.rendalio.ui.R;
 import com.alsania.adapter.ContributionHolders.PhotoViewHolder;
 import com.alsania.domain.PhotoInfo;
@@ -22,8 +22,8 @@ public class PhotoGridAdapter extends BaseRecyclerAdapter<PhotoInfo, PhotoViewHo
         super(context, list);
         this.clickListener = listener;
         // Three columns per row, each with 3 dp of margin on both sides, so six margins are taken
-        // from the width before dividing by three. m_2.c() is used as the total width here.
-        this.itemSize = (m_2.c() - DisplayUtils.dp2px(6.0F) * 6) / 3;
+        // from the width before dividing by three. ScreenUtils.getScreenWidth() is used as the total width here.
+        this.itemSize = (ScreenUtils.getScreenWidth() - DisplayUtils.dp2px(6.0F) * 6) / 3;
     }
 
     @Override
@@ -51,7 +51,7 @@ public class PhotoGridAdapter extends BaseRecyclerAdapter<PhotoInfo, PhotoViewHo
             holder.photo.setImageResource(R.drawable.icon_default_upload_photo);
             holder.like.setVisibility(View.GONE);
         } else {
-            ImageLoader2.displayRoundImage(this.context, data.getUrl(), DisplayUtils.dp2px(10.0F), holder.photo);
+            ImageLoader2.loadRoundedImage(this.context, data.getUrl(), DisplayUtils.dp2px(10.0F), holder.photo);
             holder.like.setVisibility(View.VISIBLE);
         }
         holder.like.setText(data.getPraiseNum() + "");

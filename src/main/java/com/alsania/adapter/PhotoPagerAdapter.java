@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * Pages through photos, one detail fragment per photo.
  */
-public class PhotoPagerAdapter extends androidx.fragment.app.k_2 {
+public class PhotoPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
 
     private List<PhotoInfo> photos;
     private Bundle args;
@@ -26,12 +26,12 @@ public class PhotoPagerAdapter extends androidx.fragment.app.k_2 {
     }
 
     @Override
-    public int e() {
+    public int getCount() {
         return photos == null ? 0 : photos.size();
     }
 
     @Override
-    public Fragment v(int position) {
+    public Fragment getItem(int position) {
         // The same Bundle is mutated for every page, so every fragment built from it shares one
         // instance unless newInstance copies it.
         args.putSerializable("photo", photos.get(position));

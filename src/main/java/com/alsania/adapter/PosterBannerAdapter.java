@@ -34,11 +34,11 @@ public class PosterBannerAdapter implements BGABanner.b_2<SJX5WebView, ShowPoste
         String roomIdParam = "&roomid=" + activity.getRoomId();
         String loadUrl;
         if (url.contains("?")) {
-            loadUrl = url + "&activity=" + Utils.getEncryptedSession(activity) + roomIdParam + "&version=" + com.blankj.utilcode.util.d_2.a();
+            loadUrl = url + "&activity=" + Utils.getEncryptedSession(activity) + roomIdParam + "&version=" + com.blankj.utilcode.util.AppUtils.getAppVersionName();
         } else {
-            loadUrl = url + "?activity=" + Utils.getEncryptedSession(activity) + roomIdParam + "&version=" + com.blankj.utilcode.util.d_2.a();
+            loadUrl = url + "?activity=" + Utils.getEncryptedSession(activity) + roomIdParam + "&version=" + com.blankj.utilcode.util.AppUtils.getAppVersionName();
         }
-        webView.loadPage(loadUrl);
+        webView.loadUrl(loadUrl);
         webView.setWebViewClient(new PosterWebViewClient());
     }
 

@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.android.volley.toolbox.ImageLoader;
+import com.renmezo.ImageLoader;
 import com.rendalio.ui.R;
 import com.alsania.domain.FriendInfo;
 import com.alsania.domain.PhotoInfo;
@@ -172,7 +172,7 @@ public class PraiseNotificationAdapter extends BaseAdapter {
 			if (info.getType() == 1) {
 				List<PhotoInfo> list = new ArrayList<PhotoInfo>();
 				list.add(info.getPraisePhoto());
-				FragmentResumeHelper.setPhotos(list);
+				FragmentResumeHelper.setPhotoList(list);
 				Intent intent = new Intent();
 				intent.setClass(context, PhotoScrollActivity.class);
 				intent.putExtra("index", 0);

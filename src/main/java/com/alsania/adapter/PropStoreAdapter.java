@@ -18,7 +18,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.volley.toolbox.ImageLoader;
+import com.renmezo.ImageLoader;
 import com.rendalio.ui.R;
 import com.alsania.domain.LoginResultInfo;
 import com.alsania.domain.PropInfo;
@@ -173,7 +173,7 @@ public class PropStoreAdapter extends BaseAdapter {
             // its icon from the provider.
             if (propInfo.getVip_level() != 0) {
                 holder.vipIcon1.setVisibility(View.VISIBLE);
-                imageLoader.displayImage(propProvider.getVipInfo2(propInfo.getVip_level(), 0), holder.vipIcon1);
+                imageLoader.displayImage(propProvider.getVipInfo(propInfo.getVip_level(), 0), holder.vipIcon1);
             } else {
                 holder.vipIcon1.setVisibility(View.GONE);
             }
@@ -200,7 +200,7 @@ public class PropStoreAdapter extends BaseAdapter {
             holder.durationText2.setText(propInfo2.getDuration() + "天");
             if (propInfo2.getVip_level() != 0) {
                 holder.vipIcon2.setVisibility(View.VISIBLE);
-                imageLoader.displayImage(propProvider.getVipInfo2(propInfo2.getVip_level(), 0), holder.vipIcon2);
+                imageLoader.displayImage(propProvider.getVipInfo(propInfo2.getVip_level(), 0), holder.vipIcon2);
             } else {
                 holder.vipIcon2.setVisibility(View.GONE);
             }
@@ -225,7 +225,7 @@ public class PropStoreAdapter extends BaseAdapter {
             holder.durationText3.setText(propInfo3.getDuration() + "天");
             if (propInfo3.getVip_level() != 0) {
                 holder.vipIcon3.setVisibility(View.VISIBLE);
-                imageLoader.displayImage(propProvider.getVipInfo2(propInfo3.getVip_level(), 0), holder.vipIcon3);
+                imageLoader.displayImage(propProvider.getVipInfo(propInfo3.getVip_level(), 0), holder.vipIcon3);
             } else {
                 holder.vipIcon3.setVisibility(View.GONE);
             }
@@ -325,7 +325,7 @@ public class PropStoreAdapter extends BaseAdapter {
                             if (activity.getString(R.string.get_money_free).equals(positiveText)) {
                                 RechargeHelper.openRecharge(activity);
                             } else {
-                                fragment.switchTab(1);
+                                fragment.selectPage(1);
                             }
                         }
                     }

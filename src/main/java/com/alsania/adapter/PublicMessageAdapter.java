@@ -64,7 +64,7 @@ public class PublicMessageAdapter extends RecyclerView.Adapter<PublicMessageAdap
 		// notify call.
 		if (messages.size() > i) {
 			final PublicMsgInfo info = messages.get(i);
-			String msg = info.getContent();
+			CharSequence msg = info.getContent();
 
 			SpannableTextHelper.setImageText(messageHolder.textView,msg);
 

@@ -47,7 +47,7 @@ public class RecommendAnchorAdapter extends BaseQuickAdapter<RecommendAnchorInfo
         SVGAImageView svga_living = helper.getView(R.id.svga_living);
         // The more button is always hidden in this list.
         iv_more.setVisibility(View.GONE);
-        ImageLoader2.loadAvatar(context,item.getAvatar(),iv_search_avatar);
+        ImageLoader2.loadImageCropped(context,item.getAvatar(),iv_search_avatar);
         tv_search_nickname.setText(item.getNickname());
         tv_search_intro.setText(item.getIntro());
 
@@ -115,10 +115,10 @@ public class RecommendAnchorAdapter extends BaseQuickAdapter<RecommendAnchorInfo
         // does not keep animating.
         if (item.getLive_status() == 1) {
             svga_living.setVisibility(View.VISIBLE);
-            ImageLoader2.playSvga(context,"living.svga", svga_living);
+            ImageLoader2.startOrLoadSvga(context,"living.svga", svga_living);
         }else{
             svga_living.setVisibility(View.GONE);
-            ImageLoader2.stopSvga(svga_living);
+            ImageLoader2.stopSvgaIfPlaying(svga_living);
         }
     }
     public void setViewType(int viewType){

@@ -144,18 +144,18 @@ public class RoomPairAdapter extends BaseAdapter {
 			ImageLoader2.loadImage(activity, pairRooms.get(1).getBig_avatar(), holder.rightPkImage);
 			holder.leftNickname.setText(pairRooms.get(0).getNick_name());
 			holder.rightNickname.setText(pairRooms.get(1).getNick_name());
-			ImageUtils.displayImage(activity,pairRooms.get(0).level_url, holder.leftLevel);
-			ImageUtils.displayImage(activity,pairRooms.get(1).level_url, holder.rightLevel);
+			ImageUtils.display(activity,pairRooms.get(0).level_url, holder.leftLevel);
+			ImageUtils.display(activity,pairRooms.get(1).level_url, holder.rightLevel);
 			// The video-PK flag and the PK type are read only from the left room, and both sides
 			// are styled from it.
 			if(pairRooms.get(0).getIsVideoPk()==1){
 				//纯黄对战
                 holder.pkBackground.setBackgroundResource(R.drawable.icon_chunhuang);
-                ImageUtils.displayImage(activity, pairRooms.get(0).getPkGradeImage(), holder.leftChunhuangLevel);
-                ImageUtils.displayImage(activity, pairRooms.get(1).getPkGradeImage(), holder.rightChunhuangLevel);
-                ImageUtils.displayImage(activity,
+                ImageUtils.display(activity, pairRooms.get(0).getPkGradeImage(), holder.leftChunhuangLevel);
+                ImageUtils.display(activity, pairRooms.get(1).getPkGradeImage(), holder.rightChunhuangLevel);
+                ImageUtils.display(activity,
                         ResourceManager.getChunhuangPKWinningStreakUrl(pairRooms.get(0).getWinTimes()),holder.leftChunhuangWinTimes);
-                ImageUtils.displayImage(activity,
+                ImageUtils.display(activity,
                         ResourceManager.getChunhuangPKWinningStreakUrl(pairRooms.get(1).getWinTimes()),holder.rightChunhuangWinTimes);
                 holder.leftChunhuangLevel.setVisibility(View.VISIBLE);
                 holder.rightChunhuangLevel.setVisibility(View.VISIBLE);

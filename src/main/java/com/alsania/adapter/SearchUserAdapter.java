@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.ImageLoader;
+import com.renmezo.ImageLoader;
 import com.rendalio.ui.R;
 import com.opensource.svgaplayer.SVGAImageView;
 import com.alsania.domain.SearchUserInfo;
@@ -147,7 +147,7 @@ public class SearchUserAdapter extends BaseAdapter {
 				ImageLoader2.loadSvga(activity,"living.svga",viewHolder.livingView);
 			}else {
 				viewHolder.livingView.setVisibility(View.GONE);
-				ImageLoader2.stopSvga(viewHolder.livingView);
+				ImageLoader2.stopSvgaIfPlaying(viewHolder.livingView);
 			}
         	viewHolder.nicknameView.setText(user.getNick_name());
 			viewHolder.introView.setText(user.getIntro());

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.ImageLoader;
+import com.renmezo.ImageLoader;
 import com.rendalio.ui.R;
 import com.alsania.domain.LoginResultInfo;
 import com.alsania.domain.SearchUserInfo;
@@ -130,7 +130,7 @@ public class SearchUserAdapter2 extends BaseAdapter {
                 new AvatarListener(holder.avatar));
         imageLoader.displayImage(onePraise.getVip_url(), holder.vipIcon,
                 new AvatarListener(holder.vipIcon));
-        imageLoader.displayImage(Utils.convertLevelUrl(onePraise.getLevel_url()),
+        imageLoader.displayImage(Utils.getWealthImageUrl(onePraise.getLevel_url()),
                 holder.levelIcon, new LevelIconListener(holder.levelIcon));
         holder.avatar.setTag(R.id.audio_play, onePraise.getUid());
         holder.avatar.setOnClickListener(itemClickListener);
@@ -223,8 +223,8 @@ public class SearchUserAdapter2 extends BaseAdapter {
         @Override
         public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
             // Unlike LevelIconListener, there is no null check here, so an empty response reaches
-            // toRoundBitmap.
-            imageView.setImageBitmap(Utils.toRoundBitmap(
+            // toRoundedBitmap.
+            imageView.setImageBitmap(Utils.toRoundedBitmap(
                     response.getBitmap(), 0));
         }
 

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.android.volley.toolbox.ImageLoader;
+import com.renmezo.ImageLoader;
 import com.rendalio.ui.R;
 import com.alsania.provider.FoxMessageDao;
 import com.alsania.show.bean.StorePropBean;
@@ -321,7 +321,7 @@ public class StorePropAdapter extends BaseAdapter {
 				return;
 			}
 			int what = msg.what;
-			dispatchMessage(what, msg.obj, msg.arg1);
+			StorePropAdapter.this.dispatchMessage(what, msg.obj, msg.arg1);
 		};
 	};
 

@@ -2,7 +2,7 @@ package com.alsania.adapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.j_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 
@@ -10,7 +10,7 @@ import java.util.ArrayList;
  * Pages are taken from two parallel lists. The count follows titles, so fragments needs at least
  * as many entries as titles.
  */
-public class TabPagerAdapter extends j_2 {
+public class TabPagerAdapter extends FragmentPagerAdapter {
     private ArrayList<String> titles;
     private ArrayList<Fragment> fragments;
 

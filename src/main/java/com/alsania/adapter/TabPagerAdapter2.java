@@ -1,8 +1,8 @@
 package com.alsania.adapter;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.g_2;
-import androidx.fragment.app.j_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,30 +11,30 @@ import java.util.List;
  * Pager of fragments with one title per page; titles and fragments must be the same length and in
  * matching order.
  */
-public class TabPagerAdapter2 extends j_2 {
+public class TabPagerAdapter2 extends FragmentPagerAdapter {
     private List<Fragment> fragments;
     private ArrayList<String> titles;
 
-    public TabPagerAdapter2(g_2 fm, ArrayList<String> titles2, List<Fragment> fragments2) {
+    public TabPagerAdapter2(FragmentManager fm, ArrayList<String> titles2, List<Fragment> fragments2) {
         super(fm);
         this.titles = titles2;
         this.fragments = fragments2;
     }
 
     @Override
-    public int e() {
+    public int getCount() {
         // Page count comes from titles, so a fragments list shorter than titles throws when a
         // missing page is requested.
         return this.titles.size();
     }
 
     @Override
-    public CharSequence g(int position) {
+    public CharSequence getPageTitle(int position) {
         return this.titles.get(position);
     }
 
     @Override
-    public Fragment v(int position) {
+    public Fragment getItem(int position) {
         return this.fragments.get(position);
     }
 }

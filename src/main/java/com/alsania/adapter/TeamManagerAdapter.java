@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.ImageLoader;
+import com.renmezo.ImageLoader;
 import com.rendalio.ui.R;
 import com.alsania.domain.LoginResultInfo;
 import com.alsania.show.bean.TeamManagerBean;
@@ -243,7 +243,7 @@ public class TeamManagerAdapter extends BaseAdapter {
         }
         holder.levelIcon.setVisibility(View.VISIBLE);
         imageLoader = ImageLoader.getInstance(activity);
-        imageLoader.displayImage(Utils.getImageUrl(bean.getNormalImage()), holder.levelIcon, new IconSizeListener(holder.levelIcon));
+        imageLoader.displayImage(Utils.getWealthImageUrl(bean.getNormalImage()), holder.levelIcon, new IconSizeListener(holder.levelIcon));
 
         if(bean.getIsSign() == 1){
             holder.signIcon.setVisibility(View.VISIBLE);
@@ -351,8 +351,8 @@ public class TeamManagerAdapter extends BaseAdapter {
 
         @Override
         public void onResponse(ImageLoader.ImageContainer container, boolean isImmediate) {
-            // No null check: if the container bitmap is null, getRoundBitmap receives null.
-            icon.setImageBitmap(Utils.getRoundBitmap(container.getBitmap(), 0));
+            // No null check: if the container bitmap is null, toRoundedBitmap receives null.
+            icon.setImageBitmap(Utils.toRoundedBitmap(container.getBitmap(), 0));
         }
     }
 

@@ -7,12 +7,12 @@ import com.alsania.ui.activity.UserLevelFragment;
 
 import java.util.ArrayList;
 
-public class UserLevelPagerAdapter extends androidx.fragment.app.j_2 {
+public class UserLevelPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 	private ArrayList<String> titles;
 	private WealthInfo wealthInfo;
 	private WealthInfo otherWealthInfo;
 
-	public UserLevelPagerAdapter(androidx.fragment.app.g_2 fm, ArrayList<String> titles,
+	public UserLevelPagerAdapter(androidx.fragment.app.FragmentManager fm, ArrayList<String> titles,
 			WealthInfo wealthInfo,
 			WealthInfo otherWealthInfo) {
 		super(fm);
@@ -22,17 +22,17 @@ public class UserLevelPagerAdapter extends androidx.fragment.app.j_2 {
 	}
 
 	@Override
-	public int e() {
+	public int getCount() {
 		return titles.size();
 	}
 
 	@Override
-	public CharSequence g(int position) {
+	public CharSequence getPageTitle(int position) {
 		return titles.get(position);
 	}
 
 	@Override
-	public Fragment v(int position) {
+	public Fragment getItem(int position) {
 		if (position == 0) {
 			return UserLevelFragment.newInstance(position,wealthInfo);
 		}else{

@@ -5,13 +5,13 @@ import android.os.Parcelable;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.viewpager.widget.a_2;
+import androidx.viewpager.widget.PagerAdapter;
 
 import com.alsania.view.MyViewPager;
 
 import java.util.List;
 
-public class ViewPageAdapter extends a_2 {
+public class ViewPageAdapter extends PagerAdapter {
 
     private List<View> views;
 
@@ -20,7 +20,7 @@ public class ViewPageAdapter extends a_2 {
     }
 
     @Override
-    public int e() {
+    public int getCount() {
         if (views == null || views.size() == 0)
             return 0;
         if (views.size() == 1) {
@@ -30,17 +30,17 @@ public class ViewPageAdapter extends a_2 {
     }
 
     @Override
-    public boolean k(View arg0, Object arg1) {
+    public boolean isViewFromObject(View arg0, Object arg1) {
         return arg0 == arg1;
     }
 
     @Override
-    public void a(View container, int position, Object object) {
+    public void destroyItem(View container, int position, Object object) {
         ((MyViewPager) container).removeView((View) object);
     }
 
     @Override
-    public Object i(View container, int position) {
+    public Object instantiateItem(View container, int position) {
         if ((position == 1 || position == 0) && views.size() != 1)
             return null;
         int current = position % views.size();
@@ -57,7 +57,7 @@ public class ViewPageAdapter extends a_2 {
     }
 
     @Override
-    public Parcelable o() {
+    public Parcelable saveState() {
         return null;
     }
 }

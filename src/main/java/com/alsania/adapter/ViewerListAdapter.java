@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.ImageLoader;
+import com.renmezo.ImageLoader;
 import com.rendalio.ui.R;
 import com.alsania.domain.ViewerListInfo;
 import com.alsania.utils.AppPreferences;
@@ -201,7 +201,7 @@ public class ViewerListAdapter extends BaseAdapter {
 		//角色标志
 		if(!TextUtils.isEmpty(viewerListInfo.roleUrl)){
 			viewerHolder.roleIcon.setVisibility(View.VISIBLE);
-			ImageLoader.getInstance(context).displayShowImage(viewerListInfo.roleUrl,viewerHolder.roleIcon,new ScaledImageListener(viewerHolder.roleIcon));
+			ImageLoader.getInstance(context).displayImage(viewerListInfo.roleUrl,viewerHolder.roleIcon,new ScaledImageListener(viewerHolder.roleIcon));
 		}else
 			viewerHolder.roleIcon.setVisibility(View.GONE);
 

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.ImageLoader;
+import com.renmezo.ImageLoader;
 import com.rendalio.ui.R;
 import com.alsania.domain.VIPDetial;
 import com.alsania.domain.VPerm;
@@ -146,12 +146,12 @@ public class VipBoardAdapter extends BaseAdapter {
 
             // getVipInfo2 indexes used here: 0 is the row icon, 1 and 4 are the description texts,
             // 2 is the title background and 3 is the button background.
-            imageLoader.displayImage(provider.getVipInfo2(vip, 0),
+            imageLoader.displayImage(provider.getVipInfo(vip, 0),
                     iv_vip_content_vip1_icon);
-            imageLoader.displayImage(provider.getVipInfo2(vip, 2),
+            imageLoader.displayImage(provider.getVipInfo(vip, 2),
                     iv_vip_title_bg);
-            tv_vip_content_desc.setText(provider.getVipInfo2(vip, 4));
-            tv_vip_content_desc1.setText(provider.getVipInfo2(vip, 1));
+            tv_vip_content_desc.setText(provider.getVipInfo(vip, 4));
+            tv_vip_content_desc1.setText(provider.getVipInfo(vip, 1));
 
             gv_vip_content_vip.setVisibility(View.VISIBLE);
             gv_vip_content_vip.setAdapter(new PrivilegeAdapter(vipList
@@ -219,13 +219,13 @@ public class VipBoardAdapter extends BaseAdapter {
                 ll_vip_privilege.addView(v2);
             }
 
-            imageLoader.displayImage(provider.getVipInfo2(detail.getVip(), 3),
+            imageLoader.displayImage(provider.getVipInfo(detail.getVip(), 3),
                     iv_vip_btn_left);
             // Assumes at least two products. Index 0 is the left button and index 1 is the right
             // button.
             tv_vip_btn_left.setText(detail.getProducts().get(0).getName());
 
-            imageLoader.displayImage(provider.getVipInfo2(detail.getVip(), 3),
+            imageLoader.displayImage(provider.getVipInfo(detail.getVip(), 3),
                     iv_vip_btn_right);
             tv_vip_btn_right.setText(detail.getProducts().get(1).getName());
 

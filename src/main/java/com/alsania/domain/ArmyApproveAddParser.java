@@ -1,12 +1,12 @@
 package com.alsania.domain;
 
 import com.q.http.ResponseParser;
-import com.alsania.net.JsonParser;
+import com.alsania.net.PhotoHolder;
 
 import java.util.HashMap;
 
 /**
- * Hands the raw response to JsonParser.parseArmyApproveAddResponse, and gives null while no
+ * Hands the raw response to PhotoHolder.parseArmyApproveAddResponse, and gives null while no
  * response is held.
  */
 public class ArmyApproveAddParser extends ResponseParser {
@@ -18,7 +18,7 @@ public class ArmyApproveAddParser extends ResponseParser {
 	@Override
 	protected HashMap<Object, Object> parseResponseToHashMap() {
 		if (mResponse != null) {
-		    return JsonParser.parseArmyApproveAddResponse(mResponse);
+		    return PhotoHolder.parseArmyApproveAddResponse(mResponse);
 		}
 		return null;
 	}

@@ -1,12 +1,11 @@
 package com.alsania.domain;
 
 import com.q.http.ResponseParser;
-import com.alsania.net.ResponseUtils;
 
 import java.util.HashMap;
 
 /**
- * Thin wrapper that passes the raw reply to ResponseUtils.parseArmyCreate.
+ * Thin wrapper that passes the raw reply to com.alsania.net.ResponseParser.parseArmyCreate.
  */
 public class CreateArmyParser extends ResponseParser{
 
@@ -18,7 +17,7 @@ public class CreateArmyParser extends ResponseParser{
 	protected HashMap<Object, Object> parseResponseToHashMap() {
 		// A null reply returns null and never reaches the utility.
 		if(this.mResponse!=null)
-			return ResponseUtils.parseArmyCreate(this.mResponse);
+			return com.alsania.net.ResponseParser.parseArmyCreate(this.mResponse);
 		return null;
 	}
 

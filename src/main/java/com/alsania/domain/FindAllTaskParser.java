@@ -48,8 +48,8 @@ public class FindAllTaskParser extends ResponseParser{
 				int statuscode = Integer.parseInt(status
 						.optString("statuscode"));
 				String message = status.optString("message");
-				result.put(ApiEndpoints.KEY_STATUS_CODE, statuscode);
-				result.put(ApiEndpoints.KEY_MESSAGE, message);
+				result.put(ApiEndpoints.statusCodeKey, statuscode);
+				result.put(ApiEndpoints.messageKey, message);
 				if (statuscode == 0) {
 					JSONObject data = json.optJSONObject(ResponseParser.DATA_KEY);
 					if (data != null) {

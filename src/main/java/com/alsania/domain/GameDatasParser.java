@@ -4,6 +4,7 @@ import com.q.http.ResponseParser;
 import com.alsania.net.ApiEndpoints;
 import com.alsania.show.bean.GameGradeInfo;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 
 import org.json.JSONException;
@@ -45,7 +46,7 @@ public class GameDatasParser extends ResponseParser {
                 if (0 == statuscode) {
                     JSONObject dataObject = jsonObject.optJSONObject(ResponseParser.DATA_KEY);
                     if (null != dataObject && dataObject.has("upgradeInfo")) {
-                        GameGradeInfo upgradeInfo = GameGradeInfo.json2Bean(dataObject, "upgradeInfo");
+                        ArrayList<GameGradeInfo> upgradeInfo = GameGradeInfo.json2Bean(dataObject, "upgradeInfo");
                         hashMap.put("upgradeInfo", upgradeInfo);
 
                     }

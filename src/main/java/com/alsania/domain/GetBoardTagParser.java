@@ -3,8 +3,8 @@ package com.alsania.domain;
 import android.app.Activity;
 import android.content.Context;
 
-import com.core.http.ResponseParser;
-import com.alsania.net.ParseUtil;
+import com.q.http.ResponseParser;
+import com.alsania.net.PhotoHolder;
 
 import java.util.HashMap;
 
@@ -17,12 +17,12 @@ public class GetBoardTagParser extends ResponseParser {
     }
 
     /**
-     * Delegates to ParseUtil.parseBoardTags, passing along the Context captured at construction.
+     * Delegates to PhotoHolder.parseBoardTags, passing along the Context captured at construction.
      */
     @Override
     protected HashMap<Object, Object> parseResponseToHashMap() {
         if (mResponse != null)
-            return ParseUtil.parseBoardTags(mResponse, mContext);
+            return PhotoHolder.parseBoardTags(mResponse, mContext);
         return null;
     }
 }

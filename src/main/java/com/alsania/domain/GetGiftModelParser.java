@@ -1,6 +1,6 @@
 package com.alsania.domain;
 
-import com.core.http.ResponseParser;
+import com.q.http.ResponseParser;
 import com.alsania.net.ApiEndpoints;
 
 import java.util.HashMap;

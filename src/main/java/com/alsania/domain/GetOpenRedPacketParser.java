@@ -1,6 +1,6 @@
 package com.alsania.domain;
 
-import com.app.http.ResponseParser;
+import com.q.http.ResponseParser;
 import com.alsania.net.ApiEndpoints;
 import com.alsania.show.bean.RedPacketResultBean;
 
@@ -48,7 +48,7 @@ public class GetOpenRedPacketParser extends ResponseParser {
 				// statuscode is missing or not numeric, so that error escapes the catch.
 				int statuscode = Integer.parseInt(status.optString("statuscode"));
 				String message = status.optString("message");
-				result.put(ApiEndpoints.statuscodeKey, statuscode);
+				result.put(ApiEndpoints.statusCodeKey, statuscode);
 				result.put(ApiEndpoints.messageKey, message);
 				if (statuscode == 0) {
 					JSONObject data = json.optJSONObject(DATA_KEY);

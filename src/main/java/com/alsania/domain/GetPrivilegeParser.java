@@ -1,6 +1,6 @@
 package com.alsania.domain;
 
-import com.app.http.ResponseParser;
+import com.q.http.ResponseParser;
 import com.alsania.net.ApiEndpoints;
 import com.alsania.show.bean.PropShallBean;
 
@@ -46,7 +46,7 @@ public class GetPrivilegeParser extends ResponseParser {
 				// JSONException catch does not handle.
 				int statuscode = Integer.parseInt(status.optString("statuscode"));
 				String message = status.optString("message");
-				result.put(ApiEndpoints.statuscodeKey, statuscode);
+				result.put(ApiEndpoints.statusCodeKey, statuscode);
 				result.put(ApiEndpoints.messageKey, message);
 				if (statuscode == 0) {
 					JSONObject data = json.optJSONObject(DATA_KEY);

@@ -1,11 +1,11 @@
 package com.alsania.domain;
 
-import com.app.http.ResponseParser;
+import com.q.http.ResponseParser;
 import com.alsania.net.ApiEndpoints;
 import com.alsania.show.bean.MedalListBean;
 import com.alsania.show.bean.PropShallBean;
 
-import emoji.core.data.model.EmojiItem;
+import app.emoji.model.EmojiItem;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -70,7 +70,7 @@ public class GetPropShallParser extends ResponseParser {
 				// catch.
 				int statuscode = Integer.parseInt(status.optString("statuscode"));
 				String message = status.optString("message");
-				result.put(ApiEndpoints.statuscodeKey, statuscode);
+				result.put(ApiEndpoints.statusCodeKey, statuscode);
 				result.put(ApiEndpoints.messageKey, message);
 				if (statuscode == 0) {
 					JSONObject data = json.optJSONObject(DATA_KEY);

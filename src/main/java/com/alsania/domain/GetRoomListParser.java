@@ -1,11 +1,11 @@
 package com.alsania.domain;
 
-import com.app.http.ResponseParser;
+import com.q.http.ResponseParser;
 
 import java.util.HashMap;
 
 /**
- * Hands parsing to JsonResultParser, reading the list stored under "rooms".
+ * Hands parsing to PhotoHolder, reading the list stored under "rooms".
  */
 public class GetRoomListParser extends ResponseParser {
 	public GetRoomListParser() {
@@ -14,7 +14,7 @@ public class GetRoomListParser extends ResponseParser {
 	@Override
 	protected HashMap<Object, Object> parseResponseToHashMap() {
 		if (mResponse != null) {
-			return com.alsania.net.JsonResultParser.parseAttentionRooms(mResponse,"rooms");
+			return com.alsania.net.PhotoHolder.parseAttentionRooms(mResponse,"rooms");
 		}
 		return null;
 	}

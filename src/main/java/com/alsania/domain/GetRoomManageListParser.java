@@ -1,6 +1,6 @@
 package com.alsania.domain;
 
-import com.app.http.ResponseParser;
+import com.q.http.ResponseParser;
 import com.alsania.net.ApiEndpoints;
 
 import java.util.ArrayList;
@@ -42,7 +42,7 @@ public class GetRoomManageListParser extends ResponseParser {
 				// A non-numeric statuscode throws NumberFormatException, which is not caught here.
 				int statuscode = Integer.parseInt(status.optString("statuscode"));
 				String message = status.optString("message");
-				result.put(ApiEndpoints.statuscodeKey, statuscode);
+				result.put(ApiEndpoints.statusCodeKey, statuscode);
 				result.put(ApiEndpoints.messageKey, message);
 				if (statuscode == 0) {
 					JSONObject data = json.optJSONObject(DATA_KEY);

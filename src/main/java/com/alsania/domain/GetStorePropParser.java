@@ -5,7 +5,7 @@ import com.alsania.net.ApiEndpoints;
 import com.alsania.show.bean.StorePropBean;
 import com.alsania.show.bean.StoreVehicleBean;
 
-import emoji.input.data.model.EmojiItem;
+import app.emoji.model.EmojiItem;
 
 import java.util.ArrayList;
 import java.util.HashMap;

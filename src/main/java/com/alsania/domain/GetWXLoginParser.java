@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.q.http.ResponseParser;
 import com.alsania.net.ApiEndpoints;
-import com.alsania.net.ParseUtils;
+import com.alsania.net.PhotoHolder;
 import com.alsania.ui.ShowSelfApp;
 import com.alsania.utils.UserInfoManager;
 
@@ -32,12 +32,12 @@ public class GetWXLoginParser extends ResponseParser {
     }
 
     /**
-     * Returns the map from ParseUtils, or null. loginInfo is set only on status 0.
+     * Returns the map from PhotoHolder.parseLoginResponse, or null. loginInfo is set only on status 0.
      */
     public HashMap<Object, Object> handLoginResult(String response, Context context) {
         HashMap<Object, Object> map = null;
         if (response != null) {
-            map = ParseUtils.parseLoginResponse(response, context);
+            map = PhotoHolder.parseLoginResponse(response, context);
             if (map != null) {
                 // Unboxing assumes parseLoginResponse always stores an Integer status code; a
                 // missing one would throw.

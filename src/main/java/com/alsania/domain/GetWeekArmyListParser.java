@@ -1,12 +1,12 @@
 package com.alsania.domain;
 
 import com.q.http.ResponseParser;
-import com.alsania.net.ParseUtils;
+import com.alsania.net.PhotoHolder;
 
 import java.util.HashMap;
 
 /**
- * Delegates the weekly army list to ParseUtils.parseArmyList; null responses give null.
+ * Delegates the weekly army list to PhotoHolder.parseArmyList; null responses give null.
  */
 public class GetWeekArmyListParser extends ResponseParser{
     public GetWeekArmyListParser() {
@@ -17,7 +17,7 @@ public class GetWeekArmyListParser extends ResponseParser{
     protected HashMap<Object, Object> parseResponseToHashMap() {
         String response= mResponse;
         if(response!=null){
-            return ParseUtils.parseArmyList(response);
+            return PhotoHolder.parseArmyList(response);
         }
         return null;
     }

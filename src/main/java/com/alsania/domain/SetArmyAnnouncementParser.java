@@ -1,7 +1,7 @@
 package com.alsania.domain;
 
 import com.q.http.ResponseParser;
-import com.alsania.net.JsonResultParser;
+import com.alsania.net.PhotoHolder;
 
 import java.util.HashMap;
 
@@ -20,7 +20,7 @@ public class SetArmyAnnouncementParser extends ResponseParser {
 	protected HashMap<Object, Object> parseResponseToHashMap() {
 		if (mResponse != null) {
 			// Reuses the army-create response parsing for this announcement response.
-			return JsonResultParser.parseArmyCreateResponse(mResponse);
+			return PhotoHolder.parseArmyCreateResponse(mResponse);
 		}
 		return null;
 	}

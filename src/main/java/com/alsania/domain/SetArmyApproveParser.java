@@ -1,7 +1,7 @@
 package com.alsania.domain;
 
 import com.q.http.ResponseParser;
-import com.alsania.net.JsonResultParser;
+import com.alsania.net.PhotoHolder;
 
 import java.util.HashMap;
 
@@ -19,7 +19,7 @@ public class SetArmyApproveParser extends ResponseParser{
 	protected HashMap<Object, Object> parseResponseToHashMap() {
 		if (mResponse != null) {
 			// The result carries only the status, with no data payload.
-			return JsonResultParser.parseStatusOnlyResponse(mResponse);
+			return PhotoHolder.parseStatusOnlyResponse(mResponse);
 		}
 		return null;
 	}

@@ -7,7 +7,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.j_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alsania.tracking.EventType;
@@ -60,24 +60,24 @@ public class AnchorRankFragments extends BaseFragment {
      * One page per sub-board: the count, tab titles and page fragments all come from subBoards by
      * position.
      */
-    public class RankPagerAdapter extends j_2 {
+    public class RankPagerAdapter extends FragmentPagerAdapter {
 
         public RankPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public int e() {
+        public int getCount() {
             return subBoards.size();
         }
 
         @Override
-        public CharSequence g(int position) {
+        public CharSequence getPageTitle(int position) {
             return subBoards.get(position).getCategory_name();
         }
 
         @Override
-        public Fragment v(int position) {
+        public Fragment getItem(int position) {
             // Each page shows the anchor list for this category and the sub-board's subcategory.
             return AnchorListFragment.newInstance(category, subBoards.get(position).getSubcategory());
         }

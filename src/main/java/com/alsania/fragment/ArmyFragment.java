@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.j_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import chat.entity.NotificationNumber;
@@ -177,7 +177,7 @@ public class ArmyFragment extends BaseFragment implements OnClickListener{
         tabs.setUpPager(pager);
     }
 
-    public class ArmyPagerAdapter extends j_2 {
+    public class ArmyPagerAdapter extends FragmentPagerAdapter {
 
         private ArrayList<String> titles;
 
@@ -188,12 +188,12 @@ public class ArmyFragment extends BaseFragment implements OnClickListener{
         }
 
         @Override
-        public int e() {
+        public int getCount() {
             return titles.size();
         }
 
         @Override
-        public CharSequence g(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
 
@@ -202,7 +202,7 @@ public class ArmyFragment extends BaseFragment implements OnClickListener{
          * for type 2.
          */
         @Override
-        public Fragment v(int position) {
+        public Fragment getItem(int position) {
             Fragment fragment = ArmyPagerFragment.newInstance(position + 1, fromRankingList);
             return fragment;
         }

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 
 import com.rendalio.ui.R;
 import com.alsania.adapter.ArmyListAdapter;
-import com.alsania.net.Protocol;
+import com.alsania.net.ApiEndpoints;
 import com.alsania.service.RequestTask2;
 import com.alsania.show.bean.ArmyListBean;
 import com.alsania.utils.Utils;
@@ -121,8 +121,8 @@ public class ArmyPagerFragment extends BaseFragment implements PullToRefreshView
         int id = (int) objs[0];
         HashMap<String, Object> result = (HashMap<String, Object>) objs[1];
         if (result != null) {
-            int code = (int) result.get(Protocol.KEY_STATUS_CODE);
-            String msg = (String) result.get(Protocol.KEY_MESSAGE);
+            int code = (int) result.get(ApiEndpoints.statusCodeKey);
+            String msg = (String) result.get(ApiEndpoints.messageKey);
             if (id == 20020) {
                 if (code == 0) {
                     ArrayList<ArmyListBean> armyArray = (ArrayList<ArmyListBean>) result.get("armylist");

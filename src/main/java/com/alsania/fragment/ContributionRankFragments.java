@@ -18,7 +18,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.j_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.rendalio.ui.R;
@@ -220,7 +220,7 @@ public class ContributionRankFragments extends BaseFragment{
         super.onDestroy();
     }
 
-    public class ContributionPagerAdapter extends j_2 {
+    public class ContributionPagerAdapter extends FragmentPagerAdapter {
 
         public ContributionPagerAdapter(FragmentManager fm) {
             super(fm);

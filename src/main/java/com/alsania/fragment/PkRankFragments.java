@@ -7,7 +7,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.j_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.rendalio.ui.R;
@@ -79,7 +79,7 @@ public class PkRankFragments extends BaseFragment {
 		tabs.setUpPager(pager);
 	}
 
-	public class PkRankPagerAdapter extends j_2 {
+	public class PkRankPagerAdapter extends FragmentPagerAdapter {
 
 		public PkRankPagerAdapter(FragmentManager fm) {
 			super(fm);

@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.j_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.rendalio.ui.R;
@@ -116,7 +116,7 @@ public class RankingListFragment extends BaseFragment {
 		tabLayout.setViewPager(viewPager,boards);
 	}
 
-	public class RankingPagerAdapter extends j_2 {
+	public class RankingPagerAdapter extends FragmentPagerAdapter {
 
 		private ArrayList<RankingListBoard> boards;
 

@@ -24,7 +24,7 @@ import com.alsania.service.RequestTask2;
 import com.alsania.ui.BaseActivity;
 import com.alsania.utils.StatusBarUtils;
 import com.alsania.utils.Utils;
-import com.alsania.utils.PayManager;
+import com.alsania.utils.recharge.PayManager;
 import com.alsania.view.ImmersiveStatusBar;
 
 import java.util.ArrayList;

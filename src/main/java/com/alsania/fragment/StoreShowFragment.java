@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.j_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import chat.entity.NotificationNumber;
@@ -317,7 +317,7 @@ public class StoreShowFragment extends BaseFragment implements
         activity.addTask(para, context, handler);
     }
 
-    public class StorePagerAdapter extends j_2 {
+    public class StorePagerAdapter extends FragmentPagerAdapter {
 
         private ArrayList<String> titles = new ArrayList<String>();
 
@@ -327,12 +327,12 @@ public class StoreShowFragment extends BaseFragment implements
         }
 
         @Override
-        public int e() {
+        public int getCount() {
             return titles.size();
         }
 
         @Override
-        public CharSequence g(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
 
@@ -340,7 +340,7 @@ public class StoreShowFragment extends BaseFragment implements
          * Indexes fragments by title position, so fragments needs an entry for every title.
          */
         @Override
-        public Fragment v(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
     }

@@ -11,7 +11,6 @@ import com.alsania.provider.FoxMessageDao;
 import com.alsania.ui.ShowSelfApp;
 import com.alsania.utils.ActionConstants;
 import com.alsania.utils.AppPreferences;
-import com.alsania.utils.LogUtil;
 import com.alsania.utils.LoginSettings;
 import com.alsania.utils.Utils;
 import com.o.log.ErrorLogger;
@@ -53,10 +52,10 @@ public class ApiRequests {
         if (resultInfo != null) {
             // The cast unboxes the status value, so a result map without a status entry throws
             // NullPointerException here instead of skipping the broadcast.
-            int statusKey = (Integer) resultInfo.get(AppState.statusCodeKey);
-            // Only a status equal to AppState.defaultIntValue counts as a successful sync; any
+            int statusKey = (Integer) resultInfo.get(ApiEndpoints.statusCodeKey);
+            // Only a status equal to ApiEndpoints.defaultIntValue counts as a successful sync; any
             // other status, or a null map from a missing response, sends nothing.
-            if (AppState.defaultIntValue == statusKey) {
+            if (ApiEndpoints.defaultIntValue == statusKey) {
                 String action = ActionConstants.ACTION_NOTIFICATIONS_SYNCED;
                 Intent intent = new Intent();
                 intent.setAction(action);
@@ -128,12 +127,12 @@ public class ApiRequests {
 
             jsonObject.put("data", dataJsonObject);
             String requestString = jsonObject.toString();
-            LogUtil.d("enterShowRoom req", requestString);
-            String response = HttpClient2.post(buildScriptUrl("serv_enterroom_shall.php"), requestString);
-            LogUtil.d("enterShowRoom resp", response);
+            AppLog.d("enterShowRoom req", requestString);
+            String response = HttpClient2.postFormUrlEncoded(buildServUrl("serv_enterroom_shall.php"), requestString);
+            AppLog.d("enterShowRoom resp", response);
             if (response != null) {
-                LogUtil.log("enterShowRoom resp", response);
-                resultInfo = ResponseParser.parseEnterRoom(response);
+                AppLog.logDebug("enterShowRoom resp", response);
+                resultInfo = ResponseParser.parseGiftConfig(response);
             }
             // This runs even when response was null; checkResponseCode passes a null map through
             // unchanged, so the caller still gets null.
@@ -146,18 +145,18 @@ public class ApiRequests {
 
 
     /**
-     * A GET with no request body; the URL comes from AppState.getMyPrettyNoScript via buildApiUrl.
+     * A GET with no request body; the URL comes from ApiEndpoints.myPrettyNoPath via buildApiUrl.
      */
     public HashMap<Object, Object> getMyPretty(Context context) {
         String requestString;
-        requestString = AppState.getMyPrettyNoScript;
+        requestString = ApiEndpoints.myPrettyNoPath;
 
         requestString=buildApiUrl(requestString);
-        String response = HttpClient2.get(requestString);
-        LogUtil.d("getMyPrettyFromHttp resp", response);
+        String response = HttpClient2.getHttp(requestString);
+        AppLog.d("getMyPrettyFromHttp resp", response);
         HashMap<Object, Object> resultInfo = null;
         if (response != null) {
-            resultInfo = ResponseParser.parseMyPretty(response);
+            resultInfo = PhotoHolder.parsePrettyListResponse(response);
         }
         resultInfo = checkResponseCode(resultInfo, context);
         return resultInfo;
@@ -179,10 +178,10 @@ public class ApiRequests {
     ) {
         HashMap<Object, Object> resultInfo = null;
         if (response != null) {
-            resultInfo = ResponseParser.parseLogin(response, context);
+            resultInfo = PhotoHolder.parseLoginResponse(response, context);
             // Unboxing the status value throws NullPointerException if the parser returns a map
             // without a status entry.
-            if (resultInfo != null && (Integer) resultInfo.get(AppState.statusCodeKey) == 0) {
+            if (resultInfo != null && (Integer) resultInfo.get(ApiEndpoints.statusCodeKey) == 0) {
 
                 // Cleared before the session id check, so a status-0 response marks the session
                 // live even when its login info has no session id and nothing is saved.
@@ -239,11 +238,11 @@ public class ApiRequests {
             requestJson.put("data", dataJsonObject);
 
             String requestData = requestJson.toString();
-            LogUtil.d("vipExchangeGold:requestdate", requestData);
-            String response = HttpClient2.post(buildScriptUrl(AppState.vipExchangeGoldScript), requestData);
-            LogUtil.d("vipExchangeGold:responseString", response);
+            AppLog.d("vipExchangeGold:requestdate", requestData);
+            String response = HttpClient2.postFormUrlEncoded(buildServUrl(ApiEndpoints.vipExchangeGoldScript), requestData);
+            AppLog.d("vipExchangeGold:responseString", response);
             if (response != null) {
-                resultInfo = ResponseParser.parseStatus(response);
+                resultInfo = PhotoHolder.parseStatus(response);
             }
             resultInfo = checkResponseCode(resultInfo, context);
         } catch (JSONException e) {
@@ -275,11 +274,11 @@ public class ApiRequests {
             dataJsonObject.put("note", messageString);
             jsonObject.put("data", dataJsonObject);
             String requestData = jsonObject.toString();
-            LogUtil.d("feedBackAndCheckVersion:requestdate", requestData);
-            String response = HttpClient2.post(buildScriptUrl(AppState.sysSetupScript), requestData);
-            LogUtil.d("feedBackAndCheckVersion:responseString", response);
+            AppLog.d("feedBackAndCheckVersion:requestdate", requestData);
+            String response = HttpClient2.postFormUrlEncoded(buildServUrl(ApiEndpoints.sysSetupScript), requestData);
+            AppLog.d("feedBackAndCheckVersion:responseString", response);
             if (response != null) {
-                resultInfo = ResponseParser.parseFeedback(response);
+                resultInfo = ResponseParser.parseAppVersion(response);
             }
             resultInfo = checkResponseCode(resultInfo, context);
         } catch (JSONException e) {
@@ -314,11 +313,11 @@ public class ApiRequests {
             // String.format receives no format arguments, so any percent sign in the built URL
             // will be read as a format directive and can throw.
             String url = String.format(getInstance().buildUrl("v2/rooms/replay/" + currentUserId, paramMap));
-            LogUtil.d("getMyViedo:requestdate", requestData);
-            String response = HttpClient2.post(url, requestData);
-            LogUtil.d("getMyViedo:responseString", response);
+            AppLog.d("getMyViedo:requestdate", requestData);
+            String response = HttpClient2.postFormUrlEncoded(url, requestData);
+            AppLog.d("getMyViedo:responseString", response);
             if (response != null) {
-                resultInfo = ResponseParser.parseMyReplays(response);
+                resultInfo = PhotoHolder.parseVideoEntitiesResponse(response);
             }
             resultInfo = checkResponseCode(resultInfo, context);
         } catch (JSONException e) {
@@ -338,10 +337,10 @@ public class ApiRequests {
     ) {
         HashMap<Object, Object> resultInfo = null;
         if (response != null) {
-            resultInfo = ResponseParser.parseLogin(response, context);
+            resultInfo = PhotoHolder.parseLoginResponse(response, context);
             // Unboxing the status value throws NullPointerException if the map has no status
             // entry.
-            if (resultInfo != null && (Integer) resultInfo.get(AppState.statusCodeKey) == 0) {
+            if (resultInfo != null && (Integer) resultInfo.get(ApiEndpoints.statusCodeKey) == 0) {
                 ShowSelfApp.setSessionExpired(false);
 
                 loginInfo = (LoginResultInfo) resultInfo.get("loginresult");
@@ -385,11 +384,11 @@ public class ApiRequests {
             dataJsonObject.put("recordnum", recordNum);
             jsonObject.put("data", dataJsonObject);
             String requestData = jsonObject.toString();
-            LogUtil.d("getActivityDetailInfo:requestdate", requestData);
-            String response = HttpClient2.post(buildScriptUrl(AppState.getActDetailScript), requestData);
-            LogUtil.d("getActivityDetailInfo:responseString", response);
+            AppLog.d("getActivityDetailInfo:requestdate", requestData);
+            String response = HttpClient2.postFormUrlEncoded(buildServUrl(ApiEndpoints.getActDetailScript), requestData);
+            AppLog.d("getActivityDetailInfo:responseString", response);
             if (response != null) {
-                resultInfo = ResponseParser.parseActivityDetail(response);
+                resultInfo = PhotoHolder.parseActivity(response);
             }
 
             resultInfo = this.checkResponseCode(resultInfo, context);
@@ -414,11 +413,11 @@ public class ApiRequests {
             dataJsonObject.put("recordnum", recordNum);
             jsonObject.put("data", dataJsonObject);
             String requestData = jsonObject.toString();
-            LogUtil.d("getNearByUsersWithType:requestdate", requestData);
-            String response = HttpClient2.post(buildScriptUrl(AppState.getNearbyScript), requestData);
-            LogUtil.d("getNearByUsersWithType:responseString", response);
+            AppLog.d("getNearByUsersWithType:requestdate", requestData);
+            String response = HttpClient2.postFormUrlEncoded(buildServUrl(ApiEndpoints.recommendNearbyScript), requestData);
+            AppLog.d("getNearByUsersWithType:responseString", response);
             if (response != null) {
-                resultInfo = ResponseParser.parseNearbyUsers(response);
+                resultInfo = ResponseParser.parseNearByUsers(response);
             }
             resultInfo = this.checkResponseCode(resultInfo, context);
         } catch (JSONException e) {
@@ -442,11 +441,11 @@ public class ApiRequests {
             dataJsonObject.put("recordnum", recordNum);
             jsonObject.put("data", dataJsonObject);
             String requestData = jsonObject.toString();
-            LogUtil.d("getActivityDisscussWithAid:requestdate", requestData);
-            String response = HttpClient2.post(buildScriptUrl(AppState.getHallActCommentScript), requestData);
-            LogUtil.d("getActivityDisscussWithAid:responseString", response);
+            AppLog.d("getActivityDisscussWithAid:requestdate", requestData);
+            String response = HttpClient2.postFormUrlEncoded(buildServUrl(ApiEndpoints.getHallActCommentScript), requestData);
+            AppLog.d("getActivityDisscussWithAid:responseString", response);
             if (response != null) {
-                resultInfo = ResponseParser.parseActivityDiscussions(response);
+                resultInfo = PhotoHolder.parseActivityComments(response);
             }
             resultInfo = this.checkResponseCode(resultInfo, context);
         } catch (JSONException e) {
@@ -463,8 +462,8 @@ public class ApiRequests {
             if (resultInfo != null) {
                 // Unboxing throws NullPointerException if the map has no status entry; every
                 // request method here passes its parsed result through this line.
-                int errorCode = (Integer) resultInfo.get(AppState.statusCodeKey);
-                if (errorCode == AppState.errorCodeMinus100) {
+                int errorCode = (Integer) resultInfo.get(ApiEndpoints.statusCodeKey);
+                if (errorCode == ApiEndpoints.errorCodeMinus100) {
                     ErrorLogger.logEvent(errorCode, "session过期", "", "UNKNOWN_PAGE");
                     // Clearing the cache makes the next syncNotifications reload login info from
                     // preferences.
@@ -474,20 +473,20 @@ public class ApiRequests {
                         intent.setAction("SHOWSELF_SESSION_EXPIRED_ACTION");
                         // Setting the package keeps the broadcast inside this app.
                         intent.setPackage(Utils.getPackageName2());
-                        intent.putExtra("message", (String) resultInfo.get(AppState.messageKey));
+                        intent.putExtra("message", (String) resultInfo.get(ApiEndpoints.messageKey));
                         intent.putExtra("skip_to_page", 1);
                         intent.putExtra("error_session", "error_session");
                         // Sent through the application context so the broadcast does not depend on
                         // the lifetime of the caller's context.
                         context.getApplicationContext().sendBroadcast(intent);
                     }
-                } else if (errorCode == AppState.errorCodeMinus10001) {
+                } else if (errorCode == ApiEndpoints.errorCodeMinus10001) {
                     ErrorLogger.logEvent(errorCode, "服务器升级", "", "UNKNOWN_PAGE");
                     if (context != null) {
                         Intent intent = new Intent();
                         intent.setAction("SHOWSELF_SESSION_EXPIRED_ACTION");
                         intent.setPackage(Utils.getPackageName2());
-                        intent.putExtra("message", (String) resultInfo.get(AppState.messageKey));
+                        intent.putExtra("message", (String) resultInfo.get(ApiEndpoints.messageKey));
                         intent.putExtra("skip_to_page", 1);
                         intent.putExtra("error_session", "error_session");
                         context.getApplicationContext().sendBroadcast(intent);
@@ -509,11 +508,11 @@ public class ApiRequests {
             dataJsonObject.put("recordnum", recordNum);
             jsonObject.put("data", dataJsonObject);
             String requestData = jsonObject.toString();
-            LogUtil.d("getActivityList:requestdate", requestData);
-            String response = HttpClient2.post(buildScriptUrl(AppState.getActivitiesScript), requestData);
-            LogUtil.d("getActivityList:responseString", response);
+            AppLog.d("getActivityList:requestdate", requestData);
+            String response = HttpClient2.postFormUrlEncoded(buildServUrl(ApiEndpoints.getActivitiesScript), requestData);
+            AppLog.d("getActivityList:responseString", response);
             if (response != null) {
-                resultInfo = ResponseParser.parseActivityList(response);
+                resultInfo = PhotoHolder.parsePostersAndWallsResponse(response);
             }
             resultInfo = this.checkResponseCode(resultInfo, context);
         } catch (JSONException e) {
@@ -536,19 +535,19 @@ public class ApiRequests {
             FoxMessageDao foxMessageDao = FoxMessageDao.getInstance();
             if (loginInfo == null)
                 loginInfo = AppPreferences.getLoginInfo(context);
-            int maxFoxPushIdInDB = foxMessageDao.getMaxFoxId(loginInfo.getUserId());
+            int maxFoxPushIdInDB = foxMessageDao.getLastFoxMessageId(loginInfo.getUserId());
             // The stored dateline is narrowed from long to int, so values beyond the int range
             // wrap around.
             dataJsonObject.put("dateline", (int) lastFilterTime);
-            dataJsonObject.put("last_sync_time", loginSettings.getLastSyncTime());
-            dataJsonObject.put("vip_current", loginSettings.getVipCurrent());
+            dataJsonObject.put("last_sync_time", loginSettings.getSyncTime());
+            dataJsonObject.put("vip_current", loginSettings.getVip());
             // Client time in whole seconds, for example 1700000000123 ms becomes 1700000000.
             dataJsonObject.put("c_dateline", System.currentTimeMillis() / 1000L);
-            dataJsonObject.put("resource_version", loginSettings.getResourceVersion());
+            dataJsonObject.put("resource_version", loginSettings.getSysreplyVersion());
             dataJsonObject.put("foxid", maxFoxPushIdInDB);
             // Always 0; the push id is not tracked on this path.
             dataJsonObject.put("pushid", 0);
-            List<VipLimitInfo> list = foxMessageDao.getVipLimitList(loginInfo.getUserId());
+            List<VipLimitInfo> list = foxMessageDao.getVipLimitInfos(loginInfo.getUserId());
             JSONArray jsonArray = new JSONArray();
             // Each stored VIP limit becomes one entry of the change array, with getBuid sent as
             // fuid. An empty list sends an empty array.
@@ -563,11 +562,11 @@ public class ApiRequests {
             dataJsonObject.put("change", jsonArray);
             jsonObject.put("data", dataJsonObject);
             String requestData = jsonObject.toString();
-            LogUtil.d("getNotifications:requestdate", requestData);
-            String response = HttpClient2.post(buildScriptUrl(AppState.getNotifScript), requestData);
-            LogUtil.d("getNotifications:responseString", response);
+            AppLog.d("getNotifications:requestdate", requestData);
+            String response = HttpClient2.postFormUrlEncoded(buildServUrl(ApiEndpoints.getNotifScript), requestData);
+            AppLog.d("getNotifications:responseString", response);
             // A null response still calls sendActionBroadcast, which then sends nothing.
-            sendActionBroadcast(response != null ? ResponseParser.parseNotifications(response, context, handler, isLogin) : null, context);
+            sendActionBroadcast(response != null ? ResponseParser.parseLoginAndNotifications(response, context, handler, isLogin) : null, context);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -597,11 +596,11 @@ public class ApiRequests {
 
             jsonObject.put("data", dataJsonObject);
             String requestData = jsonObject.toString();
-            LogUtil.d("interactWithObjectid:requestdate", requestData);
-            String response = HttpClient2.post(buildScriptUrl(AppState.interactScript), requestData);
-            LogUtil.d("interactWithObjectid:responseString", response);
+            AppLog.d("interactWithObjectid:requestdate", requestData);
+            String response = HttpClient2.postFormUrlEncoded(buildServUrl(ApiEndpoints.interactScript), requestData);
+            AppLog.d("interactWithObjectid:responseString", response);
             if (response != null) {
-                resultInfo = ResponseParser.parseStatus(response);
+                resultInfo = PhotoHolder.parseStatus(response);
             }
             resultInfo = this.checkResponseCode(resultInfo, context);
         } catch (JSONException e) {
@@ -622,11 +621,11 @@ public class ApiRequests {
             dataJsonObject.put("recordnum", recordNum);
             jsonObject.put("data", dataJsonObject);
             String requestData = jsonObject.toString();
-            LogUtil.d("getActivityUserComments:requestdate", requestData);
-            String response = HttpClient2.post(buildScriptUrl(AppState.getActCommentScript), requestData);
-            LogUtil.d("getActivityUserComments:responseString", response);
+            AppLog.d("getActivityUserComments:requestdate", requestData);
+            String response = HttpClient2.postFormUrlEncoded(buildServUrl(ApiEndpoints.getActCommentScript), requestData);
+            AppLog.d("getActivityUserComments:responseString", response);
             if (response != null) {
-                resultInfo = ResponseParser.parseComments(response);
+                resultInfo = PhotoHolder.parseCommentsResponse(response);
             }
             resultInfo = this.checkResponseCode(resultInfo, context);
         } catch (JSONException e) {
@@ -643,11 +642,11 @@ public class ApiRequests {
         HashMap<Object, Object> paramMap = new HashMap<>();
         String apiName = String.format("games/pkgame/room/%s/status", mRoomId);
         String url = buildUrl(apiName, paramMap);
-        String response = HttpClient2.get(url);
-        LogUtil.d("getRoomTagList resp", response);
+        String response = HttpClient2.getHttp(url);
+        AppLog.d("getRoomTagList resp", response);
         HashMap<Object, Object> resultInfo = null;
         if (response != null) {
-            resultInfo = ResponseParser.parseRoomStatus(response);
+            resultInfo = ResponseParser.parseBigAvatarRoom(response);
         }
         resultInfo = checkResponseCode(resultInfo, ShowSelfApp.getInstance());
         return resultInfo;
@@ -670,15 +669,15 @@ public class ApiRequests {
 
             root.put("data", dataJsonObject);
             String requestData = root.toString();
-            LogUtil.d("joinFamily req", requestData);
+            AppLog.d("joinFamily req", requestData);
             // Serializes root a second time instead of reusing requestData; both give the same
             // JSON.
-            String response = HttpClient2.post(buildScriptUrl(AppState.joinFamilyScript), root.toString());
-            LogUtil.d("joinFamily resp", response);
+            String response = HttpClient2.postFormUrlEncoded(buildServUrl(ApiEndpoints.joinFamilyScript), root.toString());
+            AppLog.d("joinFamily resp", response);
             // Unlike the other methods, an empty response string is skipped here too, not just
             // null.
             if (!TextUtils.isEmpty(response))
-                resultInfo = ResponseParser.parseJoinFamily(response);
+                resultInfo = ResponseParser.parseJoinInfo(response);
             resultInfo = this.checkResponseCode(resultInfo, context);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -697,11 +696,11 @@ public class ApiRequests {
             dataJsonObject.put("aid", aid);
             jsonObject.put("data", dataJsonObject);
             String requestData = jsonObject.toString();
-            LogUtil.d("getActivityUserInfoWithAid:requestdate", requestData);
-            String response = HttpClient2.post(buildScriptUrl(AppState.getActUserInfoScript), requestData);
-            LogUtil.d("getActivityUserInfoWithAid:responseString", response);
+            AppLog.d("getActivityUserInfoWithAid:requestdate", requestData);
+            String response = HttpClient2.postFormUrlEncoded(buildServUrl(ApiEndpoints.getActUserInfoScript), requestData);
+            AppLog.d("getActivityUserInfoWithAid:responseString", response);
             if (response != null) {
-                resultInfo = ResponseParser.parseActivityUserInfo(response);
+                resultInfo = PhotoHolder.parseUserResponse(response);
             }
             resultInfo = this.checkResponseCode(resultInfo, context);
         } catch (JSONException e) {
@@ -720,11 +719,11 @@ public class ApiRequests {
         paramMap.put("recordnum", recordNum);
         paramMap.put("monthBefore", month);
         String url = buildUrl2("v2/ygames/pkrank", paramMap);
-        String response = HttpClient2.get(url);
-        LogUtil.d("getPKlist resp", response);
+        String response = HttpClient2.getHttp(url);
+        AppLog.d("getPKlist resp", response);
         HashMap<Object, Object> resultInfo = null;
         if (response != null) {
-            resultInfo = ResponseParser.parsePkList(response);
+            resultInfo = PhotoHolder.parsePkList(response);
         }
         resultInfo = checkResponseCode(resultInfo, ShowSelfApp.getInstance());
         return resultInfo;
@@ -748,8 +747,8 @@ public class ApiRequests {
             root.put("data", dataJsonObject);
 
             String postData = root.toString();
-            String response = HttpClient2.post(buildScriptUrl(AppState.loginMobileScript), postData);
-            LogUtil.d("loginWithAccount:responseString", response);
+            String response = HttpClient2.postFormUrlEncoded(buildServUrl(ApiEndpoints.loginMobileScript), postData);
+            AppLog.d("loginWithAccount:responseString", response);
             // Passes 0, null and null for the arguments handleLoginResult does not read.
             resultInfo = handleLoginResult(response, 0, account, pwd, null, null, context);
         } catch (JSONException e) {
@@ -772,11 +771,11 @@ public class ApiRequests {
             dataJsonObject.put("type", isUp);
             jsonObject.put("data", dataJsonObject);
             String requestData = jsonObject.toString();
-            LogUtil.d("getActivityVotersInfo:requestdate", requestData);
-            String response = HttpClient2.post(buildScriptUrl(AppState.getActVotersScript), requestData);
-            LogUtil.d("getActivityVotersInfo:responseString", response);
+            AppLog.d("getActivityVotersInfo:requestdate", requestData);
+            String response = HttpClient2.postFormUrlEncoded(buildServUrl(ApiEndpoints.getActVotersScript), requestData);
+            AppLog.d("getActivityVotersInfo:responseString", response);
             if (response != null) {
-                resultInfo = ResponseParser.parseActivityVoters(response);
+                resultInfo = PhotoHolder.parseVotersResponse(response);
             }
             resultInfo = this.checkResponseCode(resultInfo, context);
         } catch (JSONException e) {
@@ -797,11 +796,11 @@ public class ApiRequests {
             dataJsonObject.put("recordnum", recordNum);
             jsonObject.put("data", dataJsonObject);
             String requestData = jsonObject.toString();
-            LogUtil.d("getPhotoComments:requestdate", requestData);
-            String response = HttpClient2.post(buildScriptUrl(AppState.getAlbumCommentScript), requestData);
-            LogUtil.d("getPhotoComments:responseString", response);
+            AppLog.d("getPhotoComments:requestdate", requestData);
+            String response = HttpClient2.postFormUrlEncoded(buildServUrl(ApiEndpoints.getAlbumCommentScript), requestData);
+            AppLog.d("getPhotoComments:responseString", response);
             if (response != null) {
-                resultInfo = ResponseParser.parseComments(response);
+                resultInfo = PhotoHolder.parseCommentsResponse(response);
             }
             resultInfo = this.checkResponseCode(resultInfo, context);
         } catch (JSONException e) {
@@ -822,8 +821,8 @@ public class ApiRequests {
             root.put("data", dataJsonObject);
 
             String postData = root.toString();
-            String response = HttpClient2.post(buildScriptUrl(AppState.loginScript), postData);
-            LogUtil.d("loginWithAccount:responseString", response);
+            String response = HttpClient2.postFormUrlEncoded(buildServUrl(ApiEndpoints.loginScript), postData);
+            AppLog.d("loginWithAccount:responseString", response);
             resultInfo = handleLoginResult(response, 0, account, pwd, null, null, context);
         } catch (JSONException e) {
             resultInfo = null;
@@ -838,9 +837,9 @@ public class ApiRequests {
         // users/12/closeness/34.
         String apiName = String.format("v2/closenessservices/users/%s/closeness/%s", id + "", uuid + "");
         String url = buildUrl(apiName, paramMap);
-        LogUtil.d("getAffinity req", url);
-        String response = HttpClient2.get(url);
-        LogUtil.d("getAffinity resp", response);
+        AppLog.d("getAffinity req", url);
+        String response = HttpClient2.getHttp(url);
+        AppLog.d("getAffinity resp", response);
         HashMap<Object, Object> resultInfo = null;
         if (response != null) {
             resultInfo = ResponseParser.parseAffinity(response);
@@ -858,11 +857,11 @@ public class ApiRequests {
             requestJson.put("data", dataJsonObject);
 
             String requestData = requestJson.toString();
-            LogUtil.d("getPrivateCallDetial:requestdate", requestData);
-            String response = HttpClient2.post(buildScriptUrl(AppState.ppCallUserDetailScript), requestData);
-            LogUtil.d("getPrivateCallDetial:responseString", response);
+            AppLog.d("getPrivateCallDetial:requestdate", requestData);
+            String response = HttpClient2.postFormUrlEncoded(buildServUrl(ApiEndpoints.ppCallUserDetailScript), requestData);
+            AppLog.d("getPrivateCallDetial:responseString", response);
             if (response != null) {
-                resultInfo = ResponseParser.parsePrivateCallDetail(response);
+                resultInfo = PhotoHolder.parseRateSettings(response);
             }
             resultInfo = this.checkResponseCode(resultInfo, context);
         } catch (JSONException e) {
@@ -893,7 +892,7 @@ public class ApiRequests {
             root.put("data", data);
             String json = root.toString();
             AppLog.logDebug("loginWithRapid", json);
-            String result = HttpClient2.post(resolveUrl(ApiEndpoints.rapidLoginScript), json);
+            String result = HttpClient2.postFormUrlEncoded(buildServUrl(ApiEndpoints.rapidLoginScript), json);
             AppLog.logDebug("loginWithRapid", result);
             return ResponseParser.parseRapidLogin(result, context);
         } catch (JSONException e) {
@@ -914,7 +913,7 @@ public class ApiRequests {
         String url = buildUrl(path, params);
 
         AppLog.logDebug("getAffinityAnnouncement req", url);
-        String result = HttpClient2.get(url);
+        String result = HttpClient2.getHttp(url);
         AppLog.logDebug("getAffinityAnnouncement resp", result);
 
         // map stays null when there is no response, and checkResponseCode receives that null.
@@ -944,11 +943,11 @@ public class ApiRequests {
             String requestdate = json.toString();
             AppLog.logDebug("getPrivateCallRecords:requestdate", requestdate);
 
-            String responseString = HttpClient2.post(resolveUrl(ApiEndpoints.ppCallUserListScript), requestdate);
+            String responseString = HttpClient2.postFormUrlEncoded(buildServUrl(ApiEndpoints.ppCallUserListScript), requestdate);
             AppLog.logDebug("getPrivateCallRecords:responseString", responseString);
 
             if (responseString != null) {
-                hashMap = ResponseParser.parsePrivateCallRecords(responseString);
+                hashMap = PhotoHolder.parsePrivateCallRecords(responseString);
             }
             hashMap = checkResponseCode(hashMap, context);
 
@@ -978,10 +977,10 @@ public class ApiRequests {
             String json = root.toString();
             AppLog.logDebug("loginWithRapidChange", json);
 
-            String result = HttpClient2.post(resolveUrl(ApiEndpoints.editPasswordScript), json);
+            String result = HttpClient2.postFormUrlEncoded(buildServUrl(ApiEndpoints.editPasswordScript), json);
             AppLog.logDebug("loginWithRapidChange", result);
 
-            return ResponseParser.parseLoginAndNotifications(result, context);
+            return ResponseParser.parseLoginAndNotifications(result, context, null, false);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -999,12 +998,12 @@ public class ApiRequests {
         String url = buildUrl("v2/closenessservices/rules", params);
 
         AppLog.logDebug("getAffinityRules req", url);
-        String result = HttpClient2.get(url);
+        String result = HttpClient2.getHttp(url);
         AppLog.logDebug("getAffinityRules resp", result);
 
         HashMap<Object, Object> map = null;
         if (result != null) {
-            map = ResponseParser.parseAffinityRulesResponse(result);
+            map = PhotoHolder.parseAffinityRulesResponse(result);
         }
         return checkResponseCode(map, ShowSelfApp.getInstance());
     }
@@ -1015,7 +1014,7 @@ public class ApiRequests {
      */
     public HashMap<Object, Object> getProductInfo(Context context) {
         HashMap<Object, Object> hashMap;
-        String responseString = HttpClient2.get(buildApiUrl(ApiEndpoints.androidRechargeScript));
+        String responseString = HttpClient2.getHttp(buildApiUrl(ApiEndpoints.androidRechargeScript));
 
         AppLog.logDebug("getProductInfo resp", responseString);
         if (responseString != null) {
@@ -1039,7 +1038,7 @@ public class ApiRequests {
         json.put("data", data);
         String requestString = json.toString();
         AppLog.logDebug("loginWithVisitor:requestString", requestString);
-        String responseString = HttpClient2.post(resolveUrl(ApiEndpoints.regVisitorScript), requestString);
+        String responseString = HttpClient2.postFormUrlEncoded(buildServUrl(ApiEndpoints.regVisitorScript), requestString);
 
         AppLog.logDebug("loginWithVisitor:responseString", responseString);
         // The literal 4 is passed as the login type for visitor login.
@@ -1055,12 +1054,12 @@ public class ApiRequests {
         params.put("armyGroupId", groupId);
         String path = "armyservice11/custarmygrouprank/memberrank";
         String url = buildUrl2(path, params);
-        String result = HttpClient2.get(url);
+        String result = HttpClient2.getHttp(url);
         AppLog.logDebug("getArmyContribution resp", result);
 
         HashMap<Object, Object> map = null;
         if (result != null) {
-            map = ResponseParser.parseArmyContributionResponse(result);
+            map = PhotoHolder.parseArmyContributionResponse(result);
         }
         return checkResponseCode(map, ShowSelfApp.getInstance());
     }
@@ -1086,7 +1085,7 @@ public class ApiRequests {
             String requestdate = json.toString();
             AppLog.logDebug("getProfileValueWithFuid:requestdate", requestdate);
 
-            String responseString = HttpClient2.post(resolveUrl(ApiEndpoints.getProfileAchieveScript), requestdate);
+            String responseString = HttpClient2.postFormUrlEncoded(buildServUrl(ApiEndpoints.getProfileAchieveScript), requestdate);
             AppLog.logDebug("getProfileValueWithFuid:responseString", responseString);
             if (responseString != null) {
                 hashMap = ResponseParser.parseProfileValue(responseString);
@@ -1156,7 +1155,7 @@ public class ApiRequests {
             root.put("data", data);
             String requestString = root.toString();
             AppLog.logDebug("loginWithWeibo:requestString", requestString);
-            String responseString = HttpClient2.post(resolveUrl(script), requestString);
+            String responseString = HttpClient2.postFormUrlEncoded(buildServUrl(script), requestString);
             AppLog.logDebug("loginWithWeibo:responseString", responseString);
 
             // tokenExpiry is passed as a string here, while the request body carries it as a
@@ -1212,7 +1211,7 @@ public class ApiRequests {
         params.put("armyGroupId", groupId);
         String path = "armyservice11/custarmygrouprank/memberrank/top";
         String url = buildUrl2(path, params);
-        String result = HttpClient2.get(url);
+        String result = HttpClient2.getHttp(url);
         AppLog.logDebug("getArmyContribution resp", result);
 
         HashMap<Object, Object> map = null;
@@ -1257,14 +1256,14 @@ public class ApiRequests {
             String requestString = root.toString();
             AppLog.logDebug("getProfileWithUid:requestdate", requestString);
 
-            json = HttpClient2.post(resolveUrl(script), requestString);
+            json = HttpClient2.postFormUrlEncoded(buildServUrl(script), requestString);
             AppLog.logDebug("getProfileWithUid:responseString", json);
             if (json != null) {
                 // A parse failure is logged together with the raw response and the script name,
                 // and hashMap stays null. checkResponseCode then handles it like a missing
                 // response.
                 try {
-                    hashMap = ResponseParser.parseProfile(json);
+                    hashMap = ResponseParser.parseServiceContacts(json);
                 } catch (Exception e) {
                     String str = ", json结果字符串=" + json;
                     ErrorLogger.logEvent(0, "异常信息=" + e.getMessage() + str, script, "CardFragment");
@@ -1290,10 +1289,10 @@ public class ApiRequests {
             root.put("data", data);
             String requestString = root.toString();
             AppLog.logDebug("logout:requestString", requestString);
-            String responseString = HttpClient2.post(resolveUrl(ApiEndpoints.logoutScript), requestString);
+            String responseString = HttpClient2.postFormUrlEncoded(buildServUrl(ApiEndpoints.logoutScript), requestString);
             AppLog.logDebug("logout:responseString", responseString);
             if (responseString != null) {
-                hashMap = ResponseParser.parseUserAccount(responseString);
+                hashMap = PhotoHolder.parseUserAccount(responseString);
             }
             hashMap = checkResponseCode(hashMap, context);
         } catch (JSONException e) {
@@ -1320,7 +1319,7 @@ public class ApiRequests {
             AppLog.logDebug("getArmyContribution req", requestString);
             // This path goes through buildApiUrl, not resolveUrl like the script constants.
             String script = "armyservice11/armygroupmemberinfo/getArmyGroupMemberInfo.do";
-            String responseString = HttpClient2.post(buildApiUrl(script), requestString);
+            String responseString = HttpClient2.postFormUrlEncoded(buildApiUrl(script), requestString);
             AppLog.logDebug("getArmyContribution resp", responseString);
             if (responseString != null) {
                 hashMap = ResponseParser.parseArmyInfo(responseString);
@@ -1347,10 +1346,10 @@ public class ApiRequests {
 
             String requestString = root.toString();
             AppLog.logDebug("getPropSort req", requestString);
-            String responseString = HttpClient2.post(resolveUrl(ApiEndpoints.getLetterUsersScript), requestString);
+            String responseString = HttpClient2.postFormUrlEncoded(buildServUrl(ApiEndpoints.getLetterUsersScript), requestString);
             AppLog.logDebug("getPropSort resp", responseString);
             if (responseString != null) {
-                hashMap = ResponseParser.parsePropSort(responseString);
+                hashMap = PhotoHolder.parsePropList2(responseString);
             }
             hashMap = checkResponseCode(hashMap, context);
         } catch (JSONException e) {
@@ -1372,12 +1371,12 @@ public class ApiRequests {
             data.put("fuid", fuid);
             root.put("data", data);
             AppLog.logDebug("manageFamilyMember req", root.toString());
-            String responseString = HttpClient2.post(resolveUrl(ApiEndpoints.manageFamilyMembersScript), root.toString());
+            String responseString = HttpClient2.postFormUrlEncoded(buildServUrl(ApiEndpoints.manageFamilyMembersScript), root.toString());
             AppLog.logDebug("manageFamilyMember resp", responseString);
             // An empty response is skipped as well as a null one, unlike most methods here, which
             // check only for null.
             if (!TextUtils.isEmpty(responseString)) {
-                hashMap = ResponseParser.parseUserAccount(responseString);
+                hashMap = PhotoHolder.parseUserAccount(responseString);
             }
             hashMap = checkResponseCode(hashMap, context);
 
@@ -1399,12 +1398,12 @@ public class ApiRequests {
         params.put("recordnum", recordNum);
         String path = "armyservice11/custarmygrouprank/anchormember/page";
         String url = buildUrl2(path, params);
-        String result = HttpClient2.get(url);
+        String result = HttpClient2.getHttp(url);
         AppLog.logDebug("getArmyContribution resp", result);
 
         HashMap<Object, Object> map = null;
         if (result != null) {
-            map = ResponseParser.parseAnchorMembers(result);
+            map = PhotoHolder.parseAnchorMembers(result);
         }
         return checkResponseCode(map, ShowSelfApp.getInstance());
     }
@@ -1425,7 +1424,7 @@ public class ApiRequests {
             json.put("data", data);
             String requestdate = json.toString();
             AppLog.logDebug("getPropsList:requestdate", requestdate);
-            String responseString = HttpClient2.post(resolveUrl(ApiEndpoints.getPropsScript), requestdate);
+            String responseString = HttpClient2.postFormUrlEncoded(buildServUrl(ApiEndpoints.getPropsScript), requestdate);
 
             AppLog.logDebug("getPropsList:responseString", responseString);
 
@@ -1457,11 +1456,11 @@ public class ApiRequests {
             String json = root.toString();
             AppLog.logDebug("tencentRecharge:requestdate", json);
             String script = "coreservice/system/payment/saveOrder.do";
-            String responseString = HttpClient2.post(buildApiUrl(script), json);
+            String responseString = HttpClient2.postFormUrlEncoded(buildApiUrl(script), json);
             AppLog.logDebug("tencentRecharge:responseString", responseString);
             if (responseString != null) {
                 AppLog.logDebug("打印充值的返回值", responseString);
-                hashMap = ResponseParser.parsePayOrderResponse(responseString);
+                hashMap = PhotoHolder.parsePayOrderResponse(responseString);
 
             }
 
@@ -1488,12 +1487,12 @@ public class ApiRequests {
             script = "armyservice11/custarmygrouprank/weekrank/" + "last";
         }
         String url = buildUrl2(script, params);
-        String result = HttpClient2.get(url);
+        String result = HttpClient2.getHttp(url);
         AppLog.logDebug("getArmylist resp", result);
 
         HashMap<Object, Object> map = null;
         if (result != null) {
-            map = ResponseParser.parseArmyList(result);
+            map = PhotoHolder.parseArmyList(result);
         }
         return checkResponseCode(map, ShowSelfApp.getInstance());
     }
@@ -1514,7 +1513,7 @@ public class ApiRequests {
             root.put("data", data);
             String requestdate = root.toString();
             AppLog.logDebug("getRankInfo:requestdate", requestdate);
-            String responseString = HttpClient2.post(resolveUrl(ApiEndpoints.getUserLevelScript), requestdate);
+            String responseString = HttpClient2.postFormUrlEncoded(buildServUrl(ApiEndpoints.getUserLevelScript), requestdate);
             AppLog.logDebug("getRankInfo:responseString", responseString);
             if (responseString != null) {
                 hashMap = ResponseParser.parseLevelList(responseString);
@@ -1553,7 +1552,7 @@ public class ApiRequests {
             // id=9 give v2/ygames/redpacket/5/packetgames/9.
             String formatter = String.format("v2/ygames/redpacket/%s/packetgames/%s", giftId, id);
             String url = buildUrl(formatter, params);
-            String responseString = HttpClient2.postWithContentType(url, requestString, "application/json", false);
+            String responseString = HttpClient2.postStringEntity(url, requestString, "application/json", false);
 
             AppLog.logDebug("getCardAchivement resp", responseString);
             if (responseString != null) {
@@ -1612,7 +1611,7 @@ public class ApiRequests {
         try {
             String path = ApiEndpoints.rankInfoPath;
             String script = buildUrl2(path, params);
-            String responseString = HttpClient2.get(script);
+            String responseString = HttpClient2.getHttp(script);
 
             AppLog.logDebug("getSingleBoard:responseString", responseString);
             if (responseString != null) {
@@ -1653,10 +1652,10 @@ public class ApiRequests {
             String requestdate = root.toString();
             AppLog.logDebug("orderProductWithPid:requestdate", requestdate);
 
-            String responseString = HttpClient2.post(resolveUrl(ApiEndpoints.orderScript), requestdate);
+            String responseString = HttpClient2.postFormUrlEncoded(buildServUrl(ApiEndpoints.orderScript), requestdate);
             AppLog.logDebug("orderProductWithPid:responseString", responseString);
             if (responseString != null) {
-                hashMap = ResponseParser.parseUserAccount(responseString);
+                hashMap = PhotoHolder.parseUserAccount(responseString);
             }
             hashMap = checkResponseCode(hashMap, context);
 
@@ -1684,14 +1683,14 @@ public class ApiRequests {
         }
         String requestString = root.toString();
         AppLog.logDebug("getAuctionInfo req", requestString);
-        String responseString = HttpClient2.post(resolveUrl("serv_getauctiongift.php"), requestString);
+        String responseString = HttpClient2.postFormUrlEncoded(buildServUrl("serv_getauctiongift.php"), requestString);
         AppLog.logDebug("getAuctionInfo resp", responseString);
 
         HashMap<Object, Object> map = null;
         // TextUtils.isEmpty skips both a null and an empty response, so only non-empty bodies
         // reach the parser.
         if (!TextUtils.isEmpty(responseString)) {
-            map = ResponseParser.parseAuctionInfo(responseString);
+            map = PhotoHolder.parseAuctionInfo(responseString);
         }
         return checkResponseCode(map, context);
     }
@@ -1719,13 +1718,13 @@ public class ApiRequests {
         }
 
         // If building the body threw, result is still null and is posted as is.
-        String responseString = HttpClient2.post(buildApiUrl(ApiEndpoints.buyYroomSalesPath), result);
+        String responseString = HttpClient2.postFormUrlEncoded(buildApiUrl(ApiEndpoints.buyYroomSalesPath), result);
         AppLog.logDebug("getRechargeDialogState resp", responseString);
 
         if (responseString != null) {
             // The parser may write entries into results directly; "data" is added only when it
             // returns an object.
-            JSONObject obj = ResponseParser.parseDataObject(results, responseString);
+            JSONObject obj = PhotoHolder.parseDataObject(results, responseString);
             if (obj != null) results.put("data", obj);
         }
 
@@ -1750,12 +1749,12 @@ public class ApiRequests {
             root.put("data", data);
             String requestdate = root.toString();
             AppLog.logDebug("privateCallConnection:requestdate", requestdate);
-            String responseString = HttpClient2.post(resolveUrl(ApiEndpoints.ppCallScript), requestdate);
+            String responseString = HttpClient2.postFormUrlEncoded(buildServUrl(ApiEndpoints.ppCallScript), requestdate);
 
             AppLog.logDebug("privateCallConnection:responseString", responseString);
 
             if (responseString != null) {
-                hashMap = ResponseParser.parseUserAccount(responseString);
+                hashMap = PhotoHolder.parseUserAccount(responseString);
             }
             hashMap = checkResponseCode(hashMap, context);
         } catch (JSONException e) {
@@ -1786,12 +1785,12 @@ public class ApiRequests {
 			jObjData.put("data", jObj);
 			String requestdate = jObjData.toString();
 			AppLog.logWarn("getBlockUserInfo:requestdate", requestdate);
-			String responseString = HttpClient2.post(buildScriptUrl(ApiEndpoints.getBlacklistScript), requestdate);
+			String responseString = HttpClient2.postFormUrlEncoded(buildServUrl(ApiEndpoints.getBlacklistScript), requestdate);
 			AppLog.logWarn("getBlockUserInfo:responseString", responseString);
 			// A null response skips parsing, but checkResponseCode is still called, with a null
 			// map. This same pattern recurs in every request method below.
 			if (responseString != null) {
-				ret = ResponseParser.parseBlockUsers(responseString);
+				ret = PhotoHolder.parseBlockUsers(responseString);
 			}
 			// Whatever checkResponseCode returns replaces the parsed map, so callers receive its
 			// result rather than the parser's directly.
@@ -1820,11 +1819,11 @@ public class ApiRequests {
 			jObjData.put("data", jObj);
 			String requestdate = jObjData.toString();
 			AppLog.logWarn("getRechargeResult:requestdate", requestdate);
-			String responseString = HttpClient2.post(buildScriptUrl(ApiEndpoints.androidRechargeResultScript), requestdate);
+			String responseString = HttpClient2.postFormUrlEncoded(buildServUrl(ApiEndpoints.getAndroidRechargeResultScript), requestdate);
 			AppLog.logWarn("getRechargeResult:responseString", responseString);
 			if (responseString != null) {
 				AppLog.logWarn("\u6253\u5370\u5145\u503c\u7ed3\u679c\u7684\u8fd4\u56de\u503c", responseString);
-				ret = ResponseParser.parseRetMsg(responseString);
+				ret = PhotoHolder.parseRetMsg(responseString);
 			}
 			ret = checkResponseCode(ret, context);
 		}catch(JSONException e){
@@ -1855,7 +1854,7 @@ public class ApiRequests {
 			jObjData.put("data", jObj);
 			String requestdate = jObjData.toString();
 			AppLog.logWarn("propUsageDetial:requestdate", requestdate);
-			String responseString = HttpClient2.post(buildScriptUrl(ApiEndpoints.getPropDetailScript), requestdate);
+			String responseString = HttpClient2.postFormUrlEncoded(buildServUrl(ApiEndpoints.getPropDetailScript), requestdate);
 			AppLog.logWarn("propUsageDetial:responseString", responseString);
 			if (responseString != null) {
 				ret = ResponseParser.parsePropDetail(responseString);
@@ -1884,10 +1883,10 @@ public class ApiRequests {
 			jsonObject.put("data", jsonObjData);
 			String requestdate = jsonObject.toString();
 			AppLog.logWarn("getCardAchivement req", requestdate);
-			String responseString = HttpClient2.post(buildScriptUrl(ApiEndpoints.getAchievementProfileScript), requestdate);
+			String responseString = HttpClient2.postFormUrlEncoded(buildServUrl(ApiEndpoints.getAchievementProfileScript), requestdate);
 			AppLog.logWarn("getCardAchivement resp", responseString);
 			if (responseString != null) {
-				result = ResponseParser.parseDataResponse(responseString);
+				result = PhotoHolder.parseDataResponse(responseString);
 			}
 			result = checkResponseCode(result, ShowSelfApp.getInstance());
 		} catch (JSONException e) {
@@ -1914,7 +1913,7 @@ public class ApiRequests {
 
 			String requestdate = jObjData.toString();
 			AppLog.logWarn("getRechargeValues:requestdate", requestdate);
-			String responseString = HttpClient2.post(buildScriptUrl(ApiEndpoints.getAndroidRechargeListScript), requestdate);
+			String responseString = HttpClient2.postFormUrlEncoded(buildServUrl(ApiEndpoints.getAndroidRechargeListScript), requestdate);
 			AppLog.logWarn("getRechargeValues:responseString", responseString);
 			if (responseString != null) {
 				// This uses the same parser as getSmsRechargeList, which passes 1 instead of 2 as
@@ -1953,11 +1952,11 @@ public class ApiRequests {
 
 			String requestdate = jsonObject.toString();
 			AppLog.logWarn("publishFamilyDiscuss req", requestdate);
-			String responseString = HttpClient2.post(buildScriptUrl(ApiEndpoints.commentActAltScript), requestdate);
+			String responseString = HttpClient2.postFormUrlEncoded(buildServUrl(ApiEndpoints.commentActAltScript), requestdate);
 			AppLog.logWarn("publishFamilyDiscuss resp", responseString);
 			
 			if (responseString != null) {
-				result = ResponseParser.parseUserAccount(responseString);
+				result = PhotoHolder.parseUserAccount(responseString);
 			}
 			result = checkResponseCode(result, context);
 		} catch (JSONException e) {
@@ -1983,7 +1982,7 @@ public class ApiRequests {
 			jsonObject.put("data", jsonObjData);
 			String requestdate = jsonObject.toString();
 			AppLog.logWarn("getChatGiftInfo req", requestdate);
-			String responseString = HttpClient2.post(buildScriptUrl("serv_getgift_detail.php"), requestdate);
+			String responseString = HttpClient2.postFormUrlEncoded(buildServUrl("serv_getgift_detail.php"), requestdate);
 			AppLog.logWarn("getChatGiftInfo resp", responseString);
 			if (responseString != null) {
 				result = ResponseParser.parseGiftListResult(responseString);
@@ -2014,7 +2013,7 @@ public class ApiRequests {
 			String requestdate = jsonObject.toString();
 			AppLog.logWarn("getRedPacketSet req", requestdate);
 			params.put("accessToken", UserInfoManager.loadLoginInfo(ShowSelfApp.getInstance()).getSessionId());
-			String responseString =	HttpClient2.get(buildUrl("v2/ygames/redpacket/setting", params));
+			String responseString =	HttpClient2.getHttp(buildUrl("v2/ygames/redpacket/setting", params));
 			AppLog.logWarn("getRedPacketSet resp", responseString);
 			if (responseString != null) {
 				result = ResponseParser.parseRedPacketConfig(responseString);
@@ -2052,7 +2051,7 @@ public class ApiRequests {
 			String requestdate = jsonObject.toString();
 			// roomid only fills the yroomPath format and is not part of the body. The body is sent
 			// with postBody instead of post.
-			String responseString = HttpClient2.postBody(buildApiUrl(String.format(ApiEndpoints.yroomPath, roomid)), requestdate);
+			String responseString = HttpClient2.postJson(buildApiUrl(String.format(ApiEndpoints.yroomPath, roomid)), requestdate);
 			if (responseString != null) {
 				result = ResponseParser.parseSuccess(responseString);
 			}
@@ -2069,7 +2068,7 @@ public class ApiRequests {
 		// An empty parameter map still gets the tag, version and access token from buildUrl.
 		String getClothUrl = buildUrl("v2/users/clothes", new HashMap<Object, Object>());
 		AppLog.logWarn("getClothList req", getClothUrl);
-		String responseString =	HttpClient2.get(getClothUrl);
+		String responseString =	HttpClient2.getHttp(getClothUrl);
 		AppLog.logWarn("getClothList resp", responseString);
 		HashMap<Object, Object> result = null;
 		if (responseString != null) {
@@ -2086,7 +2085,7 @@ public class ApiRequests {
 		// contain a "%" sequence that format would read as a directive.
 		String getRoomMembersUrlTemp = buildUrl("v2/rooms/%d/members/users", new HashMap<Object, Object>());
 		String getRoomMembersUrl = String.format(getRoomMembersUrlTemp, roomid);
-		String responseString = HttpClient2.get(getRoomMembersUrl);
+		String responseString = HttpClient2.getHttp(getRoomMembersUrl);
 		AppLog.logWarn("getRoomMember resp", responseString);
 		HashMap<Object, Object> result = null;
 		if (responseString != null) {
@@ -2115,10 +2114,10 @@ public class ApiRequests {
 			// adminPropId. Identity reaches the server only through the accessToken that
 			// buildApiUrl puts in the query string.
 			jObj.put("adminPropId", adminPropId);
-			String responseString = HttpClient2.post(urlAddress, jObj.toString());
+			String responseString = HttpClient2.postFormUrlEncoded(urlAddress, jObj.toString());
 			AppLog.logWarn("useMyPrettyFromHttp resp", responseString);
 			if (responseString != null) {
-				ret = ResponseParser.parsePrettyListResponse(responseString);
+				ret = PhotoHolder.parsePrettyListResponse(responseString);
 			}
 			ret = checkResponseCode(ret, context);
 		} catch (JSONException e) {
@@ -2209,10 +2208,10 @@ public class ApiRequests {
 			// as query parameters here, while the JSON object above is built only for the log and
 			// is never sent with this GET request.
 			String requestdate = buildUrl2(String.format("v2/homepage/rooms/%s", tagId+""), params);
-			String responseString = HttpClient2.get(requestdate);
+			String responseString = HttpClient2.getHttp(requestdate);
 			AppLog.logWarn("getRoomTagList resp", responseString);
 			if (responseString != null) {
-				result = ResponseParser.parseAttentionRooms(responseString, "rooms");
+				result = PhotoHolder.parseAttentionRooms(responseString, "rooms");
 			}
 			result = checkResponseCode(result, ShowSelfApp.getInstance());
 		} catch (JSONException e) {
@@ -2256,11 +2255,11 @@ public class ApiRequests {
 			// the request is already built, so the card password is only dropped from the logged copy
 			jObj.remove("password");
 			AppLog.logWarn("recharge:requestdate", jObjData.toString());
-			String responseString = HttpClient2.post(buildScriptUrl(ApiEndpoints.androidRechargeScript), requestdate);
+			String responseString = HttpClient2.postFormUrlEncoded(buildServUrl(ApiEndpoints.androidRechargeScript), requestdate);
 			AppLog.logWarn("recharge:responseString", responseString);
 			if (responseString != null) {
 				AppLog.logWarn("\u6253\u5370\u5145\u503c\u7684\u8fd4\u56de\u503c", responseString);
-				ret = ResponseParser.parseWxPayOrder(responseString);
+				ret = PhotoHolder.parseWxPayOrder(responseString);
 			}
 			ret = checkResponseCode(ret, context);
 			// The request type is copied into the result so the caller can tell which kind of
@@ -2296,7 +2295,7 @@ public class ApiRequests {
 
 			String requestdate = jsonObject.toString();
 			AppLog.logWarn("getCommentList:requestdate", requestdate);
-			String responseString = HttpClient2.post(buildScriptUrl(ApiEndpoints.userCommentListsScript),
+			String responseString = HttpClient2.postFormUrlEncoded(buildServUrl(ApiEndpoints.userCommentListsScript),
 					requestdate);
 			AppLog.logWarn("getCommentList:responseString", responseString);
 			if (responseString != null) {
@@ -2330,7 +2329,7 @@ public class ApiRequests {
 
 			String requestdate = jObjData.toString();
 			AppLog.logWarn("getsmsLIST:requestdate", requestdate);
-			String responseString = HttpClient2.post(buildScriptUrl(ApiEndpoints.getSmsRechargeListScript), requestdate);
+			String responseString = HttpClient2.postFormUrlEncoded(buildServUrl(ApiEndpoints.smsPayProductsScript), requestdate);
 			AppLog.logWarn("getsmsLIST:responseString", responseString);
 			if (responseString != null) {
 				ret = ResponseParser.parseRechargeList(responseString, 1);
@@ -2403,9 +2402,9 @@ public class ApiRequests {
 			jObj.remove("pass");
 			AppLog.logWarn("registerAccount:requestdate", jObjData.toString());
 			if (cipherF==null)
-				responseString=HttpClient2.post(buildScriptUrl(ApiEndpoints.registerScript), requestdate);
+				responseString=HttpClient2.postFormUrlEncoded(buildServUrl(ApiEndpoints.regMobileScript), requestdate);
 			else
-				responseString = HttpClient2.uploadFile(buildScriptUrl(ApiEndpoints.registerScript), cipherF, null, requestdate, "image", context);
+				responseString = HttpClient2.postFileWithAudioDefault(buildServUrl(ApiEndpoints.regMobileScript), cipherF, null, requestdate, "image", context);
 			AppLog.logWarn("registerAccount:responseString", responseString);
 			ret = new HashMap<Object, Object>();
 			// The literal response "fail" is treated as a connection failure and reported as
@@ -2459,7 +2458,7 @@ public class ApiRequests {
 
 			String requestdate = jObjData.toString();
 			AppLog.logWarn("getSongList:requestdate", requestdate);
-			String responseString = HttpClient2.post(buildApiUrl("coreservice/custAnchorSong/song/custPointSongsList.do"),
+			String responseString = HttpClient2.postFormUrlEncoded(buildApiUrl("coreservice/custAnchorSong/song/custPointSongsList.do"),
 					requestdate);
 			AppLog.logWarn("getSongList:responseString", responseString);
 			if (responseString != null) {
@@ -2532,11 +2531,11 @@ public class ApiRequests {
 
 			String requestdate = jObjData.toString();
 			AppLog.logWarn("replyActivityComment:requestdate", requestdate);
-			String responseString = HttpClient2.post(buildScriptUrl(ApiEndpoints.commentActScript),
+			String responseString = HttpClient2.postFormUrlEncoded(buildServUrl(ApiEndpoints.commentActScript),
 					requestdate);
 			AppLog.logWarn("replyActivityComment:responseString", responseString);
 			if (responseString != null) {
-				ret = ResponseParser.parseUserAccount(responseString);
+				ret = PhotoHolder.parseUserAccount(responseString);
 			}
 			ret = checkResponseCode(ret, context);
 		} catch (JSONException e) {
@@ -2566,7 +2565,7 @@ public class ApiRequests {
 			jObjData.put("data", jObj);
 			String requestdate = jObjData.toString();
 			AppLog.logWarn("getDancerPartner req", requestdate);
-			String responseString = HttpClient2.post(buildScriptUrl("serv_dp_mine_get.php"), requestdate);
+			String responseString = HttpClient2.postFormUrlEncoded(buildServUrl("serv_dp_mine_get.php"), requestdate);
 			AppLog.logWarn("getDancerPartner resp", responseString);
 			if (responseString != null) {
 				ret = ResponseParser.parseDancerPartners(responseString);
@@ -2581,17 +2580,13 @@ public class ApiRequests {
 
 	public String buildUrlWithParams(String serverPath,HashMap<Object, Object> params) {
 		StringBuffer sb=new StringBuffer();
-      // This builder starts from RemoteConfig.getBaseUrl(), whereas buildUrl and buildApiUrl start
+      // This builder starts from RemoteConfig.getActiveUrl(), whereas buildUrl and buildApiUrl start
       // from getPendingUrl().
-      sb.append(RemoteConfig.getBaseUrl());
+      sb.append(RemoteConfig.getActiveUrl());
       sb.append("/");
       if(serverPath!=null){
     	  sb.append(serverPath);
       }
-        sb.append("/");
-        if(serverPath!=null){
-      	  sb.append(serverPath);
-        }
        int skeyCode = UserInfoManager.loadSystemInfo(ShowSelfApp.getInstance()
 			.getApplicationContext()).getsKeyVersion();
 		String accessToken = UserInfoManager.loadLoginInfo(
@@ -2649,11 +2644,11 @@ public class ApiRequests {
 
 			String requestdate = jObjData.toString();
 			AppLog.logWarn("replyPhotoComment:requestdate", requestdate);
-			String responseString = HttpClient2.post(buildScriptUrl(ApiEndpoints.commentAlbumScript),
+			String responseString = HttpClient2.postFormUrlEncoded(buildServUrl(ApiEndpoints.commentAlbumScript),
 					requestdate);
 			AppLog.logWarn("replyPhotoComment:responseString", responseString);
 			if (responseString != null) {
-				ret = ResponseParser.parseUserAccount(responseString);
+				ret = PhotoHolder.parseUserAccount(responseString);
 			}
 			ret = checkResponseCode(ret, context);
 		} catch (JSONException e) {
@@ -2698,7 +2693,7 @@ public class ApiRequests {
 			params.put("accessToken", UserInfoManager.loadLoginInfo(ShowSelfApp.getInstance()).getSessionId());
 			// The body goes out as application/json to a URL from buildUrl, not from
 			// buildScriptUrl like the script endpoints.
-			String responseString =	HttpClient2.postWithContentType(buildUrl(String.format("v2/ygames/redpacket/%s/packetgames", packetId+""), params), requestdate, "application/json",false);
+			String responseString =	HttpClient2.postStringEntity(buildUrl(String.format("v2/ygames/redpacket/%s/packetgames", packetId+""), params), requestdate, "application/json",false);
 			AppLog.logWarn("getRedPacketSet resp", responseString);
 			if (responseString != null) {
 				result = ResponseParser.parsePkInfo(responseString);
@@ -2716,7 +2711,7 @@ public class ApiRequests {
      * longitude, latitude and sessionid; all other fields are always written. A JSONException is
      * printed and swallowed, so obj may come back with only the fields put before the failure.
      */
-    public void putCommonParams(JSONObject obj, boolean locationMark, boolean latitudeMark, boolean sessionMark, Context context) {
+    public void addCommonParams(JSONObject obj, boolean locationMark, boolean latitudeMark, boolean sessionMark, Context context) {
         try {
             SystemInfo info = UserInfoManager.loadSystemInfo(context);
             if (locationMark) {
@@ -2784,7 +2779,7 @@ public class ApiRequests {
         } else {
             url.append("?skeyver=" + sKeyVersion + "&is_android=1&ver=" + versionName);
         }
-        AppLog.logWarn("hostaddress：", RemoteConfig.activeHost);
+        AppLog.logWarn("hostaddress：", RemoteConfig.activeUrl);
         return url.toString();
     }
 
@@ -2799,7 +2794,7 @@ public class ApiRequests {
         HashMap<Object, Object> result = null;
         try {
             JSONObject jsonObject = new JSONObject();
-            putCommonParams(jsonObject, true, true, true, context);
+            addCommonParams(jsonObject, true, true, true, context);
             // A null keyword is left out rather than sent as JSON null.
             if (searchTxt != null) {
                 jsonObject.put("keyword", searchTxt);
@@ -2811,10 +2806,10 @@ public class ApiRequests {
             object.put("data", jsonObject);
             String requestdate = object.toString();
             AppLog.logWarn("seachUserWithKeyword:requestdate", requestdate);
-            String responseString = HttpClient2.post(buildServUrl(ApiEndpoints.SEARCH_USER), requestdate);
+            String responseString = HttpClient2.postFormUrlEncoded(buildServUrl(ApiEndpoints.searchUserScript), requestdate);
             AppLog.logWarn("seachUserWithKeyword:responseString", responseString);
             if (responseString != null)
-                result = ResponseParser.parseSearchUser(responseString);
+                result = ResponseParser.parseNearByUsers(responseString);
             result = checkResponseCode(result, context);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -2828,17 +2823,17 @@ public class ApiRequests {
         HashMap<Object, Object> result = null;
         try {
             JSONObject jsonObject = new JSONObject();
-            putCommonParams(jsonObject, true, true, true, context);
+            addCommonParams(jsonObject, true, true, true, context);
             jsonObject.put("family_id", familyId);
             object.put("data", jsonObject);
             String string = object.toString();
             AppLog.logWarn("getFamilyDetial req", string);
-            String responseString = HttpClient2.post(buildServUrl(ApiEndpoints.FAMILY_DETAIL), string);
+            String responseString = HttpClient2.postFormUrlEncoded(buildServUrl(ApiEndpoints.getFamilyInfoScript), string);
             AppLog.logWarn("getFamilyDetial resp", responseString);
             // Unlike searchUser, an empty reply string is also treated as no reply here, so the
             // parser never sees "".
             if (!TextUtils.isEmpty(responseString)) {
-                result = ResponseParser.parseFamilyDetail(responseString);
+                result = ResponseParser.parseFamilyInfo2(responseString);
             }
             result = checkResponseCode(result, context);
         } catch (JSONException e) {
@@ -2853,16 +2848,16 @@ public class ApiRequests {
         HashMap<Object, Object> result = null;
         try {
             JSONObject jsonObject = new JSONObject();
-            putCommonParams(jsonObject, true, true, true, context);
+            addCommonParams(jsonObject, true, true, true, context);
             jsonObject.put("board_type", type);
             jsonObject.put("startindex", startindex);
             jsonObject.put("recordnum", recordnum);
             object.put("data", jsonObject);
             AppLog.logWarn("getFamilyBoard req", object.toString());
-            String responseString = HttpClient2.post(buildServUrl(ApiEndpoints.FAMILY_BOARD), object.toString());
+            String responseString = HttpClient2.postFormUrlEncoded(buildServUrl(ApiEndpoints.getFamilyBoardScript), object.toString());
             AppLog.logWarn("getFamilyBoard resp", responseString);
             if (!TextUtils.isEmpty(responseString)) {
-                result = ResponseParser.parseFamilyBoard(responseString);
+                result = ResponseParser.parseFamilyList(responseString);
             }
             result = checkResponseCode(result, context);
         } catch (JSONException e) {
@@ -2882,7 +2877,7 @@ public class ApiRequests {
         HashMap<Object, Object> result = null;
         try {
             JSONObject jsonObject = new JSONObject();
-            putCommonParams(jsonObject, true, true, true, ShowSelfApp.getInstance().getApplicationContext());
+            addCommonParams(jsonObject, true, true, true, ShowSelfApp.getInstance().getApplicationContext());
             jsonObject.put("type", objid);
             jsonObject.put("subtype", isVideo);
             // -1 means the field is left out
@@ -2900,12 +2895,12 @@ public class ApiRequests {
             object.put("data", jsonObject);
             String requestdate1 = object.toString();
             AppLog.logWarn("getShareContent req", requestdate1);
-            String responseString1 = HttpClient2.post(buildServUrl("serv_get_sharedetail.php"), requestdate1);
+            String responseString1 = HttpClient2.postFormUrlEncoded(buildServUrl("serv_get_sharedetail.php"), requestdate1);
             AppLog.logWarn("getShareContent resp", responseString1);
 
             // Only a null reply is skipped; an empty string still reaches the parser.
             if (responseString1 != null)
-                result = ResponseParser.parseShareContent(responseString1);
+                result = ResponseParser.parseShareData(responseString1);
             result = checkResponseCode(result, ShowSelfApp.getInstance().getApplicationContext());
         } catch (JSONException e) {
             e.printStackTrace();
@@ -2919,16 +2914,16 @@ public class ApiRequests {
         HashMap<Object, Object> result = null;
         try {
             JSONObject jsonObject = new JSONObject();
-            putCommonParams(jsonObject, true, true, true, context);
+            addCommonParams(jsonObject, true, true, true, context);
             jsonObject.put("keyword", keyword);
             jsonObject.put("startindex", start);
             jsonObject.put("recordnum", recordNum);
             object.put("data", jsonObject);
             AppLog.logWarn("searchFamily req", object.toString());
-            String responseString = HttpClient2.post(buildServUrl(ApiEndpoints.SEARCH_FAMILY), object.toString());
+            String responseString = HttpClient2.postFormUrlEncoded(buildServUrl(ApiEndpoints.recommendFamilyScript), object.toString());
             AppLog.logWarn("searchFamily resp", responseString);
             if (!TextUtils.isEmpty(responseString)) {
-                result = ResponseParser.parseSearchFamily(responseString);
+                result = ResponseParser.parseFamilyList2(responseString);
             }
             result = checkResponseCode(result, context);
         } catch (JSONException e) {
@@ -2943,7 +2938,7 @@ public class ApiRequests {
         HashMap<Object, Object> result = null;
         try {
             JSONObject jsonObject = new JSONObject();
-            putCommonParams(jsonObject, true, true, true, context);
+            addCommonParams(jsonObject, true, true, true, context);
             jsonObject.put("aid", aid);
             jsonObject.put("fuid", fuid);
             jsonObject.put("startindex", start);
@@ -2951,10 +2946,10 @@ public class ApiRequests {
             jsonObject.put("category", category);
             object.put("data", jsonObject);
             AppLog.logWarn("getFamilyDiscuss req", object.toString());
-            String responseString = HttpClient2.post(buildServUrl(ApiEndpoints.FAMILY_DISCUSS), object.toString());
+            String responseString = HttpClient2.postFormUrlEncoded(buildServUrl(ApiEndpoints.getActCommentAltScript), object.toString());
             AppLog.logWarn("getFamilyDiscuss resp", responseString);
             if (!TextUtils.isEmpty(responseString)) {
-                result = ResponseParser.parseFamilyDiscuss(responseString);
+                result = PhotoHolder.parseActivityComments(responseString);
             }
             result = checkResponseCode(result, context);
         } catch (JSONException e) {
@@ -2969,7 +2964,7 @@ public class ApiRequests {
         HashMap<Object, Object> result = null;
         try {
             JSONObject jsonObject = new JSONObject();
-            putCommonParams(jsonObject, true, true, true, ShowSelfApp.getInstance());
+            addCommonParams(jsonObject, true, true, true, ShowSelfApp.getInstance());
             jsonObject.put("roomid", roomid);
             jsonObject.put("type", getType);
             jsonObject.put("startindex", page_id);
@@ -2977,12 +2972,12 @@ public class ApiRequests {
             object.put("data", jsonObject);
             String requestdate = object.toString();
             AppLog.logWarn("getShowMembers req", requestdate);
-            String responseString = HttpClient2.post(buildServUrl("serv_getvisiters_shall.php"), requestdate);
+            String responseString = HttpClient2.postFormUrlEncoded(buildServUrl("serv_getvisiters_shall.php"), requestdate);
             AppLog.logWarn("getShowMembers resp", responseString);
             // The requested type is copied into the parsed result so callers can tell which list
             // the reply belongs to.
             if (responseString != null) {
-                result = ResponseParser.parseShowMembers(responseString);
+                result = ResponseParser.parsePersonList(responseString);
                 if (result != null) {
                     result.put("type", getType);
                 }
@@ -3008,12 +3003,12 @@ public class ApiRequests {
             e.printStackTrace();
         }
         String url = buildUrl("v2/song/search", params);
-        String responseString = HttpClient2.get(url);
+        String responseString = HttpClient2.getHttp(url);
         // The log tag names a different call; search logs by that tag, not by the method name.
         AppLog.logWarn("getRoomMember resp", responseString);
         HashMap<Object, Object> result = null;
         if (responseString != null)
-            result = ResponseParser.parseSongSearch(responseString);
+            result = ResponseParser.parseSongList(responseString);
         result = checkResponseCode(result, ShowSelfApp.getInstance());
         return result;
     }
@@ -3025,7 +3020,7 @@ public class ApiRequests {
 
         try {
             JSONObject jsonObject = new JSONObject();
-            putCommonParams(jsonObject, true, true, true, context);
+            addCommonParams(jsonObject, true, true, true, context);
             jsonObject.put("aid", aid);
             jsonObject.put("pids", pids);
             jsonObject.put("mids", mids);
@@ -3033,10 +3028,10 @@ public class ApiRequests {
             object.put("data", jsonObject);
             String requestdate1 = object.toString();
             AppLog.logWarn("applyJoinActivity:requestdate", requestdate1);
-            String responseString1 = HttpClient2.post(buildServUrl(ApiEndpoints.APPLY_JOIN_ACTIVITY), requestdate1);
+            String responseString1 = HttpClient2.postFormUrlEncoded(buildServUrl(ApiEndpoints.applyActScript), requestdate1);
             AppLog.logWarn("applyJoinActivity:responseString", responseString1);
             if (responseString1 != null)
-                result = ResponseParser.parseStatus(responseString1);
+                result = PhotoHolder.parseStatus(responseString1);
             result = checkResponseCode(result, context);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -3050,13 +3045,13 @@ public class ApiRequests {
         HashMap<Object, Object> result = null;
         try {
             JSONObject jData = new JSONObject();
-            putCommonParams(jData, true, true, true, context);
+            addCommonParams(jData, true, true, true, context);
             jData.put("family_id", familyId);
             jData.put("startindex", startIndex);
             jData.put("recordnum", recordNum);
             data.put("data", jData);
             AppLog.logWarn("getFamilyMember req", data.toString());
-            String responseString = HttpClient2.post(buildServUrl(ApiEndpoints.FAMILY_MEMBERS), data.toString());
+            String responseString = HttpClient2.postFormUrlEncoded(buildServUrl(ApiEndpoints.getFamilyMembersScript), data.toString());
             AppLog.logWarn("getFamilyMember resp", responseString);
             if (!TextUtils.isEmpty(responseString)) {
                 result = ResponseParser.parseFamilyMembers(responseString);
@@ -3078,7 +3073,7 @@ public class ApiRequests {
         HashMap<Object, Object> result = null;
         try {
             JSONObject jsonObject = new JSONObject();
-            putCommonParams(jsonObject, true, true, true, ShowSelfApp.getInstance());
+            addCommonParams(jsonObject, true, true, true, ShowSelfApp.getInstance());
             jsonObject.put("anchor_uid", userId);
             jsonObject.put("roomid", roomid);
             // The line argument is sent under the key "res_ver".
@@ -3086,10 +3081,10 @@ public class ApiRequests {
             object.put("data", jsonObject);
             String requestdate = object.toString();
             AppLog.logWarn("syncReq", requestdate);
-            String responseString = HttpClient2.post(buildServUrl("serv_getnotif_shall.php"), requestdate);
+            String responseString = HttpClient2.postFormUrlEncoded(buildServUrl("serv_getnotif_shall.php"), requestdate);
             AppLog.logWarn("syncResp", responseString);
             if (responseString != null) {
-                result = ResponseParser.parseRoomNotify(responseString);
+                result = ResponseParser.parseRoomCounts(responseString);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -3103,7 +3098,7 @@ public class ApiRequests {
         HashMap<Object, Object> result = null;
         try {
             final JSONObject jsonObject = new JSONObject();
-            putCommonParams(jsonObject, true, true, true, context);
+            addCommonParams(jsonObject, true, true, true, context);
 
             jsonObject.put("act_id", aid);
             // Category 0 leaves the field out of the request.
@@ -3114,10 +3109,10 @@ public class ApiRequests {
             object.put("data", jsonObject);
             String requestdate = object.toString();
             AppLog.logWarn("sendActivityDiscussMessage:requestdate", requestdate);
-            String responseString = HttpClient2.post(buildServUrl(ApiEndpoints.SEND_ACTIVITY_DISCUSS), requestdate);
+            String responseString = HttpClient2.postFormUrlEncoded(buildServUrl(ApiEndpoints.commentHallScript), requestdate);
             AppLog.logWarn("sendActivityDiscussMessage:responseString", responseString);
             if (responseString != null)
-                result = ResponseParser.parseSendDiscuss(responseString);
+                result = PhotoHolder.parseSimpleResult(responseString);
             result = checkResponseCode(result, context);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -3135,7 +3130,7 @@ public class ApiRequests {
 
         try {
             JSONObject jsonObject = new JSONObject();
-            putCommonParams(jsonObject, true, true, true, context);
+            addCommonParams(jsonObject, true, true, true, context);
             jsonObject.put("fuid", fuid);
             jsonObject.put("gid", gid);
             jsonObject.put("money", money);
@@ -3148,14 +3143,14 @@ public class ApiRequests {
         String req = object.toString();
         AppLog.logWarn("auction req", req);
         String url = buildServUrl("serv_auctiongift.php");
-        String respStr = HttpClient2.post(url, req);
+        String respStr = HttpClient2.postFormUrlEncoded(url, req);
         AppLog.logWarn("auction resp", respStr);
 
         HashMap<Object, Object> result = null;
         // An empty reply is treated as no reply; the null result still goes through
         // checkResponseCode.
         if (!TextUtils.isEmpty(respStr)) {
-            result = ResponseParser.parseStatus(respStr);
+            result = PhotoHolder.parseStatus(respStr);
         }
 
         return checkResponseCode(result, context);
@@ -3168,14 +3163,14 @@ public class ApiRequests {
 
         try {
             JSONObject jData = new JSONObject();
-            putCommonParams(jData, true, true, true, context);
+            addCommonParams(jData, true, true, true, context);
             jData.put("family_id", familyId);
             jData.put("startindex", startIndex);
             jData.put("recordnum", recordNum);
             data.put("data", jData);
 
             AppLog.logWarn("getFamilyMessage req", data.toString());
-            String responseString = HttpClient2.post(buildServUrl(ApiEndpoints.FAMILY_MESSAGE), data.toString());
+            String responseString = HttpClient2.postFormUrlEncoded(buildServUrl(ApiEndpoints.getFamilyApplyInfoScript), data.toString());
             AppLog.logWarn("getFamilyMessage resp", responseString);
             if (!TextUtils.isEmpty(responseString)) {
                 result = ResponseParser.parseFamilyMessages(responseString);
@@ -3193,12 +3188,12 @@ public class ApiRequests {
         HashMap<Object, Object> result = null;
         try {
             JSONObject jsonObject = new JSONObject();
-            putCommonParams(jsonObject, true, true, true, ShowSelfApp.getInstance());
+            addCommonParams(jsonObject, true, true, true, ShowSelfApp.getInstance());
             jsonObject.put("anchor_uid", userId);
             object.put("data", jsonObject);
             String requestdate = object.toString();
             AppLog.logWarn("getPropList req", requestdate);
-            String responseString = HttpClient2.post(buildServUrl("serv_getprop_shall.php"), requestdate);
+            String responseString = HttpClient2.postFormUrlEncoded(buildServUrl("serv_getprop_shall.php"), requestdate);
             AppLog.logWarn("getPropList resp", responseString);
             if (responseString != null) {
                 result = ResponseParser.parsePropList(responseString);
@@ -3221,7 +3216,7 @@ public class ApiRequests {
         try {
             JSONObject object = new JSONObject();
             JSONObject jsonObject = new JSONObject();
-            putCommonParams(jsonObject, true, true, true, ShowSelfApp.getInstance());
+            addCommonParams(jsonObject, true, true, true, ShowSelfApp.getInstance());
             if (category != null) {
                 jsonObject.put("category", category);
             }
@@ -3233,10 +3228,10 @@ public class ApiRequests {
             object.put("data", jsonObject);
             String requestdate = object.toString();
             AppLog.logWarn("sendChatGift req", requestdate);
-            String responseString = HttpClient2.post(buildServUrl("serv_sendgiftwithoutroom.php"), requestdate);
+            String responseString = HttpClient2.postFormUrlEncoded(buildServUrl("serv_sendgiftwithoutroom.php"), requestdate);
             AppLog.logWarn("sendChatGift resp", responseString);
             if (responseString != null)
-                params = ResponseParser.parseSendGift(responseString, gid, giftNum);
+                params = PhotoHolder.parseGiftPackage(responseString, gid, giftNum);
             params = checkResponseCode(params, ShowSelfApp.getInstance());
         } catch (Exception e3) {
             e3.printStackTrace();
@@ -3250,18 +3245,18 @@ public class ApiRequests {
         HashMap<Object, Object> result = null;
         try {
             JSONObject jsonObject = new JSONObject();
-            putCommonParams(jsonObject, true, true, true, context);
+            addCommonParams(jsonObject, true, true, true, context);
             jsonObject.put("adminPropId", propId);
             object.put("data", jsonObject);
             String requestdate1 = object.toString();
             AppLog.logWarn("buyProp:requestdate", requestdate1);
             // Uses buildApiUrl, not buildServUrl, so this goes to the other URL family and does
             // not get the skeyver/is_android/ver suffix added by buildServUrl.
-            String responseString1 = HttpClient2.post(buildApiUrl(ApiEndpoints.BUY_PRETTY_PROP), requestdate1);
+            String responseString1 = HttpClient2.postFormUrlEncoded(buildApiUrl(ApiEndpoints.buyPrettyNoPath), requestdate1);
             AppLog.logWarn("buyProp:responseString", responseString1);
 
             if (responseString1 != null)
-                result = ResponseParser.parseBuyPrettyProp(responseString1);
+                result = PhotoHolder.parseMoneyDays(responseString1);
             result = checkResponseCode(result, context);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -3276,7 +3271,7 @@ public class ApiRequests {
 
         try {
             JSONObject jData = new JSONObject();
-            putCommonParams(jData, true, true, true, context);
+            addCommonParams(jData, true, true, true, context);
             // These filter values are fixed for every poster request.
             jData.put("area_id", 0);
             jData.put("gender", 2);
@@ -3284,7 +3279,7 @@ public class ApiRequests {
             data.put("data", jData);
 
             AppLog.logWarn("getFamilyPosters req", data.toString());
-            String responseString = HttpClient2.post(buildServUrl(ApiEndpoints.FAMILY_POSTERS), data.toString());
+            String responseString = HttpClient2.postFormUrlEncoded(buildServUrl(ApiEndpoints.getFamilyPostersScript), data.toString());
             AppLog.logWarn("getFamilyPosters resp", responseString);
             if (!TextUtils.isEmpty(responseString)) {
                 result = ResponseParser.parseFamilyPosters(responseString);
@@ -3308,10 +3303,10 @@ public class ApiRequests {
         String url = buildUrl2(String.format("v2/homepage/themerooms/%s", themeId + ""), params);
         // The log tag names a different call; search logs by that tag, not by the method name.
         AppLog.logWarn("getAffinityAnnouncement req", url);
-        String responseString = HttpClient2.get(url);
+        String responseString = HttpClient2.getHttp(url);
         HashMap<Object, Object> result = null;
         if (responseString != null)
-            result = ResponseParser.parseRoomList(responseString, "rooms");
+            result = PhotoHolder.parseAttentionRooms(responseString, "rooms");
         result = checkResponseCode(result, ShowSelfApp.getInstance());
         return result;
     }
@@ -3326,7 +3321,7 @@ public class ApiRequests {
         HashMap<Object, Object> params = null;
         try {
             JSONObject jsonObject = new JSONObject();
-            putCommonParams(jsonObject, true, true, true, context);
+            addCommonParams(jsonObject, true, true, true, context);
             jsonObject.put("roomid", roomid);
             jsonObject.put("def_anonymous", isAnonymous);
             if (userId != 0)
@@ -3343,12 +3338,12 @@ public class ApiRequests {
             object.put("data", jsonObject);
             String requestdate = object.toString();
             AppLog.logDebug("sendPrivilegeRequest req", requestdate);
-            String responseString = HttpClient2.post(buildServUrl("serv_interact_shall.php"), requestdate);
+            String responseString = HttpClient2.postFormUrlEncoded(buildServUrl("serv_interact_shall.php"), requestdate);
             AppLog.logDebug("sendPrivilegeRequest resp", responseString);
             // checkResponseCode only runs when the parse gave a non-null map, so a null or
             // unparseable reply returns null without that check.
             if (responseString != null) {
-                params = ResponseParser.parseInteract(responseString, flag);
+                params = ResponseParser.parseActionResult(responseString, flag);
                 if (params != null)
                     params = checkResponseCode(params, context);
             }
@@ -3364,16 +3359,16 @@ public class ApiRequests {
         HashMap<Object, Object> result = null;
         try {
             JSONObject jsonObject = new JSONObject();
-            putCommonParams(jsonObject, true, true, true, context);
+            addCommonParams(jsonObject, true, true, true, context);
             jsonObject.put("adminPropId", adminPropId);
             object.put("data", jsonObject);
             String requestdate1 = object.toString();
             AppLog.logWarn("buyProp:requestdate", requestdate1);
-            String responseString1 = HttpClient2.post(buildApiUrl(ApiEndpoints.BUY_CLOTHES_PROP), requestdate1);
+            String responseString1 = HttpClient2.postFormUrlEncoded(buildApiUrl(ApiEndpoints.buyClothesPath), requestdate1);
             AppLog.logWarn("buyProp:responseString", responseString1);
 
             if (responseString1 != null)
-                result = ResponseParser.parseBuyClothesProp(responseString1);
+                result = PhotoHolder.parseMoneyDays(responseString1);
             result = checkResponseCode(result, context);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -3387,7 +3382,7 @@ public class ApiRequests {
         HashMap<Object, Object> result = null;
         try {
             JSONObject jsonObject = new JSONObject();
-            putCommonParams(jsonObject, true, true, true, ShowSelfApp.getInstance());
+            addCommonParams(jsonObject, true, true, true, ShowSelfApp.getInstance());
             jsonObject.put("startindex", page_id);
             jsonObject.put("recordnum", page_size);
             // A null type leaves the field out rather than sending a default.
@@ -3397,10 +3392,10 @@ public class ApiRequests {
             object.put("data", jsonObject);
             String requestdate = object.toString();
             AppLog.logWarn("getFllowRoomList req", requestdate);
-            String responseString = HttpClient2.post(buildServUrl("serv_get_shalllist.php"), requestdate);
+            String responseString = HttpClient2.postFormUrlEncoded(buildServUrl("serv_get_shalllist.php"), requestdate);
             AppLog.logWarn("getFllowRoomList resp", responseString);
             if (responseString != null) {
-                result = ResponseParser.parseRoomList(responseString, "rooms");
+                result = PhotoHolder.parseAttentionRooms(responseString, "rooms");
             }
             result = checkResponseCode(result, ShowSelfApp.getInstance());
         } catch (JSONException e) {
@@ -3419,15 +3414,15 @@ public class ApiRequests {
         HashMap<Object, Object> result = null;
         try {
             JSONObject jsonObject = new JSONObject();
-            putCommonParams(jsonObject, true, true, true, ShowSelfApp.getInstance());
+            addCommonParams(jsonObject, true, true, true, ShowSelfApp.getInstance());
             object.put("data", jsonObject);
             AppLog.logWarn("getShowRoomTheme req", object.toString());
             // The "%s" placeholder goes through buildApiUrl before String.format fills in roomId,
             // so the final URL depends on buildApiUrl keeping "%s" as written.
-            String responseString = HttpClient2.get(String.format(buildApiUrl("v2/homepage/rooms/%s"), roomId + ""));
+            String responseString = HttpClient2.getHttp(String.format(buildApiUrl("v2/homepage/rooms/%s"), roomId + ""));
             AppLog.logWarn("getShowRoomTheme resp", responseString);
             if (responseString != null) {
-                result = ResponseParser.parseRoomInfoList(responseString, "roominfolist");
+                result = PhotoHolder.parseRoomThemes(responseString, "roominfolist");
             }
             result = checkResponseCode(result, ShowSelfApp.getInstance());
         } catch (JSONException e) {
@@ -3454,7 +3449,7 @@ public class ApiRequests {
         // out of the request instead of being sent.
         HashMap<Object, Object> returnMap = new HashMap<>();
         try {
-            String url = buildWebUrl("serv_givegift_shall.php");
+            String url = buildServUrl("serv_givegift_shall.php");
             JSONObject dataObject = new JSONObject();
             JSONObject postObject = new JSONObject();
             addCommonParams(dataObject, true, true, true, ShowSelfApp.getInstance());
@@ -3471,7 +3466,7 @@ public class ApiRequests {
             postObject.put("data", dataObject);
             String postDataStr = postObject.toString();
             AppLog.logWarn("sendShowGift req", postDataStr);
-            String resultStr = HttpClient2.post(url, postDataStr);
+            String resultStr = HttpClient2.postFormUrlEncoded(url, postDataStr);
             AppLog.logWarn("sendShowGift resp", resultStr);
             // A null response leaves returnMap empty but non-null, so callers of sendGift get a
             // map (after checkResponseCode) instead of null, unlike most methods in this class.
@@ -3485,7 +3480,7 @@ public class ApiRequests {
                     JSONObject innerobj = null;
                     returnMap.put("connect", 0);
                     resultObj = new JSONObject(resultStr);
-                    JSONObject returninfoJson = resultObj.optJSONObject(ResponseParser.returnInfoKey);
+                    JSONObject returninfoJson = resultObj.optJSONObject(ResponseParser.statusKey);
                     innerobj = resultObj.optJSONObject(ResponseParser.dataKey);
                     // Returning null here skips checkResponseCode entirely, so a reply without a
                     // return-info object yields null rather than a map.
@@ -3518,8 +3513,8 @@ public class ApiRequests {
                         // An absent or empty gift_list adds no "gift_list" key at all, so callers
                         // must treat the key as optional.
                         if (array != null && array.length() > 0) {
-                            LinkedHashMap<String, GiftBean> gift_list = new LinkedHashMap<>();
-                            GiftBean giftBean;
+                            LinkedHashMap<String, ArrayList<GiftBean>> gift_list = new LinkedHashMap<>();
+                            ArrayList<GiftBean> giftBean;
                             // A LinkedHashMap keeps the server's gift order; a repeated "tag"
                             // overwrites the earlier entry in place, so duplicates collapse to the
                             // last bean while keeping the first position.
@@ -3568,10 +3563,10 @@ public class ApiRequests {
             postObject.put("data", obj);
             String postData = postObject.toString();
             AppLog.logWarn("buyProp:requestdate", postData);
-            String responseString = HttpClient2.post(buildWebUrl(ApiEndpoints.buyPropScript), postData);
+            String responseString = HttpClient2.postFormUrlEncoded(buildServUrl(ApiEndpoints.buyPropScript), postData);
             AppLog.logWarn("buyProp:responseString", responseString);
             if (responseString != null)
-                returnMap = ResponseParser.parseResult(responseString);
+                returnMap = PhotoHolder.parseSimpleResult(responseString);
             // Runs even when no response arrived, so checkResponseCode decides what a null map
             // becomes.
             returnMap = checkResponseCode(returnMap, mContext);
@@ -3597,7 +3592,7 @@ public class ApiRequests {
             postObject.put("data", dataobj);
             String postDataStr = postObject.toString();
             AppLog.logWarn("getFriendsWithUid:requestdate", postDataStr);
-            String resultStr = HttpClient2.post(buildWebUrl(ApiEndpoints.getFriendsAltScript), postDataStr);
+            String resultStr = HttpClient2.postFormUrlEncoded(buildServUrl(ApiEndpoints.getFriendsAltScript), postDataStr);
             AppLog.logWarn("getFriendsWithUid:responseString", resultStr);
             if (resultStr != null)
                 returnMap = ResponseParser.parseFriendList(resultStr);
@@ -3626,10 +3621,10 @@ public class ApiRequests {
             postObject.put("data", dataObject);
             String postDataStr = postObject.toString();
             AppLog.logWarn("getShowSelfMsg req", postDataStr);
-            String resultStr = HttpClient2.post(buildWebUrl(ApiEndpoints.getNotifScript), postDataStr);
+            String resultStr = HttpClient2.postFormUrlEncoded(buildServUrl(ApiEndpoints.getNotifScript), postDataStr);
             AppLog.logWarn("getShowSelfMsg resp", resultStr);
             if (resultStr != null) {
-                returnMap = ResponseParser.parseShowSelfMessages(resultStr);
+                returnMap = PhotoHolder.parseMessageUsers(resultStr);
             }
             returnMap = checkResponseCode(returnMap, ShowSelfApp.getInstance());
         } catch (Exception e) {
@@ -3655,10 +3650,10 @@ public class ApiRequests {
             postObject.put("data", dataobj);
             String postDataStr = postObject.toString();
             AppLog.logWarn("serActivate:requestString", postDataStr);
-            String resultStr = HttpClient2.post(buildWebUrl(ApiEndpoints.activateScript), postDataStr);
+            String resultStr = HttpClient2.postFormUrlEncoded(buildServUrl(ApiEndpoints.activateScript), postDataStr);
             AppLog.logWarn("serActivate:responseString", resultStr);
             if (resultStr != null)
-                returnMap = ResponseParser.parseResult(resultStr);
+                returnMap = PhotoHolder.parseSimpleResult(resultStr);
             returnMap = checkResponseCode(returnMap, mContext);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -3683,10 +3678,10 @@ public class ApiRequests {
             AppLog.logWarn("buyProp:requestdate", postDataStr);
             // This endpoint goes through the API host with an explicit JSON content type rather
             // than the web-script post used elsewhere.
-            String response = HttpClient2.postWithContentType(buildApiUrl(ApiEndpoints.buyVehiclePath), postDataStr, "application/json", false);
+            String response = HttpClient2.postStringEntity(buildApiUrl(ApiEndpoints.buyVehiclePath), postDataStr, "application/json", false);
             AppLog.logWarn("buyProp:responseString", response);
             if (response != null) {
-                returnMap = ResponseParser.parseResult(response);
+                returnMap = PhotoHolder.parseSimpleResult(response);
             }
             returnMap = checkResponseCode(returnMap, mContext);
         } catch (JSONException e) {
@@ -3703,7 +3698,7 @@ public class ApiRequests {
      */
     @SuppressWarnings("unchecked")
     public HashMap<Object, Object> getGameInfo(int type, int gameId, Context mContext) {
-        String url = buildWebUrl(ApiEndpoints.recommendGameScript);
+        String url = buildServUrl(ApiEndpoints.recommendGameScript);
         JSONObject postObject = new JSONObject();
         HashMap<Object, Object> returnMap = null;
         try {
@@ -3717,7 +3712,7 @@ public class ApiRequests {
             postObject.put("data", dataobj);
             String postDataStr = postObject.toString();
             AppLog.logWarn("getGameInfo req", postDataStr);
-            String response = HttpClient2.post(url, postDataStr);
+            String response = HttpClient2.postFormUrlEncoded(url, postDataStr);
             AppLog.logWarn("getGameInfo resp", response);
             if (response != null) {
                 returnMap = ResponseParser.parseGameInfo(response);
@@ -3739,11 +3734,11 @@ public class ApiRequests {
         String url = buildUrl("v2/song/%s", new HashMap<Object, Object>());
         // songId is inserted unencoded into the path; a null songId yields the text "null".
         url = String.format(url, songId);
-        String resultString = HttpClient2.get(url);
+        String resultString = HttpClient2.getHttp(url);
         AppLog.logWarn("getRoomMember resp", resultString);
         HashMap<Object, Object> map = null;
         if (resultString != null) {
-            map = ResponseParser.parseSongDetail(resultString);
+            map = ResponseParser.parseClickSongs(resultString);
         }
         return checkResponseCode(map, ShowSelfApp.getInstance());
     }
@@ -3764,10 +3759,10 @@ public class ApiRequests {
             postObject.put("data", dataobj);
             String postDataStr = postObject.toString();
             AppLog.logWarn("setBlockState:requestdate", postDataStr);
-            String resultStr = HttpClient2.post(buildWebUrl(ApiEndpoints.manageBlacklistScript), postDataStr);
+            String resultStr = HttpClient2.postFormUrlEncoded(buildServUrl(ApiEndpoints.manageBlacklistScript), postDataStr);
             AppLog.logWarn("setBlockState:responseString", resultStr);
             if (resultStr != null)
-                returnMap = ResponseParser.parseResult(resultStr);
+                returnMap = PhotoHolder.parseSimpleResult(resultStr);
             returnMap = checkResponseCode(returnMap, mContext);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -3792,10 +3787,10 @@ public class ApiRequests {
             postObject.put("data", dataobj);
             String postDataStr = postObject.toString();
             AppLog.logWarn("goldExchangeVip:requestdate", postDataStr);
-            String response = HttpClient2.postWithContentType(buildApiUrl(ApiEndpoints.buyVipPath), postDataStr, "application/json", false);
+            String response = HttpClient2.postStringEntity(buildApiUrl(ApiEndpoints.buyVipPath), postDataStr, "application/json", false);
             AppLog.logWarn("goldExchangeVip:responseString", response);
             if (response != null)
-                returnMap = ResponseParser.parseVipExchange(response);
+                returnMap = PhotoHolder.parseMoneyDays(response);
             returnMap = checkResponseCode(returnMap, mContext);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -3808,10 +3803,10 @@ public class ApiRequests {
         // propId is formatted into the path before buildApiUrl adds anything else.
         String url = buildApiUrl(String.format(ApiEndpoints.userCouponsPath,
                 propId));
-        String resultString = HttpClient2.get(url);
+        String resultString = HttpClient2.getHttp(url);
         HashMap<Object, Object> map = null;
         if (resultString != null)
-            map = ResponseParser.parseItemDetail(resultString);
+            map = ResponseParser.parseTicketList(resultString);
         map = checkResponseCode(map, mContext);
         return map;
     }
@@ -3839,7 +3834,7 @@ public class ApiRequests {
             postObject.put("data", dataobj);
             String postDataStr = postObject.toString();
             AppLog.logWarn("getSongList:requestdate", postDataStr);
-            String resultStr = HttpClient2.post(url, postDataStr);
+            String resultStr = HttpClient2.postFormUrlEncoded(url, postDataStr);
             AppLog.logWarn("getSongList:responseString", resultStr);
             if (resultStr != null)
                 returnMap = ResponseParser.parseSongList(resultStr);
@@ -3862,10 +3857,10 @@ public class ApiRequests {
             postObject.put("data", dataobj);
             String postDataStr = postObject.toString();
             AppLog.logWarn("setMessageAll:requestdate", postDataStr);
-            String resultStr = HttpClient2.post(buildWebUrl(ApiEndpoints.updatePushSwitchScript), postDataStr);
+            String resultStr = HttpClient2.postFormUrlEncoded(buildServUrl(ApiEndpoints.updatePushSwitchScript), postDataStr);
             AppLog.logWarn("setMessageAll:responseString", resultStr);
             if (resultStr != null)
-                returnMap = ResponseParser.parsePushSetting(resultStr);
+                returnMap = ResponseParser.parseStatusAndData(resultStr);
             returnMap = checkResponseCode(returnMap, mContext);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -3884,7 +3879,7 @@ public class ApiRequests {
     @SuppressWarnings("unchecked")
     public HashMap<Object, Object> changeActivityNote(int aid, int uid,
                                                       String note, Context mContext) {
-        String url = buildWebUrl(ApiEndpoints.updateActIntroScript);
+        String url = buildServUrl(ApiEndpoints.updateActIntroScript);
         JSONObject postObject = new JSONObject();
         HashMap<Object, Object> returnMap = null;
         try {
@@ -3896,10 +3891,10 @@ public class ApiRequests {
             postObject.put("data", dataobj);
             String postDataStr = postObject.toString();
             AppLog.logWarn("changeActivityDeclaration:requestdate", postDataStr);
-            String resultStr = HttpClient2.post(url, postDataStr);
+            String resultStr = HttpClient2.postFormUrlEncoded(url, postDataStr);
             AppLog.logWarn("changeActivityDeclaration:responseString", resultStr);
             if (resultStr != null)
-                returnMap = ResponseParser.parseResult(resultStr);
+                returnMap = PhotoHolder.parseSimpleResult(resultStr);
             returnMap = checkResponseCode(returnMap, mContext);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -3916,7 +3911,7 @@ public class ApiRequests {
     @SuppressWarnings("unchecked")
     public HashMap<Object, Object> getGiftNotices(int type, int roomid,
                                                   int anchor_uid, int startIndex, int recordnum) {
-        String url = buildWebUrl("serv_rcvgift_shall.php");
+        String url = buildServUrl("serv_rcvgift_shall.php");
         JSONObject postObject = new JSONObject();
         HashMap<Object, Object> returnMap = null;
         try {
@@ -3931,10 +3926,10 @@ public class ApiRequests {
             postObject.put("data", dataObject);
             String postDataStr = postObject.toString();
             AppLog.logWarn("getGiftNotice req", postDataStr);
-            String resultStr = HttpClient2.post(url, postDataStr);
+            String resultStr = HttpClient2.postFormUrlEncoded(url, postDataStr);
             AppLog.logWarn("getGiftNotice resp", resultStr);
             if (resultStr != null)
-                returnMap = ResponseParser.parseGiftNotices(resultStr, type);
+                returnMap = ResponseParser.parseGiftData(resultStr, type);
             returnMap = checkResponseCode(returnMap,
                     ShowSelfApp.getInstance());
         } catch (JSONException e) {
@@ -3953,7 +3948,7 @@ public class ApiRequests {
     @SuppressWarnings("unchecked")
     public HashMap<Object, Object> getSpecialNews(int category, int sub_category,
                                                   int pushid, Context mContext) {
-        String url = buildWebUrl("serv_get_specialnews.php");
+        String url = buildServUrl("serv_get_specialnews.php");
         JSONObject postObject = new JSONObject();
         HashMap<Object, Object> returnMap = null;
         try {
@@ -3968,10 +3963,10 @@ public class ApiRequests {
 
             String postDataStr = postObject.toString();
             AppLog.logWarn("getSpecialnews req", postDataStr);
-            String resultStr = HttpClient2.post(url, postDataStr);
+            String resultStr = HttpClient2.postFormUrlEncoded(url, postDataStr);
             AppLog.logWarn("getSpecialnews resp", resultStr);
             if (resultStr != null)
-                returnMap = ResponseParser.parseSpecialNews(resultStr);
+                returnMap = PhotoHolder.parseShareData2(resultStr);
             returnMap = checkResponseCode(returnMap, mContext);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -3989,7 +3984,7 @@ public class ApiRequests {
      */
     @SuppressWarnings("unchecked")
     public HashMap<Object, Object> setMessagePush(int push, int fuid, int type, Context mContext) {
-        String url = buildWebUrl(ApiEndpoints.updateFriendshipScript);
+        String url = buildServUrl(ApiEndpoints.updateFriendshipScript);
         JSONObject postObject = new JSONObject();
         HashMap<Object, Object> returnMap = null;
         try {
@@ -4001,10 +3996,10 @@ public class ApiRequests {
             postObject.put("data", dataobj);
             String postDataStr = postObject.toString();
             AppLog.logWarn("setMessage:requestdate", postDataStr);
-            String resultStr = HttpClient2.post(url, postDataStr);
+            String resultStr = HttpClient2.postFormUrlEncoded(url, postDataStr);
             AppLog.logWarn("setMessage:responseString", resultStr);
             if (resultStr != null)
-                returnMap = ResponseParser.parsePushSetting(resultStr);
+                returnMap = ResponseParser.parseStatusAndData(resultStr);
             returnMap = checkResponseCode(returnMap, mContext);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -4015,7 +4010,7 @@ public class ApiRequests {
 
     @SuppressWarnings("unchecked")
     public HashMap<Object, Object> changeDancerRelation(int fuid, int type, Context mContext) {
-        String url = buildWebUrl(ApiEndpoints.updateDpRelationScript);
+        String url = buildServUrl(ApiEndpoints.updateDpRelationScript);
         JSONObject postObject = new JSONObject();
         HashMap<Object, Object> returnMap = null;
         try {
@@ -4026,10 +4021,10 @@ public class ApiRequests {
             postObject.put("data", dataObject);
             String postDataStr = postObject.toString();
             AppLog.logWarn("changeDancerRelation req", postDataStr);
-            String resultStr = HttpClient2.post(url, postDataStr);
+            String resultStr = HttpClient2.postFormUrlEncoded(url, postDataStr);
             AppLog.logWarn("changeDancerRelation resp", resultStr);
             if (resultStr != null)
-                returnMap = ResponseParser.parseResult(resultStr);
+                returnMap = PhotoHolder.parseSimpleResult(resultStr);
             returnMap = checkResponseCode(returnMap, mContext);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -4043,7 +4038,7 @@ public class ApiRequests {
      */
     @SuppressWarnings("unchecked")
     public HashMap<Object, Object> getGiftPackage(int pid, Context mContext) {
-        String url = buildWebUrl(ApiEndpoints.getGiftPackagesScript);
+        String url = buildServUrl(ApiEndpoints.getGiftPackagesScript);
         JSONObject postObject = new JSONObject();
         HashMap<Object, Object> returnMap = null;
         try {
@@ -4053,10 +4048,10 @@ public class ApiRequests {
             postObject.put("data", dataobj);
             String postDataStr = postObject.toString();
             AppLog.logWarn("getGiftPackage:requestdate", postDataStr);
-            String resultStr = HttpClient2.post(url, postDataStr);
+            String resultStr = HttpClient2.postFormUrlEncoded(url, postDataStr);
             AppLog.logWarn("getGiftPackage:responseString", resultStr);
             if (resultStr != null)
-                returnMap = ResponseParser.parseResult(resultStr);
+                returnMap = PhotoHolder.parseSimpleResult(resultStr);
             returnMap = checkResponseCode(returnMap, mContext);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -4069,7 +4064,7 @@ public class ApiRequests {
      * 获取互动消息
      */
     public HashMap<Object, Object> getInteractMessages(int action) {
-        String url = buildWebUrl("serv_interact_shall.php");
+        String url = buildServUrl("serv_interact_shall.php");
         JSONObject postObject = new JSONObject();
         HashMap<Object, Object> returnMap = null;
         try {
@@ -4080,10 +4075,10 @@ public class ApiRequests {
             postObject.put("data", dataObject);
             String postDataStr = postObject.toString();
             AppLog.logWarn("getShowSelfMsg req", postDataStr);
-            String resultStr = HttpClient2.post(url, postDataStr);
+            String resultStr = HttpClient2.postFormUrlEncoded(url, postDataStr);
             AppLog.logWarn("getShowSelfMsg resp", resultStr);
             if (resultStr != null)
-                returnMap = ResponseParser.parseInteractMessages(resultStr);
+                returnMap = PhotoHolder.parseMessageUsers(resultStr);
             returnMap = checkResponseCode(returnMap, ShowSelfApp.getInstance());
         } catch (Exception e) {
             e.printStackTrace();
@@ -4102,7 +4097,7 @@ public class ApiRequests {
     @SuppressWarnings("unchecked")
     public HashMap<Object, Object> reportShareCallback(int task_id, int type,
                                                        int share_type, Context mContext) {
-        String url = buildWebUrl(ApiEndpoints.completeTaskScript);
+        String url = buildServUrl(ApiEndpoints.completeTaskScript);
         JSONObject postObject = new JSONObject();
         HashMap<Object, Object> returnMap = null;
         try {
@@ -4115,10 +4110,10 @@ public class ApiRequests {
                 postObject.put("task_id", task_id);
             String postDataStr = postObject.toString();
             AppLog.logWarn("shareCallBack req", postDataStr);
-            String resultStr = HttpClient2.post(url, postDataStr);
+            String resultStr = HttpClient2.postFormUrlEncoded(url, postDataStr);
             AppLog.logWarn("shareCallBack resp", resultStr);
             if (resultStr != null)
-                returnMap = ResponseParser.parseResult(resultStr);
+                returnMap = PhotoHolder.parseSimpleResult(resultStr);
             returnMap = checkResponseCode(returnMap, mContext);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -4132,7 +4127,7 @@ public class ApiRequests {
      */
     @SuppressWarnings("unchecked")
     public HashMap<Object, Object> changePrivateCallStatus(int status, int rateid, Context mContext) {
-        String url = buildWebUrl(ApiEndpoints.ppCallUserSetupScript);
+        String url = buildServUrl(ApiEndpoints.ppCallUserSetupScript);
         JSONObject postObject = new JSONObject();
         HashMap<Object, Object> returnMap = null;
         try {
@@ -4143,10 +4138,10 @@ public class ApiRequests {
             postObject.put("data", dataobj);
             String postDataStr = postObject.toString();
             AppLog.logWarn("changePrivateCallDetial:requestdate", postDataStr);
-            String resultStr = HttpClient2.post(url, postDataStr);
+            String resultStr = HttpClient2.postFormUrlEncoded(url, postDataStr);
             AppLog.logWarn("changePrivateCallDetial:responseString", resultStr);
             if (resultStr != null)
-                returnMap = ResponseParser.parseResult(resultStr);
+                returnMap = PhotoHolder.parseSimpleResult(resultStr);
             returnMap = checkResponseCode(returnMap, mContext);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -4161,7 +4156,7 @@ public class ApiRequests {
     @SuppressWarnings("unchecked")
     public HashMap<Object, Object> getGiftPersons(int fuid, int type,
                                                   int startindex, int recordnum, Context mContext) {
-        String url = buildWebUrl(ApiEndpoints.getUserGiftsByRankScript);
+        String url = buildServUrl(ApiEndpoints.getUserGiftsByRankScript);
         JSONObject postObject = new JSONObject();
         HashMap<Object, Object> returnMap = null;
         try {
@@ -4174,15 +4169,15 @@ public class ApiRequests {
             postObject.put("data", dataobj);
             String postDataStr = postObject.toString();
             AppLog.logWarn("getGiftPersonsWithUid:requestdate", postDataStr);
-            String resultStr = HttpClient2.post(url, postDataStr);
+            String resultStr = HttpClient2.postFormUrlEncoded(url, postDataStr);
             AppLog.logWarn("getGiftPersonsWithUid:responseString", resultStr);
             if (resultStr != null) {
                 // Only types 1 and 3 are parsed; any other type leaves returnMap null even when
                 // the server answered.
                 if (type == 1)
-                    returnMap = ResponseParser.parseGiftPersons(resultStr);
+                    returnMap = ResponseParser.parseGiftSenders(resultStr);
                 else if (type == 3)
-                    returnMap = ResponseParser.parseGiftPersonRanks(resultStr);
+                    returnMap = PhotoHolder.parseGiftList(resultStr);
             }
             returnMap = checkResponseCode(returnMap, mContext);
         } catch (JSONException e) {
@@ -4205,7 +4200,7 @@ public class ApiRequests {
             // The rank id is formatted into the path after buildApiUrl, so the "%s" must pass
             // through it unchanged; the response is parsed as emoji store data.
             String strurl = buildApiUrl("v2/mall/%s");
-            String respose = HttpClient2.post(String.format(strurl, "" + rankId),
+            String respose = HttpClient2.postFormUrlEncoded(String.format(strurl, "" + rankId),
                     postDataStr);
             AppLog.logWarn("getArmyContribution resp", respose);
             if (respose != null) {
@@ -4227,7 +4222,7 @@ public class ApiRequests {
     @SuppressWarnings("unchecked")
     public HashMap<Object, Object> reportMessageStatistics(int type, int pushid,
                                                            int foxid, Context mContext) {
-        String url = buildWebUrl(ApiEndpoints.statisticsMessageScript);
+        String url = buildServUrl(ApiEndpoints.dealSysMessageScript);
         JSONObject postObject = new JSONObject();
         HashMap<Object, Object> returnMap = null;
         try {
@@ -4239,10 +4234,10 @@ public class ApiRequests {
             postObject.put("data", dataobj);
             String postDataStr = postObject.toString();
             AppLog.logWarn("statisticsMessage:requestdate", postDataStr);
-            String resultStr = HttpClient2.post(url, postDataStr);
+            String resultStr = HttpClient2.postFormUrlEncoded(url, postDataStr);
             AppLog.logWarn("statisticsMessage:responseString", resultStr);
             if (resultStr != null)
-                returnMap = ResponseParser.parseResult(resultStr);
+                returnMap = PhotoHolder.parseSimpleResult(resultStr);
             returnMap = checkResponseCode(returnMap, mContext);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -4275,11 +4270,11 @@ public class ApiRequests {
             String strurl = buildUrl2(
                     String.format(ApiEndpoints.msgPicUploadPath, uid),
                     urlParmas);
-            String responseString = HttpClient2.uploadFile(strurl,
+            String responseString = HttpClient2.postChatFile(strurl,
                     file, "image");
             AppLog.logWarn("uploadPhoto:responseString", responseString);
             if (responseString != null) {
-                returnMap = ResponseParser.parseUploadPhoto(responseString);
+                returnMap = ResponseParser.parseImageUrls(responseString);
             }
             returnMap = checkResponseCode(returnMap, context);
             // messageInfo and the handle flag are attached only when a map came back, letting the
@@ -4300,7 +4295,7 @@ public class ApiRequests {
      */
     @SuppressWarnings("unchecked")
     public HashMap<Object, Object> getGloryList(int startindex, int recordnum, Context mContext) {
-        String url = buildWebUrl("serv_get_auctionlist.php");
+        String url = buildServUrl("serv_get_auctionlist.php");
         JSONObject postObject = new JSONObject();
         HashMap<Object, Object> returnMap = null;
         try {
@@ -4311,10 +4306,10 @@ public class ApiRequests {
             postObject.put("data", dataobj);
             String postDataStr = postObject.toString();
             AppLog.logWarn("getGloryList:requestdate", postDataStr);
-            String resultStr = HttpClient2.post(url, postDataStr);
+            String resultStr = HttpClient2.postFormUrlEncoded(url, postDataStr);
             AppLog.logWarn("getGloryList:responseString", resultStr);
             if (resultStr != null)
-                returnMap = ResponseParser.parseGloryList(resultStr);
+                returnMap = PhotoHolder.parseAuctionList(resultStr);
             returnMap = checkResponseCode(returnMap, mContext);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -4342,7 +4337,7 @@ public class ApiRequests {
 			String requestdate = postData.toString();
 			AppLog.d("getSystemGifts:requestdate", requestdate);
 
-			String responseString = HttpClient2.post(buildScriptUrl(ApiEndpoints.getSysGiftsScript), requestdate);
+			String responseString = HttpClient2.postFormUrlEncoded(buildServUrl(ApiEndpoints.getSysGiftsScript), requestdate);
 			AppLog.d("getSystemGifts:responseString", responseString);
 
 			if (responseString != null) {
@@ -4384,11 +4379,11 @@ public class ApiRequests {
 
 			AppLog.d("submitIdentifyingCode:requestdate", requestdate);
 
-			String responseString = HttpClient2.post(buildScriptUrl(ApiEndpoints.bindMobileScript), requestdate);
+			String responseString = HttpClient2.postFormUrlEncoded(buildServUrl(ApiEndpoints.bindMobileScript), requestdate);
 			AppLog.d("submitIdentifyingCode:responseString", responseString);
 
 			if (responseString != null) {
-				response = ResponseParser.parseUserAccount(responseString);
+				response = PhotoHolder.parseUserAccount(responseString);
 			}
 
 			response = checkResponseCode(response, context);
@@ -4419,7 +4414,7 @@ public class ApiRequests {
 			// query-string builder.
 			parameters.put("platform", 3);
 			AppLog.a("chatSendVideo", "---" + System.currentTimeMillis());
-			String responseString = HttpClient2.uploadFile(buildUrl2(ApiEndpoints.msgVideoUploadPath, parameters), realFile, "videoStream");
+			String responseString = HttpClient2.postChatFile(buildUrl2(ApiEndpoints.msgVideoUploadPath, parameters), realFile, "videoStream");
 			AppLog.a("chatSendVideo", "---" + System.currentTimeMillis());
 			AppLog.d("uploadVideo:responseString", responseString);
 			// The local path, the compressed flag and the message are copied into the parsed
@@ -4459,10 +4454,10 @@ public class ApiRequests {
 		}
 		// The request is sent even if wrapping the body failed above, in which case the body is an
 		// empty JSON object.
-		String resp = HttpClient2.post(buildScriptUrl(ApiEndpoints.getHallTaskExtScript), data.toString());
+		String resp = HttpClient2.postFormUrlEncoded(buildServUrl(ApiEndpoints.getHallTaskExtScript), data.toString());
 		AppLog.d("getGridReward resp", resp);
 		if (resp != null) {
-			map = ResponseParser.parseSignInRewards(resp);
+			map = PhotoHolder.parseSignInRewards(resp);
 		}
 		map = checkResponseCode(map, context);
 
@@ -4500,11 +4495,11 @@ public class ApiRequests {
 			String requestdate = postData.toString();
 			AppLog.d("getSystemProductWithType:requestdate", requestdate);
 
-			String responseString = HttpClient2.post(buildScriptUrl(ApiEndpoints.getSysProductsScript), requestdate);
+			String responseString = HttpClient2.postFormUrlEncoded(buildServUrl(ApiEndpoints.getSysProductsScript), requestdate);
 			AppLog.d("getSystemProductWithType:responseString", responseString);
 
 			if (responseString != null) {
-				response = ResponseParser.parseProductsResponse(responseString);
+				response = PhotoHolder.parseProductsResponse(responseString);
 			}
 
 			response = checkResponseCode(response, context);
@@ -4552,12 +4547,12 @@ public class ApiRequests {
 
 			// This endpoint is called through buildApiUrl with a fixed path rather than through a
 			// script URL.
-			String responseString = HttpClient2.post(buildApiUrl("coreservice/system/qqPayment/deduct.do"), requestdate);
+			String responseString = HttpClient2.postFormUrlEncoded(buildApiUrl("coreservice/system/qqPayment/deduct.do"), requestdate);
 			AppLog.d("tencentDeduct:responseString", responseString);
 
 			if (responseString != null) {
 				AppLog.d("打印充值的返回值", responseString);
-				response = ResponseParser.parsePayOrderResponse(responseString);
+				response = PhotoHolder.parsePayOrderResponse(responseString);
 			}
 
 			response = checkResponseCode(response, context);
@@ -4590,13 +4585,13 @@ public class ApiRequests {
 			String requestString = postData.toString();
 			AppLog.d("checkAccountOnly:requestString", requestString);
 
-			String responseString = HttpClient2.post(buildScriptUrl(ApiEndpoints.verifyAccountScript), requestString);
+			String responseString = HttpClient2.postFormUrlEncoded(buildServUrl(ApiEndpoints.verifyAccountScript), requestString);
 			AppLog.d("checkAccountOnly:responseString", responseString);
 
 			// The reply is returned without going through checkResponseCode, so the caller sees
 			// the raw parsed result.
 			if (responseString != null) {
-				response = ResponseParser.parseUserAccount(responseString);
+				response = PhotoHolder.parseUserAccount(responseString);
 			}
 
 		} catch (JSONException e) {
@@ -4617,10 +4612,10 @@ public class ApiRequests {
 		try {
 			// The user id goes into the path itself rather than a request body, for example 1001
 			// gives "v2/users/achievement/1001".
-			String result = HttpClient2.get(buildApiUrl(String.format("v2/users/achievement/%d", fuid)));
+			String result = HttpClient2.getHttp(buildApiUrl(String.format("v2/users/achievement/%d", fuid)));
 			AppLog.d("getArmyContribution resp", result);
 			if (result != null) {
-				resp = ResponseParser.parseGuardInfo(result);
+				resp = PhotoHolder.parseGuardInfo(result);
 			}
 			// There is no caller context here, so the application instance is passed to
 			// checkResponseCode.
@@ -4648,10 +4643,10 @@ public class ApiRequests {
 			String requestdate = postData.toString();
 
 			AppLog.d("getTaskAward req", requestdate);
-			String resp = HttpClient2.post(buildScriptUrl("serv_rewardhalltask.php"), requestdate);
+			String resp = HttpClient2.postFormUrlEncoded(buildServUrl("serv_rewardhalltask.php"), requestdate);
 			AppLog.d("getTaskAward resp", resp);
 			if (resp != null) {
-				map = ResponseParser.parseDetailResponse(resp);
+				map = PhotoHolder.parseDetailResponse(resp);
 			}
 
 			map = checkResponseCode(map, context);
@@ -4683,11 +4678,11 @@ public class ApiRequests {
 			AppLog.d("tencentRecharge:requestdate", requestdate);
 			// This creates the order that a later deduct request completes; both replies are read
 			// by the same parser.
-			String resp = HttpClient2.post(buildApiUrl("coreservice/system/qqPayment/saveOrder.do"), requestdate);
+			String resp = HttpClient2.postFormUrlEncoded(buildApiUrl("coreservice/system/qqPayment/saveOrder.do"), requestdate);
 			AppLog.d("tencentRecharge:responseString", resp);
 			if (resp != null) {
 				AppLog.d("打印充值的返回值", resp);
-				map = ResponseParser.parsePayOrderResponse(resp);
+				map = PhotoHolder.parsePayOrderResponse(resp);
 			}
 			map = checkResponseCode(map, context);
 		} catch (JSONException e) {
@@ -4711,7 +4706,7 @@ public class ApiRequests {
 			addCommonParams(data, true, true, true, context);
 			postData.put("data", data);
 			AppLog.d("checkFamily req", postData.toString());
-			String ret = HttpClient2.post(buildScriptUrl(ApiEndpoints.checkMyFamilyScript), postData.toString());
+			String ret = HttpClient2.postFormUrlEncoded(buildServUrl(ApiEndpoints.checkMyFamilyScript), postData.toString());
 			AppLog.d("checkFamily resp", ret);
 			// An empty reply is treated like a missing one, so the parser only ever gets a
 			// non-empty string.
@@ -4746,10 +4741,10 @@ public class ApiRequests {
 			e.printStackTrace();
 		}
 		AppLog.d("getHobbies req", postData.toString());
-		String resp = HttpClient2.post(buildScriptUrl("serv_getsystags.php"), postData.toString());
+		String resp = HttpClient2.postFormUrlEncoded(buildServUrl("serv_getsystags.php"), postData.toString());
 		AppLog.d("getHobbies resp", resp);
 		if (resp != null) {
-			hobbies = ResponseParser.parseHobbyTags(resp);
+			hobbies = PhotoHolder.parseHobbyTags(resp);
 		}
 
 		hobbies = checkResponseCode(hobbies, context);
@@ -4774,10 +4769,10 @@ public class ApiRequests {
 			postData.put("data", data);
 			String requestString = postData.toString();
 			AppLog.d("getTaskList req", requestString);
-			String resp = HttpClient2.post(buildScriptUrl("serv_gethalltask_detail.php"), requestString);
+			String resp = HttpClient2.postFormUrlEncoded(buildServUrl("serv_gethalltask_detail.php"), requestString);
 			AppLog.d("getTaskList resp", resp);
 			if (resp != null) {
-				tasks = ResponseParser.parseTasksResponse(resp);
+				tasks = PhotoHolder.parseTasksResponse(resp);
 			}
 
 			tasks = checkResponseCode(tasks, context);
@@ -4820,20 +4815,20 @@ public class ApiRequests {
 			// The path is a format pattern that receives the current user's id, for example
 			// "users/%d/avatar" with id 42 becomes "users/42/avatar"; a pattern with no
 			// placeholder is sent unchanged.
-			String url = buildUrl2(String.format(path, UserInfoManager.getUserInfo(context).getUserId()), parameters);
+			String url = buildUrl2(String.format(path, UserInfoManager.loadLoginInfo(context).getUserId()), parameters);
 			String responseString;
 			// With an existing image file the request goes out as a file upload under the field
 			// name "image"; otherwise the common JSON body is posted to the same URL with no
 			// image.
 			if (image != null && realFile.exists()) {
-				responseString = HttpClient2.uploadImage(url, realFile, "image", "");
+				responseString = HttpClient2.postFileWithData(url, realFile, "image", "");
 			} else {
-				responseString = HttpClient2.post(url, requestString);
+				responseString = HttpClient2.postFormUrlEncoded(url, requestString);
 			}
 			AppLog.d("updateProfileWithUser:responseString", responseString);
 
 			if (responseString != null) {
-				response = ResponseParser.parseAvatarResponse(responseString);
+				response = PhotoHolder.parseAvatarResponse(responseString);
 			}
 
 			response = checkResponseCode(response, context);
@@ -4852,10 +4847,10 @@ public class ApiRequests {
 
 	public HashMap<Object, Object> useMyPrettyFromHttp(Context context) {
 		HashMap<Object, Object> pretty = null;
-		String responseString = HttpClient2.get(buildApiUrl(ApiEndpoints.myPrettyNoIndPath));
+		String responseString = HttpClient2.getHttp(buildApiUrl(ApiEndpoints.myPrettyNoIndPath));
 		AppLog.d("useMyPrettyFromHttp resp", responseString);
 		if (responseString != null) {
-			pretty = ResponseParser.parseDataResponse(responseString);
+			pretty = PhotoHolder.parseDataResponse(responseString);
 		}
 
 		pretty = checkResponseCode(pretty, context);
@@ -4886,11 +4881,11 @@ public class ApiRequests {
 			String requestdate = postData.toString();
 			AppLog.d("getIdentifyingCode:requestdate", requestdate);
 
-			String responseString = HttpClient2.post(buildScriptUrl(ApiEndpoints.getVerifyCodeScript), requestdate);
+			String responseString = HttpClient2.postFormUrlEncoded(buildServUrl(ApiEndpoints.getVerifyCodeScript), requestdate);
 			AppLog.d("getIdentifyingCode:responseString", responseString);
 
 			if (responseString != null) {
-				response = ResponseParser.parseUserAccount(responseString);
+				response = PhotoHolder.parseUserAccount(responseString);
 			}
 
 			response = checkResponseCode(response, context);
@@ -4916,10 +4911,10 @@ public class ApiRequests {
 			data.put("data", data2);
 			String requestString = data.toString();
 			AppLog.d("getTodayLuck req", requestString);
-			String resp = HttpClient2.post(buildScriptUrl("serv_fatetoday_get.php"), requestString);
+			String resp = HttpClient2.postFormUrlEncoded(buildServUrl("serv_fatetoday_get.php"), requestString);
 			AppLog.d("getTodayLuck resp", resp);
 			if (resp != null) {
-				map = ResponseParser.parseShareInfoResponse(resp);
+				map = PhotoHolder.parseShareInfoResponse(resp);
 			}
 
 			map = checkResponseCode(map, context);
@@ -4949,11 +4944,11 @@ public class ApiRequests {
 			String requestdate = postData.toString();
 			AppLog.d("updateFriendship:requestdate", requestdate);
 
-			String responseString = HttpClient2.post(buildScriptUrl(ApiEndpoints.updateFriendshipAltScript), requestdate);
+			String responseString = HttpClient2.postFormUrlEncoded(buildServUrl(ApiEndpoints.updateFriendshipAltScript), requestdate);
 			AppLog.d("updateFriendship:responseString", responseString);
 
 			if (responseString != null) {
-				response = ResponseParser.parseUserAccount(responseString);
+				response = PhotoHolder.parseUserAccount(responseString);
 				// The requested action and target user are added to the parsed result so the
 				// caller knows which change the reply belongs to.
 				response.put("type", action);
@@ -4986,13 +4981,13 @@ public class ApiRequests {
 			String requestString = postData.toString();
 			AppLog.d("checkping:requestString", requestString);
 
-			String responseString = HttpClient2.post(buildScriptUrl(ApiEndpoints.checkCodeScript), requestString);
+			String responseString = HttpClient2.postFormUrlEncoded(buildServUrl(ApiEndpoints.checkCodeScript), requestString);
 			AppLog.d("checkpin:responseString", responseString);
 
 			// The reply is returned without going through checkResponseCode, so the caller sees
 			// the raw parsed result.
 			if (responseString != null) {
-				map = ResponseParser.parseUserAccount(responseString);
+				map = PhotoHolder.parseUserAccount(responseString);
 			}
 
 		} catch (JSONException e) {
@@ -5019,7 +5014,7 @@ public class ApiRequests {
 		}
 
 		AppLog.d("getIntegralWall req", data.toString());
-		String ret = HttpClient2.post(buildScriptUrl("serv_getadlist.php"), data.toString());
+		String ret = HttpClient2.postFormUrlEncoded(buildServUrl("serv_getadlist.php"), data.toString());
 		AppLog.d("getIntegralWall resp", ret);
 		// An empty reply is treated like a missing one, so the parser only ever gets a non-empty
 		// string.
@@ -5060,11 +5055,11 @@ public class ApiRequests {
 			String requestdate = postData.toString();
 			AppLog.d("getUserAlbumWithUid:requestdate", requestdate);
 
-			String responseString = HttpClient2.post(buildScriptUrl(ApiEndpoints.getAlbumScript), requestdate);
+			String responseString = HttpClient2.postFormUrlEncoded(buildServUrl(ApiEndpoints.getAlbumScript), requestdate);
 			AppLog.d("getUserAlbumWithUid:responseString", responseString); 
 
 			if (responseString != null) {
-				response = ResponseParser.parseAlbumAndMediaResponse(responseString);
+				response = PhotoHolder.parseAlbumAndMediaResponse(responseString);
 				// The requested type is added to the result so the caller can tell which album
 				// list came back.
 				response.put("type",type);
@@ -5103,11 +5098,11 @@ public class ApiRequests {
 			String requestdate = postData.toString();
 			AppLog.d("updateProfileForUser:requestdate", requestdate);
 
-			String responseString = HttpClient2.post(buildScriptUrl(ApiEndpoints.updateProfileScript), requestdate);
+			String responseString = HttpClient2.postFormUrlEncoded(buildServUrl(ApiEndpoints.updateProfileScript), requestdate);
 			AppLog.d("updateProfileForUser:responseString", responseString);
 
 			if (responseString != null) {
-				response = ResponseParser.parseAvatarResponse(responseString);
+				response = PhotoHolder.parseAvatarResponse(responseString);
 
 			}
 
@@ -5138,11 +5133,11 @@ public class ApiRequests {
 			String requestdate = postData.toString();
 			AppLog.d("checkPrivateCallState:requestdate", requestdate);
 
-			String responseString = HttpClient2.post(buildScriptUrl(ApiEndpoints.checkPpCallScript), requestdate);
+			String responseString = HttpClient2.postFormUrlEncoded(buildServUrl(ApiEndpoints.checkPpCallScript), requestdate);
 			AppLog.d("checkPrivateCallState:responseString", responseString);
 
 			if (responseString != null) {
-				response = ResponseParser.parsePriceNotice(responseString);
+				response = PhotoHolder.parsePriceNotice(responseString);
 			}
 
 			response = checkResponseCode(response, context);
@@ -5169,8 +5164,8 @@ public class ApiRequests {
 		// The key version, session token and app version are read from the application context
 		// rather than a caller's context, so this works from any thread or screen that has no
 		// context of its own.
-		int skeyver = UserInfoManager.getKeyInfo(ShowSelfApp.getInstance().getApplicationContext()).getsKeyVersion();
-		String accessToken = UserInfoManager.getUserInfo(ShowSelfApp.getInstance().getApplicationContext()).getSessionId();
+		int skeyver = UserInfoManager.loadSystemInfo(ShowSelfApp.getInstance().getApplicationContext()).getsKeyVersion();
+		String accessToken = UserInfoManager.loadLoginInfo(ShowSelfApp.getInstance().getApplicationContext()).getSessionId();
 		String ver = Utils.getPackageInfo3(ShowSelfApp.getInstance().getApplicationContext()).versionName;
 		// A path may already carry its own query string, so the fixed parameters join with "&" in
 		// that case and open the query with "?" otherwise; either way the map entries and the
@@ -5229,7 +5224,7 @@ public class ApiRequests {
 
             // This body is posted with an explicit JSON content type through buildUrl2, unlike the
             // script requests in this class.
-            String responseString = HttpClient2.postWithContentType(buildUrl2(String.format("v2/rooms/roomViewHistory/viewHistory"), parameters), requestdate, "application/json", false);
+            String responseString = HttpClient2.postStringEntity(buildUrl2(String.format("v2/rooms/roomViewHistory/viewHistory"), parameters), requestdate, "application/json", false);
 
             AppLog.d("getBoardWithGender:responseString", responseString);
 
@@ -5328,15 +5323,15 @@ public class ApiRequests {
             // The multipart upload is used only when photoPath is set and the file exists.
             // Otherwise the same JSON goes as a plain post and no image is sent.
             if(photoPath != null && file.exists()) {
-                responseString = HttpClient2.uploadWithContext(buildScriptUrl(ApiEndpoints.updateProfileScript), file, null, requestData, "image", context);
+                responseString = HttpClient2.postFileWithAudioDefault(buildServUrl(ApiEndpoints.updateProfileScript), file, null, requestData, "image", context);
             } else {
-                responseString = HttpClient2.post(buildScriptUrl(ApiEndpoints.updateProfileScript), requestData);
+                responseString = HttpClient2.postFormUrlEncoded(buildServUrl(ApiEndpoints.updateProfileScript), requestData);
             }
             AppLog.logWarn("updateProfileWithUser:responseString", responseString);
             // A null response still goes through checkResponseCode, so that call must accept a
             // null map.
             if (responseString != null) {
-                result = ResponseParser.parseAvatarResponse(responseString);
+                result = PhotoHolder.parseAvatarResponse(responseString);
             }
             result = checkResponseCode(result, context);
         } catch (JSONException e) {
@@ -5364,7 +5359,7 @@ public class ApiRequests {
             // If loadLoginInfo returns null, this throws, and the broad catch below swallows it,
             // leaving result null.
             parameters.put("accessToken", AppPreferences.loadLoginInfo(ShowSelfApp.getInstance()).getSessionId());
-            String responseString = HttpClient2.postWithContentType(buildUrl(String.format("v2/ygames/redpacket/%s/packetgames/%s/close", redPacketId, packetId), parameters), requestData, "application/json", false);
+            String responseString = HttpClient2.postStringEntity(buildUrl(String.format("v2/ygames/redpacket/%s/packetgames/%s/close", redPacketId, packetId), parameters), requestData, "application/json", false);
             AppLog.logWarn("getCardAchivement resp", responseString);
             if (responseString != null) {
                 result = ResponseParser.parseStatusOnly(responseString);
@@ -5389,10 +5384,10 @@ public class ApiRequests {
             jsRoot.put("data", jsData);
             String requestData = jsRoot.toString();
             AppLog.logWarn("getMasterHistoryMessages req", requestData);
-            String responseString = HttpClient2.post(buildScriptUrl("serv_getoldmsg_shall.php"), requestData);
+            String responseString = HttpClient2.postFormUrlEncoded(buildServUrl("serv_getoldmsg_shall.php"), requestData);
             AppLog.logWarn("getMasterHistoryMessages resp", responseString);
             if (responseString != null) {
-                result = ResponseParser.parseStageMessageResponse(responseString);
+                result = PhotoHolder.parseStageMessageResponse(responseString);
             }
             result = checkResponseCode(result, context);
         } catch (JSONException localJSONException) {
@@ -5424,7 +5419,7 @@ public class ApiRequests {
             jsRoot.put("data", jsData);
             String requestData = jsRoot.toString();
             AppLog.logWarn("getUserAlbumWithUid:requestdate", requestData);
-            String responseString = HttpClient2.post(buildScriptUrl(ApiEndpoints.getHotScript), requestData);
+            String responseString = HttpClient2.postFormUrlEncoded(buildServUrl(ApiEndpoints.getHotScript), requestData);
             AppLog.logWarn("getUserAlbumWithUid:responseString", responseString);
             if (responseString != null) {
                 result = ResponseParser.parsePhotoAndMediaList(responseString);
@@ -5460,10 +5455,10 @@ public class ApiRequests {
             }
             jsRoot.put("data", jsData);
             AppLog.logWarn("uploadMediaStatus req", jsRoot.toString());
-            String responseString = HttpClient2.post(buildScriptUrl(ApiEndpoints.reportUploadMediaStatusScript), jsRoot.toString());
+            String responseString = HttpClient2.postFormUrlEncoded(buildServUrl(ApiEndpoints.reportUploadMediaStatusScript), jsRoot.toString());
             AppLog.logWarn("uploadMediaStatus resp", responseString);
             if(!TextUtils.isEmpty(responseString)) {
-                result = ResponseParser.parseStatus(responseString);
+                result = PhotoHolder.parseStatus(responseString);
             }
             result = checkResponseCode(result, context);
         } catch (JSONException e) {
@@ -5514,7 +5509,7 @@ public class ApiRequests {
             }
             jsRoot.put("data", jsFamilyData);
             AppLog.logWarn("cmupFamily req", jsRoot.toString());
-            String responseString = HttpClient2.uploadTwoFiles(buildScriptUrl(ApiEndpoints.editFamilyScript), posterFile, medalFile, jsRoot.toString(), "poster", "medal");
+            String responseString = HttpClient2.postTwoFiles(buildServUrl(ApiEndpoints.editFamilyScript), posterFile, medalFile, jsRoot.toString(), "poster", "medal");
             AppLog.logWarn("cmupFamily resp", responseString);
             if (!TextUtils.isEmpty(responseString)) {
                 result = ResponseParser.parseFamilyUpgrade(responseString);
@@ -5537,10 +5532,10 @@ public class ApiRequests {
             jsRoot.put("data", jsData);
             String requestData = jsRoot.toString();
             AppLog.logWarn("getShowSelfMsg req", requestData);
-            String responseString = HttpClient2.post(buildScriptUrl(ApiEndpoints.updateLiveStatusScript), requestData);
+            String responseString = HttpClient2.postFormUrlEncoded(buildServUrl(ApiEndpoints.updateLiveStatusScript), requestData);
             AppLog.logWarn("getShowSelfMsg resp", responseString);
             if (responseString != null) {
-                result = ResponseParser.parseTicketsAndRoomsResponse(responseString);
+                result = PhotoHolder.parseTicketsAndRoomsResponse(responseString);
             }
             result = checkResponseCode(result, ShowSelfApp.getInstance());
         } catch (Exception localException) {
@@ -5560,10 +5555,10 @@ public class ApiRequests {
             jsRoot.put("data", jsData);
             String requestData = jsRoot.toString();
             AppLog.logWarn("getVIPDetial:requestdate", requestData);
-            String responseString = HttpClient2.post(buildScriptUrl(ApiEndpoints.getVipDetailScript), requestData);
+            String responseString = HttpClient2.postFormUrlEncoded(buildServUrl(ApiEndpoints.getVipDetailScript), requestData);
             AppLog.logWarn("getVIPDetial:responseString", responseString);
             if (responseString != null) {
-                result = ResponseParser.parseVipInfoResponse(responseString);
+                result = PhotoHolder.parseVipInfoResponse(responseString);
             }
             result = checkResponseCode(result, context);
         } catch (JSONException e) {
@@ -5619,11 +5614,11 @@ public class ApiRequests {
             urlParams.put("platform", 3);
             // The user id from the stored login info is formatted into the upload path, and the
             // flags go in as query parameters.
-            String responseString = HttpClient2.uploadFile(buildQueryUrl(String.format(ApiEndpoints.photoUploadPath, AppPreferences.loadLoginInfo(context).getUserId()), urlParams), picFile, "image", requestData);
+            String responseString = HttpClient2.postFileWithData(buildUrl2(String.format(ApiEndpoints.photoUploadPath, AppPreferences.loadLoginInfo(context).getUserId()), urlParams), picFile, "image", requestData);
             AppLog.logWarn("uploadPhoto:responseString", responseString);
             AppLog.logWarn("上传图片", responseString);
             if (responseString != null) {
-                result = ResponseParser.parsePhotoResponse(responseString);
+                result = PhotoHolder.parsePhotoResponse(responseString);
             }
             result = checkResponseCode(result, context);
         } catch (JSONException e) {
@@ -5645,10 +5640,10 @@ public class ApiRequests {
             jsRoot.put("data", jsData);
             String requestData = jsRoot.toString();
             AppLog.logWarn("commitAward req", requestData);
-            String responseString = HttpClient2.post(buildScriptUrl("serv_rewardhalltaskext.php"), requestData);
+            String responseString = HttpClient2.postFormUrlEncoded(buildServUrl("serv_rewardhalltaskext.php"), requestData);
             AppLog.logWarn("commitAward resp", responseString);
             if (responseString != null) {
-                result = ResponseParser.parseUserAccount(responseString);
+                result = PhotoHolder.parseUserAccount(responseString);
             }
             result = checkResponseCode(result, context);
         } catch (JSONException e) {
@@ -5668,10 +5663,10 @@ public class ApiRequests {
             jsRoot.put("data", jsData);
             String requestData = jsRoot.toString();
             AppLog.logWarn("getMedalInfo:requestdate", requestData);
-            String responseString = HttpClient2.post(buildScriptUrl(ApiEndpoints.getUserMedalsScript), requestData);
+            String responseString = HttpClient2.postFormUrlEncoded(buildServUrl(ApiEndpoints.getUserMedalsScript), requestData);
             AppLog.logWarn("getMedalInfo:responseString", responseString);
             if (responseString != null) {
-                result = ResponseParser.parseMedalsResponse(responseString);
+                result = PhotoHolder.parseMedalsResponse(responseString);
             }
             result = checkResponseCode(result, context);
         } catch (JSONException e) {
@@ -5690,11 +5685,11 @@ public class ApiRequests {
         urlParams.put("nt", type);
         urlParams.put("uid", uid);
         urlParams.put("version_str", versionInfo);
-        String responseString = HttpClient2.get(buildQueryUrl(ApiEndpoints.versionInfoPath, urlParams));
+        String responseString = HttpClient2.getHttp(buildUrl2(ApiEndpoints.versionInfoPath, urlParams));
         AppLog.logWarn("feedBackAndCheckVersion:responseString", responseString);
         HashMap<Object, Object> result = null;
         if (responseString != null) {
-            result = ResponseParser.parseDataObjectResponse(responseString);
+            result = PhotoHolder.parseDataObjectResponse(responseString);
         }
         result = checkResponseCode(result, context);
         return result;
@@ -5715,7 +5710,7 @@ public class ApiRequests {
             jsRoot.put("data", jsData);
             String requestData = jsRoot.toString();
             AppLog.logWarn("convertCoin req", requestData);
-            String responseString = HttpClient2.post(buildScriptUrl("serv_exchangediamond.php"), requestData);
+            String responseString = HttpClient2.postFormUrlEncoded(buildServUrl("serv_exchangediamond.php"), requestData);
             AppLog.logWarn("convertCoin resp", responseString);
             if (responseString != null) {
                 // The literal body "fail" marks a connection failure (connect 1). Any other body
@@ -5771,7 +5766,7 @@ public class ApiRequests {
             jsRoot.put("data", jsData);
             String requestData = jsRoot.toString();
             AppLog.logWarn("getMemberListWithUid:requestdate", requestData);
-            String responseString = HttpClient2.post(buildScriptUrl(ApiEndpoints.getInteractUsersScript), requestData);
+            String responseString = HttpClient2.postFormUrlEncoded(buildServUrl(ApiEndpoints.getInteractUsersScript), requestData);
             AppLog.logWarn("getMemberListWithUid:responseString", responseString);
             if (responseString != null) {
                 result = ResponseParser.parseFriendList(responseString);
@@ -5793,7 +5788,7 @@ public class ApiRequests {
         parameters.put("startindex", startIndex);
         parameters.put("recordnum", recordNum);
         parameters.put("terminal", terminal);
-        String responseString = HttpClient2.get(buildQueryUrl(String.format("v2/yrooms/%1$d/visitors/%2$d", roomId, uid), parameters));
+        String responseString = HttpClient2.getHttp(buildUrl2(String.format("v2/yrooms/%1$d/visitors/%2$d", roomId, uid), parameters));
         AppLog.logWarn("getViewerList resp", responseString);
         HashMap<Object, Object> result = null;
         if (responseString != null) {
@@ -5820,10 +5815,10 @@ public class ApiRequests {
             jsRoot.put("data", jsData);
             String requestData = jsRoot.toString();
             AppLog.logWarn("deleteCommentById:requestdate", requestData);
-            String responseString = HttpClient2.post(buildScriptUrl(ApiEndpoints.deleteUserCommentScript), requestData);
+            String responseString = HttpClient2.postFormUrlEncoded(buildServUrl(ApiEndpoints.deleteUserCommentScript), requestData);
             AppLog.logWarn("deleteCommentById:responseString", responseString);
             if (responseString != null) {
-                result = ResponseParser.parseMedalsResponse(responseString);
+                result = PhotoHolder.parseMedalsResponse(responseString);
             }
             result = checkResponseCode(result, context);
         } catch (JSONException localJSONException) {
@@ -5846,10 +5841,10 @@ public class ApiRequests {
             jsRoot.put("data", jsData);
             String requestData = jsRoot.toString();
             AppLog.logWarn("getMessageInfo:requestdate", requestData);
-            String responseString = HttpClient2.post(buildScriptUrl(ApiEndpoints.getFriendsScript), requestData);
+            String responseString = HttpClient2.postFormUrlEncoded(buildServUrl(ApiEndpoints.getFriendsScript), requestData);
             AppLog.logWarn("getMessageInfo:responseString", responseString);
             if (responseString != null) {
-                result = ResponseParser.parseMessageManageResponse(responseString);
+                result = PhotoHolder.parseMessageManageResponse(responseString);
             }
             result = checkResponseCode(result, context);
         } catch (JSONException e) {
@@ -5881,10 +5876,10 @@ public class ApiRequests {
             jsRoot.put("data", jsData);
             String requestData = jsRoot.toString();
             AppLog.logWarn("giveGiftWithFuid:requestdate", requestData);
-            String responseString = HttpClient2.post(buildScriptUrl(ApiEndpoints.giveGiftsScript), requestData);
+            String responseString = HttpClient2.postFormUrlEncoded(buildServUrl(ApiEndpoints.giveGiftsScript), requestData);
             AppLog.logWarn("giveGiftWithFuid:responseString", responseString);
             if (responseString != null) {
-                result = ResponseParser.parseUserAccount(responseString);
+                result = PhotoHolder.parseUserAccount(responseString);
             }
             result = checkResponseCode(result, context);
         } catch (JSONException e) {
@@ -5904,10 +5899,10 @@ public class ApiRequests {
         HashMap<Object, Object> result = null;
         try {
             jsRoot.put("adminPropId", id);
-            String responseString = HttpClient2.post(url, jsRoot.toString());
+            String responseString = HttpClient2.postFormUrlEncoded(url, jsRoot.toString());
             AppLog.logWarn("useMyPrettyFromHttp resp", responseString);
             if (responseString != null) {
-                result = ResponseParser.parsePrettyListResponse(responseString);
+                result = PhotoHolder.parsePrettyListResponse(responseString);
             }
             result = checkResponseCode(result, context);
         } catch (JSONException e) {
@@ -5935,10 +5930,10 @@ public class ApiRequests {
             }
             jsRoot.put("data", jsData);
             AppLog.logWarn("deleteFamilyMessage req", jsRoot.toString());
-            String responseString = HttpClient2.post(buildScriptUrl(ApiEndpoints.deleteFamilyApplyInfoScript), jsRoot.toString());
+            String responseString = HttpClient2.postFormUrlEncoded(buildServUrl(ApiEndpoints.deleteFamilyApplyInfoScript), jsRoot.toString());
             AppLog.logWarn("deleteFamilyMessage resp", responseString);
             if(!TextUtils.isEmpty(responseString)) {
-                res = ResponseParser.parseUserAccount(responseString);
+                res = PhotoHolder.parseUserAccount(responseString);
             }
             res = checkResponseCode(res, context);
         } catch (JSONException e) {
@@ -5960,10 +5955,10 @@ public class ApiRequests {
             jsRoot.put("data", jsData);
             String requestData = jsRoot.toString();
             AppLog.logWarn("getMyAttention:requestdate", requestData);
-            String responseString = HttpClient2.post(buildScriptUrl(ApiEndpoints.userAttentionScript), requestData);
+            String responseString = HttpClient2.postFormUrlEncoded(buildServUrl(ApiEndpoints.ppCallUserAttentionScript), requestData);
             AppLog.logWarn("getMyAttention:responseString", responseString);
             if (responseString != null) {
-                res = ResponseParser.parseMyAttentionUsers(responseString);
+                res = PhotoHolder.parseMyAttentionUsers(responseString);
             }
             res = checkResponseCode(res, context);
         } catch (JSONException e) {
@@ -5983,10 +5978,10 @@ public class ApiRequests {
             jsRoot.put("data", jsData);
             String requestData = jsRoot.toString();
             AppLog.logWarn("goldExchangeVip:requestdate", requestData);
-            String responseString = HttpClient2.post(buildScriptUrl(ApiEndpoints.buyVipScript), requestData);
+            String responseString = HttpClient2.postFormUrlEncoded(buildServUrl(ApiEndpoints.buyVipScript), requestData);
             AppLog.logWarn("goldExchangeVip:responseString", responseString);
             if (responseString != null) {
-                result = ResponseParser.parseVipInfo(responseString);
+                result = PhotoHolder.parseVipInfo(responseString);
             }
             result = checkResponseCode(result, context);
         } catch (JSONException e) {
@@ -6017,7 +6012,7 @@ public class ApiRequests {
             jsRoot.put("data", jsData);
             String requestData = jsRoot.toString();
             AppLog.logDebug("userPointSong:requestdate", requestData);
-            String responseString = HttpClient2.post(buildApiUrl("coreservice/custAnchorSong/song/custPointSong.do"), requestData);
+            String responseString = HttpClient2.postFormUrlEncoded(buildApiUrl("coreservice/custAnchorSong/song/custPointSong.do"), requestData);
             AppLog.logDebug("userPointSong:responseString", responseString);
             if (responseString != null) {
                 // Unlike the other calls, parseNewMoney is given the context as well as the

@@ -112,8 +112,8 @@ public class PhotoHolder {
             // caller.
             int statuscode = Integer.parseInt(valueStr);
             valueStr = jobStatus.optString("message");
-            connectHashMap.put(AppState.statusCodeKey, statuscode);
-            connectHashMap.put(AppState.messageKey, valueStr);
+            connectHashMap.put(ApiEndpoints.statusCodeKey, statuscode);
+            connectHashMap.put(ApiEndpoints.messageKey, valueStr);
 
             // When the server reports an error, the map holds only "connect", the status code and
             // the message. No data keys are added.
@@ -125,10 +125,10 @@ public class PhotoHolder {
             if (jobData != null) {
                 JSONArray jsonArray = jobData.optJSONArray("prop_list");
                 if ((jsonArray != null) && (jsonArray.length() > 0)) {
-                    Map<String, ShowProp> propMap = new LinkedHashMap<>();
+                    Map<String, ArrayList<ShowProp>> propMap = new LinkedHashMap<>();
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject propJsonObj = jsonArray.optJSONObject(i);
-                        ShowProp showProp = ShowProp.json2Bean(propJsonObj);
+                        ArrayList<ShowProp> showProp = ShowProp.json2Bean(propJsonObj);
                         // optJSONObject returns null for an element that is not an object. Reading
                         // "tag" from that null throws, which aborts the whole parse.
                         propMap.put(propJsonObj.optString("tag"), showProp);
@@ -199,8 +199,8 @@ public class PhotoHolder {
                 valueStr = jobStatus.optString("statuscode");
                 int statuscode = Integer.parseInt(valueStr);
                 valueStr = jobStatus.optString("message");
-                connectHashMap.put(AppState.statusCodeKey, statuscode);
-                connectHashMap.put(AppState.messageKey, valueStr);
+                connectHashMap.put(ApiEndpoints.statusCodeKey, statuscode);
+                connectHashMap.put(ApiEndpoints.messageKey, valueStr);
                 if (statuscode == 0) {
                     JSONObject jobData = jObj.optJSONObject(dataKey);
                     // There is no null check on "data" here. A success response without it throws
@@ -250,8 +250,8 @@ public class PhotoHolder {
                 valueStr = jobStatus.optString("statuscode");
                 int statuscode = Integer.parseInt(valueStr);
                 valueStr = jobStatus.optString("message");
-                connectHashMap.put(AppState.statusCodeKey, statuscode);
-                connectHashMap.put(AppState.messageKey, valueStr);
+                connectHashMap.put(ApiEndpoints.statusCodeKey, statuscode);
+                connectHashMap.put(ApiEndpoints.messageKey, valueStr);
 
                 if (statuscode != 0) {
                     return connectHashMap;
@@ -303,8 +303,8 @@ public class PhotoHolder {
             String valueStr = jobStatus.optString("statuscode");
             int statuscode = Integer.parseInt(valueStr);
             valueStr = jobStatus.optString("message");
-            connectHashMap.put(AppState.statusCodeKey, statuscode);
-            connectHashMap.put(AppState.messageKey, valueStr);
+            connectHashMap.put(ApiEndpoints.statusCodeKey, statuscode);
+            connectHashMap.put(ApiEndpoints.messageKey, valueStr);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -330,8 +330,8 @@ public class PhotoHolder {
                 String valueStr = jobStatus.optString("statuscode");
                 int statuscode = Integer.parseInt(valueStr);
                 valueStr = jobStatus.optString("message");
-                connectHashMap.put(AppState.statusCodeKey, statuscode);
-                connectHashMap.put(AppState.messageKey, valueStr);
+                connectHashMap.put(ApiEndpoints.statusCodeKey, statuscode);
+                connectHashMap.put(ApiEndpoints.messageKey, valueStr);
                 if (statuscode == 0) {
                     JSONObject jobData = jObj.optJSONObject(dataKey);
                     connectHashMap.put("type", jobData.optInt("type"));
@@ -366,8 +366,8 @@ public class PhotoHolder {
             valueStr = jobStatus.optString("statuscode");
             int statuscode = Integer.parseInt(valueStr);
             valueStr = jobStatus.optString("message");
-            connectHashMap.put(AppState.statusCodeKey, statuscode);
-            connectHashMap.put(AppState.messageKey, valueStr);
+            connectHashMap.put(ApiEndpoints.statusCodeKey, statuscode);
+            connectHashMap.put(ApiEndpoints.messageKey, valueStr);
 
             if (statuscode != 0) {
                 return connectHashMap;
@@ -464,8 +464,8 @@ public class PhotoHolder {
                 valueStr = jobStatus.optString("statuscode");
                 int statuscode = Integer.parseInt(valueStr);
                 valueStr = jobStatus.optString("message");
-                connectHashMap.put(AppState.statusCodeKey, statuscode);
-                connectHashMap.put(AppState.messageKey, valueStr);
+                connectHashMap.put(ApiEndpoints.statusCodeKey, statuscode);
+                connectHashMap.put(ApiEndpoints.messageKey, valueStr);
                 if (statuscode != 0) {
                     return connectHashMap;
                 }
@@ -506,8 +506,8 @@ public class PhotoHolder {
             valueStr = jobStatus.optString("statuscode");
             int statuscode = Integer.parseInt(valueStr);
             valueStr = jobStatus.optString("message");
-            connectHashMap.put(AppState.statusCodeKey, statuscode);
-            connectHashMap.put(AppState.messageKey, valueStr);
+            connectHashMap.put(ApiEndpoints.statusCodeKey, statuscode);
+            connectHashMap.put(ApiEndpoints.messageKey, valueStr);
             if (statuscode != 0) {
                 return connectHashMap;
             }
@@ -574,8 +574,8 @@ public class PhotoHolder {
                 valueStr = jobStatus.optString("statuscode");
                 int statuscode = Integer.parseInt(valueStr);
                 valueStr = jobStatus.optString("message");
-                connectHashMap.put(AppState.statusCodeKey, statuscode);
-                connectHashMap.put(AppState.messageKey, valueStr);
+                connectHashMap.put(ApiEndpoints.statusCodeKey, statuscode);
+                connectHashMap.put(ApiEndpoints.messageKey, valueStr);
 
                 if (statuscode == 0) {
                     JSONObject jobData = jObj.optJSONObject(PhotoHolder.dataKey);
@@ -630,8 +630,8 @@ public class PhotoHolder {
                 valueStr = jobStatus.optString("statuscode");
                 int statuscode = Integer.parseInt(valueStr);
                 valueStr = jobStatus.optString("message");
-                connectHashMap.put(AppState.statusCodeKey, statuscode);
-                connectHashMap.put(AppState.messageKey, valueStr);
+                connectHashMap.put(ApiEndpoints.statusCodeKey, statuscode);
+                connectHashMap.put(ApiEndpoints.messageKey, valueStr);
                 if (statuscode == 0) {
                     JSONObject jobData = jObj.optJSONObject(PhotoHolder.dataKey);
                     JSONArray jsonArray = jobData.optJSONArray("comment");
@@ -673,8 +673,8 @@ public class PhotoHolder {
                 // a number rather than through a string conversion.
                 int statuscode = JsonUtils.getInt(jobStatus, "statuscode");
                 valueStr = jobStatus.optString("message");
-                connectHashMap.put(AppState.statusCodeKey, statuscode);
-                connectHashMap.put(AppState.messageKey, valueStr);
+                connectHashMap.put(ApiEndpoints.statusCodeKey, statuscode);
+                connectHashMap.put(ApiEndpoints.messageKey, valueStr);
                 if (statuscode == 0) {
                     JSONObject jobData = jObj.optJSONObject(PhotoHolder.dataKey);
                     if (jobData != null) {
@@ -724,8 +724,8 @@ public class PhotoHolder {
                 String valueStr = jobStatus.optString("statuscode");
                 int statuscode = Integer.parseInt(valueStr);
                 valueStr = jobStatus.optString("message");
-                connectHashMap.put(AppState.statusCodeKey, statuscode);
-                connectHashMap.put(AppState.messageKey, valueStr);
+                connectHashMap.put(ApiEndpoints.statusCodeKey, statuscode);
+                connectHashMap.put(ApiEndpoints.messageKey, valueStr);
                 if (statuscode == 0) {
                     HashMap<Object, Object> shareMap = new HashMap<>();
                     JSONObject jobData = jObj.optJSONObject(PhotoHolder.dataKey);
@@ -784,8 +784,8 @@ public class PhotoHolder {
                 valueStr = jobStatus.optString("statuscode");
                 int statuscode = Integer.parseInt(valueStr);
                 valueStr = jobStatus.optString("message");
-                connectHashMap.put(AppState.statusCodeKey, statuscode);
-                connectHashMap.put(AppState.messageKey, valueStr);
+                connectHashMap.put(ApiEndpoints.statusCodeKey, statuscode);
+                connectHashMap.put(ApiEndpoints.messageKey, valueStr);
                 if (statuscode != 0) {
                     return connectHashMap;
                 }
@@ -841,8 +841,8 @@ public class PhotoHolder {
             valueStr = jobStatus.optString("statuscode");
             int statuscode = Integer.parseInt(valueStr);
             valueStr = jobStatus.optString("message");
-            connectHashMap.put(AppState.statusCodeKey, statuscode);
-            connectHashMap.put(AppState.messageKey, valueStr);
+            connectHashMap.put(ApiEndpoints.statusCodeKey, statuscode);
+            connectHashMap.put(ApiEndpoints.messageKey, valueStr);
             if (statuscode == 0) {
                 JSONObject jobData = jObj.optJSONObject(PhotoHolder.dataKey);
                 JSONArray tagArr = jobData.optJSONArray("tags");
@@ -879,8 +879,8 @@ public class PhotoHolder {
                 valueStr = jobStatus.optString("statuscode");
                 int statuscode = Integer.parseInt(valueStr);
                 valueStr = jobStatus.optString("message");
-                connectHashMap.put(AppState.statusCodeKey, statuscode);
-                connectHashMap.put(AppState.messageKey, valueStr);
+                connectHashMap.put(ApiEndpoints.statusCodeKey, statuscode);
+                connectHashMap.put(ApiEndpoints.messageKey, valueStr);
 
                 if (statuscode == 0) {
                     JSONObject jobData = jObj.optJSONObject(dataKey);
@@ -928,8 +928,8 @@ public class PhotoHolder {
                 // catch below to the caller.
                 int statusCode = Integer.parseInt(statusJson.optString("statuscode"));
                 String message = statusJson.optString("message");
-                map.put(AppState.statusCodeKey, statusCode);
-                map.put(AppState.messageKey, message);
+                map.put(ApiEndpoints.statusCodeKey, statusCode);
+                map.put(ApiEndpoints.messageKey, message);
 
                 // Data fields are read only for status code 0. For other codes the map holds only
                 // connect, code and message.
@@ -993,8 +993,8 @@ public class PhotoHolder {
             }
             int statusCode = Integer.parseInt(statusJson.optString("statuscode"));
             String message = statusJson.optString("message");
-            map.put(AppState.statusCodeKey, statusCode);
-            map.put(AppState.messageKey, message);
+            map.put(ApiEndpoints.statusCodeKey, statusCode);
+            map.put(ApiEndpoints.messageKey, message);
 
             if (statusCode == 0) {
                 JSONObject postersJson = json.optJSONObject(dataKey);
@@ -1062,8 +1062,8 @@ public class PhotoHolder {
                 }
                 int statusCode = Integer.parseInt(statusJson.optString("statuscode"));
                 String message = statusJson.optString("message");
-                map.put(AppState.statusCodeKey, statusCode);
-                map.put(AppState.messageKey, message);
+                map.put(ApiEndpoints.statusCodeKey, statusCode);
+                map.put(ApiEndpoints.messageKey, message);
                 if (statusCode == 0) {
                     JSONObject dataJson = json.optJSONObject(dataKey);
                     // optInt yields 0 when the field is missing or not numeric, so 0 counts cannot
@@ -1110,8 +1110,8 @@ public class PhotoHolder {
                 }
                 int statusCode = Integer.parseInt(statusJson.optString("statuscode"));
                 String message = statusJson.optString("message");
-                map.put(AppState.statusCodeKey, statusCode);
-                map.put(AppState.messageKey, message);
+                map.put(ApiEndpoints.statusCodeKey, statusCode);
+                map.put(ApiEndpoints.messageKey, message);
                 if (statusCode == 0) {
                     JSONObject dataJson = jsonObject.optJSONObject(dataKey);
                     if (dataJson != null) {
@@ -1147,8 +1147,8 @@ public class PhotoHolder {
                 }
                 int statusCode = Integer.parseInt(statusJson.optString("statuscode"));
                 String message = statusJson.optString("message");
-                map.put(AppState.statusCodeKey, statusCode);
-                map.put(AppState.messageKey, message);
+                map.put(ApiEndpoints.statusCodeKey, statusCode);
+                map.put(ApiEndpoints.messageKey, message);
                 if (statusCode == 0) {
                     JSONObject dataJson = jsonObject.optJSONObject(dataKey);
                     if (dataJson != null) {
@@ -1183,8 +1183,8 @@ public class PhotoHolder {
                 }
                 int statusCode = Integer.parseInt(statusJson.optString("statuscode"));
                 String message = statusJson.optString("message");
-                map.put(AppState.statusCodeKey, statusCode);
-                map.put(AppState.messageKey, message);
+                map.put(ApiEndpoints.statusCodeKey, statusCode);
+                map.put(ApiEndpoints.messageKey, message);
                 if (statusCode == 0) {
                     JSONObject jsonData = jsonObject.optJSONObject(dataKey);
                     // Card products are parsed first because both "products" and "frees" splice
@@ -1286,8 +1286,8 @@ public class PhotoHolder {
                 }
                 int statusCode = Integer.parseInt(statusJson.optString("statuscode"));
                 String message = statusJson.optString("message");
-                map.put(AppState.statusCodeKey, statusCode);
-                map.put(AppState.messageKey, message);
+                map.put(ApiEndpoints.statusCodeKey, statusCode);
+                map.put(ApiEndpoints.messageKey, message);
                 if (statusCode == 0) {
                     JSONObject dataJson = json.optJSONObject(dataKey);
                     JSONArray jsonarray = dataJson.optJSONArray("voters");
@@ -1333,8 +1333,8 @@ public class PhotoHolder {
                 // replies skip the data branch and return normally.
                 int statusCode = statusJson.optInt("statuscode", -1);
                 String message = statusJson.optString("message");
-                map.put(AppState.statusCodeKey, statusCode);
-                map.put(AppState.messageKey, message);
+                map.put(ApiEndpoints.statusCodeKey, statusCode);
+                map.put(ApiEndpoints.messageKey, message);
                 if (statusCode == 0) {
                     JSONObject dataJson = json.optJSONObject(dataKey);
                     // isNull is true for both a missing key and an explicit JSON null, so in
@@ -1367,8 +1367,8 @@ public class PhotoHolder {
                 }
                 int statusCode = Integer.parseInt(statusJson.optString("statuscode"));
                 String message = statusJson.optString("message");
-                map.put(AppState.statusCodeKey, statusCode);
-                map.put(AppState.messageKey, message);
+                map.put(ApiEndpoints.statusCodeKey, statusCode);
+                map.put(ApiEndpoints.messageKey, message);
 
                 if (statusCode == 0) {
                     JSONObject dataJson = json.optJSONObject(dataKey);
@@ -1411,8 +1411,8 @@ public class PhotoHolder {
                 }
                 int statusCode = Integer.parseInt(statusJson.optString("statuscode"));
                 String message = statusJson.optString("message");
-                map.put(AppState.statusCodeKey, statusCode);
-                map.put(AppState.messageKey, message);
+                map.put(ApiEndpoints.statusCodeKey, statusCode);
+                map.put(ApiEndpoints.messageKey, message);
 
                 if (statusCode == 0) {
                     JSONObject dataJson = json.optJSONObject(dataKey);
@@ -1527,8 +1527,8 @@ public class PhotoHolder {
                 }
                 int statusCode = Integer.parseInt(statusJson.optString("statuscode"));
                 String message = statusJson.optString("message");
-                map.put(AppState.statusCodeKey, statusCode);
-                map.put(AppState.messageKey, message);
+                map.put(ApiEndpoints.statusCodeKey, statusCode);
+                map.put(ApiEndpoints.messageKey, message);
                 if (statusCode == 0) {
                     JSONObject dataJson = json.optJSONObject(dataKey);
                     // Returns the map with status filled but no payment fields when data is
@@ -1582,8 +1582,8 @@ public class PhotoHolder {
                 }
                 int statusCode = Integer.parseInt(statusJson.optString("statuscode"));
                 String message = statusJson.optString("message");
-                map.put(AppState.statusCodeKey, statusCode);
-                map.put(AppState.messageKey, message);
+                map.put(ApiEndpoints.statusCodeKey, statusCode);
+                map.put(ApiEndpoints.messageKey, message);
                 if (statusCode == 0) {
                     JSONObject dataJson = json.optJSONObject(dataKey);
                     JSONArray jsonarray = dataJson.optJSONArray("tasks");
@@ -1632,8 +1632,8 @@ public class PhotoHolder {
                 }
                 int statusCode = Integer.parseInt(statusJson.optString("statuscode"));
                 String message = statusJson.optString("message");
-                map.put(AppState.statusCodeKey, statusCode);
-                map.put(AppState.messageKey, message);
+                map.put(ApiEndpoints.statusCodeKey, statusCode);
+                map.put(ApiEndpoints.messageKey, message);
 
                 if (statusCode == 0) {
                     JSONObject dataJson = json.optJSONObject(dataKey);
@@ -1710,8 +1710,8 @@ public class PhotoHolder {
 			// reaches the caller.
 			int stateCode = Integer.parseInt(objStatus.optString("statuscode"));
 			String message = objStatus.optString("message");
-			data.put(AppState.statusCodeKey, stateCode);
-			data.put(AppState.messageKey, message);
+			data.put(ApiEndpoints.statusCodeKey, stateCode);
+			data.put(ApiEndpoints.messageKey, message);
 			// Any nonzero status returns only "connect", the status code and the message. No data
 			// fields are read in that case.
 			if (stateCode != 0) {
@@ -1813,8 +1813,8 @@ public class PhotoHolder {
 			}
 			int stateCode = Integer.parseInt(objStatus.optString("statuscode"));
 			String message = objStatus.optString("message");
-			data.put(AppState.statusCodeKey, stateCode);
-			data.put(AppState.messageKey, message);
+			data.put(ApiEndpoints.statusCodeKey, stateCode);
+			data.put(ApiEndpoints.messageKey, message);
 			if (stateCode != 0) {
 				return data;
 			}
@@ -1853,8 +1853,8 @@ public class PhotoHolder {
 			}
 			int stateCode = Integer.parseInt(objStatus.optString("statuscode"));
 			String message = objStatus.optString("message");
-			data.put(AppState.statusCodeKey, stateCode);
-			data.put(AppState.messageKey, message);
+			data.put(ApiEndpoints.statusCodeKey, stateCode);
+			data.put(ApiEndpoints.messageKey, message);
 			if (stateCode != 0) {
 				return data;
 			}
@@ -1926,8 +1926,8 @@ public class PhotoHolder {
 			}
 			int stateCode = Integer.parseInt(objStatus.optString("statuscode"));
 			String message = objStatus.optString("message");
-			data.put(AppState.statusCodeKey, stateCode);
-			data.put(AppState.messageKey, message);
+			data.put(ApiEndpoints.statusCodeKey, stateCode);
+			data.put(ApiEndpoints.messageKey, message);
 			if (stateCode != 0) {
 				return data;
 			}
@@ -1968,8 +1968,8 @@ public class PhotoHolder {
 			}
 			int stateCode = Integer.parseInt(objStatus.optString("statuscode"));
 			String message = objStatus.optString("message");
-			data.put(AppState.statusCodeKey, stateCode);
-			data.put(AppState.messageKey, message);
+			data.put(ApiEndpoints.statusCodeKey, stateCode);
+			data.put(ApiEndpoints.messageKey, message);
 			if (stateCode != 0) {
 				return data;
 			}
@@ -2008,8 +2008,8 @@ public class PhotoHolder {
 			}
 			int stateCode = Integer.parseInt(objStatus.optString("statuscode"));
 			String message = objStatus.optString("message");
-			data.put(AppState.statusCodeKey, stateCode);
-			data.put(AppState.messageKey, message);
+			data.put(ApiEndpoints.statusCodeKey, stateCode);
+			data.put(ApiEndpoints.messageKey, message);
 			if (stateCode != 0) {
 				return data;
 			}
@@ -2046,8 +2046,8 @@ public class PhotoHolder {
 			}
 			int stateCode = Integer.parseInt(objStatus.optString("statuscode"));
 			String message = objStatus.optString("message");
-			data.put(AppState.statusCodeKey, stateCode);
-			data.put(AppState.messageKey, message);
+			data.put(ApiEndpoints.statusCodeKey, stateCode);
+			data.put(ApiEndpoints.messageKey, message);
 			if (stateCode != 0) {
 				return data;
 			}
@@ -2108,8 +2108,8 @@ public class PhotoHolder {
 			}
 			int stateCode = Integer.parseInt(objStatus.optString("statuscode"));
 			String message = objStatus.optString("message");
-			data.put(AppState.statusCodeKey, stateCode);
-			data.put(AppState.messageKey, message);
+			data.put(ApiEndpoints.statusCodeKey, stateCode);
+			data.put(ApiEndpoints.messageKey, message);
 			if (stateCode != 0) {
 				return data;
 			}
@@ -2147,8 +2147,8 @@ public class PhotoHolder {
 			}
 			int stateCode = Integer.parseInt(objStatus.optString("statuscode"));
 			String message = objStatus.optString("message");
-			data.put(AppState.statusCodeKey, stateCode);
-			data.put(AppState.messageKey, message);
+			data.put(ApiEndpoints.statusCodeKey, stateCode);
+			data.put(ApiEndpoints.messageKey, message);
 			if (stateCode != 0) {
 				return data;
 			}
@@ -2179,8 +2179,8 @@ public class PhotoHolder {
 			}
 			int stateCode = Integer.parseInt(objStatus.optString("statuscode"));
 			String message = objStatus.optString("message");
-			data.put(AppState.statusCodeKey, stateCode);
-			data.put(AppState.messageKey, message);
+			data.put(ApiEndpoints.statusCodeKey, stateCode);
+			data.put(ApiEndpoints.messageKey, message);
 			if (stateCode != 0) {
 				return data;
 			}
@@ -2237,8 +2237,8 @@ public class PhotoHolder {
 			}
 			int stateCode = Integer.parseInt(objStatus.optString("statuscode"));
 			String message = objStatus.optString("message");
-			data.put(AppState.statusCodeKey, stateCode);
-			data.put(AppState.messageKey, message);
+			data.put(ApiEndpoints.statusCodeKey, stateCode);
+			data.put(ApiEndpoints.messageKey, message);
 			if (stateCode != 0) {
 				return data;
 			}
@@ -2275,8 +2275,8 @@ public class PhotoHolder {
 			}
 			int stateCode = Integer.parseInt(objStatus.optString("statuscode"));
 			String message = objStatus.optString("message");
-			data.put(AppState.statusCodeKey, stateCode);
-			data.put(AppState.messageKey, message);
+			data.put(ApiEndpoints.statusCodeKey, stateCode);
+			data.put(ApiEndpoints.messageKey, message);
 			if (stateCode != 0) {
 				return data;
 			}
@@ -2317,8 +2317,8 @@ public class PhotoHolder {
 			}
 			int stateCode = Integer.parseInt(objStatus.optString("statuscode"));
 			String message = objStatus.optString("message");
-			data.put(AppState.statusCodeKey, stateCode);
-			data.put(AppState.messageKey, message);
+			data.put(ApiEndpoints.statusCodeKey, stateCode);
+			data.put(ApiEndpoints.messageKey, message);
 			if (stateCode != 0) {
 				return data;
 			}
@@ -2370,8 +2370,8 @@ public class PhotoHolder {
 			}
 			int stateCode = Integer.parseInt(objStatus.optString("statuscode"));
 			String message = objStatus.optString("message");
-			data.put(AppState.statusCodeKey, stateCode);
-			data.put(AppState.messageKey, message);
+			data.put(ApiEndpoints.statusCodeKey, stateCode);
+			data.put(ApiEndpoints.messageKey, message);
 			if (stateCode != 0) {
 				return data;
 			}
@@ -2435,8 +2435,8 @@ public class PhotoHolder {
 			}
 			int stateCode = Integer.parseInt(objStatus.optString("statuscode"));
 			String message = objStatus.optString("message");
-			data.put(AppState.statusCodeKey, stateCode);
-			data.put(AppState.messageKey, message);
+			data.put(ApiEndpoints.statusCodeKey, stateCode);
+			data.put(ApiEndpoints.messageKey, message);
 			if (stateCode != 0) {
 				return data;
 			}
@@ -2473,8 +2473,8 @@ public class PhotoHolder {
 			}
 			int stateCode = Integer.parseInt(objStatus.optString("statuscode"));
 			String message = objStatus.optString("message");
-			data.put(AppState.statusCodeKey, stateCode);
-			data.put(AppState.messageKey, message);
+			data.put(ApiEndpoints.statusCodeKey, stateCode);
+			data.put(ApiEndpoints.messageKey, message);
 			if (stateCode != 0) {
 				return data;
 			}
@@ -2541,8 +2541,8 @@ public class PhotoHolder {
 					// a response never reaches the success branch.
 					statuscode = status.optInt("statuscode", -1);
 					String message = status.optString("message");
-					result.put(AppState.statusCodeKey, statuscode);
-					result.put(AppState.messageKey, message);
+					result.put(ApiEndpoints.statusCodeKey, statuscode);
+					result.put(ApiEndpoints.messageKey, message);
 					if (statuscode == 0) {
 						data = jsonData.optJSONObject(dataKey);
 						// isNull is true both for a missing key and for a JSON null. In either
@@ -2586,8 +2586,8 @@ public class PhotoHolder {
 					statuscode = Integer.parseInt(status
 							.optString("statuscode"));
 					String message = status.optString("message");
-					result.put(AppState.statusCodeKey, statuscode);
-					result.put(AppState.messageKey, message);
+					result.put(ApiEndpoints.statusCodeKey, statuscode);
+					result.put(ApiEndpoints.messageKey, message);
 					if (statuscode == 0) {
 						data = jsonData.optJSONObject(dataKey);
 						if (data != null) {
@@ -2625,8 +2625,8 @@ public class PhotoHolder {
 					statuscode = Integer.parseInt(status
 							.optString("statuscode"));
 					String message = status.optString("message");
-					result.put(AppState.statusCodeKey, statuscode);
-					result.put(AppState.messageKey, message);
+					result.put(ApiEndpoints.statusCodeKey, statuscode);
+					result.put(ApiEndpoints.messageKey, message);
 					if (statuscode == 0) {
 						data = jsonData.optJSONObject(dataKey);
 						if (data != null) {
@@ -2709,8 +2709,8 @@ public class PhotoHolder {
 					statuscode = Integer.parseInt(status
 							.optString("statuscode"));
 					String message = status.optString("message");
-					result.put(AppState.statusCodeKey, statuscode);
-					result.put(AppState.messageKey, message);
+					result.put(ApiEndpoints.statusCodeKey, statuscode);
+					result.put(ApiEndpoints.messageKey, message);
 					if (statuscode == 0) {
 						data = jsonData.optJSONObject(dataKey);
 					}
@@ -2745,8 +2745,8 @@ public class PhotoHolder {
 					statuscode = Integer.parseInt(status
 							.getString("statuscode"));
 					String message = status.getString("message");
-					result.put(AppState.statusCodeKey, statuscode);
-					result.put(AppState.messageKey, message);
+					result.put(ApiEndpoints.statusCodeKey, statuscode);
+					result.put(ApiEndpoints.messageKey, message);
 					if (statuscode == 0) {
 						data = jsonData.optJSONObject(dataKey);
 						List<TeamProtectMemberBean> beanList = new ArrayList<TeamProtectMemberBean>();
@@ -2781,8 +2781,8 @@ public class PhotoHolder {
 					statuscode = Integer.parseInt(status
 							.optString("statuscode"));
 					String message = status.optString("message");
-					result.put(AppState.statusCodeKey, statuscode);
-					result.put(AppState.messageKey, message);
+					result.put(ApiEndpoints.statusCodeKey, statuscode);
+					result.put(ApiEndpoints.messageKey, message);
 					if (statuscode == 0) {
 						data = jsonData.optJSONObject(dataKey);
 						if (data != null) {
@@ -2819,8 +2819,8 @@ public class PhotoHolder {
 					int	 statuscode = Integer.parseInt(status
 							.optString("statuscode"));
 					String message = status.optString("message");
-					result.put(AppState.statusCodeKey, statuscode);
-					result.put(AppState.messageKey, message);
+					result.put(ApiEndpoints.statusCodeKey, statuscode);
+					result.put(ApiEndpoints.messageKey, message);
 					if (statuscode == 0) {
 						data = jsonData.optJSONObject(dataKey);
 						JSONArray jsonArray = data.optJSONArray("users");
@@ -2866,8 +2866,8 @@ public class PhotoHolder {
 					int	 statuscode = Integer.parseInt(status
 							.optString("statuscode"));
 					String message = status.optString("message");
-					result.put(AppState.statusCodeKey, statuscode);
-					result.put(AppState.messageKey, message);
+					result.put(ApiEndpoints.statusCodeKey, statuscode);
+					result.put(ApiEndpoints.messageKey, message);
 					if (statuscode == 0) {
 						data = jsonData.optJSONObject(dataKey);
 						JSONArray jsonArray = data.optJSONArray("record");
@@ -2913,8 +2913,8 @@ public class PhotoHolder {
 					int	 statuscode = Integer.parseInt(status
 							.optString("statuscode"));
 					String message = status.optString("message");
-					result.put(AppState.statusCodeKey, statuscode);
-					result.put(AppState.messageKey, message);
+					result.put(ApiEndpoints.statusCodeKey, statuscode);
+					result.put(ApiEndpoints.messageKey, message);
 					if (statuscode == 0) {
 						data = jsonData.optJSONObject(dataKey);
 						result.put("cost", data.optInt("cost"));
@@ -2968,8 +2968,8 @@ public class PhotoHolder {
 					statuscode = Integer.parseInt(status
 							.optString("statuscode"));
 					String message = status.optString("message");
-					result.put(AppState.statusCodeKey, statuscode);
-					result.put(AppState.messageKey, message);
+					result.put(ApiEndpoints.statusCodeKey, statuscode);
+					result.put(ApiEndpoints.messageKey, message);
 					if (statuscode == 0) {
 						data = jsonData.optJSONObject(dataKey);
 						int money = data.optInt("money");
@@ -3041,8 +3041,8 @@ public class PhotoHolder {
 					int	 statuscode = Integer.parseInt(status
 							.optString("statuscode"));
 					String message = status.optString("message");
-					result.put(AppState.statusCodeKey, statuscode);
-					result.put(AppState.messageKey, message);
+					result.put(ApiEndpoints.statusCodeKey, statuscode);
+					result.put(ApiEndpoints.messageKey, message);
 					if (statuscode == 0) {
 						data = jsonData.optJSONObject(dataKey);
 						if(data!=null){
@@ -3089,8 +3089,8 @@ public class PhotoHolder {
 					statuscode = Integer.parseInt(status
 							.optString("statuscode"));
 					String message = status.optString("message");
-					result.put(AppState.statusCodeKey, statuscode);
-					result.put(AppState.messageKey, message);
+					result.put(ApiEndpoints.statusCodeKey, statuscode);
+					result.put(ApiEndpoints.messageKey, message);
 					if (statuscode == 0) {
 						data = jsonData.optJSONObject(dataKey);
 						// "retmsg" is stored only when the key is present and non-null.
@@ -3125,8 +3125,8 @@ public class PhotoHolder {
 				// without it is handled as success.
 				int statuscode = jsonData.optInt("statuscode");
 				String message = jsonData.optString("message");
-				result.put(AppState.statusCodeKey, statuscode);
-				result.put(AppState.messageKey, message);
+				result.put(ApiEndpoints.statusCodeKey, statuscode);
+				result.put(ApiEndpoints.messageKey, message);
 				if (statuscode == 0) {
 					data = jsonData.optJSONObject(dataKey);
 					if(data!=null){
@@ -3138,11 +3138,11 @@ public class PhotoHolder {
 					}
 					// A LinkedHashMap keeps the tabs in array order. A repeated "tab" value
 					// replaces the earlier entry while keeping its first position.
-					Map<String, ShowProp> dataMap = new LinkedHashMap<String, ShowProp>();
+					Map<String, ArrayList<ShowProp>> dataMap = new LinkedHashMap<String, ArrayList<ShowProp>>();
 					for (int i = 0; i < dataArray.length(); i++) {
 						JSONObject propTabJson = dataArray.optJSONObject(i);
 						String propTab = propTabJson.optString("tab");
-						ShowProp showProp = ShowProp.json2BeautiNumBean(propTabJson);
+						ArrayList<ShowProp> showProp = ShowProp.json2BeautiNumBean(propTabJson);
 						dataMap.put(propTab, showProp);
 					}
 					result.put("prop_list", dataMap);
@@ -3170,8 +3170,8 @@ public class PhotoHolder {
 					int	 statuscode = Integer.parseInt(status
 							.optString("statuscode"));
 					String message = status.optString("message");
-					result.put(AppState.statusCodeKey, statuscode);
-					result.put(AppState.messageKey, message);
+					result.put(ApiEndpoints.statusCodeKey, statuscode);
+					result.put(ApiEndpoints.messageKey, message);
 					if (statuscode == 0) {
 						data = jsonData.optJSONObject(dataKey);
 						JSONArray jsonArray = data.optJSONArray("gifts");
@@ -3223,8 +3223,8 @@ public class PhotoHolder {
 					statuscode = Integer.parseInt(status
 							.optString("statuscode"));
 					String message = status.optString("message");
-					result.put(AppState.statusCodeKey, statuscode);
-					result.put(AppState.messageKey, message);
+					result.put(ApiEndpoints.statusCodeKey, statuscode);
+					result.put(ApiEndpoints.messageKey, message);
 					if (statuscode == 0) {
 						data = jsonData.optJSONObject(dataKey);
 						if(data!=null){
@@ -3273,8 +3273,8 @@ public class PhotoHolder {
 					int	 statuscode = Integer.parseInt(status
 							.optString("statuscode"));
 					String message = status.optString("message");
-					result.put(AppState.statusCodeKey, statuscode);
-					result.put(AppState.messageKey, message);
+					result.put(ApiEndpoints.statusCodeKey, statuscode);
+					result.put(ApiEndpoints.messageKey, message);
 					if (statuscode == 0) {
 						data = jsonData.optJSONObject(dataKey);
 							if(!data.isNull("status")){
@@ -3368,8 +3368,8 @@ public class PhotoHolder {
 					int	 statuscode = Integer.parseInt(status
 							.optString("statuscode"));
 					String message = status.optString("message");
-					result.put(AppState.statusCodeKey, statuscode);
-					result.put(AppState.messageKey, message);
+					result.put(ApiEndpoints.statusCodeKey, statuscode);
+					result.put(ApiEndpoints.messageKey, message);
 					if (statuscode == 0) {
 						data = jsonData.optJSONObject(dataKey);
 							// Each field is copied only when it is present and non-null, and all

@@ -5,9 +5,14 @@ package com.alsania.net;
  */
 public class RemoteConfig {
     public static String cutoffDate = "2014年12月19日 15:00:00";
-    public static String fallbackPortalUrl = "https://203.0.113.10/app_portal.json";
-    public static String primaryPortalUrl = "https://portal-primary.example/app_portal.json";
-    public static String secondaryPortalUrl = "https://portal-secondary.example/app_portal.json";
+    /**
+     * The setting "app.portal" (a system property: a server's base url, such as http://127.0.0.1:8080) points
+     * the three portals at that server, and marks the source as "local". Unset, the addresses below stand.
+     */
+    private static final String portalSetting = System.getProperty("app.portal");
+    public static String fallbackPortalUrl = portal("https://203.0.113.10/app_portal.json");
+    public static String primaryPortalUrl = portal("https://portal-primary.example/app_portal.json");
+    public static String secondaryPortalUrl = portal("https://portal-secondary.example/app_portal.json");
     public static String lastSetUrl;
     public static String activeUrl;
     public static String pendingUrl;
@@ -53,6 +58,10 @@ public class RemoteConfig {
     }
 
     public static String getSourceType() {
-        return "remote";
+        return portalSetting == null ? "remote" : "local";
+    }
+
+    private static String portal(String url) {
+        return portalSetting == null ? url : portalSetting + url.substring(url.indexOf('/', "https://".length()));
     }
 }

@@ -50,7 +50,7 @@ import com.alsania.show.bean.ShowResInfo;
 import com.alsania.show.bean.SyncStatus;
 import com.alsania.utils.AppPreferences;
 import com.alsania.utils.JsonUtils;
-import song.data.model.bean.SongInfo;
+import music.song.data.model.SongInfo;
 import java.util.Date;
 import android.os.Handler;
 import android.os.Message;
@@ -129,12 +129,12 @@ public class ResponseParser {
 						// LinkedHashMap keeps the server's order of gifts. If two gifts share a
 						// tag, the later bean replaces the earlier one but keeps the first one's
 						// position.
-						Map<String, GiftBean> giftMap = new LinkedHashMap<String, GiftBean>();
+						Map<String, ArrayList<GiftBean>> giftMap = new LinkedHashMap<String, ArrayList<GiftBean>>();
 						for (int i = 0; i < giftListJson.length(); i++) {
 							JSONObject giftJson = giftListJson.optJSONObject(i);
 
 							String tag = giftJson.optString("tag");
-							GiftBean giftBean = GiftBean.jsonToBean(tag,
+							ArrayList<GiftBean> giftBean = GiftBean.jsonToBean(tag,
 									giftJson);
 							giftMap.put(tag, giftBean);
 						}
@@ -232,13 +232,13 @@ public class ResponseParser {
 						JSONArray giftListJson = data.optJSONArray("gift_list");
 
 						if (giftListJson != null && giftListJson.length() > 0) {
-							Map<String, GiftBean> giftMap = new LinkedHashMap<String, GiftBean>();
+							Map<String, ArrayList<GiftBean>> giftMap = new LinkedHashMap<String, ArrayList<GiftBean>>();
 							for (int i = 0; i < giftListJson.length(); i++) {
 								JSONObject giftJson = giftListJson
 										.optJSONObject(i);
 
 								String tag = giftJson.optString("tag");
-								GiftBean giftBean = GiftBean.jsonToBean(tag,
+								ArrayList<GiftBean> giftBean = GiftBean.jsonToBean(tag,
 										giftJson);
 								giftMap.put(tag, giftBean);
 							}
@@ -370,7 +370,7 @@ public class ResponseParser {
 	 */
 	public static HashMap<Object, Object> parseVideoUrl(String response) {
 		HashMap<Object, Object> content = new HashMap<>();
-		JSONObject object = parseDataObject(content, response);
+		JSONObject object = PhotoHolder.parseDataObject(content, response);
 		if (object != null) {
 
 			String str = object.optString("str");
@@ -733,7 +733,7 @@ public class ResponseParser {
 	public static HashMap<Object, Object> parseSuccess(String response) {
 		HashMap<Object, Object> map = new HashMap<>();
 
-		JSONObject object = parseDataObject(map, response);
+		JSONObject object = PhotoHolder.parseDataObject(map, response);
 		if (object != null) {
 
 			boolean success = object.optBoolean("success");
@@ -1212,11 +1212,11 @@ public class ResponseParser {
                             // A LinkedHashMap keeps gifts in server order. Gifts that share a
                             // "tag" overwrite each other: the later one's value is kept, at the
                             // first one's position.
-                            LinkedHashMap<String, GiftBean> giftMap = new LinkedHashMap<String, GiftBean>();
+                            LinkedHashMap<String, ArrayList<GiftBean>> giftMap = new LinkedHashMap<String, ArrayList<GiftBean>>();
                             for (int i = 0; i < giftsJsonArray.length(); i++) {
                                 JSONObject giftJa = giftsJsonArray.optJSONObject(i);
                                 String key = giftJa.optString("tag");
-                                GiftBean value = GiftBean.jsonToBean(key, giftJa);
+                                ArrayList<GiftBean> value = GiftBean.jsonToBean(key, giftJa);
                                 giftMap.put(key, value);
                             }
                             map.put("gift_list", giftMap);
@@ -2150,7 +2150,7 @@ public class ResponseParser {
      */
     public static HashMap<Object, Object> parseAttackValue(String result) {
         HashMap<Object, Object> map = new HashMap<Object, Object>();
-        JSONObject jsonObject = parseDataObject(map, result);
+        JSONObject jsonObject = PhotoHolder.parseDataObject(map, result);
         if (jsonObject != null) {
             AttackValueInfo attackValueInfo = new AttackValueInfo();
             attackValueInfo.operatorAttack = jsonObject.optInt("operatorAttack", 0);
@@ -2381,10 +2381,10 @@ public class ResponseParser {
                     JSONObject jsonObj = jsonObject.optJSONObject(dataKey);
                     if (jsonObj != null) {
                         if (type == 2) {
-                            GiftNotice notice = GiftNotice.json2Bean(jsonObj);
+                            ArrayList<GiftNotice> notice = GiftNotice.json2Bean(jsonObj);
                             map.put("giftnotice", notice);
                         }else if(type == 1){
-                            ShowGiftPack giftPack = ShowGiftPack.json2Bean(jsonObj);
+                            ArrayList<ShowGiftPack> giftPack = ShowGiftPack.json2Bean(jsonObj);
                             map.put("giftpack", giftPack);
                         }
                     }
@@ -2420,7 +2420,7 @@ public class ResponseParser {
                     JSONObject jsonObj = jsonObject.optJSONObject(dataKey);
                     int point = jsonObj.optInt("pointCoin");
                     map.put("pointCoin", point);
-                    ClickSongInfo songInfo = ClickSongInfo.json2Bean(jsonObj);
+                    ArrayList<ClickSongInfo> songInfo = ClickSongInfo.json2Bean(jsonObj);
                     map.put("songlist", songInfo);
                 }
             } catch (JSONException e) {
@@ -2566,11 +2566,11 @@ public class ResponseParser {
                         String statusMessage = jsonData.optString("msg");
                         SyncStatus syncStatus = new SyncStatus(kickSetLevel, silentSetLevel, liveStatus, roomStatus, statusMessage);
                         map.put("syncstatus", syncStatus);
-                        ShowResInfo showResInfo = ShowResInfo.json2Bean(jsonData);
+                        ArrayList<ShowResInfo> showResInfo = ShowResInfo.json2Bean(jsonData);
                         // A new store is created per call; insertRes runs for every successful
                         // sync response with data.
                         ShowResStore showResStore = new ShowResStore();
-                        showResStore.insertRes(showResInfo);
+                        showResStore.insertAll(showResInfo);
                     }
                 }
             } catch (JSONException e) {

@@ -11,7 +11,7 @@ import com.alsania.utils.AppLog;
  * Base helper that hands out databases only through openProxy; the inherited getters are
  * overridden to return null.
  */
-public class BaseDatabaseHelper extends SQLiteOpenHelper {
+public abstract class BaseDatabaseHelper extends SQLiteOpenHelper {
     public BaseDatabaseHelper(Context context, String name, SQLiteDatabase.CursorFactory factory, int version) {
         super(context, name, factory, version);
     }

@@ -227,7 +227,7 @@ public class DefaultResourceProvider implements ResourceProvider {
                         file.delete();
                     }
                     refreshPC(mData);
-                    EventBus.getDefault().k(new ResultMessage(0));
+                    EventBus.getDefault().post(new ResultMessage(0));
                 }
             } else {
                 Utils.showAppToastMessage(message);
@@ -412,7 +412,7 @@ public class DefaultResourceProvider implements ResourceProvider {
         refreshFile(value, sDiskFilePath);
         //刷新完成之后的操作
         indexes = new HashMap<String, Index>();
-        EventBus.getDefault().k(new ResultMessage(0));
+        EventBus.getDefault().post(new ResultMessage(0));
     }
 
     public String refreshAndgetCountry() {

@@ -16,8 +16,8 @@ import com.alsania.service.RequestTask2;
 import com.alsania.ui.BaseActivity;
 import com.alsania.ui.ShowSelfApp;
 
-import i.c0;
-import i.d0;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import java.io.InputStream;
 import java.util.HashMap;
@@ -117,12 +117,12 @@ public class RequestManager {
         httpRequest2.setReadTimeout(timeout);
         httpRequest2.setWriteTimeout(timeout);
         httpRequest2.setUrl(url);
-        c0 okResponse = httpRequest2.executeSync();
-        if (okResponse != null && okResponse.G()) {
-            d0 body = okResponse.c();
+        Response okResponse = httpRequest2.executeSync();
+        if (okResponse != null && okResponse.isSuccessful()) {
+            ResponseBody body = okResponse.body();
             if (body != null) {
                 try {
-                    InputStream inputStream = body.c();
+                    InputStream inputStream = body.byteStream();
                     return inputStream;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -138,14 +138,14 @@ public class RequestManager {
      * @param timeout 超时时间
      * @return 响应
      */
-    public static c0 syncDownload2(String url, final int timeout) {
+    public static Response syncDownload2(String url, final int timeout) {
         HttpRequest2 httpRequest2 = new HttpRequest2();
         httpRequest2.setAsync(false);
         httpRequest2.setConnectTimeout(timeout);
         httpRequest2.setReadTimeout(timeout);
         httpRequest2.setWriteTimeout(timeout);
         httpRequest2.setUrl(url);
-        c0 okResponse = httpRequest2.executeSync();
+        Response okResponse = httpRequest2.executeSync();
         return okResponse;
     }
     //贡献榜

@@ -100,7 +100,7 @@ public class RequestTask implements Runnable {
                     }
                     break;
                     case 10008:
-                        sendResult(request, ApiRequests.getInstance().getAccountStatus(context), 0);
+                        sendResult(request, ApiRequests.getInstance().getProductInfo(context), 0);
                         break;
                     case 10021: {
                         int pid = (Integer) request.getParams().get("pid");
@@ -211,7 +211,7 @@ public class RequestTask implements Runnable {
                         // parameters.
                         String appVersion = SystemInfo.getShareSystem().getAppVersion();
                         String note = (String) request.getParams().get("note");
-                        HashMap<Object, Object> result = ApiRequests.getInstance().sendFeedback(type, appVersion, note, context);
+                        HashMap<Object, Object> result = ApiRequests.getInstance().feedbackAndCheckVersion(type, appVersion, note, context);
                         sendResult(request, result, 0);
                     }
                     break;
@@ -234,7 +234,7 @@ public class RequestTask implements Runnable {
                         int type = (Integer) request.getParams().get("type");
                         String mobile = (String) request.getParams().get("mobile");
                         String account = (String) request.getParams().get("account");
-                        sendResult(request, ApiRequests.getInstance().requestVerifyCode(mobile, type, account, context), 0);
+                        sendResult(request, ApiRequests.getInstance().getIdentifyingCode(mobile, type, account, context), 0);
                     }
                     break;
                     case 10035: {
@@ -242,7 +242,7 @@ public class RequestTask implements Runnable {
                         String yz = (String) request.getParams().get("yz");
                         String mobile = (String) request.getParams().get("mobile");
                         String account = (String) request.getParams().get("account");
-                        sendResult(request, ApiRequests.getInstance().checkVerifyCode(mobile, type, account, yz, context), 0);
+                        sendResult(request, ApiRequests.getInstance().submitIdentifyingCode(mobile, type, account, yz, context), 0);
                     }
                     break;
                     case 10036: {
@@ -267,7 +267,7 @@ public class RequestTask implements Runnable {
                     case 10039: {
                         int aid = (Integer) request.getParams().get("aid");
                         int fuid = (Integer) request.getParams().get("fuid");
-                        sendResult(request, ApiRequests.getInstance().joinActivity(aid, fuid, context), 0);
+                        sendResult(request, ApiRequests.getInstance().getActivityUserInfo(aid, fuid, context), 0);
                     }
                     break;
                     case 10040: {
@@ -292,7 +292,7 @@ public class RequestTask implements Runnable {
                         int buid = (Integer) request.getParams().get("buid");
                         String bnickname = (String) request.getParams().get("bnickname");
                         String note = (String) request.getParams().get("note");
-                        sendResult(request, ApiRequests.getInstance().sendActivityComment(aid, fuid, auid, anickname, buid, bnickname, note, context), 0);
+                        sendResult(request, ApiRequests.getInstance().replyActivityComment(aid, fuid, auid, anickname, buid, bnickname, note, context), 0);
                     }
                     break;
                     case 10043: {
@@ -309,7 +309,7 @@ public class RequestTask implements Runnable {
                         int fuid = (Integer) request.getParams().get("fuid");
                         int startindex = (Integer) request.getParams().get("startindex");
                         int recordnum = (Integer) request.getParams().get("recordnum");
-                        sendResult(request, ApiRequests.getInstance().getActivityMembers(aid, fuid, startindex, recordnum, type, context), 0);
+                        sendResult(request, ApiRequests.getInstance().getActivityVoters(aid, fuid, startindex, recordnum, type, context), 0);
                     }
                     break;
                     case 10045: {
@@ -338,7 +338,7 @@ public class RequestTask implements Runnable {
                         String pids = (String) request.getParams().get("pids");
                         String mids = (String) request.getParams().get("mids");
                         String declaration = (String) request.getParams().get("declaration");
-                        sendResult(request, ApiRequests.getInstance().submitActivityWorks(aid, pids, mids, declaration, context), 0);
+                        sendResult(request, ApiRequests.getInstance().applyJoinActivity(aid, pids, mids, declaration, context), 0);
                     }
                     break;
                     case 10048: {
@@ -350,7 +350,7 @@ public class RequestTask implements Runnable {
                             category = (Integer) request.getParams().get("category");
                         int startindex = (Integer) request.getParams().get("startindex");
                         int recordnum = (Integer) request.getParams().get("recordnum");
-                        sendResult(request, ApiRequests.getInstance().getActivityRanking(aid, category, startindex, recordnum, context), 0);
+                        sendResult(request, ApiRequests.getInstance().getActivityDiscussions(aid, category, startindex, recordnum, context), 0);
                     }
                     break;
                     case 10049: {
@@ -359,7 +359,7 @@ public class RequestTask implements Runnable {
                         if (request.getParams().containsKey("category"))
                             category = (Integer) request.getParams().get("category");
                         String note = (String) request.getParams().get("note");
-                        sendResult(request, ApiRequests.getInstance().reportActivity(aid, category, note, context), 0);
+                        sendResult(request, ApiRequests.getInstance().sendActivityDiscuss(aid, category, note, context), 0);
                     }
                     break;
                     case 10050://照片评论列表
@@ -392,19 +392,19 @@ public class RequestTask implements Runnable {
                     case 10052: {
                         int fuid = (Integer) request.getParams().get("fuid");
                         int type = (Integer) request.getParams().get("type");
-                        sendResult(request, ApiRequests.getInstance().setUserRelation(fuid, type, context), 0);
+                        sendResult(request, ApiRequests.getInstance().updateFriendship(fuid, type, context), 0);
                     }
                     break;
                     case 10053: {
                         int startindex = (Integer) request.getParams().get("startindex");
                         int recordnum = (Integer) request.getParams().get("recordnum");
-                        sendResult(request, ApiRequests.getInstance().getRecommendList(startindex, recordnum, context), 0);
+                        sendResult(request, ApiRequests.getInstance().getSystemGifts(startindex, recordnum, context), 0);
                     }
                     break;
                     case 10054: {
                         String value = (String) request.getParams().get("value");
                         String type = (String) request.getParams().get("type");
-                        sendResult(request, ApiRequests.getInstance().checkFieldAvailable(value, type, context), 0);
+                        sendResult(request, ApiRequests.getInstance().checkAccountOnly(value, type, context), 0);
                     }
                     break;
                     case 10055: {
@@ -416,7 +416,7 @@ public class RequestTask implements Runnable {
                         String type = typeValue != null ? typeValue.toString() : null;
                         Object param1Value = request.getParams().get("param1");
                         int param1 = param1Value == null ? 0 : Integer.parseInt(param1Value.toString());
-                        sendResult(request, ApiRequests.getInstance().reportEvent(type, param1, context), 0);
+                        sendResult(request, ApiRequests.getInstance().activate(type, param1, context), 0);
                     }
                     break;
                     case 10056: {
@@ -429,7 +429,7 @@ public class RequestTask implements Runnable {
                         // ClassCastException.
                         double longitude = (Double) request.getParams().get("longitude");
                         double latitude = (Double) request.getParams().get("latitude");
-                        sendResult(request, ApiRequests.getInstance().getNearbyUsers(type, startIndex, recordNum, longitude, latitude, context), 0);
+                        sendResult(request, ApiRequests.getInstance().getNearbyUsersByType(type, startIndex, recordNum, longitude, latitude, context), 0);
                     }
                     break;
                     case 10057: {
@@ -442,19 +442,19 @@ public class RequestTask implements Runnable {
                             category = (Integer) request.getParams().get("category");
                         // Context is passed before category here, unlike most calls where context
                         // is last.
-                        sendResult(request, ApiRequests.getInstance().sendGifts(fuid, gids, type, note, context, category), 0);
+                        sendResult(request, ApiRequests.getInstance().giveGift(fuid, gids, type, note, context, category), 0);
                     }
                     break;
                     case 10058: {
                         int startIndex = (Integer) request.getParams().get("startIndex");
                         int recordNum = (Integer) request.getParams().get("recordNum");
-                        sendResult(request, ApiRequests.getInstance().getGiftRecords(startIndex, recordNum, context), 0);
+                        sendResult(request, ApiRequests.getInstance().getBlockedUsers(startIndex, recordNum, context), 0);
                     }
                     break;
                     case 10059: {
                         int fuid = (Integer) request.getParams().get("fuid");
                         int type = (Integer) request.getParams().get("type");
-                        sendResult(request, ApiRequests.getInstance().updateFollowState(fuid, type, context), 0);
+                        sendResult(request, ApiRequests.getInstance().setBlockState(fuid, type, context), 0);
                     }
                     break;
                     case 10060: {
@@ -478,27 +478,27 @@ public class RequestTask implements Runnable {
                             nickname = (String) request.getParams().get("nickname");
                         }
                         // The location is read under "location_full_str".
-                        sendResult(request, ApiRequests.getInstance().completeThirdPartyProfile(type, gender, nickname, location, context), 0);
+                        sendResult(request, ApiRequests.getInstance().loginWithRapid(type, gender, nickname, location, context), 0);
                     }
                     break;
                     case 10131: {
                         String account = (String) request.getParams().get("account");
                         String password = (String) request.getParams().get("password");
                         String token = (String) request.getParams().get("token");
-                        sendResult(request, ApiRequests.getInstance().bindAccount(account, password, token, context), 0);
+                        sendResult(request, ApiRequests.getInstance().loginWithRapidChange(account, password, token, context), 0);
                     }
                     break;
                     case 10132: {
                         int uid = (Integer) request.getParams().get("uid");
                         int startindex = (Integer) request.getParams().get("startindex");
                         int recordnum = (Integer) request.getParams().get("recordnum");
-                        sendResult(request, ApiRequests.getInstance().getUserTrends(uid, startindex, recordnum, context), 0);
+                        sendResult(request, ApiRequests.getInstance().getRoomViewHistory(uid, startindex, recordnum, context), 0);
                     }
                     break;
                     case 10133: {
                         int action = (Integer) request.getParams().get("action");
                         // This is the only call in the switch that is given no context.
-                        sendResult(request, ApiRequests.getInstance().reportAction(action), 0);
+                        sendResult(request, ApiRequests.getInstance().getInteractMessages(action), 0);
                     }
                     break;
                     case 20001: {
@@ -515,7 +515,7 @@ public class RequestTask implements Runnable {
                         if (request.getParams().containsKey("replay_id"))
                             replayId = (Integer) request.getParams().get("replay_id");
                         String greetings = (String) request.getParams().get("greetings");
-                        HashMap<Object, Object> result = ApiRequests.getInstance().enterRoom(roomid, startshow, replayId, type, greetings, context);
+                        HashMap<Object, Object> result = ApiRequests.getInstance().enterShowRoom(roomid, startshow, replayId, type, greetings, context);
                         sendResult(request, result, 0);
                     }
                     break;
@@ -523,7 +523,7 @@ public class RequestTask implements Runnable {
                         int roomid = (Integer) request.getParams().get("roomid");
                         int msgid = (Integer) request.getParams().get("msgid");
                         int recordnum = (Integer) request.getParams().get("recordnum");
-                        HashMap<Object, Object> result = ApiRequests.getInstance().getRoomMessages(roomid, msgid, recordnum, context);
+                        HashMap<Object, Object> result = ApiRequests.getInstance().getMasterHistoryMessages(roomid, msgid, recordnum, context);
                         sendResult(request, result, 0);
                     }
                     break;
@@ -552,7 +552,7 @@ public class RequestTask implements Runnable {
                         int gameid = -1;
                         if (request.getParams().containsKey("gameid") && request.getParams().get("gameid") != null)
                             gameid = (Integer) request.getParams().get("gameid");
-                        HashMap<Object, Object> result = ApiRequests.getInstance().roomAction(roomid, fuid, action, note, note1, flag, gameid, defAnonymous, context);
+                        HashMap<Object, Object> result = ApiRequests.getInstance().sendPrivilege(roomid, fuid, action, note, note1, flag, gameid, defAnonymous, context);
                         sendResult(request, result, 0);
                     }
                     break;
@@ -563,7 +563,7 @@ public class RequestTask implements Runnable {
                         int recordnum = (Integer) request.getParams().get("recordnum");
                         // This call and the other 20xxx room and gift calls that omit context get
                         // no context from this method.
-                        HashMap<Object, Object> result = ApiRequests.getInstance().getRoomRankList(roomid, type, startindex, recordnum);
+                        HashMap<Object, Object> result = ApiRequests.getInstance().getShowMembers(roomid, type, startindex, recordnum);
                         sendResult(request, result, 0);
                     }
                     break;
@@ -582,7 +582,7 @@ public class RequestTask implements Runnable {
                         int fuid = (Integer) data.get("fuid");
                         int giftId = (Integer) data.get("giftid");
                         int gifttplId = (Integer) data.get("gifttpl_id");
-                        HashMap<Object, Object> result = ApiRequests.getInstance().sendRoomGift(type, roomid, fuid, giftcount, giftId, gifttplId, category);
+                        HashMap<Object, Object> result = ApiRequests.getInstance().sendGift(type, roomid, fuid, giftcount, giftId, gifttplId, category);
                         // 返回结果中没有时补上礼物id和数量
                         if (!result.containsKey("giftid")) {
                             result.put("giftid", giftId);
@@ -605,7 +605,7 @@ public class RequestTask implements Runnable {
                     case 20007: {
                         // The anchor uid is unboxed straight into the call, so a missing
                         // "anchor_uid" throws.
-                        HashMap<Object, Object> result = ApiRequests.getInstance().getAnchorInfo((Integer) request.getParams().get("anchor_uid"));
+                        HashMap<Object, Object> result = ApiRequests.getInstance().getPropList((Integer) request.getParams().get("anchor_uid"));
                         sendResult(request, result, 0);
                     }
                     break;
@@ -614,7 +614,7 @@ public class RequestTask implements Runnable {
                         int roomid = (Integer) data.get("roomid");
                         int anchorUid = (Integer) data.get("anchor_uid");
                         int resVer = (Integer) data.get("res_ver");
-                        HashMap<Object, Object> result = ApiRequests.getInstance().getRoomResources(roomid, anchorUid, resVer);
+                        HashMap<Object, Object> result = ApiRequests.getInstance().syncRoomStatus(roomid, anchorUid, resVer);
                         sendResult(request, result, 0);
                     }
                     break;
@@ -625,13 +625,13 @@ public class RequestTask implements Runnable {
                         // "type" stays a boxed Integer and may be null. What null means is decided
                         // by getRoomListByType.
                         Integer type = (Integer) data.get("type");
-                        HashMap<Object, Object> result = ApiRequests.getInstance().getRoomListByType(type, startindex, recordnum);
+                        HashMap<Object, Object> result = ApiRequests.getInstance().getFollowRoomList(type, startindex, recordnum);
                         sendResult(request, result, 0);
                     }
                     break;
                     case 20011: {
                         int cid = (Integer) request.getParams().get("c_id");
-                        HashMap<Object, Object> result = ApiRequests.getInstance().getChannelInfo(cid);
+                        HashMap<Object, Object> result = ApiRequests.getInstance().convertCoin(cid);
                         sendResult(request, result, 0);
                     }
                     break;
@@ -642,16 +642,16 @@ public class RequestTask implements Runnable {
                         int anchorUid = (Integer) data.get("anchor_uid");
                         int recordnum = (Integer) data.get("recordnum");
                         int startindex = (Integer) data.get("startindex");
-                        HashMap<Object, Object> result = ApiRequests.getInstance().getAnchorRankList(type, roomid, anchorUid, startindex, recordnum);
+                        HashMap<Object, Object> result = ApiRequests.getInstance().getGiftNotices(type, roomid, anchorUid, startindex, recordnum);
                         sendResult(request, result, 0);
                     }
                     break;
                     case 20015:
-                        sendResult(request, ApiRequests.getInstance().getLiveConfig(context), 0);
+                        sendResult(request, ApiRequests.getInstance().loginWithVisitor(context), 0);
                         break;
                     case 20016: {
                         int fuid = (Integer) request.getParams().get("fuid");
-                        HashMap<Object, Object> result = ApiRequests.getInstance().getStarList(fuid);
+                        HashMap<Object, Object> result = ApiRequests.getInstance().getCardAchievement(fuid);
                         sendResult(request, result, 0);
                     }
                     break;
@@ -659,7 +659,7 @@ public class RequestTask implements Runnable {
                         HashMap<Object, Object> data = request.getParams();
                         // A missing or null "tagid" becomes -1.
                         int tagid = (Integer) (data.get("tagid") == null ? Integer.valueOf(-1) : data.get("tagid"));
-                        HashMap<Object, Object> result = ApiRequests.getInstance().getRoomsByTag(tagid);
+                        HashMap<Object, Object> result = ApiRequests.getInstance().getShowRoomTheme(tagid);
                         sendResult(request, result, 0);
                     }
                     break;
@@ -679,7 +679,7 @@ public class RequestTask implements Runnable {
                         String account = (String) request.getParams().get("account");
                         String yz = (String) request.getParams().get("yz");
                         String promoCode = (String) request.getParams().get("promo_code");
-                        sendResult(request, ApiRequests.getInstance().registerWithMobile(account, mobile, yz, promoCode, context), 0);
+                        sendResult(request, ApiRequests.getInstance().checkPing(account, mobile, yz, promoCode, context), 0);
                     }
                     break;
                     case 20020: {
@@ -689,7 +689,7 @@ public class RequestTask implements Runnable {
                         int type = (Integer) data.get("type");
                         // Record count is passed before start index, which is the reverse of the
                         // order they are read in.
-                        HashMap<Object, Object> result = ApiRequests.getInstance().getNewRegisters(type, recordnum, startIndex);
+                        HashMap<Object, Object> result = ApiRequests.getInstance().getArmyWeekRank(type, recordnum, startIndex);
                         sendResult(request, result, 0);
                     }
                     break;
@@ -697,19 +697,19 @@ public class RequestTask implements Runnable {
                         // String.valueOf accepts any value type. A missing id is sent as the text
                         // "null" rather than failing.
                         String armyGroupId = String.valueOf(request.getParams().get("armyGroupId"));
-                        HashMap<Object, Object> result = ApiRequests.getInstance().joinArmyGroup(armyGroupId);
+                        HashMap<Object, Object> result = ApiRequests.getInstance().getArmyContribution(armyGroupId);
                         sendResult(request, result, 0);
                     }
                     break;
                     case 20023: {
                         String armyGroupId = String.valueOf(request.getParams().get("armyGroupId"));
-                        HashMap<Object, Object> result = ApiRequests.getInstance().quitArmyGroup(armyGroupId);
+                        HashMap<Object, Object> result = ApiRequests.getInstance().getArmyContributionTop(armyGroupId);
                         sendResult(request, result, 0);
                     }
                     break;
                     case 20025: {
                         int fuid = (Integer) request.getParams().get("fuid");
-                        HashMap<Object, Object> result = ApiRequests.getInstance().getUserArmyGroup(fuid);
+                        HashMap<Object, Object> result = ApiRequests.getInstance().getArmyGroupMemberInfo(fuid);
                         sendResult(request, result, 0);
                     }
                     break;
@@ -723,7 +723,7 @@ public class RequestTask implements Runnable {
                         int gifttplId = (Integer) data.get("gifttpl_id");
                         // Unlike type 20006, "giftcount" is required here and has no default.
                         int giftcount = (Integer) data.get("giftcount");
-                        HashMap<Object, Object> result = ApiRequests.getInstance().sendUserGift(fuid, giftId, gifttplId, giftcount, category);
+                        HashMap<Object, Object> result = ApiRequests.getInstance().sendChatGift(fuid, giftId, gifttplId, giftcount, category);
                         sendResult(request, result, 0);
                     }
                     break;
@@ -733,14 +733,14 @@ public class RequestTask implements Runnable {
                         int start = (Integer) data.get("start");
                         int count = (Integer) data.get("count");
                         String type = (String) data.get("type");
-                        HashMap<Object, Object> result = ApiRequests.getInstance().getWithdrawRecords(uid, start, count, type);
+                        HashMap<Object, Object> result = ApiRequests.getInstance().getAffinityList(uid, start, count, type);
                         sendResult(request, result, 0);
                     }
                     break;
                     case 20029: {
                         // The parameters are read but not used.
                         request.getParams();
-                        HashMap<Object, Object> result = ApiRequests.getInstance().getAllUserInfo();
+                        HashMap<Object, Object> result = ApiRequests.getInstance().getAffinityRules();
                         sendResult(request, result, 0);
                     }
                     break;
@@ -748,7 +748,7 @@ public class RequestTask implements Runnable {
                         HashMap<Object, Object> data = request.getParams();
                         int uid = (Integer) data.get("uid");
                         int targetUid = (Integer) data.get("targetUid");
-                        HashMap<Object, Object> result = ApiRequests.getInstance().getUserRelation(uid, targetUid);
+                        HashMap<Object, Object> result = ApiRequests.getInstance().getAffinity(uid, targetUid);
                         sendResult(request, result, 0);
                     }
                     break;
@@ -762,7 +762,7 @@ public class RequestTask implements Runnable {
                     }
                     break;
                     case 20101: {
-                        HashMap<Object, Object> result = ApiRequests.getInstance().getRedPacketConfig();
+                        HashMap<Object, Object> result = ApiRequests.getInstance().getRedPacketSettings();
                         sendResult(request, result, 0);
                     }
                     break;
@@ -787,7 +787,7 @@ public class RequestTask implements Runnable {
                         int startindex = (Integer) request.getParams().get("startindex");
                         int recordnum = (Integer) request.getParams().get("recordnum");
                         // Record count is passed before start index.
-                        HashMap<Object, Object> result = ApiRequests.getInstance().getMonthlyRecords(monthBefore, recordnum, startindex);
+                        HashMap<Object, Object> result = ApiRequests.getInstance().getPkList(monthBefore, recordnum, startindex);
                         sendResult(request, result, 0);
                     }
                     break;
@@ -799,7 +799,7 @@ public class RequestTask implements Runnable {
                         int terminal = (Integer) request.getParams().get("terminal");
                         // Record count is passed before start index, after the type, room and
                         // terminal.
-                        HashMap<Object, Object> result = ApiRequests.getInstance().getRoomAudienceList(type, roomid, terminal, recordnum, startindex);
+                        HashMap<Object, Object> result = ApiRequests.getInstance().getViewerList(type, roomid, terminal, recordnum, startindex);
                         sendResult(request, result, 0);
                     }
                     break;
@@ -810,7 +810,7 @@ public class RequestTask implements Runnable {
                     }
                     break;
                     case 20112: {
-                        HashMap<Object, Object> result = ApiRequests.getInstance().getAdminPropList(context);
+                        HashMap<Object, Object> result = ApiRequests.getInstance().getMyPretty(context);
                         sendResult(request, result, 0);
                     }
                     break;
@@ -818,35 +818,35 @@ public class RequestTask implements Runnable {
                         int adminPropId = (Integer) request.getParams().get("adminPropId");
                         // For 20113, 20114 and 20116, context comes first in the argument list.
                         // For 20111 and 20118 it comes last.
-                        HashMap<Object, Object> result = ApiRequests.getInstance().useAdminProp(context, adminPropId);
+                        HashMap<Object, Object> result = ApiRequests.getInstance().usePrettyNumber(context, adminPropId);
                         sendResult(request, result, 0);
                     }
                     break;
                     case 20114: {
                         int adminPropId = (Integer) request.getParams().get("adminPropId");
-                        HashMap<Object, Object> result = ApiRequests.getInstance().renewAdminProp(context, adminPropId);
+                        HashMap<Object, Object> result = ApiRequests.getInstance().useMyPrettyProp(context, adminPropId);
                         sendResult(request, result, 0);
                     }
                     break;
                     case 20115: {
-                        HashMap<Object, Object> result = ApiRequests.getInstance().getMyAdminProps(context);
+                        HashMap<Object, Object> result = ApiRequests.getInstance().useMyPrettyFromHttp(context);
                         sendResult(request, result, 0);
                     }
                     break;
                     case 20116: {
                         int uid = (Integer) request.getParams().get("uid");
-                        HashMap<Object, Object> result = ApiRequests.getInstance().getUserAdminProps(context, uid);
+                        HashMap<Object, Object> result = ApiRequests.getInstance().getItemDetail(context, uid);
                         sendResult(request, result, 0);
                     }
                     break;
                     case 20117: {
-                        HashMap<Object, Object> result = ApiRequests.getInstance().getAdminConfig();
+                        HashMap<Object, Object> result = ApiRequests.getInstance().getClothList();
                         sendResult(request, result, 0);
                     }
                     break;
                     case 20118: {
                         int adminPropId = (Integer) request.getParams().get("adminPropId");
-                        HashMap<Object, Object> result = ApiRequests.getInstance().cancelAdminProp(adminPropId, context);
+                        HashMap<Object, Object> result = ApiRequests.getInstance().buyClothesProp(adminPropId, context);
                         sendResult(request, result, 0);
                     }
                     break;
@@ -855,7 +855,7 @@ public class RequestTask implements Runnable {
                         int fuid = (Integer) request.getParams().get("fuid");
                         int type = (Integer) request.getParams().get("type");
                         int roomId = (Integer) request.getParams().get("roomId");
-                        HashMap<Object, Object> result = ApiRequests.getInstance().setRoomManager(uid, fuid, type, roomId);
+                        HashMap<Object, Object> result = ApiRequests.getInstance().getUserPropInfo(uid, fuid, type, roomId);
                         sendResult(request, result, 0);
                     }
                     break;
@@ -864,19 +864,19 @@ public class RequestTask implements Runnable {
                         int fuid = (Integer) request.getParams().get("fuid");
                         int type = (Integer) request.getParams().get("type");
                         int roomId = (Integer) request.getParams().get("roomId");
-                        HashMap<Object, Object> result = ApiRequests.getInstance().setRoomBlock(uid, fuid, type, roomId);
+                        HashMap<Object, Object> result = ApiRequests.getInstance().getRelationInfo(uid, fuid, type, roomId);
                         sendResult(request, result, 0);
                     }
                     break;
                     case 20201: {
                         int roomid = (Integer) request.getParams().get("roomid");
-                        HashMap<Object, Object> result = ApiRequests.getInstance().getRoomStatus(roomid);
+                        HashMap<Object, Object> result = ApiRequests.getInstance().getRoomMembers(roomid);
                         sendResult(request, result, 0);
                     }
                     break;
                     case 21000: {
                         int type = (Integer) request.getParams().get("type");
-                        HashMap<Object, Object> result = ApiRequests.getInstance().getBannerList(type);
+                        HashMap<Object, Object> result = ApiRequests.getInstance().getRoomMembers(type);
                         sendResult(request, result, 0);
                     }
                     break;
@@ -884,14 +884,14 @@ public class RequestTask implements Runnable {
                         int roomId = (Integer) request.getParams().get("roomid");
                         int startindex = (Integer) request.getParams().get("startindex");
                         int recordnum = (Integer) request.getParams().get("recordnum");
-                        sendResult(request, ApiRequests.getInstance().getRoomSongList(roomId, startindex, recordnum, context), 0);
+                        sendResult(request, ApiRequests.getInstance().getSongList2(roomId, startindex, recordnum, context), 0);
                     }
                     break;
                     case 30001: {
                         int roomId = (Integer) request.getParams().get("roomid");
                         int startindex = (Integer) request.getParams().get("startindex");
                         int recordnum = (Integer) request.getParams().get("recordnum");
-                        sendResult(request, ApiRequests.getInstance().getRoomSongRecords(roomId, startindex, recordnum, context), 0);
+                        sendResult(request, ApiRequests.getInstance().getSongList(roomId, startindex, recordnum, context), 0);
                     }
                     break;
                     case 30002: {
@@ -906,13 +906,13 @@ public class RequestTask implements Runnable {
                         int songId = -1;
                         if (request.getParams().containsKey("songId"))
                             songId = (Integer) request.getParams().get("songId");
-                        sendResult(request, ApiRequests.getInstance().orderSong(roomId, uid, nickname, pointName, songId, context), 0);
+                        sendResult(request, ApiRequests.getInstance().pointSong(roomId, uid, nickname, pointName, songId, context), 0);
                     }
                     break;
                     case 100132: {
                         int type = (Integer) request.getParams().get("type");
                         int productId = (Integer) request.getParams().get("product_id");
-                        HashMap<Object, Object> result = ApiRequests.getInstance().getRechargeOptions(type, productId, context);
+                        HashMap<Object, Object> result = ApiRequests.getInstance().tencentRecharge(type, productId, context);
                         sendResult(request, result, 0);
                     }
                     break;
@@ -934,7 +934,7 @@ public class RequestTask implements Runnable {
                         int product = (Integer) request.getParams().get("product_id");
                         // All fourteen parameters except the QQ-user flag use the names shown here
                         // exactly. Any missing Integer among them fails the whole request.
-                        HashMap<Object, Object> result = ApiRequests.getInstance().submitQQPayment(fuid, orderid, retcode, sessionId, flag, sessionType, openid, openkey, pf, pfkey, paytoken, amt, product, isqqUser, context);
+                        HashMap<Object, Object> result = ApiRequests.getInstance().tencentDeduct(fuid, orderid, retcode, sessionId, flag, sessionType, openid, openkey, pf, pfkey, paytoken, amt, product, isqqUser, context);
                         sendResult(request, result, 0);
                     }
                     break;
@@ -942,7 +942,7 @@ public class RequestTask implements Runnable {
                         int type = (Integer) request.getParams().get("type");
                         int product = (Integer) request.getParams().get("product_id");
                         String openid = (String) request.getParams().get("openid");
-                        HashMap<Object, Object> result = ApiRequests.getInstance().verifyPayment(type, product, openid, context);
+                        HashMap<Object, Object> result = ApiRequests.getInstance().tencentRecharge(type, product, openid, context);
                         sendResult(request, result, 0);
                     }
                     break;
@@ -950,7 +950,7 @@ public class RequestTask implements Runnable {
                         int uid = (Integer) request.getParams().get("uid");
                         // The parameters are read again but not used.
                         request.getParams();
-                        HashMap<Object, Object> result = ApiRequests.getInstance().getUserTaskInfo(uid, context);
+                        HashMap<Object, Object> result = ApiRequests.getInstance().getPropsList(uid, context);
                         sendResult(request, result, 0);
                     }
                     break;
@@ -961,7 +961,7 @@ public class RequestTask implements Runnable {
                         int gameId = (Integer) data.get("gameId");
                         int packetType = (Integer) data.get("packetType");
                         int isFollowed = (Integer) data.get("isFollowed");
-                        HashMap<Object, Object> result = ApiRequests.getInstance().grabGameRedPacket(uid, roomId, gameId, packetType, isFollowed);
+                        HashMap<Object, Object> result = ApiRequests.getInstance().getChatGiftInfo(uid, roomId, gameId, packetType, isFollowed);
                         sendResult(request, result, 0);
                     }
                     break;
@@ -973,12 +973,12 @@ public class RequestTask implements Runnable {
                         // No result is posted for this type. The handler gets no message, and the
                         // request is not removed from ServiceRequestManager by this task unless an
                         // exception reaches the catch below.
-                        ApiRequests.getInstance().notifyGameRedPacket(uid, roomId, gameId);
+                        ApiRequests.getInstance().closeRedPacketGame(uid, roomId, gameId);
                     }
                     break;
                     case 200029: {
                         int uid = (Integer) request.getParams().get("uid");
-                        HashMap<Object, Object> result = ApiRequests.getInstance().getArmyGroupList(uid);
+                        HashMap<Object, Object> result = ApiRequests.getInstance().getArmyGroupMemberInfo(uid);
                         sendResult(request, result, 0);
                     }
                     break;
@@ -986,13 +986,13 @@ public class RequestTask implements Runnable {
                         int armyGroupId = (Integer) request.getParams().get("armyGroupId");
                         int startindex = (Integer) request.getParams().get("startindex");
                         int recordnum = (Integer) request.getParams().get("recordnum");
-                        HashMap<Object, Object> result = ApiRequests.getInstance().getArmyGroupMembers(armyGroupId, startindex, recordnum, context);
+                        HashMap<Object, Object> result = ApiRequests.getInstance().getArmyAnchorMemberPage(armyGroupId, startindex, recordnum, context);
                         sendResult(request, result, 0);
                     }
                     break;
                     case 200031: {
                         int uid = (Integer) request.getParams().get("uid");
-                        HashMap<Object, Object> result = ApiRequests.getInstance().getUserBadges(uid);
+                        HashMap<Object, Object> result = ApiRequests.getInstance().getArmyContribution(uid);
                         sendResult(request, result, 0);
                     }
                     break;
@@ -1000,7 +1000,7 @@ public class RequestTask implements Runnable {
                     {
                         // The parameters are read but not used.
                         request.getParams();
-                        HashMap<Object, Object> result = ApiRequests.getInstance().getFamilyBenefits();
+                        HashMap<Object, Object> result = ApiRequests.getInstance().getShowSelfMessages();
                         sendResult(request, result, 0);
                     }
                     break;
@@ -1009,7 +1009,7 @@ public class RequestTask implements Runnable {
                         int roomid = 0;
                         if (request.getParams().containsKey("roomid"))
                             roomid = (Integer) request.getParams().get("roomid");
-                        HashMap<Object, Object> result = ApiRequests.getInstance().getFamilyBanners(roomid);
+                        HashMap<Object, Object> result = ApiRequests.getInstance().getRoomTagList(roomid);
                         sendResult(request, result, 0);
                     }
                     break;
@@ -1018,24 +1018,24 @@ public class RequestTask implements Runnable {
                         int fuid = (Integer) request.getParams().get("fuid");
                         int startIndex = (Integer) request.getParams().get("startIndex");
                         int recordNum = (Integer) request.getParams().get("recordNum");
-                        sendResult(request, ApiRequests.getInstance().getUserFans(startIndex, recordNum, fuid, type, context), 0);
+                        sendResult(request, ApiRequests.getInstance().getMessageInfo(startIndex, recordNum, fuid, type, context), 0);
                     }
                     break;
                     case 200038: {
                         int push = (Integer) request.getParams().get("push");
                         int fuid = (Integer) request.getParams().get("fuid");
                         int type = (Integer) request.getParams().get("type");
-                        sendResult(request, ApiRequests.getInstance().setPushForUser(push, fuid, type, context), 0);
+                        sendResult(request, ApiRequests.getInstance().setMessagePush(push, fuid, type, context), 0);
                     }
                     break;
                     case 200039: {
                         int pushSwitch = (Integer) request.getParams().get("push_switch");
-                        sendResult(request, ApiRequests.getInstance().setPushSwitch(pushSwitch, context), 0);
+                        sendResult(request, ApiRequests.getInstance().setAllMessagePush(pushSwitch, context), 0);
                     }
                     break;
                     case 200040: {
                         String key = (String) request.getParams().get("key");
-                        HashMap<Object, Object> result = ApiRequests.getInstance().getConfigByKey(key);
+                        HashMap<Object, Object> result = ApiRequests.getInstance().searchSong(key);
                         sendResult(request, result, 0);
                     }
                     break;
@@ -1044,19 +1044,19 @@ public class RequestTask implements Runnable {
                         // "songId" is a String here, while type 30002 reads "songId" as an
                         // Integer.
                         String songId = (String) request.getParams().get("songId");
-                        HashMap<Object, Object> result = ApiRequests.getInstance().checkSongUsable(songId);
+                        HashMap<Object, Object> result = ApiRequests.getInstance().getSongDetail(songId);
                         sendResult(request, result, 0);
                     }
                     break;
                     case 200042: {
                         int adminPid = (Integer) request.getParams().get("admin_pid");
-                        HashMap<Object, Object> result = ApiRequests.getInstance().getAdminPropInfo(adminPid, context);
+                        HashMap<Object, Object> result = ApiRequests.getInstance().buyPrettyProp(adminPid, context);
                         sendResult(request, result, 0);
                     }
                     break;
                     case 200043: {
                         int productId = (Integer) request.getParams().get("product_id");
-                        HashMap<Object, Object> result = ApiRequests.getInstance().getProductDetail(productId, context);
+                        HashMap<Object, Object> result = ApiRequests.getInstance().exchangeVipWithGold(productId, context);
                         sendResult(request, result, 0);
                     }
                     break;
@@ -1064,7 +1064,7 @@ public class RequestTask implements Runnable {
                         int uid = (Integer) request.getParams().get("uid");
                         int startindex = (Integer) request.getParams().get("startindex");
                         int recordnum = (Integer) request.getParams().get("recordnum");
-                        sendResult(request, ApiRequests.getInstance().getUserGuardList(uid, startindex, recordnum, context), 0);
+                        sendResult(request, ApiRequests.getInstance().getMyReplays(uid, startindex, recordnum, context), 0);
                     }
                     break;
                     case 200056: {
@@ -1074,7 +1074,7 @@ public class RequestTask implements Runnable {
                         // be null.
                         Integer roomId = data.containsKey("roomId") ? (Integer) data.get("roomId") : Integer.valueOf(0);
                         String saleKey = (String) data.get("saleKey");
-                        HashMap<Object, Object> result = ApiRequests.getInstance().getSaleInfo(uid, roomId, saleKey);
+                        HashMap<Object, Object> result = ApiRequests.getInstance().getRechargeDialogState(uid, roomId, saleKey);
                         sendResult(request, result, 0);
                     }
                     break;
@@ -1084,7 +1084,7 @@ public class RequestTask implements Runnable {
                         int recordnum = (Integer) data.get("recordnum");
                         // The tag id stays a boxed Integer and may be null.
                         Integer tagId = (Integer) data.get("tag_id");
-                        HashMap<Object, Object> result = ApiRequests.getInstance().getAlbumsByTag(tagId, startindex, recordnum);
+                        HashMap<Object, Object> result = ApiRequests.getInstance().getFollowRoomList(tagId, startindex, recordnum);
                         sendResult(request, result, 0);
                     }
                     break;
@@ -1095,7 +1095,7 @@ public class RequestTask implements Runnable {
                         int recordnum = (Integer) request.getParams().get("recordnum");
                         String ver = (String) request.getParams().get("ver");
                         // Paging is passed before category and subcategory.
-                        sendResult(request, ApiRequests.getInstance().getCategoryList(startindex, recordnum, category, subcategory, ver, context), 0);
+                        sendResult(request, ApiRequests.getInstance().getSingleBoard(startindex, recordnum, category, subcategory, ver, context), 0);
                     }
                     break;
                     case 1003: {
@@ -1116,7 +1116,7 @@ public class RequestTask implements Runnable {
                         // "expiretime" must be a boxed Long. An Integer value throws
                         // ClassCastException.
                         long expireTime = (Long) request.getParams().get("expiretime");
-                        sendResult(request, ApiRequests.getInstance().loginWithThirdParty(type, account, accessToken, expireTime, nickname, gender, figureUrl, roomid, context), 0);
+                        sendResult(request, ApiRequests.getInstance().loginWithWeibo(type, account, accessToken, expireTime, nickname, gender, figureUrl, roomid, context), 0);
                     }
                     break;
                     case 1004: {
@@ -1183,7 +1183,7 @@ public class RequestTask implements Runnable {
                         int roomid = -1;
                         if (request.getParams().containsKey("roomid"))
                             roomid = (Integer) request.getParams().get("roomid");
-                        sendResult(request, ApiRequests.getInstance().getRoomList(cate, startindex, recordnum, subcategory, act_id, roomid, context), 0);
+                        sendResult(request, ApiRequests.getInstance().getSystemProductWithType(cate, startindex, recordnum, subcategory, act_id, roomid, context), 0);
                     }
                     break;
                     // Both types send the same profile update with no avatar type. The receiver
@@ -1204,7 +1204,7 @@ public class RequestTask implements Runnable {
                         int money = 0;
                         if (request.getParams().containsKey("money"))
                             money = (Integer) request.getParams().get("money");
-                        sendResult(request, ApiRequests.getInstance().praisePhoto(pid, fuid, actid, money, context), 0);
+                        sendResult(request, ApiRequests.getInstance().orderProductWithPid(pid, fuid, actid, money, context), 0);
                     }
                     break;
                     case 1011: {
@@ -1219,17 +1219,17 @@ public class RequestTask implements Runnable {
                     case 1013: {
                         String filepath = (String) request.getParams().get("imagePath");
                         // Types 1013 and 1014 differ only in the upload path constant.
-                        sendResult(request, ApiRequests.getInstance().uploadImage(ApiEndpoints.avatarUploadPath, filepath, context), 0);
+                        sendResult(request, ApiRequests.getInstance().updateProfileWithUser(ApiEndpoints.avatarUploadPath, filepath, context), 0);
                     }
                     break;
                     case 1014: {
                         String filepath = (String) request.getParams().get("imagePath");
-                        sendResult(request, ApiRequests.getInstance().uploadImage(ApiEndpoints.coverUploadPath, filepath, context), 0);
+                        sendResult(request, ApiRequests.getInstance().updateProfileWithUser(ApiEndpoints.coverUploadPath, filepath, context), 0);
                     }
                     break;
                     case 10113: {
                         int oprId = (Integer) request.getParams().get("opr_id");
-                        HashMap<Object, Object> result = ApiRequests.getInstance().getOperationInfo(context, oprId);
+                        HashMap<Object, Object> result = ApiRequests.getInstance().getSmsRechargeList(context, oprId);
                         sendResult(request, result, 0);
                     }
                     break;
@@ -1239,13 +1239,13 @@ public class RequestTask implements Runnable {
                         int gender = (Integer) request.getParams().get("gender");
                         int startindex = (Integer) request.getParams().get("startindex");
                         int recordnum = (Integer) request.getParams().get("recordnum");
-                        sendResult(request, ApiRequests.getInstance().getUserListByGender(fuid, type, gender, startindex, recordnum, context), 0);
+                        sendResult(request, ApiRequests.getInstance().getUserAlbum(fuid, type, gender, startindex, recordnum, context), 0);
                     }
                     break;
                     case 10014: {
                         int fuid = (Integer) request.getParams().get("fuid");
                         int category = (Integer) request.getParams().get("category");
-                        sendResult(request, ApiRequests.getInstance().checkIdentify(fuid, category, context), 0);
+                        sendResult(request, ApiRequests.getInstance().getProfileValueWithFuid(fuid, category, context), 0);
                     }
                     break;
                     case 10015: {
@@ -1253,7 +1253,7 @@ public class RequestTask implements Runnable {
                         int type = (Integer) request.getParams().get("type");
                         int startindex = (Integer) request.getParams().get("startindex");
                         int recordnum = (Integer) request.getParams().get("recordnum");
-                        sendResult(request, ApiRequests.getInstance().getUserPhotoList(fuid, type, startindex, recordnum, context), 0);
+                        sendResult(request, ApiRequests.getInstance().getFriendsByUid(fuid, type, startindex, recordnum, context), 0);
                     }
                     break;
                     case 10016: {
@@ -1262,7 +1262,7 @@ public class RequestTask implements Runnable {
                         int recordnum = (Integer) request.getParams().get("recordnum");
                         // The list type is fixed at 2, while type 10015 takes it from the
                         // parameters.
-                        sendResult(request, ApiRequests.getInstance().getUserPhotoList(fuid, 2, startindex, recordnum, context), 0);
+                        sendResult(request, ApiRequests.getInstance().getFriendsByUid(fuid, 2, startindex, recordnum, context), 0);
                     }
                     break;
                     case 10017: {
@@ -1270,7 +1270,7 @@ public class RequestTask implements Runnable {
                         int type = (Integer) request.getParams().get("type");
                         int startindex = (Integer) request.getParams().get("startindex");
                         int recordnum = (Integer) request.getParams().get("recordnum");
-                        sendResult(request, ApiRequests.getInstance().getUserProfile(fuid, type, startindex, recordnum, context), 0);
+                        sendResult(request, ApiRequests.getInstance().getGiftPersons(fuid, type, startindex, recordnum, context), 0);
                     }
                     break;
                     case 10018: {
@@ -1284,7 +1284,7 @@ public class RequestTask implements Runnable {
                     case 10062: {
                         int startindex = (Integer) request.getParams().get("startindex");
                         int recordnum = (Integer) request.getParams().get("recordnum");
-                        HashMap<Object, Object> result = ApiRequests.getInstance().getNotices(startindex, recordnum, context);
+                        HashMap<Object, Object> result = ApiRequests.getInstance().getGloryList(startindex, recordnum, context);
                         sendResult(request, result, 0);
                     }
                     break;
@@ -1292,14 +1292,14 @@ public class RequestTask implements Runnable {
                         int type = (Integer) request.getParams().get("type");
                         int startindex = (Integer) request.getParams().get("startindex");
                         int recordnum = (Integer) request.getParams().get("recordnum");
-                        HashMap<Object, Object> result = ApiRequests.getInstance().getNoticesByType(type, startindex, recordnum, context);
+                        HashMap<Object, Object> result = ApiRequests.getInstance().getMyAttention(type, startindex, recordnum, context);
                         sendResult(request, result, 0);
                     }
                     break;
                     case 10064: {
                         int startindex = (Integer) request.getParams().get("startindex");
                         int recordnum = (Integer) request.getParams().get("recordnum");
-                        HashMap<Object, Object> result = ApiRequests.getInstance().getCommentNotices(startindex, recordnum, context);
+                        HashMap<Object, Object> result = ApiRequests.getInstance().getCommentList(startindex, recordnum, context);
                         sendResult(request, result, 0);
                     }
                     break;
@@ -1315,7 +1315,7 @@ public class RequestTask implements Runnable {
                     break;
                     case 10066: {
                         int fuid = (Integer) request.getParams().get("fuid");
-                        HashMap<Object, Object> result = ApiRequests.getInstance().getUserSingleInfo(fuid, context);
+                        HashMap<Object, Object> result = ApiRequests.getInstance().getMedalInfo(fuid, context);
                         sendResult(request, result, 0);
                     }
                     break;
@@ -1323,7 +1323,7 @@ public class RequestTask implements Runnable {
                         int fuid = (Integer) request.getParams().get("fuid");
                         int type = (Integer) request.getParams().get("type");
                         int gender = (Integer) request.getParams().get("gender");
-                        HashMap<Object, Object> result = ApiRequests.getInstance().getMatchUsers(fuid, type, gender, context);
+                        HashMap<Object, Object> result = ApiRequests.getInstance().getRankInfo(fuid, type, gender, context);
                         sendResult(request, result, 0);
                     }
                     break;
@@ -1333,32 +1333,32 @@ public class RequestTask implements Runnable {
                         String from = (String) request.getParams().get("from");
                         String to = (String) request.getParams().get("to");
                         int maxTime = (Integer) request.getParams().get("max_time");
-                        HashMap<Object, Object> result = ApiRequests.getInstance().getRankingList(type, fuid, from, to, maxTime, context);
+                        HashMap<Object, Object> result = ApiRequests.getInstance().privateCallConnection(type, fuid, from, to, maxTime, context);
                         sendResult(request, result, 0);
                     }
                     break;
                     case 10069: {
                         int fuid = (Integer) request.getParams().get("fuid");
-                        HashMap<Object, Object> result = ApiRequests.getInstance().getTasks(fuid, context);
+                        HashMap<Object, Object> result = ApiRequests.getInstance().getTaskList(fuid, context);
                         sendResult(request, result, 0);
                     }
                     break;
                     case 10070: {
-                        HashMap<Object, Object> result = ApiRequests.getInstance().getArrears(context);
+                        HashMap<Object, Object> result = ApiRequests.getInstance().getIntegralWall(context);
                         sendResult(request, result, 0);
                     }
                     break;
                     case 10071: {
                         int status = (Integer) request.getParams().get("status");
                         int rateid = (Integer) request.getParams().get("rateid");
-                        HashMap<Object, Object> result = ApiRequests.getInstance().setRateStatus(status, rateid, context);
+                        HashMap<Object, Object> result = ApiRequests.getInstance().changePrivateCallStatus(status, rateid, context);
                         sendResult(request, result, 0);
                     }
                     break;
                     case 10072: {
                         int startindex = (Integer) request.getParams().get("startindex");
                         int recordnum = (Integer) request.getParams().get("recordnum");
-                        HashMap<Object, Object> result = ApiRequests.getInstance().getAllGrabRecords(startindex, recordnum, context);
+                        HashMap<Object, Object> result = ApiRequests.getInstance().getPrivateCallRecords(startindex, recordnum, context);
                         sendResult(request, result, 0);
                     }
                     break;
@@ -1366,19 +1366,19 @@ public class RequestTask implements Runnable {
                         int type = (Integer) request.getParams().get("type");
                         int pushid = (Integer) request.getParams().get("pushid");
                         int foxid = (Integer) request.getParams().get("foxid");
-                        HashMap<Object, Object> result = ApiRequests.getInstance().reportPushClick(type, pushid, foxid, context);
+                        HashMap<Object, Object> result = ApiRequests.getInstance().reportMessageStatistics(type, pushid, foxid, context);
                         sendResult(request, result, 0);
                     }
                     break;
                     case 10074: {
                         int pid = (Integer) request.getParams().get("pid");
-                        HashMap<Object, Object> result = ApiRequests.getInstance().getPhotoDetail(pid, context);
+                        HashMap<Object, Object> result = ApiRequests.getInstance().getGiftPackage(pid, context);
                         sendResult(request, result, 0);
                     }
                     break;
                     case 10075: {
                         int type = (Integer) request.getParams().get("type");
-                        HashMap<Object, Object> result = ApiRequests.getInstance().getPaymentChannels(type, context);
+                        HashMap<Object, Object> result = ApiRequests.getInstance().getRechargeValues(type, context);
                         sendResult(request, result, 0);
                     }
                     break;
@@ -1398,50 +1398,50 @@ public class RequestTask implements Runnable {
                             alipay = (Integer) request.getParams().get("alipay");
                         String cardnum = (String) request.getParams().get("cardnum");
                         String password = (String) request.getParams().get("password");
-                        HashMap<Object, Object> result = ApiRequests.getInstance().createChargeOrder(fuid, type, category, productId, cardnum, password, vipProductId, weixin, alipay, context);
+                        HashMap<Object, Object> result = ApiRequests.getInstance().recharge(fuid, type, category, productId, cardnum, password, vipProductId, weixin, alipay, context);
                         sendResult(request, result, 0);
                     }
                     break;
                     case 10077: {
                         String orderid = (String) request.getParams().get("orderid");
-                        HashMap<Object, Object> result = ApiRequests.getInstance().queryOrder(orderid, context);
+                        HashMap<Object, Object> result = ApiRequests.getInstance().getRechargeResult(orderid, context);
                         sendResult(request, result, 0);
                     }
                     break;
                     case 10078: {
                         int gender = (Integer) request.getParams().get("gender");
-                        HashMap<Object, Object> result = ApiRequests.getInstance().getRandomNickname(gender, context);
+                        HashMap<Object, Object> result = ApiRequests.getInstance().getVipDetail(gender, context);
                         sendResult(request, result, 0);
                     }
                     break;
                     case 10079: {
                         int vid = (Integer) request.getParams().get("vid");
-                        HashMap<Object, Object> result = ApiRequests.getInstance().getVideoInfo(vid, context);
+                        HashMap<Object, Object> result = ApiRequests.getInstance().exchangeGoldForVip(vid, context);
                         sendResult(request, result, 0);
                     }
                     break;
                     case 10080: {
                         int productId = (Integer) request.getParams().get("product_id");
-                        HashMap<Object, Object> result = ApiRequests.getInstance().buyProduct(productId, context);
+                        HashMap<Object, Object> result = ApiRequests.getInstance().exchangeGoldForVip2(productId, context);
                         sendResult(request, result, 0);
                     }
                     break;
                     case 10081: {
                         int fuid = (Integer) request.getParams().get("fuid");
-                        HashMap<Object, Object> result = ApiRequests.getInstance().getTaskRewards(fuid, context);
+                        HashMap<Object, Object> result = ApiRequests.getInstance().getTaskList(fuid, context);
                         sendResult(request, result, 0);
                     }
                     break;
                     case 10082: {
                         int fuid = (Integer) request.getParams().get("fuid");
                         int taskId = (Integer) request.getParams().get("task_id");
-                        HashMap<Object, Object> result = ApiRequests.getInstance().claimTaskReward(fuid, taskId, context);
+                        HashMap<Object, Object> result = ApiRequests.getInstance().getTaskAward(fuid, taskId, context);
                         sendResult(request, result, 0);
                     }
                     break;
                     case 10083: {
                         int type = (Integer) request.getParams().get("type");
-                        HashMap<Object, Object> result = ApiRequests.getInstance().getShareInfo(type, context);
+                        HashMap<Object, Object> result = ApiRequests.getInstance().checkPrivateCallState(type, context);
                         sendResult(request, result, 0);
                     }
                     break;
@@ -1457,7 +1457,7 @@ public class RequestTask implements Runnable {
                             type = (Integer) request.getParams().get("type");
                         int roomid = (Integer) (request.getParams().get("roomid") == null
                                 ? Integer.valueOf(-1) : request.getParams().get("roomid"));
-                        HashMap<Object, Object> result = ApiRequests.getInstance().useAdminPrivilege(adminid, uid, fuid, used, roomid, type, context);
+                        HashMap<Object, Object> result = ApiRequests.getInstance().useProp(adminid, uid, fuid, used, roomid, type, context);
                         sendResult(request, result, 0);
                     }
                     break;
@@ -1466,7 +1466,7 @@ public class RequestTask implements Runnable {
                         // This branch uses underscore keys "start_index" and "record_num".
                         int startIndex = (Integer) request.getParams().get("start_index");
                         int recordNum = (Integer) request.getParams().get("record_num");
-                        HashMap<Object, Object> result = ApiRequests.getInstance().getAdminPrivilegeRecords(adminPid, startIndex, recordNum, context);
+                        HashMap<Object, Object> result = ApiRequests.getInstance().getPropUsageDetail(adminPid, startIndex, recordNum, context);
                         sendResult(request, result, 0);
                     }
                     break;
@@ -1475,7 +1475,7 @@ public class RequestTask implements Runnable {
                         int day = (Integer) request.getParams().get("day");
                         String rewardIds = (String) request.getParams().get("reward_ids");
                         // The reward id string is passed first, before fuid and day.
-                        HashMap<Object, Object> result = ApiRequests.getInstance().claimSignInReward(rewardIds, fuid, day, context);
+                        HashMap<Object, Object> result = ApiRequests.getInstance().commitAward(rewardIds, fuid, day, context);
                         sendResult(request, result, 0);
                     }
                     break;
@@ -1486,34 +1486,34 @@ public class RequestTask implements Runnable {
                                 ? Integer.valueOf(0) : request.getParams().get("task_id"));
                         int shareType = (Integer) (request.getParams().get("share_type") == null
                                 ? Integer.valueOf(0) : request.getParams().get("share_type"));
-                        HashMap<Object, Object> result = ApiRequests.getInstance().reportShare(taskId, type, shareType, context);
+                        HashMap<Object, Object> result = ApiRequests.getInstance().reportShareCallback(taskId, type, shareType, context);
                         sendResult(request, result, 0);
                     }
                     break;
                     case 10089: {
-                        HashMap<Object, Object> result = ApiRequests.getInstance().getSignInInfo(context);
+                        HashMap<Object, Object> result = ApiRequests.getInstance().getGridReward(context);
                         sendResult(request, result, 0);
                     }
                     break;
                     case 10090: {
-                        HashMap<Object, Object> result = ApiRequests.getInstance().getLevelInfo(context);
+                        HashMap<Object, Object> result = ApiRequests.getInstance().getTodayLuck(context);
                         sendResult(request, result, 0);
                     }
                     break;
                     case 10091: {
-                        HashMap<Object, Object> result = ApiRequests.getInstance().getVipInfo(context);
+                        HashMap<Object, Object> result = ApiRequests.getInstance().getHobbies(context);
                         sendResult(request, result, 0);
                     }
                     break;
                     case 10092: {
-                        HashMap<Object, Object> result = ApiRequests.getInstance().getMountInfo(context);
+                        HashMap<Object, Object> result = ApiRequests.getInstance().getPropSort(context);
                         sendResult(request, result, 0);
                     }
                     break;
                     case 10093: {
                         int fuid = (Integer) request.getParams().get("fuid");
                         int gid = (Integer) request.getParams().get("gid");
-                        HashMap<Object, Object> result = ApiRequests.getInstance().getGuardInfo(fuid, gid, context);
+                        HashMap<Object, Object> result = ApiRequests.getInstance().getAuctionInfo(fuid, gid, context);
                         sendResult(request, result, 0);
                     }
                     break;
@@ -1522,7 +1522,7 @@ public class RequestTask implements Runnable {
                         int gid = (Integer) request.getParams().get("gid");
                         int money = (Integer) request.getParams().get("money");
                         int addrate = (Integer) request.getParams().get("addrate");
-                        HashMap<Object, Object> result = ApiRequests.getInstance().buyGuard(fuid, gid, money, addrate, context);
+                        HashMap<Object, Object> result = ApiRequests.getInstance().sendAuction(fuid, gid, money, addrate, context);
                         sendResult(request, result, 0);
                     }
                     break;
@@ -1533,7 +1533,7 @@ public class RequestTask implements Runnable {
                         String name = (String) request.getParams().get("note");
                         String path = (String) request.getParams().get("path");
                         int duration = (Integer) request.getParams().get("duration");
-                        HashMap<Object, Object> result = ApiRequests.getInstance().updateAudioWork(aid, tags, name, path, duration, context);
+                        HashMap<Object, Object> result = ApiRequests.getInstance().unusedRequest(aid, tags, name, path, duration, context);
                         sendResult(request, result, 0);
                     }
                     break;
@@ -1551,12 +1551,12 @@ public class RequestTask implements Runnable {
                         String playAddress = "";
                         if (request.getParams().get("vid") != null)
                             playAddress = (String) request.getParams().get("vid");
-                        HashMap<Object, Object> result = ApiRequests.getInstance().updateVideoWork(pid, tags, note, mediopath, duration, filepath, playAddress, context);
+                        HashMap<Object, Object> result = ApiRequests.getInstance().unusedMediaRequest(pid, tags, note, mediopath, duration, filepath, playAddress, context);
                         sendResult(request, result, 0);
                     }
                     break;
                     case 10098: {
-                        HashMap<Object, Object> result = ApiRequests.getInstance().getFamilyInfo(context);
+                        HashMap<Object, Object> result = ApiRequests.getInstance().checkFamily(context);
                         sendResult(request, result, 0);
                     }
                     break;
@@ -1570,7 +1570,7 @@ public class RequestTask implements Runnable {
                         String note = null;
                         if (request.getParams().containsKey("note"))
                             note = (String) request.getParams().get("note");
-                        HashMap<Object, Object> result = ApiRequests.getInstance().handleFamilyApply(type, familyId, id, note, context);
+                        HashMap<Object, Object> result = ApiRequests.getInstance().joinFamily(type, familyId, id, note, context);
                         sendResult(request, result, 0);
                     }
                     break;
@@ -1596,7 +1596,7 @@ public class RequestTask implements Runnable {
                                 ? (String) request.getParams().get("medal_path") : null;
                         // The family id is passed before the image type, which is the reverse of
                         // the order they are read in.
-                        HashMap<Object, Object> result = ApiRequests.getInstance().editFamily(type, familyName, familyIntroduction, familyId, imageType, familyCurrClass, familyNotice, posterPath, medalPath, context);
+                        HashMap<Object, Object> result = ApiRequests.getInstance().uploadFamilyInfo(type, familyName, familyIntroduction, familyId, imageType, familyCurrClass, familyNotice, posterPath, medalPath, context);
                         sendResult(request, result, 0);
                     }
                     break;
@@ -1639,7 +1639,7 @@ public class RequestTask implements Runnable {
                     }
                     break;
                     case 10106: {
-                        HashMap<Object, Object> result = ApiRequests.getInstance().getFamilyConfig(context);
+                        HashMap<Object, Object> result = ApiRequests.getInstance().getFamilyPosters(context);
                         sendResult(request, result, 0);
                     }
                     break;
@@ -1647,7 +1647,7 @@ public class RequestTask implements Runnable {
                         int familyId = (Integer) request.getParams().get("family_id");
                         int startindex = (Integer) request.getParams().get("startindex");
                         int recordnum = (Integer) request.getParams().get("recordnum");
-                        HashMap<Object, Object> result = ApiRequests.getInstance().getFamilyApplies(familyId, startindex, recordnum, context);
+                        HashMap<Object, Object> result = ApiRequests.getInstance().getFamilyMessages(familyId, startindex, recordnum, context);
                         sendResult(request, result, 0);
                     }
                     break;
@@ -1658,7 +1658,7 @@ public class RequestTask implements Runnable {
                         int id = 0;
                         if (request.getParams().containsKey("id"))
                             id = (Integer) request.getParams().get("id");
-                        HashMap<Object, Object> result = ApiRequests.getInstance().operateFamily(familyId, type, id, context);
+                        HashMap<Object, Object> result = ApiRequests.getInstance().deleteFamilyMessage(familyId, type, id, context);
                         sendResult(request, result, 0);
                     }
                     break;
@@ -1668,7 +1668,7 @@ public class RequestTask implements Runnable {
                         int category = (Integer) request.getParams().get("category");
                         int startindex = (Integer) request.getParams().get("startindex");
                         int recordnum = (Integer) request.getParams().get("recordnum");
-                        HashMap<Object, Object> result = ApiRequests.getInstance().getActivityAlbum(aid, fuid, category, startindex, recordnum, context);
+                        HashMap<Object, Object> result = ApiRequests.getInstance().getFamilyDiscuss(aid, fuid, category, startindex, recordnum, context);
                         sendResult(request, result, 0);
                     }
                     break;
@@ -1678,7 +1678,7 @@ public class RequestTask implements Runnable {
                         int category = (Integer) request.getParams().get("category");
                         // The report reason is read under "note".
                         String reason = (String) request.getParams().get("note");
-                        HashMap<Object, Object> result = ApiRequests.getInstance().reportActivityAlbum(aid, fuid, category, reason, context);
+                        HashMap<Object, Object> result = ApiRequests.getInstance().publishFamilyDiscuss(aid, fuid, category, reason, context);
                         sendResult(request, result, 0);
                     }
                     break;
@@ -1697,18 +1697,18 @@ public class RequestTask implements Runnable {
                         MessageInfo messageInfo = null;
                         if (request.getParams().get("messageInfo") != null)
                             messageInfo = (MessageInfo) request.getParams().get("messageInfo");
-                        sendResult(request, ApiRequests.getInstance().uploadChatImage(uid, imagePath, context, messageInfo, newHandle), 0);
+                        sendResult(request, ApiRequests.getInstance().uploadPhoto(uid, imagePath, context, messageInfo, newHandle), 0);
                     }
                     break;
                     case 10118: {
                         int fuid = (Integer) request.getParams().get("fuid");
                         int type = (Integer) request.getParams().get("type");
-                        HashMap<Object, Object> result = ApiRequests.getInstance().setChatPermission(fuid, type, context);
+                        HashMap<Object, Object> result = ApiRequests.getInstance().changeDancerRelation(fuid, type, context);
                         sendResult(request, result, 0);
                     }
                     break;
                     case 10119: {
-                        HashMap<Object, Object> result = ApiRequests.getInstance().getChatConfig(context);
+                        HashMap<Object, Object> result = ApiRequests.getInstance().getPrivateCallDetail(context);
                         sendResult(request, result, 0);
                     }
                     break;
@@ -1722,7 +1722,7 @@ public class RequestTask implements Runnable {
                         int recordnum = -1;
                         if (request.getParams().containsKey("recordnum"))
                             recordnum = (Integer) request.getParams().get("recordnum");
-                        HashMap<Object, Object> result = ApiRequests.getInstance().getRelationList(fuid, type, startindex, recordnum, context);
+                        HashMap<Object, Object> result = ApiRequests.getInstance().getDancerPartners(fuid, type, startindex, recordnum, context);
                         sendResult(request, result, 0);
                     }
                     break;
@@ -1735,7 +1735,7 @@ public class RequestTask implements Runnable {
                         int pushid = 0;
                         if (request.getParams().containsKey("pushid"))
                             pushid = (Integer) request.getParams().get("pushid");
-                        HashMap<Object, Object> result = ApiRequests.getInstance().getPushContent(category, subCategory, pushid, context);
+                        HashMap<Object, Object> result = ApiRequests.getInstance().getSpecialNews(category, subCategory, pushid, context);
                         sendResult(request, result, 0);
                     }
                     break;
@@ -1751,7 +1751,7 @@ public class RequestTask implements Runnable {
                         MessageInfo messageInfo = null;
                         if (request.getParams().get("messageInfo") != null)
                             messageInfo = (MessageInfo) request.getParams().get("messageInfo");
-                        sendResult(request, ApiRequests.getInstance().uploadChatVideo(videoPath, compressed, context, messageInfo), 0);
+                        sendResult(request, ApiRequests.getInstance().uploadVideo(videoPath, compressed, context, messageInfo), 0);
                     }
                     break;
                     case 10124: {
@@ -1771,7 +1771,7 @@ public class RequestTask implements Runnable {
                         int roomid = -1;
                         if (data.containsKey("roomid"))
                             roomid = (Integer) data.get("roomid");
-                        HashMap<Object, Object> result = ApiRequests.getInstance().shareContent(type, subtype, pid, target, token, anickname, bnickname, actName, roomid);
+                        HashMap<Object, Object> result = ApiRequests.getInstance().getShareContent(type, subtype, pid, target, token, anickname, bnickname, actName, roomid);
                         sendResult(request, result, 0);
                     }
                     break;
@@ -1788,7 +1788,7 @@ public class RequestTask implements Runnable {
                         String vid = (String) request.getParams().get("vid");
                         // The fourth argument is true here and false for type 10127. Both types
                         // share one call.
-                        HashMap<Object, Object> result = ApiRequests.getInstance().reportVideoStatus(status, failDescr, vid, true, context);
+                        HashMap<Object, Object> result = ApiRequests.getInstance().uploadMediaStatus(status, failDescr, vid, true, context);
                         sendResult(request, result, 0);
                     }
                     break;
@@ -1796,12 +1796,12 @@ public class RequestTask implements Runnable {
                         String mid = (String) request.getParams().get("mid");
                         // Only the id is sent from the "mid" parameter. Status is 0 and the
                         // failure text is empty.
-                        HashMap<Object, Object> result = ApiRequests.getInstance().reportVideoStatus(0, "", mid, false, context);
+                        HashMap<Object, Object> result = ApiRequests.getInstance().uploadMediaStatus(0, "", mid, false, context);
                         sendResult(request, result, 0);
                     }
                     break;
                     case 10128: {
-                        HashMap<Object, Object> result = ApiRequests.getInstance().getUploadToken(context);
+                        HashMap<Object, Object> result = ApiRequests.getInstance().logout(context);
                         sendResult(request, result, 0);
                     }
                     break;

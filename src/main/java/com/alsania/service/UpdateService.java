@@ -57,13 +57,13 @@ public class UpdateService extends Service {
 
     private void showDownloadNotification() {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "update");
-        builder.f(getString(R.string.app_name));
-        builder.j(com.rendalio.ui.R.drawable.elbedex);//设置图标
-        builder.e("下载");
-        builder.h(true);
+        builder.setContentTitle(getString(R.string.app_name));
+        builder.setSmallIcon(com.rendalio.ui.R.drawable.elbedex);//设置图标
+        builder.setContentText("下载");
+        builder.setOngoing(true);
         builder.setProgress(100, 0, false);
-        builder.k(System.currentTimeMillis());
-        builder.d(false);
+        builder.setWhen(System.currentTimeMillis());
+        builder.setAutoCancel(false);
 
         this.notificationBuilder = builder;
         notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
@@ -75,7 +75,7 @@ public class UpdateService extends Service {
         }
         // Builds with progress 0 of 100; updateProgress reuses this builder so the title and icon
         // carry over.
-        notification  = builder.a();
+        notification  = builder.build();
         notificationManager.notify(notificationId, notification);
     }
 
@@ -148,10 +148,10 @@ public class UpdateService extends Service {
                     public void run() {
                         // Posted so the builder and manager are only touched on the main thread;
                         // progress is a percent from 0 to 100.
-                        notificationBuilder.f(UpdateService.this.getString(R.string.app_name));
-                        notificationBuilder.e("下载中：" + progress + "%");
+                        notificationBuilder.setContentTitle(UpdateService.this.getString(R.string.app_name));
+                        notificationBuilder.setContentText("下载中：" + progress + "%");
                         notificationBuilder.setProgress(100, progress, false);
-                        notificationManager.notify(notificationId, notificationBuilder.a());
+                        notificationManager.notify(notificationId, notificationBuilder.build());
                     }
                 });
             }
@@ -171,7 +171,7 @@ public class UpdateService extends Service {
                     request.setWriteTimeout(60);
                     request.setUrl(downloadUrl);
                     Response response = request.executeSync();
-                    if (response != null && response.G()) {
+                    if (response != null && response.isSuccessful()) {
                         ResponseBody body = response.body();
                         if (body != null) {
                             InputStream stream = body.byteStream();
@@ -239,13 +239,13 @@ public class UpdateService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        EventBus.getDefault().o(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().q(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

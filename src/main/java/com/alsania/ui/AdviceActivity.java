@@ -107,9 +107,9 @@ public class AdviceActivity extends BaseActivity {
         setContentView(R.layout.setting_advice);
         // Immersive mode is set before init. The status bar color is set after it, because
         // statusBar is only found inside init.
-        StatusBarUtils.setImmersive(this, null);
+        StatusBarUtils.setTransparentMarginTop(this, null);
         init();
-        StatusBarUtils.setStatusBarColor(this, statusBar, R.color.navigationbar_bg, true);
+        StatusBarUtils.applyStatusBarColor(this, statusBar, R.color.navigationbar_bg, true);
     }
 
     @Override

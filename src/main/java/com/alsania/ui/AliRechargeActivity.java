@@ -17,7 +17,7 @@ import com.q.http.RequestParams;
 import com.q.http.ResponseParser;
 import com.alsania.domain.RechargeValue;
 import com.alsania.net.ApiEndpoints;
-import com.alsania.net.ApiParser;
+import com.alsania.net.PhotoHolder;
 import com.alsania.service.RequestTask2;
 import com.alsania.service.ServiceRequestManager;
 import com.alsania.utils.PayResult2;
@@ -111,7 +111,7 @@ public class AliRechargeActivity extends BaseActivity {
             public void onRequestFinish(BaseHttpRequest request, Object obj) {
                 paying = false;
                 Utils.hideProgressDialog(AliRechargeActivity.this);
-                HashMap<Object, Object> params = ApiParser.parseWxPayOrder((String) obj);
+                HashMap<Object, Object> params = PhotoHolder.parseWxPayOrder((String) obj);
                 int stausCode = (Integer) params.get(ApiEndpoints.statusCodeKey);
                 if (stausCode == ApiEndpoints.defaultIntValue) {
                     Integer ret = (Integer) params.get("ret");

@@ -18,7 +18,7 @@ public class ArmyActivity extends BaseActivity {
 
 	@Override
 	public void init() {
-		StatusBarUtils.setStatusBarColor(this, findViewById(R.id.status_bar), R.color.ranking_list_tab_refresh_color, true);
+		StatusBarUtils.applyStatusBarColor(this, findViewById(R.id.status_bar), R.color.ranking_list_tab_refresh_color, true);
 	}
 
 	@Override
@@ -33,7 +33,7 @@ public class ArmyActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_army_alyout);
-		StatusBarUtils.initStatusBar(this, null);
+		StatusBarUtils.setTransparentMarginTop(this, null);
 		fragmentManager = getSupportFragmentManager();
 		if (savedInstanceState != null) {
 			contentFragment = fragmentManager.getFragment(savedInstanceState, "mContent");
@@ -42,8 +42,8 @@ public class ArmyActivity extends BaseActivity {
 			contentFragment = ArmyFragment.newInstance(false, 0);
 		}
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
-		transaction.q(R.id.fl_fragment_container, contentFragment);
-		transaction.h();
+		transaction.replace(R.id.fl_fragment_container, contentFragment);
+		transaction.commit();
 		init();
 	}
 

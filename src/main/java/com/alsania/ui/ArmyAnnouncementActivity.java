@@ -91,7 +91,7 @@ public class ArmyAnnouncementActivity extends BaseActivity implements
 			int status = (Integer) result.get(ApiEndpoints.statusCodeKey);
 			String message = (String) result.get(ApiEndpoints.messageKey);
 
-			if (status == ApiEndpoints.statusOK) {
+			if (status == ApiEndpoints.defaultIntValue) {
 
 				Utils.showToastMessage(ArmyAnnouncementActivity.this, getResources()
 						.getString(R.string.army_team_update_success_tip));

@@ -138,7 +138,7 @@ public class ArmyApproveAdd extends BaseActivity implements View.OnClickListener
 			int status = (Integer) result.get(ApiEndpoints.statusCodeKey);
 			String message = (String) result.get(ApiEndpoints.messageKey);
 
-			if (status == ApiEndpoints.statusOK) {
+			if (status == ApiEndpoints.defaultIntValue) {
 				ArrayList<ArmyApproveAddBean> tmps = (ArrayList<ArmyApproveAddBean>) result
 						.get("armyapproveadd");
 
@@ -226,7 +226,7 @@ public class ArmyApproveAdd extends BaseActivity implements View.OnClickListener
 		if (result != null) {
 			int status = (Integer) result.get(ApiEndpoints.statusCodeKey);
 			String message = (String) result.get(ApiEndpoints.messageKey);
-			if (status == ApiEndpoints.statusOK) {
+			if (status == ApiEndpoints.defaultIntValue) {
 
 				refreshView.startHeaderRefresh();
 				Utils.showToastMessage(

@@ -200,10 +200,10 @@ public class ArmyCreateActivity extends BaseActivity implements
 		setContentView(R.layout.activity_army_create);
 		// Must run after setContentView and before init so the status bar view found in init can
 		// be tinted afterwards.
-		StatusBarUtils.setTranslucentStatus(this, null);
+		StatusBarUtils.setTransparentMarginTop(this, null);
 		requesting = false;
 		init();
-		StatusBarUtils.setStatusBarColor(this, statusBar, R.color.navigationbar_bg, true);
+		StatusBarUtils.applyStatusBarColor(this, statusBar, R.color.navigationbar_bg, true);
 	}
 
 	private void promptCreateCost(int money) {

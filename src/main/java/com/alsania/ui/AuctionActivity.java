@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.volley.toolbox.ImageLoader;
+import com.renmezo.ImageLoader;
 import com.rendalio.ui.R;
 import com.alsania.net.ApiEndpoints;
 import com.alsania.service.RequestTask2;
@@ -188,7 +188,7 @@ public class AuctionActivity extends BaseActivity implements PullToRefreshView.O
                         auctioneerId = (Integer) respones.get("auctor");
                         priceText.setText(cost + getString(R.string.pay_money));
                         long seconds = (Long) respones.get("duration");
-                        leftTimeText.setText(Utils.formatDurationMinutes(seconds));
+                        leftTimeText.setText(Utils.getLimitMinuteText(seconds));
                         // The raise steps are strings; each must parse as an int or the wheel
                         // handlers throw NumberFormatException. An empty array leaves
                         // rateValues[0] out of bounds below.

@@ -201,14 +201,14 @@ public class BindPhoneActivity extends BaseActivity implements OnClickListener{
 		}
 		pinCode = pin.getText().toString().trim();
 		if (TextUtils.isEmpty(phomeNumber)) {
-			Utils.showToast(this, R.string.register_get_pin_num_note);
+			Utils.showToastRes(this, R.string.register_get_pin_num_note);
 			return;
 		}
 		// An empty pin only shows a prompt in the bind flow; in the unbind flow the tap does
 		// nothing.
 		if (TextUtils.isEmpty(pinCode)) {
 			if(pinType==1){
-				Utils.showToast(this, R.string.input_code);
+				Utils.showToastRes(this, R.string.input_code);
 			}
 			return;
 		}
@@ -216,7 +216,7 @@ public class BindPhoneActivity extends BaseActivity implements OnClickListener{
 		// send duplicate submits.
 		if (!isConnecting) {
 			isConnecting = true;
-			Utils.showProgressDialog(this);
+			Utils.showDefaultProgressDialog(this);
 			HashMap<Object, Object> parms = new HashMap<Object, Object>();
 			parms.put("yz", pinCode);
 			parms.put("type", pinType);
@@ -241,12 +241,12 @@ public class BindPhoneActivity extends BaseActivity implements OnClickListener{
 			pinType = 1;
 		}
 		if (TextUtils.isEmpty(phomeNumber)) {
-			Utils.showToast(this, R.string.register_get_pin_num_note);
+			Utils.showToastRes(this, R.string.register_get_pin_num_note);
 			return;
 		}
 		if (!isConnecting) {
 			isConnecting = true;
-			Utils.showProgressDialogWithText(this, getString(R.string.getpining), false,
+			Utils.showProgressDialogWithTitle(this, getString(R.string.getpining), false,
 					false);
 			HashMap<Object, Object> parms = new HashMap<Object, Object>();
 			parms.put("type", pinType);
@@ -288,7 +288,7 @@ public class BindPhoneActivity extends BaseActivity implements OnClickListener{
 	public void refresh(Object... params) {
 		// Reset before anything else, so a failed or empty response still allows the next request.
 		isConnecting = false;
-		Utils.dismissProgressDialog(BindPhoneActivity.this);
+		Utils.hideProgressDialog(BindPhoneActivity.this);
 		int key = (Integer) params[0];
 		@SuppressWarnings("unchecked")
 		HashMap<String, Object> map = (HashMap<String, Object>) params[1];
@@ -310,16 +310,16 @@ public class BindPhoneActivity extends BaseActivity implements OnClickListener{
 					}
 					UserInfoManager.saveLoginInfo(this, loginInfo);
 					finish();
-					Utils.showMessageToast(this, message);
+					Utils.showToastMessage(this, message);
 				} else if (10034 ==key) {
 					// The message is only queued, so its handler runs after countdownSeconds is
 					// set to 60. The first tick then shows 59.
 					pinCountHandler.sendEmptyMessage(countdownWhat);
 					countdownSeconds = 60;
-					Utils.showMessageToast(this, message);
+					Utils.showToastMessage(this, message);
 				}
 			}else{
-				Utils.showMessageToast(this, message);
+				Utils.showToastMessage(this, message);
 			}
 		}
 		ServiceRequestManager.unregisterActivity(this);
@@ -330,13 +330,13 @@ public class BindPhoneActivity extends BaseActivity implements OnClickListener{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.findpass_get_act);
-		StatusBarUtils.setTranslucentStatus(this, null);
+		StatusBarUtils.setTransparentMarginTop(this, null);
 		Bundle bundle = getIntent().getExtras();
 		if (bundle != null && bundle.containsKey("bindPhoneStatus")) {
 			bindStatus = (Integer) bundle.get("bindPhoneStatus");
 		}
 		init();
-		StatusBarUtils.setImmersiveStatusBar(this, immersive, R.color.navigationbar_bg,
+		StatusBarUtils.applyStatusBarColor(this, immersive, R.color.navigationbar_bg,
 				true);
 	}
 

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.volley.toolbox.ImageLoader;
+import com.renmezo.ImageLoader;
 import com.rendalio.ui.R;
 import com.alsania.domain.BlockUserInfo;
 import com.alsania.net.ApiEndpoints;
@@ -152,7 +152,7 @@ public class BlacklistActivity extends BaseActivity implements
 			finish();
 			break;
 		case R.id.btn_nav_right:
-			Utils.showConfirmDialog(this, null,
+			Utils.createCustomDialog(this, null,
 					getString(R.string.clear_black_list),
 					getString(R.string.negative),
 					getResources().getColor(R.color.custom_dialog_negative),
@@ -173,7 +173,7 @@ public class BlacklistActivity extends BaseActivity implements
 								// reaches the list size.
 								actionCode = 2;
 								removeCounter = 0;
-								Utils.showProgressDialog(BlacklistActivity.this);
+								Utils.showDefaultProgressDialog(BlacklistActivity.this);
 								for (BlockUserInfo block : blockUserList) {
 									unblockUser(block.getUid());
 								}
@@ -188,11 +188,11 @@ public class BlacklistActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.setting_blacklist);
-		StatusBarUtils.setTranslucentStatus(this, null);
+		StatusBarUtils.setTransparentMarginTop(this, null);
 		init();
 
 		pullToRefreshView.startHeaderRefresh();
-		StatusBarUtils.setImmersiveStatusBar(this, immersive, R.color.navigationbar_bg, true);
+		StatusBarUtils.applyStatusBarColor(this, immersive, R.color.navigationbar_bg, true);
 	}
 
 	@Override
@@ -235,11 +235,11 @@ public class BlacklistActivity extends BaseActivity implements
 					// removePosition is the row that was long-pressed; the row is dropped only
 					// after the server confirms.
 					blockUserList.remove(removePosition);
-					Utils.dismissProgressDialog(this);
+					Utils.hideProgressDialog(this);
 				} else if (actionCode == 2) {
 					removeCounter++;
 					if (removeCounter == blockUserList.size()) {
-						Utils.dismissProgressDialog(this);
+						Utils.hideProgressDialog(this);
 						blockUserList.clear();
 					}
 				}
@@ -249,11 +249,11 @@ public class BlacklistActivity extends BaseActivity implements
 				if (actionCode == 2) {
 					removeCounter++;
 					if (removeCounter == blockUserList.size()) {
-						Utils.dismissProgressDialog(this);
+						Utils.hideProgressDialog(this);
 						blockUserList.clear();
 					}
 				}
-				Utils.showMessageToast(getApplicationContext(), message);
+				Utils.showToastMessage(getApplicationContext(), message);
 			}
 		}
 		refreshListView();
@@ -367,7 +367,7 @@ public class BlacklistActivity extends BaseActivity implements
 		@Override
 		public boolean onLongClick(View v) {
 			removePosition = pos;
-			Utils.showConfirmDialog(BlacklistActivity.this, null,
+			Utils.createCustomDialog(BlacklistActivity.this, null,
 					getString(R.string.delete_black_alert),
 					getString(R.string.negative),
 					getResources().getColor(R.color.custom_dialog_negative),
@@ -381,7 +381,7 @@ public class BlacklistActivity extends BaseActivity implements
 								actionCode = 1;
 								removeCounter = 0;
 								unblockUser(blockUserList.get(pos).getUid());
-								Utils.showProgressDialog(BlacklistActivity.this);
+								Utils.showDefaultProgressDialog(BlacklistActivity.this);
 							}
 						}
 					}, true);

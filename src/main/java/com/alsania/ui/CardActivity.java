@@ -40,7 +40,7 @@ public class CardActivity extends BaseActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.content_frame);
-		StatusBarUtils.setStatusBarColor(this, Color.TRANSPARENT, null);
+		StatusBarUtils.setMarginTopForStatusBar(this, Color.TRANSPARENT, null);
 		fragmentManager = getSupportFragmentManager();
 		loginInfo = UserInfoManager.loadLoginInfo(this);
 		// After recreation the saved fragment is reused, so a duplicate fragment is not built
@@ -65,9 +65,9 @@ public class CardActivity extends BaseActivity{
 				}
 			}
 		}
-		FragmentTransaction transaction = fragmentManager.a();
-		transaction.q(R.id.content_frame,contentFragment);
-		transaction.h();
+		FragmentTransaction transaction = fragmentManager.beginTransaction();
+		transaction.replace(R.id.content_frame,contentFragment);
+		transaction.commit();
 	}
 
 	@Override

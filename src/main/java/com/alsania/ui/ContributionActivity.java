@@ -68,9 +68,9 @@ public class ContributionActivity extends BaseActivity {
                     .beginTransaction();
             // Attached under the tag "ContributionListActivity", the same tag looked up above, so
             // a lookup by that tag finds this fragment.
-            ft.r(R.id.anchor_rank_container,
+            ft.replace(R.id.anchor_rank_container,
                     rankFragment, "ContributionListActivity");
-            ft.i();
+            ft.commitAllowingStateLoss();
         }
         // Sets a second listener on the same back button; it replaces the one set above and also
         // just calls finish().
@@ -93,7 +93,7 @@ public class ContributionActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_contributionactivity);
-        StatusBarUtils.initImmersive(this, null);
+        StatusBarUtils.setTransparentMarginTop(this, null);
         // Missing "id" or "type" extras read as 0 and a missing "hiddenRank" reads as null, but a
         // missing extras bundle fails here.
         extras = getIntent().getExtras();
@@ -104,6 +104,6 @@ public class ContributionActivity extends BaseActivity {
         // after these three fields are read.
         init();
         // Runs after init(), since statusBar is only looked up inside init().
-        StatusBarUtils.setStatusBarColor(this, statusBar, R.color.navigationbar_bg, true);
+        StatusBarUtils.applyStatusBarColor(this, statusBar, R.color.navigationbar_bg, true);
     }
 }

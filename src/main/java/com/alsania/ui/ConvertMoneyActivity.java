@@ -63,9 +63,9 @@ public class ConvertMoneyActivity extends BaseActivity implements View.OnClickLi
 		gridLayoutManager.setOrientation(RecyclerView.VERTICAL);
 		convert_recycler.setLayoutManager(gridLayoutManager);
 		convertAdapter=new ConvertMoneyAdapter(R.layout.layout_convert_item,infos);
-		convertAdapter.j0(new com.e.a.a.a.b_2.h_2() {
+		convertAdapter.setOnItemClickListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
 			@Override
-			public void n(com.e.a.a.a.b_2 adapter, View view, int position) {
+			public void onItemClick(com.chad.library.adapter.base.BaseQuickAdapter<?, ?> adapter, View view, int position) {
 				// Only one item can be selected: all flags are cleared before the tapped one is
 				// set, then the whole grid is redrawn.
 				for (int i = 0; i < infos.size(); i++) {
@@ -125,9 +125,9 @@ public class ConvertMoneyActivity extends BaseActivity implements View.OnClickLi
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.convert_money_layout);
-		StatusBarUtils.initImmersive(this, null);
+		StatusBarUtils.setTransparentMarginTop(this, null);
 		init();
-		StatusBarUtils.setStatusBarColor(this, status_bar, R.color.WhiteColor, true);
+		StatusBarUtils.applyStatusBarColor(this, status_bar, R.color.WhiteColor, true);
 	}
 
 	@Override
@@ -146,7 +146,7 @@ public class ConvertMoneyActivity extends BaseActivity implements View.OnClickLi
 		String message = (String) result.get(ApiEndpoints.messageKey);
 		switch (identify) {
 		case 20011:
-			if(ApiEndpoints.successCode == code){
+			if(ApiEndpoints.defaultIntValue == code){
                 // A successful exchange logs "Exchange" with the amount, and any other code logs
                 // "CancelExchange".
                 Tracker tracker =  Tracker.getInstance();
@@ -174,7 +174,7 @@ public class ConvertMoneyActivity extends BaseActivity implements View.OnClickLi
 			Utils.showToastMessage(this, message);
 			break;
 			case 1008:
-				if (ApiEndpoints.successCode == code) {
+				if (ApiEndpoints.defaultIntValue == code) {
 					money = (Integer) result.get("money");
 					jewel = (Integer) result.get("diamond");
 					Object jsonArray =  result.get("convert");

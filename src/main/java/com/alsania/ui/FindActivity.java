@@ -45,8 +45,8 @@ public class FindActivity extends BaseActivity implements
 		// instantiate fails.
 		Fragment fragment = Fragment.instantiate(getBaseContext(),
 				className);
-		transaction.c(R.id.find_content, fragment, className);
-		transaction.h();
+		transaction.add(R.id.find_content, fragment, className);
+		transaction.commit();
 	}
 
 	@Override

@@ -42,7 +42,7 @@ public class FragmentContainerActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.content_frame);
-        StatusBarUtils.initImmersive(this, null);
+        StatusBarUtils.setTransparentMarginTop(this, null);
         fragmentManager = getSupportFragmentManager();
         // After recreation the saved fragment instance is reused instead of a new one from the
         // intent, so its state is kept.
@@ -55,8 +55,8 @@ public class FragmentContainerActivity extends BaseActivity {
             mContent = Fragment.instantiate(getApplicationContext(), className,getIntent().getExtras());
         }
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.q(R.id.content_frame, mContent);
-        transaction.h();
+        transaction.replace(R.id.content_frame, mContent);
+        transaction.commit();
     }
 
     @Override

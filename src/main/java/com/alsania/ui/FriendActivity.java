@@ -76,7 +76,7 @@ public class FriendActivity extends BaseActivity {
 		if (!TextUtils.isEmpty(currentTab)) {
 			Fragment lastFragment = manager.findFragmentByTag(currentTab);
 			if (lastFragment != null) {
-				transaction.l(lastFragment);
+				transaction.hide(lastFragment);
 			}
 		}
 
@@ -84,15 +84,15 @@ public class FriendActivity extends BaseActivity {
 		Fragment f = manager.findFragmentByTag(tag);
 		if (f == null) {
 			if (tag.endsWith("follow")) {
-				transaction.c(R.id.fl_friend_content, FollowFragment.newInstance(fuid), tag);
+				transaction.add(R.id.fl_friend_content, FollowFragment.newInstance(fuid), tag);
 			} else if (tag.endsWith("fans")) {
-				transaction.c(R.id.fl_friend_content, FansFragment.newInstance(fuid), tag);
+				transaction.add(R.id.fl_friend_content, FansFragment.newInstance(fuid), tag);
 			}
 		} else {
-			transaction.g(f);
+			transaction.show(f);
 		}
 
-		transaction.h();
+		transaction.commit();
 	}
 
 	@Override

@@ -14,10 +14,11 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.volley.toolbox.ImageLoader;
+import com.renmezo.ImageLoader;
 import com.rendalio.ui.R;
 import com.alsania.adapter.GiftGridAdapter;
 import com.alsania.adapter.GiftListAdapter;
+import com.alsania.domain.LoginResultInfo;
 import com.alsania.domain.GiftInfo;
 import com.alsania.domain.PropInfo;
 import com.alsania.net.ApiEndpoints;
@@ -455,7 +456,7 @@ public class GiftActivity extends BaseActivity implements PullToRefreshView.OnHe
 		 * 道具适配器
 		 */
 		propAdapter = new GiftListAdapter(GiftActivity.this, props);
-		UserInfoManager info = UserInfoManager
+		LoginResultInfo info = UserInfoManager
 				.loadLoginInfo(ShowSelfApp.getInstance()
 						.getApplicationContext());
 		// The gender result is discarded, and the gender parameter is always "0".

@@ -19,9 +19,9 @@ import com.q.http.BaseHttpRequest;
 import com.q.http.RequestCallback;
 import com.q.http.RequestParams;
 import com.q.http.ResponseParser;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.alsania.domain.HistoryRecordBean;
 import com.alsania.event.HistoryRecordEvent;
 import com.alsania.net.ApiEndpoints;
@@ -66,7 +66,7 @@ public class HistoryRecordActivity extends BaseActivity implements View.OnClickL
         ivClearRecord.setOnClickListener(this);
         recyclerView = (RecyclerView) findViewById(R.id.history_recycler);
         //下拉刷新
-        refreshLayout.D(false);
+        refreshLayout.setEnableLoadMore(false);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
 
             @Override
@@ -85,13 +85,13 @@ public class HistoryRecordActivity extends BaseActivity implements View.OnClickL
      */
     private void loadHistory() {
         RequestParams params = new RequestParams();
-        String url = BaseHttpRequest.getRequestUrl("v2/homepage/viewHistorygroupbydate", 1);
+        String url = BaseHttpRequest.resolveUrl("v2/homepage/viewHistorygroupbydate", 1);
         ResponseParser parser = new ResponseParser(1);
         BaseHttpRequest request = new BaseHttpRequest(url, params, parser, this);
         request.sendGet(new RequestCallback() {
             @Override
             public void onRequestFinish(BaseHttpRequest task, Object result) {
-                refreshLayout.s();
+                refreshLayout.finishRefresh();
                 if (result instanceof JSONObject) {
                     JSONObject allResult = (JSONObject) result;
                     int status = allResult.optInt("statuscode");
@@ -137,13 +137,13 @@ public class HistoryRecordActivity extends BaseActivity implements View.OnClickL
      */
     private void deleteHistory() {
         RequestParams params = new RequestParams();
-        String url = BaseHttpRequest.getRequestUrl("v2/homepage/viewHistory/del", 1);
+        String url = BaseHttpRequest.resolveUrl("v2/homepage/viewHistory/del", 1);
         ResponseParser parser = new ResponseParser(1);
         BaseHttpRequest request = new BaseHttpRequest(url, params, parser, this);
         request.sendMultipartText(new RequestCallback() {
             @Override
             public void onRequestFinish(BaseHttpRequest task, Object result) {
-                refreshLayout.s();
+                refreshLayout.finishRefresh();
                 clearDialog.dismissIfShowing();
                 if (result instanceof JSONObject) {
                     JSONObject allResult = (JSONObject) result;
@@ -220,11 +220,11 @@ public class HistoryRecordActivity extends BaseActivity implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_history_record);
-        StatusBarUtils.setImmersiveTitleBar(this, null);
+        StatusBarUtils.setTransparentMarginTop(this, null);
         EventBus.getDefault().register(this);
         init();
         reloadHistory();
-        StatusBarUtils.setStatusBarColor(this, statusBar, R.color.WhiteColor, true);
+        StatusBarUtils.applyStatusBarColor(this, statusBar, R.color.WhiteColor, true);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.alsania.ui;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -16,7 +17,12 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.q.event.EventMessage;
+import com.q.permission.PermissionCallback;
+import com.q.permission.PermissionManager;
+import com.q.permission.SettingsDialog;
 import com.rendalio.ui.R;
+import com.alsania.fragment.CardOwnFragment;
 import com.alsania.fragment.HomeFollowFragment;
 import com.alsania.fragment.RankingListFragment;
 import com.alsania.show.fragment.HallFragment;
@@ -25,13 +31,20 @@ import com.alsania.utils.AppPreferences;
 import com.alsania.utils.SchemeRouter;
 import com.alsania.utils.StatusBarUtils;
 import com.alsania.utils.UrlFileNames;
+import com.alsania.utils.Utils;
 
 import java.io.File;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
 /**
  * Home screen, opened by LoadingActivity once the login and resource sync are done. Its tabs are
- * the hall, the follow list and the rankings. On arrival it opens the room or custom url it was
- * started with, and shows the cached splash ad for its interval.
+ * the hall, the follow list, the rankings and the user's own card. On arrival it opens the room or
+ * custom url it was started with, and shows the cached splash ad for its interval. The go-live
+ * request of the own card (KAIBO) opens the anchor's room once camera and microphone are allowed.
+ * Home starts ShowselfService, the signed-in background service.
  */
 public class HomeActivity extends BaseActivity {
     /**
@@ -64,7 +77,11 @@ public class HomeActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
-        StatusBarUtils.setStatusBar(this, null);
+        StatusBarUtils.setTransparentMarginTop(this, null);
+        EventBus.getDefault().register(this);
+        // The background service (notification sync, guide and push dialogs) runs while the user
+        // is signed in, that is from home on.
+        startService(new Intent(this, ShowselfService.class));
         init();
         handleIntent(getIntent());
     }
@@ -81,14 +98,17 @@ public class HomeActivity extends BaseActivity {
         viewPager = (ViewPager) findViewById(R.id.vp_home_content);
         tabViews = new TextView[]{(TextView) findViewById(R.id.tv_home_tab_hall),
                 (TextView) findViewById(R.id.tv_home_tab_follow),
-                (TextView) findViewById(R.id.tv_home_tab_rank)};
+                (TextView) findViewById(R.id.tv_home_tab_rank),
+                (TextView) findViewById(R.id.tv_home_tab_mine)};
         adView = (ImageView) findViewById(R.id.iv_home_ad);
         adSkipView = (TextView) findViewById(R.id.tv_home_ad_skip);
 
+        int userId = AppPreferences.loadLoginInfo(this).getUserId();
         final Fragment[] tabs = new Fragment[]{
                 HallFragment.newInstance(0, getString(R.string.home_tab_hall)),
-                HomeFollowFragment.newInstance(false, AppPreferences.loadLoginInfo(this).getUserId()),
-                new RankingListFragment()};
+                HomeFollowFragment.newInstance(false, userId),
+                new RankingListFragment(),
+                CardOwnFragment.newInstance(userId)};
         viewPager.setOffscreenPageLimit(tabs.length);
         viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
@@ -206,8 +226,46 @@ public class HomeActivity extends BaseActivity {
         adSkipView.setVisibility(View.GONE);
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMessage(EventMessage event) {
+        if (event.getType() == EventMessage.EventType.KAIBO) {
+            startLive(event.getCode());
+        }
+    }
+
+    /**
+     * Going live needs the camera and the microphone; the anchor's room opens once both are
+     * allowed.
+     */
+    private void startLive(final int roomId) {
+        if (mPermissionHelper == null) {
+            mPermissionHelper = new PermissionManager(this);
+        }
+        final PermissionManager helper = mPermissionHelper;
+        helper.requestPermissions(
+                new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO},
+                new PermissionCallback() {
+                    @Override
+                    public void onAllGranted() {
+                        if (!helper.hasCamera()) {
+                            Utils.showAppToastRes(R.string.camera_permission_lack_prompt);
+                        } else if (!helper.hasMicrophone()) {
+                            Utils.showAppToastRes(R.string.record_permission_lack_prompt);
+                        } else {
+                            AudioShowLauncher.pullRoom(HomeActivity.this, roomId, null);
+                        }
+                    }
+
+                    @Override
+                    public void onDenied(String deniedPermission) {
+                        new SettingsDialog(HomeActivity.this).showPermissionDeniedDialog(deniedPermission);
+                    }
+                });
+    }
+
     @Override
     protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
         handler.removeCallbacks(adTick);
         super.onDestroy();
     }

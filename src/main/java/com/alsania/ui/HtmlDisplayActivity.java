@@ -168,9 +168,9 @@ public class HtmlDisplayActivity extends BaseActivity implements View.OnClickLis
 
     private void checkPerformPermissions() {
         if (!permissionHelper.hasCamera()) {
-            Utils.showToast(R.string.camera_permission_lack_prompt);
+            Utils.showAppToastRes(R.string.camera_permission_lack_prompt);
         } else if (!permissionHelper.hasMicrophone()) {
-            Utils.showToast(R.string.record_permission_lack_prompt);
+            Utils.showAppToastRes(R.string.record_permission_lack_prompt);
         } else {
             enterRoom(roomId);
         }
@@ -264,7 +264,7 @@ public class HtmlDisplayActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onDenied(String deniedPermission) {
-                Utils.showToastText("缺少权限！");
+                Utils.showAppToastMessage("缺少权限！");
                 dialog.dismiss();
             }
         });
@@ -302,7 +302,7 @@ public class HtmlDisplayActivity extends BaseActivity implements View.OnClickLis
 
                     @Override
                     public void onDenied(String deniedPermission) {
-                        Utils.showToastText("缺少读取手机相册权限！");
+                        Utils.showAppToastMessage("缺少读取手机相册权限！");
                     }
                 });
     }
@@ -487,7 +487,7 @@ public class HtmlDisplayActivity extends BaseActivity implements View.OnClickLis
                     intent.setData(uri);
                     startActivity(intent);
                 } catch (Exception e) {
-                    Utils.showToastInContext(getApplicationContext(), R.string.no_install_wx_tip);
+                    Utils.showToastRes(getApplicationContext(), R.string.no_install_wx_tip);
                 }
                 return true;
             } else if (isAlipayScheme(url)) {
@@ -530,17 +530,17 @@ public class HtmlDisplayActivity extends BaseActivity implements View.OnClickLis
     @Override
     @TargetApi(Build.VERSION_CODES.KITKAT)
     public void init() {
-        StatusBarUtils.setStatusBarMode(this, null);
+        StatusBarUtils.setTransparentMarginTop(this, null);
         if (getIntent().getBooleanExtra("noTitleBar", false)) {
-            StatusBarUtils.makeTransparent(this);
+            StatusBarUtils.setLightStatusBar(this);
             findViewById(R.id.btn_title_relative).setVisibility(View.GONE);
-        } else if (StatusBarUtils.isImmersiveSupported()) {
+        } else if (StatusBarUtils.supportsTranslucentStatusBar()) {
             View tintTitleView = findViewById(R.id.view_immersive_title_bar);
             ViewGroup.LayoutParams params = tintTitleView.getLayoutParams();
             params.height = StatusBarUtils.getStatusBarHeight();
-            StatusBarUtils.setTitleBarBackground(this, tintTitleView, getResources().getDrawable(R.drawable.navigationbar_bg), true);
+            StatusBarUtils.setLightStatusBarDrawable(this, tintTitleView, getResources().getDrawable(R.drawable.navigationbar_bg), true);
         }
-        StatusBarUtils.makeTransparent(this);
+        StatusBarUtils.setLightStatusBar(this);
         title = getIntent().getStringExtra("title");
         try {
             if (!TextUtils.isEmpty(title)) {
@@ -597,7 +597,7 @@ public class HtmlDisplayActivity extends BaseActivity implements View.OnClickLis
         HtmlDownloadListener downLoadListener = new HtmlDownloadListener();
         webView.setDownloadListener(downLoadListener);
         webView.setWebChromeClient(webChromeClient);
-        webView.loadPage(url);
+        webView.loadUrl(url);
 
         webContainer = (LinearLayout) findViewById(R.id.setting_help_html);
         webContainer.addView(webView);
@@ -610,7 +610,7 @@ public class HtmlDisplayActivity extends BaseActivity implements View.OnClickLis
                 public boolean onLongClick(View v) {
                     final WebView.HitTestResult result = webView.getHitTestResult();
                     if (result.getType() == WebView.HitTestResult.IMAGE_TYPE || result.getType() == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {
-                        Utils.showConfirmDialog(HtmlDisplayActivity.this, "提示", "保存图片到本地", getString(R.string.dialog_button_cancel), getResources().getColor(R.color.custom_dialog_negative), getString(R.string.dialog_button_confirm), getResources().getColor(R.color.custom_dialog_positive), new BooleanCallback() {
+                        Utils.createCustomDialog(HtmlDisplayActivity.this, "提示", "保存图片到本地", getString(R.string.dialog_button_cancel), getResources().getColor(R.color.custom_dialog_negative), getString(R.string.dialog_button_confirm), getResources().getColor(R.color.custom_dialog_positive), new BooleanCallback() {
                             @Override
                             public void onResult(boolean b) {
                                 if (b) {
@@ -769,7 +769,7 @@ public class HtmlDisplayActivity extends BaseActivity implements View.OnClickLis
     protected void onDestroy() {
         webView.removeAllViews();
         webContainer.removeAllViews();
-        webView.release();
+        webView.destroy();
         webView = null;
         super.onDestroy();
 
@@ -780,8 +780,8 @@ public class HtmlDisplayActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (!historyCleared && keyCode == KeyEvent.KEYCODE_BACK && webView.canNavigateBack()) {
-            webView.navigateBack();
+        if (!historyCleared && keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
+            webView.goBack();
             return true;
         }
         return super.onKeyDown(keyCode, event);
@@ -807,7 +807,7 @@ public class HtmlDisplayActivity extends BaseActivity implements View.OnClickLis
                 new BaseHttpRequest(s, null, new ResponseParser(1), this).sendGet(new RequestCallback() {
                     @Override
                     public void onRequestFinish(BaseHttpRequest baseHttpRequest, Object result) {
-                        webView.loadPage(url);
+                        webView.loadUrl(url);
                     }
                 });
             }
@@ -837,7 +837,7 @@ public class HtmlDisplayActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onResume() {
         super.onResume();
-        webView.resumePage();
+        webView.onResume();
     }
 
     @Override

@@ -113,7 +113,7 @@ public class HtmlProductsActivity extends BaseActivity implements View.OnClickLi
             WebView.setWebContentsDebuggingEnabled(true);
         }
         webView.setWebChromeClient(chromeClient);
-        webView.loadPage(url);
+        webView.loadUrl(url);
 
         container = (LinearLayout) this.findViewById(R.id.setting_help_html);
 
@@ -215,7 +215,7 @@ public class HtmlProductsActivity extends BaseActivity implements View.OnClickLi
         if (requestCode == 2) {
             convertArray = null;
             requestConvertInfo();
-            webView.loadPage(url);
+            webView.loadUrl(url);
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
@@ -226,8 +226,8 @@ public class HtmlProductsActivity extends BaseActivity implements View.OnClickLi
         if (id == R.id.btn_nav_left) {
             if (clearHistoryFlag) {
                 HtmlProductsActivity.this.finish();
-            } else if (webView != null && webView.canGoBackPage()) {
-                webView.goBackPage();
+            } else if (webView != null && webView.canGoBack()) {
+                webView.goBack();
             } else {
                 HtmlProductsActivity.this.finish();
             }
@@ -247,8 +247,8 @@ public class HtmlProductsActivity extends BaseActivity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.htmldisplay);
-        StatusBarUtils.setImmersiveTitleBar(this, findViewById(R.id.view_immersive_title_bar));
-        StatusBarUtils.applyStatusBarStyle(this);
+        StatusBarUtils.setTransparentMarginTop(this, findViewById(R.id.view_immersive_title_bar));
+        StatusBarUtils.setLightStatusBar(this);
         EventBus.getDefault().register(this);
         init();
     }
@@ -257,7 +257,7 @@ public class HtmlProductsActivity extends BaseActivity implements View.OnClickLi
     protected void onDestroy() {
         webView.removeAllViews();
         container.removeAllViews();
-        webView.destroyWebView();
+        webView.destroy();
         webView = null;
 
         EventBus.getDefault().unregister(this);
@@ -280,15 +280,15 @@ public class HtmlProductsActivity extends BaseActivity implements View.OnClickLi
             instance.track(trackEventBuilder.build());
             convertArray = null;
             requestConvertInfo();
-            webView.loadPage(url);
+            webView.loadUrl(url);
         }
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (!clearHistoryFlag && keyCode == KeyEvent.KEYCODE_BACK) {
-            if (webView.canGoBackPage()) {
-                webView.goBackPage();
+            if (webView.canGoBack()) {
+                webView.goBack();
                 return true;
             }
         }
@@ -392,7 +392,7 @@ public class HtmlProductsActivity extends BaseActivity implements View.OnClickLi
             super.doUpdateVisitedHistory(view, url, isReload);
             if (needReload) {
                 needReload = false;
-                webView.clearPageHistory();
+                webView.clearHistory();
             }
         }
 
@@ -415,8 +415,8 @@ public class HtmlProductsActivity extends BaseActivity implements View.OnClickLi
         public boolean shouldOverrideUrlLoading(WebView webview, String pageUrl) {
             try {
                 if (pageUrl.contains("showself://goBackPage")) {
-                    if (webView != null && webView.canGoBackPage()) {
-                        webView.goBackPage();
+                    if (webView != null && webView.canGoBack()) {
+                        webView.goBack();
                     } else {
                         HtmlProductsActivity.this.finish();
                     }

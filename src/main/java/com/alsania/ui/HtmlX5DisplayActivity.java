@@ -47,7 +47,7 @@ import com.alsania.utils.AppPreferences;
 import com.alsania.utils.Utils;
 import com.alsania.utils.recharge.RechargeController;
 import com.alsania.utils.recharge.RechargeHelper;
-import com.alsania.view.webview.BaseWebViewClient;
+import com.alsania.view.webview.SslProceedWebViewClient;
 import com.alsania.view.webview.SJX5WebView;
 import com.taltatec.pagecontext.ContextStack;
 import com.tencent.smtt.export.external.interfaces.IX5WebChromeClient;
@@ -151,19 +151,19 @@ public class HtmlX5DisplayActivity extends BaseActivity implements View.OnClickL
     @TargetApi(19)
     @Override
     public void init() {
-        StatusBarUtils.initStatusBar(this, null);
+        StatusBarUtils.setTransparentMarginTop(this, null);
         boolean noTitleBar = getIntent().getBooleanExtra("noTitleBar", false);
         if (noTitleBar) {
-            StatusBarUtils.applyImmersiveMode(this);
+            StatusBarUtils.setLightStatusBar(this);
             findViewById(R.id.btn_title_relative).setVisibility(View.GONE);
         } else {
-            if (StatusBarUtils.isImmersiveSupported()) {
+            if (StatusBarUtils.supportsTranslucentStatusBar()) {
                 View view_immersive_title_bar = findViewById(R.id.view_immersive_title_bar);
                 view_immersive_title_bar.getLayoutParams().height = StatusBarUtils.getStatusBarHeight();
-                StatusBarUtils.setTitleBarBackground(this, view_immersive_title_bar, getResources().getDrawable(R.drawable.navigationbar_bg), true);
+                StatusBarUtils.setLightStatusBarDrawable(this, view_immersive_title_bar, getResources().getDrawable(R.drawable.navigationbar_bg), true);
             }
         }
-        StatusBarUtils.applyImmersiveMode(this);
+        StatusBarUtils.setLightStatusBar(this);
         title = getIntent().getStringExtra("title");
         try {
             if (!TextUtils.isEmpty(title)) {
@@ -198,7 +198,7 @@ public class HtmlX5DisplayActivity extends BaseActivity implements View.OnClickL
             }
         }
         originalUrl = url;
-        url = url + tag + Utils.getEncryptedSession(this) + "&version=" + com.blankj.utilcode.util.d_2.a();
+        url = url + tag + Utils.getEncryptedSession(this) + "&version=" + com.blankj.utilcode.util.AppUtils.getAppVersionName();
         //加入上下文参数
         url = ContextStack.appendParams(url);
 
@@ -236,7 +236,7 @@ public class HtmlX5DisplayActivity extends BaseActivity implements View.OnClickL
         webView.setDownloadListener(downloadListener);
 
         webView.setWebChromeClient(chromeClient);
-        webView.loadWebUrl(url);
+        webView.loadUrl(url);
 
         webViewContainer = (LinearLayout) findViewById(R.id.setting_help_html);
         webViewContainer.addView(webView);
@@ -371,7 +371,7 @@ public class HtmlX5DisplayActivity extends BaseActivity implements View.OnClickL
     protected void onDestroy() {
         webView.removeAllViews();
         webViewContainer.removeAllViews();
-        webView.releaseWebView();
+        webView.destroy();
         webView = null;
         super.onDestroy();
         CookieSyncManager.createInstance(this.getApplicationContext());
@@ -385,8 +385,8 @@ public class HtmlX5DisplayActivity extends BaseActivity implements View.OnClickL
             return super.onKeyDown(keyCode, event);
         }
 
-        if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBackInHistory()) {
-            webView.goBackInHistory();
+        if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
+            webView.goBack();
             return true;
         }
         return super.onKeyDown(keyCode, event);
@@ -421,7 +421,7 @@ public class HtmlX5DisplayActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onResume() {
         super.onResume();
-           webView.resumeWebView();
+           webView.onResume();
     }
 
     @Override
@@ -475,7 +475,7 @@ public class HtmlX5DisplayActivity extends BaseActivity implements View.OnClickL
 
     }
 
-    public class HtmlWebViewClient extends BaseWebViewClient {
+    public class HtmlWebViewClient extends SslProceedWebViewClient {
 
         @Override
         public void onPageFinished(WebView webView, String url) {

@@ -17,7 +17,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.ImageLoader;
+import com.renmezo.ImageLoader;
 import com.rendalio.ui.R;
 import com.q.permission.PermissionCallback;
 import com.q.permission.PermissionManager;
@@ -205,7 +205,7 @@ public class ImageDragActivity extends BaseActivity implements View.OnClickListe
 		});
 
 		if (!TextUtils.isEmpty(url)) {
-			ImageLoader.getInstance(this).displayShowImage(url, dragImageView, new ImageLoadListener());
+			ImageLoader.getInstance(this).displayImage(url, dragImageView, new ImageLoadListener());
 		}
 	}
 

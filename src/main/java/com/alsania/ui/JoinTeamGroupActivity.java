@@ -354,11 +354,11 @@ public class JoinTeamGroupActivity extends BaseActivity implements PullToRefresh
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.team_manager_layout);
-		StatusBarUtils.prepareStatusBar(this, null);
+		StatusBarUtils.setTransparentMarginTop(this, null);
 		// loginInfo must be loaded before init, because init's refresh sends the user id.
 		loginInfo = AppPreferences.loadLoginInfo(this);
 		init();
-		StatusBarUtils.setStatusBarColor(this, statusBar, R.color.navigationbar_bg, true);
+		StatusBarUtils.applyStatusBarColor(this, statusBar, R.color.navigationbar_bg, true);
 	}
 
 	@Override

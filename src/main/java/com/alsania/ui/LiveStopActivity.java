@@ -93,7 +93,7 @@ public class LiveStopActivity extends BaseActivity {
 		if (!TextUtils.isEmpty(fragmentTag)) {
 			Fragment hiddenFragment = fragmentManager.findFragmentByTag(fragmentTag);
 			if (hiddenFragment != null) {
-				fragmentTransaction.l(hiddenFragment);
+				fragmentTransaction.hide(hiddenFragment);
 			}
 		}
 		Fragment shownFragment = fragmentManager.findFragmentByTag(fragmentTag);
@@ -102,12 +102,12 @@ public class LiveStopActivity extends BaseActivity {
 			// added when none exists.
 			if (fragmentTag.endsWith("master")) {
 				shownFragment = new LiveStopMasterFragment();
-				fragmentTransaction.b(R.id.fl_stop_content, shownFragment);
+				fragmentTransaction.add(R.id.fl_stop_content, shownFragment);
 			}
 		} else {
-			fragmentTransaction.g(shownFragment);
+			fragmentTransaction.show(shownFragment);
 		}
-		fragmentTransaction.h();
+		fragmentTransaction.commit();
 	}
 
 	@Override

@@ -102,7 +102,7 @@ public class LoadingActivity extends BaseActivity {
 	 * 请求白名单用户状态
 	 */
 	private void requestWhiteUserStatus() {
-        HashMap<String, String> params = new HashMap<>();
+        HashMap<String, Object> params = new HashMap<>();
         // Home is opened whether this call succeeds or not. Only a code of 0 updates the stored
         // white-user flag.
         HttpHelper.getRequestWithCallback("/v2/homepage/isGovernmentWhiteUser", params, this)
@@ -152,7 +152,7 @@ public class LoadingActivity extends BaseActivity {
 		if (isFinishing()) {
 			return;
 		}
-		Utils.showCustomDialog(this, getString(R.string.dialog_title_notice),
+		Utils.createCustomDialog(this, getString(R.string.dialog_title_notice),
 				content, null, 0, getString(R.string.positive), getResources().getColor(R.color.custom_dialog_positive), new BooleanCallback() {
 					@Override
 					public void onResult(boolean confirm) {
@@ -305,7 +305,7 @@ public class LoadingActivity extends BaseActivity {
 					AppPreferences.saveWebAddress((String) hashMap.get("web_address"), this);
 				}
 			}else {
-				Utils.showMessageDialog(this,msg);
+				Utils.createCustomDialog(this, null, msg, null, 0, getString(R.string.positive), getResources().getColor(R.color.custom_dialog_positive), null, true);
 			}
 		}
 	}
@@ -380,7 +380,7 @@ public class LoadingActivity extends BaseActivity {
         ClickableSpan userClickableSpan = new ClickableSpan() {
             @Override
             public void onClick(View view) {
-                if (Utils.isFastClick()) return;
+                if (Utils.isDoubleClick()) return;
 
                 openWebPage("https://pics.vidcast.example/mobile/demo/userAgreement.html");
             }
@@ -393,7 +393,7 @@ public class LoadingActivity extends BaseActivity {
         ClickableSpan agreementClickableSpan = new ClickableSpan() {
             @Override
             public void onClick(View view) {
-                if (Utils.isFastClick()) return;
+                if (Utils.isDoubleClick()) return;
 
                 openWebPage("https://pics.vidcast.example/mobile/demo/privacyPolicy.html");
             }
@@ -505,7 +505,7 @@ public class LoadingActivity extends BaseActivity {
 		if (roomId == 0) {
 			Bundle args = new Bundle();
 			if (loginResultInfo.mLoadingAdBean!=null && !TextUtils.isEmpty(loginResultInfo.mLoadingAdBean.image)) {
-				String url = Utils.getImageUrl(loginResultInfo.mLoadingAdBean.image);
+				String url = Utils.addImageSizeSuffix(loginResultInfo.mLoadingAdBean.image);
 				cacheLoadingAd(url);
 				args.putString("ad_display_url", url);
 				args.putString("ad_hyper_link", loginResultInfo.mLoadingAdBean.ref_html);
@@ -594,7 +594,7 @@ public class LoadingActivity extends BaseActivity {
 				RemoteConfig.setCachedUrl(e1Url);
 				
 				//初始化sdk
-				SdkConfig sdkConfig = new SdkConfig("android_elbedex_appver", CommonUtils.getPackageInfo(this).versionName);
+				SdkConfig sdkConfig = new SdkConfig("android_elbedex_appver", CommonUtils.getPackageInfo5(this).versionName);
 				sdkConfig.debug = false;
 				sdkConfig.appId = Utils.getAppId();
 				sdkConfig.userId = ApiEndpoints.getChannel(this);
@@ -667,7 +667,7 @@ public class LoadingActivity extends BaseActivity {
 		setContentView(R.layout.loading_act);
 		overridePendingTransition(R.anim.activity_zoom_in,
 				R.anim.activity_zoom_in);
-		StatusBarUtils.setStatusBar(this, null);
+		StatusBarUtils.setTransparentMarginTop(this, null);
 
 		if (getIntent() != null) {
 			roomId = getIntent().getIntExtra("roomid", 0);
@@ -722,7 +722,7 @@ public class LoadingActivity extends BaseActivity {
 				// errorCodeMinus1122 gets no toast but still goes to the login page with its
 				// status and message.
 				if (status != ApiEndpoints.errorCodeMinus1122) {
-					Utils.showToast(msg);
+					Utils.showAppToastMessage(msg);
 				}
 				openLoginPage(status, msg);
 			}
@@ -746,7 +746,7 @@ public class LoadingActivity extends BaseActivity {
 				checkResourceVersion();
 			}else {
 				if (status != ApiEndpoints.errorCodeMinus1122) {
-					Utils.showToast(msg);
+					Utils.showAppToastMessage(msg);
 				}
 				openLoginPage(status, msg);
 			}

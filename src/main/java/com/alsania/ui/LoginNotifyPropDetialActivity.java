@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.volley.toolbox.ImageLoader;
+import com.renmezo.ImageLoader;
 import com.rendalio.ui.R;
 import com.alsania.domain.PropInfo;
 import com.alsania.domain.PropPerson;
@@ -301,7 +301,7 @@ public class LoginNotifyPropDetialActivity extends BaseActivity implements PullT
         // A VIP badge is drawn only for a nonzero level. With level 0 the badge view is left
         // unchanged.
         if (propInfo.getVip_level() != 0) {
-            imageLoader.displayImage(FoxMessageDao.getInstance().getVipInfo2(propInfo.getVip_level(), 0), vipImage);
+            imageLoader.displayImage(FoxMessageDao.getInstance().getVipInfo(propInfo.getVip_level(), 0), vipImage);
         }
         usersAdapter.notifyDataSetChanged();
         // Footer state 2 is used while more pages may exist and 0 otherwise.

@@ -198,7 +198,7 @@ public class ManageMoreActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.motoring_more_layout);
-        StatusBarUtils.setupImmersive(this, null);
+        StatusBarUtils.setTransparentMarginTop(this, null);
         Intent intent = getIntent();
         // May be null if the caller passes no "list". The adapter then receives null until the
         // request completes.
@@ -208,7 +208,7 @@ public class ManageMoreActivity extends BaseActivity {
         clickHandler = new ClickHandler();
 
         init();
-        StatusBarUtils.applyStatusBar(this, statusBar, R.color.navigationbar_bg, true);
+        StatusBarUtils.applyStatusBarColor(this, statusBar, R.color.navigationbar_bg, true);
     }
 
     @Override

@@ -9,10 +9,10 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.j_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.android.volley.toolbox.ImageLoader;
+import com.renmezo.ImageLoader;
 import com.rendalio.ui.R;
 import com.q.http.BaseHttpRequest;
 import com.q.http.RequestCallback;
@@ -278,7 +278,7 @@ public class MedalMoreActivitys extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.medal_more_layout);
-        StatusBarUtils.setupImmersive(this, null);
+        StatusBarUtils.setTransparentMarginTop(this, null);
         targetUserId = getIntent().getIntExtra("id", 0);
         imageLoader = ImageLoader.getInstance(this);
         loginInfo = UserInfoManager.loadLoginInfo(this);
@@ -291,7 +291,7 @@ public class MedalMoreActivitys extends BaseActivity {
             viewerType = 2;
         }
         init();
-        StatusBarUtils.applyStatusBar(this, statusBar, R.color.navigationbar_bg, true);
+        StatusBarUtils.applyStatusBarColor(this, statusBar, R.color.navigationbar_bg, true);
     }
 
     @Override
@@ -306,7 +306,7 @@ public class MedalMoreActivitys extends BaseActivity {
 
     }
 
-    public class MedalPagerAdapter extends j_2 {
+    public class MedalPagerAdapter extends FragmentPagerAdapter {
 
         private ArrayList<String> tabTitles = new ArrayList<String>();
 
@@ -320,17 +320,17 @@ public class MedalMoreActivitys extends BaseActivity {
          * tab的个数
          */
         @Override
-        public int e() {
+        public int getCount() {
             return tabTitles.size();
         }
 
         @Override
-        public CharSequence g(int position) {
+        public CharSequence getPageTitle(int position) {
             return tabTitles.get(position);
         }
 
         @Override
-        public Fragment v(int position) {
+        public Fragment getItem(int position) {
             if (position == 0) {
                 // Each call replaces the stored fragment reference, which later results use to
                 // deliver medals.

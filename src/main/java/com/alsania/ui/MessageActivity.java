@@ -34,7 +34,7 @@ public class MessageActivity extends BaseActivity {
 	protected void onCreate(Bundle arg0) {
 		super.onCreate(arg0);
 		setContentView(R.layout.activity_message);
-		StatusBarUtils.setStatusBarStyle(this, 0, null);//沉浸式状态栏
+		StatusBarUtils.setMarginTopForStatusBar(this, 0, null);//沉浸式状态栏
 		fragmentManager = getSupportFragmentManager();
 
 		// After recreation the fragment manager has already restored the fragment, so the saved

@@ -99,7 +99,7 @@ public class MyClothActivity extends BaseActivity {
                 clothList = (ArrayList<ClothInfoBean>) result.get("entities");
                 adapter.setClothes(clothList);
                 if (toast) {
-                    Utils.showToast(MyClothActivity.this, "操作成功");
+                    Utils.showToastMessage(MyClothActivity.this, "操作成功");
                 }
                 if (clothList == null || clothList.size() == 0) {
                     LoadingMoreView lmv = new LoadingMoreView(MyClothActivity.this);
@@ -116,7 +116,7 @@ public class MyClothActivity extends BaseActivity {
                     clothListView.addFooterView(lmv.createView());
                     lmv.showEmpty(R.drawable.fish_nothing, emptyHint, 175);
                 }
-                Utils.showToast(this, message);
+                Utils.showToastMessage(this, message);
             }
         }
     }
@@ -128,8 +128,8 @@ public class MyClothActivity extends BaseActivity {
         TextView tvClothName = (TextView) clothDialogView.findViewById(R.id.tv_cloth_name);
         ImageView ivUseLevl = (ImageView) clothDialogView.findViewById(R.id.iv_use_level);
         tvClothName.setText(clothInfoBean.getName());
-        ImageLoader2.displayImage(clothInfoBean.getIcon(), ivClothPic);
-        ImageLoader2.displayImage(ResourceManager.getWealthUrl(clothInfoBean.getUseLevel()), ivUseLevl);
+        ImageLoader2.loadImageFromView(clothInfoBean.getIcon(), ivClothPic);
+        ImageLoader2.loadImageFromView(ResourceManager.getWealthUrl(clothInfoBean.getUseLevel()), ivUseLevl);
 
         clothDialogView.findViewById(R.id.iv_close).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -109,18 +109,18 @@ public class NewConvertActivity extends BaseActivity implements View.OnClickList
         if (payType == 1) {
             // Zero means nothing has been picked since the last reset.
             if (selectedJewel == 0) {
-                Utils.showToast(NewConvertActivity.this, getResources().getString(R.string.exchange_coin_reminder_number));
+                Utils.showToastMessage(NewConvertActivity.this, getResources().getString(R.string.exchange_coin_reminder_number));
                 return;
             } else if (selectedJewel > jewelCount) {
-                Utils.showToast(NewConvertActivity.this, getResources().getString(R.string.exchange_lack_jewel));
+                Utils.showToastMessage(NewConvertActivity.this, getResources().getString(R.string.exchange_lack_jewel));
                 return;
             }
         } else {
             if (selectedGoldingot == 0) {
-                Utils.showToast(NewConvertActivity.this, getResources().getString(R.string.exchange_coin_reminder_number));
+                Utils.showToastMessage(NewConvertActivity.this, getResources().getString(R.string.exchange_coin_reminder_number));
                 return;
             } else if (selectedGoldingot > goldingotCount) {
-                Utils.showToast(NewConvertActivity.this, getResources().getString(R.string.exchange_lack_goldingot));
+                Utils.showToastMessage(NewConvertActivity.this, getResources().getString(R.string.exchange_lack_goldingot));
                 return;
             }
         }
@@ -326,7 +326,7 @@ public class NewConvertActivity extends BaseActivity implements View.OnClickList
                     refreshMoneyViews();
                 }
                 // The server message is shown both on success and on failure.
-                Utils.showToast(NewConvertActivity.this, message);
+                Utils.showToastMessage(NewConvertActivity.this, message);
             }
         }
     }

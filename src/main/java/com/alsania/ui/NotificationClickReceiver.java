@@ -22,9 +22,9 @@ public class NotificationClickReceiver extends BroadcastReceiver {
 			boolean isAlive = false;
 			for (ActivityManager.RunningTaskInfo taskInfo : taskInfos) {
 				String packageName = taskInfo.baseActivity.getPackageName();
-				// The package name is compared literally, so the app counts as alive only when a
-				// task's base activity belongs to that exact package.
-				if ("com.elbedex.ui".equals(packageName)) {
+				// The app counts as alive only when a task's base activity belongs to this app's
+				// own package.
+				if (context.getPackageName().equals(packageName)) {
 					isAlive = true;
 					break;
 				}

@@ -67,8 +67,8 @@ public class PhoneRegActivity extends BaseActivity implements View.OnClickListen
                 indicator.setRoundRadius(context.getResources().getDimension(R.dimen.magic_indicator_height));
                 // Offsets and line width are passed in dp and converted to pixels by the library
                 // helper.
-                indicator.setYOffset(net.lucode.hackware.magicindicator.d.b_2.a(context, 2.0));
-                indicator.setLineWidth(net.lucode.hackware.magicindicator.d.b_2.a(context, 25.0));
+                indicator.setYOffset(net.lucode.hackware.magicindicator.buildins.UIUtil.dip2px(context, 2.0));
+                indicator.setLineWidth(net.lucode.hackware.magicindicator.buildins.UIUtil.dip2px(context, 25.0));
                 indicator.setColors(context.getResources().getColor(R.color.agreement_text_color));
                 return indicator;
             }
@@ -196,7 +196,7 @@ public class PhoneRegActivity extends BaseActivity implements View.OnClickListen
 	public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.phone_reg_activity_layout_copy);
-        StatusBarUtils.setTranslucentForView(this, null);
+        StatusBarUtils.setTransparentMarginTop(this, null);
         StatusBarUtils.setLightStatusBar(this);
         init();
     }

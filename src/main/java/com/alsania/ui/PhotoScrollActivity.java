@@ -26,7 +26,7 @@ import android.widget.Toast;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.android.volley.toolbox.ImageLoader;
+import com.renmezo.ImageLoader;
 import com.alsania.adapter.PhotoPagerAdapter;
 import com.app.image.save.ImageSaveCallback;
 import com.app.image.save.ImageSaver;
@@ -162,7 +162,7 @@ public class PhotoScrollActivity extends BaseActivity implements AudioPlayer.Pla
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(com.rendalio.ui.R.layout.photoscroll_act);
-        StatusBarUtils.setupStatusBar(this, null);
+        StatusBarUtils.setTransparentMarginTop(this, null);
         playStateReceiver = new PlayStateReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.alsania.pause_play");
@@ -230,7 +230,7 @@ public class PhotoScrollActivity extends BaseActivity implements AudioPlayer.Pla
                 photoList.add(photo);
                 // The photo list is handed over through PhotoHolder. init() copies it into
                 // photoList, so this must run before init().
-                PhotoHolder.setPhotoList(photoList);
+                FragmentResumeHelper.setPhotoList(photoList);
             }
         }
         userDataProvider = FoxMessageDao.getInstance();
@@ -292,8 +292,8 @@ public class PhotoScrollActivity extends BaseActivity implements AudioPlayer.Pla
         downloadLayout.setOnClickListener(clickListener);
         // With no list in PhotoHolder, finish() is requested. The rest of init still runs on an
         // empty list.
-        if (PhotoHolder.getPhotoList() != null) {
-            photoList.addAll(PhotoHolder.getPhotoList());
+        if (FragmentResumeHelper.getPhotoList() != null) {
+            photoList.addAll(FragmentResumeHelper.getPhotoList());
         } else {
             finish();
         }
@@ -776,7 +776,7 @@ public class PhotoScrollActivity extends BaseActivity implements AudioPlayer.Pla
                         if (photoList.size() > 0) {//重启本页面，显示新的相片
                             // The screen restarts through its own intent, with the shortened list
                             // in PhotoHolder. With no photos left, it just closes.
-                            PhotoHolder.setPhotoList(photoList);
+                            FragmentResumeHelper.setPhotoList(photoList);
                             Intent intent = getIntent();
                             if (newCurrentIndex != -1) {
                                 intent.putExtra("index", newCurrentIndex);

@@ -42,9 +42,9 @@ public class PrivacySetActivity extends BaseActivity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_privacy_set);
-        StatusBarUtils.initStatusBar(this, null);
+        StatusBarUtils.setTransparentMarginTop(this, null);
         init();
-        StatusBarUtils.setStatusBarColor(this, statusBar, R.color.WhiteColor, true);
+        StatusBarUtils.applyStatusBarColor(this, statusBar, R.color.WhiteColor, true);
     }
 
     @Override

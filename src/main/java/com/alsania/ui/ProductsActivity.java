@@ -33,8 +33,8 @@ public class ProductsActivity extends BaseActivity {
         }
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         // The fragment is placed in content_frame with tag "gold".
-        transaction.r(R.id.content_frame, rechargeFragment, "gold");
-        transaction.h();
+        transaction.replace(R.id.content_frame, rechargeFragment, "gold");
+        transaction.commit();
     }
 
     @Override

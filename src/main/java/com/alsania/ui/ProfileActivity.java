@@ -27,7 +27,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.ImageLoader;
+import com.renmezo.ImageLoader;
 import com.alsania.adapter.HobbyAdapter;
 import com.app.file.FileCallback;
 import com.q.permission.PermissionCallback;

@@ -180,7 +180,7 @@ public class ProfileValueActivity extends BaseActivity {
 			String message = (String) result.get(ApiEndpoints.messageKey);
 			switch (actionId) {
 				case 10014:
-					if (statusCode == ApiEndpoints.MSUCCESS) {
+					if (statusCode == ApiEndpoints.defaultIntValue) {
 						profileValue = (ProfileValueInfo) result.get("profilevalue");
 						cachedProfileValue = profileValue;
 						Message msg = new Message();
@@ -189,7 +189,7 @@ public class ProfileValueActivity extends BaseActivity {
 						// they update on the handler's thread.
 						handler.sendMessage(msg);
 					} else {
-						Utils.showToast(this, message);
+						Utils.showToastMessage(this, message);
 					}
 					break;
 				default:

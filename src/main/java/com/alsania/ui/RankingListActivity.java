@@ -18,7 +18,7 @@ public class RankingListActivity extends BaseActivity {
 
     @Override
     public void init() {
-        StatusBarUtils.setStatusBarColor(this,findViewById(R.id.status_bar),R.color.ranking_list_tab_refresh_color,true);
+        StatusBarUtils.applyStatusBarColor(this,findViewById(R.id.status_bar),R.color.ranking_list_tab_refresh_color,true);
     }
 
     @Override
@@ -36,7 +36,7 @@ public class RankingListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         RelativeLayout layout = new RelativeLayout(this);
         setContentView(layout);
-        StatusBarUtils.initStatusBar(this, null);
+        StatusBarUtils.setTransparentMarginTop(this, null);
         fragmentManager = getSupportFragmentManager();
         if (savedInstanceState != null) {
             // Reuses the fragment saved under "mContent" after recreation, so its state survives
@@ -46,9 +46,9 @@ public class RankingListActivity extends BaseActivity {
         if (contentFragment == null) {
             contentFragment = new RankingListFragment();
         }
-        FragmentTransaction fragmentTransaction = fragmentManager.a();
-        fragmentTransaction.q(android.R.id.content, contentFragment);
-        fragmentTransaction.h();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(android.R.id.content, contentFragment);
+        fragmentTransaction.commit();
         init();
     }
 

@@ -105,17 +105,17 @@ public class RechargeActivity extends BaseActivity {
 												// An amount of 0 means no recharge item was passed
 												// in the "value" extra.
 												if(amount == 0){
-													Utils.showToast(RechargeActivity.this, RechargeActivity.this.getString(R.string.select_recharge_item));
+													Utils.showToastMessage(RechargeActivity.this, RechargeActivity.this.getString(R.string.select_recharge_item));
 													return;
 												}
 												if(!validateInput()){
-													Utils.showToast(RechargeActivity.this, RechargeActivity.this.getString(R.string.account_pwd_error));
+													Utils.showToastMessage(RechargeActivity.this, RechargeActivity.this.getString(R.string.account_pwd_error));
 													return;
 												}
 												// paying blocks a second submission until the 10076
 												// response clears it.
 												if(paying) {
-													Utils.showToast(RechargeActivity.this, RechargeActivity.this.getString(R.string.paying_wait));
+													Utils.showToastMessage(RechargeActivity.this, RechargeActivity.this.getString(R.string.paying_wait));
 												} else {
 													submitRecharge();
 												}
@@ -139,7 +139,7 @@ public class RechargeActivity extends BaseActivity {
 		addTask(task, this);
 		// The flag is set right after queueing, so taps made before the reply are refused.
 		paying = true;
-		Utils.showProgressDialog(this);
+		Utils.showDefaultProgressDialog(this);
 	}
 
 	@Override
@@ -242,7 +242,7 @@ public class RechargeActivity extends BaseActivity {
 	@SuppressWarnings("unchecked")
 	@Override
 	public void refresh(Object... params) {
-		Utils.dismissProgressDialog(this);
+		Utils.hideProgressDialog(this);
 		int actionId = (Integer) params[0];
 		HashMap<String, Object> result = (HashMap<String, Object>) params[1];
 		if(result != null){
@@ -250,16 +250,16 @@ public class RechargeActivity extends BaseActivity {
 			String message = (String) result.get(ApiEndpoints.messageKey);
 			switch (actionId) {
 			case 10075:
-				if(statusCode == ApiEndpoints.MSUCCESS){
+				if(statusCode == ApiEndpoints.defaultIntValue){
 					
 				} else {
-					Utils.showToast(this, message);
+					Utils.showToastMessage(this, message);
 				}
 				break;
 			case 10076:
 				// paying is cleared on any 10076 reply, so a failed payment can be retried.
 				paying = false;
-				if(statusCode == ApiEndpoints.MSUCCESS){
+				if(statusCode == ApiEndpoints.defaultIntValue){
 					Integer ret = (Integer) result.get("ret");
 					String retMsg = (String) result.get("retmsg");
 					String actiontime = (String) result.get("actiontime");
@@ -267,21 +267,21 @@ public class RechargeActivity extends BaseActivity {
 					// Only ret == 0 starts the countdown that later queries the order. A missing
 					// ret counts as failure.
 					if(ret != null && ret == 0){
-						Utils.showCancelableProgressDialog(this, false);
+						Utils.showProgressDialogSimple(this, false);
 						startCountdown(actiontime, orderid);
 					} else {
-						Utils.showToast(this, message);
+						Utils.showToastMessage(this, message);
 					}
 				}else{
-					Utils.showToast(this, message);
+					Utils.showToastMessage(this, message);
 				}
 				break;
 			case 10077:
-				if(statusCode == ApiEndpoints.MSUCCESS){
+				if(statusCode == ApiEndpoints.defaultIntValue){
 					String retMsg = (String) result.get("retmsg");
-					Utils.showToast(this, message);
+					Utils.showToastMessage(this, message);
 				}else{
-					Utils.showToast(this, message);
+					Utils.showToastMessage(this, message);
 					// A failed order query closes the screen. A successful one only shows the
 					// message.
 					finish();

@@ -119,7 +119,7 @@ public class RechargePayActivity extends BaseActivity {
 	@SuppressWarnings("unchecked")
 	@Override
 	public void refresh(Object... params) {
-		Utils.dismissProgressDialog(this);
+		Utils.hideProgressDialog(this);
 		int actionId = (Integer) params[0];
 		HashMap<String, Object> result = (HashMap<String, Object>) params[1];
 		String message;
@@ -129,7 +129,7 @@ public class RechargePayActivity extends BaseActivity {
 			message = (String) result.get(ApiEndpoints.messageKey);
 			switch (actionId) {
 			case 10075:
-				if(statusCode == ApiEndpoints.MSUCCESS){
+				if(statusCode == ApiEndpoints.defaultIntValue){
 					rechargeList = (List<RechargeValue>)result.get("recharge_list");
 					// A null or empty list leaves the adapter unchanged.
 					if(rechargeList != null && rechargeList.size() > 0){
@@ -137,7 +137,7 @@ public class RechargePayActivity extends BaseActivity {
 					}
 
 				} else {
-					Utils.showToast(this, message);
+					Utils.showToastMessage(this, message);
 				}
 				break;
 			default:

@@ -62,10 +62,10 @@ public class RegisterActivity extends BaseActivity {
             if (fragment.isAdded()) {
                 return;
             }
-            FragmentTransaction fragmentTransaction = fragmentManager.a();
-            fragmentTransaction.r(R.id.register_container, fragment, tag);
-            fragmentTransaction.f(tag);
-            fragmentTransaction.i();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.replace(R.id.register_container, fragment, tag);
+            fragmentTransaction.addToBackStack(tag);
+            fragmentTransaction.commitAllowingStateLoss();
         }
     }
 

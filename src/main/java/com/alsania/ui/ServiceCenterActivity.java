@@ -83,10 +83,10 @@ public class ServiceCenterActivity extends BaseActivity implements View.OnClickL
 		container.addView(webView);
 		backButton = (Button) findViewById(R.id.btn_nav_left);
 		backButton.setOnClickListener(this);
-		StatusBarUtils.initImmersive(this, null);
+		StatusBarUtils.setTransparentMarginTop(this, null);
 		View immersiveTitleBar = findViewById(R.id.view_immersive_title_bar);
 		immersiveTitleBar.getLayoutParams().height = StatusBarUtils.getStatusBarHeight();
-		StatusBarUtils.setTitleBarBackground(this, immersiveTitleBar,
+		StatusBarUtils.setLightStatusBarDrawable(this, immersiveTitleBar,
 				getResources().getDrawable(R.drawable.navigationbar_bg), true);
 	}
 

@@ -114,6 +114,15 @@ public class ShowSelfApp extends MultiDexApplication {
 
     }
 
+    public static void setLoggedOut(boolean loggedOut) {
+
+    }
+
+    /**
+     * Whether the hall shows its poster header; its close button clears it for the rest of the run.
+     */
+    public static boolean enabled = true;
+
 
     /**
      * Reads the mic-link app id and key from the "constants" resource table, runs both through
@@ -204,6 +213,9 @@ public class ShowSelfApp extends MultiDexApplication {
 
     public boolean paused = false;
     public boolean initialized = false;
+    public boolean active = false;
+    public boolean glLayerActive = false;
+    public boolean cocosLoaded = false;
 
     // 首次调用返回 false，之后均返回 true
     public boolean consumeFlag() {
@@ -267,7 +279,7 @@ public class ShowSelfApp extends MultiDexApplication {
         // can start activities and load preferences.
         appContext = getApplicationContext();
         //安装捕捉
-        CrashHandler.getInstance(getApplicationContext()).install();
+        CrashHandler.getInstance(getApplicationContext()).register();
         SdkManager.getInstance().setHost(new SdkManager.SdkHost() {
             @Override
             public String getLoginToken() {
@@ -894,6 +906,8 @@ public class ShowSelfApp extends MultiDexApplication {
      * 为 true 时忽略版本更新与 H5 通知消息
      */
     public static boolean notificationsPaused = false;
+    /** Update-in-progress flag; UpdateService clears it when a download fails. */
+    public static boolean isUpdating = false;
 
     public String getAppVersion() {
         return appVersion;

@@ -37,7 +37,7 @@ import chat.entity.MessageUserInfo;
 import chat.entity.NotificationNumber;
 import chat.entity.PushMessageInfo;
 
-import com.app.message.event.ChatEventMessage;
+import com.q.event.ApkInstallMessage;
 import com.q.event.EventMessage;
 import com.app.notice.H5NoticeManager;
 import com.rendalio.ui.R;
@@ -926,8 +926,8 @@ public class ShowselfService extends Service implements ResponseListener{
                             // The "message" field is itself a JSON string and is parsed a second
                             // time. A non-JSON value throws into the outer catch without an ack.
                             JSONObject jsonObject = new JSONObject(update);
-                            EventMessage eventMessage = new EventMessage(
-                                    EventMessage.EventType.UPDATE_APP, jsonObject);
+                            ApkInstallMessage eventMessage = new ApkInstallMessage(
+                                    ApkInstallMessage.ApkInstallAction.UPDATE_APP, jsonObject);
                             EventBus.getDefault().post(eventMessage);
                             sendAck(packet, messagesInfo);
                             break;
@@ -960,7 +960,7 @@ public class ShowselfService extends Service implements ResponseListener{
                             chatMessageStore.deleteMessageByKey(messagesInfo.getMessageKey());
                             int userId = messagesInfo.getUserId();
                             if (userId != 0){
-                                ChatEventMessage message = new ChatEventMessage(ChatEventMessage.EventType.RECALLED_MESSAGE, userId);
+                                EventMessage message = new EventMessage(EventMessage.EventType.RECALLED_MESSAGE, userId);
                                 EventBus.getDefault().post(message);
                             }
                             if (!TextUtils.isEmpty(messagesInfo.getId())) {
@@ -1083,10 +1083,10 @@ public class ShowselfService extends Service implements ResponseListener{
                             }
                             // An H5 notice is dropped, without an ack, when the home activity is
                             // not running.
-                            if (!ActivityMonitor.isHomeActivityRunning()) {
+                            if (!BaseActivity.isHomeActivityRunning()) {
                                 return;
                             }
-                            H5NoticeManager.handleNotice(body);
+                            H5NoticeManager.addNotice(body);
                             sendAck(packet, messagesInfo);
                             AppLog.logInfo("H5NoticeManager--ShowSelfService", "1003");
                             break;
@@ -1319,7 +1319,7 @@ public class ShowselfService extends Service implements ResponseListener{
                     photoInfo.setNickName(actionInfo.getNickname());
                     photoInfo.setActionid(Integer.parseInt(actionInfo.getIs_prise()));
                     photos.add(photoInfo);
-                    PhotoListHolder.setPhotos(photos);
+                    FragmentResumeHelper.setPhotoList(photos);
                     intent = new Intent(((ShowSelfApp)getApplication()).getCurrentActivity(), PhotoScrollActivity.class);
                     intent.putExtra("index", 0);
                     intent.putExtra("phototype", 3);

@@ -43,7 +43,7 @@ public class StorActivity extends BaseActivity{
         }
         FragmentTransaction ft = fragmentManager.beginTransaction();
         ft.replace(R.id.content_frame, storeFragment, "store");
-        ft.h();
+        ft.commit();
 	}
 	
 	@Override

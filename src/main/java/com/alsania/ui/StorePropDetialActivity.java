@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.volley.toolbox.ImageLoader;
+import com.renmezo.ImageLoader;
 import com.rendalio.ui.R;
 import com.alsania.domain.LoginResultInfo;
 import com.alsania.domain.PropInfo;
@@ -151,7 +151,7 @@ public class StorePropDetialActivity extends BaseActivity
         // A vip level of 0 means no VIP badge. The badge view stays in its layout state, and is
         // only made visible here.
         if (prop.getVip_level() != 0) {
-            imageLoader.displayImage(propHelper.getVipInfo2(prop.getVip_level(), 0), vipImage);
+            imageLoader.displayImage(propHelper.getVipInfo(prop.getVip_level(), 0), vipImage);
             vipImage.setVisibility(View.VISIBLE);
         }
         previewImage = (ImageView) findViewById(R.id.iv_propt_preview);

@@ -273,9 +273,9 @@ public class TeamManagerActivity extends BaseActivity implements PullToRefreshVi
 		loginInfo = UserInfoManager.loadLoginInfo(this);
 		groupId = getIntent().getIntExtra("jid", 0);
 		getIntent().getStringExtra("name");
-		StatusBarUtils.applyImmersiveMode(this, null);
+		StatusBarUtils.setTransparentMarginTop(this, null);
 		init();
-		StatusBarUtils.setStatusBarColor(this, statusBar, R.color.navigationbar_bg, true);
+		StatusBarUtils.applyStatusBarColor(this, statusBar, R.color.navigationbar_bg, true);
 	}
 
 	@Override

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import chat.entity.NotificationNumber;
 
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.ImageLoader;
+import com.renmezo.ImageLoader;
 import com.alsania.adapter.TeamMassAdapter;
 import com.q.http.BaseHttpRequest;
 import com.q.http.RequestCallback;
@@ -755,11 +755,11 @@ public class TeamPersonActivity extends BaseActivity implements View.OnClickList
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.team_person_layout);
-		StatusBarUtils.setStatusBarTransparent(this, null);
+		StatusBarUtils.setTransparentMarginTop(this, null);
 		// loginInfo must be set before any request, because every request reads its user id.
 		loginInfo = AppPreferences.loadLoginInfo(this);
 		init();
-		StatusBarUtils.setStatusBarColor(this, statusBar, R.color.navigationbar_bg, true);
+		StatusBarUtils.applyStatusBarColor(this, statusBar, R.color.navigationbar_bg, true);
 	}
 
 	@Override

@@ -14,7 +14,7 @@ import com.rendalio.ui.R;
 import com.o.log.ErrorLogger;
 import com.alsania.utils.BooleanCallback;
 import com.alsania.utils.Utils;
-import com.alsania.utils.PayEvent;
+import com.alsania.utils.recharge.PayEvent;
 import com.alsania.view.webview.SJWebView;
 import com.alsania.view.webview.SslProceedWebViewClient;
 import com.tencent.smtt.export.external.interfaces.SslError;
@@ -102,7 +102,7 @@ public class YBWebviewRecharge extends Activity{
 				return true;
 			}
 		});
-		webView.loadPage(url);
+		webView.loadUrl(url);
 	}
 	
 	private void showExitConfirmDialog() {

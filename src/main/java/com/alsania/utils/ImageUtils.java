@@ -3,7 +3,7 @@ package com.alsania.utils;
 import android.content.Context;
 import android.widget.ImageView;
 
-import com.alsania.utils.ImageLoader2;
+import com.alsania.utils.image.ImageLoader2;
 
 public class ImageUtils {
     /**
@@ -29,5 +29,16 @@ public class ImageUtils {
     public static void displayWithSize(Context context, int px, int loadingDefaultId, ImageView targetImageView) {
         // px and loadingDefaultId are passed to loadRoundedResource unchanged.
         ImageLoader2.loadRoundedResource(context, px, loadingDefaultId, targetImageView);
+    }
+
+    public static void loadImage(Context context, String url, ImageView imageView) {
+        display(context, url, imageView);
+    }
+
+    /**
+     * The drawable resource with rounded corners of cornerRadius px.
+     */
+    public static void loadRoundedResImage(Context context, int resourceId, int cornerRadius, ImageView imageView) {
+        ImageLoader2.loadRoundedResource(context, resourceId, cornerRadius, imageView);
     }
 }

@@ -740,4 +740,33 @@ public class LoginSettings {
         SharedPreferences settings = ShowSelfApp.getInstance().getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         return settings.getInt("vip", 0);
     }
+
+    // ---- The forms other screens call these settings by ----
+
+    /** 游客（匿名）登录，见 isVisitorLogin */
+    public static boolean isAnonymous() {
+        return isVisitorLogin();
+    }
+
+    public static boolean isGuest() {
+        return isVisitorLogin();
+    }
+
+    /** 是否显示飘屏，见 shouldShowFly */
+    public int getAccountId() {
+        return shouldShowFly();
+    }
+
+    /** 宝箱红点对应的游戏，见 ChestDotGameCode */
+    public int getGameCode() {
+        return getChestDotGameCode();
+    }
+
+    public void setGameCode(int gameCode) {
+        setChestDotGameCode(gameCode);
+    }
+
+    public void setGameEnabled(boolean enabled) {
+        setChestDot(enabled);
+    }
 }

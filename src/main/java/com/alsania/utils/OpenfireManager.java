@@ -79,9 +79,9 @@ public class OpenfireManager {
             if (service.packetListener == null) {
                 service.initPacketListener();
             }
-            if (!connection.containPacketListener(service.packetListener)) {
-                connection.addPacketListener(service.packetListener, new PacketTypeFilter(Message.class));
-            }
+            // Smack keeps one entry per listener: dropping it first leaves it registered once.
+            connection.removePacketListener(service.packetListener);
+            connection.addPacketListener(service.packetListener, new PacketTypeFilter(Message.class));
         }
     }
     private boolean connectAndLogin(String username, String password) {

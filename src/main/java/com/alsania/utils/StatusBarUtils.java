@@ -364,4 +364,70 @@ public class StatusBarUtils {
             mContentView.setPadding(0, getStatusBarHeight(), 0, 0);
         }
     }
+
+    /**
+     * Content drawn under a transparent status bar; the forms screens call it by. mView, when not
+     * null, is moved down by the bar's height (see setMarginTopForStatusBar).
+     */
+    public static void setTransparent(Activity activity, View mView) {
+        setTransparentMarginTop(activity, mView);
+    }
+
+    public static void setTranslucent(Activity activity, View mView) {
+        setTransparentMarginTop(activity, mView);
+    }
+
+    public static void setTranslucentStatus(Activity activity, View mView) {
+        setTransparentMarginTop(activity, mView);
+    }
+
+    public static void initStatusBar(Activity activity, View mView) {
+        setTransparentMarginTop(activity, mView);
+    }
+
+    public static void enableImmersive(Activity activity, View mView) {
+        setTransparentMarginTop(activity, mView);
+    }
+
+    public static void setStatusBarStyle(Activity activity, int alpha, View mView) {
+        setMarginTopForStatusBar(activity, alpha, mView);
+    }
+
+    /**
+     * A light bar (color is a color resource id) with dark icons, drawn by view; see
+     * setLightStatusBarColor.
+     */
+    public static void setStatusBarColor(Activity activity, View view, int color, boolean hasAppThemeColorBackground) {
+        setLightStatusBarColor(activity, view, color, hasAppThemeColorBackground);
+    }
+
+    public static void setStatusBar(Activity activity, View view, int color, boolean hasAppThemeColorBackground) {
+        setLightStatusBarColor(activity, view, color, hasAppThemeColorBackground);
+    }
+
+    /**
+     * The bar itself in an ARGB color; see setStatusBarColor2.
+     */
+    public static void setStatusBarColor(Activity activity, int color) {
+        setStatusBarColor2(activity, color);
+    }
+
+    /**
+     * Light icons again, for a dark or transparent bar; see clearLightStatusBar.
+     */
+    public static void setDarkStatusBar(Activity activity) {
+        clearLightStatusBar(activity);
+    }
+
+    /**
+     * Adds the status bar's height to the view's top padding, so a toolbar drawn under a
+     * transparent bar keeps its content below it.
+     */
+    public static void setStatusBarPadding(Activity activity, View view) {
+        if (view == null || !supportsTranslucentStatusBar()) {
+            return;
+        }
+        view.setPadding(view.getPaddingLeft(), view.getPaddingTop() + getStatusBarHeight(),
+                view.getPaddingRight(), view.getPaddingBottom());
+    }
 }

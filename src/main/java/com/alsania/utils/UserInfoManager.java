@@ -31,7 +31,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.chat.ChatManager;
-import app.music.song.model.SongInfo;
+import music.song.data.model.SongInfo;
 
 public class UserInfoManager {
 
@@ -1487,6 +1487,24 @@ public class UserInfoManager {
         Editor editor = sp.edit();
         editor.putInt("sobot_showid" + targetId, showId);
         editor.apply(); // 异步保存
+    }
+
+    /**
+     * The stored login info, as loadLoginInfo.
+     */
+    public static LoginResultInfo getLoginResultInfo(Context context) {
+        return loadLoginInfo(context);
+    }
+
+    public static LoginResultInfo getUserInfo(Context context) {
+        return loadLoginInfo(context);
+    }
+
+    /**
+     * The web pages' base address, as getWebAddress.
+     */
+    public static String getWebBaseUrl(Context context) {
+        return getWebAddress(context);
     }
 
     public static int getSobotShowId(int targetId) {

@@ -61,7 +61,7 @@ import com.app.crypto.DesHelper;
 import com.app.file.FileCallback;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.request.i.f_2;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.rendalio.ui.R;
 import com.alsania.domain.CityInfo;
@@ -71,8 +71,9 @@ import com.alsania.domain.Md5Info;
 import com.alsania.domain.ProvinceInfo;
 import com.alsania.domain.SystemInfo;
 import com.alsania.net.ApiRequests;
-import com.alsania.net.HttpHelper;
+import com.taltatec.request.HttpHelper;
 import com.alsania.net.RemoteConfig;
+import app.ui.util.StreamUtils;
 import com.alsania.provider.RegionDao;
 import com.alsania.resource.ResourceManager;
 import com.alsania.show.utils.download.service.DownloadService;
@@ -126,7 +127,12 @@ public class Utils {
 
 	static {
 		/** 加载 native 库*/
-		System.loadLibrary("aes");
+		// Without the library (e.g. off the device) the class still loads; only getKey() fails.
+		try {
+			System.loadLibrary("aes");
+		} catch (UnsatisfiedLinkError e) {
+			e.printStackTrace();
+		}
 	}
 	/** android data 目录 **/
 	public static final String androidDataPath;
@@ -196,7 +202,7 @@ public class Utils {
 	 * 获取 加密 key
 	 * */
 	public static String getEncryptKey() {
-		if (RemoteConfig.getEnvironment().equals("local")) {
+		if (RemoteConfig.getSourceType().equals("local")) {
 			return "12345678";
 		}
 		return getKey();
@@ -250,15 +256,15 @@ public class Utils {
 			if (proAndCity.length < 2) {
 				return null;
 			}
-			ProvinceInfo provinceInfo = RegionDao.getProvince(Integer.parseInt(proAndCity[0]));
+			ProvinceInfo provinceInfo = RegionDao.queryProvinceBySort(Integer.parseInt(proAndCity[0]));
 			if (TextUtils.isEmpty(provinceInfo.getProName())) {
 				return null;
 			}
-			CityInfo cityInfo = RegionDao.getCity(Integer.parseInt(proAndCity[1]));
+			CityInfo cityInfo = RegionDao.queryCityBySort(Integer.parseInt(proAndCity[1]));
 			if (TextUtils.isEmpty(cityInfo.getCityName())) {
 				return null;
 			}
-			if (proAndCity.length == 3 && TextUtils.isEmpty(RegionDao.getZone(Integer.parseInt(proAndCity[2])).getZoneName())) {
+			if (proAndCity.length == 3 && TextUtils.isEmpty(RegionDao.queryZoneById(Integer.parseInt(proAndCity[2])).getZoneName())) {
 				return null;
 			}
 			if (provinceInfo.getProName().equals(cityInfo.getCityName())) {
@@ -533,7 +539,7 @@ public class Utils {
 	}
 
 	public static void showAppToastMessage(String message) {
-		showToastMessage(ShowSelfApp.getContext(), message);
+		showToastMessage(ShowSelfApp.getAppContext(), message);
 	}
 
 	public static void showToastMessage(Context context, String message) {
@@ -543,7 +549,7 @@ public class Utils {
 	}
 
 	public static void showAppToastRes(int messageResId) {
-		showToastRes(ShowSelfApp.getContext(), messageResId);
+		showToastRes(ShowSelfApp.getAppContext(), messageResId);
 	}
 
 	public static void showToastRes(Context context, int messageResId) {
@@ -566,7 +572,7 @@ public class Utils {
 	/**
 	 * 获取 对话框高度offset
 	 * */
-	public static int getDialogHeightOffset(boolean stopFullHeight) {
+	public static int getTopMargin(boolean stopFullHeight) {
 		int width = getScreenWidth();
 		int height = (getScreenRealHeight() - getStatusBarHeight());
 		int contentWidth = width * 960 / 540;
@@ -722,14 +728,14 @@ public class Utils {
 
 	public static CustomNoticeDialog createCustomDialog(Context context, String title, String content, String negativeString, int negativeColor, String positiveString, int positiveColor, BooleanCallback callback, boolean cancelable) {
 		CustomNoticeDialog customNoticeDialog = new CustomNoticeDialog(context, callback, cancelable);
-		customNoticeDialog.setColorContent(title, content, negativeString, negativeColor, positiveString, positiveColor);
+		customNoticeDialog.showNoticeDialog(title, content, negativeString, negativeColor, positiveString, positiveColor);
 		return customNoticeDialog;
 	}
 
 	public static DialogHelper buildCustomDialog(Context context, String title, String content, String negativeString, String positiveString, int positiveColor, BooleanCallback callback, boolean cancelable) {
 		CustomNoticeDialog customNoticeDialog = new CustomNoticeDialog(context, callback, cancelable);
-		customNoticeDialog.setContent(title, content, negativeString, positiveString, positiveColor);
-		return customNoticeDialog.create();
+		customNoticeDialog.showSimpleNotice(title, content, negativeString, positiveString, positiveColor);
+		return customNoticeDialog.getDialog();
 	}
 
 	public static void startCropActivity(Activity activity, Uri uri, int aspectX, int aspectY, int outputX, int outputY) {
@@ -895,7 +901,7 @@ public class Utils {
 			outPutFile.delete();// 删除已经存在的本地文件
 		}
 		try {
-			inputStream = ShowSelfApp.getContext().getContentResolver().openAssetFileDescriptor(uri, "r").createInputStream();
+			inputStream = ShowSelfApp.getAppContext().getContentResolver().openAssetFileDescriptor(uri, "r").createInputStream();
 			bos = new BufferedOutputStream(new FileOutputStream(localFilePath, false));
 			byte[] buffer = new byte[1024 * 1];
 			int len;
@@ -930,7 +936,7 @@ public class Utils {
 	 * */
 	public static Intent getLaunchIntent(Context context, String path) {
 		Intent intent = new Intent();
-		if (LoginSettings.getInstance().getLoginState() == -1) {
+		if (LoginSettings.getInstance().getLoginType() == -1) {
 			intent.setClass(context, LoadingActivity.class);
 			if (path != null && !TextUtils.isEmpty(path)) {
 				intent.putExtra("custom_url", path);
@@ -1038,11 +1044,11 @@ public class Utils {
 	}
 
 	public static void loadImageForCrop(final Activity activity, String url, final FileCallback callback) {
-		RequestBuilder<Bitmap> bitmapRequestBuilder = Glide.with(activity).g();
-		bitmapRequestBuilder.s(url);
-		bitmapRequestBuilder.j(new f_2<Bitmap>() {
+		RequestBuilder<Bitmap> bitmapRequestBuilder = Glide.with(activity).asBitmap();
+		bitmapRequestBuilder.load(url);
+		bitmapRequestBuilder.into(new SimpleTarget<Bitmap>() {
 			@Override
-			public void b(Bitmap resource, Transition<? super Bitmap> transition) {
+			public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
 				showCropDialog(activity, resource, callback);
 			}
 		});
@@ -1248,14 +1254,14 @@ public class Utils {
 	 * 退出登录
 	 */
 	public static void logout() {
-		Context context = ShowSelfApp.getContext();
+		Context context = ShowSelfApp.getAppContext();
 		try {
 			ApiRequests.getInstance().loginInfo = null;
 			if (FoxManager.getInstance() != null) {
 				FoxManager.getInstance().release();
 			}
 			AppPreferences.clearLoginInfo(context);
-			LoginSettings.getInstance().setLogout(true);
+			LoginSettings.getInstance().clearLoginData(true);
 			NotificationNumber.getShareNotificationNum().clearNum();
 			CookieSyncManager.createInstance(context);
 			CookieManager cookieManager = CookieManager.getInstance();
@@ -1271,14 +1277,14 @@ public class Utils {
 	}
 
 	public static void logoutToLogin() {
-		Context context = ShowSelfApp.getContext();
+		Context context = ShowSelfApp.getAppContext();
 		try {
 			ApiRequests.getInstance().loginInfo = null;
 			if (FoxManager.getInstance() != null) {
 				FoxManager.getInstance().release();
 			}
 			AppPreferences.clearLoginInfo(context);
-			LoginSettings.getInstance().setLogout(true);
+			LoginSettings.getInstance().clearLoginData(true);
 			NotificationNumber.getShareNotificationNum().clearNum();
 			CookieSyncManager.createInstance(context);
 			CookieManager cookieManager = CookieManager.getInstance();
@@ -1299,7 +1305,7 @@ public class Utils {
 	}
 
 	public static boolean isSpvSwitchOn() {
-		if (SupervisionConfig.isJuvenileMode() && AppPreferences.getLoginResult(ShowSelfApp.getContext()).getSpvswitch() == 1) {
+		if (SupervisionConfig.isJuvenileMode() && AppPreferences.getLoginResult(ShowSelfApp.getAppContext()).getSpvswitch() == 1) {
 			return true;
 		}
 		return false;
@@ -1335,7 +1341,7 @@ public class Utils {
 	 * @return
 	 */
 	public static boolean isTopActivity(String clsName) {
-		ActivityManager manager = (ActivityManager) ShowSelfApp.getContext().getSystemService(Context.ACTIVITY_SERVICE);
+		ActivityManager manager = (ActivityManager) ShowSelfApp.getAppContext().getSystemService(Context.ACTIVITY_SERVICE);
 		List<ActivityManager.RunningTaskInfo> runningTask = manager.getRunningTasks(1);
 		ActivityManager.RunningTaskInfo taskInfo = runningTask.get(0);
 		String runningClsName = taskInfo.topActivity.getClassName();
@@ -1353,14 +1359,26 @@ public class Utils {
 	 * 获取 文件目录
 	 * */
 	public static File getFilesDirectory() {
-		return ShowSelfApp.getContext().getFilesDir();
+		return ShowSelfApp.getAppContext().getFilesDir();
 	}
 
 	/**
 	 * 获取 sd 卡路径
 	 * */
-	public static String getSdCardPath() {
+	/**
+	 * The value of the "activity" parameter that pages opened over a screen receive: the screen's
+	 * class name, e.g. "AudioShowActivity".
+	 */
+	public static String getActivityParam(Activity activity) {
+		return activity == null ? "" : activity.getClass().getSimpleName();
+	}
+
+	public static String getExternalStoragePath() {
 		return Environment.getExternalStorageDirectory().getAbsolutePath();
+	}
+
+	public static String getStorageRootPath() {
+		return getExternalStoragePath();
 	}
 
 	/**
@@ -1382,8 +1400,8 @@ public class Utils {
 	 * 根据经纬度 获取 省市名称
 	 * */
 	public static String getCityByLocation(String latitude, String longitude) {
-		String response = HttpHelper.get("http://api.map.baidu.com/geocoder?output=json&location=lat,%20lng&key=YOUR_BAIDU_MAP_KEY"
-				.replace("lat,%20lng", latitude + ",%20" + longitude));
+		String response = HttpHelper.fetchString("http://api.map.baidu.com/geocoder?output=json&location=lat,%20lng&key=YOUR_BAIDU_MAP_KEY"
+				.replace("lat,%20lng", latitude + ",%20" + longitude), 10);
 		String address = "";
 		if (response != null && !"".equals(response)) {
 			try {
@@ -1454,7 +1472,7 @@ public class Utils {
 				if (outFile.exists()) {
 					outFile.delete();
 				}
-				StreamUtils.writeToFile(inputStream, outFile);
+				StreamUtils.copyToFile(inputStream, outFile);
 			}
 			zipFile.close();
 		} catch (Exception e) {
@@ -1894,9 +1912,9 @@ public class Utils {
 	}
 
 	public static String getProvinceName(String proviceId) {
-		String provName = ShowSelfApp.getContext().getString(com.taltatec.R.string.app_name) + "星球";
+		String provName = ShowSelfApp.getAppContext().getString(com.taltatec.R.string.app_name) + "星球";
 		if (!TextUtils.isEmpty(proviceId)) {
-			ProvinceInfo provinceInfo = RegionDao.getProvince(Integer.parseInt(proviceId));
+			ProvinceInfo provinceInfo = RegionDao.queryProvinceBySort(Integer.parseInt(proviceId));
 			if (TextUtils.isEmpty(provinceInfo.getProName())) {
 				return provName;
 			} else {
@@ -1968,7 +1986,7 @@ public class Utils {
 	public static boolean hasSimCard() {
 		boolean result = true;
 		try {
-			TelephonyManager telephonyManager = (TelephonyManager) ShowSelfApp.getContext().getSystemService(Context.TELEPHONY_SERVICE);
+			TelephonyManager telephonyManager = (TelephonyManager) ShowSelfApp.getAppContext().getSystemService(Context.TELEPHONY_SERVICE);
 			if (telephonyManager == null) {
 				return true;
 			}
@@ -2025,4 +2043,130 @@ public class Utils {
 		}
 	}
 
+	// ---- The forms other screens call these helpers by ----
+
+	/** 防抖动，见 isDoubleClick */
+	public static boolean isFastClick() {
+		return isDoubleClick();
+	}
+
+	public static String getString(int id) {
+		return getStringById(id);
+	}
+
+	public static String getResString(int id) {
+		return getStringById(id);
+	}
+
+	public static int getColor(int id) {
+		return getColorById(id);
+	}
+
+	public static void showToast(String message) {
+		showAppToastMessage(message);
+	}
+
+	public static void showToast(int messageResId) {
+		showAppToastRes(messageResId);
+	}
+
+	public static void showToast(Context context, String message) {
+		showToastMessage(context, message);
+	}
+
+	public static void showToast(Context context, int messageResId) {
+		showToastRes(context, messageResId);
+	}
+
+	public static void showToastText(Context context, String message) {
+		showToastMessage(context, message);
+	}
+
+	public static CustomNoticeDialog showCustomDialog(Context context, String title, String content, String negativeString, int negativeColor, String positiveString, int positiveColor, BooleanCallback callback, boolean cancelable) {
+		return createCustomDialog(context, title, content, negativeString, negativeColor, positiveString, positiveColor, callback, cancelable);
+	}
+
+	public static void startCrop(Activity activity, Uri uri, int aspectX, int aspectY, int outputX, int outputY) {
+		startCropActivity(activity, uri, aspectX, aspectY, outputX, outputY);
+	}
+
+	/** 复制到本地后的图片 uri，见 copyUriToLocal */
+	public static Uri convertUri(Uri uri) {
+		return copyUriToLocal(uri);
+	}
+
+	public static String getRootPath() {
+		return getExternalStoragePath();
+	}
+
+	/** 开屏广告图：按屏幕比例取图片，见 addImageSizeSuffix */
+	public static String getImageUrl(String imagePath) {
+		return addImageSizeSuffix(imagePath);
+	}
+
+	/** The app's id towards the SDK: its package name. */
+	public static String getAppId() {
+		return getPackageName2();
+	}
+
+	public static String getAppPackageName() {
+		return getPackageName2();
+	}
+
+	public static String formatDurationMinutes(long seconds) {
+		return getLimitMinuteText(seconds);
+	}
+
+	/** 请求结束，关闭进度框 */
+	public static void finishRequest(Context context) {
+		hideProgressDialog(context);
+	}
+
+	public static boolean isActivityRunning(String clsName) {
+		return isTopActivity(clsName);
+	}
+
+	/** 隐身进场：进房间时不广播进场消息 */
+	public static boolean isStealthMode() {
+		return LoginSettings.getInstance().isAlias();
+	}
+
+	/**
+	 * Height of the system navigation bar, 0 when the device shows none.
+	 */
+	public static int getNavigationBarHeight(Activity activity) {
+		int resourceId = activity.getResources().getIdentifier("navigation_bar_height", "dimen", "android");
+		int showId = activity.getResources().getIdentifier("config_showNavigationBar", "bool", "android");
+		if (resourceId <= 0 || (showId > 0 && !activity.getResources().getBoolean(showId))) {
+			return 0;
+		}
+		return activity.getResources().getDimensionPixelSize(resourceId);
+	}
+
+	/** 半屏播放：视频铺满屏宽，高为宽的 3/4，位于顶部导航栏下方 */
+	public static int getHalfScreenVideoWidth() {
+		return getScreenWidth();
+	}
+
+	public static int getHalfScreenVideoHeight() {
+		return getHeight3Quarter();
+	}
+
+	public static int getVideoTopMargin() {
+		return getNavWidth();
+	}
+
+	/** 横屏流在竖屏里：16:9 的画面居中放在 4:3 的播放区内 */
+	public static int getLandscapeVideoHeight() {
+		return getScreenWidth() * 9 / 16;
+	}
+
+	public static int getLandscapeTopOffset() {
+		return (getHeight3Quarter() - getLandscapeVideoHeight()) / 2;
+	}
+
+	/** 单按钮提示框，见 buildCustomDialog */
+	public static DialogHelper showTipDialog(Context context, String title, String content, String negativeString, String positiveString, int positiveColor, BooleanCallback callback, boolean cancelable) {
+		return buildCustomDialog(context, title, content, negativeString, positiveString, positiveColor, callback, cancelable);
+	}
 }

@@ -78,11 +78,11 @@ public class RankingListPKHeader extends RankingListAnchorHeader {
             roomIdViews.get(i).setText(String.format(mContext.getString(R.string.ranking_list_pk_contribute),item.rankValue));
             // Only liveStatus 1 plays the live animation; any other value stops it.
             if (item.liveStatus == 1){
-                liveStatusViews.get(i).setVisibility(VISIBLE);
-                ImageLoader2.loadSvgaItem(mContext, "top3_living.svga", liveStatusViews.get(i));
+                roomStatusViews.get(i).setVisibility(VISIBLE);
+                ImageLoader2.loadSvgaItem(mContext, "top3_living.svga", roomStatusViews.get(i));
             }else {
-                liveStatusViews.get(i).setVisibility(GONE);
-                ImageLoader2.stopSvgaIfPlaying(liveStatusViews.get(i));
+                roomStatusViews.get(i).setVisibility(GONE);
+                ImageLoader2.stopSvgaIfPlaying(roomStatusViews.get(i));
             }
         }
     }

@@ -49,7 +49,7 @@ public class RemarkDialog extends Dialog {
         setCanceledOnTouchOutside(false);
         initViews();
         // The keyboard call is made on the input as soon as the dialog is built.
-        KeyboardUtils.l(remarkInput);
+        KeyboardUtils.showSoftInput(remarkInput);
     }
 
     private void initViews() {
@@ -88,7 +88,7 @@ public class RemarkDialog extends Dialog {
         tvCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                KeyboardUtils.i(remarkInput);
+                KeyboardUtils.hideSoftInput(remarkInput);
                 Tracker tracker = Tracker.getInstance();
                 TrackEventBuilder builder = TrackEventBuilder.create();
                 builder.withCategory(pageName);
@@ -113,7 +113,7 @@ public class RemarkDialog extends Dialog {
         param.put("name", remarkInput.getText().toString().trim());
         param.put("uid", UserInfoManager.getLoginInfo().getUserId());
         param.put("touid", targetUid);
-        HttpHelper.postJsonRequest("/v2/users/remark/name", param).execute(new ApiObserver() {
+        HttpHelper.postJsonRequest("/v2/users/remark/name", param).subscribe(new ApiObserver() {
             @Override
             public void onResult(int code, String message, BaseResponse response) {
                 // On failure the callback receives "" as the remark.
@@ -136,7 +136,7 @@ public class RemarkDialog extends Dialog {
                     builder.withAction("Remark");
                     builder.withEventType(EventType.Success);
                     tracker.track(builder.build());
-                    KeyboardUtils.i(remarkInput);
+                    KeyboardUtils.hideSoftInput(remarkInput);
                     RemarkDialog.this.dismiss();
                 } else {
                     // On failure the input is cleared and the dialog stays open.

@@ -17,12 +17,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.ImageLoader;
+import com.renmezo.ImageLoader;
 import com.rendalio.ui.R;
 import com.alsania.domain.SystemInfo;
 import com.alsania.domain.ViewerListInfo;
 import com.alsania.net.ApiEndpoints;
-import com.alsania.service.RequestTask;
+import com.alsania.service.RequestTask2;
 import com.alsania.ui.show.AudioShowActivity;
 import com.alsania.utils.AppPreferences;
 import com.alsania.utils.AvatarImageListener;
@@ -278,7 +278,7 @@ public class RoomManagePanel implements PullToRefreshView.OnHeaderRefreshListene
         params.put("terminal", systemInfo.getTerminal());
         params.put("type", type);
         params.put("roomid", roomId);
-        RequestTask requestTask = new RequestTask(
+        RequestTask2 requestTask = new RequestTask2(
                 20108, params);
         // The result comes back through handler, not on this call's stack.
         activity.addTask(requestTask, context, handler);

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.alsania.adapter.BoxItemAdapter;
 import com.q.m.adapter.BoxPagerAdapter;
 import com.alsania.room.resource.GameResourceManager;
@@ -347,21 +348,21 @@ public class RoomTreasureBoxView implements ShowActionListener{
             funcAdapter = new BoxItemAdapter(activity, R.layout.layout_room_function_item, funcItems);
             playRecyclerView.setAdapter(playAdapter);
             funRecyclerView.setAdapter(funcAdapter);
-            playAdapter.j0(new BaseQuickAdapter.h_2() {
+            playAdapter.setOnItemClickListener(new OnItemClickListener() {
                 @Override
-                public void n(BaseQuickAdapter adapter, View view, int position) {
+                public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                     // Taps that come too quickly are dropped, so one tap cannot open a dialog or
                     // toggle a setting twice.
-                    if (Utils.isFastClick()){
+                    if (Utils.isDoubleClick()){
                         return;
                     }
                     handleItemClick(position,playItems.get(position));
                 }
             });
-            funcAdapter.j0(new BaseQuickAdapter.h_2() {
+            funcAdapter.setOnItemClickListener(new OnItemClickListener() {
                 @Override
-                public void n(BaseQuickAdapter adapter, View view, int position) {
-                    if (Utils.isFastClick()){
+                public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                    if (Utils.isDoubleClick()){
                         return;
                     }
                     handleItemClick(position,funcItems.get(position));
@@ -541,7 +542,7 @@ public class RoomTreasureBoxView implements ShowActionListener{
                                     tracker1.track(builder.build());
                                     settingsManager
                                             .setGiftEffect(loginInfo.getUserId(), status);
-                                    Utils.showToast(
+                                    Utils.showAppToastRes(
                                             status == 0 ? R.string.gift_effects_close_succeed_note
                                                     : R.string.gift_effects_open_succeed_note
                                     );
@@ -579,7 +580,7 @@ public class RoomTreasureBoxView implements ShowActionListener{
                                     tracker1.track(builder.build());
                                     settingsManager
                                             .setVehicleEffect(loginInfo.getUserId(), vstatus);
-                                    Utils.showToast(
+                                    Utils.showAppToastRes(
                                             vstatus == 0 ? R.string.vehicle_effects_close_succeed_note
                                                     : R.string.vehicle_effects_open_succeed_note
                                     );
@@ -711,8 +712,8 @@ public class RoomTreasureBoxView implements ShowActionListener{
                 // Only one game can run at a time. While the chat/game view is visible, a new
                 // download is refused and a notice is shown instead.
                 if (activity.isChatVisible){
-                    Utils.showCustomDialog(activity, Utils.getString(R.string.prompt),
-                            "您还有游戏未结束！", null, 0, Utils.getString(R.string.positive),
+                    Utils.createCustomDialog(activity, Utils.getStringById(R.string.prompt),
+                            "您还有游戏未结束！", null, 0, Utils.getStringById(R.string.positive),
                             R.color.custom_dialog_positive_btn, null, true);
                 }else {
                     item.downloadState = 1;
@@ -737,11 +738,11 @@ public class RoomTreasureBoxView implements ShowActionListener{
                     // Tapping the game that is already running brings the minimized game back
                     // instead of showing the notice.
                     if (activity.currentGameCode == item.gameCode){
-                        EventBus.getDefault().k(new EventMessage(
-                                EventMessage.Type.RESUME_MINIMIZED_GAME));
+                        EventBus.getDefault().post(new EventMessage(
+                                EventMessage.EventType.RESUME_MINIMIZED_GAME));
                     }else {
-                        Utils.showCustomDialog(activity, Utils.getString(R.string.prompt),
-                                "您还有游戏未结束！", null, 0, Utils.getString(R.string.positive),
+                        Utils.createCustomDialog(activity, Utils.getStringById(R.string.prompt),
+                                "您还有游戏未结束！", null, 0, Utils.getStringById(R.string.positive),
                                 R.color.custom_dialog_positive_btn, null,
                                 true);
                     }
@@ -800,11 +801,11 @@ public class RoomTreasureBoxView implements ShowActionListener{
      */
     private void showConfirmDialog(int title, int note, final Runnable onConfirm) {
         if (onConfirm != null) {
-            Utils.showCustomDialog(activity, Utils.getString(title),
-                    Utils.getString(note), Utils.getString(R.string.negative),
-                    Utils.getColor(R.color.custom_dialog_negative),
-                    Utils.getString(R.string.positive),
-                    Utils.getColor(R.color.custom_dialog_positive),
+            Utils.createCustomDialog(activity, Utils.getStringById(title),
+                    Utils.getStringById(note), Utils.getStringById(R.string.negative),
+                    Utils.getColorById(R.color.custom_dialog_negative),
+                    Utils.getStringById(R.string.positive),
+                    Utils.getColorById(R.color.custom_dialog_positive),
                     new BooleanCallback() {
 
                         @Override
@@ -898,12 +899,12 @@ public class RoomTreasureBoxView implements ShowActionListener{
         giftView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
             @Override
             public void onViewAttachedToWindow(View v) {
-                EventBus.getDefault().o(RoomTreasureBoxView.this);
+                EventBus.getDefault().register(RoomTreasureBoxView.this);
             }
 
             @Override
             public void onViewDetachedFromWindow(View v) {
-                EventBus.getDefault().q(RoomTreasureBoxView.this);
+                EventBus.getDefault().unregister(RoomTreasureBoxView.this);
             }
         });
         return giftView;
@@ -925,7 +926,7 @@ public class RoomTreasureBoxView implements ShowActionListener{
      * fast. The seat dialog closes afterwards unless handleGameDownload returned false.
      */
     public void onItemClicked(final BoxItemBean item) {
-        if (Utils.isFastClick()){
+        if (Utils.isDoubleClick()){
             return;
         }
         LoginResultInfo resultInfo = UserInfoManager.getLoginResultInfo(activity);
@@ -982,7 +983,7 @@ public class RoomTreasureBoxView implements ShowActionListener{
                                     }
                                     settingsManager
                                             .setGiftEffect(loginInfo.getUserId(), status);
-                                    Utils.showToast(
+                                    Utils.showAppToastRes(
                                             status == 0 ? R.string.gift_effects_close_succeed_note
                                                     : R.string.gift_effects_open_succeed_note
                                     );
@@ -1012,7 +1013,7 @@ public class RoomTreasureBoxView implements ShowActionListener{
                                     }
                                     settingsManager
                                             .setVehicleEffect(loginInfo.getUserId(), vstatus);
-                                    Utils.showToast(
+                                    Utils.showAppToastRes(
                                             vstatus == 0 ? R.string.vehicle_effects_close_succeed_note
                                                     : R.string.vehicle_effects_open_succeed_note
                                     );

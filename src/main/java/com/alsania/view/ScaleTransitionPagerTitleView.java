@@ -20,28 +20,28 @@ public class ScaleTransitionPagerTitleView extends ColorTransitionPagerTitleView
      * Called when a tab becomes unselected, which switches it back to a normal weight.
      */
     @Override
-    public void a(int index, int totalCount) {
-        super.a(index, totalCount);
+    public void onDeselected(int index, int totalCount) {
+        super.onDeselected(index, totalCount);
         setTypeface(Typeface.create(Typeface.SANS_SERIF, Typeface.NORMAL));
     }
 
     @Override
-    public void c(int index, int totalCount) {
-        super.c(index, totalCount);
+    public void onSelected(int index, int totalCount) {
+        super.onSelected(index, totalCount);
         setTypeface(Typeface.create(Typeface.SANS_SERIF, Typeface.BOLD));
     }
 
     @Override
-    public void b(int index, int totalCount, float enterPercent, boolean leftToRight) {   // 实现颜色渐变和缩放
-        super.b(index, totalCount, enterPercent, leftToRight);
+    public void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight) {   // 实现颜色渐变和缩放
+        super.onEnter(index, totalCount, enterPercent, leftToRight);
         // Scales up as the tab enters. At 0.75, an enterPercent of 0.5 gives a scale of 0.875.
         setScaleX(mMinScale + (1.0f - mMinScale) * enterPercent);
         setScaleY(mMinScale + (1.0f - mMinScale) * enterPercent);
     }
 
     @Override
-    public void d(int index, int totalCount, float leavePercent, boolean leftToRight) {   // 实现颜色渐变和缩放
-        super.d(index, totalCount, leavePercent, leftToRight);
+    public void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight) {   // 实现颜色渐变和缩放
+        super.onLeave(index, totalCount, leavePercent, leftToRight);
         // The mirror of entering. A leavePercent of 1 returns the tab to mMinScale.
         setScaleX(1.0f + (mMinScale - 1.0f) * leavePercent);
         setScaleY(1.0f + (mMinScale - 1.0f) * leavePercent);

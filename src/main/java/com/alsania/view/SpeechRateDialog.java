@@ -71,7 +71,7 @@ public class SpeechRateDialog extends Dialog {
                 countDownTimer.cancel();
             }
         });
-        HttpHelper.getRequest("/v2/yrooms/show/info", new HashMap<>()).execute(new ApiObserver() {
+        HttpHelper.getRequest("/v2/yrooms/show/info", new HashMap<>()).subscribe(new ApiObserver() {
             @Override
             public void onResult(int code, String message, BaseResponse response) {
                 if (code == 0) {

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.android.volley.toolbox.ImageLoader;
+import com.renmezo.ImageLoader;
 import com.blankj.utilcode.util.BarUtils;
 import com.rendalio.ui.R;
 import com.q.event.StreamCommand;

@@ -132,7 +132,7 @@ public class UpdateDialogManager {
                             activity.startService(updateIntent);
                             Utils.showAppToastRes(R.string.download_update_package_prompt);
                         } else {
-                            UpdateAppActivity.openUpdateActivity(activity, downloadUrl, false);
+                            UpdateAppActivity.start(activity, downloadUrl, false);
                         }
                     }
 

@@ -19,8 +19,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.ImageLoader;
-import com.blankj.utilcode.util.a_2;
+import com.renmezo.ImageLoader;
+import com.blankj.utilcode.util.ActivityUtils;
 import com.rendalio.ui.R;
 import com.q.http.BaseHttpRequest;
 import com.alsania.tracking.EventType;
@@ -315,7 +315,7 @@ public class UserProfileCard implements View.OnClickListener {
     private void showProfileDialog(YJUserInfo userInfo, ArrayList<String> medalUrls, String clothUrl) {
         // Skips the dialog when the activity check fails, so no window is attached to an unusable
         // activity.
-        if (!a_2.d(audioActivity)) {
+        if (!ActivityUtils.isActivityAlive(audioActivity)) {
             return;
         }
         // An existing dialog is closed first so only one profile dialog is visible at a time.

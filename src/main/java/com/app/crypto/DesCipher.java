@@ -12,7 +12,7 @@ class DesCipher {
 
     public DesCipher(String arg_password) throws Exception {
 
-        Security.addProvider(new com.crypto.provider.impl.CipherProvider());
+        Security.addProvider(new com.crypto.jce.provider.CipherProvider());
         Key key = makeKey(arg_password.getBytes());
 
         encryptCipher = Cipher.getInstance("DES");

@@ -52,5 +52,5 @@ public interface DialogListener {
 
     void onRefresh();
 
-    void onClear();
+    void onCancel();
 }

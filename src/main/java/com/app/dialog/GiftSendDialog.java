@@ -54,7 +54,7 @@ import app.gift.model.GiftTemplate;
 import app.gift.model.ReceiverUser;
 import app.request.EmojiRepository;
 import app.request.MapCallback;
-import app.ui.util.BooleanCallback;
+import com.alsania.utils.BooleanCallback;
 import app.ui.util.CommonUtils;
 import app.ui.util.PopupDialog;
 
@@ -397,7 +397,7 @@ public class GiftSendDialog implements View.OnClickListener {
      * 展示送礼提示弹框
      */
     private void showSendConfirm(String tipMsg) {
-        PopupDialog.showConfirm(activity, activity.getString(R.string.send_gift_alert),
+        Utils.createCustomDialog(activity, activity.getString(R.string.send_gift_alert),
                 tipMsg,
                 activity.getString(R.string.tex_negative),
                 activity.getResources().getColor(R.color.custom_dialog_negative),
@@ -616,7 +616,7 @@ public class GiftSendDialog implements View.OnClickListener {
 
         View customCntView = LayoutInflater.from(activity).inflate(R.layout.show_defined_gift_num_layout, null);
         final PopupDialog dial = new PopupDialog();
-        dial.show(activity, customCntView, 1, Gravity.BOTTOM, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT, 0, R.style.dialog_transparent);
+        dial.showDialogWithStyle(activity, customCntView, 1, Gravity.BOTTOM, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT, 0, R.style.dialog_transparent);
         final EditText editText = (EditText) customCntView.findViewById(R.id.et_defined_giftnum);
         editText.setHint("输入赠送数量，至多" + maxGiftCount);
         dial.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -715,7 +715,7 @@ public class GiftSendDialog implements View.OnClickListener {
         HashMap<String, Object> param = new HashMap<String, Object>();
         param.put("roomId", roomId);
         param.put("disable", disable);
-        HttpHelper.postJsonRequest("/v2/yrooms/setGiftTrackDisable", param).execute(new ApiObserver() {
+        HttpHelper.postJsonRequest("/v2/yrooms/setGiftTrackDisable", param).subscribe(new ApiObserver() {
             @Override
             public void onResult(int code, String msg, BaseResponse resp) {
                 if (code == 0) {
@@ -862,7 +862,7 @@ public class GiftSendDialog implements View.OnClickListener {
                 allInSending = true;
                 //点击全部发送弹窗
                 final int finalGcv2type = gcv2type;
-                PopupDialog.showConfirm(activity, activity.getString(R.string.send_gift_alert),
+                Utils.createCustomDialog(activity, activity.getString(R.string.send_gift_alert),
                         "是否将背包中" + packetCount + "个" + giftName + "礼物全部送出",
                         activity.getString(R.string.tex_negative),
                         activity.getResources().getColor(R.color.custom_dialog_negative),
@@ -932,7 +932,7 @@ public class GiftSendDialog implements View.OnClickListener {
                 allInSending = true;
                 //提示allin或者独自发布
                 final int finalGcv2type = gcv2type;
-                PopupDialog.showConfirm(activity, activity.getString(R.string.send_gift_alert),
+                Utils.createCustomDialog(activity, activity.getString(R.string.send_gift_alert),
                         "您背包中" + giftName + "礼物只有" + packetCount + "个，是否全部送出？",
                         activity.getString(R.string.tex_negative),
                         activity.getResources().getColor(R.color.custom_dialog_negative),
@@ -1195,7 +1195,7 @@ public class GiftSendDialog implements View.OnClickListener {
             // matches a known category name.
             if (categoryId > 0) {
                 String categoryName = "";
-                ArrayList<ResourceGiftCategoryInfo> giftCategoryInfos = ResourceManager.getSJGiftTabListData();
+                java.util.List<ResourceGiftCategoryInfo> giftCategoryInfos = ResourceManager.getSJGiftTabListData();
                 for (ResourceGiftCategoryInfo resourceGiftCategoryInfo : giftCategoryInfos) {
                     if (resourceGiftCategoryInfo.getCategoryId() == categoryId) {
                         categoryName = resourceGiftCategoryInfo.getName();
@@ -1250,7 +1250,7 @@ public class GiftSendDialog implements View.OnClickListener {
 
             }
         }
-        popupDialog.show(activity, view, 1, Gravity.BOTTOM, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT, 0, R.style.dialog_transparent);
+        popupDialog.showDialogWithStyle(activity, view, 1, Gravity.BOTTOM, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT, 0, R.style.dialog_transparent);
         popupDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
             @Override

@@ -91,15 +91,15 @@ public class H5NoticeDialog {
                     dialog.dismiss();
 
                     if(url.contains("closedialog")){
-                        NoticeReporter.reportClose(2);
+                        H5NoticeManager.reportPopupExit(2);
                     }else{
-                        NoticeReporter.reportClick(url, 0, 0);
+                        H5NoticeManager.reportPopupClick(url, 0, 0);
                     }
 
                     return true;
                 } else {
                     view.loadUrl(url);
-                    NoticeReporter.reportClick(url, 0, 0);
+                    H5NoticeManager.reportPopupClick(url, 0, 0);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -168,7 +168,7 @@ public class H5NoticeDialog {
         // 添加参数
         String param1 = "activity=";
         String param2 = "version=";
-        String version = com.blankj.utilcode.util.d_2.a();
+        String version = com.blankj.utilcode.util.AppUtils.getAppVersionName();
         param2 = param2 + version;
 
         if(strUrl.contains("?")) {
@@ -185,7 +185,7 @@ public class H5NoticeDialog {
 
     private void onCloseClicked(View view){
         dialog.dismiss();
-        NoticeReporter.reportClose(1);
+        H5NoticeManager.reportPopupExit(1);
     }
 
     private void onDialogDismissed(RelativeLayout relativeLayout, WebView webView, DismissListener dismissListener, DialogInterface dialogInterface){
@@ -284,7 +284,7 @@ public class H5NoticeDialog {
             countDownText.setVisibility(View.GONE);
         }
 
-        org.greenrobot.eventbus.c_2.c().k(new HallEventMessage("CATEGORY_ROOM_FRAGMENT_ITEM_CONTROL_POSTER", Boolean.FALSE));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new HallEventMessage("CATEGORY_ROOM_FRAGMENT_ITEM_CONTROL_POSTER", Boolean.FALSE));
         dialog.show();
     }
 

@@ -4,7 +4,7 @@ import com.l.c.render.OffscreenRenderer;
 import com.media.capture.render.filter.RotationProcessor;
 import com.media.capture.render.filter.WatermarkRenderer;
 import com.media.capture.render.overlay.TextureQuad;
-import com.util.StringUtils2;
+import com.taltatec.crypto.StringUtils2;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 

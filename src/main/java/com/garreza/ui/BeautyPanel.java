@@ -17,12 +17,12 @@ import com.garreza.BeautyFilterAdapter;
 import com.garreza.BeautyTypeAdapter;
 import com.garreza.effect.model.change.BeautyChange;
 import com.garreza.controller.BeautyDataProvider;
-import com.model.BeautyEvent;
+import com.event.BeautyEvent;
 import com.dravanex.R;
-import com.util.AppSettings;
-import com.util.DeviceUtils2;
+import com.u.utils.AppSettings;
+import com.u.utils.DeviceUtils2;
 import com.view.BeautySeekBarLayout;
-import com.view.PopupDialog;
+import com.alsania.view.DialogHelper;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -38,7 +38,7 @@ public class BeautyPanel {
     private RecyclerView faceRecycler;
     private BeautyTypeAdapter faceAdapter;
     private BeautyDataProvider beautyManager;
-    private PopupDialog dialog;
+    private DialogHelper dialog;
     private LinearLayout resetLayout;
     private RecyclerView filterRecycler;
     private BeautyFilterAdapter filterAdapter;
@@ -278,7 +278,7 @@ public class BeautyPanel {
 
         switchTab(tabIndex);
 
-        dialog = new PopupDialog();
+        dialog = new DialogHelper();
         dialog.show(context, contentView, 1.0f, Gravity.BOTTOM, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0, com.dravanex.R.style.beauty_dialog_transparent);
         dialog.setOnDismissListener(this::onDismiss);
     }

@@ -1,7 +1,7 @@
 package com.garreza.ui;
 
-import com.model.BeautyEvent;
-import com.util.AppSettings;
+import com.event.BeautyEvent;
+import com.u.utils.AppSettings;
 
 import org.greenrobot.eventbus.EventBus;
 

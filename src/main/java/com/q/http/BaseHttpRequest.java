@@ -5,8 +5,8 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.k.a.a.b_2;
-import com.k.a.a.n;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.TextHttpResponseHandler;
 import com.rendalio.ui.R;
 import com.alsania.domain.SystemInfo;
 import com.alsania.net.ApiEndpoints;
@@ -35,7 +35,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class BaseHttpRequest{
-	static b_2 client = null;
+	static AsyncHttpClient client = null;
 	protected String url = null;
 	protected RequestParams params = null;
 	protected Context context = null;
@@ -56,7 +56,7 @@ public class BaseHttpRequest{
         HashMap<String,String> headers = ContextStack.collectParams();
         if (headers != null) {
             for (java.util.Map.Entry<String,String> entry : headers.entrySet()) {
-                client.c(entry.getKey(), entry.getValue());
+                client.addHeader(entry.getKey(), entry.getValue());
             }
         }
     }
@@ -86,7 +86,7 @@ public class BaseHttpRequest{
         AppLog.logInfo("EnBaseHttpRequest","Request Url: " + url + "\n------ Body :\n" + json);
         String encoder = null;
         try {
-            encoder = DesHelper.encrypt(json, Utils.getCryptKey());
+            encoder = DesHelper.encrypt(json, Utils.getEncryptKey());
         } catch (Exception e1) {
             return null;
         }
@@ -165,16 +165,16 @@ public class BaseHttpRequest{
             });
         }
     }
-	public static synchronized b_2 getClient(Context context){
+	public static synchronized AsyncHttpClient getClient(Context context){
 		if(client == null){
 			try {
-				client = new b_2 (true,80,443);
-				client.r(SystemInfo.getShareSystem().getDefaultTimeOutSeconds() *1000);
-				client.u(SystemInfo.getShareSystem().getDefaultTimeOutSeconds() *1000);
+				client = new AsyncHttpClient (true,80,443);
+				client.setConnectTimeout(SystemInfo.getShareSystem().getDefaultTimeOutSeconds() *1000);
+				client.setResponseTimeout(SystemInfo.getShareSystem().getDefaultTimeOutSeconds() *1000);
 				SslSocketFactory sslfact = new SslSocketFactory(null);
-				client.v(sslfact);
+				client.setSSLSocketFactory(sslfact);
 				String user_agent = OpenfireManager.loginResource+"_"+android.os.Build.VERSION.RELEASE+"_"+Build.MODEL;
-				client.y(user_agent);
+				client.setUserAgent(user_agent);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -187,7 +187,7 @@ public class BaseHttpRequest{
 		if(type==1)
 			return ApiRequests.getInstance().buildApiUrl(currentPath);
 		else
-			return ApiRequests.getInstance().buildUrl(currentPath);
+			return ApiRequests.getInstance().buildServUrl(currentPath);
 	}
 	
 	public static String resolveUrlWithParams(String currentPath,int type,HashMap<Object,Object>param){
@@ -285,10 +285,10 @@ public class BaseHttpRequest{
             deliverResult(handleNetworkError(null));
             return false;
         }
-        b_2 client = getClient(context);
-        client.o(context, url, entity, "multipart/form-data", new n() {
+        AsyncHttpClient client = getClient(context);
+        client.post(context, url, entity, "multipart/form-data", new TextHttpResponseHandler() {
             @Override
-            public void b(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 AppLog.logDebug("EnBaseHttpRequest", "Request Url: " + url + "\n-----> onFailure :\n" + responseString);
                 Object resultObj = handleNetworkError(responseString);
                 deliverResult(resultObj);
@@ -296,12 +296,12 @@ public class BaseHttpRequest{
             }
 
             @Override
-            public void c(int statusCode, Header[] headers, String responseString) {
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 // Responses without the plain marker key arrive encrypted.
                 if (responseString != null && !responseString.contains("data")) {
                     String decoded = null;
                     try {
-                        decoded = DesHelper.decrypt(responseString, Utils.getCryptKey());
+                        decoded = DesHelper.decrypt(responseString, Utils.getEncryptKey());
                     } catch (Exception e) {
                         logException(statusCode, e);
                     }
@@ -367,10 +367,10 @@ public class BaseHttpRequest{
         }
 
         url = UrlHelper.buildGetUrl(url);
-        b_2 client = getClient(context);
-        client.g(context, url, new n() {
+        AsyncHttpClient client = getClient(context);
+        client.get(context, url, new TextHttpResponseHandler() {
             @Override
-            public void b(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 AppLog.logDebug("EnBaseHttpRequest", "Request Url: " + url + "\n-----> onFailure :\n" + responseString);
                 Object resultObj = handleNetworkError(responseString);
                 deliverResult(resultObj);
@@ -378,11 +378,11 @@ public class BaseHttpRequest{
             }
 
             @Override
-            public void c(int statusCode, Header[] headers, String responseString) {
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 if (responseString != null && !responseString.contains("status")) {
                     String decoded = null;
                     try {
-                        decoded = DesHelper.decrypt(responseString, Utils.getCryptKey());
+                        decoded = DesHelper.decrypt(responseString, Utils.getEncryptKey());
                     } catch (Exception e) {
                         logException(statusCode, e);
                     }
@@ -422,10 +422,10 @@ public class BaseHttpRequest{
             deliverResult(handleNetworkError(null));
             return false;
         }
-        b_2 client = getClient(context);
-        client.p(context, url, entity, "application/text", new n() {
+        AsyncHttpClient client = getClient(context);
+        client.put(context, url, entity, "application/text", new TextHttpResponseHandler() {
             @Override
-            public void b(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 AppLog.logDebug("tag", "Request Url: " + url + "\n-----> onFailure :\n" + responseString);
                 Object resultObj = handleNetworkError(responseString);
                 deliverResult(resultObj);
@@ -433,11 +433,11 @@ public class BaseHttpRequest{
             }
 
             @Override
-            public void c(int statusCode, Header[] headers, String responseString) {
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 if (responseString != null && !responseString.contains("status")) {
                     String decoded = null;
                     try {
-                        decoded = DesHelper.decrypt(responseString, Utils.getCryptKey());
+                        decoded = DesHelper.decrypt(responseString, Utils.getEncryptKey());
                     } catch (Exception e) {
                         logException(statusCode, e);
                     }
@@ -477,10 +477,10 @@ public class BaseHttpRequest{
             deliverResult(handleNetworkError(null));
             return false;
         }
-        b_2 client = getClient(context);
-        client.o(context, url, entity, "application/text", new n() {
+        AsyncHttpClient client = getClient(context);
+        client.post(context, url, entity, "application/text", new TextHttpResponseHandler() {
             @Override
-            public void b(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 AppLog.logDebug("tag", "Request Url: " + url + "\n-----> onFailure :\n" + responseString);
                 Object resultObj = handleNetworkError(responseString);
                 deliverResult(resultObj);
@@ -488,11 +488,11 @@ public class BaseHttpRequest{
             }
 
             @Override
-            public void c(int statusCode, Header[] headers, String responseString) {
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 if (responseString != null && !responseString.contains("status")) {
                     String decoded = null;
                     try {
-                        decoded = DesHelper.decrypt(responseString, Utils.getCryptKey());
+                        decoded = DesHelper.decrypt(responseString, Utils.getEncryptKey());
                     } catch (Exception e) {
                         logException(statusCode, e);
                     }

@@ -110,14 +110,14 @@ public class FaceUnityPropManager implements DataChangeObserver {
                     int faceUnitMaxFace = next.optInt("faceUnitMaxFace");
                     if (isPkFailedState){
                         //通知进入PK失败状态
-                        EventBus.getDefault().k(
+                        EventBus.getDefault().post(
                                 new StreamCommand(
                                         StreamCommand.StreamCommandType.IS_PK_FAILED_STATE,
                                         true));
                     }
                     // 替换道具
                     EffectConfig effectConfig = new EffectConfig("", new String[]{faceUnityPath}, faceUnitMaxFace, faceUnitType);
-                    EventBus.getDefault().k(new StreamCommand(
+                    EventBus.getDefault().post(new StreamCommand(
                                     StreamCommand.StreamCommandType.USE_FACE_UNITY_PROP,
                                     effectConfig,faceTime));
                     // 显示时长结束后恢复，单位毫秒
@@ -128,7 +128,7 @@ public class FaceUnityPropManager implements DataChangeObserver {
                                 setCurrentProp(null);
                                 if (isPkFailedState){
                                     //通知 PK失败状态结束  恢复动画
-                                    EventBus.getDefault().k(
+                                    EventBus.getDefault().post(
                                             new StreamCommand(
                                                     StreamCommand.StreamCommandType.IS_PK_FAILED_STATE,
                                                     false));
@@ -200,12 +200,12 @@ public class FaceUnityPropManager implements DataChangeObserver {
                 handler.removeCallbacksAndMessages(null); // 停止当前计时器
                 if (currentProp.optBoolean("isPkFailedState")) {
                     // 恢复PK途中的动画状态
-                    EventBus.getDefault().k(
+                    EventBus.getDefault().post(
                             new StreamCommand(
                                     StreamCommand.StreamCommandType.IS_PK_FAILED_STATE, false));
                 }
                 // 清空道具(恢复美颜面板基础参数设置)
-                EventBus.getDefault().k(new StreamCommand(
+                EventBus.getDefault().post(new StreamCommand(
                         StreamCommand.StreamCommandType.USE_FACE_UNITY_PROP,
                         new EffectConfig(
                                 "none", new String[]{"none"}, 1, 0)));
@@ -254,11 +254,11 @@ public class FaceUnityPropManager implements DataChangeObserver {
             String propUrl = AppPreferences.getPropUrl();
             if (propUrl != null && !TextUtils.isEmpty(propUrl)) {
                 EffectConfig effectConfig = new EffectConfig("", new String[]{propUrl}, 1, 1);
-                EventBus.getDefault().k(new StreamCommand(
+                EventBus.getDefault().post(new StreamCommand(
                         StreamCommand.StreamCommandType.USE_FACE_UNITY_PROP,
                         effectConfig));
             } else {
-                EventBus.getDefault().k(new StreamCommand(
+                EventBus.getDefault().post(new StreamCommand(
                         StreamCommand.StreamCommandType.USE_FACE_UNITY_PROP,
                         new EffectConfig(
                                 "none", new String[]{"none"}, 1, 0)));

@@ -16,7 +16,7 @@ import com.alsania.ui.ShowSelfApp;
 import com.alsania.ui.show.AudioShowActivity;
 import com.alsania.utils.AppPreferences;
 import com.alsania.utils.Utils;
-import com.util.StringUtils2;
+import com.taltatec.crypto.StringUtils2;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -131,8 +131,9 @@ public class GameConnectionManager {
             connection.connect();
             connection.login(name, pcToken, nick);
             if (connection.isConnected()) connection.addConnectionListener(connectionListener);
-            if (!connection.containPacketListener(packetListener))
-                connection.addPacketListener(packetListener, new PacketTypeFilter(Message.class));
+            // Smack has no lookup of added listeners: removing first keeps the listener on once.
+            connection.removePacketListener(packetListener);
+            connection.addPacketListener(packetListener, new PacketTypeFilter(Message.class));
             startHeartbeat();
             return true;
         } catch (Exception e) {

@@ -21,7 +21,7 @@ import com.alsania.utils.UserInfoManager;
 import com.alsania.utils.Utils;
 import com.alsania.view.CustomViewPager;
 import com.alsania.view.VerticalViewPager;
-import com.taltatec.http.ApiClient;
+import com.taltatec.request.HttpHelper;
 import com.taltatec.network.ApiObserver;
 import com.taltatec.network.BaseResponse;
 
@@ -273,8 +273,8 @@ public class RoomPagerController {
     public void loadRecommendRoom() {
         HashMap<String, Object> requestParams = new HashMap<>();
         requestParams.put("uid", UserInfoManager.loadLoginInfo(activity).getUserId());
-        ApiClient.request("/v2/homepage/scrollUpRecommendRoom", requestParams)
-                .enqueue(new ApiObserver() {
+        HttpHelper.getRequest("/v2/homepage/scrollUpRecommendRoom", requestParams)
+                .subscribe(new ApiObserver() {
                     @Override
                     public void onResult(int code, String msg, BaseResponse data) {
                         if (code == 0) {

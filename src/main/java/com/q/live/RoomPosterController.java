@@ -34,7 +34,7 @@ import com.alsania.utils.recharge.RechargeTypeDialog;
 import com.alsania.view.DialogHelper;
 import com.alsania.view.X5WebView;
 import com.alsania.view.webview.SJX5WebView;
-import com.alsania.view.webview.BaseWebViewClient;
+import com.alsania.view.webview.SslProceedWebViewClient;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 
@@ -96,7 +96,7 @@ public class RoomPosterController {
             dialog = new DialogHelper();
         }
         initDialog();
-        webView.loadPage(pageUrl);
+        webView.loadUrl(pageUrl);
         dialog.showDialogWithStyle(activity, dialogView, 1.0F, Gravity.BOTTOM, WindowManager.LayoutParams.MATCH_PARENT, dialogHeight, 0, R.style.dialog_transparent);
     }
 
@@ -178,7 +178,7 @@ public class RoomPosterController {
             return;
         }
         if (dialog != null && dialog.isShowing() && webView != null) {
-            webView.loadPage(pageUrl);
+            webView.loadUrl(pageUrl);
         } else if (posterContainer.isShown()) {
             posterWebView.loadUrl(pageUrl);
         }
@@ -194,7 +194,7 @@ public class RoomPosterController {
      */
     public void loadPoster(String posterUrl, boolean marginTop, boolean center, boolean inline) {
         String roomId = "&roomid=" + activity.getRoomId();
-        String version = "&version=" + com.blankj.utilcode.util.d_2.a();
+        String version = "&version=" + com.blankj.utilcode.util.AppUtils.getAppVersionName();
         String url = posterUrl + (posterUrl.contains("?") ? "&activity=" : "?activity=") + Utils
                 .getEncryptedSession(activity);
         url = url + roomId + version;
@@ -202,9 +202,9 @@ public class RoomPosterController {
         if (center) {
             int result = activity.isPlayerShowing() ? Utils.getRemainingHeight() : Utils.getBottomOffset();
             if (marginTop) {
-                this.dialogHeight = result - (com.blankj.utilcode.util.e_2.d(activity) ? com.blankj.utilcode.util.e_2.a() : 0) - DisplayUtils.dp2px(17);
+                this.dialogHeight = result - (com.blankj.utilcode.util.BarUtils.isNavBarVisible(activity) ? com.blankj.utilcode.util.BarUtils.getNavBarHeight() : 0) - DisplayUtils.dp2px(17);
             } else {
-                this.dialogHeight = result - (com.blankj.utilcode.util.e_2.d(activity) ? com.blankj.utilcode.util.e_2.a() : 0);
+                this.dialogHeight = result - (com.blankj.utilcode.util.BarUtils.isNavBarVisible(activity) ? com.blankj.utilcode.util.BarUtils.getNavBarHeight() : 0);
             }
         } else {
             this.dialogHeight = Utils.getScreenRealHeight() * 56 / 100;
@@ -220,7 +220,7 @@ public class RoomPosterController {
     /**
      * 处理页面上的跳转
      */
-    private WebViewClient webClient = new BaseWebViewClient() {
+    private WebViewClient webClient = new SslProceedWebViewClient() {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             try {

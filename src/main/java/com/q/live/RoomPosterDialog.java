@@ -16,7 +16,7 @@ import com.u.utils.DisplayUtils;
 import com.alsania.utils.SchemeRouter;
 import com.alsania.utils.Utils;
 import com.alsania.view.webview.SJX5WebView;
-import com.alsania.view.webview.BaseWebViewClient;
+import com.alsania.view.webview.SslProceedWebViewClient;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 
@@ -27,7 +27,7 @@ public class RoomPosterDialog {
     public void destroy() {
         if (webView != null) {
             webView.removeAllViews();
-            webView.destroyWebView();
+            webView.destroy();
         }
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
@@ -58,9 +58,9 @@ public class RoomPosterDialog {
         if (!url.contains("roomid=")) {
             url = url + "&roomid=" + roomId;
         }
-        webView.loadPage(url);
+        webView.loadUrl(url);
         webView.setBackgroundColor(Color.TRANSPARENT);
-        webView.setWebViewClient(new BaseWebViewClient() {
+        webView.setWebViewClient(new SslProceedWebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 try {
@@ -109,7 +109,7 @@ public class RoomPosterDialog {
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                webView.loadPage("about:blank");
+                webView.loadUrl("about:blank");
             }
         });
         dialog.show();
@@ -126,7 +126,7 @@ public class RoomPosterDialog {
             url = url + "&roomid=" + roomId;
         }
         url = url + "&dataJson=" + dataJson;
-        webView.loadPage(url);
+        webView.loadUrl(url);
         webView.getLayoutParams().width = DisplayUtils.dp2px(width);
         webView.getLayoutParams().height = DisplayUtils.dp2px(height);
         webView.setBackgroundColor(Color.TRANSPARENT);
@@ -170,7 +170,7 @@ public class RoomPosterDialog {
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                webView.loadPage("about:blank");
+                webView.loadUrl("about:blank");
             }
         });
         dialog.show();

@@ -93,7 +93,7 @@ public class SuperScreenResource {
                         continue;
                     if (file.exists())
                         file.delete();
-                    FileUtils.copyToFile(in, file);
+                    FileUtils.copyStreamToFile(in, file);
                 }
             }
             zipFile.close();
@@ -128,7 +128,7 @@ public class SuperScreenResource {
                 if (tempFile.exists())
                     tempFile.delete();
 
-                FileUtils.copyToFile(in, tempFile);
+                FileUtils.copyStreamToFile(in, tempFile);
 
                 if (tempFile.exists() && tempFile.length() > 0) {
                     File zipFile = new File(cacheDir + File.separator + UrlFileNames.getFileName(resourceName) + ".res");

@@ -1,12 +1,12 @@
 package com.stream.mix;
 
-import com.live.core.LiveConfig;
+import com.stream.core.LiveConfig;
 import com.l.c.render.CameraRenderer;
-import com.live.stream.room.CodecSupport;
-import com.live.stream.room.LiveRoomManager;
-import com.live.stream.controller.LiveController;
-import com.util.DeviceUtils2;
-import com.util.StringUtils2;
+import com.stream.live.room.CodecSupport;
+import com.stream.live.room.LiveRoomManager;
+import com.stream.live.controller.LiveController;
+import com.u.utils.DeviceUtils2;
+import com.taltatec.crypto.StringUtils2;
 import com.zego.zegoavkit2.mixstream.IZegoMixStreamExCallback;
 import com.zego.zegoavkit2.mixstream.ZegoMixStreamConfig;
 import com.zego.zegoavkit2.mixstream.ZegoMixStreamInfo;

@@ -1,7 +1,8 @@
 package com.t.lifecycle;
 
-import g.a.q.d_2;
-import g.a.q.e_2;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
 
 final class LifecycleFunctions {
 
@@ -10,13 +11,13 @@ final class LifecycleFunctions {
      * Any other error goes to g.a.p.b_2.a, and if that returns, throw null raises
      * NullPointerException.
      */
-    static final d_2<Throwable, Boolean> outsideLifecycleError = new d_2<Throwable, Boolean>() {
+    static final Function<Throwable, Boolean> outsideLifecycleError = new Function<Throwable, Boolean>() {
         @Override
         public Boolean apply(Throwable throwable) throws Exception {
             if (throwable instanceof OutsideLifecycleException) {
                 return true;
             } else {
-                g.a.p.b_2.a(throwable);
+                Exceptions.propagate(throwable);
                 throw null;
             }
         }
@@ -25,9 +26,9 @@ final class LifecycleFunctions {
     /**
      * Passes only true values on; a null Boolean would throw NullPointerException on unboxing.
      */
-    static final e_2<Boolean> truthy = new e_2<Boolean>() {
+    static final Predicate<Boolean> truthy = new Predicate<Boolean>() {
         @Override
-        public boolean a(Boolean shouldComplete) throws Exception {
+        public boolean test(Boolean shouldComplete) throws Exception {
             return shouldComplete;
         }
     };

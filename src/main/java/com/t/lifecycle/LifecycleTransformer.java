@@ -1,8 +1,8 @@
 package com.t.lifecycle;
 
-import g.a.f_2;
-import g.a.i_2;
-import g.a.j_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
 
 import com.t.lifecycle.util.Preconditions;
 
@@ -13,11 +13,11 @@ import javax.annotation.ParametersAreNonnullByDefault;
  * observable.
  */
 @ParametersAreNonnullByDefault
-public final class LifecycleTransformer<T> implements j_2 {
+public final class LifecycleTransformer<T> implements ObservableTransformer<T, T> {
 
-    final f_2<?> observable;
+    final Observable<?> observable;
 
-    LifecycleTransformer(f_2<?> observable) {
+    LifecycleTransformer(Observable<?> observable) {
         // A null observable fails here with NullPointerException "observable == null", not later
         // in a.
         this.observable = Preconditions.checkNotNull(observable, "observable == null");
@@ -26,8 +26,8 @@ public final class LifecycleTransformer<T> implements j_2 {
 
 
     @Override
-    public i_2 a(f_2 upstream) {
-        return upstream.A(observable);
+    public ObservableSource<T> apply(Observable<T> upstream) {
+        return upstream.takeUntil(observable);
     }
 
     /**

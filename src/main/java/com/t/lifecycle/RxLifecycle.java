@@ -1,9 +1,9 @@
 package com.t.lifecycle;
 
-import g.a.f_2;
-import g.a.q.b_2;
-import g.a.q.d_2;
-import g.a.q.e_2;
+import io.reactivex.Observable;
+import io.reactivex.functions.BiFunction;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
 
 import com.t.lifecycle.util.Preconditions;
 
@@ -14,21 +14,21 @@ public class RxLifecycle {
 
     @CheckReturnValue
     @Nonnull
-    public static <T, R> LifecycleTransformer<T> bind(@Nonnull f_2<R> lifecycle) {
+    public static <T, R> LifecycleTransformer<T> bind(@Nonnull Observable<R> lifecycle) {
         return new LifecycleTransformer<T>(lifecycle);
     }
 
     @CheckReturnValue
     @Nonnull
-    public static <T, R> LifecycleTransformer<T> bindUntilCorrespondingEvent(@Nonnull f_2<R> lifecycle, @Nonnull final d_2<R, R> correspondingEvents) {
+    public static <T, R> LifecycleTransformer<T> bindUntilCorrespondingEvent(@Nonnull Observable<R> lifecycle, @Nonnull final Function<R, R> correspondingEvents) {
         Preconditions.checkNotNull(lifecycle, "lifecycle == null");
         Preconditions.checkNotNull(correspondingEvents, "correspondingEvents == null");
-        return bind(shouldCompleteOn(lifecycle.t(), correspondingEvents));
+        return bind(shouldCompleteOn(lifecycle.share(), correspondingEvents));
     }
 
     @CheckReturnValue
     @Nonnull
-    public static <T, R> LifecycleTransformer<T> bindUntilEvent(@Nonnull f_2<R> lifecycle, @Nonnull final R event) {
+    public static <T, R> LifecycleTransformer<T> bindUntilEvent(@Nonnull Observable<R> lifecycle, @Nonnull final R event) {
         // Both arguments are checked before any stream is built, so a null fails at call time with
         // NullPointerException.
         Preconditions.checkNotNull(lifecycle, "lifecycle == null");
@@ -40,34 +40,34 @@ public class RxLifecycle {
      * Errors pass through outsideLifecycleError and results through truthy, so only true values
      * mark completion. Any error other than OutsideLifecycleException still propagates.
      */
-    private static <R> f_2<Boolean> shouldCompleteOn(f_2<R> sharedLifecycle, d_2<R, R> correspondingEvents) {
-        return f_2.f(
+    private static <R> Observable<Boolean> shouldCompleteOn(Observable<R> sharedLifecycle, Function<R, R> correspondingEvents) {
+        return Observable.combineLatest(
                 // Emit when the first event happens
-                sharedLifecycle.z(1L).o(correspondingEvents),
+                sharedLifecycle.take(1L).map(correspondingEvents),
 
-                sharedLifecycle.w(1L),
+                sharedLifecycle.skip(1L),
 
                 // Only emit if both events happen
-                new b_2<R, R, Boolean>() {
+                new BiFunction<R, R, Boolean>() {
                     @Override
-                    public Boolean a(R r, R r2) throws Exception {
+                    public Boolean apply(R r, R r2) throws Exception {
                         // True only when both values are equal; a null r2 throws
                         // NullPointerException here.
                         return r2.equals(r);
                     }
                 }
         )
-                .r(LifecycleFunctions.outsideLifecycleError)
-                .l(LifecycleFunctions.truthy);
+                .onErrorReturn(LifecycleFunctions.outsideLifecycleError)
+                .filter(LifecycleFunctions.truthy);
     }
 
     /**
      * Matches values against event with equals; event was checked for null in bindUntilEvent.
      */
-    private static <R> f_2<R> takeUntilEvent(f_2<R> sharedLifecycle, final R event) {
-        return sharedLifecycle.l(new e_2<R>() {
+    private static <R> Observable<R> takeUntilEvent(Observable<R> sharedLifecycle, final R event) {
+        return sharedLifecycle.filter(new Predicate<R>() {
             @Override
-            public boolean a(R r) throws Exception {
+            public boolean test(R r) throws Exception {
                 // A null lifecycle value r throws NullPointerException here.
                 return r.equals(event);
             }

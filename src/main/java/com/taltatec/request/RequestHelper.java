@@ -61,7 +61,7 @@ public class RequestHelper {
                     context = RequestHelper.context;
                 }
                 if(sign==null) {
-                    sign = UserSession.getCurrentUser().getAccessToken();
+                    sign = UserSession.getCurrentUser().getContent();
                 }
                 String baseUrl = null;
                 boolean newUrl;

@@ -438,4 +438,288 @@ public class AppSettings {
         editor.putFloat(key, value);
         editor.commit();
     }
+
+    // ---- The effect names the beauty panel uses for the values above ----
+
+    public static double getSharp() {
+        return getClearStatus();
+    }
+
+    public static void setSharp(double value) {
+        setClearStatus(value);
+    }
+
+    public static double getSmooth() {
+        return getBlurStatusNew();
+    }
+
+    public static void setSmooth(double value) {
+        setBlurStatusNew(value);
+    }
+
+    public static double getWhiten() {
+        return getWhiteStatus();
+    }
+
+    public static void setWhiten(double value) {
+        setWhiteStatus(value);
+    }
+
+    public static double getDeformOverall() {
+        return getFaceStatus();
+    }
+
+    public static void setDeformOverall(double value) {
+        setFaceStatus(value);
+    }
+
+    public static double getDeformEye() {
+        return getEyeStatus();
+    }
+
+    public static void setDeformEye(double value) {
+        setEyeStatus(value);
+    }
+
+    public static double getDeformCutFace() {
+        return getBeautyFaceLittle();
+    }
+
+    public static void setDeformCutFace(double value) {
+        setBeautyFaceLittle(value);
+    }
+
+    public static double getDeformFace() {
+        return getBeautyFaceNarrow();
+    }
+
+    public static void setDeformFace(double value) {
+        setBeautyFaceNarrow(value);
+    }
+
+    public static double getZoomCheekbone() {
+        return getQuanGu();
+    }
+
+    public static void setZoomCheekbone(double value) {
+        setQuanGu(value);
+    }
+
+    public static double getZoomJawbone() {
+        return getHeGuStatus();
+    }
+
+    public static void setZoomJawbone(double value) {
+        setHeGuStatus(value);
+    }
+
+    public static double getDeformChin() {
+        return getSmallChinStatus();
+    }
+
+    public static void setDeformChin(double value) {
+        setSmallChinStatus(value);
+    }
+
+    public static double getDeformForehead() {
+        return getSmallForeHeadStatus();
+    }
+
+    public static void setDeformForehead(double value) {
+        setSmallForeHeadStatus(value);
+    }
+
+    public static double getDeformNose() {
+        return getSmallNoseStatus();
+    }
+
+    public static void setDeformNose(double value) {
+        setSmallNoseStatus(value);
+    }
+
+    public static double getMovNose() {
+        return getShortNoseStatus();
+    }
+
+    public static void setMovNose(double value) {
+        setShortNoseStatus(value);
+    }
+
+    public static double getZoomMouth() {
+        return getSmallMouthLevel();
+    }
+
+    public static void setZoomMouth(double value) {
+        setSmallMouthLevel(value);
+    }
+
+    public static double getMovMouth() {
+        return getRenZhongStatus();
+    }
+
+    public static void setMovMouth(double value) {
+        setRenZhongStatus(value);
+    }
+
+    public static double getMouthCorner() {
+        return getSmileStatus();
+    }
+
+    public static void setMouthCorner(double value) {
+        setSmileStatus(value);
+    }
+
+    public static double getEyeSpacing() {
+        return getYanJuStatus();
+    }
+
+    public static void setEyeSpacing(double value) {
+        setYanJuStatus(value);
+    }
+
+    public static double getEyeMove() {
+        return getEyeMoveStatus();
+    }
+
+    public static void setEyeMove(double value) {
+        setEyeMoveStatus(value);
+    }
+
+    public static double getRotateEye() {
+        return getEyeCornerStatus();
+    }
+
+    public static void setRotateEye(double value) {
+        setEyeCornerStatus(value);
+    }
+
+    public static double getBrightenEye() {
+        return getBrightEyeStatus();
+    }
+
+    public static void setBrightenEye(double value) {
+        setBrightEyeStatus(value);
+    }
+
+    public static double getWhitenTeeth() {
+        return getBrightTeethStatus();
+    }
+
+    public static void setWhitenTeeth(double value) {
+        setBrightTeethStatus(value);
+    }
+
+    public static double getRemovePouch() {
+        return getBlackEye();
+    }
+
+    public static void setRemovePouch(double value) {
+        setBlackEye(value);
+    }
+
+    public static double getSmileFolds() {
+        return getFaLingWen();
+    }
+
+    public static void setSmileFolds(double value) {
+        setFaLingWen(value);
+    }
+
+    /**
+     * The strength of the chosen filter, and one stored strength per filter slot of the panel.
+     */
+    public static double getFilterValue() {
+        return getFilterLevel();
+    }
+
+    public static void setFilterValue(double value) {
+        setFilterLevel(value);
+    }
+
+
+    public static double getFilterValue2() {
+        return getFilterLuoLiTa();
+    }
+
+    public static void setFilterValue2(double value) {
+        setFilterLuoLiTa(value);
+    }
+
+
+    public static double getFilterValue3() {
+        return getFilterRiZa();
+    }
+
+    public static void setFilterValue3(double value) {
+        setFilterRiZa(value);
+    }
+
+
+    public static double getFilterValue4() {
+        return getFilterRouhe();
+    }
+
+    public static void setFilterValue4(double value) {
+        setFilterRouhe(value);
+    }
+
+
+    public static double getFilterValue5() {
+        return getFilterWenRou();
+    }
+
+    public static void setFilterValue5(double value) {
+        setFilterWenRou(value);
+    }
+
+
+    public static double getFilterValue6() {
+        return getFilterRouBai();
+    }
+
+    public static void setFilterValue6(double value) {
+        setFilterRouBai(value);
+    }
+
+
+    public static double getFilterValue7() {
+        return getFilterWuYu();
+    }
+
+    public static void setFilterValue7(double value) {
+        setFilterWuYu(value);
+    }
+
+
+    public static double getFilterValue8() {
+        return getFilterYangQi();
+    }
+
+    public static void setFilterValue8(double value) {
+        setFilterYangqi(value);
+    }
+
+    /**
+     * The volume of the other anchor in a PK mix.
+     */
+    public static int getPlayVolume() {
+        return getOtherAnchorVolume();
+    }
+
+    public static void savePlayVolume(int volume) {
+        setOtherAnchorVolume(volume);
+    }
+
+    /**
+     * Slots 5 to 7 are read from the preference file on every get, so there is nothing to load
+     * ahead; the panel calls these before reading them.
+     */
+    public static void loadFilterValue5() {
+    }
+
+    public static void loadFilterValue6() {
+    }
+
+    public static void loadFilterValue7() {
+    }
 }

@@ -34,6 +34,10 @@ public class DisplayUtils {
         return dpToPx(dp);
     }
 
+    public static int dp2px(Context context, float dp) {
+        return dpToPx(context, dp);
+    }
+
     public static int dp2pxForContext(Context context, float dp) {
         return dpToPx(context, dp);
     }

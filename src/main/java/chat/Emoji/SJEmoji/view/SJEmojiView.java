@@ -8,12 +8,12 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import androidx.fragment.app.g_2;
+import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
 import com.sssp.sjchat.R;
 
-import app.adapter.EmojiTabPagerAdapter;
+import app.chat.ui.EmojiPagerAdapter;
 import app.chat.ChatManager;
 import app.listener.EmojiListener;
 
@@ -22,7 +22,9 @@ import java.util.List;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.d_2;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.CommonPagerTitleView;
 
 /**
@@ -35,9 +37,9 @@ public class SJEmojiView extends RelativeLayout implements ViewPager.OnPageChang
 
     private Context context;
     private MagicIndicator magicIndicator;
-    private net.lucode.hackware.magicindicator.buildins.commonnavigator.a.a_2 navigatorAdapter;
+    private CommonNavigatorAdapter navigatorAdapter;
     private ViewPager viewPager;
-    private EmojiTabPagerAdapter pagerAdapter;
+    private EmojiPagerAdapter pagerAdapter;
 
     public SJEmojiView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
@@ -71,9 +73,9 @@ public class SJEmojiView extends RelativeLayout implements ViewPager.OnPageChang
     private void initIndicator() {
         CommonNavigator navigator = new CommonNavigator(context);
         // The count is read from tabTitles, which must be filled before the navigator is set.
-        navigatorAdapter = new net.lucode.hackware.magicindicator.buildins.commonnavigator.a.a_2() {
+        navigatorAdapter = new CommonNavigatorAdapter() {
             @Override
-            public int a() {
+            public int getCount() {
                 if (tabTitles != null) {
                     return tabTitles.size();
                 } else {
@@ -82,37 +84,37 @@ public class SJEmojiView extends RelativeLayout implements ViewPager.OnPageChang
             }
 
             @Override
-            public net.lucode.hackware.magicindicator.buildins.commonnavigator.a.c_2 b(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 return null;
             }
 
             @Override
-            public d_2 c(Context context, final int i) {
+            public IPagerTitleView getTitleView(Context context, final int i) {
                 CommonPagerTitleView titleView = new CommonPagerTitleView(context);
                 View titleContain = LayoutInflater.from(context).inflate(R.layout.layout_emoji_pager_item, null);
                 final FrameLayout flPager = titleContain.findViewById(R.id.fl_emoji_pager);
                 ImageView ivIcon = titleContain.findViewById(R.id.iv_emoji_pager_icon);
                 ivIcon.setImageResource(i == 0 ? R.drawable.icon_emoji_icon : R.drawable.icon_gif_icon);
                 titleView.setContentView(titleContain);
-                titleView.setOnPagerTitleChangeListener(new CommonPagerTitleView.b_2() {
+                titleView.setOnPagerTitleChangeListener(new CommonPagerTitleView.OnPagerTitleChangeListener() {
                     @Override
-                    public void a(int index, int totalCount) { //未选中
+                    public void onDeselected(int index, int totalCount) { //未选中
                         flPager.setBackground(null);
                     }
 
                     @Override
-                    public void c(int index, int totalCount) { //选中
+                    public void onSelected(int index, int totalCount) { //选中
                         // Selected tab gets the gray background; deselected tabs clear it in the
                         // callback above.
                         flPager.setBackground(context.getResources().getDrawable(R.drawable.chat_input_gray_bg));
                     }
 
                     @Override
-                    public void b(int index, int totalCount, float leavePercent, boolean leftToRight) {
+                    public void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight) {
                     }
 
                     @Override
-                    public void d(int index, int totalCount, float leavePercent, boolean leftToRight) {
+                    public void onEnter(int index, int totalCount, float leavePercent, boolean leftToRight) {
                     }
                 });
                 titleView.setOnClickListener(new View.OnClickListener() {
@@ -133,8 +135,8 @@ public class SJEmojiView extends RelativeLayout implements ViewPager.OnPageChang
     /**
      * 设置表情包viewPager
      */
-    public void setupPager(g_2 manager, EmojiListener listener) {
-        pagerAdapter = new EmojiTabPagerAdapter(manager, tabTitles, listener);
+    public void setupPager(FragmentManager manager, EmojiListener listener) {
+        pagerAdapter = new EmojiPagerAdapter(manager, tabTitles, listener);
         viewPager.setAdapter(pagerAdapter);
         viewPager.addOnPageChangeListener(this);
         // Restores the last tab stored in ChatManager; onPageSelected writes it back on every
@@ -144,17 +146,17 @@ public class SJEmojiView extends RelativeLayout implements ViewPager.OnPageChang
 
     @Override
     public void onPageScrollStateChanged(int i) {
-        magicIndicator.a(i);
+        magicIndicator.onPageScrollStateChanged(i);
     }
 
     @Override
     public void onPageScrolled(int i, float v, int i1) {
-        magicIndicator.b(i, v, i1);
+        magicIndicator.onPageScrolled(i, v, i1);
     }
 
     @Override
     public void onPageSelected(int i) {
-        magicIndicator.c(i);
+        magicIndicator.onPageSelected(i);
         ChatManager.getInstance().setState(i);
     }
 

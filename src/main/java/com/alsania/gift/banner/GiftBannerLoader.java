@@ -23,7 +23,7 @@ import com.alsania.utils.FileUtils;
 import com.alsania.utils.MessageSpans;
 import com.alsania.utils.UrlFileNames;
 
-import i.c0;
+import okhttp3.Response;
 
 import java.io.File;
 import java.util.Iterator;
@@ -165,9 +165,9 @@ public class GiftBannerLoader {
                 // An existing file is reused without checking its content, so a cached name acts
                 // as a permanent cache hit.
                 if (!file.exists()) {
-                    c0 response = RequestManager.syncDownload2(url, 5);
-                    if (response != null && response.G()) {
-                        FileUtils.writeToFile(response.c().c(), file);
+                    Response response = RequestManager.syncDownload2(url, 5);
+                    if (response != null && response.isSuccessful()) {
+                        FileUtils.copyStreamToFile(response.body().byteStream(), file);
                     }
 
                 }

@@ -168,7 +168,7 @@ public class HttpRequest2 {
                         if (this.attachClientInfo) {
                             ApiRequests apiRequest = ApiRequests.getInstance();
                             JSONObject client_info = new JSONObject();
-                            apiRequest.appendCommonParams(client_info, true, true, false, ShowSelfApp.getAppContext());
+                            apiRequest.addCommonParams(client_info, true, true, false, ShowSelfApp.getAppContext());
                             jsonObject.put("data", client_info);
                         }
                         requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());

@@ -1,6 +1,6 @@
 package com.alsania.show.bean;
 
-import emoji.lib.data.model.EmojiItem;
+import app.emoji.model.EmojiItem;
 
 import java.util.ArrayList;
 

@@ -103,11 +103,11 @@ public class AnchorListFragment extends BaseFragment implements PullToRefreshVie
         activity = (BaseActivity) getActivity();
         context = activity.getApplicationContext();
 
-        titleView = findViewById2(R.id.view_title);
+        titleView = findViewById(R.id.view_title);
         titleView.setVisibility(View.GONE);
-        refreshView = (PullToRefreshView) findViewById2(R.id.refresh_notification_follow);
+        refreshView = (PullToRefreshView) findViewById(R.id.refresh_notification_follow);
         refreshView.setHeaderTextColor(R.color.ranking_list_tab_refresh_text_color);
-        listView = (ListView) findViewById2(R.id.lv_notification_follow);
+        listView = (ListView) findViewById(R.id.lv_notification_follow);
         // Category 30 uses the user header, every other category uses the anchor header.
         if (category == 30) {
             header = new RankingListUserHeader(activity);

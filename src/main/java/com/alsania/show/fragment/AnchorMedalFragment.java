@@ -43,7 +43,7 @@ public class AnchorMedalFragment extends BaseFragment {
 
     @Override
     protected void initView() {
-        listView = (ListView) findViewById2(R.id.lv_medal_sensation);
+        listView = (ListView) findViewById(R.id.lv_medal_sensation);
         clickListener = new MedalUseClickListener();
         // loginInfo is set in onCreate, which has to run before initView. userType 1 means own
         // medals and 2 means someone else's.

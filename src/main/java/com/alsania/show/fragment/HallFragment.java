@@ -19,9 +19,9 @@ import com.alsania.service.RequestTask2;
 import com.alsania.tracking.EventType;
 import com.alsania.tracking.TrackEventBuilder;
 import com.alsania.tracking.Tracker;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j_2;
-import com.scwang.smartrefresh.layout.header.TwoLevelHeader;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.header.TwoLevelHeader;
 import com.alsania.domain.SecondPoster;
 import com.alsania.fragment.BaseFragment;
 import com.alsania.show.bean.ShowRoomThemeInfo;
@@ -251,23 +251,23 @@ public class HallFragment extends BaseFragment implements PullToRefreshAnchorVie
         categoryId = bundle.getInt("id");
         categoryName = bundle.getString("name");
 
-        whiteBgView = findViewById2(R.id.v_white_bg);
+        whiteBgView = findViewById(R.id.v_white_bg);
         // The white backdrop covers the 84dp header plus the status bar. With a 24dp status bar,
         // that is 108dp converted to pixels.
         int height = DisplayUtils.dp2px(84.0F) + StatusBarUtils.getStatusBarHeight();
         whiteBgView.setLayoutParams(new RelativeLayout.LayoutParams
                 (RelativeLayout.LayoutParams.MATCH_PARENT, height));
 
-        categoryLayout = (RelativeLayout) findViewById2(R.id.rl_category);
+        categoryLayout = (RelativeLayout) findViewById(R.id.rl_category);
 
-        headers = (BaseHeaders) findViewById2(R.id.baseHeaders);
+        headers = (BaseHeaders) findViewById(R.id.baseHeaders);
 
-        secondFloorLayout = ((RelativeLayout) findViewById2(R.id.rl_second_floor));
-        refreshLayout = (SmartRefreshLayout) findViewById2(R.id.hall_smart_refresh);//下拉刷新组件上层layout
-        roomListView = (CategoryRoomListView) findViewById2(R.id.lv_store_content_cr);//listview
+        secondFloorLayout = ((RelativeLayout) findViewById(R.id.rl_second_floor));
+        refreshLayout = (SmartRefreshLayout) findViewById(R.id.hall_smart_refresh);//下拉刷新组件上层layout
+        roomListView = (CategoryRoomListView) findViewById(R.id.lv_store_content_cr);//listview
 
-        twoLevelHeader = (TwoLevelHeader) findViewById2(R.id.header);//二楼组件
-        secondFloorImage = (ImageView) findViewById2(R.id.second_floor);
+        twoLevelHeader = (TwoLevelHeader) findViewById(R.id.header);//二楼组件
+        secondFloorImage = (ImageView) findViewById(R.id.second_floor);
 
         statusView = new LoadingMoreView(getActivity());
         contentView = statusView.createView();
@@ -326,9 +326,9 @@ public class HallFragment extends BaseFragment implements PullToRefreshAnchorVie
             }
         });
         roomListView.setAdapter(adapter);
-        twoLevelHeader.t(new com.scwang.smartrefresh.layout.a.d_2() {
+        twoLevelHeader.setOnTwoLevelListener(new com.scwang.smart.refresh.header.listener.OnTwoLevelListener() {
             @Override
-            public boolean a(final j_2 refreshLayout) {
+            public boolean onTwoLevel(final RefreshLayout refreshLayout) {
                 // The pull is treated as a second-floor open only when the current poster has one.
                 // Otherwise it returns false.
                 if (posters.size() > 0 && posterIndex < posters.size()) {
@@ -361,7 +361,7 @@ public class HallFragment extends BaseFragment implements PullToRefreshAnchorVie
                                     tracker2.track(builder2.build());
 
                                     SchemeRouter.startIntent(getContext(), intent);
-                                    twoLevelHeader.g();
+                                    twoLevelHeader.finishTwoLevel();
                                 }
                             }
                         }, 300);
@@ -373,29 +373,29 @@ public class HallFragment extends BaseFragment implements PullToRefreshAnchorVie
                 return false;
             }
         });
-        refreshLayout.H(new com.scwang.smartrefresh.layout.c.g_2() {
+        refreshLayout.setOnMultiListener(new com.scwang.smart.refresh.layout.simple.SimpleMultiListener() {
             @Override
-            public void a(j_2 refreshLayout, com.scwang.smartrefresh.layout.b.b_2 oldState, com.scwang.smartrefresh.layout.b.b_2 newState) {
+            public void onStateChanged(RefreshLayout refreshLayout, com.scwang.smart.refresh.layout.constant.RefreshState oldState, com.scwang.smart.refresh.layout.constant.RefreshState newState) {
                 AppLog.logInfo("TwoLevel", "oldState:" + oldState + " ===== newState:" + newState);
                 // The header carousel is paused while the user drags down. Finishing or cancelling
                 // resumes it.
-                if (newState == com.scwang.smartrefresh.layout.b.b_2.PullDownToRefresh) {
+                if (newState == com.scwang.smart.refresh.layout.constant.RefreshState.PullDownToRefresh) {
                     roomListView.pauseHeader();
-                } else if (newState == com.scwang.smartrefresh.layout.b.b_2.TwoLevelReleased) {
+                } else if (newState == com.scwang.smart.refresh.layout.constant.RefreshState.TwoLevelReleased) {
                     // The animation is reloaded on every release so the floor image replays it
                     // each time.
                     secondFloorAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.second_floor);
                     secondFloorImage.startAnimation(secondFloorAnimation);
-                } else if (newState != com.scwang.smartrefresh.layout.b.b_2.RefreshFinish &&
-                        newState != com.scwang.smartrefresh.layout.b.b_2.PullDownCanceled) {
-                    if (newState == com.scwang.smartrefresh.layout.b.b_2.TwoLevel) {
+                } else if (newState != com.scwang.smart.refresh.layout.constant.RefreshState.RefreshFinish &&
+                        newState != com.scwang.smart.refresh.layout.constant.RefreshState.PullDownCanceled) {
+                    if (newState == com.scwang.smart.refresh.layout.constant.RefreshState.TwoLevel) {
                         refreshLayout.getLayout().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                twoLevelHeader.g();
+                                twoLevelHeader.finishTwoLevel();
                             }
                         }, 300);
-                    } else if (newState == com.scwang.smartrefresh.layout.b.b_2.TwoLevelFinish) {
+                    } else if (newState == com.scwang.smart.refresh.layout.constant.RefreshState.TwoLevelFinish) {
                         roomListView.resumeHeader();
                     }
                 } else {
@@ -404,12 +404,12 @@ public class HallFragment extends BaseFragment implements PullToRefreshAnchorVie
             }
 
             @Override
-            public void o(com.scwang.smartrefresh.layout.a.g_2 refreshHeader, boolean success) {
+            public void onHeaderFinish(com.scwang.smart.refresh.layout.api.RefreshHeader refreshHeader, boolean success) {
                 roomListView.resumeHeader();
             }
 
             @Override
-            public void s(com.scwang.smartrefresh.layout.a.g_2 refreshHeader, boolean isDragging, float percent, int offset, int headHeight, int extendHeight) {
+            public void onHeaderMoving(com.scwang.smart.refresh.layout.api.RefreshHeader refreshHeader, boolean isDragging, float percent, int offset, int headHeight, int extendHeight) {
                 // The floor layer follows the pull offset but stops when its top reaches the
                 // layout's bottom. Example: offset 500, header 300, layout 1000 gives translation
                 // min(200, 700) = 200.
@@ -418,20 +418,20 @@ public class HallFragment extends BaseFragment implements PullToRefreshAnchorVie
                 EventBus.getDefault().post(new HallEvent("LIVE_SHOW_FRAGMENT_CHANGE_TOP_ALPHA", percent));
             }
         });
-        refreshLayout.I(new com.scwang.smartrefresh.layout.c.d_2() {
+        refreshLayout.setOnRefreshListener(new com.scwang.smart.refresh.layout.listener.OnRefreshListener() {
             @Override
-            public void m(j_2 layout) {
+            public void onRefresh(RefreshLayout layout) {
                 // A pull refresh starts paging again from the first room.
                 startIndex = 0;
                 loadCategoryThemes();
-                refreshLayout.s();
+                refreshLayout.finishRefresh();
             }
         });
-        refreshLayout.D(false);
+        refreshLayout.setEnableLoadMore(false);
         // If this tab became visible before its views existed, setUserVisibleHint could not
         // refresh, so the refresh happens here.
         if (userVisible) {
-            refreshLayout.l();
+            refreshLayout.autoRefresh();
         }
     }
 
@@ -448,7 +448,7 @@ public class HallFragment extends BaseFragment implements PullToRefreshAnchorVie
                     return;
                 }
                 roomListView.smoothScrollToPosition(0);
-                refreshLayout.l();
+                refreshLayout.autoRefresh();
                 break;
             case "CATEGORY_ROOM_FRAGMENT_ITEM_CONTROL_POSTER":
                 // The payload must be a Boolean. Anything else throws a ClassCastException here.
@@ -491,7 +491,7 @@ public class HallFragment extends BaseFragment implements PullToRefreshAnchorVie
     @Override
     public void onResume() {
         roomListView.resumeHeader();
-        twoLevelHeader.g();
+        twoLevelHeader.finishTwoLevel();
         super.onResume();
     }
 
@@ -520,7 +520,7 @@ public class HallFragment extends BaseFragment implements PullToRefreshAnchorVie
      * @param objects 请求标识、响应数据与附加参数
      */
     private void handleResponse(Object... objects) {
-        refreshLayout.s();
+        refreshLayout.finishRefresh();
         // Cleared before any parsing, so a reply that then throws still allows the next request.
         loading = false;
         int what = (int) objects[0];
@@ -714,7 +714,7 @@ public class HallFragment extends BaseFragment implements PullToRefreshAnchorVie
         // tab state is 0.
         if (isVisibleToUser && refreshLayout != null) {
             if (HomeActivity.tabState == 0) {
-                refreshLayout.l();//自动触发刷新
+                refreshLayout.autoRefresh();//自动触发刷新
             }
         }
         super.setUserVisibleHint(isVisibleToUser);

@@ -81,12 +81,12 @@ public class HotRoomFragment extends BaseFragment implements PullToRefreshView.O
         if (loading) return;
         loading = true;
         RequestParams params = new RequestParams();
-        String url = BaseHttpRequest.buildUrl(String.format("v2/homepage/rooms/%s", 1 + ""), 1);
+        String url = BaseHttpRequest.resolveUrl(String.format("v2/homepage/rooms/%s", 1 + ""), 1);
         // Page size 20 here must match the rs.size() < 20 test that decides hasMore.
         url += "&startindex=" + startIndex + "&recordnum=20";
         GetAttentionRoomParser parser = new GetAttentionRoomParser();
         BaseHttpRequest request = new BaseHttpRequest(url, params, parser, getTaskActivity());
-        request.start(new RequestCallback() {
+        request.sendGet(new RequestCallback() {
 
             @Override
             public void onRequestFinish(BaseHttpRequest request, Object result) {

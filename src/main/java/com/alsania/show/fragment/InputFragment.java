@@ -672,7 +672,7 @@ public class InputFragment extends BaseFragment implements PullToRefreshView.OnH
 
 
     private void initTopTopicsBank() {
-        topTopicsBank = (TopTopicsBankView) findViewById2(R.id.topTopicsBankView);
+        topTopicsBank = (TopTopicsBankView) findViewById(R.id.topTopicsBankView);
 
         // Closing only hides the strip until the next first-show in switchInputMode. "More" opens
         // the full topic bank.
@@ -703,7 +703,7 @@ public class InputFragment extends BaseFragment implements PullToRefreshView.OnH
     }
 
     private void initTopicsBank() {
-        topicsBank = (TopicsBankView) findViewById2(R.id.topicsBankView);
+        topicsBank = (TopicsBankView) findViewById(R.id.topicsBankView);
         topicsBank.setOnTopicsBankClickListener(new TopicsBankView.OnTopicsClickListener() {
             @Override
             public void onTopicSelected(String text) {
@@ -1573,13 +1573,13 @@ public class InputFragment extends BaseFragment implements PullToRefreshView.OnH
             chatController = new GiftSendDialog(activity20);
         }
         chatController.clearReceivers();
-        inputLayout = (RelativeLayout) findViewById2(R.id.rl_input);
-        hideInputView = findViewById2(R.id.view_hide_input);
-        chatSwitchButton = (ImageView) findViewById2(R.id.iv_chat_switch);
-        chatEditText = (EditText) findViewById2(R.id.et_chat_context);
-        danmuButton = (ImageView) findViewById2(R.id.iv_danmu);
-        TextView chatSendButton = (TextView) findViewById2(R.id.btn_chat_send);
-        emojiView = (EmojiView) findViewById2(R.id.emoji_view);
+        inputLayout = (RelativeLayout) findViewById(R.id.rl_input);
+        hideInputView = findViewById(R.id.view_hide_input);
+        chatSwitchButton = (ImageView) findViewById(R.id.iv_chat_switch);
+        chatEditText = (EditText) findViewById(R.id.et_chat_context);
+        danmuButton = (ImageView) findViewById(R.id.iv_danmu);
+        TextView chatSendButton = (TextView) findViewById(R.id.btn_chat_send);
+        emojiView = (EmojiView) findViewById(R.id.emoji_view);
         // The indicator dots are 4 dp squares with a 4 dp left gap. addPageIndicators recreates
         // the same values if these are missing.
         radioLayoutParams = new RadioGroup.LayoutParams(DisplayUtils.dp2pxForContext(context, 4f),
@@ -1968,7 +1968,7 @@ public class InputFragment extends BaseFragment implements PullToRefreshView.OnH
             public void run() {
                 if (activity20 != null) {
                     if(activity20.getGameConfig() != null) {
-                        activity20.getGameConfig().send(callback);
+                        activity20.getGameConfig().queueRequest(callback);
                     }
                     hideInput();
                 }

@@ -19,7 +19,7 @@ import android.view.View;
 import android.view.ViewOutlineProvider;
 import android.widget.FrameLayout;
 
-import com.alsania.ui.dialog.DialogHelper;
+import com.app.helper.DialogHelper;
 import com.q.http.BaseHttpRequest;
 import com.q.http.RequestCallback;
 import com.q.http.RequestParams;
@@ -27,12 +27,12 @@ import com.q.http.ResponseParser;
 import com.q.event.EventMessage;
 import com.q.event.StreamCommand;
 import com.event.BeautyEvent;
-import com.live.beauty.param.model.BeautyChange;
-import com.live.core.LiveConfig;
+import com.garreza.effect.model.change.BeautyChange;
+import com.stream.core.LiveConfig;
 import com.live.core.gl.watermark.AspectFitMapper;
 import com.live.core.gl.watermark.BitmapTextureQuad;
 import com.l.c.asset.LogConfig;
-import com.live.effect.prop.EffectConfig;
+import com.garreza.ui.effect.EffectConfig;
 import com.media.laifeng.ui.CameraLivingView;
 import com.rendalio.ui.R;
 import com.alsania.fragment.BaseFragment;
@@ -181,8 +181,8 @@ public class JinshanPushFragment extends BaseFragment {
 
     private void initLiveView() {
         LogConfig.setEnabled(true);
-        liveView = (CameraLivingView) findViewById2(R.id.liveView);
-        remoteUserView = (TextureView) findViewById2(R.id.remoteUserView);
+        liveView = (CameraLivingView) findViewById(R.id.liveView);
+        remoteUserView = (TextureView) findViewById(R.id.remoteUserView);
         FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) remoteUserView.getLayoutParams();
         // The remote view always takes the right half of the screen width. Its height is 3/4
         // height in landscape and half the content width otherwise.
@@ -839,6 +839,15 @@ public class JinshanPushFragment extends BaseFragment {
 
     public void onTouch(MotionEvent event) {
         liveView.c(event);
+    }
+
+    /**
+     * Answer of the clear-beauty dialog: a confirmed clear resets the beauty parameters.
+     */
+    static void onBooleanResult(Boolean value) {
+        if (value != null && value) {
+            EventBus.getDefault().post(new BeautyEvent(BeautyEvent.BeautyEventType.RESET_BEAUTY));
+        }
     }
 
     public static class RoundOutlineProvider extends ViewOutlineProvider {

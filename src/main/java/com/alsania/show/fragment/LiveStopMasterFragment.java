@@ -188,14 +188,14 @@ public class LiveStopMasterFragment extends BaseFragment {
         shareHandler = new ShareResultHandler(liveActivity);
         loginInfo = AppPreferences.loadLoginInfo(liveActivity);
         ShareClickListener shareClickListener = new ShareClickListener();
-            audienceNumText = (TextView) findViewById2(R.id.tv_audience_num);
-            yupiaoNumText = (TextView) findViewById2(R.id.tv_yupiao_num);
-            backButton= (Button) findViewById2(R.id.btn_back);
-            friendGroupShareIcon = (ImageView) findViewById2(R.id.iv_share_friend_group);
-            qqShareIcon = (ImageView) findViewById2(R.id.iv_share_qq);
-            qzoneShareIcon = (ImageView) findViewById2(R.id.iv_share_qzone);
-            weiboShareIcon = (ImageView) findViewById2(R.id.iv_share_weibo);
-            weixinShareIcon = (ImageView) findViewById2(R.id.iv_share_weixin);
+            audienceNumText = (TextView) findViewById(R.id.tv_audience_num);
+            yupiaoNumText = (TextView) findViewById(R.id.tv_yupiao_num);
+            backButton= (Button) findViewById(R.id.btn_back);
+            friendGroupShareIcon = (ImageView) findViewById(R.id.iv_share_friend_group);
+            qqShareIcon = (ImageView) findViewById(R.id.iv_share_qq);
+            qzoneShareIcon = (ImageView) findViewById(R.id.iv_share_qzone);
+            weiboShareIcon = (ImageView) findViewById(R.id.iv_share_weibo);
+            weixinShareIcon = (ImageView) findViewById(R.id.iv_share_weixin);
 
             backButton.setOnClickListener(shareClickListener);
             friendGroupShareIcon.setOnClickListener(shareClickListener);

@@ -112,9 +112,9 @@ public class MyGiftsNoticeFragment extends BaseFragment implements PullToRefresh
 		getArguments().getInt("roomid");
 		anchorUid = getArguments().getInt("anchor_uid");
 		isSender = getArguments().getBoolean("isSendOrReciever");
-		giftListView = (ListView) findViewById2(R.id.lv_store_content);
+		giftListView = (ListView) findViewById(R.id.lv_store_content);
 
-        refreshView = (PullToRefreshView) findViewById2(R.id.refresh_activity);
+        refreshView = (PullToRefreshView) findViewById(R.id.refresh_activity);
 		loadMoreFooter = new LoadingMoreView(getActivity());
 		footerView = loadMoreFooter.createView();
 		giftListView.addFooterView(footerView);

@@ -89,11 +89,11 @@ public class PkRankListFragment extends BaseFragment implements PullToRefreshVie
 		subcategory = bundle.getInt("subcategory");
 		hostActivity = (BaseActivity) getActivity();
 		context = hostActivity.getApplicationContext();
-		titleView = findViewById2(R.id.view_title);
+		titleView = findViewById(R.id.view_title);
 		titleView.setVisibility(View.GONE);
-		refreshView = (PullToRefreshView)findViewById2(R.id.refresh_notification_follow);
+		refreshView = (PullToRefreshView)findViewById(R.id.refresh_notification_follow);
 		refreshView.setHeaderTextColor(R.color.ranking_list_tab_refresh_text_color);
-		listView = (ListView) findViewById2(R.id.lv_notification_follow);
+		listView = (ListView) findViewById(R.id.lv_notification_follow);
 		footerLoader = new LoadingMoreView(hostActivity);
 		footerView = footerLoader.createView();
 		pkAdapter = new AnchorRankAdapter2(hostActivity, pkList,category,subcategory);

@@ -15,25 +15,26 @@ import androidx.annotation.ColorInt;
 import androidx.annotation.NonNull;
 
 import com.rendalio.ui.R;
-import com.scwang.smartrefresh.layout.a.g_2;
-import com.scwang.smartrefresh.layout.a.i_2;
-import com.scwang.smartrefresh.layout.a.j_2;
-import com.scwang.smartrefresh.layout.b.c_2;
-import com.scwang.smartrefresh.layout.d.b_2;
-import com.scwang.smartrefresh.layout.internal.InternalAbstract;
+import com.scwang.smart.refresh.layout.api.RefreshHeader;
+import com.scwang.smart.refresh.layout.api.RefreshKernel;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
+import com.scwang.smart.refresh.layout.util.SmartUtil;
+import com.scwang.smart.refresh.layout.simple.SimpleComponent;
 
 /**
  * Pull-to-refresh header with a four-frame loading animation and Chinese status text.
  */
-public class AnimHeaders extends InternalAbstract implements g_2 {
-    protected i_2 refreshKernel;
+public class AnimHeaders extends SimpleComponent implements RefreshHeader {
+    protected RefreshKernel refreshKernel;
     private boolean enableTwoLevel = false;
     private ImageView imageView;
     private AnimationDrawable animationDrawable;
     private TextView textView;
     private RelativeLayout headerLayout;
     /**
-     * Set to white in the constructor and pushed to the kernel once p() attaches it.
+     * Set to white in the constructor and pushed to the kernel once onInitialized() attaches it.
      */
     protected int primaryColor = 0;
 
@@ -57,12 +58,12 @@ public class AnimHeaders extends InternalAbstract implements g_2 {
         animationDrawable.addFrame(getResources().getDrawable(R.drawable.pull_loading_004), 150);
         imageView.setImageDrawable(animationDrawable);
         addView(headerLayout);
-        setMinimumHeight(b_2.d(60.0F));
+        setMinimumHeight(SmartUtil.dp2px(60.0F));
 
     }
 
     @Override
-    public void a(j_2 layout, com.scwang.smartrefresh.layout.b.b_2 previousState, com.scwang.smartrefresh.layout.b.b_2 newState) {
+    public void onStateChanged(RefreshLayout layout, RefreshState previousState, RefreshState newState) {
         // The animation starts only at ReleaseToRefresh. Refreshing leaves it running, and it
         // stops at RefreshFinish, None or PullDownToRefresh.
         switch (newState) {
@@ -102,12 +103,12 @@ public class AnimHeaders extends InternalAbstract implements g_2 {
     }
 
     @Override
-    public boolean j() {
+    public boolean isSupportHorizontalDrag() {
         return false;
     }
 
     @Override
-    public void b(j_2 layout, int height, int maxDragHeight) {
+    public void onReleased(RefreshLayout layout, int height, int maxDragHeight) {
 
     }
 
@@ -122,11 +123,11 @@ public class AnimHeaders extends InternalAbstract implements g_2 {
     }
 
     @Override
-    public void k(@NonNull j_2 layout, int headerHeight, int extendHeight) {
+    public void onStartAnimator(@NonNull RefreshLayout layout, int headerHeight, int extendHeight) {
     }
 
     @Override
-    public int i(@NonNull j_2 layout, boolean success) {
+    public int onFinish(@NonNull RefreshLayout layout, boolean success) {
         if (success) {
             textView.setText("刷新完成");
         } else {
@@ -137,26 +138,26 @@ public class AnimHeaders extends InternalAbstract implements g_2 {
 
 
     @Override
-    public void p(@NonNull i_2 kernel, int height, int extendHeight) {
+    public void onInitialized(@NonNull RefreshKernel kernel, int height, int extendHeight) {
         // The kernel is stored so later setPrimaryColors calls reach it. The current primary color
         // is pushed at once, so a color set before attachment still applies.
         this.refreshKernel = kernel;
-        this.refreshKernel.i(this, primaryColor);
+        this.refreshKernel.requestDrawBackgroundFor(this, primaryColor);
     }
 
     @Override
-    public void f(float percent, int offset, int height) {
+    public void onHorizontalDrag(float percent, int offset, int height) {
     }
 
     @Override
-    public void q(boolean isDragging, float percent, int offset, int height, int maxDragHeight) {
+    public void onMoving(boolean isDragging, float percent, int offset, int height, int maxDragHeight) {
 
     }
 
     @NonNull
     @Override
-    public c_2 getSpinnerStyle() {
-        return c_2.d;
+    public SpinnerStyle getSpinnerStyle() {
+        return SpinnerStyle.FixedFront;
     }
 
     @Override
@@ -167,7 +168,7 @@ public class AnimHeaders extends InternalAbstract implements g_2 {
         if (colors.length > 0) {
             primaryColor = colors[0];
             if (refreshKernel != null) {
-                refreshKernel.i(this, primaryColor);
+                refreshKernel.requestDrawBackgroundFor(this, primaryColor);
             }
             if (colors.length > 1) {
                 textView.setTextColor(colors[1]);

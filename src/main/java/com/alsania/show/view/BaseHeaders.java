@@ -16,25 +16,26 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.rendalio.ui.R;
-import com.scwang.smartrefresh.layout.a.g_2;
-import com.scwang.smartrefresh.layout.a.i_2;
-import com.scwang.smartrefresh.layout.a.j_2;
-import com.scwang.smartrefresh.layout.b.b_2;
-import com.scwang.smartrefresh.layout.b.c_2;
-import com.scwang.smartrefresh.layout.internal.InternalAbstract;
+import com.scwang.smart.refresh.layout.api.RefreshHeader;
+import com.scwang.smart.refresh.layout.api.RefreshKernel;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
+import com.scwang.smart.refresh.layout.simple.SimpleComponent;
+import com.scwang.smart.refresh.layout.util.SmartUtil;
 
 /**
  * Same state texts as AnimHeaders, but no animation. animationDrawable is never assigned here, so
  * every null check skips the start and stop calls.
  */
-public class BaseHeaders extends InternalAbstract implements g_2 {
+public class BaseHeaders extends SimpleComponent implements RefreshHeader {
     private TextView textView;
     private boolean enableTwoLevel = false;
     private RelativeLayout headerLayout;
-    protected i_2 refreshKernel;
+    protected RefreshKernel refreshKernel;
     private AnimationDrawable animationDrawable;
     /**
-     * Set to white in the constructor and pushed to the kernel once p() attaches it.
+     * Set to white in the constructor and pushed to the kernel once onInitialized() attaches it.
      */
     protected int primaryColor = 0;
 
@@ -52,12 +53,12 @@ public class BaseHeaders extends InternalAbstract implements g_2 {
         ImageView imageView = (ImageView) headerLayout.findViewById(R.id.headers_image);
         textView =  (TextView) headerLayout.findViewById(R.id.headers_text);
         addView(headerLayout);
-        setMinimumHeight(com.scwang.smartrefresh.layout.d.b_2.d(60.0F));
+        setMinimumHeight(SmartUtil.dp2px(60.0F));
 
     }
 
     @Override
-    public void a(j_2 layout, b_2 previousState, b_2 newState) {
+    public void onStateChanged(RefreshLayout layout, RefreshState previousState, RefreshState newState) {
         // Text changes with each refresh state. With two-level off, ReleaseToTwoLevel leaves the
         // text as it was.
         switch (newState) {
@@ -96,12 +97,12 @@ public class BaseHeaders extends InternalAbstract implements g_2 {
     }
 
     @Override
-    public boolean j() {
+    public boolean isSupportHorizontalDrag() {
         return false;
     }
 
     @Override
-    public void b(j_2 layout, int height, int maxDragHeight) {
+    public void onReleased(RefreshLayout layout, int height, int maxDragHeight) {
 
     }
 
@@ -112,7 +113,7 @@ public class BaseHeaders extends InternalAbstract implements g_2 {
         if (colors.length > 0) {
             primaryColor = colors[0];
             if (refreshKernel != null) {
-                refreshKernel.i(this, primaryColor);
+                refreshKernel.requestDrawBackgroundFor(this, primaryColor);
             }
             if (colors.length > 1) {
                 textView.setTextColor(colors[1]);
@@ -131,11 +132,11 @@ public class BaseHeaders extends InternalAbstract implements g_2 {
     }
 
     @Override
-    public void k(@NonNull j_2 layout, int headerHeight, int extendHeight) {
+    public void onStartAnimator(@NonNull RefreshLayout layout, int headerHeight, int extendHeight) {
     }
 
     @Override
-    public int i(@NonNull j_2 layout, boolean success) {
+    public int onFinish(@NonNull RefreshLayout layout, boolean success) {
         // Only the text depends on success. The return value is 500 for both outcomes.
         if (success) {
             textView.setText("刷新完成");
@@ -147,26 +148,26 @@ public class BaseHeaders extends InternalAbstract implements g_2 {
 
 
     @Override
-    public void p(@NonNull i_2 kernel, int height, int extendHeight) {
+    public void onInitialized(@NonNull RefreshKernel kernel, int height, int extendHeight) {
         // The kernel is stored for later setPrimaryColors calls, and the current primary color is
         // applied right away.
         this.refreshKernel = kernel;
-        this.refreshKernel.i(this, primaryColor);
+        this.refreshKernel.requestDrawBackgroundFor(this, primaryColor);
     }
 
     @Override
-    public void f(float percent, int offset, int height) {
+    public void onHorizontalDrag(float percent, int offset, int height) {
     }
 
     @Override
-    public void q(boolean isDragging, float percent, int offset, int height, int maxDragHeight) {
+    public void onMoving(boolean isDragging, float percent, int offset, int height, int maxDragHeight) {
 
     }
 
     @NonNull
     @Override
-    public c_2 getSpinnerStyle() {
-        return c_2.d;
+    public SpinnerStyle getSpinnerStyle() {
+        return SpinnerStyle.FixedFront;
     }
 
 }

@@ -19,7 +19,7 @@ import chat.view.SJChatMenuView;
 import com.taltatec.R;
 
 /**
- * Dialog pinned to the bottom, full width, half of m_2.b() high, showing an SJChatMenuView.
+ * Dialog pinned to the bottom, full width, half of the screen height high, showing an SJChatMenuView.
  */
 public class ChatMenuViewDialog extends DialogFragment {
     private SJChatMenuView chatMenuView;
@@ -100,7 +100,7 @@ public class ChatMenuViewDialog extends DialogFragment {
                 attributes.width = ViewGroup.LayoutParams.MATCH_PARENT;
                 // Truncated to int, so an odd value loses half a pixel. For example, 1921 gives
                 // 960.
-                attributes.height = (int) (com.blankj.utilcode.util.m_2.b() * 0.5f);
+                attributes.height = (int) (com.blankj.utilcode.util.ScreenUtils.getScreenHeight() * 0.5f);
                 window.setAttributes(attributes);
             }
         }

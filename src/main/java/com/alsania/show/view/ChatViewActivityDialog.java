@@ -107,7 +107,7 @@ public class ChatViewActivityDialog extends BaseActivity {
         chatView.setArguments(dataBundle, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                KeyboardUtils.j(getWindow());
+                KeyboardUtils.hideSoftInput(getWindow());
                 ChatViewActivityDialog.this.finish();
             }
         });

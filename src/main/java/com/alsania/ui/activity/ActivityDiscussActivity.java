@@ -83,7 +83,7 @@ public class ActivityDiscussActivity extends BaseActivity implements PullToRefre
 	}
 	
 	private void finishRefresh(){
-		refreshView.onHeaderRefreshComplete();
+		refreshView.finishHeaderRefresh();
 		if(hasMore){
 			footerLoader.setState(0);
 		}else{
@@ -205,7 +205,7 @@ public class ActivityDiscussActivity extends BaseActivity implements PullToRefre
 		init();
 		// Starts the first load through the pull header, which calls onHeaderRefresh and resets
 		// startIndex to 0.
-		refreshView.headerRefreshing();
+		refreshView.startHeaderRefresh();
 	}
 	
 	@Override

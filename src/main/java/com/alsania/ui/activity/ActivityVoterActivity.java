@@ -78,7 +78,7 @@ public class ActivityVoterActivity extends BaseActivity implements PullToRefresh
 	};
 	
 	private void finishRefresh(){
-		refreshView.onHeaderRefreshComplete();
+		refreshView.finishHeaderRefresh();
 		if(hasMore){
 			footerLoader.setState(0);
 		}else{
@@ -121,7 +121,7 @@ public class ActivityVoterActivity extends BaseActivity implements PullToRefresh
 		}
 		// Any tab change restarts the list through the pull header, which resets startIndex and
 		// hasMore.
-		refreshView.headerRefreshing();
+		refreshView.startHeaderRefresh();
 	}
 	
 	@Override

@@ -317,7 +317,7 @@ public class AddAccountActivity extends BaseActivity implements View.OnClickList
         int type = 2;
         String account;
         if (loginInfo.getLoginType() == 1) {
-            account = loginInfo.getUserId();
+            account = loginInfo.getUid();
             type = 1;
         } else if (loginInfo.getLoginType() == 2) {
             account = loginInfo.getAccount();

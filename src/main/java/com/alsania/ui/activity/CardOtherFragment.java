@@ -202,7 +202,6 @@ public class CardOtherFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     protected void initView() {
-        StatusBarUtils.setStatusBarPadding(getActivity(), toolbar);
         titles = new ArrayList<>();
         fragments = new ArrayList<>();
         titles.add("成就");
@@ -212,6 +211,7 @@ public class CardOtherFragment extends BaseFragment implements View.OnClickListe
 
         collapsingToolbar = (CollapsingToolbarLayout) findViewById2(R.id.collapsingToolBar_card_other);
         toolbar = (Toolbar) findViewById2(R.id.card_other_toolbar);
+        StatusBarUtils.setStatusBarPadding(getActivity(), toolbar);
         backButton = (ImageView) findViewById2(R.id.iv_toolbar_back);
         backButton.setOnClickListener(this);
         liveStatusLayout = (FrameLayout) findViewById2(R.id.fl_live_status);
@@ -684,19 +684,19 @@ public class CardOtherFragment extends BaseFragment implements View.OnClickListe
             if(userInfo.getOnline() == 1){
                 livingStatusLayout.setVisibility(View.GONE);
                 livingAnimation.setVisibility(View.VISIBLE);
-                livingAnimation.q();
+                livingAnimation.playAnimation();
             }else {
                 livingStatusLayout.setVisibility(View.VISIBLE);
                 livingAnimation.setVisibility(View.GONE);
-                if(livingAnimation.o()){
-                    livingAnimation.i();
+                if(livingAnimation.isAnimating()){
+                    livingAnimation.cancelAnimation();
                 }
             }
         }else {
             livingStatusLayout.setVisibility(View.GONE);
             livingAnimation.setVisibility(View.GONE);
-            if(livingAnimation.o()){
-                livingAnimation.i();
+            if(livingAnimation.isAnimating()){
+                livingAnimation.cancelAnimation();
             }
         }
         updateFollowButton();
@@ -731,15 +731,15 @@ public class CardOtherFragment extends BaseFragment implements View.OnClickListe
 
         livingStatusLayout.setVisibility(View.GONE);
         livingAnimation.setVisibility(View.GONE);
-        if(livingAnimation.o()){
-            livingAnimation.i();
+        if(livingAnimation.isAnimating()){
+            livingAnimation.cancelAnimation();
         }
 
         // The child tabs are reset only by type. The list order is achievement first, then photos,
         // matching the titles.
         for (int i = 0; i < fragments.size(); i++) {
             if (fragments.get(i) instanceof AchievementFragment) {
-                ((AchievementFragment) fragments.get(i)).resetState();;
+                ((AchievementFragment) fragments.get(i)).clearAchievements();;
 
             }else if(fragments.get(i) instanceof  PhotoFragment){
                 ((PhotoFragment) fragments.get(i)).resetState();;
@@ -757,7 +757,7 @@ public class CardOtherFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void requestFansRank() {
-        String url = BaseHttpRequest.fetchString(String.format(ApiEndpoints.userRankInfoPath, userId), 1);
+        String url = BaseHttpRequest.resolveUrl(String.format(ApiEndpoints.userRankInfoPath, userId), 1);
         RequestParams params = new RequestParams();
         GetFansConsumParser parser = new GetFansConsumParser();
         BaseHttpRequest request = new BaseHttpRequest(url, params, parser, context);

@@ -85,7 +85,7 @@ public class ChangeAccountActivity extends BaseActivity implements View.OnClickL
 
     private void checkWhiteUser(Runnable next) {
         //查询白名单用户
-        HttpHelper.getRequestWithCallback("/v2/homepage/isGovernmentWhiteUser", new HashMap<>(), this).execute(new ApiObserver() {
+        HttpHelper.getRequestWithCallback("/v2/homepage/isGovernmentWhiteUser", new HashMap<>(), this).subscribe(new ApiObserver() {
             @Override
             public void onResult(int code, String message, BaseResponse resp) {
                 if (code == 0) {

@@ -22,9 +22,9 @@ import com.q.http.ResponseParser;
 import com.alsania.tracking.EventType;
 import com.alsania.tracking.Tracker;
 import com.alsania.tracking.TrackEventBuilder;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 import com.alsania.domain.FriendInfo;
 import com.alsania.domain.LoginResultInfo;
 import com.alsania.domain.UserInfo;
@@ -141,7 +141,7 @@ public class MyFansActivity extends BaseActivity implements View.OnClickListener
                 if (hasNext) {
                     loadFans();
                 } else {
-                    refreshLayout.r();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 }
             }
         });
@@ -203,8 +203,8 @@ public class MyFansActivity extends BaseActivity implements View.OnClickListener
     private void handleFansResponse(Object response) {
         // Both refresh and load-more indicators are closed before parsing, so a failed or odd
         // response never leaves a spinner running.
-        refreshLayout.s();
-        refreshLayout.n();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         List<FriendInfo> list = null;
         if (response instanceof JSONObject) {
             JSONObject jResult = (JSONObject) response;
@@ -307,7 +307,7 @@ public class MyFansActivity extends BaseActivity implements View.OnClickListener
     private void requestFollow(int type, int uid,int position) {
         clickPosition = position;
         followType = type;
-        Map<Object, Object> map = new HashMap<Object, Object>();
+        HashMap<Object, Object> map = new HashMap<Object, Object>();
         map.put("fuid", uid);
         map.put("type", type);
         RequestTask2 task = new RequestTask2(10052, map);
@@ -315,8 +315,8 @@ public class MyFansActivity extends BaseActivity implements View.OnClickListener
     }
     @Override
     public void refresh(Object... params) {
-        refreshLayout.s();
-        refreshLayout.n();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         ServiceRequestManager.unregisterActivity(this);
         int taskId = (Integer) params[0];
         HashMap<?, ?> map;

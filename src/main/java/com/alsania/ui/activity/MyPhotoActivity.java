@@ -25,15 +25,15 @@ import com.alsania.tracking.TrackEventBuilder;
 import com.q.permission.PermissionCallback;
 import com.q.permission.PermissionManager;
 import com.q.permission.SettingsDialog;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 import com.alsania.domain.PhotoInfo;
 import com.alsania.domain.UserPageInfo;
 import com.alsania.net.ApiEndpoints;
 import com.alsania.service.RequestTask2;
 import com.alsania.ui.BaseActivity;
-import com.alsania.ui.PhotoHolder;
+import com.alsania.ui.FragmentResumeHelper;
 import com.alsania.ui.PhotoScrollActivity;
 import com.alsania.ui.takepicture.TakePictureActivity;
 import com.alsania.utils.AppNavigator;
@@ -82,7 +82,7 @@ public class MyPhotoActivity extends BaseActivity implements View.OnClickListene
             return;
         }
         loading = true;
-        Map<Object, Object> map = new HashMap<Object, Object>();
+        HashMap<Object, Object> map = new HashMap<Object, Object>();
         map.put("fuid", pageInfo.getUid());
         map.put("startindex", startIndex);
         map.put("recordnum", pageSize);
@@ -129,8 +129,8 @@ public class MyPhotoActivity extends BaseActivity implements View.OnClickListene
         recyclerView = (RecyclerView) findViewById(R.id.photo_recycler);
         statusBar = findViewById(R.id.status_bar);
         backButton.setOnClickListener(this);
-        refreshLayout.E(false);
-        refreshLayout.D(true);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(true);
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout layout) {
@@ -140,7 +140,7 @@ public class MyPhotoActivity extends BaseActivity implements View.OnClickListene
                     startIndex += pageSize;
                     loadPhotos(0);
                 } else {
-                    refreshLayout.r();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 }
             }
         });
@@ -251,7 +251,7 @@ public class MyPhotoActivity extends BaseActivity implements View.OnClickListene
                 }
                 String realPath = AppNavigator.getRealPath(uri, this);
                 File file = AppNavigator.compressImage(this, realPath, -1);
-                Map<Object, Object> map = new HashMap<Object, Object>();
+                HashMap<Object, Object> map = new HashMap<Object, Object>();
                 // The compressed file is uploaded as task 1005; its reply reaches refresh, which
                 // hides the progress dialog shown below.
                 map.put("aid", 0);
@@ -303,7 +303,7 @@ public class MyPhotoActivity extends BaseActivity implements View.OnClickListene
                     public void run() {
                         startIndex = 0;
                         loadPhotos(0);
-                        refreshLayout.C();
+                        refreshLayout.resetNoMoreData();
                     }
                 }, 500);
             }
@@ -331,7 +331,7 @@ public class MyPhotoActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void refresh(Object... params) {
-        refreshLayout.n();
+        refreshLayout.finishLoadMore();
         Utils.hideProgressDialog(null);
         loading = false;
         @SuppressWarnings("unchecked")
@@ -368,7 +368,7 @@ public class MyPhotoActivity extends BaseActivity implements View.OnClickListene
                         allPhotos.addAll(photoInfos);
                         // The viewer reads photos from PhotoHolder, so it is refreshed after every
                         // page.
-                        PhotoHolder.setPhotos(allPhotos);
+                        FragmentResumeHelper.setPhotoList(allPhotos);
                     }
                 } else {
                     Utils.showToastMessage(this, message);

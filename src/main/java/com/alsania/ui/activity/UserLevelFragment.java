@@ -86,7 +86,7 @@ public class UserLevelFragment extends BaseFragment {
         webView.setWebViewClient(levelWebViewClient);
         DownloadStarter downloadStarter = new DownloadStarter();
         webView.setDownloadListener(downloadStarter);
-        webView.loadPage(url);
+        webView.loadUrl(url);
     }
 
     @Override

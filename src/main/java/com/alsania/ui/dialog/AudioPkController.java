@@ -57,7 +57,7 @@ import org.json.JSONObject;
 public class AudioPkController {
 
     /**
-     * Only referenced for getCurrentRoomId(), which decides which anchor is drawn on the left in
+     * Only referenced for getRoomId(), which decides which anchor is drawn on the left in
      * every PK panel.
      */
     private AudioShowActivity activity;
@@ -198,7 +198,7 @@ public class AudioPkController {
     private void fetchRankPkInfo() {
         String url = String.format("/v2/ygames/cm/info/%d", roomId);
         HashMap<String, Object> params = new HashMap<>();
-        HttpHelper.getRequest(url, params).enqueue(new ApiObserver() {
+        HttpHelper.getRequest(url, params).subscribe(new ApiObserver() {
             @Override
             public void onResult(int code, String msg, BaseResponse response) {
                 if (code == 0) {
@@ -212,7 +212,7 @@ public class AudioPkController {
     private void fetchLinkPkInfo() {
         String url = String.format("/v2/ygames/cm/info/%d", roomId);
         HashMap<String, Object> params = new HashMap<>();
-        HttpHelper.getRequest(url, params).enqueue(new ApiObserver() {
+        HttpHelper.getRequest(url, params).subscribe(new ApiObserver() {
             @Override
             public void onResult(int code, String msg, BaseResponse response) {
                 if (code == 0) {
@@ -226,7 +226,7 @@ public class AudioPkController {
     private void fetchPkAnchorInfo() {
         String url = String.format("/v2/ygames/pk/%d/anchorInfo", roomId);
         HashMap<String, Object> params = new HashMap<>();
-        HttpHelper.getRequest(url, params).enqueue(new ApiObserver() {
+        HttpHelper.getRequest(url, params).subscribe(new ApiObserver() {
             @Override
             public void onResult(int code, String msg, BaseResponse response) {
                 if (code == 0) {
@@ -240,7 +240,7 @@ public class AudioPkController {
     private void fetchPkInfo(int pkId) {
         String url = String.format("/v2/ygames/pk/%d", pkId);
         HashMap<String, Object> params = new HashMap<>();
-        HttpHelper.getRequest(url, params).enqueue(new ApiObserver() {
+        HttpHelper.getRequest(url, params).subscribe(new ApiObserver() {
             @Override
             public void onResult(int code, String msg, BaseResponse response) {
                 if (code == 0) {
@@ -257,7 +257,7 @@ public class AudioPkController {
         // Only the first 20 invites are requested. There is no paging.
         params.put("startindex", 0);
         params.put("recordnum", 20);
-        HttpHelper.getRequest(url, params).enqueue(new ApiObserver() {
+        HttpHelper.getRequest(url, params).subscribe(new ApiObserver() {
             @Override
             public void onResult(int code, String msg, BaseResponse response) {
                 if (code == 0) {
@@ -277,7 +277,7 @@ public class AudioPkController {
     private void fetchPkHistory(int pkType) {
         String url = String.format("/v2/ygames/pk/%d/pkhistory/%d", roomId, pkType);
         HashMap<String, Object> params = new HashMap<>();
-        HttpHelper.getRequest(url, params).enqueue(new ApiObserver() {
+        HttpHelper.getRequest(url, params).subscribe(new ApiObserver() {
             @Override
             public void onResult(int code, String msg, BaseResponse response) {
                 if (code == 0) {
@@ -310,7 +310,7 @@ public class AudioPkController {
     private void fetchRankRecordList() {
         String url = String.format("/v2/ygames/pk/%d/pkhistory", roomId);
         HashMap<String, Object> params = new HashMap<>();
-        HttpHelper.getRequest(url, params).enqueue(new ApiObserver() {
+        HttpHelper.getRequest(url, params).subscribe(new ApiObserver() {
             @Override
             public void onResult(int code, String msg, BaseResponse response) {
                 if (code == 0) {
@@ -340,7 +340,7 @@ public class AudioPkController {
         String url = "/v2/ygames/anchor/info";
         HashMap<String, Object> paramsMap = new HashMap<>();
         paramsMap.put("showId", showId);
-        HttpHelper.getRequest(url, paramsMap).enqueue(new ApiObserver() {
+        HttpHelper.getRequest(url, paramsMap).subscribe(new ApiObserver() {
             @Override
             public void onResult(int code, String msg, BaseResponse response) {
                 if (code == 0) {
@@ -913,7 +913,7 @@ public class AudioPkController {
     // The current room's anchor is always shown on the left side
     private void fillAppointAnchors(PKingAnchorInfo info) {
         // Unlike the rank and link variants, this one does not update opponentRoomId.
-        if (activity.getCurrentRoomId() == info.getAnchors().get(0).getRoomId()) {
+        if (activity.getRoomId() == info.getAnchors().get(0).getRoomId()) {
             ImageLoader.loadAvatar(context, info.getAnchors().get(0).getAvatar(), appointAvatar1);
             appointNickname1.setText(info.getAnchors().get(0).getNickname());
             if (!TextUtils.isEmpty(info.getAnchors().get(0).getLevel())) {
@@ -1002,7 +1002,7 @@ public class AudioPkController {
         // The link-panel finish button cancels by this cm id, so it must be refreshed on each info
         // load.
         linkCmId = info.getBasedata().getCmId();
-        if (activity.getCurrentRoomId() == info.getAnchors().get(0).getRoomId()) {
+        if (activity.getRoomId() == info.getAnchors().get(0).getRoomId()) {
             opponentRoomId = info.getAnchors().get(1).getRoomId();
             ImageLoader.loadAvatar(context, info.getAnchors().get(0).getAvatar(), linkAvatar1);
             linkNickname1.setText(info.getAnchors().get(0).getNickname());
@@ -1137,7 +1137,7 @@ public class AudioPkController {
         pkId = info.getBasedata().getPkId();
         // The anchors list must hold at least two entries. Whichever one belongs to the current
         // room is drawn on the left and the other is recorded as the opponent.
-        if (activity.getCurrentRoomId() == info.getAnchors().get(0).getRoomId()) {
+        if (activity.getRoomId() == info.getAnchors().get(0).getRoomId()) {
             opponentRoomId = info.getAnchors().get(1).getRoomId();
             ImageLoader.loadAvatar(context, info.getAnchors().get(0).getAvatar(), rankAvatar1);
             rankNickname1.setText(info.getAnchors().get(0).getNickname());
@@ -1223,7 +1223,7 @@ public class AudioPkController {
         params.put("pkId", invite.getPkId());
         // The reject path always sends remove 0.
         params.put("remove", 0);
-        HttpHelper.postRequest("/v2/ygames/pk/anchorquit", params).enqueue(new ApiObserver() {
+        HttpHelper.postJsonRequest("/v2/ygames/pk/anchorquit", params).subscribe(new ApiObserver() {
             @Override
             public void onResult(int code, String msg, BaseResponse response) {
                 requesting = false;
@@ -1240,7 +1240,7 @@ public class AudioPkController {
         // The accept path depends on roomId being set, which happens through showMainDialog or
         // setRoomId.
         String url = String.format("/v2/ygames/cm/%d/accept/%d", roomId, cmId);
-        HttpHelper.postRequest(url, params).enqueue(new ApiObserver() {
+        HttpHelper.postJsonRequest(url, params).subscribe(new ApiObserver() {
             @Override
             public void onResult(int code, String msg, BaseResponse response) {
                 requesting = false;
@@ -1256,7 +1256,7 @@ public class AudioPkController {
         HashMap<String, Object> params = new HashMap<>();
         params.put("roomId", invite.getToRoomIds());
         params.put("pkId", invite.getPkId());
-        HttpHelper.postRequest("/v2/ygames/pk/accept", params).enqueue(new ApiObserver() {
+        HttpHelper.postJsonRequest("/v2/ygames/pk/accept", params).subscribe(new ApiObserver() {
             @Override
             public void onResult(int code, String msg, BaseResponse response) {
                 requesting = false;
@@ -1283,7 +1283,7 @@ public class AudioPkController {
         params.put("roomId", roomId);
         params.put("uid", loginInfo.getUserId());
         params.put("operate", operate);
-        HttpHelper.postRequest("/v2/ygames/pk/operateCmBeforePk", params).enqueue(new ApiObserver() {
+        HttpHelper.postJsonRequest("/v2/ygames/pk/operateCmBeforePk", params).subscribe(new ApiObserver() {
             @Override
             public void onResult(int code, String msg, BaseResponse response) {
                 requesting = false;
@@ -1380,7 +1380,7 @@ public class AudioPkController {
         params.put("pkId", targetPkId);
         params.put("roomId", roomId);
         params.put("showCancel", showCancel);
-        HttpHelper.postRequest("/v2/ygames/pk/cancel", params).enqueue(new ApiObserver() {
+        HttpHelper.postJsonRequest("/v2/ygames/pk/cancel", params).subscribe(new ApiObserver() {
             @Override
             public void onResult(int code, String msg, BaseResponse response) {
                 requesting = false;
@@ -1402,7 +1402,7 @@ public class AudioPkController {
         requesting = true;
         HashMap<String, Object> params = new HashMap<>();
         String url = String.format("/v2/ygames/cm/cancel/%d", cmId);
-        HttpHelper.postRequest(url, params).enqueue(new ApiObserver() {
+        HttpHelper.postJsonRequest(url, params).subscribe(new ApiObserver() {
             @Override
             public void onResult(int code, String msg, BaseResponse response) {
                 requesting = false;
@@ -1434,7 +1434,7 @@ public class AudioPkController {
         // cancel that search.
         params.put("drill", Boolean.TRUE);
         params.put("pkGrade", cachedAnchorInfo.getPkGrade());
-        HttpHelper.postRequest("/v2/ygames/pk/cancel/autosearch", params).enqueue(new ApiObserver() {
+        HttpHelper.postJsonRequest("/v2/ygames/pk/cancel/autosearch", params).subscribe(new ApiObserver() {
             @Override
             public void onResult(int code, String msg, BaseResponse response) {
                 requesting = false;
@@ -1457,7 +1457,7 @@ public class AudioPkController {
     // Runs the action unless the room is currently banned from PK
     private void checkBanThen(Runnable action) {
         String url = String.format("/v2/ygames/banned/room/%d/info", roomId);
-        HttpHelper.getRequest(url, new HashMap<>()).enqueue(new ApiObserver() {
+        HttpHelper.getRequest(url, new HashMap<>()).subscribe(new ApiObserver() {
             @Override
             public void onResult(int code, String msg, BaseResponse response) {
                 if (code == 0) {
@@ -1491,7 +1491,7 @@ public class AudioPkController {
         requesting = true;
         HashMap<String, Object> params = new HashMap<>();
         String url = String.format("/v2/ygames/cm/%d/create/coomic/%d", roomId, targetRoomId);
-        HttpHelper.postRequest(url, params).enqueue(new ApiObserver() {
+        HttpHelper.postJsonRequest(url, params).subscribe(new ApiObserver() {
             @Override
             public void onResult(int code, String msg, BaseResponse response) {
                 requesting = false;
@@ -1524,7 +1524,7 @@ public class AudioPkController {
             params.put("autoDrill", Boolean.TRUE);
         }
         params.put("pkType", pkType);
-        HttpHelper.postRequest("/v2/ygames/pk/create", params).enqueue(new ApiObserver() {
+        HttpHelper.postJsonRequest("/v2/ygames/pk/create", params).subscribe(new ApiObserver() {
             @Override
             public void onResult(int code, String msg, BaseResponse response) {
                 requesting = false;
@@ -1564,7 +1564,7 @@ public class AudioPkController {
         HashMap<String, Object> params = new HashMap<>();
         params.put("fromUid", loginInfo.getUserId());
         String url = String.format("/v2/ygames/pk/%d/detailAndCm", roomId);
-        HttpHelper.getRequest(url, params).enqueue(new ApiObserver() {
+        HttpHelper.getRequest(url, params).subscribe(new ApiObserver() {
             @Override
             public void onResult(int code, String msg, BaseResponse response) {
                 requesting = false;

@@ -47,7 +47,7 @@ public class ContributionFragment extends BaseFragment {
         if (loading) return;
         loading = true;
         HttpHelper.getRequest("/v2/yrooms/this/show/gift/detail", new HashMap<>())
-                .enqueue(new ApiObserver() {
+                .subscribe(new ApiObserver() {
 
                     @Override
                     public void onResult(int code, String message, BaseResponse response) {
@@ -92,7 +92,7 @@ public class ContributionFragment extends BaseFragment {
         if (loading) return;
         loading = true;
         HttpHelper.getRequest("/v2/yrooms/this/show/contribute", new HashMap<>())
-                .enqueue(new ApiObserver() {
+                .subscribe(new ApiObserver() {
 
                     @Override
                     public void onResult(int code, String message, BaseResponse response) {

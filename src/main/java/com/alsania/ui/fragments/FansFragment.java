@@ -95,7 +95,7 @@ public class FansFragment extends Fragment implements PullToRefreshView.OnHeader
             String message = (String) result.get(ApiEndpoints.messageKey);
             switch (protId) {
                 case 10015:
-                    if (statusCode == ApiEndpoints.successCode) {
+                    if (statusCode == ApiEndpoints.defaultIntValue) {
                         // startIndex is the field, not the parameter. It is 0 only on the first
                         // page or after a refresh, so only then is the old list replaced.
                         if (startIndex == 0) {
@@ -123,7 +123,7 @@ public class FansFragment extends Fragment implements PullToRefreshView.OnHeader
                 case 10052:
                     // Status -770 is handled like success here, so the local relation flag is
                     // updated as well.
-                    if (statusCode == ApiEndpoints.successCode || statusCode == -770) {
+                    if (statusCode == ApiEndpoints.defaultIntValue || statusCode == -770) {
                         // Uses the position saved by changeRelation. If the list was reloaded in
                         // the meantime, the index may point to a different entry.
                         int relation = friends.get(position).getRelation();

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import chat.service.SJChatService;
 
 import com.rendalio.ui.R;
-import com.alsania.ui.dialog.DialogHelper;
+import com.app.helper.DialogHelper;
 import com.q.http.BaseHttpRequest;
 import com.q.http.RequestCallback;
 import com.q.http.RequestParams;

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import chat.service.SJChatService;
 
 import com.rendalio.ui.R;
-import com.alsania.ui.dialog.DialogHelper;
+import com.app.helper.DialogHelper;
 import com.alsania.tracking.EventType;
 import com.alsania.tracking.Tracker;
 import com.alsania.tracking.TrackEventBuilder;

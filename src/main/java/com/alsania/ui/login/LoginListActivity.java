@@ -43,7 +43,7 @@ import com.alsania.ui.PhoneRegActivity;
 import com.alsania.ui.ShowSelfApp;
 import com.alsania.ui.callback.ActivityLoginCallback;
 import com.alsania.ui.model.LoginInfo;
-import com.alsania.ui.thirdlogin.util.ThirdLoginManager;
+import com.alsania.ui.share.util.ShareManager;
 import com.alsania.ui.show.AudioShowActivity;
 import com.alsania.utils.AppPreferences;
 import com.u.utils.DisplayUtils;
@@ -170,7 +170,7 @@ public class LoginListActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		ThirdLoginManager.handleActivityResult(requestCode,resultCode,data);
+		ShareManager.onActivityResult(requestCode,resultCode,data);
 	}
 
 	@Override
@@ -319,7 +319,7 @@ public class LoginListActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		ThirdLoginManager.handleNewIntent(intent);
+		ShareManager.onNewIntent(intent);
 		roomId = intent.getIntExtra("roomid", 0);
 		errorCode = intent.getIntExtra("errorCode", 0);
 		errorMsg = intent.getStringExtra("errorMsg");
@@ -433,7 +433,7 @@ public class LoginListActivity extends BaseActivity implements View.OnClickListe
 	 */
     private void startThirdPartyLogin(final int platformType){
 		if (TextUtils.isEmpty(accountLoginType)) {
-			ThirdLoginManager.login(platformType, this, new ActivityLoginCallback(this, new ActivityLoginCallback.LoginSuccessListener() {
+			ShareManager.shareWithoutUrl(platformType, this, new ActivityLoginCallback(this, new ActivityLoginCallback.LoginSuccessListener() {
 				@Override
 				public void onLoginSuccess(LoginInfo loginInfo) {
 					if (loginInfo != null) {
@@ -442,7 +442,7 @@ public class LoginListActivity extends BaseActivity implements View.OnClickListe
 				}
 			}));
 		} else {
-			ThirdLoginManager.loginWithAccountType(platformType, this,
+			ShareManager.shareWithUrl(platformType, this,
 					new ActivityLoginCallback(this, new ActivityLoginCallback.LoginSuccessListener() {
 						@Override
 						public void onLoginSuccess(LoginInfo loginInfo) {
@@ -468,9 +468,8 @@ public class LoginListActivity extends BaseActivity implements View.OnClickListe
 			String account = null;
 			if (loginInfo.getLoginType() == 1) {
 				type = 1;
-				// For type 1 the account value comes from the expire-time field, not from
-				// getAccount.
-				account = loginInfo.getExpireTime();
+				// For type 1 the account value is the Weibo uid, not getAccount.
+				account = loginInfo.getUid();
 			} else if (loginInfo.getLoginType() == 2) {
 				type = 2;
 				account = loginInfo.getAccount();
@@ -479,10 +478,10 @@ public class LoginListActivity extends BaseActivity implements View.OnClickListe
 				account = loginInfo.getAccount();
 			}
 			String accessToken = loginInfo.getToken();
-			long uid = loginInfo.getUid();
+			long expireTime = loginInfo.getExpireTime();
 			if (type != -1 && !TextUtils.isEmpty(accessToken)) {
 				userManager.setLoginType(type);
-				userManager.setThirdPartyAccount(type,account,accessToken,"" + uid);
+				userManager.setThirdPartyAccount(type,account,accessToken,"" + expireTime);
 				openLoadingActivity();
 				finish();
 			}

@@ -291,23 +291,23 @@ public class LoginListDialogActivity extends BaseActivity {
      * 处理三方接口返回。
      */
     private void handleThirdLoginResult(LoginInfo loginInfo) {
-        if (loginInfo.getType() == 5) {
-            requestWxLoginByCode(loginInfo.getCode());
+        if (loginInfo.getLoginType() == 5) {
+            requestWxLoginByCode(loginInfo.getAvatar());
         } else {
             String account = null;
             int type = -1;
-            if (loginInfo.getType() == 1) {
+            if (loginInfo.getLoginType() == 1) {
                 type = 1;
-                account = loginInfo.getOpenId();
-            } else if (loginInfo.getType() == 2) {
+                account = loginInfo.getUid();
+            } else if (loginInfo.getLoginType() == 2) {
                 type = 2;
-                account = loginInfo.getUid();
-            } else if (loginInfo.getType() == 8) {
+                account = loginInfo.getAccount();
+            } else if (loginInfo.getLoginType() == 8) {
                 type = 8;
-                account = loginInfo.getUid();
+                account = loginInfo.getAccount();
             }
             String token = loginInfo.getToken();
-            long expiresIn = loginInfo.getExpiresIn();
+            long expiresIn = loginInfo.getExpireTime();
             //第三方授权成功,但是没有获得token,视为失败
             if (type != -1 && !TextUtils.isEmpty(token)) {
                 userManager.setLoginType(type);

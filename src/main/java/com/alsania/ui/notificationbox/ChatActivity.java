@@ -1,5 +1,6 @@
 package com.alsania.ui.notificationbox;
 
+import androidx.core.content.ContextCompat;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
@@ -46,7 +47,7 @@ import chat.entity.MessageInfo;
 import chat.entity.MessageUserInfo;
 import chat.entity.NotificationNumber;
 
-import com.android.volley.toolbox.ImageLoader;
+import com.renmezo.ImageLoader;
 import com.alsania.adapter.ChatAdapter;
 import com.q.http.BaseHttpRequest;
 import com.q.http.RequestCallback;
@@ -525,7 +526,7 @@ public class ChatActivity extends BaseActivity {
         chatProvider.markMessagesRead(1, peerUid, selfUid);
         NotificationNumber.getShareNotificationNum().setChatNum(chatProvider.getUnreadCount(loginInfo.getUserId()));
         sendBroadcast(new Intent(ThemeColors.refreshAction));
-        registerReceiver(chatReceiver, receiverFilter);
+        ContextCompat.registerReceiver(this, chatReceiver, receiverFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
         super.onResume();
     }
 
@@ -675,8 +676,8 @@ public class ChatActivity extends BaseActivity {
     public void refresh(Object... params) {
         // Every finished task clears the progress dialog and the follow guard, not only follow
         // requests.
-        Utils.dismissProgressDialog(this);
-        ServiceRequestManager.onTaskFinished(this);
+        Utils.hideProgressDialog(this);
+        ServiceRequestManager.unregisterActivity(this);
         followRequesting = false;
         int taskId = (Integer) params[0];
         HashMap<?, ?> result = (HashMap<?, ?>) params[1];
@@ -877,7 +878,7 @@ public class ChatActivity extends BaseActivity {
             return;
         }
         if (hasMore) {
-            Utils.showProgressDialog(this);
+            Utils.showDefaultProgressDialog(this);
             loadThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -908,7 +909,7 @@ public class ChatActivity extends BaseActivity {
                             ChatMessageUtils.decorate(message.getMessage());
                         }
                         messages.addAll(0, list);
-                        Utils.dismissProgressDialog(ChatActivity.this);
+                        Utils.hideProgressDialog(ChatActivity.this);
                         if (afterLoaded != null) {
                             // Callbacks touch views, so they are posted to the UI thread. A null
                             // list skips the callback entirely.
@@ -1191,7 +1192,7 @@ public class ChatActivity extends BaseActivity {
                 if (props.get(i).getVip_level() != 0) {
                     //需要vip等级时显示vip图标
                     vipIcon.setVisibility(View.VISIBLE);
-                    imageLoader.displayImage(privilegeProvider.getVipInfo2(props.get(i).getVip_level(), 0), vipIcon);
+                    imageLoader.displayImage(privilegeProvider.getVipInfo(props.get(i).getVip_level(), 0), vipIcon);
                 }
                 imageLoader.displayImage(props.get(i).getImage(), icon);
                 //用户有使用次数，显示数量，否则不显示数量
@@ -1222,7 +1223,7 @@ public class ChatActivity extends BaseActivity {
 
     private void bindFollowInfo(MessageBaseInfo bean) {
         if (bean != null) {
-            ImageLoader2.loadWithPlaceholder(this, bean.getAvatar(), R.drawable.defalt_big_image, R.drawable.defalt_big_image, followAvatarView);
+            com.renmezo.ImageLoader.loadImageSized(this, bean.getAvatar(), R.drawable.defalt_big_image, R.drawable.defalt_big_image, followAvatarView);
             followNicknameView.setText(bean.getNickname());
             followIntroView.setText(bean.getIntro());
             if (!TextUtils.isEmpty(bean.getAnchorLevelUrl())) {
@@ -1241,17 +1242,17 @@ public class ChatActivity extends BaseActivity {
                 if (bean.getLiveStatus() == 1) {
                     followLivingSvga.setVisibility(View.VISIBLE);
                     if (!followLivingSvga.k()) {
-                        ImageLoader2.playSvgaAsset(this, "living.svga", followLivingSvga);
+                        ImageLoader2.startOrLoadSvga(this, "living.svga", followLivingSvga);
                     }
                 } else {
                     if (followLivingSvga.k()) {
-                        ImageLoader2.stopSvga(followLivingSvga);
+                        ImageLoader2.stopSvgaIfPlaying(followLivingSvga);
                     }
                     followLivingSvga.setVisibility(View.GONE);
                 }
             } else {
                 if (followLivingSvga.k()) {
-                    ImageLoader2.stopSvga(followLivingSvga);
+                    ImageLoader2.stopSvgaIfPlaying(followLivingSvga);
                 }
                 followLivingSvga.setVisibility(View.GONE);
             }
@@ -1309,7 +1310,7 @@ public class ChatActivity extends BaseActivity {
                 msgInfo.setLotteryCount(luckyCount);
                 msgInfo.setLotteryGold(luckyGold);
             }
-            String messageKey = Utils.createMessageKey();
+            String messageKey = Utils.generateUniqueId();
             msgInfo.setMessageKey(messageKey);
             // The message is shown in the list before the database insert. A failed insert returns
             // early without sending it.
@@ -1380,7 +1381,7 @@ public class ChatActivity extends BaseActivity {
                 .getGender(), 0, "", "",
                 maxTime, loginInfo.getUserName());
         msgInfo.setState(2);
-        String messageKey = Utils.createMessageKey();
+        String messageKey = Utils.generateUniqueId();
         msgInfo.setMessageKey(messageKey);
         messages.add(msgInfo);
         long msgid = -1;
@@ -1666,7 +1667,7 @@ public class ChatActivity extends BaseActivity {
             if (v.getId() != R.id.btn_cancle) {
                 // Lacking the required VIP level leads to the VIP/recharge prompt. With no
                 // remaining uses, a pay confirmation is shown. Otherwise the dialog just closes.
-                if (vipManager.getVipLevel() < prop.getVip_level()) {
+                if (vipManager.getVip() < prop.getVip_level()) {
                     String level;
                     if (prop.getVip_level() == 1) {
                         level = getString(R.string.card_vip_level1);
@@ -1683,7 +1684,7 @@ public class ChatActivity extends BaseActivity {
                     showRechargeDialog(alert, getString(R.string.card_prop_alert4),
                             getString(R.string.negative));
                 } else if (prop.getOwn_num() <= 0) {
-                    String alert = privilegeProvider.getConfigText(134, "" + prop.getAdmin_pid())
+                    String alert = privilegeProvider.getChatReplayContent(134, "" + prop.getAdmin_pid())
                             + getString(R.string.card_pay_alert1) + prop.getSpend()
                             + getString(R.string.card_pay_alert2);
                     confirmUseProp(alert, prop.getAdmin_pid());
@@ -1953,7 +1954,7 @@ public class ChatActivity extends BaseActivity {
                             currentTime, selfUid, "", 12d, 13d,
                             selfAvatar, loginInfo.getGender(), 0, "", "", maxTime, loginInfo.getUserName());
                     messageInfo.setState(2);
-                    String messageKey = Utils.createMessageKey();
+                    String messageKey = Utils.generateUniqueId();
                     messageInfo.setMessageKey(messageKey);
                     long messageId = -1;
                     try {
@@ -2063,7 +2064,7 @@ public class ChatActivity extends BaseActivity {
                         coverView.setVisibility(View.GONE);
                     } else {
                         emojiInputView.setImageResource(R.drawable.icon_emoji);
-                        if (Utils.isNetworkAvailable(chatActivity)) {
+                        if (Utils.isNetworkConnected(chatActivity)) {
                             if (giftListLoaded) {
                                 showGiftPanel(0, true);
                             } else {
@@ -2193,7 +2194,7 @@ public class ChatActivity extends BaseActivity {
 
         GiftTabClickListener clickListener = new GiftTabClickListener();
         pageIndicator.removeAllViews();
-        ScreenUtils.initScreenSize(chatActivity);
+        ScreenUtils.initScreenWidth(chatActivity);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.CENTER_VERTICAL;
         params.width = ScreenUtils.screenWidth / 5;

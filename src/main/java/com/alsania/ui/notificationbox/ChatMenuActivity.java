@@ -1,5 +1,6 @@
 package com.alsania.ui.notificationbox;
 
+import androidx.core.content.ContextCompat;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -98,7 +99,7 @@ public class ChatMenuActivity extends BaseActivity {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.alsania.receive_openfiremsg");
 		receiver = new NotifyReceiver();
-		registerReceiver(receiver, filter);
+		ContextCompat.registerReceiver(this, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
 
 		backButton = (ImageView) findViewById(R.id.btn_board_left);
 		backButton.setOnClickListener(new View.OnClickListener() {
@@ -200,7 +201,7 @@ public class ChatMenuActivity extends BaseActivity {
 					int visibleItemCount, int totalItemCount) {
 				// Pages are loaded only during user scrolling. This keeps the first layout pass,
 				// where the footer is already visible, from firing a second load.
-				if (scrollState == OnScrollListener.SCROLL_STATE_IDLE)
+				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE)
 					return;
 				// True when the last visible row is the last row, which is the footer. Example:
 				// first 10 + visible 11 - 1 = 20 = total 21 - 1.

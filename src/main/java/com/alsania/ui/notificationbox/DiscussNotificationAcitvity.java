@@ -101,7 +101,7 @@ public class DiscussNotificationAcitvity extends BaseActivity implements
 			@Override
 			public void onScroll(AbsListView view, int firstVisibleItem,
 					int visibleItemCount, int totalItemCount) {
-				if (scrollState == OnScrollListener.SCROLL_STATE_IDLE)
+				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE)
 					return;
 				// Fires when the footer row is the last visible one. There is no in-flight guard
 				// here, so repeated scroll events can send the same request more than once.

@@ -154,7 +154,7 @@ public class LoveNotificationActivity extends BaseActivity implements
 			@Override
 			public void onScroll(AbsListView view, int firstVisibleItem,
 					int visibleItemCount, int totalItemCount) {
-				if (scrollState == OnScrollListener.SCROLL_STATE_IDLE)
+				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE)
 					return;
 				if (firstVisibleItem + visibleItemCount - 1 == totalItemCount - 1) {
 					// 开始加载下一页

@@ -9,7 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.rendalio.ui.R;
-import com.app.adapter.PraiseListAdapter;
+import com.alsania.adapter.PraiseNotificationAdapter;
 import com.alsania.domain.FriendInfo;
 import com.alsania.net.ApiEndpoints;
 import com.alsania.service.RequestTask2;
@@ -34,7 +34,7 @@ public class PariseNotificationActivity extends BaseActivity implements PullToRe
 
 	private List<FriendInfo> friendList = new ArrayList<FriendInfo>();
 	private ListView listView;
-	private PraiseListAdapter adapter;
+	private PraiseNotificationAdapter adapter;
 	private PullToRefreshView refreshView; //下拉刷新
 	private int scrollState;
 	private LoadingMoreView loadingFooter; //加载更多UI
@@ -122,7 +122,7 @@ public class PariseNotificationActivity extends BaseActivity implements PullToRe
 		refreshView.setOnHeaderRefreshListener(this);
 		listView = (ListView) findViewById(R.id.lv_system_notification);
 		listView.addFooterView(footerView);
-		adapter = new PraiseListAdapter(this, friendList);
+		adapter = new PraiseNotificationAdapter(this, friendList);
 		listView.setAdapter(adapter);
 		listView.setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override

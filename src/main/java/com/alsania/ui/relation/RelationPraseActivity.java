@@ -16,7 +16,7 @@ import com.alsania.adapter.FriendPraiseAdapter;
 import com.alsania.domain.FriendInfo;
 import com.alsania.domain.UserInfo;
 import com.alsania.net.ApiEndpoints;
-import com.alsania.service.RequestTask;
+import com.alsania.service.RequestTask2;
 import com.alsania.service.ServiceRequestManager;
 import com.alsania.ui.BaseActivity;
 import com.alsania.ui.CardActivity;
@@ -77,7 +77,7 @@ public class RelationPraseActivity extends BaseActivity implements
 		params.put("type", "profilepraisephoto");
 		params.put("startindex", offset);
 		params.put("recordnum", pageSize);
-		RequestTask task=new RequestTask(10018, params);
+		RequestTask2 task=new RequestTask2(10018, params);
 		addTask(task, this);
 	}
 

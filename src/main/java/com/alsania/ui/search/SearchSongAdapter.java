@@ -16,7 +16,7 @@ import com.alsania.ui.view.SearchSongView;
 import com.alsania.utils.ThemeColors;
 import com.alsania.view.RoundProgressBar;
 
-import media.song.data.model.SongInfo;
+import music.song.data.model.SongInfo;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -67,8 +67,8 @@ public class SearchSongAdapter extends BaseAdapter {
                                 SongInfo song = new SongInfo();
                                 song.name = arr[0];
                                 song.singer = arr[1];
-                                song.url = arr[2];
-                                song.sortOrder = Integer.parseInt(id);
+                                song.songId = arr[2];
+                                song.downloadIndex = Integer.parseInt(id);
                                 songs.add(song);
                             }
                         }
@@ -76,13 +76,13 @@ public class SearchSongAdapter extends BaseAdapter {
                 }
             }
 
-            // Sorts by ascending sortOrder. Equal values never return 0, so ties are ordered
+            // Sorts by ascending downloadIndex. Equal values never return 0, so ties are ordered
             // arbitrarily.
             Collections.sort(songs, new Comparator<SongInfo>() {
                 @Override
                 public int compare(SongInfo song1, SongInfo song2) {
                     int result = -1;
-                    if (song1.sortOrder > song2.sortOrder) {
+                    if (song1.downloadIndex > song2.downloadIndex) {
                         result = 1;
                     }
                     return result;
@@ -161,16 +161,16 @@ public class SearchSongAdapter extends BaseAdapter {
                 //遍历把本地已有的歌曲信息的sort（文件名末尾添加的）添加到查询出来的歌曲中，用于和已下载的歌曲sort进行比较
                 ArrayList<SongInfo> localSongs = loadLocalSongs();
                 for (int i = 0; i < localSongs.size(); i++) {
-                    // A local file matches only if name, url and singer are all equal. The last
-                    // match wins. The song's sortOrder is changed in place, and isDownloaded()
+                    // A local file matches only if name, songId and singer are all equal. The last
+                    // match wins. The song's downloadIndex is changed in place, and isDownloaded()
                     // below relies on that value.
                     if (localSongs.get(i).name
                             .equals(song.name)
-                            && localSongs.get(i).url
-                            .equals(song.url)
+                            && localSongs.get(i).songId
+                            .equals(song.songId)
                             && localSongs.get(i).singer
                             .equals(song.singer)) {
-                        song.sortOrder = localSongs.get(i).sortOrder;
+                        song.downloadIndex = localSongs.get(i).downloadIndex;
                     }
                 }
                 if (song.isDownloaded()) {

@@ -57,7 +57,6 @@ import com.alsania.view.UserProfileCard;
 import com.alsania.view.webview.SJWebView;
 
 import com.garreza.ui.BeautyPanel;
-import com.player.audio.AudioPlayer;
 import app.gift.model.GiftItem;
 import app.gift.model.GiftTemplate;
 
@@ -124,7 +123,7 @@ import android.view.inputmethod.InputMethodManager;
 import com.app.notice.H5NoticeDialog;
 import com.app.notice.H5NoticeManager;
 import com.core.room.event.GameEvent;
-import com.core.room.manager.download.GameDownloadManager;
+import com.alsania.room.resource.GameResourceManager;
 import com.galvavik.core.util.JsonUtil;
 import com.galvavik.themeservice.api.resolver.FragmentType;
 import com.galvavik.themeservice.api.resolver.MessageResolver;
@@ -152,8 +151,6 @@ import android.os.CountDownTimer;
 import android.view.Gravity;
 import chat.entity.MessageUserInfo;
 import chat.view.SJChatMenuView;
-import com.core.room.anim.AnimationQueue;
-import com.core.room.live.util.thread.UiThreadExecutor;
 import com.alsania.domain.RoomMemberInfo;
 import com.alsania.view.RoomTreasureBoxView;
 import app.chat.ChatManager;
@@ -165,9 +162,6 @@ import android.animation.ObjectAnimator;
 import android.hardware.Camera;
 import com.blankj.utilcode.util.ActivityUtils;
 import com.core.live.event.ResourceDownloadEvent;
-import com.core.live.room.util.thread.MainThreadHandler;
-import com.core.net.HttpRequest;
-import com.core.net.JsonParser;
 import com.alsania.domain.ContributionData;
 import com.alsania.domain.GetShowPosterParser;
 import com.alsania.domain.SharedResultParse;
@@ -218,7 +212,6 @@ import com.alsania.utils.MyUtils;
 import com.alsania.utils.recharge.PayEvent;
 import com.alsania.view.RoomManagePanel;
 import android.util.Base64;
-import com.lib.chat.ChatClient;
 import com.alsania.show.view.PkLockDialog;
 import com.alsania.show.view.PkUnlockDialog;
 import java.net.URLEncoder;
@@ -326,7 +319,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
     private RelativeLayout musicModeParent;
 
     public DialogHelper anchorDialog;
-    private boolean isRecording;
+    public boolean isRecording;
     private ImageView closeButton;
     public FaceUnityPropManager faceUnityPropManager;
     public LoginResultInfo loginInfo;
@@ -487,19 +480,6 @@ public class AudioShowActivity extends Cocos2dxActivity {
             if(null==intervalHandler)
                 return;
         }
-
-		@Override
-		public void handleMessage(android.os.Message msg) {
-			// Messages still queued after exit are dropped. No message codes are handled yet.
-			if (null == AudioShowActivity.this || shouldExit) {
-				AppLog.logInfo("AudioShowActivity", "IntervalHandler->mShouldExitActivity=true");
-				return;
-			}
-			if (null == intervalHandler)
-				return;
-			switch (msg.what) {
-			}
-		}
 
     }
 
@@ -906,7 +886,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
                                 }
                                 break;
                             }
-                            inputFragment.reportUser(tag.uid);
+                            inputFragment.showReportDialog(tag.uid);
                         }
                         break;
                     }
@@ -1200,7 +1180,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
 
     private void startStream(String streamUrl, boolean audioOnly) {
         liveShowView.setVisibility(View.VISIBLE);
-        EventBus.getDefault().k(new StreamCommand(StreamCommand.StreamCommandType.START_STREAM, audioOnly, streamUrl));
+        EventBus.getDefault().post(new StreamCommand(StreamCommand.StreamCommandType.START_STREAM, audioOnly, streamUrl));
     }
 
     private void openVipStore() {
@@ -1266,7 +1246,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
         // The connection is closed after the dialog is requested, so the user still sees the
         // message while the room is already disconnected.
         if (animationQueue != null) {
-            animationQueue.close();
+            animationQueue.closeConnection();
         }
     }
 
@@ -1295,13 +1275,13 @@ public class AudioShowActivity extends Cocos2dxActivity {
                     }
                 }, false);
         if (animationQueue != null) {
-            animationQueue.close();
+            animationQueue.closeConnection();
         }
     }
 
     private boolean onFragmentTouch(View v, MotionEvent event) {
         // Every touch is passed to the push fragment, which must not be null here.
-        pushFragment.handleTouch(event);
+        pushFragment.onTouch(event);
         //返回false意味着你点击了屏幕上的某个元素，这个元素的事件并没有被消耗，这时恢复到默认的touch事件。
         //如果返回true说明你点中了某个元素，并且事件被消耗了，就不再向下传递事件了。这个事件传递和View的布局相关。
         return false;
@@ -1356,7 +1336,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
         hideBottomPanel();
         bannerLoader.setMode(mode);
         // Pushing starts only after the bottom panel is hidden and the loader mode is set.
-        pushFragment.startPush(streamUrl);
+        pushFragment.handlePushUrl(streamUrl);
     }
 
 
@@ -1365,14 +1345,14 @@ public class AudioShowActivity extends Cocos2dxActivity {
     private void showSpeechDialogOncePerDay() {
         // The key holds the day and the user id, so the dialog shows at most once per user per
         // calendar day. A new day gives a new key.
-        String key = "IS_SHOW_ANCHOR_SPEECH_DIALOG_" + com.blankj.utilcode.util.s.a(
-                com.blankj.utilcode.util.s.b("yyyy_MM_dd")
+        String key = "IS_SHOW_ANCHOR_SPEECH_DIALOG_" + com.blankj.utilcode.util.TimeUtils.getNowString(
+                com.blankj.utilcode.util.TimeUtils.getSafeDateFormat("yyyy_MM_dd")
         ) + "_" + loginInfo.getUserId();
 
-        if (!com.blankj.utilcode.util.l_2.c().a(key)) {
+        if (!com.blankj.utilcode.util.SPUtils.getInstance().getBoolean(key)) {
             // The flag is written before the dialog is shown, so a crash while showing does not
             // repeat the dialog that day.
-            com.blankj.utilcode.util.l_2.c().k(key, true, true);
+            com.blankj.utilcode.util.SPUtils.getInstance().put(key, true, true);
             new SpeechRateDialog(this).show();
         }
     }
@@ -1464,7 +1444,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
 
     private void openChatDialog(Bundle bundle) {
         // If a chat dialog is already on top, no second one is stacked.
-        Activity activity = com.blankj.utilcode.util.a_2.c();
+        Activity activity = com.blankj.utilcode.util.ActivityUtils.getTopActivity();
         if (activity instanceof ChatViewActivityDialog) {
             return;
         }
@@ -1590,8 +1570,8 @@ public class AudioShowActivity extends Cocos2dxActivity {
             return;
         }
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.r(R.id.fl_stop_content2, fragment, enterTag);
-        transaction.i();
+        transaction.replace(R.id.fl_stop_content2, fragment, enterTag);
+        transaction.commit();
         if (popupDialog != null && popupDialog.isShowing()) {
             popupDialog.dismissIfShowing();
         }
@@ -1619,7 +1599,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
 
     private void sendUserEnterMessage() {
         // Nothing is sent until room info exists and the connector has a host and a non-zero port.
-        if (roomInfo2 == null || animationQueue == null || TextUtils.isEmpty(animationQueue.getServerHost()) || animationQueue.getServerPort() == 0) {
+        if (roomInfo2 == null || animationQueue == null || TextUtils.isEmpty(animationQueue.getHost()) || animationQueue.getPort() == 0) {
             return;
         }
         animationQueue.setUserId(AppPreferences.getLoginInfo(getApplicationContext()).getUserId());
@@ -1635,7 +1615,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
                 jsonObject.put("avatar", loginInfo.getAvatar());
                 jsonObject.put("nickname", loginInfo.getUserName());
                 ResponseCallback imCallback = new ResponseCallback(jsonObject.toString());
-                animationQueue.send(imCallback);
+                animationQueue.queueRequest(imCallback);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -1740,7 +1720,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
                                 }
                                 // animationTimes below 1, missing or zero, is raised to 1 so the
                                 // animation plays at least once.
-                                playAnimation(messageRoomId, targetUid, animation, Math.max(1, object.optInt("animationTimes")), "gift", params);
+                                triggerAnimationPlayback(messageRoomId, targetUid, animation, Math.max(1, object.optInt("animationTimes")), "gift", params);
                             }
                         } else if (RegionType.ArAnimation.name().equals(region) && messageRoomId == roomId) {
                             // AR animations are played only for message type 209, only in this
@@ -1810,11 +1790,11 @@ public class AudioShowActivity extends Cocos2dxActivity {
                                     for (int j = 0; j < min; j++) {
                                         for (int k = 0; k < rewardNums.getInt(j); k++) {
                                             data.contentUrl = String.format(imageUrl, String.valueOf(rewardTimes.optInt(j)));
-                                            addCatchData(data);
+                                            updateCatchData(data);
                                         }
                                     }
                                 } else {
-                                    addCatchData(data);
+                                    updateCatchData(data);
                                 }
                             }
                         }
@@ -2134,12 +2114,12 @@ public class AudioShowActivity extends Cocos2dxActivity {
                                 getResources().getColor(com.rendalio.ui.R.color.custom_dialog_positive_btn), null, true);
                     }
                 } else {
-                    openGame(bean.gameCode);
+                    sendAction(bean.gameCode);
                 }
             }
         } else {
             bean.downloadState = 1;
-            GameDownloadManager.getInstance().download(bean, getRoomId());
+            GameResourceManager.getInstance().startDownload(bean, getRoomId());
         }
     }
 
@@ -2314,7 +2294,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
 			@Override
 			public void run() {
 				requestShowPoster();
-				showPlayHelp();
+				setPlayHelp();
 				// Push status, the countdown and the stream start only in audio-only mode.
 				if (isAudioOnly) {
 					updatePushStatus(true);
@@ -2734,7 +2714,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
 			if (action == 42) {
 				stopShow();
 			}else{
-				showGameInProgressDialog();
+				showGameRunningDialog();
 			}
 			return;
 		}
@@ -2964,7 +2944,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
 		AudioShowLauncher.openRoomSimple(this, getRoomId(), getRoomCode());
 	}
 
-	public AnimationQueue getGameConfig() {
+	public OpenfireConnector getGameConfig() {
 		return animationQueue;
 	}
 
@@ -3058,7 +3038,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
 
 	public void handleBack() {
 		if (isAudioMode){
-			confirmStopLive();
+			showStopLiveDialog();
 		}else {
 			finish();
 		}
@@ -3066,7 +3046,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
 
 	public void openPrivateChat() {
 		// While the chat menu dialog is showing, a second call does nothing.
-		if (chatMenuDialog != null && chatMenuDialog.isDialogShowing()) {
+		if (chatMenuDialog != null && chatMenuDialog.isMenuShowing()) {
 			return;
 		}
 		sendPrivateChatStat("PrivateChat", 0);
@@ -3081,7 +3061,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
 		String anchor_avatar = anchorInfo.getAnchor_avatar();
 
 		chatMenuDialog = new ChatMenuViewDialog(anchor_uid, anchor_nickname, anchor_avatar);
-		chatMenuDialog.setOnChatItemSelectedListener(new SJChatMenuView.OnChatItemSelectedListener() {
+		chatMenuDialog.setItemSelectedListener(new SJChatMenuView.OnChatItemSelectedListener() {
 			@Override
 			public void onChatItemSelected(MessageUserInfo messageUserInfo) {
 				// Service-center uids open the customer-service screen instead of a chat window.
@@ -3151,7 +3131,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
 					// resulting value is what gets stored.
 					provider.getPcResourceMap().setVersion(Long.valueOf("" + provider.refreshAndgetPCVersion()));
 					long version = provider.getPcResourceMap().getVersion();
-					UiThreadExecutor.post(new Runnable() {
+					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
 							checkPcrsVersion(version);
@@ -3218,7 +3198,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
 
 	public void pauseGame() {
 		if (gameView != null) {
-			gameView.refreshDialogs();
+			gameView.refreshOpenDialogs();
 			boolean anyDialogShowing = gameView.isAnyDialogShowing();
 			if (anyDialogShowing) {
 				if (liveShowView != null){
@@ -3273,7 +3253,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
 	}
 
 	public void reportShareResult() {
-		LoginResultInfo loginInfo = AppPreferences.loadLoginInfo(getContext());
+		LoginResultInfo loginInfo = AppPreferences.loadLoginInfo(this);
 		int userId = loginInfo.getUserId();
 		AnchorBean anchorBean = anchorInfo;
 		// When no anchor is known, the current user's uid is sent as anchorUid.
@@ -3342,11 +3322,11 @@ public class AudioShowActivity extends Cocos2dxActivity {
 		RequestParams params = new RequestParams();
 		params.put("action", 20);
 		params.put("fuid", AppPreferences.loadLoginInfo(this).getUserId());
-		String url = HttpRequest.buildUrl("serv_interact_shall.php", 0);
-		JsonParser parser = new JsonParser(1);
-		new HttpRequest(url, params, parser, this).execute(new RequestCallback() {
+		String url = BaseHttpRequest.resolveUrl("serv_interact_shall.php", 0);
+		ResponseParser parser = new ResponseParser(1);
+		new BaseHttpRequest(url, params, parser, this).send(new RequestCallback() {
 			@Override
-			public void onRequestFinish(HttpRequest request, Object result) {
+			public void onRequestFinish(BaseHttpRequest request, Object result) {
 				JSONObject object = (JSONObject) result;
 				if (object != null) {
 					// Status 0 carries a "data" object with roomid and param_quality. -4108 opens
@@ -3380,13 +3360,13 @@ public class AudioShowActivity extends Cocos2dxActivity {
 		// The dateline is sent in whole seconds.
 		long dateline = System.currentTimeMillis() / 1000L;
 		RequestParams params = new RequestParams();
-		String url = HttpRequest.buildUrl("v2/rooms/switchToHorizontal", 1);
+		String url = BaseHttpRequest.resolveUrl("v2/rooms/switchToHorizontal", 1);
 		params.put("uid", userId);
 		params.put("roomId", roomId);
 		params.put("mode", liveMode);
 		params.putString("dateline", "" + dateline);
 		SharedResultParse parse = new SharedResultParse();
-		new HttpRequest(url, params, parse, this).execute(null);
+		new BaseHttpRequest(url, params, parse, this).send(null);
 	}
 
 	public void requestRoomInfo() {
@@ -3444,7 +3424,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
 				public void run() {
 					provider.refreshAndgetVersion();
 					final long version = provider.getResourceMap().getVersion();
-					MainThreadHandler.runOnMainThread(new Runnable() {
+					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
 							checkRsVersion(version);
@@ -3465,17 +3445,17 @@ public class AudioShowActivity extends Cocos2dxActivity {
 
 	public void requestShowPoster() {
 		RequestParams params = new RequestParams();
-		String url = HttpRequest.buildUrl(ApiEndpoints.SHOW_POSTER, 1);
+		String url = BaseHttpRequest.resolveUrl(ApiEndpoints.SHOW_POSTER, 1);
 		// withBanner is appended with "?" or "&" depending on whether the URL already has a query.
 		// roomid always follows with "&". For example, "a/b" becomes
 		// "a/b?withBanner=true&roomid=5".
 		String posterUrl = (url.contains("?") ? url + "&withBanner=true" : url + "?withBanner=true") + "&roomid=" + roomId;
 		GetShowPosterParser parser = new GetShowPosterParser();
-		new HttpRequest(posterUrl, params, parser, this).execute(new RequestCallback() {
+		new BaseHttpRequest(posterUrl, params, parser, this).sendGet(new RequestCallback() {
 			@Override
-			public void onRequestFinish(HttpRequest request, Object result) {
+			public void onRequestFinish(BaseHttpRequest request, Object result) {
 				HashMap map = (HashMap) result;
-				AudioShowActivity.this.onPosterLoaded(map);
+				AudioShowActivity.this.handlePosterList(map);
 			}
 		});
 	}
@@ -3489,7 +3469,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
 		// whether any match was found.
 		for (int i = 0; i < boxItems.size(); i++) {
 			if (boxItems.get(i).gameCode == code) {
-				onBoxItemClick(boxItems.get(i));
+				handleBoxItemClick(boxItems.get(i));
 				selected = true;
 				break;
 			}
@@ -3615,7 +3595,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
 	 */
 	public void dismissChatMenu() {
 		if (chatMenuDialog != null && chatMenuDialog.isMenuShowing()) {
-			chatMenuDialog.dismissMenu();
+			chatMenuDialog.closeMenu();
 		}
 	}
 
@@ -3658,7 +3638,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
 
 	public void updateChatDialog(int mcode) {
 		if (ActivityUtils.getTopActivity() instanceof ChatViewActivityDialog) {
-			((ChatViewActivityDialog) ActivityUtils.getTopActivity()).updateState(mcode);
+			((ChatViewActivityDialog) ActivityUtils.getTopActivity()).applyChatState(mcode);
 		}
 	}
 
@@ -3905,8 +3885,8 @@ public class AudioShowActivity extends Cocos2dxActivity {
                 }
                 // If the top activity is an open chat dialog it is told the new user id so it does
                 // not keep showing the previous account's conversation.
-                if (com.blankj.utilcode.util.a_2.c() instanceof ChatViewActivityDialog) {
-                    ChatViewActivityDialog dialog = (ChatViewActivityDialog) com.blankj.utilcode.util.a_2.c();
+                if (com.blankj.utilcode.util.ActivityUtils.getTopActivity() instanceof ChatViewActivityDialog) {
+                    ChatViewActivityDialog dialog = (ChatViewActivityDialog) com.blankj.utilcode.util.ActivityUtils.getTopActivity();
                     dialog.onAccountChanged(loginInfo.getUserId());
                 }
                 AudioShowLauncher.openRoomSimple(this, roomId, sourceTag);
@@ -3961,7 +3941,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
                 break;
             case CANCEL_PK_INVITE:
                 if (pkController != null) {
-                    pkController.refreshDialogs();
+                    pkController.refreshOpenDialogs();
                 }
                 break;
             default:
@@ -4042,8 +4022,8 @@ public class AudioShowActivity extends Cocos2dxActivity {
         // Input fragment is placed into show_input_container under the tag "input" so it can be
         // looked up again by that tag.
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.r(R.id.show_input_container, inputFragment, "input");
-        transaction.i();
+        transaction.replace(R.id.show_input_container, inputFragment, "input");
+        transaction.commit();
         titleView = findViewById(R.id.tv_anchor_id);
         flyScreenContainer = (RelativeLayout) findViewById(R.id.fl_flying_screen_view_container);
         flyMessageHelper = new FlyMessageManager(this, flyScreenContainer);
@@ -4079,8 +4059,8 @@ public class AudioShowActivity extends Cocos2dxActivity {
      * 关闭聊天弹窗
      */
     public void dismissChatDialog() {
-        if (com.blankj.utilcode.util.a_2.c() instanceof ChatViewActivityDialog) {
-            ((ChatViewActivityDialog) com.blankj.utilcode.util.a_2.c()).finish();
+        if (com.blankj.utilcode.util.ActivityUtils.getTopActivity() instanceof ChatViewActivityDialog) {
+            ((ChatViewActivityDialog) com.blankj.utilcode.util.ActivityUtils.getTopActivity()).finish();
         }
     }
 
@@ -4181,8 +4161,8 @@ public class AudioShowActivity extends Cocos2dxActivity {
                     // Ids below 10 also post error and progress events so listeners stop waiting
                     // on that animation.
                     if (animationId < 10) {
-                        EventBus.getDefault().k(new ErrorMessage(1, animationId));
-                        EventBus.getDefault().k(new ProgressMessage(1, animationId));
+                        EventBus.getDefault().post(new ErrorMessage(1, animationId));
+                        EventBus.getDefault().post(new ProgressMessage(1, animationId));
 
                     }
                 }
@@ -4212,7 +4192,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
             return;
         }
         pkController.setRoomId(getRoomId());
-        pkController.fetchPkDetailList();
+        pkController.loadPkStatus();
     }
 
     @Override
@@ -4357,7 +4337,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
                 contentFrame.getLayoutParams().height = screenHeight;
         }
 
-        switchToHorizontal();
+        reportSwitchToHorizontal();
         updateLayoutForOrientation();
         // The layout is recomputed before the superclass handles the change, so Cocos2dx sees the
         // resized frame.
@@ -4396,11 +4376,11 @@ public class AudioShowActivity extends Cocos2dxActivity {
 
         // The activity must be registered on the EventBus before any event arrives; onDestroy
         // unregisters it with the matching call.
-        EventBus.getDefault().o(AudioShowActivity.this);
+        EventBus.getDefault().register(AudioShowActivity.this);
         // Unless resources are set to preload when entering a room, background downloads are
         // stopped so the room does not compete with them for bandwidth.
         if (!ResourceManager.getPreLoadEnterRoom()) {
-            EventBus.getDefault().k(new DownloadServiceCommand(
+            EventBus.getDefault().post(new DownloadServiceCommand(
                     DownloadServiceCommand.DownloadAction.STOP_DOWNLOAD));
         }
 
@@ -4522,8 +4502,8 @@ public class AudioShowActivity extends Cocos2dxActivity {
             // seatIndex 1 marks the push (streaming) mode; the pull branch below uses 3.
             seatIndex = 1;
             FragmentTransaction transaction = fragmentManager.beginTransaction();
-            transaction.r(R.id.jinshan_push_container, pushFragment, "jinshan");
-            transaction.i();
+            transaction.replace(R.id.jinshan_push_container, pushFragment, "jinshan");
+            transaction.commit();
 
             AppPreferences.savePropUrls(null);
             liveShowView = (YJLiveShowView) findViewById(R.id.room_main_ui_view);
@@ -4573,7 +4553,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
         // super.onDestroy() runs before the remaining cleanup, so everything after it works on a
         // destroyed activity and must not show UI.
         super.onDestroy();
-        EventBus.getDefault().q(AudioShowActivity.this);
+        EventBus.getDefault().unregister(AudioShowActivity.this);
         AppLog.logDebug(getClass().getName(), "onDestroy 0");
         if (timer2 != null)
             timer2.cancel();
@@ -4689,7 +4669,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
             // While streaming, back asks for confirmation before stopping instead of leaving the
             // room.
             if (isAudioOnly) {
-                confirmStopLive();
+                showStopLiveDialog();
                 return true;
             }
         }
@@ -4757,7 +4737,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
         if (isAudioOnly) return;
         isGiftPanelShown = false;
         currentTag = null;
-        if (chatMenuDialog != null && chatMenuDialog.isShowing()) {
+        if (chatMenuDialog != null && chatMenuDialog.isMenuShowing()) {
             chatMenuDialog.dismissAllowingStateLoss();
         }
         dismissChatDialog();
@@ -5506,7 +5486,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void showHalfBindPhonePage(EventMessage eventMessage) {
 		if (eventMessage.getType() == EventMessage.EventType.SHOW_BIND_PHONE_H5_HALF_PAGE) {
-			hideKeyboard();
+			hideSoftInput();
 			openBindPhone();
 		}
 	}
@@ -5804,6 +5784,60 @@ public class AudioShowActivity extends Cocos2dxActivity {
 	}
 
 	private static native void nativeStartAnimation(String animName);
+
+	/**
+	 * Every message for this room goes to the game layer first; forwardXmppToCocos drops it while
+	 * the engine is not loaded.
+	 */
+	private void dispatchMessage(int messageRoomId, JSONObject json, String source) {
+		if (messageRoomId != roomId || json == null) {
+			return;
+		}
+		forwardXmppToCocos(json);
+	}
+
+	/** The first key's value, or the second key's when the first is missing or empty. */
+	private String getStringOrFallback(JSONObject object, String key, String fallbackKey) {
+		String value = object.optString(key);
+		return TextUtils.isEmpty(value) ? object.optString(fallbackKey) : value;
+	}
+
+	/**
+	 * The private chat menu shows the anchor's relation; after the relation changed it is closed
+	 * and dropped, so the next openPrivateChat builds it again.
+	 */
+	private void clearChatDialog() {
+		if (chatMenuDialog != null && chatMenuDialog.isMenuShowing()) {
+			chatMenuDialog.dismissAllowingStateLoss();
+		}
+		chatMenuDialog = null;
+	}
+
+	/**
+	 * The gift dialog is showing and its height has changed (a banner came or went): the chat
+	 * messages are laid out again.
+	 */
+	private void showGiftDialog(int height) {
+		if (liveShowView != null) {
+			liveShowView.updateMessageHeight();
+		}
+	}
+
+	/** Closes the chat input panel that a viewer-row action may have left open. */
+	private void closeInputPanel() {
+		if (inputFragment != null) {
+			inputFragment.hideInput();
+		}
+	}
+
+	/** Leaving the room stops this user's own stream and the room heartbeat. */
+	private void leaveRoom() {
+		stopPush();
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+	}
 
 	private void onSeatRefresh() {}
 

@@ -47,7 +47,7 @@ public class AudioShowLauncher {
         }, false);
         // Runs as soon as the dialog is shown, not when it is dismissed, so the game config is
         // released whether or not the activity finishes.
-        if (activity.getGameConfig() != null) activity.getGameConfig().release();
+        if (activity.getGameConfig() != null) activity.getGameConfig().cleanup();
     }
 
     /**

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.j_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.rendalio.ui.R;
@@ -116,7 +116,7 @@ public class GiftPackActivity extends BaseActivity implements View.OnClickListen
 	 * The tab titles are set in the constructor and are also used to choose the fragment, so a
 	 * title and its branch in v must match exactly.
 	 */
-	public class MyGiftsPagerAdapter extends j_2 {
+	public class MyGiftsPagerAdapter extends FragmentPagerAdapter {
 
 		public MyGiftsPagerAdapter(FragmentManager fm) {
 			super(fm);
@@ -124,17 +124,17 @@ public class GiftPackActivity extends BaseActivity implements View.OnClickListen
 		}
 
 		@Override
-		public int e() {
+		public int getCount() {
 			return myGiftsTabTitles.length;
 		}
 
 		@Override
-		public CharSequence g(int position) {
+		public CharSequence getPageTitle(int position) {
 			return myGiftsTabTitles[position];
 		}
 
 		@Override
-		public Fragment v(int position) {
+		public Fragment getItem(int position) {
 			String title = myGiftsTabTitles[position];
 			if (title != null && title.equals("收礼")) {
 				return MyGiftsNoticeFragment.newInstance(roomId, anchorUid, false);
@@ -146,7 +146,7 @@ public class GiftPackActivity extends BaseActivity implements View.OnClickListen
 		}
 	}
 
-	public class GiftPackPagerAdapter extends j_2 {
+	public class GiftPackPagerAdapter extends FragmentPagerAdapter {
 
 		public GiftPackPagerAdapter(FragmentManager fm) {
 			super(fm);
@@ -156,7 +156,7 @@ public class GiftPackActivity extends BaseActivity implements View.OnClickListen
 
 
 		@Override
-		public Fragment v(int position) {
+		public Fragment getItem(int position) {
 			String title = tabTitles[position];
 			if (title != null && title.equals("动态")) {
 				return GiftsNoticeFragment.newInstance(roomId, anchorUid);
@@ -167,12 +167,12 @@ public class GiftPackActivity extends BaseActivity implements View.OnClickListen
 		}
 
 		@Override
-		public int e() {
+		public int getCount() {
 			return tabTitles.length;
 		}
 
 		@Override
-		public CharSequence g(int position) {
+		public CharSequence getPageTitle(int position) {
 			return tabTitles[position];
 		}
 	}

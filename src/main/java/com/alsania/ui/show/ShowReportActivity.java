@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.rendalio.ui.R;
 import com.alsania.net.ApiEndpoints;
-import com.alsania.service.RequestTask;
+import com.alsania.service.RequestTask2;
 import com.alsania.service.ServiceRequestManager;
 import com.alsania.ui.BaseActivity;
 import com.alsania.utils.Utils;
@@ -69,12 +69,12 @@ public class ShowReportActivity extends BaseActivity {
 			params.put("fuid", targetUid);
 			params.put("action", 3);
 			params.put("note", note);
-			RequestTask task=new RequestTask(20004, params);
+			RequestTask2 task=new RequestTask2(20004, params);
 			addTask(task, this);
 		}
 	}
 	@Override
-	public void addTask(RequestTask task, Context context) {
+	public void addTask(RequestTask2 task, Context context) {
 		super.addTask(task, context);
 		// The progress dialog is shown for each queued request and hidden in refresh.
 		Utils.showDefaultProgressDialog(this);

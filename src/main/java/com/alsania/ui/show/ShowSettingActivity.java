@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.rendalio.ui.R;
 import com.alsania.net.ApiEndpoints;
-import com.alsania.service.RequestTask;
+import com.alsania.service.RequestTask2;
 import com.alsania.service.ServiceRequestManager;
 import com.alsania.ui.BaseActivity;
 import com.alsania.ui.EditActivity;
@@ -38,7 +38,7 @@ public class ShowSettingActivity extends BaseActivity implements
 		params.put("action", 21);
 		params.put("note", notice);
 		params.put("note1", greetings);
-		RequestTask task=new RequestTask(20004, params);
+		RequestTask2 task=new RequestTask2(20004, params);
 		addTask(task, this);
 	}
 

@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.rendalio.ui.R;
-import com.core.adapter.TagGridAdapter;
+import com.alsania.adapter.TagAdapter;
 import com.alsania.domain.TagInfo;
 import com.alsania.provider.FoxMessageDao;
 import com.alsania.service.UploadService;
@@ -56,7 +56,7 @@ public class PictrueUploadActivity extends BaseActivity implements View.OnClickL
     private int maxDescribeLength = 50;
     private String[] tagNames;
     private ArrayList<TagInfo> tagList;
-    private TagGridAdapter tagAdapter;
+    private TagAdapter tagAdapter;
     private MyGridVeiw tagGrid;
     private String selectedTag;
     private String audioPath = null;
@@ -205,7 +205,7 @@ public class PictrueUploadActivity extends BaseActivity implements View.OnClickL
             tagList.add(tagInfo);
         }
 
-        tagAdapter = new TagGridAdapter(this, tagList);
+        tagAdapter = new TagAdapter(this, tagList);
         tagGrid.setAdapter(tagAdapter);
         tagGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

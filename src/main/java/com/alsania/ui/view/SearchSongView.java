@@ -126,7 +126,7 @@ public class SearchSongView extends RelativeLayout{
 							String temp3 = temp2.substring(0, temp2.length() - 4);
 							if(temp3.matches("[0-9]+")){
 							songInfo = new SongInfo();
-							songInfo.songName = temp[0];
+							songInfo.name = temp[0];
 							songInfo.singer = temp[1];
 							songInfo.songId = temp[2];
 							songInfo.downloadIndex = Integer.parseInt(temp2.substring(0, temp2.length() - 4));
@@ -335,7 +335,7 @@ public class SearchSongView extends RelativeLayout{
 			for (int i = 0; i < localsongs.size(); i++) {
 				// Copies the on-disk index onto the search result when name, id and singer all
 				// match, so isDownloaded can see files saved earlier. The last match wins.
-				if (localsongs.get(i).songName.equals(songInfo.songName) && localsongs.get(i).songId.equals(songInfo.songId)
+				if (localsongs.get(i).name.equals(songInfo.name) && localsongs.get(i).songId.equals(songInfo.songId)
 						&& localsongs.get(i).singer.equals(songInfo.singer)) {
 					songInfo.downloadIndex = localsongs.get(i).downloadIndex;
 				}
@@ -373,7 +373,7 @@ public class SearchSongView extends RelativeLayout{
 					// that getDownLoadedSong parses back. Path separators in each part become '_'
 					// so a part cannot add a directory level. A part that itself holds "#####"
 					// yields more than four pieces, and the file is then skipped on rescan.
-					String fileKey = fileNamePart(songInfo.songName) + "#####" + fileNamePart(songInfo.singer) + "#####" + fileNamePart(songInfo.songId) + "#####" + index;
+					String fileKey = fileNamePart(songInfo.name) + "#####" + fileNamePart(songInfo.singer) + "#####" + fileNamePart(songInfo.songId) + "#####" + index;
 					fetchSongDetail(songs.get(position).songId, position, fileKey);
 				}
 

@@ -8,9 +8,9 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.q.c.u;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
-import com.bumptech.glide.request.i.h_2;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * Builder-style loader: setters queue options, load() issues one Glide request, then reset()
@@ -23,7 +23,7 @@ public class ImageLoader2 {
     private boolean animate;
     private String url;
     private String loadType = "LOAD_TYPE_URL";
-    private h_2 target;
+    private Target<Drawable> target;
     private ImageView imageView;
     private int cornerRadius;
     private int errorRes;
@@ -68,7 +68,7 @@ public class ImageLoader2 {
      * One-shot helper that does not touch any builder state on this instance.
      */
     public static void loadRoundedResource(Context context, int resourceId, int cornerRadius, ImageView view) {
-        RequestOptions options = RequestOptions.bitmapTransform(new u(cornerRadius));
+        RequestOptions options = RequestOptions.bitmapTransform(new RoundedCorners(cornerRadius));
         RequestManager requestManager = Glide.with(context);
         RequestBuilder<Drawable> requestBuilder = requestManager.load(resourceId);
         requestBuilder = requestBuilder.apply(options);
@@ -105,7 +105,7 @@ public class ImageLoader2 {
                 throw new RuntimeException("Unrecognizable load type");
             }
             // The disk cache strategy is always applied, whatever the source type.
-            requestBuilder = requestBuilder.diskCacheStrategy(DiskCacheStrategy.a);
+            requestBuilder = requestBuilder.diskCacheStrategy(DiskCacheStrategy.ALL);
             if (placeholderRes != 0) {
                 requestBuilder = requestBuilder.placeholder(placeholderRes);
             }
@@ -121,7 +121,7 @@ public class ImageLoader2 {
                 requestBuilder = requestBuilder.apply(RequestOptions.circleCropTransform());
             }
             if (roundCorner) {
-                RequestOptions requestOptions = RequestOptions.bitmapTransform(new u(cornerRadius));
+                RequestOptions requestOptions = RequestOptions.bitmapTransform(new RoundedCorners(cornerRadius));
                 requestBuilder = requestBuilder.apply(requestOptions);
             }
             if (!animate) {

@@ -10,7 +10,7 @@ import com.alipay.sdk.app.PayTask;
 import com.q.http.BaseHttpRequest;
 import com.q.http.RequestCallback;
 import com.q.http.RequestParams;
-import com.common.http.ResponseParser;
+import com.q.http.ResponseParser;
 import com.alsania.tracking.EventType;
 import com.alsania.tracking.TrackEventBuilder;
 import com.alsania.tracking.Tracker;
@@ -18,7 +18,7 @@ import com.rendalio.ui.R;
 import com.alsania.domain.LoginResultInfo;
 import com.alsania.domain.PayResult;
 import com.alsania.net.ApiEndpoints;
-import com.alsania.net.JsonResponseParser;
+import com.alsania.net.PhotoHolder;
 import com.alsania.service.RequestTask2;
 import com.alsania.ui.BaseActivity;
 import com.alsania.ui.YBWebviewRecharge;
@@ -75,7 +75,7 @@ public class PayManager {
                         // 9000 is the only status that posts a success event; 8000 is ignored,
                         // 6001 is treated as a user cancel, and every other status as a failure.
                         if (TextUtils.equals(resultStatus, "9000")) {
-                            EventBus.getDefault().k(new PayEvent());
+                            EventBus.getDefault().post(new PayEvent());
                         } else {
                             if (TextUtils.equals(resultStatus, "8000")) {
                                 // status 8000 is left without any action
@@ -162,7 +162,7 @@ public class PayManager {
                 paying = false;
                 Utils.hideProgressDialog(activity);
                 String jsonString = (String) response;
-                HashMap<Object, Object> map = JsonResponseParser.parseWechatPayResponse(jsonString);
+                HashMap<Object, Object> map = PhotoHolder.parseWechatPayResponse(jsonString);
                 // parseWechatPayResponse is also used to read the Alipay order response.
                 int statusCode = (int) map.get(ApiEndpoints.statusCodeKey);
                 if (statusCode == ApiEndpoints.defaultIntValue) {
@@ -223,7 +223,7 @@ public class PayManager {
                 paying = false;
                 Utils.hideProgressDialog(activity);
                 String jsonString = (String) response;
-                HashMap<Object, Object> map = JsonResponseParser.parsePaymentResponse(jsonString);
+                HashMap<Object, Object> map = PhotoHolder.parsePaymentResponse(jsonString);
                 int statusCode = (int) map.get(ApiEndpoints.statusCodeKey);
                 String message = (String) map.get(ApiEndpoints.messageKey);
                 if (statusCode == ApiEndpoints.defaultIntValue) {
@@ -330,7 +330,7 @@ public class PayManager {
                 paying = false;
                 Utils.hideProgressDialog(activity);
                 String jsonString = (String) response;
-                HashMap<Object, Object> map = JsonResponseParser.parseWechatPayResponse(jsonString);
+                HashMap<Object, Object> map = PhotoHolder.parseWechatPayResponse(jsonString);
                 int statusCode = (int) map.get(ApiEndpoints.statusCodeKey);
                 if (statusCode == ApiEndpoints.defaultIntValue) {
                     appId = wx_app_id;

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.android.volley.toolbox.ImageLoader;
+import com.renmezo.ImageLoader;
 import com.rendalio.ui.R;
 import com.renmezo.ImageLoader2;
 import com.alsania.tracking.EventType;
@@ -405,7 +405,7 @@ public class HallHeader extends RelativeLayout implements View.OnClickListener {
     private void loadPosterImage(ImageView view, View statusBarView,int realPosition,int alpha){
         // 已加载过同一张背景图时不再重复加载
         if (view.getTag(view.getId()) == null || !view.getTag(view.getId()).equals(getHighBackImage(realPosition))){
-            ImageLoader2.loadImage(getContext(),getHighBackImage(realPosition),R.drawable.hall_room_layout_empty_bg,
+            ImageLoader.loadImageSized(getContext(),getHighBackImage(realPosition),R.drawable.hall_room_layout_empty_bg,
                     R.drawable.hall_room_layout_empty_bg,
                     view);
 

@@ -32,7 +32,7 @@ import java.util.regex.Pattern;
 import org.json.JSONObject;
 
 /**
- * Same gated display as SJWebView, built on X5WebView, and it installs its own SJX5WebViewClient.
+ * Same gated display as SJWebView, built on X5WebView, and it installs its own SslProceedWebViewClient.
  * Here a result hides whichever of the page or error image is not chosen.
  */
 public class SJX5WebView extends RelativeLayout {
@@ -246,7 +246,7 @@ public class SJX5WebView extends RelativeLayout {
         webView.getSettings().setTextZoom(100);
 
         // Any client set later through setWebViewClient replaces this one.
-        webView.setWebViewClient(new SJX5WebViewClient());
+        webView.setWebViewClient(new SslProceedWebViewClient());
     }
 
     private void showWebView() {

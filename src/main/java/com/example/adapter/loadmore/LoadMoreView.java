@@ -1,6 +1,6 @@
 package com.example.adapter.loadmore;
 
-import com.e.a.a.a.c_2;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
 /**
  * @ClassName LoadMoreView
@@ -63,7 +63,7 @@ public abstract class LoadMoreView {
      * Each status sets all three views, so exactly one is shown (none for default) and no view
      * stays visible from an earlier status.
      */
-    public void convert(c_2 helper) {
+    public void convert(BaseViewHolder helper) {
         switch (mLoadMoreStatus) {
             case STATUS_LOADING:
                 convertLoading(helper,true);
@@ -93,8 +93,8 @@ public abstract class LoadMoreView {
      *
      * @param baseViewHolder
      */
-    private void convertLoading(c_2 baseViewHolder,boolean toVisible) {
-        baseViewHolder.h(getLoadingViewId(),toVisible);
+    private void convertLoading(BaseViewHolder baseViewHolder,boolean toVisible) {
+        baseViewHolder.setGone(getLoadingViewId(),!toVisible);
     }
 
     /**
@@ -103,8 +103,8 @@ public abstract class LoadMoreView {
      * @param baseViewHolder
      */
 
-    private void convertLoadFail(c_2 baseViewHolder,boolean toVisible) {
-        baseViewHolder.h(getLoadFailViewId(),toVisible);
+    private void convertLoadFail(BaseViewHolder baseViewHolder,boolean toVisible) {
+        baseViewHolder.setGone(getLoadFailViewId(),!toVisible);
     }
 
     /**
@@ -112,11 +112,11 @@ public abstract class LoadMoreView {
      *
      * @param baseViewHolder
      */
-    private void convertLoadEnd(c_2 baseViewHolder,boolean toVisible) {
+    private void convertLoadEnd(BaseViewHolder baseViewHolder,boolean toVisible) {
         // An end id of 0 is skipped so a view without an end layout is never looked up.
         int loadEndId =getLoadEndViewId();
 
-        if(loadEndId != 0) baseViewHolder.h(loadEndId,toVisible);
+        if(loadEndId != 0) baseViewHolder.setGone(loadEndId,!toVisible);
 
     }
 

@@ -4,7 +4,7 @@ import com.l.c.render.CameraRenderer;
 import com.stream.live.controller.LiveController;
 import com.stream.live.room.CodecSupport;
 import com.stream.live.room.LiveRoomManager;
-import com.util.DeviceUtils2;
+import com.u.utils.DeviceUtils2;
 import com.zego.zegoliveroom.ZegoLiveRoom;
 import com.zego.zegoliveroom.callback.IZegoLivePublisherCallback2;
 import com.zego.zegoliveroom.callback.IZegoLoginCompletionCallback;

@@ -8,9 +8,9 @@ import com.l.c.render.CameraRenderer;
 import com.stream.live.controller.LiveController;
 import com.stream.live.room.CodecSupport;
 import com.stream.live.room.LiveRoomManager;
-import com.util.AppSettings;
-import com.util.DeviceUtils2;
-import com.util.StringUtils2;
+import com.u.utils.AppSettings;
+import com.u.utils.DeviceUtils2;
+import com.taltatec.crypto.StringUtils2;
 import com.zego.zegoavkit2.mixstream.IZegoMixStreamExCallback;
 import com.zego.zegoavkit2.mixstream.ZegoMixStreamConfig;
 import com.zego.zegoavkit2.mixstream.ZegoMixStreamInfo;
@@ -118,10 +118,10 @@ public class PkStreamMixer {
             StreamConfig conf = layouts.get(0);
             mixInput = new ZegoMixStreamInfo();
             mixInput.streamID = mainStreamId;
-            mixInput.top = conf.top;
-            mixInput.left = conf.left;
-            mixInput.right = conf.right;
-            mixInput.bottom = conf.bottom;
+            mixInput.top = conf.topMargin;
+            mixInput.left = conf.leftMargin;
+            mixInput.right = conf.rightMargin;
+            mixInput.bottom = conf.bottomMargin;
             inputStreams[0] = mixInput;
 
             conf = layouts.get(1);
@@ -129,10 +129,10 @@ public class PkStreamMixer {
             // Only the peer input carries playVolume; the local input keeps its default volume.
             mixInput2.volume = playVolume;
             mixInput2.streamID = playingStreamIds.get(0);
-            mixInput2.top = conf.top;
-            mixInput2.left = conf.left;
-            mixInput2.right = conf.right;
-            mixInput2.bottom = conf.bottom;
+            mixInput2.top = conf.topMargin;
+            mixInput2.left = conf.leftMargin;
+            mixInput2.right = conf.rightMargin;
+            mixInput2.bottom = conf.bottomMargin;
             inputStreams[1] = mixInput2;
         }
 

@@ -59,8 +59,8 @@ public class AttentionRoomAdapter extends BaseQuickAdapter<AttentionRoomInfo, Ba
         TextView nickname = (TextView) helper.getView(R.id.iv_room_list_anchor_nickname);
       ImageView bottomBg=   (ImageView) helper.getView(R.id.iv_bottom_bg);
         memberNum.setTypeface(typeface);
-        ImageUtils.loadRoundResource(x,R.drawable.hall_showroom_list_text_bg,DisplayUtils.dp2px((float) 10),bottomBg);
-        ImageLoader2.loadRoundImageWithPlaceholder(x,item.getBig_avatar(),DisplayUtils.dp2px((float) 10),R.drawable.defalt_big_image
+        ImageUtils.displayWithSize(x,R.drawable.hall_showroom_list_text_bg,DisplayUtils.dp2px((float) 10),bottomBg);
+        com.renmezo.ImageLoader.loadRoundedImageSized(x,item.getBig_avatar(),DisplayUtils.dp2px((float) 10),R.drawable.defalt_big_image
              ,R.drawable.defalt_big_image ,roomAvdat);
         String cornerMarkUrl = ResourceManager.getCornerMarkUrl(item.getCornerMarkId());
         // The tag is only ever made visible here, so a recycled tile can keep a tag from an
@@ -70,7 +70,7 @@ public class AttentionRoomAdapter extends BaseQuickAdapter<AttentionRoomInfo, Ba
             int dimensionPixelSize = (x.getResources().getDisplayMetrics().widthPixels*180)/750;
             iv_room_list_anchor_tag.getLayoutParams().width=dimensionPixelSize;
             iv_room_list_anchor_tag.getLayoutParams().height=dimensionPixelSize;
-            ImageUtils.loadImage(x,cornerMarkUrl,iv_room_list_anchor_tag);
+            ImageUtils.display(x,cornerMarkUrl,iv_room_list_anchor_tag);
             iv_room_list_anchor_tag.setVisibility(View.VISIBLE);
         }
         // Status 3 shows a fixed replay label instead of a count.
@@ -85,7 +85,7 @@ public class AttentionRoomAdapter extends BaseQuickAdapter<AttentionRoomInfo, Ba
         } else {
             memberNum.setText(item.member_num + "");
         }
-        ImageUtils.loadImage(x,item.level_url,grade);
+        ImageUtils.display(x,item.level_url,grade);
         nickname.setText(item.nick_name);
     }
 }

@@ -39,10 +39,10 @@ public class RecommendAnchorAdapter extends BaseQuickAdapter<RecommendAnchorInfo
         RelativeLayout.LayoutParams params=new RelativeLayout.LayoutParams(itemWidth,itemWidth);
         params.setMargins(DisplayUtils.dp2px((float) 3),DisplayUtils.dp2px((float) 3),DisplayUtils.dp2px((float) 3),DisplayUtils.dp2px((float) 3));
         rl_recommand.setLayoutParams(params);
-        ImageUtils.loadRoundResource(getContext(),R.drawable.hall_showroom_list_text_bg,DisplayUtils.dp2px((float) 4),iv_bottom_bg);
-        ImageLoader2.loadRoundImage(getContext(),item.getBig_avatar(),DisplayUtils.dp2px((float) 4),iv_anchor_bg);
+        ImageUtils.displayWithSize(getContext(),R.drawable.hall_showroom_list_text_bg,DisplayUtils.dp2px((float) 4),iv_bottom_bg);
+        ImageLoader2.loadRoundedImage(getContext(),item.getBig_avatar(),DisplayUtils.dp2px((float) 4),iv_anchor_bg);
         tv_recommend_anchor_nickname.setText(item.getNickname());
-        ImageUtils.loadImage(getContext(),item.getLevel_url(),iv_recommend_anchor_grade);
+        ImageUtils.display(getContext(),item.getLevel_url(),iv_recommend_anchor_grade);
         // The member count is shown raw, with no scaling in this adapter.
         iv_room_list_recommend_member_num.setText(item.getMember_num()+ "");
     }

@@ -123,7 +123,7 @@ public class RoomListActivity extends BaseActivity implements PullToRefreshView.
             public void onClick(View v) {
                 // Closing sets a global flag and collapses the header to zero height, instead of
                 // removing it from the list.
-                ShowSelfApp.enabled = false;
+                ShowSelfApp.enableBoxing = false;
                 headerView.getLayoutParams().height = 0;
                 closeButton.setVisibility(View.GONE);
             }

@@ -1,6 +1,6 @@
 package com.galvavik.core.api.cache;
 
-import com.galvavik.core.util.Executors;
+import java.util.concurrent.Executors;
 
 import java.util.ArrayList;
 import java.util.Collection;

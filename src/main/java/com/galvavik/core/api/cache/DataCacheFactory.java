@@ -1,7 +1,7 @@
 package com.galvavik.core.api.cache;
 
 import com.galvavik.core.util.ExecutorThreadFactory;
-import com.galvavik.core.util.Executors;
+import java.util.concurrent.Executors;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.ScheduledExecutorService;

@@ -31,7 +31,7 @@ public class MessageTemplateRemoteAPI extends BaseEntityRemoteAPI<MessageTemplat
 
     @Override
     public MessageTemplateDef getMessageTemplateDef(Long id) throws APIException {
-        Map<String, Object> params = new HashMap<String, Object>();
+        Map<String, String> params = new HashMap<String, String>();
         params.put("id", id.toString());
         EntityResultData resultData = (EntityResultData) buildSyncEntityRequest(0, SINGLE_STYLE_DEF_API_URL, params, null, this).executeSync();
         if (resultData == null) return null;
@@ -48,7 +48,7 @@ public class MessageTemplateRemoteAPI extends BaseEntityRemoteAPI<MessageTemplat
 
     @Override
     public MessageTemplateDef updateSyleDef(Long id, MessageTemplateDef messageTemplateDef) throws APIException {
-        Map<String, Object> params = new HashMap<String, Object>();
+        Map<String, String> params = new HashMap<String, String>();
         params.put("id", id.toString());
         EntityResultData resultData = (EntityResultData) buildSyncEntityRequest(0, SINGLE_STYLE_DEF_API_URL, params, JsonUtil.toJson(messageTemplateDef), this).executeSync();
         if (resultData == null) return null;

@@ -64,7 +64,7 @@ public abstract class Module<T extends KeyProvider> {
             i.putExtra("msg", error);
             // Needs a non-null context, so modules built with the no-arg constructor must not
             // reach here with a failing code.
-            LocalBroadcastManager.getInstance(context).d(i);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(i);
             return false;
         }
         return true;

@@ -179,7 +179,7 @@ public class PKController {
                         final int roomId = jsonObj.optInt("roomId");
                         if (activity.getRoomId() == roomId) {
                             activity.gameView.setPkState(1);
-                            activity.gameView.restoreDialogState();
+                            activity.gameView.onPkStateChanged();
                         }
                     }
                     break;
@@ -230,11 +230,11 @@ public class PKController {
                         if (pushSubType == 4) {
                             activity.gameView.setPkState(4);
                             activity.gameView.setPkId(pkInfo.getPkId());
-                            activity.gameView.restoreDialogState();
+                            activity.gameView.onPkStateChanged();
                         } else if (pushSubType == 8) {
                             activity.gameView.setPkState(4);
                             activity.gameView.setPkId(pkInfo.getPkId());
-                            activity.gameView.restoreDialogState();
+                            activity.gameView.onPkStateChanged();
                         }
                     }
                     String table_name;
@@ -273,7 +273,7 @@ public class PKController {
                     if (activity.isAudioOnly && activity.gameView != null) {
                         activity.gameView.setPkState(5);
                         activity.gameView.setPkId(pkResultInfo.getPkId());
-                        activity.gameView.restoreDialogState();
+                        activity.gameView.onPkStateChanged();
                     }
                     break;
                 case 6:
@@ -308,7 +308,7 @@ public class PKController {
                     activity.currentTag = null;
                     if (activity.isAudioOnly && activity.gameView != null) {
                         activity.gameView.setPkState(6);
-                        activity.gameView.restoreDialogState();
+                        activity.gameView.onPkStateChanged();
                     }
 
                     break;
@@ -322,7 +322,7 @@ public class PKController {
                 case 11:
                     if (activity.isAudioOnly && activity.gameView != null) {
                         activity.gameView.setPkState(1);
-                        activity.gameView.restoreDialogState();
+                        activity.gameView.onPkStateChanged();
                     }
                     break;
                 case 21:
@@ -395,7 +395,7 @@ public class PKController {
                         }, 500);
                         if (activity.gameView != null) {
                             activity.gameView.setPkState(2);
-                            activity.gameView.restoreDialogState();
+                            activity.gameView.onPkStateChanged();
                         }
                     }
                 }
@@ -422,7 +422,7 @@ public class PKController {
                         if (activity.isAudioOnly && activity.gameView != null) {
                             if (pushSubType == 35) {
                                 activity.gameView.setPkState(3);
-                                activity.gameView.restoreDialogState();
+                                activity.gameView.onPkStateChanged();
                             }
                             if (activity.gameView != null && pushSubType == 34) {//拒绝PK
                                 int roomId = baseData1.optInt("roomId");

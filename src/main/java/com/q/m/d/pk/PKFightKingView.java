@@ -155,7 +155,7 @@ class PKFightKingView {
         // height, its top margin, the status bar and, when the utility check holds, an extra
         // height.
         int currentY = Utils.getScreenRealHeight() - layoutParams.height - layoutParams.topMargin - Utils.getStatusBarHeight()
-                - (com.blankj.utilcode.util.e_2.d(activity) ? com.blankj.utilcode.util.e_2.a() : 0);
+                - (com.blankj.utilcode.util.BarUtils.isNavBarVisible(activity) ? com.blankj.utilcode.util.BarUtils.getNavBarHeight() : 0);
 
         // shift the view up when it would overlap the limit below it
         if (maxHeightLimit > 0 && maxHeightLimit > currentY) {
@@ -178,7 +178,7 @@ class PKFightKingView {
         }
 
         if (statusInfo.getStatus() == 1) {
-            progressContainer.updateUsers(userInfos, animation);
+            progressContainer.updateScores(userInfos, animation);
         } else if (statusInfo.getStatus() == 6) {
             int landlordMoneySum = 0;
             int peasantMoneySum = 0;
@@ -208,26 +208,26 @@ class PKFightKingView {
 
             // The container decides from the two sums whether each side's score fly plays. Both
             // sides can play on the same update.
-            boolean leftWin = progressContainer.shouldShowLeftScore(landlordMoneySum, peasantMoneySum, animation);
+            boolean leftWin = progressContainer.isFirstScoreChanged(landlordMoneySum, peasantMoneySum, animation);
             if (leftWin) {
                 scoreFlyLeft.showScore(statusInfo.getCoinAmount());
             }
 
-            boolean rightWin = progressContainer.shouldShowRightScore(landlordMoneySum, peasantMoneySum, animation);
+            boolean rightWin = progressContainer.isSecondScoreChanged(landlordMoneySum, peasantMoneySum, animation);
             if (rightWin) {
                 scoreFlyRight.showScore(statusInfo.getCoinAmount());
             }
 
 //              显示我的钱钱
-            if (!progressContainer.isSpectator()) {
+            if (!progressContainer.isLandlord()) {
                 // Element 0 is taken to be the viewer's own entry whenever the viewer is not a
                 // spectator. An empty list here would throw.
                 myMoneyText.setText("我方 " + userInfos.get(0).getMoney());
             }
 
             // Peasant money is passed first and landlord money second, the reverse of the order
-            // used for the shouldShow calls above.
-            progressContainer.updateProgress(peasantMoneySum, landlordMoneySum, animation);
+            // used for the score-changed checks above.
+            progressContainer.updateTwoScores(peasantMoneySum, landlordMoneySum, animation);
         }
     }
 
@@ -257,11 +257,11 @@ class PKFightKingView {
 
         // The end event is posted on every reset, including a status 3 that arrives when no fight
         // was shown.
-        EventBus.getDefault().k(new EventMessage(EventMessage.EventType.FIGHTKING_END));
+        EventBus.getDefault().post(new EventMessage(EventMessage.EventType.FIGHTKING_END));
     }
 
     void refreshProgress() {
-        progressContainer.refresh();
+        progressContainer.resetBackgrounds();
     }
 
     public boolean isFighting() {
@@ -273,7 +273,7 @@ class PKFightKingView {
         fighting = true;
         // The start event is posted only here. resumeFight does not post it, so a joining viewer
         // sees no start event.
-        EventBus.getDefault().k(new EventMessage(EventMessage.EventType.FIGHTKING_START));
+        EventBus.getDefault().post(new EventMessage(EventMessage.EventType.FIGHTKING_START));
         statusText.setText(statusInfo.getPhaseName());
         // The big countdown images stay off during the opening phase until updateCountDown or
         // resumeFight turns them on.
@@ -291,7 +291,7 @@ class PKFightKingView {
             ImageLoader2.loadImage(activity, statusInfo.getGradeUrl(), vTypeImage);
         }
 
-        progressContainer.initUsers(userInfos);
+        progressContainer.initPlayers(userInfos);
 
         // Index 0 is skipped, so that user gets no right-side button. Child i-1 of rightButtons
         // therefore belongs to user i. refreshInfo relies on the same offset when it writes money
@@ -386,10 +386,10 @@ class PKFightKingView {
             });
         }
 
-        progressContainer.restoreUsers(userInfos, leftHead, rightHead);
+        progressContainer.initTwoPlayers(userInfos, leftHead, rightHead);
 
 //              显示我的钱钱
-        myMoneyText.setVisibility(progressContainer.isSpectator() ? View.GONE : View.VISIBLE);
+        myMoneyText.setVisibility(progressContainer.isLandlord() ? View.GONE : View.VISIBLE);
         // The status is forced to 6 so that refreshInfo takes the money-summing branch and fills
         // in the button money, the score flies and the progress. This mutates the caller's
         // statusInfo.
@@ -397,8 +397,8 @@ class PKFightKingView {
         refreshInfo(statusInfo, userInfos, false);
         // The fly colors swap by role. A spectator sees red on the left and blue on the right, and
         // a participant sees the reverse. This overrides the colors set in the constructor.
-        scoreFlyLeft.setTextColor(Color.parseColor(progressContainer.isSpectator() ? "#e91f0c" : "#0090ff"));
-        scoreFlyRight.setTextColor(Color.parseColor(progressContainer.isSpectator() ? "#0090ff" : "#e91f0c"));
+        scoreFlyLeft.setTextColor(Color.parseColor(progressContainer.isLandlord() ? "#e91f0c" : "#0090ff"));
+        scoreFlyRight.setTextColor(Color.parseColor(progressContainer.isLandlord() ? "#0090ff" : "#e91f0c"));
 
         // Any running timer is cancelled before a new one starts. Otherwise two timers would both
         // write the countdown text.
@@ -420,7 +420,7 @@ class PKFightKingView {
                 countDownMax = statusInfo.getCountDown();
             }
         }
-        progressContainer.updateStatus(statusInfo);
+        progressContainer.handleStatus(statusInfo);
     }
 
     @SuppressLint("SetTextI18n")
@@ -443,7 +443,7 @@ class PKFightKingView {
         scoreFlyRight.clearScores();
 
         championLayout.setVisibility(View.VISIBLE);
-        ImageLoader2.loadAvatar(activity, statusInfo.getFirstAvatar(), championAvatar);
+        ImageLoader2.loadImageCropped(activity, statusInfo.getFirstAvatar(), championAvatar);
         championNickname.setText(statusInfo.getFirstNickname());
         Animation animation = AnimationUtils.loadAnimation(activity, R.anim.top_enter);
         animation.setAnimationListener(new Animation.AnimationListener() {

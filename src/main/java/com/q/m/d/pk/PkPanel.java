@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.android.volley.toolbox.ImageLoader;
+import com.renmezo.ImageLoader;
 import com.rendalio.ui.R;
 import com.opensource.svgaplayer.SVGACallback;
 import com.opensource.svgaplayer.SVGADrawable;
@@ -114,7 +114,7 @@ public class PkPanel {
         this.activity = activity;
         this.context = activity.getApplicationContext();
         imageLoader = ImageLoader.getInstance(context);
-        loginInfo = UserInfoManager.getLoginInfo(context);
+        loginInfo = UserInfoManager.loadLoginInfo(context);
         rootView = View.inflate(activity, R.layout.rl_pk_layout, null);
         parent.addView(rootView);
 
@@ -148,7 +148,7 @@ public class PkPanel {
         // The gift popup is offered only to the logged-in user who is the first user, and only
         // when the countdown is enabled and positive.
         if (countTime > 0 && ResourceManager.getFirstUserCountDownEnable()) {
-            if (pkInfo.getFirstUid() == UserInfoManager.getLoginInfo(context).getUserId()) {
+            if (pkInfo.getFirstUid() == UserInfoManager.loadLoginInfo(context).getUserId()) {
                 showArPopup(countTime, pkInfo.getFirstAvatar());
             }
         }
@@ -219,7 +219,7 @@ public class PkPanel {
         // h is the screen space left below the panel, after the status bar and, when the check is
         // true, the extra bar height. Example: 2000 - 540 - 100 - 60 - 0 = 1300.
         int h = Utils.getScreenRealHeight() - lp.height - lp.topMargin - Utils.getStatusBarHeight()
-                - (com.blankj.utilcode.util.e_2.d(activity) ? com.blankj.utilcode.util.e_2.a() : 0);
+                - (com.blankj.utilcode.util.BarUtils.isNavBarVisible(activity) ? com.blankj.utilcode.util.BarUtils.getNavBarHeight() : 0);
         // If the keyboard is taller than that space, the panel is pushed up by the overlap. With a
         // 1400 keyboard and h = 1300, topMargin 100 drops to 0.
         if (keyboardHeight > 0 && keyboardHeight > h) {
@@ -507,28 +507,28 @@ public class PkPanel {
                 rightResultAnim.setVisibility(View.VISIBLE);
                 leftResultAnim.setAnimation("lottie/pkwin.json");
                 rightResultAnim.setAnimation("lottie/pklose.json");
-                leftResultAnim.q();
-                rightResultAnim.q();
+                leftResultAnim.playAnimation();
+                rightResultAnim.playAnimation();
             } else if (left < right) {
                 middleResultAnim.setVisibility(View.GONE);
                 leftResultAnim.setVisibility(View.VISIBLE);
                 rightResultAnim.setVisibility(View.VISIBLE);
                 leftResultAnim.setAnimation("lottie/pklose.json");
                 rightResultAnim.setAnimation("lottie/pkwin.json");
-                leftResultAnim.q();
-                rightResultAnim.q();
+                leftResultAnim.playAnimation();
+                rightResultAnim.playAnimation();
             } else {
                 leftResultAnim.setVisibility(View.GONE);
                 rightResultAnim.setVisibility(View.GONE);
                 middleResultAnim.setVisibility(View.VISIBLE);
                 middleResultAnim.setAnimation("lottie/pklevel.json");
-                middleResultAnim.g(new com.airbnb.lottie.j_2() {
+                middleResultAnim.addLottieOnCompositionLoadedListener(new com.airbnb.lottie.LottieOnCompositionLoadedListener() {
                     @Override
-                    public void a(com.airbnb.lottie.d_2 composition) {
-                        composition.i();
+                    public void onCompositionLoaded(com.airbnb.lottie.LottieComposition composition) {
+                        composition.getDuration();
                     }
                 });
-                middleResultAnim.q();
+                middleResultAnim.playAnimation();
             }
 
         }
@@ -635,14 +635,14 @@ public class PkPanel {
         /** 确保`pkTimer`变量空闲*/
         cancelPkTimer();
         if (isContinue) {
-            if (leftResultAnim.o()) {
-                leftResultAnim.i();
+            if (leftResultAnim.isAnimating()) {
+                leftResultAnim.cancelAnimation();
             }
-            if (rightResultAnim.o()) {
-                rightResultAnim.i();
+            if (rightResultAnim.isAnimating()) {
+                rightResultAnim.cancelAnimation();
             }
-            if (middleResultAnim.o()) {
-                middleResultAnim.i();
+            if (middleResultAnim.isAnimating()) {
+                middleResultAnim.cancelAnimation();
             }
             leftResultAnim.setVisibility(View.GONE);
             middleResultAnim.setVisibility(View.GONE);
@@ -771,7 +771,7 @@ public class PkPanel {
     }
 
     public void refreshUserInfo() {
-        loginInfo = UserInfoManager.getLoginInfo(context);
+        loginInfo = UserInfoManager.loadLoginInfo(context);
     }
 
     class PkTimer extends CountDownTimer {

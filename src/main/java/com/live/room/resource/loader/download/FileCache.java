@@ -208,7 +208,7 @@ public class FileCache {
                     percent = (int) (startProgress + (1.0f * totalWrite / totalSize * (endProgress - startProgress)));
                     long curTime = System.currentTimeMillis();
                     if (curTime - lastTime > 100 || (percent - lastPercent > 8)) {
-                        EventBus.c().k(new CallbackArgs(0, fileCode, percent));
+                        EventBus.getDefault().post(new CallbackArgs(0, fileCode, percent));
                         lastPercent = percent;
                         lastTime = curTime;
                     }

@@ -1,0 +1,25 @@
+package com.alsania.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.GridView;
+
+/**
+ * A grid that shows all its items at full height, for use inside a scrolling page.
+ */
+public class MyGridVeiw extends GridView {
+
+    public MyGridVeiw(Context context) {
+        super(context);
+    }
+
+    public MyGridVeiw(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
+        super.onMeasure(widthMeasureSpec, expandSpec);
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for Tencent X5 web view (com.tencent.smtt), which no registry serves. The X5 types
+// here wrap the objects of Android's own android.webkit web view that does the work.
+package com.tencent.smtt.export.external.interfaces;
+
+public interface SslErrorHandler {
+    void proceed();
+
+    void cancel();
+}

@@ -1,0 +1,7 @@
+// Stand-in for Tencent X5 web view (com.tencent.smtt), which no registry serves. It hands the
+// work on to Android's own android.webkit web view.
+package com.tencent.smtt.sdk;
+
+public interface DownloadListener {
+    void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType, long contentLength);
+}
