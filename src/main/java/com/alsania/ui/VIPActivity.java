@@ -11,6 +11,7 @@ import com.alsania.adapter.VipBoardAdapter;
 import com.alsania.domain.VIPDetial;
 import com.alsania.net.ApiEndpoints;
 import com.alsania.service.RequestTask2;
+import com.alsania.utils.AppPreferences;
 import com.alsania.utils.BooleanCallback;
 import com.alsania.utils.Utils;
 import com.alsania.utils.recharge.RechargeHelper;
@@ -20,7 +21,7 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * VIP purchase board: lists the VIP levels the server offers (request 10091), each with its
+ * VIP purchase board: lists the VIP levels the server offers (request 10078), each with its
  * privileges and two products; a product button buys it (request 10080). Opened from the store,
  * gift and chat screens when a prop needs a VIP level the user lacks.
  */
@@ -30,8 +31,13 @@ public class VIPActivity extends BaseActivity {
 	private ListView boardList;
 	private VipBoardAdapter adapter;
 
+	/**
+	 * The VIP levels on offer depend on the user's gender.
+	 */
 	private void loadVipBoard() {
-		addTask(new RequestTask2(10091, new HashMap<Object, Object>()), this);
+		HashMap<Object, Object> params = new HashMap<Object, Object>();
+		params.put("gender", AppPreferences.loadLoginInfo(this).getGender());
+		addTask(new RequestTask2(10078, params), this);
 	}
 
 	/**
@@ -81,7 +87,7 @@ public class VIPActivity extends BaseActivity {
 		Integer statusCode = (Integer) resultMap.get(ApiEndpoints.statusCodeKey);
 		String message = (String) resultMap.get(ApiEndpoints.messageKey);
 		switch (operation) {
-			case 10091:
+			case 10078:
 				if (statusCode != null && statusCode == ApiEndpoints.defaultIntValue) {
 					currDescView.setText((String) resultMap.get("curr_desc"));
 					List<VIPDetial> vips = (List<VIPDetial>) resultMap.get("vips");

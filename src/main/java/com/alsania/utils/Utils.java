@@ -74,6 +74,7 @@ import com.alsania.net.ApiRequests;
 import com.taltatec.request.HttpHelper;
 import com.alsania.net.RemoteConfig;
 import app.ui.util.StreamUtils;
+import app.message2.ChatConnection;
 import com.alsania.provider.RegionDao;
 import com.alsania.resource.ResourceManager;
 import com.alsania.show.utils.download.service.DownloadService;
@@ -1271,7 +1272,7 @@ public class Utils {
 		}
 		ShowSelfApp.setLoggedOut(true);
 
-		ChatManager.getInstance().disconnect();
+		ChatConnection.getInstance().disconnect();
 		context.stopService(new Intent(context, SJChatService.class));
 		context.stopService(new Intent(context, DownloadService.class));
 	}
@@ -1294,7 +1295,7 @@ public class Utils {
 		}
 		ShowSelfApp.setLoggedOut(true);
 
-		ChatManager.getInstance().disconnect();
+		ChatConnection.getInstance().disconnect();
 
 		Intent intentHall = new Intent();
 		intentHall.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -2168,5 +2169,13 @@ public class Utils {
 	/** 单按钮提示框，见 buildCustomDialog */
 	public static DialogHelper showTipDialog(Context context, String title, String content, String negativeString, String positiveString, int positiveColor, BooleanCallback callback, boolean cancelable) {
 		return buildCustomDialog(context, title, content, negativeString, positiveString, positiveColor, callback, cancelable);
+	}
+
+	public static int getStatusBarHeight(Activity activity) {
+		return getActivityStatusBarHeight(activity);
+	}
+
+	public static void dismissProgressDialog(Context context) {
+		dismissProgressDialog();
 	}
 }

@@ -661,7 +661,7 @@ public class InputFragment extends BaseFragment implements PullToRefreshView.OnH
             }
             case 26:
                 activity20.dismissGiftDialog();
-                activity20.showFunctionPanel();
+                activity20.showTreasureBoxDialog();
                 break;
 
             default:

@@ -46,7 +46,7 @@ import com.alsania.utils.CustomNoticeDialog;
 import com.u.utils.DisplayUtils;
 import com.alsania.utils.Utils;
 
-import h.p.i_2;
+import kotlin.collections.CollectionsKt;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -298,9 +298,9 @@ public class JinshanPushFragment extends BaseFragment {
 
                     // A nonzero refCmId takes precedence over id when naming the PK stream.
                     if (data.optJSONObject("data").optInt("refCmId") != 0) {
-                        EventBus.getDefault().post(new StreamCommand(StreamCommand.CommandType.START_RTC, "elbedex_pk_" + data.optJSONObject("data").optInt("refCmId"), gameChannelId, Integer.valueOf(8)));
+                        EventBus.getDefault().post(new StreamCommand(StreamCommand.StreamCommandType.START_RTC, "elbedex_pk_" + data.optJSONObject("data").optInt("refCmId"), gameChannelId, Integer.valueOf(8)));
                     } else {
-                        EventBus.getDefault().post(new StreamCommand(StreamCommand.CommandType.START_RTC, "elbedex_pk_" + data.optJSONObject("data").optInt("id"), gameChannelId, Integer.valueOf(8)));
+                        EventBus.getDefault().post(new StreamCommand(StreamCommand.StreamCommandType.START_RTC, "elbedex_pk_" + data.optJSONObject("data").optInt("id"), gameChannelId, Integer.valueOf(8)));
                     }
                 } else if (data.optJSONObject("data").optString("linkMicType").equals("LINK_MIC")
                         && data.optJSONObject("data").getJSONArray("roomIds").length() > 0
@@ -308,7 +308,7 @@ public class JinshanPushFragment extends BaseFragment {
                         && data.optJSONObject("data").optString("pushMediaUrl") != null) {
                     String refRoomId = data.optJSONObject("data").getJSONArray("roomIds").get(0) + "";
                     String linkChannelId = activity21.getRoomId() + "_" + refRoomId;
-                    EventBus.getDefault().post(new StreamCommand(StreamCommand.CommandType.START_RTC, "elbedex_linkmic_" + data.optJSONObject("data").optInt("refCmId"), linkChannelId, Integer.valueOf(36)));
+                    EventBus.getDefault().post(new StreamCommand(StreamCommand.StreamCommandType.START_RTC, "elbedex_linkmic_" + data.optJSONObject("data").optInt("refCmId"), linkChannelId, Integer.valueOf(36)));
                 } else {
                     liveView.v(activity21.getRoomId() + "", data.optJSONObject("data").optString("pushMediaUrl"));
                 }
@@ -350,7 +350,7 @@ public class JinshanPushFragment extends BaseFragment {
                     if (samplingData.size() >= 10) {
                         count++;
                         AppLog.logInfo("人脸检测", "第" + count + "组数据检测完了");
-                        if (i_2.i(samplingData, value -> value)) {
+                        if (CollectionsKt.any(samplingData, value -> value)) {
                             speakingCount++;
                             AppLog.logInfo("人脸检测", "这一组数据说话了true");
                         }else {

@@ -94,6 +94,48 @@ public class LiveStopAudienceFragment extends BaseFragment {
         return liveStopAudienceFragment;
     }
 
+    /**
+     * Gives a fragment that is kept for the next stop screen the new room's data: the arguments
+     * are replaced for the next initView, and a view that already exists shows the new numbers and
+     * names at once.
+     */
+    public void updateData(int aduienceNum, int recommended_room_id1, int recommended_room_id2, String recommended_room_avatar1, String recommended_room_avatar2,
+                           int recommended_visitor1, int recommended_visitor2, String recommended_room_name1, String recommended_room_name2, int history_yupiao, String level1, String level2) {
+        Bundle bundle = getArguments();
+        if (bundle == null) {
+            return;
+        }
+        bundle.putInt("yupiao", history_yupiao);
+        bundle.putInt("audienceNum", aduienceNum);
+        bundle.putInt("room1_roomid", recommended_room_id1);
+        bundle.putInt("room2_roomid", recommended_room_id2);
+        bundle.putString("room1_avatar", recommended_room_avatar1);
+        bundle.putString("room2_avatar", recommended_room_avatar2);
+        bundle.putString("level_url1", level1);
+        bundle.putString("level_url2", level2);
+        bundle.putInt("room1_visitor", recommended_visitor1);
+        bundle.putInt("room2_visitor", recommended_visitor2);
+        bundle.putSerializable("room1_name", recommended_room_name1);
+        bundle.putSerializable("room2_name", recommended_room_name2);
+        ticketCount = history_yupiao;
+        audienceNum = aduienceNum;
+        room1Id = recommended_room_id1;
+        room2Id = recommended_room_id2;
+        room1Avatar = recommended_room_avatar1;
+        room2Avatar = recommended_room_avatar2;
+        room1Visitor = recommended_visitor1;
+        room2Visitor = recommended_visitor2;
+        room1Name = recommended_room_name1;
+        room2Name = recommended_room_name2;
+        if (audienceNumText != null) {
+            audienceNumText.setText(audienceNum + "");
+            room1NameView.setText(room1Name);
+            room2NameView.setText(room2Name);
+            room1NumView.setText(room1Visitor < 10000 ? room1Visitor + "" : new DecimalFormat(".0").format((float) room1Visitor / 10000) + "万");
+            room2NumView.setText(room2Visitor < 10000 ? room2Visitor + "" : new DecimalFormat(".0").format((float) room2Visitor / 10000) + "万");
+        }
+    }
+
     @Override
     protected void initView() {
         activity = (AudioShowActivity) getActivity();

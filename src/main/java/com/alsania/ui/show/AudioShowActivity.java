@@ -332,7 +332,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
     public BaseInfoInRoom roomInfo2;
     private FrameLayout stopContentLayout;
     public AnchorBean anchorInfo;
-    private int lastPosition;
+    public int lastPosition;
     private TextView titleView;
     private StartLiveView.Callback startLiveCallback;
 
@@ -789,7 +789,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
                         // the tapped item; the actions here depend on that layout nesting.
                         ViewerListInfo tag = (ViewerListInfo) ((View) view.getParent().getParent()).getTag();
                         if (tag != null) {
-                            AudioShowActivity.this.manageViewer(1, tag);
+                            AudioShowActivity.this.showViewerDialog(1, tag);
                         }
                         break;
                     }
@@ -822,7 +822,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
                     case com.rendalio.ui.R.id.ll_kicking_user: {
                         ViewerListInfo tag = (ViewerListInfo) ((View) view.getParent().getParent()).getTag();
                         if (tag != null) {
-                            AudioShowActivity.this.manageViewer(2, tag);
+                            AudioShowActivity.this.showViewerDialog(2, tag);
                         }
                         break;
                     }
@@ -3402,7 +3402,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
 					@Override
 					public void onResult(boolean confirmed) {
 						if (confirmed) {
-							AudioShowActivity.this.stopLive();
+							AudioShowActivity.this.stopPush();
 							Intent intent = new Intent(AudioShowActivity.this, LiveStopActivity.class);
 							intent.putExtra("isMaster", true);
 							AudioShowActivity.this.startActivity(intent);
@@ -5663,7 +5663,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
 		data.put("fuid", botUid);
 		data.put("action", action);
 		data.put("note", roomTitle);
-		addTask(new RequestTask(20004, data), this);
+		addTask(new RequestTask2(20004, data), this);
 	}
 
 	public void resetShowLayout() {
