@@ -1,8 +1,8 @@
 /*
  * Stand-in for the app's backend server, which can't be had here: a small HTTP server on loopback that
  * answers the calls that the app's start makes (portal config, activation, notification settings,
- * visitor and account login, registration, resource version, white-list check) with data that the app's
- * own parsers read, and keeps the accounts that register, so that they can then log in. Any other call
+ * visitor and account login, registration, resource version and data, white-list check) with data that the
+ * app's own parsers read, and keeps the accounts that register, so that they can then log in. Any other call
  * gets a 404. Runs point the app at it with the setting -Dapp.portal=<baseUrl()> (see RemoteConfig).
  */
 package com.alsania.backend;
@@ -12,6 +12,7 @@ import com.alsania.utils.Utils;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -32,6 +33,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class StandInBackend {
+    /** The version of this server's resource set, newer than the one in the app's resources_local.json asset. */
+    private static final int RESOURCE_VERSION = 2;
     private static final Pattern PART = Pattern.compile("name=\"([^\"]+)\"\\r\\n(?:[^\\r\\n]+\\r\\n)*\\r\\n(.*?)\\r\\n--", Pattern.DOTALL);
 
     private final HttpServer server;
@@ -135,14 +138,30 @@ public class StandInBackend {
                 return login(known.uid, known.nickname, known.gender);
             }
             case "version":
-                data.put("version", -1);
+                data.put("version", RESOURCE_VERSION);
                 return ok(data);
             case "isGovernmentWhiteUser":
                 data.put("success", false);
                 return ok(data);
             default:
-                return null;
+                // v2/resource/{version}: the resource lists changed since the version the app has
+                return script.matches("[0-9]+") ? resources(Integer.parseInt(script)) : null;
         }
+    }
+
+    /** Resource data in the asset's form: the version and the lists that replace the app's lists of the same name. */
+    private static JSONObject resources(int version) throws JSONException {
+        JSONObject timeStyle = new JSONObject();
+        timeStyle.put("name", "timeStyle");
+        timeStyle.put("theme", "white");
+        timeStyle.put("fontSize", 12);
+        timeStyle.put("fontColor", "#999999");
+        JSONObject lists = new JSONObject();
+        lists.put("styles", new JSONArray().put(timeStyle));
+        JSONObject data = new JSONObject();
+        data.put("version", version);
+        data.put("dataLists", lists);
+        return ok(data);
     }
 
     private synchronized int nextUid() {

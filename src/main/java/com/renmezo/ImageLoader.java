@@ -71,6 +71,13 @@ public class ImageLoader extends com.android.volley.toolbox.ImageLoader {
         get(url, listener);
     }
 
+    /**
+     * Empties the disk cache of loaded images; blocks, so call it off the main thread.
+     */
+    public void clearDiscCache(Context context) {
+        com.bumptech.glide.Glide.get(context.getApplicationContext()).clearDiskCache();
+    }
+
     /** Volley's bitmap cache: the most recently used bitmaps, up to an eighth of the heap. */
     private static class BitmapCache extends LruCache<String, Bitmap> implements ImageCache {
         BitmapCache() {

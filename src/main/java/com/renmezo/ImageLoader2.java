@@ -161,6 +161,25 @@ public class ImageLoader2 {
         glideRequest.start();
     }
 
+    /**
+     * 座驾图片: one image stands while it loads and if it fails (placeholder, or error when placeholder is 0)
+     */
+    public static void loadVehicleImage(Context context, String imageUrl, int placeholder, int error, ImageView imageView) {
+        GlideRequest glideRequest = new GlideRequest(context);
+        glideRequest.load(imageUrl);
+        glideRequest.setCacheable(true);
+        glideRequest.setPlaceholder(placeholder != 0 ? placeholder : error);
+        glideRequest.into(imageView);
+        glideRequest.start();
+    }
+
+    /**
+     * 勋章图片: same as loadVehicleImage
+     */
+    public static void loadMedalImage(Context context, String imageUrl, int placeholder, int error, ImageView imageView) {
+        loadVehicleImage(context, imageUrl, placeholder, error, imageView);
+    }
+
     public static void loadImageDefault(Context context, String imageUrl, final ImageView imageView) {
         GlideRequest glideRequest = new GlideRequest(context);
         glideRequest.load(imageUrl);

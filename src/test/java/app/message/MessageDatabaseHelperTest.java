@@ -12,11 +12,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** The chat's message store: tables made on a new install, and the upgrade path of an old one. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // until ShowSelfApp enters the build
 public class MessageDatabaseHelperTest {
 
     @Test

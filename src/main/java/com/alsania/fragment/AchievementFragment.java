@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.ImageLoader;
+import com.renmezo.ImageLoader;
 import com.q.http.BaseHttpRequest;
 import com.q.http.RequestCallback;
 import com.q.http.RequestParams;

@@ -27,6 +27,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.airbnb.lottie.LottieAnimationView;
 import com.q.event.EventMessage;
 import com.app.file.FileCallback;
@@ -258,7 +260,7 @@ public class CardOwnFragment extends BaseFragment implements View.OnClickListene
         // refreshes the customer-service red dots.
         filter.addAction("com.elbedex.receive_sobot_msg");// 客服消息广播
         receiver = new ActionReceiver();
-        hostActivity.registerReceiver(receiver, filter);
+        ContextCompat.registerReceiver(hostActivity, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
 
         // When opened as a pushed page (showBack), the top-left button acts as back instead of
         // opening settings. onClick checks the same flag.
@@ -462,19 +464,19 @@ public class CardOwnFragment extends BaseFragment implements View.OnClickListene
                 if (pageInfo.getOnline() == 1) {
                     livingLayout.setVisibility(View.GONE);
                     livingLottie.setVisibility(View.VISIBLE);
-                    livingLottie.q();
+                    livingLottie.playAnimation();
                 } else {
                     livingLayout.setVisibility(View.VISIBLE);
                     livingLottie.setVisibility(View.GONE);
-                    if (livingLottie.o()) {
-                        livingLottie.i();
+                    if (livingLottie.isAnimating()) {
+                        livingLottie.cancelAnimation();
                     }
                 }
             } else {
                 livingLayout.setVisibility(View.VISIBLE);
                 livingLottie.setVisibility(View.GONE);
-                if (livingLottie.o()) {
-                    livingLottie.i();
+                if (livingLottie.isAnimating()) {
+                    livingLottie.cancelAnimation();
                 }
             }
         }
@@ -498,7 +500,7 @@ public class CardOwnFragment extends BaseFragment implements View.OnClickListene
         });
         GridLayout.LayoutParams params = new GridLayout.LayoutParams();
         params.columnSpec = GridLayout.spec(0, 1, 1.0F);
-        params.topMargin = com.blankj.utilcode.util.f_2.a(25.0F);
+        params.topMargin = com.blankj.utilcode.util.SizeUtils.dp2px(25.0F);
         gridLayout.addView(view, 0, params);
     }
 
@@ -1178,7 +1180,7 @@ public class CardOwnFragment extends BaseFragment implements View.OnClickListene
                     } else if (userPageInfo.getOnline() == 1) {
                         Utils.showAppToastMessage("您已开播，不允许重复开播");
                     } else {
-                        AudioShowLauncher.enterRoom(hostActivity, userPageInfo.getRoomid(), userPageInfo.getBigAvatar());
+                        AudioShowLauncher.openRoomSimple(hostActivity, userPageInfo.getRoomid(), userPageInfo.getBigAvatar());
                     }
                 }
                 break;
@@ -1203,7 +1205,7 @@ public class CardOwnFragment extends BaseFragment implements View.OnClickListene
                     if (userPageInfo.getIs_anchor() == 1) {
                         // Anchors post a go-live event with their room id. Non-anchors are sent to
                         // identity verification.
-                        org.greenrobot.eventbus.c_2.c().k(new EventMessage(EventMessage.EventType.KAIBO, userPageInfo.getRoomid()));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new EventMessage(EventMessage.EventType.KAIBO, userPageInfo.getRoomid()));
                     } else {
                         if (ResourceManager.getNewAuthenticationEnable()) {
                             Intent intent = new Intent(hostActivity, HtmlDisplayActivity.class);

@@ -13,7 +13,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNav
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView;
-import net.lucode.hackware.magicindicator.d.b_2;
+import net.lucode.hackware.magicindicator.buildins.UIUtil;
 
 /**
  * Builds the titles and underline indicator for the contribution tabs; titles come from the list
@@ -45,8 +45,8 @@ class ContributionTabAdapter extends CommonNavigatorAdapter {
         // converted from dp.
         indicator.setMode(2);
         indicator.setRoundRadius(context.getResources().getDimension(R.dimen.magic_indicator_height));
-        indicator.setYOffset(b_2.a(context, 5));
-        indicator.setLineWidth(b_2.a(context, 15));
+        indicator.setYOffset(UIUtil.dip2px(context, 5));
+        indicator.setLineWidth(UIUtil.dip2px(context, 15));
         indicator.setColors(context.getResources().getColor(R.color.agreement_text_color));
         return indicator;
     }

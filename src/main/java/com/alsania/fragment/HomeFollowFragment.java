@@ -25,9 +25,9 @@ import com.alsania.service.ServiceRequestManager;
 import com.alsania.tracking.EventType;
 import com.alsania.tracking.TrackEventBuilder;
 import com.alsania.tracking.Tracker;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j_2;
-import com.scwang.smartrefresh.layout.c.e_2;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 import com.alsania.domain.FriendInfo;
 import com.alsania.domain.LoginResultInfo;
 import com.alsania.event.HistoryRecordEvent;
@@ -91,19 +91,19 @@ public class HomeFollowFragment extends BaseFragment implements View.OnClickList
         backImage = (ImageView) findViewById(R.id.iv_follow_back);
         backImage.setOnClickListener(this);
         backImage.setVisibility(showBack ? View.VISIBLE : View.GONE);
-        refreshLayout.J(new e_2() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             // Loads the next page only while the last reply reported more data.
             @Override
-            public void g(j_2 refreshlayout) {
+            public void onLoadMore(RefreshLayout refreshlayout) {
                 if (hasMore) {
                     loadFollowList(userId);
                 } else {
-                    refreshLayout.r();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 }
             }
 
             @Override
-            public void m(j_2 refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 startIndex = 0;
                 loadFollowList(userId);
             }
@@ -113,7 +113,7 @@ public class HomeFollowFragment extends BaseFragment implements View.OnClickList
         recyclerView.setLayoutManager(layoutManager);
         // The follow button is shown only when the listed user is the logged-in user; switchUser
         // updates this when the user changes.
-        adapter = new FriendSearchAdapter(context, friends, userId == loginInfo.getUserId(), 1);
+        adapter = new FriendSearchAdapter(activity, friends, userId == loginInfo.getUserId(), 1);
         adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(Object item, int position) {
@@ -222,8 +222,8 @@ public class HomeFollowFragment extends BaseFragment implements View.OnClickList
     }
 
     private void handleFollowListResponse(Object responseInfo) {
-        refreshLayout.s();
-        refreshLayout.n();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         if (responseInfo instanceof JSONObject) {
             JSONObject jsonObject = (JSONObject) responseInfo;
             int statusCode = jsonObject.optInt(ApiEndpoints.statusCodeKey);
@@ -410,8 +410,8 @@ public class HomeFollowFragment extends BaseFragment implements View.OnClickList
      */
     private void handleTaskResult(Object... params) {
         requesting = false;
-        refreshLayout.s();
-        refreshLayout.n();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         ServiceRequestManager.unregisterActivity(activity);
         int command = (Integer) params[0];
         HashMap<String, Object> map = (HashMap<String, Object>) params[1];

@@ -12,6 +12,8 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
+import androidx.core.content.ContextCompat;
+
 import chat.entity.NotificationNumber;
 
 import com.rendalio.ui.R;
@@ -174,7 +176,7 @@ public class MyFollowFragment extends BaseFragment implements PullToRefreshView.
 		receiver=new RefreshReceiver();
 		IntentFilter filter=new IntentFilter();
 		filter.addAction("com.alsania.updata_load");
-		activity.registerReceiver(receiver, filter);
+		ContextCompat.registerReceiver(activity, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
 		refreshView = (PullToRefreshView) findViewById(R.id.refresh_notification_follow);
 		refreshView.setOnHeaderRefreshListener(this);
 		footerLoader=new LoadingMoreView(activity);

@@ -9,7 +9,6 @@ public class RemoteConfig {
      * The setting "app.portal" (a system property: a server's base url, such as http://127.0.0.1:8080) points
      * the three portals at that server, and marks the source as "local". Unset, the addresses below stand.
      */
-    private static final String portalSetting = System.getProperty("app.portal");
     public static String fallbackPortalUrl = portal("https://203.0.113.10/app_portal.json");
     public static String primaryPortalUrl = portal("https://portal-primary.example/app_portal.json");
     public static String secondaryPortalUrl = portal("https://portal-secondary.example/app_portal.json");
@@ -58,10 +57,11 @@ public class RemoteConfig {
     }
 
     public static String getSourceType() {
-        return portalSetting == null ? "remote" : "local";
+        return System.getProperty("app.portal") == null ? "remote" : "local";
     }
 
     private static String portal(String url) {
-        return portalSetting == null ? url : portalSetting + url.substring(url.indexOf('/', "https://".length()));
+        String server = System.getProperty("app.portal");
+        return server == null ? url : server + url.substring(url.indexOf('/', "https://".length()));
     }
 }

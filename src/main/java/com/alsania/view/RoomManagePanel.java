@@ -426,7 +426,7 @@ public class RoomManagePanel implements PullToRefreshView.OnHeaderRefreshListene
             // manager icon.
             if (type == 2) {
                 if (!TextUtils.isEmpty(info.wandUrl)) {
-                    ImageLoader.getInstance(context).displayShowImage(
+                    ImageLoader.getInstance(context).displayImage(
                             info.wandUrl,
                             holder.managerView,
                             new IconImageListener(
@@ -480,7 +480,7 @@ public class RoomManagePanel implements PullToRefreshView.OnHeaderRefreshListene
             }
 
             if (!TextUtils.isEmpty(info.creditUrl)) {
-                ImageLoader.getInstance(context).displayShowImage(
+                ImageLoader.getInstance(context).displayImage(
                         Utils.getWealthImageUrl(info.creditUrl),
                         holder.rankView,
                         new IconImageListener(
@@ -491,7 +491,7 @@ public class RoomManagePanel implements PullToRefreshView.OnHeaderRefreshListene
             }
 
             if (!TextUtils.isEmpty(info.vipUrl)) {
-                ImageLoader.getInstance(context).displayShowImage(
+                ImageLoader.getInstance(context).displayImage(
                 		info.vipUrl,
                         holder.vipView,
                         new IconImageListener(

@@ -161,7 +161,7 @@ public class RoomThemeItem extends RelativeLayout {
             ImageView ivBottomBg = (ImageView) rl.findViewById(R.id.iv_bottom_bg);
             ImageUtils.loadRoundedResImage(context, R.drawable.hall_showroom_list_text_bg, DisplayUtils.dp2px(10.0F), ivBottomBg);
 
-            ImageLoader2.displayRoundImage(context, mipmap.big_avatar, DisplayUtils.dp2px(10.0F), R.drawable.icon_default_list_bg, R.drawable.icon_default_list_bg, ivRoomListAnchorAvatar);//圆角
+            com.renmezo.ImageLoader.loadRoundedImageSized(context, mipmap.big_avatar, DisplayUtils.dp2px(10.0F), R.drawable.icon_default_list_bg, R.drawable.icon_default_list_bg, ivRoomListAnchorAvatar);//圆角
             // Status 3 shows the replay label in place of a viewer count.
             if (mipmap.live_status == 3) {
                 ivRoomListAnchorMemberNum.setText("回放");
@@ -247,14 +247,14 @@ public class RoomThemeItem extends RelativeLayout {
 
                     } else if (mipmap.getFramePicList().get(i).getType() == 2) {
                         ivSvgaAvatar.setVisibility(View.VISIBLE);
-                        ImageLoader2.displaySvga(context, mipmap.getFramePicList().get(i).getUrl(), ivSvgaAvatar);
+                        ImageLoader2.loadSvgaFromUrl(context, mipmap.getFramePicList().get(i).getUrl(), ivSvgaAvatar);
                     } else if (mipmap.getFramePicList().get(i).getType() == 3 && tagId != 12) {
                         ivSvgaLabel.setVisibility(View.VISIBLE);
-                        ImageLoader2.displaySvga(context, mipmap.getFramePicList().get(i).getUrl(), ivSvgaLabel);
+                        ImageLoader2.loadSvgaFromUrl(context, mipmap.getFramePicList().get(i).getUrl(), ivSvgaLabel);
                     } else if (mipmap.getFramePicList().get(i).getType() == 4) {
                     } else if (mipmap.getFramePicList().get(i).getType() == 5) {
                         ivSvgaTag.setVisibility(View.VISIBLE);
-                        ImageLoader2.displaySvga(context, mipmap.getFramePicList().get(i).getUrl(), ivSvgaTag);
+                        ImageLoader2.loadSvgaFromUrl(context, mipmap.getFramePicList().get(i).getUrl(), ivSvgaTag);
                     }
 
                 }

@@ -464,7 +464,7 @@ public class RoomTreasureBoxView implements ShowActionListener{
             }
 
         } else if (item.type.equals("Interaction")) {
-            activity.inputFragment.startGame(item.gameCode);
+            activity.sendAction(item.gameCode);
             if (item.gameCode == 58) {
                 LoginSettings.getInstance().setChestDot(false);
             }
@@ -695,7 +695,7 @@ public class RoomTreasureBoxView implements ShowActionListener{
                 default:
                     // Codes not handled here are passed on to the input fragment with the list
                     // position.
-                    activity.inputFragment.handleFunctionClick(item.codeKey,position,0);
+                    activity.inputFragment.onTreasureItemClick(item.codeKey,position,0);
                     break;
             }
         }

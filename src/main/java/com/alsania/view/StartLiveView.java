@@ -160,9 +160,9 @@ public class StartLiveView implements View.OnClickListener {
                 // "{showid}" in the template is replaced and "&source=<showid>" is appended, so
                 // the template must already hold a query string. For example, "...?id={showid}"
                 // with show id 42 becomes "...?id=42&source=42".
-                shareData.url = object.optString("url").replace("{showid}", "" + activity.showInfo.getShowid()) + "&source="
-                        + activity.showInfo.getShowid();
-                shareData.image = activity.showInfo.getAvatar();
+                shareData.url = object.optString("url").replace("{showid}", "" + activity.loginInfo.getShowid()) + "&source="
+                        + activity.loginInfo.getShowid();
+                shareData.image = activity.loginInfo.getAvatar();
 
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -544,7 +544,7 @@ public class UserProfileCard implements View.OnClickListener {
                     receiverUser.setNickname(userInfo.getNickname());
                     receiverUser.setRole(userInfo.role);
                     receiverUser.setAvatar(userInfo.thumbAvatar);
-                    audioActivity.inputFragment.setGiftReceiver(receiverUser);
+                    audioActivity.inputFragment.onUserSelected(receiverUser);
                 }
                 break;
 

@@ -432,7 +432,7 @@ public class GameConnectionManager {
                         if (type == 400) {
                             heartbeatState = message.toString();
                         } else if (type != 209 && type != 3009 && type != 3010) {
-                            activity.sendJsonToCocos(message);
+                            activity.forwardXmppToCocos(message);
                         }
                     }
                 }

@@ -13,7 +13,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 
-import com.android.volley.toolbox.ImageLoader;
+import com.renmezo.ImageLoader;
 import com.alsania.adapter.AttentionAdapter;
 import com.alsania.adapter.ViewPageAdapter;
 import com.q.http.BaseHttpRequest;
@@ -101,7 +101,7 @@ public class HotRoomFragment extends BaseFragment implements PullToRefreshView.O
      * before anything else.
      */
     private void handleRoomsResult(HashMap<Object, Object> data) {
-        refreshView.onHeaderRefreshComplete();
+        refreshView.finishHeaderRefresh();
         loading = false;
         if(data != null){
             // Unboxing throws if the status key is missing, since a null Integer cannot become an
@@ -326,7 +326,7 @@ public class HotRoomFragment extends BaseFragment implements PullToRefreshView.O
         // setUserVisibleHint can run before initView; the saved flag starts the first refresh once
         // the views exist.
         if(visibleHint) {
-            refreshView.headerRefreshing();
+            refreshView.startHeaderRefresh();
         }
 
         View viewBlank = findViewById(R.id.v_refrsh_layout_blank);
@@ -376,7 +376,7 @@ public class HotRoomFragment extends BaseFragment implements PullToRefreshView.O
             // refreshView is null until initView runs; that case is handled by the visibleHint
             // check there.
             if(refreshView != null) {
-                refreshView.headerRefreshing();
+                refreshView.startHeaderRefresh();
             }
         }
         super.setUserVisibleHint(isVisibleToUser);

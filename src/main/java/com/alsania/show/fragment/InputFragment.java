@@ -28,7 +28,7 @@ import androidx.viewpager.widget.ViewPager;
 import chat.Emoji.SJEmoji.view.EmojiView;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.android.volley.toolbox.ImageLoader;
+import com.renmezo.ImageLoader;
 import com.alsania.adapter.ClickSongAdapter;
 import com.alsania.adapter.SelectSongAdapter;
 import com.app.dialog.DialogListener;
@@ -77,7 +77,7 @@ import com.alsania.view.RedPacketSendDialog;
 import com.alsania.view.ReportTypeDialog;
 import com.renmezo.ImageLoader2;
 
-import emoji.lib.text.util.EmojiHelper;
+import app.core.common.emoji.EmojiUtils;
 import app.gift.model.GiftItem;
 import app.gift.model.ReceiverUser;
 
@@ -428,7 +428,7 @@ public class InputFragment extends BaseFragment implements PullToRefreshView.OnH
                     @Override
                     public void onConfirm() {
                         activity20.refreshLiveShow();
-                        activity20.setLiveViewEnabled();
+                        activity20.refreshLiveView();
                     }
 
                     // Id 0 reopens the send popup for the current receiver. Any other tab only
@@ -974,7 +974,7 @@ public class InputFragment extends BaseFragment implements PullToRefreshView.OnH
                         // list stays locked against further paging until a header refresh resets
                         // the index and a request succeeds.
                         clickSongRequesting = false;
-                        clickSongRefresh.onHeaderRefreshComplete();
+                        clickSongRefresh.finishHeaderRefresh();
                         ArrayList list = (ArrayList) result.get("songlist");
                         clickSongCoin = (Integer) result.get("pointCoin");
                         // A start index of 0 means a header refresh, so the old rows are dropped
@@ -1006,7 +1006,7 @@ public class InputFragment extends BaseFragment implements PullToRefreshView.OnH
                         } else {
                             clickSongFooter.setFooterState(2);
                         }
-                        clickSongAdapter.setData(clickSongItems);
+                        clickSongAdapter.setSongs(clickSongItems);
                         clickSongAdapter.notifyDataSetChanged();
                         break;
                     }
@@ -1032,7 +1032,7 @@ public class InputFragment extends BaseFragment implements PullToRefreshView.OnH
                             // This is the same paging rule as the click-song list, applied to the
                             // selected-song list with its own index, flag and footer.
                             checkSongRequesting = false;
-                            checkSongRefresh.onHeaderRefreshComplete();
+                            checkSongRefresh.finishHeaderRefresh();
                             ArrayList list = (ArrayList) result.get("pointSongList");
                             if (checkSongStartIndex == 0) {
                                 selectSongItems.clear();
@@ -1053,7 +1053,7 @@ public class InputFragment extends BaseFragment implements PullToRefreshView.OnH
                             } else {
                                 checkSongFooter.setFooterState(2);
                             }
-                            checkSongAdapter.setData(selectSongItems);
+                            checkSongAdapter.setSongs(selectSongItems);
                             checkSongAdapter.notifyDataSetChanged();
                         }
                         clickSongLoading = false;
@@ -1604,7 +1604,7 @@ public class InputFragment extends BaseFragment implements PullToRefreshView.OnH
         emojiView.setOnEmojiClickListener(new EmojiView.OnEmojiClickListener() {
             @Override
             public void onEmojiClick(String icon) {
-                chatEditText.append(EmojiHelper.toEmoji(icon));
+                chatEditText.append(EmojiUtils.convert(icon));
             }
         });
 

@@ -769,6 +769,31 @@ public class JinshanPushFragment extends BaseFragment {
         }
     }
 
+    /**
+     * Audio rooms: room mode 1 (full screen) gives the push view the whole given height; any other
+     * mode keeps the 3/4-height layout below the nav bar, as applyLayoutMode does.
+     */
+    public void resizeContainer(int roomMode, int height) {
+        if (liveView == null) {
+            return;
+        }
+        FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) liveView.getLayoutParams();
+        lp.width = Utils.getScreenWidth();
+        if (roomMode == 1) {
+            lp.height = height;
+            lp.topMargin = 0;
+        } else {
+            lp.height = Utils.getHeight3Quarter();
+            lp.topMargin = Utils.getNavWidth();
+        }
+        liveView.setLayoutParams(lp);
+    }
+
+    /** After a game publish the stream goes back to the room's own push URL. */
+    public void reset() {
+        handlePushUrl(pushUrl);
+    }
+
     public void handlePushUrl(String pushUrl) {
         if (!TextUtils.isEmpty(pushUrl)) {
             switchStream(pushUrl);

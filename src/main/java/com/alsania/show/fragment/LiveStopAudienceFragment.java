@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.android.volley.toolbox.ImageLoader;
+import com.renmezo.ImageLoader;
 import com.rendalio.ui.R;
 import com.alsania.domain.ShareData;
 import com.alsania.fragment.BaseFragment;
@@ -235,7 +235,7 @@ public class LiveStopAudienceFragment extends BaseFragment {
         }
 
         // Relation values 2 and 3 hide the follow button, and guests never see it.
-        int relation = activity.relationInfo.getRelation();
+        int relation = activity.roomInfo2.getRelation();
         if(relation == 2 || relation == 3 ){
             attentionButton.setVisibility(View.GONE);
         }else {
@@ -284,7 +284,7 @@ public class LiveStopAudienceFragment extends BaseFragment {
             ImageLoader.getInstance(activity).displayImage(level1, room1GradeView);
             ImageLoader.getInstance(activity).displayImage(level2, room2GradeView);
         }
-        int relation = activity.relationInfo.getRelation();
+        int relation = activity.roomInfo2.getRelation();
         if(relation == 2 || relation == 3 ){
             attentionButton.setVisibility(View.GONE);
         }else {
@@ -319,10 +319,10 @@ public class LiveStopAudienceFragment extends BaseFragment {
                     attentionButton.setVisibility(View.GONE);
                     break;
                 case R.id.rl_recommend_room1:
-                    AudioShowLauncher.enterRoom(activity, room1Id, room1Avatar);
+                    AudioShowLauncher.openRoomSimple(activity, room1Id, room1Avatar);
                     break;
                 case R.id.rl_recommend_room2:
-                    AudioShowLauncher.enterRoom(activity, room2Id, room2Avatar);
+                    AudioShowLauncher.openRoomSimple(activity, room2Id, room2Avatar);
                     break;
                 case R.id.iv_share_friend_group:
                     // These numbers are share target codes passed to ShareManager.
@@ -361,14 +361,14 @@ public class LiveStopAudienceFragment extends BaseFragment {
                 // Placeholders are replaced literally; the {tickeCount} key must match the
                 // template spelling exactly.
                 data.content = jsonShareData.optString("content")
-                        .replace("{nickname}", activity.anchorRoomInfo.getAnchor_nickname())
+                        .replace("{nickname}", activity.anchorInfo.getAnchor_nickname())
                         .replace("{visitCount}", "" + audienceNum)
                         .replace("{tickeCount}", "" + ticketCount);
-                data.title = jsonShareData.optString("title").replace("{nickname}", activity.anchorRoomInfo.getAnchor_nickname());
+                data.title = jsonShareData.optString("title").replace("{nickname}", activity.anchorInfo.getAnchor_nickname());
                 // The source show id is added with "&", so template URLs must already contain a
                 // query string.
-                data.url = jsonShareData.optString("url").replace("{showid}", "" + activity.anchorRoomInfo.getShowId()) + "&source=" + activity.sourceShowInfo.getShowid();
-                data.image = activity.anchorRoomInfo.getAnchor_avatar();
+                data.url = jsonShareData.optString("url").replace("{showid}", "" + activity.anchorInfo.getShowId()) + "&source=" + activity.loginInfo.getShowid();
+                data.image = activity.anchorInfo.getAnchor_avatar();
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -377,18 +377,18 @@ public class LiveStopAudienceFragment extends BaseFragment {
     }
 
     /**
-     * prepareShare runs before the share data is built, and share data may be null.
+     * The share session is reset before the share data is built, and share data may be null.
      */
     private void share(int which) {
-        activity.prepareShare();
-        ShareManager.shareTo(which, 100003, activity, buildShareData(), new ActivityShareCallback(activity, new ActivityShareCallback.ShareSuccessListener() {
+        ShareManager.reset();
+        ShareManager.startShare(which, 100003, activity, buildShareData(), new ActivityShareCallback(activity, new ActivityShareCallback.ShareSuccessListener() {
             @Override
             public void onShareSuccess() {
                 // The activity may have been released before the callback arrives, so the refresh
                 // is skipped in that case.
                 if(activity != null) {
-                    if(!activity.isReleased()) {
-                        activity.refreshAfterShare();
+                    if(!activity.isFinishing()) {
+                        activity.reportShareResult();
                     }
                 }
             }

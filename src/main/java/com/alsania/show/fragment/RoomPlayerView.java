@@ -21,7 +21,7 @@ import com.q.http.BaseHttpRequest;
 import com.q.http.RequestCallback;
 import com.q.http.RequestParams;
 import com.q.http.ResponseParser;
-import com.report.log.ErrorReporter;
+import com.o.log.ErrorLogger;
 import com.alsania.domain.LoginResultInfo;
 import com.alsania.ui.ShowSelfApp;
 import com.alsania.ui.show.AudioShowActivity;
@@ -529,7 +529,7 @@ public class RoomPlayerView extends RelativeLayout {
                 loadingLayout.startAnimation(AnimationUtils.loadAnimation(appContext, R.anim.in_alpha));
             }
         } else {
-            ErrorReporter.report("拉流失败,错误码=" + errCode + ",流地址=" + mediaUrl);
+            ErrorLogger.logMessage("拉流失败,错误码=" + errCode + ",流地址=" + mediaUrl);
             Utils.showCustomDialog(activity, null, "拉流错误，请重试", null, 0, Utils.getResString(R.string.positive), activity.getResources().getColor(R.color.custom_dialog_positive), new BooleanCallback() {
                 @Override
                 public void onResult(boolean boo) {

@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.ImageLoader;
+import com.renmezo.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
 import com.rendalio.ui.R;
 import com.alsania.domain.LoginResultInfo;
@@ -133,9 +133,9 @@ public class ImageDetailFragment extends Fragment implements ViewPager.OnPageCha
             loadBigImage(loginInfo.getUserId(), false);
         }
 
-        // If this photo is the one at playingIndex, the activity is given this page's big view.
+        // If this photo is the one at currentIndex, the activity is given this page's big view.
         int position = scrollActivity.photoList.indexOf(photo);
-        if (position == PhotoScrollActivity.playingIndex) {
+        if (position == PhotoScrollActivity.currentIndex) {
             scrollActivity.photoImage = bigImageView;
         }
 
@@ -209,13 +209,13 @@ public class ImageDetailFragment extends Fragment implements ViewPager.OnPageCha
 
     @Override
     public void onPageSelected(int position) {
-        // playingIndex is updated on every selection. photoImage is reassigned only when the
+        // currentIndex is updated on every selection. photoImage is reassigned only when the
         // selected position holds this page's photo.
         if (scrollActivity.photoList.indexOf(photo) == position) {
             scrollActivity.photoImage = bigImageView;
         }
 
-        PhotoScrollActivity.playingIndex = position;
+        PhotoScrollActivity.currentIndex = position;
         scrollActivity.updatePlayerUi();
         scrollActivity.refreshPage();
         scrollActivity.updatePraiseCommentCount();

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
+import androidx.core.content.ContextCompat;
 
 import com.rendalio.ui.R;
 import com.alsania.adapter.PropStoreAdapter;
@@ -78,7 +79,7 @@ public class StoreFragment extends Fragment
 					money = (Integer) dataMap.get("money");
 					// Writes into a view owned by the parent fragment and relies on it still
 					// existing.
-					showFragment.moneyText.setText(money + "");
+					showFragment.myMoneyText.setText(money + "");
 				} else {
 					Utils.showToastMessage(context, message);
 				}
@@ -96,7 +97,7 @@ public class StoreFragment extends Fragment
 		refreshReceiver = new StoreRefreshReceiver();
 		IntentFilter filters = new IntentFilter();
 		filters.addAction("com.alsania.refresh.stor");
-		activity.registerReceiver(refreshReceiver, filters);
+		ContextCompat.registerReceiver(activity, refreshReceiver, filters, ContextCompat.RECEIVER_NOT_EXPORTED);
 		loginInfo = AppPreferences.loadLoginInfo(context);
 	}
 

@@ -27,7 +27,6 @@ import android.widget.TextView;
 
 import com.blankj.utilcode.util.ActivityUtils;
 import com.rendalio.ui.R;
-import com.q.dialog.AccountDialogHelper;
 import com.q.http.BaseHttpRequest;
 import com.q.http.RequestCallback;
 import com.q.http.RequestParams;
@@ -161,7 +160,7 @@ public class LoginListActivity extends BaseActivity implements View.OnClickListe
 			openLoadingActivity();
 			finish();
 		}else if(statusCode == ApiEndpoints.errorCodeMinus1122 && !TextUtils.isEmpty(msg)){
-			AccountDialogHelper.showAccountBannedDialog(this,msg);
+			com.app.helper.DialogHelper.showAccountBannedDialog(this,msg);
 		}else{
 			Utils.showToastMessage(this, msg);
 		}
@@ -327,7 +326,7 @@ public class LoginListActivity extends BaseActivity implements View.OnClickListe
 		accountLoginType = intent.getStringExtra("accountLoginType");
 		if (errorCode == ApiEndpoints.errorCodeMinus1122 && !TextUtils.isEmpty(errorMsg)) {
 			if (showBannedDialog) {
-				AccountDialogHelper.showAccountBannedDialog(this,errorMsg);
+				com.app.helper.DialogHelper.showAccountBannedDialog(this,errorMsg);
 			} else {
 				Utils.showAppToastMessage("切换失败，该账号已被封禁");
 			}
@@ -421,7 +420,7 @@ public class LoginListActivity extends BaseActivity implements View.OnClickListe
 					}
 					roomId = 0;
 				}
-				AccountDialogHelper.showAccountBannedDialog(this,errorMsg);
+				com.app.helper.DialogHelper.showAccountBannedDialog(this,errorMsg);
 			} else {
 				Utils.showAppToastMessage("切换失败，该账号已被封禁");
 			}

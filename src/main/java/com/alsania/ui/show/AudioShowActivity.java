@@ -206,7 +206,6 @@ import com.alsania.utils.SchemeRouter;
 import com.alsania.view.DragChooseView;
 import com.o.log.ErrorLogger;
 import com.q.event.CommandArgs;
-import com.q.live.manager.LiveController;
 import com.alsania.service.RequestTask;
 import com.alsania.utils.MyUtils;
 import com.alsania.utils.recharge.PayEvent;
@@ -334,7 +333,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
     public AnchorBean anchorInfo;
     public int lastPosition;
     private TextView titleView;
-    private StartLiveView.Callback startLiveCallback;
+    private StartLiveView.AvatarCallback startLiveCallback;
 
     public HashMap<String, ArrayList<GiftItem>> animationMap;// 动效资源
     private File cacheFile;
@@ -1144,7 +1143,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
             return;
         }
         ChatToastUtils.cancel();
-        ServiceCenterManager.getInstance().open(AudioShowActivity.this);
+        ServiceCenterManager.getInstance().showCustomerUser(AudioShowActivity.this);
     }
 
     private void dispatchPlayTemplate(final JSONObject json) {
@@ -1334,7 +1333,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
 
     private void switchMode(int mode, String streamUrl) {
         hideBottomPanel();
-        bannerLoader.setMode(mode);
+        bannerLoader.startPublishTimer(mode);
         // Pushing starts only after the bottom panel is hidden and the loader mode is set.
         pushFragment.handlePushUrl(streamUrl);
     }
@@ -1602,8 +1601,8 @@ public class AudioShowActivity extends Cocos2dxActivity {
         if (roomInfo2 == null || animationQueue == null || TextUtils.isEmpty(animationQueue.getHost()) || animationQueue.getPort() == 0) {
             return;
         }
-        animationQueue.setUserId(AppPreferences.getLoginInfo(getApplicationContext()).getUserId());
-        // In stealth mode the connector's user id is still set, but no enter message (type 104) is
+        animationQueue.connect(AppPreferences.getLoginInfo(getApplicationContext()).getUserId());
+        // In stealth mode the connector still connects with the user id, but no enter message (type 104) is
         // broadcast.
         if (!Utils.isStealthMode()) {
             try {
@@ -1730,7 +1729,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
                                 int newAr = object.optInt("new_ar");
                                 int arAnimId = object.optInt("arAnimId");
                                 if (arAnimationManager != null && arAnimId > 0) {
-                                    arAnimationManager.playArAnimation(object.optInt("duration", 1), arAnimId, newAr);
+                                    arAnimationManager.onResourcePlay(object.optInt("duration", 1), arAnimId, newAr);
                                 }
                             }
                         } else if (RegionType.PublicMessage.name().equals(region) && messageRoomId == roomId) {
@@ -1741,14 +1740,14 @@ public class AudioShowActivity extends Cocos2dxActivity {
                                 // Flying messages are shown only when roomMode is 1; super flying
                                 // messages are shown in every mode and every room.
                                 if (roomMode == 1) {
-                                    flyMessageHelper.showFlyingMessage(object, fragments);
+                                    flyMessageHelper.showFlyMessage(object, fragments);
                                 }
                             } else if (RegionType.FlyingSuperMessage.name().equals(region)) {
                                 String flyStyle = object.optString("flyStyle");
                                 String avatar = object.optString("avatar");
                                 Object templates = map.get("templates");
                                 String refer = object.optString("refer");
-                                flyMessageHelper.showSuperFlyingMessage(fragments, flyStyle, refer, avatar, templates);
+                                flyMessageHelper.showChatMessage(fragments, flyStyle, refer, avatar, templates);
                             } else if (RegionType.FlipIn.name().equals(region)) {
                                 String imageUrl = null;
                                 String text = null;
@@ -2989,6 +2988,24 @@ public class AudioShowActivity extends Cocos2dxActivity {
 		liveShowView.enableSong();
 	}
 
+	/** layoutMode 1 is the poster (music) mode: its header shows and the room's messages hide. */
+	public void toggleRoomMode() {
+		if (layoutMode == 1) {
+			layoutMode = 0;
+			hideMusicMode();
+		} else {
+			layoutMode = 1;
+			showMusicMode();
+		}
+	}
+
+	/** The other room withdrew its PK invite: the open PK dialogs are refreshed as for CANCEL_PK_INVITE. */
+	public void cancelInvite() {
+		if (pkController != null) {
+			pkController.refreshOpenDialogs();
+		}
+	}
+
 	public void releaseEffects() {
 		if (chatClient != null) {
 			chatClient.show();
@@ -3320,8 +3337,8 @@ public class AudioShowActivity extends Cocos2dxActivity {
 			return;
 		}
 		RequestParams params = new RequestParams();
-		params.put("action", 20);
-		params.put("fuid", AppPreferences.loadLoginInfo(this).getUserId());
+		params.putInt("action", 20);
+		params.putInt("fuid", AppPreferences.loadLoginInfo(this).getUserId());
 		String url = BaseHttpRequest.resolveUrl("serv_interact_shall.php", 0);
 		ResponseParser parser = new ResponseParser(1);
 		new BaseHttpRequest(url, params, parser, this).send(new RequestCallback() {
@@ -3361,9 +3378,9 @@ public class AudioShowActivity extends Cocos2dxActivity {
 		long dateline = System.currentTimeMillis() / 1000L;
 		RequestParams params = new RequestParams();
 		String url = BaseHttpRequest.resolveUrl("v2/rooms/switchToHorizontal", 1);
-		params.put("uid", userId);
-		params.put("roomId", roomId);
-		params.put("mode", liveMode);
+		params.putInt("uid", userId);
+		params.putInt("roomId", roomId);
+		params.putInt("mode", liveMode);
 		params.putString("dateline", "" + dateline);
 		SharedResultParse parse = new SharedResultParse();
 		new BaseHttpRequest(url, params, parse, this).send(null);
@@ -3445,7 +3462,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
 
 	public void requestShowPoster() {
 		RequestParams params = new RequestParams();
-		String url = BaseHttpRequest.resolveUrl(ApiEndpoints.SHOW_POSTER, 1);
+		String url = BaseHttpRequest.resolveUrl(ApiEndpoints.yroomPostersPath, 1);
 		// withBanner is appended with "?" or "&" depending on whether the URL already has a query.
 		// roomid always follows with "&". For example, "a/b" becomes
 		// "a/b?withBanner=true&roomid=5".
@@ -3700,7 +3717,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
 
 	public void clearChatDialogHistory() {
 		if (ActivityUtils.getTopActivity() instanceof ChatViewActivityDialog) {
-			((ChatViewActivityDialog) ActivityUtils.getTopActivity()).clearHistory();
+			((ChatViewActivityDialog) ActivityUtils.getTopActivity()).resetChatView();
 		}
 	}
 
@@ -3887,7 +3904,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
                 // not keep showing the previous account's conversation.
                 if (com.blankj.utilcode.util.ActivityUtils.getTopActivity() instanceof ChatViewActivityDialog) {
                     ChatViewActivityDialog dialog = (ChatViewActivityDialog) com.blankj.utilcode.util.ActivityUtils.getTopActivity();
-                    dialog.onAccountChanged(loginInfo.getUserId());
+                    dialog.updateUserInfo(loginInfo.getUserId());
                 }
                 AudioShowLauncher.openRoomSimple(this, roomId, sourceTag);
                 break;

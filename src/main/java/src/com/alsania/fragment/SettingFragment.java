@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import chat.entity.NotificationNumber;
 
-import com.android.volley.toolbox.ImageLoader;
+import com.renmezo.ImageLoader;
 import com.q.http.BaseHttpRequest;
 import com.q.http.RequestCallback;
 import com.q.http.RequestParams;
@@ -263,7 +263,7 @@ public class SettingFragment extends BaseFragment {
         uriParams.put("status", status);
         uriParams.put("uid", UserInfoManager.loadLoginInfo(getActivity()).getUserId());
 
-        String url = BaseHttpRequest.resolveUrlWithParams(String.format(ApiEndpoints.chatLimitPath,
+        String url = BaseHttpRequest.resolveUrlWithParams(String.format(ApiEndpoints.privateMessageBlockPath,
                 UserInfoManager.loadLoginInfo(getActivity()).getUserId()), 1, uriParams);
         BaseHttpRequest httpRequest = new BaseHttpRequest(url, params, parser, getActivity());
         httpRequest.sendMultipartText(new RequestCallback() {
