@@ -106,8 +106,8 @@ public class StandInBackend {
         JSONObject data = new JSONObject();
         switch (script) {
             case "app_portal.json":
-                data.put("e1", baseUrl() + "/inf");
-                data.put("e2", baseUrl() + "/api");
+                data.put("e1", baseUrl() + "/inf/");
+                data.put("e2", baseUrl() + "/api/");
                 data.put("domain", "127.0.0.1");
                 data.put("h5", baseUrl() + "/h5");
                 return ok(data);

@@ -130,7 +130,7 @@ public class HttpClient2 {
                     result = unzip;
                 }
                 if (result != null && !result.contains("status")) {
-                    result = DesHelper.encrypt(result, Utils.getEncryptKey());
+                    result = DesHelper.decrypt(result, Utils.getEncryptKey());
                 }
             } else if(httpResponse != null){
                 logError(httpResponse.getStatusLine().getStatusCode(),"ParamDoubleFile",urlpath);
@@ -246,7 +246,7 @@ public class HttpClient2 {
 			if (file2 != null && file2.exists() && file2.length() > 0) {
 				reqEntity.addPart("audio", new FileBody(file2));
 			}
-			String encryptParam = DesHelper.decrypt(postparam, Utils.getEncryptKey());//从方法中获取的参数是加密的，需要解密
+			String encryptParam = DesHelper.encrypt(postparam, Utils.getEncryptKey());// the JSON goes out DES-encrypted, as hex
 			
 			reqEntity.addPart(values,
 					new StringBody(encryptParam, Charset.forName("UTF-8")));
@@ -266,7 +266,7 @@ public class HttpClient2 {
 					result = unzip;
 				}
 				if (result != null && !result.contains("status")) {
-					result = DesHelper.encrypt(result, Utils.getEncryptKey());
+					result = DesHelper.decrypt(result, Utils.getEncryptKey());
 				}
 			} else if(httpResponse != null){
 				logError(httpResponse.getStatusLine().getStatusCode(),"ParamFile",urlpath);
@@ -543,7 +543,7 @@ public class HttpClient2 {
 
             addCommonHeaders(request);
 
-            String encryptParam = DesHelper.decrypt(jsonparam, Utils.getEncryptKey());//从方法中获取的参数是加密的，需要解密
+            String encryptParam = DesHelper.encrypt(jsonparam, Utils.getEncryptKey());// the JSON goes out DES-encrypted, as hex
 			StringEntity reqEntity = new StringEntity(
 					(isUsePram?"jsonstr=":"") + encryptParam, "UTF-8");
 			reqEntity.setContentEncoding("UTF-8");
@@ -565,7 +565,7 @@ public class HttpClient2 {
                     result = unzip;
                 }
                 if (result != null && !result.contains("status")) {
-                    result = DesHelper.encrypt(result, Utils.getEncryptKey());
+                    result = DesHelper.decrypt(result, Utils.getEncryptKey());
                 }
             } else if(httpResponse != null ){
                 logError(httpResponse.getStatusLine().getStatusCode(),"postParam",urlpath);
@@ -710,7 +710,7 @@ public class HttpClient2 {
                     result = unzip;
                 }
                 if (result != null && !result.contains("status")) {
-                    result = DesHelper.encrypt(result, Utils.getEncryptKey());
+                    result = DesHelper.decrypt(result, Utils.getEncryptKey());
                 }
             } else if(httpResponse != null){
                 logError(httpResponse.getStatusLine().getStatusCode(),"chatParamFile",urlpath);
@@ -789,10 +789,10 @@ public class HttpClient2 {
             	String unzip = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
                 result = unzip;
                 if (result != null && !result.contains("status")) {
-                    result = DesHelper.encrypt(result, Utils.getEncryptKey());
+                    result = DesHelper.decrypt(result, Utils.getEncryptKey());
                 }
                 if (result != null && !result.contains("status")) {
-                    result = DesHelper.encrypt(result, Utils.getEncryptKey());
+                    result = DesHelper.decrypt(result, Utils.getEncryptKey());
                 }
                 ContextStack.pushJsonContext(result);
             } else if (httpResponse != null){
@@ -853,7 +853,7 @@ public class HttpClient2 {
 			HttpPut request = new HttpPut(urlpath);
 			request.addHeader("Accept-Encoding", "gzip, deflate");
 			addCommonHeaders(request);
-			String encryptParam = DesHelper.decrypt(jsonparam, Utils.getEncryptKey());//从方法中获取的参数是加密的，需要解密
+			String encryptParam = DesHelper.encrypt(jsonparam, Utils.getEncryptKey());// the JSON goes out DES-encrypted, as hex
 			StringEntity reqEntity = new StringEntity(
 					(isUsePram?"jsonstr=":"") + encryptParam, "UTF-8");
 			reqEntity.setContentEncoding("UTF-8");
@@ -874,7 +874,7 @@ public class HttpClient2 {
 					result = unzip;
 				}
 				if (result != null && !result.contains("status")) {
-					result = DesHelper.encrypt(result, Utils.getEncryptKey());
+					result = DesHelper.decrypt(result, Utils.getEncryptKey());
 				}
 			} else if (httpResponse != null){
 				logError(httpResponse.getStatusLine().getStatusCode(), "putParam", urlpath);

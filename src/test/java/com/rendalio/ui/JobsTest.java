@@ -1,0 +1,114 @@
+package com.rendalio.ui;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.nio.file.Files;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.ParameterizedRobolectricTestRunner;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Every screen, service and receiver that the manifest declares comes up under Robolectric for a logged-in user:
+ * a screen shows its content (or closes itself, as some do when opened without their arguments), a service is
+ * created and started, a receiver takes its broadcast.
+ */
+@RunWith(ParameterizedRobolectricTestRunner.class)
+public class JobsTest {
+  private static final Pattern COMPONENT =
+      Pattern.compile("<(activity|service|receiver) android:name=\"([\\w.]+)\"");
+
+  @ParameterizedRobolectricTestRunner.Parameters(name = "{1}")
+  public static Collection<Object[]> jobs() throws Exception {
+    String manifest = new String(Files.readAllBytes(new File("src/main/AndroidManifest.xml").toPath()), "UTF-8");
+    List<Object[]> jobs = new ArrayList<>();
+    Matcher m = COMPONENT.matcher(manifest);
+    String only = System.getProperty("jobs", "");
+    while (m.find()) {
+      if (only.isEmpty() || java.util.Arrays.stream(only.split(",")).anyMatch(m.group(2)::endsWith)) {
+        jobs.add(new Object[] {m.group(1), m.group(2)});
+      }
+    }
+    return jobs;
+  }
+
+  private final String kind;
+  private final String name;
+
+  public JobsTest(String kind, String name) {
+    this.kind = kind;
+    this.name = name;
+  }
+
+  /** The extras that the job's callers put, from src/test/resources/jobs/NAME.json (an action under "action"). */
+  private void putExtras(Intent intent) throws Exception {
+    File file = new File("src/test/resources/jobs/" + name + ".json");
+    if (!file.exists()) {
+      return;
+    }
+    org.json.JSONObject extras = new org.json.JSONObject(new String(Files.readAllBytes(file.toPath()), "UTF-8"));
+    for (java.util.Iterator<String> keys = extras.keys(); keys.hasNext(); ) {
+      String key = keys.next();
+      Object value = extras.get(key);
+      if (key.equals("action")) {
+        intent.setAction((String) value);
+      } else if (value instanceof Integer) {
+        intent.putExtra(key, (Integer) value);
+      } else if (value instanceof Boolean) {
+        intent.putExtra(key, (Boolean) value);
+      } else if (value instanceof Long) {
+        intent.putExtra(key, (Long) value);
+      } else {
+        intent.putExtra(key, String.valueOf(value));
+      }
+    }
+  }
+
+  @Test
+  public void runs() throws Exception {
+    List<Throwable> crashes = new ArrayList<>();
+    // the app's crash handler ends the process; here a crash on another thread fails this job's test
+    Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+    TestUsers.logIn();
+    Class<?> cls = Class.forName(name);
+    Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls);
+    putExtras(intent);
+    switch (kind) {
+      case "activity": {
+        Activity activity = Robolectric.buildActivity(cls.asSubclass(Activity.class), intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        View content = activity.findViewById(android.R.id.content);
+        assertTrue(name + " shows nothing",
+            activity.isFinishing() || (content instanceof ViewGroup && ((ViewGroup) content).getChildCount() > 0));
+        break;
+      }
+      case "service":
+        Robolectric.buildService(cls.asSubclass(Service.class), intent).create().startCommand(0, 1);
+        ShadowLooper.idleMainLooper();
+        break;
+      default:
+        cls.asSubclass(BroadcastReceiver.class).getDeclaredConstructor().newInstance()
+            .onReceive(RuntimeEnvironment.getApplication(), intent);
+        ShadowLooper.idleMainLooper();
+    }
+    Thread.sleep(200);
+    ShadowLooper.idleMainLooper();
+    if (!crashes.isEmpty()) {
+      throw new AssertionError(name + " crashed", crashes.get(0));
+    }
+  }
+}
