@@ -150,6 +150,10 @@ public class PhotoFragment extends BaseFragment implements ItemViewListener{
 	 */
 	public void resetState() {
 		loaded = true;
+		// Like AchievementFragment.clearAchievements: before initView there is nothing to clear.
+		if (photos == null) {
+			return;
+		}
 		photos.clear();
 		recyclerView.setVisibility(View.GONE);
 		scrollView.setVisibility(View.VISIBLE);

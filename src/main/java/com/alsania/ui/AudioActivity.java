@@ -134,12 +134,10 @@ public class AudioActivity extends BaseActivity implements View.OnClickListener 
 		navLeftButton.setOnClickListener(this);
 		publishButton.setOnClickListener(this);
 		descriptionEdit.setOnClickListener(this);
-		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-
-			// The recorder exists only when external storage is mounted; without it, later calls
-			// such as in onDestroy act on null.
-			recorder = new AudioRecorder(this);
-		} else {
+		// The recorder keeps its file in the cache dir when external storage is not mounted, so
+		// it always exists; the missing card is only reported.
+		recorder = new AudioRecorder(this);
+		if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 			Toast.makeText(AudioActivity.this, R.string.ccapl_game_sd_card_insert, Toast.LENGTH_SHORT).show();
 		}
 	}

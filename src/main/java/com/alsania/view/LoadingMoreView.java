@@ -6,10 +6,13 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+
+import com.rendalio.ui.R;
 
 /**
  * The footer of a paged list: it shows the loading state of the next page, the end of the list,
@@ -43,7 +46,7 @@ public class LoadingMoreView {
         rootView = new LinearLayout(context);
         rootView.setOrientation(LinearLayout.VERTICAL);
         rootView.setGravity(Gravity.CENTER_HORIZONTAL);
-        rootView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+        rootView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
 
         loadingLayout = new LinearLayout(context);
@@ -69,6 +72,7 @@ public class LoadingMoreView {
         rootView.addView(emptyImage, new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         emptyText = new TextView(context);
+        emptyText.setId(R.id.tv_search_no_hint);
         emptyText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         emptyText.setTextColor(Color.GRAY);
         emptyText.setGravity(Gravity.CENTER);

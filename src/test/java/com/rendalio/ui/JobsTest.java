@@ -89,11 +89,14 @@ public class JobsTest {
     putExtras(intent);
     switch (kind) {
       case "activity": {
-        Activity activity = Robolectric.buildActivity(cls.asSubclass(Activity.class), intent).setup().get();
+        org.robolectric.android.controller.ActivityController<? extends Activity> controller =
+            Robolectric.buildActivity(cls.asSubclass(Activity.class), intent).setup();
+        Activity activity = controller.get();
         ShadowLooper.idleMainLooper();
         View content = activity.findViewById(android.R.id.content);
         assertTrue(name + " shows nothing",
             activity.isFinishing() || (content instanceof ViewGroup && ((ViewGroup) content).getChildCount() > 0));
+        controller.pause().stop().destroy(); // as Android closes it, so later jobs' replies reach their own screens
         break;
       }
       case "service":

@@ -20,7 +20,11 @@ import com.alsania.utils.AppPreferences;
 import com.alsania.utils.LoginSettings;
 import java.util.Date;
 import java.util.HashMap;
+import org.junit.After;
 import org.junit.BeforeClass;
+import org.robolectric.android.controller.ActivityController;
+import java.util.ArrayList;
+import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,9 +43,25 @@ public class StartTest {
     backend = TestBackend.start();
   }
 
+  private final List<ActivityController<?>> launched = new ArrayList<>();
+
+  /** Closes this test's screens as Android does after they finish, so the next test's replies reach its own. */
+  @After
+  public void close() {
+    for (ActivityController<?> controller : launched) {
+      controller.pause().stop().destroy();
+    }
+  }
+
+  private LoadingActivity launch() {
+    ActivityController<LoadingActivity> controller = Robolectric.buildActivity(LoadingActivity.class).setup();
+    launched.add(controller);
+    return controller.get();
+  }
+
   @Test
   public void firstLaunchAgreesAndReachesTheLoginList() throws Exception {
-    LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+    LoadingActivity loading = launch();
     tap(R.id.tv_dialog_use); // the agreement
     tap(R.id.tv_know); // the permission note
     Intent next = next(loading);
@@ -58,7 +78,7 @@ public class StartTest {
     RemoteConfig.secondaryPortalUrl = closed;
     RemoteConfig.fallbackPortalUrl = closed;
     try {
-      LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+      LoadingActivity loading = launch();
       Dialog dialog = dialogWith("从服务器获取不到数据");
       assertNotNull("no error dialog after the third portal failed", dialog);
       assertEquals(null, shadowOf(loading).getNextStartedActivity());
@@ -71,15 +91,40 @@ public class StartTest {
   public void registeredAccountLogsInAndOpensHome() throws Exception {
     AppPreferences.setMsgShowRule(false);
     AppPreferences.saveMsgShowPermissions(true);
-    next(Robolectric.buildActivity(LoadingActivity.class).setup().get()); // fetches the server config
+    next(launch()); // fetches the server config
     HashMap<Object, Object> registered = ApiRequests.getInstance().registerAccount("13800000001", "secret", null,
         "tester", 1, new Date(), null, null, null, 0, null, RuntimeEnvironment.getApplication());
     assertEquals(0, registered.get("statuscode"));
     LoginSettings.getInstance().setCommonOrVisitorAccount(0, "13800000001", "secret");
     LoginSettings.getInstance().setLoginType(0);
-    Intent next = next(Robolectric.buildActivity(LoadingActivity.class).setup().get());
+    Intent next = next(launch());
     assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
     assertTrue(backend.requests().stream().anyMatch(p -> p.endsWith("serv_login.php")));
+  }
+
+  @Test
+  public void wrongPasswordGoesBackToTheLoginListWithTheServersMessage() throws Exception {
+    AppPreferences.setMsgShowRule(false);
+    AppPreferences.saveMsgShowPermissions(true);
+    next(launch()); // fetches the server config
+    ApiRequests.getInstance().registerAccount("13800000002", "secret", null, "tester", 1, new Date(), null, null,
+        null, 0, null, RuntimeEnvironment.getApplication());
+    LoginSettings.getInstance().setCommonOrVisitorAccount(0, "13800000002", "not the password");
+    LoginSettings.getInstance().setLoginType(0);
+    Intent next = next(launch());
+    assertEquals(LoginListActivity.class.getName(), next.getComponent().getClassName());
+    assertEquals(-1, next.getIntExtra("errorCode", 0));
+    assertEquals("wrong account or password", next.getStringExtra("errorMsg"));
+  }
+
+  @Test
+  public void visitorLogsInAndOpensHome() throws Exception {
+    AppPreferences.setMsgShowRule(false);
+    AppPreferences.saveMsgShowPermissions(true);
+    LoginSettings.getInstance().setLoginType(4);
+    Intent next = next(launch());
+    assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+    assertTrue(backend.requests().stream().anyMatch(p -> p.endsWith("serv_reg_visitor.php")));
   }
 
   private static void tap(int id) throws InterruptedException {
@@ -100,7 +145,7 @@ public class StartTest {
       }
       Thread.sleep(50);
     }
-    throw new AssertionError(activity.getClass().getSimpleName() + " opened no next screen");
+    throw new AssertionError(activity.getClass().getSimpleName() + " opened no next screen; backend saw " + backend.requests());
   }
 
   private static Dialog dialogWith(String text) throws InterruptedException {

@@ -102,6 +102,7 @@ public class RelationFollowActivity extends BaseActivity implements PullToRefres
         // versions.
         listView.addFooterView(footerView);
         refreshView.setOnHeaderRefreshListener(this);
+        adapter = new EmptyAdapter();
         listView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {

@@ -2352,6 +2352,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
 	}
 
 	private void setupViewPager() {
+		pageIndicatorLayout = (RelativeLayout) findViewById(R.id.rl_page_indicator);
 		viewPager.setAdapter(new TwoPageAdapter(leftLiveView, liveShowView));
 		viewPager.setTouchListener(liveShowView.getOnTouchListener());
 		viewPager.setFadingEdgeLength(0);

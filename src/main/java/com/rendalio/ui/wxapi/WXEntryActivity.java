@@ -47,7 +47,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		// The progress dialog stays up until finish, which every path through onResp reaches.
 		Utils.showDefaultProgressDialog(this);
 		api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
-		api.handleIntent(getIntent(), this);
+		// An intent that is not a WeChat response is not handed to onResp: nothing to handle.
+		if (!api.handleIntent(getIntent(), this)) {
+			finish();
+		}
 	}
 
 	@Override
