@@ -15,6 +15,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.nio.file.Files;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
@@ -24,8 +25,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Every screen, service and receiver that the manifest declares comes up under Robolectric for a logged-in user:
- * a screen shows its content (or closes itself, as some do when opened without their arguments), a service is
- * created and started, a receiver takes its broadcast.
+ * a screen shows its content (or closes itself, or hands on to another screen), a service is created and started,
+ * a receiver takes its broadcast; none crashes, on any thread.
  */
 @RunWith(ParameterizedRobolectricTestRunner.class)
 public class JobsTest {
@@ -54,7 +55,10 @@ public class JobsTest {
     this.name = name;
   }
 
-  /** The extras that the job's callers put, from src/test/resources/jobs/NAME.json (an action under "action"). */
+  /**
+   * The extras that the job's callers put, from src/test/resources/jobs/NAME.json: ints, strings, booleans, a bean
+   * as {"@class": ..., fields}, a Bundle as {fields}, and the intent's action under "action".
+   */
   private void putExtras(Intent intent) throws Exception {
     File file = new File("src/test/resources/jobs/" + name + ".json");
     if (!file.exists()) {
@@ -72,10 +76,36 @@ public class JobsTest {
         intent.putExtra(key, (Boolean) value);
       } else if (value instanceof Long) {
         intent.putExtra(key, (Long) value);
+      } else if (value instanceof org.json.JSONObject && ((org.json.JSONObject) value).has("@class")) {
+        // a bean that the callers put as Serializable: {"@class": "...", field: value, ...}
+        org.json.JSONObject bean = (org.json.JSONObject) value;
+        Class<?> type = Class.forName((String) bean.remove("@class"));
+        intent.putExtra(key, (java.io.Serializable) new com.google.gson.Gson().fromJson(bean.toString(), type));
+      } else if (value instanceof org.json.JSONObject) {
+        // a Bundle of ints, strings and booleans
+        org.json.JSONObject json = (org.json.JSONObject) value;
+        android.os.Bundle bundle = new android.os.Bundle();
+        for (java.util.Iterator<String> names = json.keys(); names.hasNext(); ) {
+          String field = names.next();
+          Object v = json.get(field);
+          if (v instanceof Integer) {
+            bundle.putInt(field, (Integer) v);
+          } else if (v instanceof Boolean) {
+            bundle.putBoolean(field, (Boolean) v);
+          } else {
+            bundle.putString(field, String.valueOf(v));
+          }
+        }
+        intent.putExtra(key, bundle);
       } else {
         intent.putExtra(key, String.valueOf(value));
       }
     }
+  }
+
+  @After
+  public void forgetGlideTag() throws ReflectiveOperationException {
+    TestUsers.forgetGlideTag();
   }
 
   @Test
@@ -95,7 +125,8 @@ public class JobsTest {
         ShadowLooper.idleMainLooper();
         View content = activity.findViewById(android.R.id.content);
         assertTrue(name + " shows nothing",
-            activity.isFinishing() || (content instanceof ViewGroup && ((ViewGroup) content).getChildCount() > 0));
+            activity.isFinishing() || (content instanceof ViewGroup && ((ViewGroup) content).getChildCount() > 0)
+                || org.robolectric.Shadows.shadowOf(activity).peekNextStartedActivity() != null);
         controller.pause().stop().destroy(); // as Android closes it, so later jobs' replies reach their own screens
         break;
       }

@@ -47,10 +47,11 @@ public class StartTest {
 
   /** Closes this test's screens as Android does after they finish, so the next test's replies reach its own. */
   @After
-  public void close() {
+  public void close() throws ReflectiveOperationException {
     for (ActivityController<?> controller : launched) {
       controller.pause().stop().destroy();
     }
+    TestUsers.forgetGlideTag();
   }
 
   private LoadingActivity launch() {

@@ -9,6 +9,16 @@ import org.robolectric.RuntimeEnvironment;
 final class TestUsers {
   private TestUsers() {}
 
+  /**
+   * Glide lets the app set its view tag id once per process; Robolectric makes a new application for each test in
+   * the same process, so the flag is cleared after each test, as a new process would have it.
+   */
+  static void forgetGlideTag() throws ReflectiveOperationException {
+    java.lang.reflect.Field used = com.bumptech.glide.request.target.ViewTarget.class.getDeclaredField("isTagUsedAtLeastOnce");
+    used.setAccessible(true);
+    used.setBoolean(null, false);
+  }
+
   static LoginResultInfo logIn() {
     Context context = RuntimeEnvironment.getApplication();
     LoginResultInfo info = new LoginResultInfo();

@@ -2129,9 +2129,9 @@ public class AudioShowActivity extends Cocos2dxActivity {
         filter.addAction("sjchat_recall");
         filter.addAction("sjchat_follow");
         filter.addAction("sjchat_change_nickname");
-        // The network receiver is registered for these message actions, not for connectivity
-        // changes. Whichever action arrives, it re-checks connectivity and foreground state.
-        registerReceiver(networkChangeReceiver, filter);
+        // connectivityReceiver handles these message actions (chat count, recall, follow,
+        // nickname); onDestroy unregisters it.
+        registerReceiver(connectivityReceiver, filter);
     }
 
     /**
