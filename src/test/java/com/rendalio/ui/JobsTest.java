@@ -122,7 +122,7 @@ public class JobsTest {
         org.robolectric.android.controller.ActivityController<? extends Activity> controller =
             Robolectric.buildActivity(cls.asSubclass(Activity.class), intent).setup();
         Activity activity = controller.get();
-        ShadowLooper.idleMainLooper();
+        settle();
         View content = activity.findViewById(android.R.id.content);
         assertTrue(name + " shows nothing",
             activity.isFinishing() || (content instanceof ViewGroup && ((ViewGroup) content).getChildCount() > 0)
@@ -132,17 +132,22 @@ public class JobsTest {
       }
       case "service":
         Robolectric.buildService(cls.asSubclass(Service.class), intent).create().startCommand(0, 1);
-        ShadowLooper.idleMainLooper();
+        settle();
         break;
       default:
         cls.asSubclass(BroadcastReceiver.class).getDeclaredConstructor().newInstance()
             .onReceive(RuntimeEnvironment.getApplication(), intent);
-        ShadowLooper.idleMainLooper();
+        settle();
     }
-    Thread.sleep(200);
-    ShadowLooper.idleMainLooper();
     if (!crashes.isEmpty()) {
       throw new AssertionError(name + " crashed", crashes.get(0));
     }
+  }
+
+  /** Lets the job's first replies come back, from loopback or from a refused connection, while it is up. */
+  private static void settle() throws InterruptedException {
+    ShadowLooper.idleMainLooper();
+    Thread.sleep(200);
+    ShadowLooper.idleMainLooper();
   }
 }
