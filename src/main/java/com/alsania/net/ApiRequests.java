@@ -2160,12 +2160,8 @@ public class ApiRequests {
 		String version = Utils.getPackageInfo3(ShowSelfApp.getInstance().getApplicationContext()).versionName;
 		sb.append("&tag=android_sa_appver");
 		String sessionid = UserInfoManager.loadLoginInfo(ShowSelfApp.getInstance().getApplicationContext()).getSessionId();
-		// With at least one parameter the version needs its own "&" separator. With none, it is
-		// appended as "ver=" with no separator.
-		if (size1 > 0)
-			sb.append("&ver=").append(version);
-		else
-			sb.append("ver=").append(version);
+		// The tag comes before it, so the version always needs its own "&" separator.
+		sb.append("&ver=").append(version);
 		// This substring check keeps a caller-supplied accessToken, as getRedPacketSettings and
 		// sendRedPacket pass one, from being appended a second time with the session id. Example:
 		// params {accessToken=S}, path "p" gives base/p?accessToken=S&tag=android_sa_appver&ver=V
