@@ -1,9 +1,11 @@
 /*
- * Stand-in for the app's backend server, which can't be had here: a small HTTP server on loopback that
- * answers the calls that the app's start makes (portal config, activation, notification settings,
- * visitor and account login, registration, resource version and data, white-list check) with data that the
- * app's own parsers read, and keeps the accounts that register, so that they can then log in. Any other call
- * gets a 404. Runs point the app at it with the setting -Dapp.portal=<baseUrl()> (see RemoteConfig).
+ * Stand-in for the app's backend server, which can't be had here: a small HTTP server on loopback that answers each
+ * call that the app's jobs make, in the form that the app's own parser for that call reads, from the state that it
+ * keeps (BackendState: the starting-data file, then what the app writes). It reads each request once (query, form
+ * fields, multipart parts, JSON in the clear or DES-hex as the app sends it) and hands it to the areas in turn (one
+ * class an area beside this one); a call that no area answers is logged with its method and path and gets a 404.
+ * Uploaded files that the areas keep are served back under /files/. Runs point the app at it with the setting
+ * -Dapp.portal=<baseUrl()> (see RemoteConfig).
  */
 package com.alsania.backend;
 
@@ -12,7 +14,6 @@ import com.alsania.utils.Utils;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -25,45 +26,43 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 public class StandInBackend {
-    /** The version of this server's resource set, newer than the one in the app's resources_local.json asset. */
-    private static final int RESOURCE_VERSION = 2;
-    private static final Pattern PART = Pattern.compile("name=\"([^\"]+)\"\\r\\n(?:[^\\r\\n]+\\r\\n)*\\r\\n(.*?)\\r\\n--", Pattern.DOTALL);
-
-    private final HttpServer server;
-    private final Map<String, Account> accounts = new ConcurrentHashMap<>();
-    private final List<String> requests = Collections.synchronizedList(new ArrayList<>());
-    private int nextUid = 10001;
-
-    private static class Account {
-        final int uid;
-        final String password;
-        final String nickname;
-        final int gender;
-
-        Account(int uid, String password, String nickname, int gender) {
-            this.uid = uid;
-            this.password = password;
-            this.nickname = nickname;
-            this.gender = gender;
-        }
+    /** One area of the backend: answers the calls of its jobs, or gives null for a call that isn't its own. */
+    interface Area {
+        JSONObject answer(Call call) throws JSONException;
     }
 
-    private StandInBackend(HttpServer server) {
+    private final HttpServer server;
+    private final BackendState state;
+    private final List<Area> areas;
+    private final List<String> requests = Collections.synchronizedList(new ArrayList<>());
+    private final List<String> unanswered = Collections.synchronizedList(new ArrayList<>());
+    private int busy;
+
+    private StandInBackend(HttpServer server) throws IOException, JSONException {
         this.server = server;
+        state = new BackendState(baseUrl());
+        areas = Arrays.asList(new StartBackend(state), new AccountBackend(state), new HomeBackend(state),
+                new RoomBackend(state), new ProfileBackend(state), new StoreBackend(state), new ArmyBackend(state),
+                new ChatBackend(state));
     }
 
     /** Starts a server on a free loopback port. */
     public static StandInBackend start() throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        StandInBackend backend = new StandInBackend(server);
+        StandInBackend backend;
+        try {
+            backend = new StandInBackend(server);
+        } catch (JSONException e) {
+            throw new IOException(BackendState.STARTING_DATA + " can't be read", e);
+        }
         server.createContext("/", backend::handle);
         server.start();
         return backend;
@@ -71,6 +70,10 @@ public class StandInBackend {
 
     public String baseUrl() {
         return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    public BackendState state() {
+        return state;
     }
 
     public void stop() {
@@ -84,140 +87,172 @@ public class StandInBackend {
         }
     }
 
+    /** The calls that no area answered (or that failed in one), as "METHOD /path", in order. */
+    public List<String> unanswered() {
+        synchronized (unanswered) {
+            return new ArrayList<>(unanswered);
+        }
+    }
+
+    /** Whether a request is being answered now. */
+    public synchronized boolean busy() {
+        return busy > 0;
+    }
+
+    private synchronized void busy(int change) {
+        busy += change;
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
-        String path = exchange.getRequestURI().getPath();
-        requests.add(path);
-        JSONObject request = readRequest(exchange);
-        JSONObject reply;
+        busy(1);
         try {
-            reply = answer(path.substring(path.lastIndexOf('/') + 1), request);
-        } catch (JSONException e) {
-            throw new IOException(e);
+            String path = exchange.getRequestURI().getPath();
+            requests.add(path);
+            String full = path.replaceAll("/+", "/");
+            byte[] body;
+            if (full.startsWith("/files/")) {
+                body = state.file(full.substring("/files/".length()));
+                send(exchange, body == null ? 404 : 200, "application/octet-stream", body);
+                return;
+            }
+            JSONObject reply = null;
+            try {
+                reply = answer(exchange, full);
+            } catch (JSONException | RuntimeException e) {
+                e.printStackTrace();
+                unanswered.add(exchange.getRequestMethod() + " " + full + " (failed: " + e + ")");
+                send(exchange, 500, "text/plain", null);
+                return;
+            }
+            if (reply == null) {
+                System.err.println("StandInBackend: unanswered " + exchange.getRequestMethod() + " " + full);
+                unanswered.add(exchange.getRequestMethod() + " " + full);
+            }
+            send(exchange, reply == null ? 404 : 200, "application/json; charset=utf-8",
+                    reply == null ? null : reply.toString().getBytes(StandardCharsets.UTF_8));
+        } finally {
+            busy(-1);
         }
-        byte[] body = reply == null ? new byte[0] : reply.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(reply == null ? 404 : 200, reply == null ? -1 : body.length);
+    }
+
+    private JSONObject answer(HttpExchange exchange, String full) throws IOException, JSONException {
+        String base = full.startsWith("/inf/") ? "inf" : full.startsWith("/api/") ? "api" : "";
+        String path = full.substring(base.isEmpty() ? 1 : base.length() + 2);
+        JSONObject fields = new JSONObject();
+        Map<String, Call.Upload> files = new HashMap<>();
+        String query = exchange.getRequestURI().getRawQuery();
+        if (query != null) {
+            readPairs(query, fields);
+        }
+        readBody(exchange, fields, files);
+        int uid = state.sessionUser(fields.optString("sessionid", null));
+        if (uid == 0) {
+            uid = state.sessionUser(fields.optString("accessToken", null));
+        }
+        if (uid == 0) {
+            uid = state.sessionUser(exchange.getRequestHeaders().getFirst("sessionid"));
+        }
+        if (uid == 0) {
+            uid = fields.optInt("uid");
+        }
+        Call call = new Call(exchange.getRequestMethod(), base, path, fields, files, uid);
+        for (Area area : areas) {
+            JSONObject reply = area.answer(call);
+            if (reply != null) {
+                return reply;
+            }
+        }
+        return null;
+    }
+
+    private static void send(HttpExchange exchange, int code, String type, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(code, body == null ? -1 : body.length);
         try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
-        }
-    }
-
-    private JSONObject answer(String script, JSONObject request) throws JSONException {
-        JSONObject data = new JSONObject();
-        switch (script) {
-            case "app_portal.json":
-                data.put("e1", baseUrl() + "/inf/");
-                data.put("e2", baseUrl() + "/api/");
-                data.put("domain", "127.0.0.1");
-                data.put("h5", baseUrl() + "/h5");
-                return ok(data);
-            case "serv_activate.php":
-                data.put("success", 1);
-                return ok(data);
-            case "serv_get_notif_medium.php":
-                data.put("web_address", "");
-                data.put("pk_web_address", "");
-                return ok(data);
-            case "serv_reg_visitor.php":
-                return login(nextUid(), "visitor", 0);
-            case "serv_reg_mobile.php": {
-                String account = request.optString("account");
-                if (account.isEmpty() || accounts.containsKey(account)) {
-                    return status(-1, "account taken");
-                }
-                Account created = new Account(nextUid(), request.optString("pass"), request.optString("nickname"),
-                        request.optInt("gender"));
-                accounts.put(account, created);
-                return login(created.uid, created.nickname, created.gender);
+            if (body != null) {
+                out.write(body);
             }
-            case "serv_login.php": {
-                Account known = accounts.get(request.optString("account"));
-                if (known == null || !known.password.equals(request.optString("pass"))) {
-                    return status(-1, "wrong account or password");
+        }
+    }
+
+    /** Reads a form, multipart or JSON body into the fields and files. */
+    private static void readBody(HttpExchange exchange, JSONObject fields, Map<String, Call.Upload> files)
+            throws IOException, JSONException {
+        byte[] body = readAll(exchange.getRequestBody());
+        if (body.length == 0) {
+            return;
+        }
+        String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
+        int boundary = type.indexOf("boundary=");
+        if (type.startsWith("multipart/") && boundary > 0) {
+            // parts as ISO-8859-1 text keep each byte as one char, so a file's bytes come back whole
+            String text = new String(body, StandardCharsets.ISO_8859_1);
+            String mark = "--" + type.substring(boundary + "boundary=".length()).replace("\"", "").split(";")[0];
+            for (String part : text.split(java.util.regex.Pattern.quote(mark))) {
+                int head = part.indexOf("\r\n\r\n");
+                if (head < 0) {
+                    continue;
                 }
-                return login(known.uid, known.nickname, known.gender);
+                String headers = part.substring(0, head);
+                String content = part.substring(head + 4);
+                if (content.endsWith("\r\n")) {
+                    content = content.substring(0, content.length() - 2);
+                }
+                String name = headerValue(headers, "name");
+                String fileName = headerValue(headers, "filename");
+                byte[] bytes = content.getBytes(StandardCharsets.ISO_8859_1);
+                if (name == null) {
+                    continue;
+                }
+                if (fileName != null) {
+                    files.put(name, new Call.Upload(fileName, bytes));
+                } else {
+                    put(fields, name, new String(bytes, StandardCharsets.UTF_8));
+                }
             }
-            case "version":
-                data.put("version", RESOURCE_VERSION);
-                return ok(data);
-            case "isGovernmentWhiteUser":
-                data.put("success", false);
-                return ok(data);
-            default:
-                // v2/resource/{version}: the resource lists changed since the version the app has
-                return script.matches("[0-9]+") ? resources(Integer.parseInt(script)) : null;
+            return;
+        }
+        String text = new String(body, StandardCharsets.UTF_8).trim();
+        JSONObject json = parse(text);
+        if (json != null) {
+            merge(json, fields);
+        } else {
+            readPairs(text, fields);
         }
     }
 
-    /** Resource data in the asset's form: the version and the lists that replace the app's lists of the same name. */
-    private static JSONObject resources(int version) throws JSONException {
-        JSONObject timeStyle = new JSONObject();
-        timeStyle.put("name", "timeStyle");
-        timeStyle.put("theme", "white");
-        timeStyle.put("fontSize", 12);
-        timeStyle.put("fontColor", "#999999");
-        JSONObject lists = new JSONObject();
-        lists.put("styles", new JSONArray().put(timeStyle));
-        JSONObject data = new JSONObject();
-        data.put("version", version);
-        data.put("dataLists", lists);
-        return ok(data);
+    private static String headerValue(String headers, String name) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("[; ]" + name + "=\"([^\"]*)\"").matcher(headers);
+        return m.find() ? m.group(1) : null;
     }
 
-    private synchronized int nextUid() {
-        return nextUid++;
-    }
-
-    private JSONObject login(int uid, String nickname, int gender) throws JSONException {
-        JSONObject data = new JSONObject();
-        data.put("uid", uid);
-        data.put("sessionid", "session-" + uid);
-        data.put("nickname", nickname);
-        data.put("gender", gender);
-        data.put("showid", uid);
-        data.put("avatar", "");
-        return ok(data);
-    }
-
-    private static JSONObject ok(JSONObject data) throws JSONException {
-        JSONObject reply = status(0, "");
-        reply.put("data", data);
-        return reply;
-    }
-
-    private static JSONObject status(int code, String message) throws JSONException {
-        JSONObject status = new JSONObject();
-        status.put("statuscode", code);
-        status.put("message", message);
-        JSONObject reply = new JSONObject();
-        reply.put("status", status);
-        reply.put("statuscode", code);
-        return reply;
-    }
-
-    /** The request's JSON: the "data" object of a JSON body or of a form or multipart field, in the clear or DES-hex. */
-    private static JSONObject readRequest(HttpExchange exchange) throws IOException {
-        String body = readAll(exchange.getRequestBody());
-        List<String> values = new ArrayList<>();
-        values.add(body);
-        Matcher part = PART.matcher(body);
-        while (part.find()) {
-            values.add(part.group(2));
-        }
-        for (String pair : body.split("&")) {
+    private static void readPairs(String text, JSONObject fields) throws IOException, JSONException {
+        for (String pair : text.split("&")) {
             int eq = pair.indexOf('=');
             if (eq > 0) {
-                values.add(URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+                put(fields, URLDecoder.decode(pair.substring(0, eq), "UTF-8"),
+                        URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
             }
         }
-        for (String value : values) {
-            JSONObject json = parse(value.trim());
-            if (json != null) {
-                JSONObject data = json.optJSONObject("data");
-                return data != null ? data : json;
-            }
+    }
+
+    /** A field; a value that is JSON (in the clear or DES-hex) gives its fields, or those of its "data" object. */
+    private static void put(JSONObject fields, String name, String value) throws JSONException {
+        JSONObject json = parse(value.trim());
+        if (json != null) {
+            merge(json, fields);
+        } else {
+            fields.put(name, value);
         }
-        return new JSONObject();
+    }
+
+    private static void merge(JSONObject json, JSONObject fields) throws JSONException {
+        JSONObject data = json.optJSONObject("data");
+        JSONObject from = data != null ? data : json;
+        for (Iterator<String> keys = from.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            fields.put(key, from.get(key));
+        }
     }
 
     private static JSONObject parse(String value) {
@@ -228,30 +263,31 @@ public class StandInBackend {
                 return null;
             }
         }
-        if (value.isEmpty() || !value.matches("[0-9a-fA-F]+")) {
+        if (value.isEmpty() || value.length() % 16 != 0 || !value.matches("[0-9a-fA-F]+")) {
             return null;
         }
-        // The app sends its fields DES-encrypted as hex with its own key; its own helper reads them back.
-        for (int direction = 0; direction < 2; direction++) {
+        // The app sends its fields DES-encrypted as hex, with its own key or (the SDK's requests) its app id; its own
+        // helpers read them back (the SDK's names its decrypting method "encrypt").
+        for (int key = 0; key < 2; key++) {
             try {
-                String clear = direction == 0 ? DesHelper.decrypt(value, Utils.getEncryptKey())
-                        : DesHelper.encrypt(value, Utils.getEncryptKey());
-                if (clear.trim().startsWith("{")) {
-                    return new JSONObject(clear.trim());
+                String clear = (key == 0 ? DesHelper.decrypt(value, Utils.getEncryptKey())
+                        : com.taltatec.crypto.DesUtils.encrypt(value, Utils.getAppId())).trim();
+                if (clear.startsWith("{")) {
+                    return new JSONObject(clear);
                 }
             } catch (Exception e) {
-                // not this direction
+                // not this key
             }
         }
         return null;
     }
 
-    private static String readAll(InputStream in) throws IOException {
+    private static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[4096];
         for (int n; (n = in.read(buf)) > 0; ) {
             out.write(buf, 0, n);
         }
-        return out.toString("UTF-8");
+        return out.toByteArray();
     }
 }

@@ -1,37 +1,58 @@
 package com.rendalio.ui;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import com.alsania.backend.StandInBackend;
+import com.alsania.domain.LoginResultInfo;
 import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-import java.nio.file.Files;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Every screen, service and receiver that the manifest declares comes up under Robolectric for a logged-in user:
- * a screen shows its content (or closes itself, or hands on to another screen), a service is created and started,
- * a receiver takes its broadcast; none crashes, on any thread.
+ * after the app's own start (LoadingActivity logs in an account registered with the stand-in backend), a screen
+ * shows its content (or closes itself, or hands on to another screen), a service is created and started, a receiver
+ * takes its broadcast; none crashes, on any thread, and the backend answers every call that the job makes.
  */
 @RunWith(ParameterizedRobolectricTestRunner.class)
 public class JobsTest {
   private static final Pattern COMPONENT =
       Pattern.compile("<(activity|service|receiver) android:name=\"([\\w.]+)\"");
+  private static final String ACCOUNT = "13800000009";
+  private static final String PASSWORD = "secret";
+  /** Calls that are known to be unanswered while the area issues are open: "METHOD path-pattern", a line each. */
+  private static final List<Pattern> KNOWN_UNANSWERED = new ArrayList<>();
+
+  static {
+    try {
+      for (String line : Files.readAllLines(new File("src/test/resources/jobs/unanswered.txt").toPath())) {
+        if (!line.trim().isEmpty() && !line.startsWith("#")) {
+          KNOWN_UNANSWERED.add(Pattern.compile(line.trim() + "( \\(failed: .*\\))?"));
+        }
+      }
+    } catch (java.io.IOException e) {
+      // none listed
+    }
+  }
 
   @ParameterizedRobolectricTestRunner.Parameters(name = "{1}")
   public static Collection<Object[]> jobs() throws Exception {
@@ -57,14 +78,18 @@ public class JobsTest {
 
   /**
    * The extras that the job's callers put, from src/test/resources/jobs/NAME.json: ints, strings, booleans, a bean
-   * as {"@class": ..., fields}, a Bundle as {fields}, and the intent's action under "action".
+   * as {"@class": ..., fields}, a Bundle as {fields}, and the intent's action under "action". Other users are the
+   * starting data's anchors (20001, 20002).
    */
-  private void putExtras(Intent intent) throws Exception {
+  private void putExtras(Intent intent, LoginResultInfo me) throws Exception {
     File file = new File("src/test/resources/jobs/" + name + ".json");
     if (!file.exists()) {
       return;
     }
-    org.json.JSONObject extras = new org.json.JSONObject(new String(Files.readAllBytes(file.toPath()), "UTF-8"));
+    // $me stands for the logged-in user's uid, $session for its session
+    org.json.JSONObject extras = new org.json.JSONObject(new String(Files.readAllBytes(file.toPath()), "UTF-8")
+        .replace("\"$me\"", String.valueOf(me.getUserId())).replace("$me", String.valueOf(me.getUserId()))
+        .replace("$session", me.getSessionId()));
     for (java.util.Iterator<String> keys = extras.keys(); keys.hasNext(); ) {
       String key = keys.next();
       Object value = extras.get(key);
@@ -113,10 +138,12 @@ public class JobsTest {
     List<Throwable> crashes = new ArrayList<>();
     // the app's crash handler ends the process; here a crash on another thread fails this job's test
     Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
-    TestUsers.logIn();
+    LoginResultInfo me = TestUsers.start(ACCOUNT, PASSWORD);
+    StandInBackend backend = TestBackend.start();
+    int answeredBefore = backend.unanswered().size();
     Class<?> cls = Class.forName(name);
     Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls);
-    putExtras(intent);
+    putExtras(intent, me);
     switch (kind) {
       case "activity": {
         org.robolectric.android.controller.ActivityController<? extends Activity> controller =
@@ -142,12 +169,28 @@ public class JobsTest {
     if (!crashes.isEmpty()) {
       throw new AssertionError(name + " crashed", crashes.get(0));
     }
+    List<String> unanswered = new ArrayList<>();
+    for (String call : backend.unanswered().subList(answeredBefore, backend.unanswered().size())) {
+      if (KNOWN_UNANSWERED.stream().noneMatch(known -> known.matcher(call).matches())) {
+        unanswered.add(call);
+      }
+    }
+    assertTrue(name + " made calls that the backend doesn't answer: " + unanswered, unanswered.isEmpty());
   }
 
-  /** Lets the job's first replies come back, from loopback or from a refused connection, while it is up. */
-  private static void settle() throws InterruptedException {
-    ShadowLooper.idleMainLooper();
-    Thread.sleep(200);
-    ShadowLooper.idleMainLooper();
+  /**
+   * Lets the job's replies come back while it is up, with the app's clock moving (so delayed first loads run): until
+   * the backend has had no call for a while, with at least two seconds and at most ten on the app's clock.
+   */
+  private static void settle() throws Exception {
+    StandInBackend backend = TestBackend.start();
+    int seen = -1;
+    for (int round = 0, quiet = 0; round < 50 && (round < 10 || quiet < 4); round++) {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+      Thread.sleep(25);
+      int calls = backend.requests().size();
+      quiet = calls == seen && !backend.busy() ? quiet + 1 : 0;
+      seen = calls;
+    }
   }
 }

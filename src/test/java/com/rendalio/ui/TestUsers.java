@@ -1,9 +1,24 @@
 package com.rendalio.ui;
 
-import android.content.Context;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import com.alsania.backend.StandInBackend;
 import com.alsania.domain.LoginResultInfo;
+import com.alsania.net.ApiRequests;
+import com.alsania.ui.HomeActivity;
+import com.alsania.ui.LoadingActivity;
+import com.alsania.ui.login.LoginListActivity;
 import com.alsania.utils.AppPreferences;
+import com.alsania.utils.LoginSettings;
+import java.time.Duration;
+import java.util.Date;
+import java.util.HashMap;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** A user that is logged in, stored the way the app stores one after a login. */
 final class TestUsers {
@@ -19,16 +34,44 @@ final class TestUsers {
     used.setBoolean(null, false);
   }
 
-  static LoginResultInfo logIn() {
-    Context context = RuntimeEnvironment.getApplication();
-    LoginResultInfo info = new LoginResultInfo();
-    info.setUserId(10001);
-    info.setShowid(10001);
-    info.setSessionId("session-10001");
-    info.setUserName("tester");
-    info.setGender(1);
-    info.setAvatar("");
-    AppPreferences.saveLoginInfo(context, info);
-    return info;
+  /**
+   * The app's own start, as a user runs it after the first launch: LoadingActivity fetches the portal config from the
+   * stand-in backend and logs in with the saved account, then opens home (which is not started here). An account that
+   * the backend doesn't know yet is registered through the app's own call first, as the register screen does.
+   */
+  static LoginResultInfo start(String account, String password) throws Exception {
+    StandInBackend backend = TestBackend.start();
+    AppPreferences.setMsgShowRule(false);
+    AppPreferences.saveMsgShowPermissions(true);
+    Intent next = launchStart(backend, account, password);
+    if (next.getComponent().getClassName().equals(LoginListActivity.class.getName())) {
+      HashMap<Object, Object> registered = ApiRequests.getInstance().registerAccount(account, password, null,
+          "tester", 1, new Date(), null, null, null, 0, null, RuntimeEnvironment.getApplication());
+      assertEquals("registering " + account, 0, registered.get("statuscode"));
+      next = launchStart(backend, account, password);
+    }
+    assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+    return AppPreferences.loadLoginInfo(RuntimeEnvironment.getApplication());
+  }
+
+  /** Runs LoadingActivity with the account saved as a password login; returns the screen that it opens. */
+  private static Intent launchStart(StandInBackend backend, String account, String password)
+      throws InterruptedException {
+    LoginSettings.getInstance().setCommonOrVisitorAccount(0, account, password);
+    LoginSettings.getInstance().setLoginType(0);
+    ActivityController<LoadingActivity> controller = Robolectric.buildActivity(LoadingActivity.class).setup();
+    try {
+      for (int i = 0; i < 400; i++) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        Intent next = shadowOf(controller.get()).getNextStartedActivity();
+        if (next != null) {
+          return next;
+        }
+        Thread.sleep(20);
+      }
+      throw new AssertionError("the start opened no screen; the backend saw " + backend.requests());
+    } finally {
+      controller.pause().stop().destroy();
+    }
   }
 }

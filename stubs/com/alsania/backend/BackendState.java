@@ -1,0 +1,123 @@
+/*
+ * Part of the stand-in backend (see StandInBackend): everything that it keeps, in memory, shared by the areas. It
+ * starts from the starting-data file (stubs/com/alsania/backend/starting-data.json: the server's catalogues and a few
+ * anchors) and grows with what the app writes. Calls are answered one at a time, so the areas read and write it
+ * without locks.
+ *
+ * A user is a JSON object: uid, account, password, nickname, gender, avatar, showid, money (the balance, 0 for a new
+ * account), and whatever the areas add. Records that the areas write (follows, gifts, history, armies, …) are rows in
+ * named tables.
+ */
+package com.alsania.backend;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+public final class BackendState {
+    public static final String STARTING_DATA = "stubs/com/alsania/backend/starting-data.json";
+
+    /** The starting data: catalogues that the areas read (gifts, props, boards, resources, …). */
+    public final JSONObject start;
+    private final Map<Integer, JSONObject> users = new LinkedHashMap<>();
+    private final Map<String, Integer> sessions = new HashMap<>();
+    private final Map<String, List<JSONObject>> tables = new HashMap<>();
+    private final Map<String, byte[]> files = new HashMap<>();
+    private final String baseUrl;
+    private int nextUid = 10001;
+
+    BackendState(String baseUrl) throws IOException, JSONException {
+        this.baseUrl = baseUrl;
+        start = new JSONObject(new String(Files.readAllBytes(new File(STARTING_DATA).toPath()), StandardCharsets.UTF_8));
+        JSONArray starting = start.optJSONArray("users");
+        for (int i = 0; starting != null && i < starting.length(); i++) {
+            JSONObject user = starting.getJSONObject(i);
+            users.put(user.getInt("uid"), user);
+        }
+    }
+
+    /** The server's own address, for urls that the replies give (uploaded files, pages). */
+    public String baseUrl() {
+        return baseUrl;
+    }
+
+    public JSONObject user(int uid) {
+        return users.get(uid);
+    }
+
+    public List<JSONObject> users() {
+        return new ArrayList<>(users.values());
+    }
+
+    public JSONObject userByAccount(String account) {
+        for (JSONObject user : users.values()) {
+            if (account.equals(user.optString("account"))) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    /** A new account, with a new uid and a balance of 0. */
+    public JSONObject newUser(String account, String password, String nickname, int gender) throws JSONException {
+        while (users.containsKey(nextUid)) {
+            nextUid++;
+        }
+        JSONObject user = new JSONObject();
+        user.put("uid", nextUid);
+        user.put("showid", nextUid);
+        user.put("account", account);
+        user.put("password", password);
+        user.put("nickname", nickname);
+        user.put("gender", gender);
+        user.put("avatar", "");
+        user.put("money", 0);
+        users.put(nextUid, user);
+        return user;
+    }
+
+    /** Opens a session for the user and returns its id, which the app then sends as sessionid or accessToken. */
+    public String openSession(int uid) {
+        String session = UUID.randomUUID().toString().replace("-", "");
+        sessions.put(session, uid);
+        return session;
+    }
+
+    public void endSession(String session) {
+        sessions.remove(session);
+    }
+
+    /** The uid of a session, or 0. */
+    public int sessionUser(String session) {
+        Integer uid = session == null ? null : sessions.get(session);
+        return uid == null ? 0 : uid;
+    }
+
+    /** The rows of a named table, created empty on first use; the list itself is kept, so adding to it keeps a row. */
+    public List<JSONObject> table(String name) {
+        return tables.computeIfAbsent(name, key -> new ArrayList<>());
+    }
+
+    /** Keeps an uploaded file and returns the url under which the server serves it back. */
+    public String keepFile(String fileName, byte[] bytes) {
+        String id = UUID.randomUUID().toString().replace("-", "").substring(0, 12) + "-"
+                + fileName.replaceAll("[^A-Za-z0-9._-]", "_");
+        files.put(id, bytes);
+        return baseUrl + "/files/" + id;
+    }
+
+    byte[] file(String id) {
+        return files.get(id);
+    }
+}

@@ -1,0 +1,54 @@
+/*
+ * Part of the stand-in backend (see StandInBackend): the calls of the app's start that belong to no area: the portal
+ * config, activation, notification settings, the resource version and data (from the starting data's "resources"),
+ * and the white-list check.
+ */
+package com.alsania.backend;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+final class StartBackend implements StandInBackend.Area {
+    private final BackendState state;
+
+    StartBackend(BackendState state) {
+        this.state = state;
+    }
+
+    @Override
+    public JSONObject answer(Call call) throws JSONException {
+        JSONObject data = new JSONObject();
+        JSONObject resources = state.start.getJSONObject("resources");
+        if (call.is("GET app_portal.json")) {
+            data.put("e1", state.baseUrl() + "/inf/");
+            data.put("e2", state.baseUrl() + "/api/");
+            data.put("domain", "127.0.0.1");
+            data.put("h5", state.baseUrl() + "/h5");
+            return Call.ok(data);
+        }
+        if (call.is("serv_activate.php")) {
+            data.put("success", 1);
+            return Call.ok(data);
+        }
+        if (call.is("serv_get_notif_medium.php")) {
+            data.put("web_address", "");
+            data.put("pk_web_address", "");
+            return Call.ok(data);
+        }
+        if (call.is("GET v2/resource/version")) {
+            data.put("version", resources.getInt("version"));
+            return Call.ok(data);
+        }
+        if (call.is("GET v2/resource/{version}")) {
+            // the lists that replace the app's lists of the same name
+            data.put("version", resources.getInt("version"));
+            data.put("dataLists", resources.getJSONObject("dataLists"));
+            return Call.ok(data);
+        }
+        if (call.is("GET v2/homepage/isGovernmentWhiteUser")) {
+            data.put("success", false);
+            return Call.ok(data);
+        }
+        return null;
+    }
+}
