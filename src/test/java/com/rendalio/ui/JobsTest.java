@@ -70,6 +70,7 @@ public class JobsTest {
 
   private final String kind;
   private final String name;
+  private final List<String> shows = new ArrayList<>();
 
   public JobsTest(String kind, String name) {
     this.kind = kind;
@@ -79,7 +80,7 @@ public class JobsTest {
   /**
    * The extras that the job's callers put, from src/test/resources/jobs/NAME.json: ints, strings, booleans, a bean
    * as {"@class": ..., fields}, a Bundle as {fields}, and the intent's action under "action". Other users are the
-   * starting data's anchors (20001, 20002).
+   * starting data's anchors (20001, 20002). "@shows" lists texts that the screen shows once its replies are in.
    */
   private void putExtras(Intent intent, LoginResultInfo me) throws Exception {
     File file = new File("src/test/resources/jobs/" + name + ".json");
@@ -90,6 +91,10 @@ public class JobsTest {
     org.json.JSONObject extras = new org.json.JSONObject(new String(Files.readAllBytes(file.toPath()), "UTF-8")
         .replace("\"$me\"", String.valueOf(me.getUserId())).replace("$me", String.valueOf(me.getUserId()))
         .replace("$session", me.getSessionId()));
+    org.json.JSONArray texts = (org.json.JSONArray) extras.remove("@shows");
+    for (int i = 0; texts != null && i < texts.length(); i++) {
+      shows.add(texts.getString(i));
+    }
     for (java.util.Iterator<String> keys = extras.keys(); keys.hasNext(); ) {
       String key = keys.next();
       Object value = extras.get(key);
@@ -154,6 +159,17 @@ public class JobsTest {
         assertTrue(name + " shows nothing",
             activity.isFinishing() || (content instanceof ViewGroup && ((ViewGroup) content).getChildCount() > 0)
                 || org.robolectric.Shadows.shadowOf(activity).peekNextStartedActivity() != null);
+        List<String> texts = new ArrayList<>();
+        texts(activity.getWindow().getDecorView(), texts);
+        for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+          if (dialog.isShowing()) {
+            texts(dialog.getWindow().getDecorView(), texts);
+          }
+        }
+        for (String text : shows) {
+          assertTrue(name + " doesn't show \"" + text + "\"; it shows " + texts,
+              texts.stream().anyMatch(shown -> shown.contains(text)));
+        }
         controller.pause().stop().destroy(); // as Android closes it, so later jobs' replies reach their own screens
         break;
       }
@@ -176,6 +192,21 @@ public class JobsTest {
       }
     }
     assertTrue(name + " made calls that the backend doesn't answer: " + unanswered, unanswered.isEmpty());
+  }
+
+  /** The texts of the visible text views under a view. */
+  private static void texts(View view, List<String> texts) {
+    if (view.getVisibility() != View.VISIBLE) {
+      return;
+    }
+    if (view instanceof android.widget.TextView && ((android.widget.TextView) view).getText().length() > 0) {
+      texts.add(((android.widget.TextView) view).getText().toString());
+    }
+    if (view instanceof ViewGroup) {
+      for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+        texts(((ViewGroup) view).getChildAt(i), texts);
+      }
+    }
   }
 
   /**
