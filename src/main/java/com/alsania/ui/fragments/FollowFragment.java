@@ -189,7 +189,7 @@ public class FollowFragment extends Fragment implements PullToRefreshView.OnHead
         footerLoader = new LoadingMoreView(host);
         footerView = footerLoader.createView();
         listView.addFooterView(footerView);
-        // adapter is never assigned in this class, so the list is bound to null here.
+        adapter = new EmptyAdapter();
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new FollowItemClickListener());
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
