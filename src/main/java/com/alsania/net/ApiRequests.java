@@ -2805,7 +2805,7 @@ public class ApiRequests {
             String responseString = HttpClient2.postFormUrlEncoded(buildServUrl(ApiEndpoints.searchUserScript), requestdate);
             AppLog.logWarn("seachUserWithKeyword:responseString", responseString);
             if (responseString != null)
-                result = ResponseParser.parseNearByUsers(responseString);
+                result = ResponseParser.parseFriendList(responseString);
             result = checkResponseCode(result, context);
         } catch (JSONException e) {
             e.printStackTrace();

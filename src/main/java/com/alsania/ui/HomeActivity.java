@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -119,6 +120,13 @@ public class HomeActivity extends BaseActivity {
             @Override
             public int getCount() {
                 return tabs.length;
+            }
+
+            @Override
+            public void setPrimaryItem(ViewGroup container, int position, Object object) {
+                // the page's fragment reads tabState when it is shown, before onPageSelected runs
+                tabState = position;
+                super.setPrimaryItem(container, position, object);
             }
         });
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {

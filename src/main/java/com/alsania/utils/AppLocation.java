@@ -1,5 +1,13 @@
 package com.alsania.utils;
 
+import android.Manifest;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
+
+import androidx.core.content.ContextCompat;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -14,6 +22,18 @@ public class AppLocation {
 	public static double longitude = 0;
 	/** 最近一次定位所在地的名称 */
 	public static String currentLocation = "";
+
+	/** 取 Android 最后一次定位（需有定位权限），没有时保持原值 */
+	public static void update(Context context) {
+		if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+			Location last = ((LocationManager) context.getSystemService(Context.LOCATION_SERVICE))
+					.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+			if (last != null) {
+				latitude = last.getLatitude();
+				longitude = last.getLongitude();
+			}
+		}
+	}
 
 	/** 性别：1 男，2 女 */
 	public static final int GENDER_MALE = 1;

@@ -93,6 +93,7 @@ public class NearByFragment extends Fragment implements PullToRefreshView.OnHead
         context = activity.getApplicationContext();
         // The location is read once at creation. Every page request in this fragment uses these
         // values.
+        AppLocation.update(activity);
         longitude = AppLocation.longitude;
         latitude = AppLocation.latitude;
     }
