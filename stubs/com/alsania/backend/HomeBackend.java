@@ -189,8 +189,8 @@ final class HomeBackend implements StandInBackend.Area {
             if (call.fields.optInt("type") == 2) {
                 state.table("partners").removeIf(row -> row.optInt("uid") == call.uid && row.optInt("fuid") == fuid
                         || row.optInt("uid") == fuid && row.optInt("fuid") == call.uid);
-            } else if (state.user(fuid) == null || fuid == call.uid || (relation(call.uid, fuid) & 2) == 0) {
-                return Call.fail(-1, "follow first");
+            } else if (state.user(fuid) == null || fuid == call.uid) {
+                return Call.fail(-1, "no such partner");
             } else if (partner(call.uid, fuid) == null) {
                 JSONObject theirs = partner(fuid, call.uid);
                 int status = theirs != null ? 2 : 1;
@@ -217,13 +217,12 @@ final class HomeBackend implements StandInBackend.Area {
                     JSONObject person = person(call.uid, user);
                     person.put("longitude", user.getDouble("longitude"));
                     person.put("latitude", user.getDouble("latitude"));
-                    person.put("distance", String.format(Locale.ROOT, "%.1fkm", distance(latitude, longitude,
+                    person.put("distance", String.format(Locale.ROOT, "%.1f", distance(latitude, longitude,
                             user.getDouble("latitude"), user.getDouble("longitude"))));
                     persons.add(person);
                 }
             }
-            persons.sort(Comparator.comparingDouble(person -> Double.parseDouble(
-                    person.optString("distance").replace("km", ""))));
+            persons.sort(Comparator.comparingDouble(person -> Double.parseDouble(person.optString("distance"))));
             JSONObject nearby = new JSONObject();
             nearby.put("persons", new JSONArray(page(persons, call.fields.optInt("startindex"), call.fields.optInt("recordnum", 20))));
             data.put("nearby", new JSONArray().put(nearby));

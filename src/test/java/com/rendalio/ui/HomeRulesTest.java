@@ -1,0 +1,180 @@
+package com.rendalio.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+import com.alsania.domain.DancerPartner;
+import com.alsania.domain.FriendInfo;
+import com.alsania.domain.LoginResultInfo;
+import com.alsania.net.ApiRequests;
+import com.alsania.show.bean.AttentionRoomInfo;
+import com.alsania.show.bean.ShowRoomThemeInfo;
+import com.alsania.ui.FindActivity;
+import com.alsania.ui.SearchUserActivity;
+import com.alsania.ui.fragments.NearByFragment;
+import com.rendalio.ui.R;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The home area's rules against the stand-in backend, through the app's own calls and screens: the hall's themes and
+ * their paging, the user search, dance partners and nearby users.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeRulesTest {
+  private static final String PASSWORD = "secret";
+  private final List<ActivityController<?>> launched = new ArrayList<>();
+
+  @After
+  public void close() throws ReflectiveOperationException {
+    for (ActivityController<?> controller : launched) {
+      controller.pause().stop().destroy();
+    }
+    TestUsers.forgetGlideTag();
+  }
+
+  private Context context() {
+    return RuntimeEnvironment.getApplication();
+  }
+
+  private <T extends Activity> T launch(Class<T> type, Intent intent) throws InterruptedException {
+    ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+    launched.add(controller);
+    settle();
+    return controller.get();
+  }
+
+  /** Lets the screen's requests come back with the app's clock moving. */
+  private static void settle() throws InterruptedException {
+    for (int i = 0; i < 20; i++) {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+      Thread.sleep(30);
+    }
+  }
+
+  private static void texts(View view, List<String> texts) {
+    if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+      texts.add(((TextView) view).getText().toString());
+    }
+    if (view instanceof ViewGroup) {
+      for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+        texts(((ViewGroup) view).getChildAt(i), texts);
+      }
+    }
+  }
+
+  private static List<Integer> roomIds(List<AttentionRoomInfo> rooms) {
+    List<Integer> ids = new ArrayList<>();
+    for (AttentionRoomInfo room : rooms) {
+      ids.add(room.roomid);
+    }
+    return ids;
+  }
+
+  @SuppressWarnings("unchecked")
+  @Test
+  public void hallListsLiveRoomsFirstAndPagesATheme() throws Exception {
+    TestUsers.start("13900000001", PASSWORD);
+    HashMap<Object, Object> hall = ApiRequests.getInstance().getShowRoomTheme(8);
+    List<ShowRoomThemeInfo> themes = (List<ShowRoomThemeInfo>) hall.get("themelist");
+    assertEquals(List.of(20001, 20002), roomIds(themes.get(0).roominfolist));
+    assertEquals(List.of(20001, 20002, 20003), roomIds(themes.get(1).roominfolist));
+    assertEquals("Anchor Three", themes.get(1).roominfolist.get(2).nick_name);
+
+    HashMap<Object, Object> page = ApiRequests.getInstance().getThemeRooms(1, 20, themes.get(1).theme_id);
+    assertEquals(List.of(20002, 20003), roomIds((List<AttentionRoomInfo>) page.get("rooms")));
+  }
+
+  @Test
+  public void searchChecksTheKeywordAndFindsRegisteredUsersByNickname() throws Exception {
+    LoginResultInfo me = TestUsers.start("13900000002", PASSWORD);
+    SearchUserActivity search = launch(SearchUserActivity.class, new Intent(context(), SearchUserActivity.class));
+    search.findViewById(R.id.btn_nav_right).performClick();
+    assertEquals(search.getString(R.string.content_cannot_benull), ShadowToast.getTextOfLatestToast());
+
+    Thread.sleep(450); // the screen takes a second tap within 400 ms for a double tap
+    ((EditText) search.findViewById(R.id.et_search_key)).setText("TESTER");
+    search.findViewById(R.id.btn_nav_right).performClick();
+    settle();
+    ListView list = search.findViewById(R.id.lv_search_content);
+    List<Integer> found = new ArrayList<>();
+    for (int i = 0; i < list.getAdapter().getCount(); i++) {
+      if (list.getAdapter().getItem(i) instanceof FriendInfo) {
+        FriendInfo friend = (FriendInfo) list.getAdapter().getItem(i);
+        assertEquals("tester", friend.getUsername());
+        found.add(friend.getUid());
+      }
+    }
+    assertTrue("search found " + found, found.contains(me.getUserId()));
+  }
+
+  @SuppressWarnings("unchecked")
+  @Test
+  public void anInvitationReturnedMakesDancePartnersUntilOneCancels() throws Exception {
+    ApiRequests api = ApiRequests.getInstance();
+    int her = TestUsers.start("13900000003", PASSWORD).getUserId();
+    int me = TestUsers.start("13900000004", PASSWORD).getUserId();
+    assertEquals(0, api.changeDancerRelation(her, 1, context()).get("statuscode"));
+    HashMap<Object, Object> hers = api.getDancerPartners(her, 2, 0, 20, context());
+    assertEquals(1, hers.get("dp_relation_status"));
+    assertNull(hers.get("persons"));
+
+    TestUsers.start("13900000003", PASSWORD);
+    api.changeDancerRelation(me, 1, context());
+    hers = api.getDancerPartners(her, 2, 0, 20, context());
+    assertEquals(1, hers.get("is_myself"));
+    List<DancerPartner> persons = (List<DancerPartner>) hers.get("persons");
+    assertEquals(me, persons.get(0).getFuid());
+    assertEquals(2, api.getDancerPartners(me, 2, 0, 20, context()).get("dp_relation_status"));
+
+    api.changeDancerRelation(me, 2, context());
+    assertEquals(0, api.getDancerPartners(me, 2, 0, 20, context()).get("dp_relation_status"));
+    assertNull(api.getDancerPartners(her, 2, 0, 20, context()).get("persons"));
+  }
+
+  @Test
+  public void nearbyListsUsersWhoSentAPositionWithTheirDistance() throws Exception {
+    TestUsers.start("13900000005", PASSWORD);
+    ApiRequests.getInstance().getNearbyUsersByType(3, 0, 40, 116.40, 39.90, context());
+
+    TestUsers.start("13900000006", PASSWORD);
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+    Location here = new Location(LocationManager.GPS_PROVIDER);
+    here.setLatitude(39.91);
+    here.setLongitude(116.40);
+    shadowOf((LocationManager) context().getSystemService(Context.LOCATION_SERVICE))
+        .setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+    Intent intent = new Intent(context(), FindActivity.class);
+    intent.putExtra("className", NearByFragment.class.getName());
+    intent.putExtra("title", "附近");
+    intent.putExtra("type", 1);
+    FindActivity find = launch(FindActivity.class, intent);
+    List<String> texts = new ArrayList<>();
+    texts(find.getWindow().getDecorView(), texts);
+    assertTrue("nearby shows " + texts, texts.contains("1.1km "));
+  }
+}
