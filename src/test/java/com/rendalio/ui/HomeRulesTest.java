@@ -23,12 +23,15 @@ import com.alsania.domain.LoginResultInfo;
 import com.alsania.net.ApiRequests;
 import com.alsania.show.bean.AttentionRoomInfo;
 import com.alsania.show.bean.ShowRoomThemeInfo;
+import com.alsania.backend.StandInBackend;
 import com.alsania.ui.FindActivity;
+import com.alsania.ui.HomeActivity;
 import com.alsania.ui.SearchUserActivity;
 import com.alsania.ui.fragments.NearByFragment;
 import com.rendalio.ui.R;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import org.junit.After;
@@ -42,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The home area's rules against the stand-in backend, through the app's own calls and screens: the hall's themes and
- * their paging, the user search, dance partners and nearby users.
+ * their paging and its reload on return, the user search, dance partners and nearby users.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeRulesTest {
@@ -107,6 +110,19 @@ public class HomeRulesTest {
 
     HashMap<Object, Object> page = ApiRequests.getInstance().getThemeRooms(1, 20, themes.get(1).theme_id);
     assertEquals(List.of(20002, 20003), roomIds((List<AttentionRoomInfo>) page.get("rooms")));
+  }
+
+  @Test
+  public void hallReloadsWhenItsTabIsShownAgain() throws Exception {
+    TestUsers.start("13900000007", PASSWORD);
+    StandInBackend backend = TestBackend.start();
+    HomeActivity home = launch(HomeActivity.class, new Intent(context(), HomeActivity.class));
+    home.findViewById(R.id.tv_home_tab_rank).performClick();
+    settle();
+    int loads = Collections.frequency(backend.requests(), "/api/v2/homepage/rooms/8");
+    home.findViewById(R.id.tv_home_tab_hall).performClick();
+    settle();
+    assertEquals(loads + 1, Collections.frequency(backend.requests(), "/api/v2/homepage/rooms/8"));
   }
 
   @Test
