@@ -876,7 +876,7 @@ public class RequestTask implements Runnable {
                     break;
                     case 21000: {
                         int type = (Integer) request.getParams().get("type");
-                        HashMap<Object, Object> result = ApiRequests.getInstance().getRoomMembers(type);
+                        HashMap<Object, Object> result = ApiRequests.getInstance().getShowSelfMessages(type);
                         sendResult(request, result, 0);
                     }
                     break;

@@ -26,6 +26,7 @@ import com.q.live.RoomPagerController;
 import com.q.live.RoomPosterController;
 import com.q.live.RoomPosterDialog;
 import com.q.xmpp.OpenfireConnector;
+import com.alsania.fragment.ViewerDialogFragment;
 import com.alsania.domain.GetRedPacketEnterBean;
 import com.alsania.domain.GiftSeatBean;
 import com.alsania.domain.LoginResultInfo;
@@ -4017,6 +4018,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
         playerSeekBar = ((SeekBar) findViewById(R.id.player_seekbar));
         TextView playerTimeView = (TextView) findViewById(R.id.player_time);
         bottomLayout2 = ((LinearLayout) findViewById(R.id.player_panel));
+        mediaLayout = bottomLayout2;
         startButton.setOnClickListener(clickListener2);
         playerSeekBar.setOnSeekBarChangeListener(mSeekBarListener);
         playerSeekBar.setEnabled(true);
@@ -4492,10 +4494,10 @@ public class AudioShowActivity extends Cocos2dxActivity {
             }, 1000);
 
         bgmName = intent.getStringExtra("media_url");
-        avatarUrl = intent.getStringExtra("shall_serv_ip");
+        serverHost = intent.getStringExtra("shall_serv_ip");
         // Port 5222 is the default when the intent gives none; it is the standard XMPP client
         // port.
-        animationFrame = intent.getIntExtra("shall_serv_port", 5222);
+        serverPort = intent.getIntExtra("shall_serv_port", 5222);
 
         bannerLoader = new GameConnectionManager(this);
 
@@ -4777,8 +4779,8 @@ public class AudioShowActivity extends Cocos2dxActivity {
         anchorNickname = intent.getStringExtra("remarkName");
         anchorGender = intent.getIntExtra("gender", 0);
         roomInfo = (RoomInfo) intent.getSerializableExtra("roomInfo");
-        avatarUrl = intent.getStringExtra("shall_serv_ip");
-        animationFrame = intent.getIntExtra("shall_serv_port", 5222);
+        serverHost = intent.getStringExtra("shall_serv_ip");
+        serverPort = intent.getIntExtra("shall_serv_port", 5222);
 
         refreshRoomPlayer();
         readBoxCodes(intent);
@@ -5183,8 +5185,8 @@ public class AudioShowActivity extends Cocos2dxActivity {
 								LoginSettings.getInstance().setCommonOrVisitorAccount(4, visitorUid + "", visitor_pass);
 								speroomid = speroomid + "_" + resource_id;
 							}
-							if (openfireConnector != null)
-								openfireConnector.setResource(speroomid);
+							if (animationQueue != null)
+								animationQueue.setResource(speroomid);
 							initShowView();
 							if(anchorInfo!=null){
 								setLiveShowMuted(anchorInfo.getAnchor_gander()==1?true:false);
@@ -5805,13 +5807,14 @@ public class AudioShowActivity extends Cocos2dxActivity {
 
 	/**
 	 * Every message for this room goes to the game layer first; forwardXmppToCocos drops it while
-	 * the engine is not loaded.
+	 * the engine is not loaded. Template messages then go to the room's views.
 	 */
 	private void dispatchMessage(int messageRoomId, JSONObject json, String source) {
 		if (messageRoomId != roomId || json == null) {
 			return;
 		}
 		forwardXmppToCocos(json);
+		handleTemplateMessage(messageRoomId, json, source);
 	}
 
 	/** The first key's value, or the second key's when the first is missing or empty. */
@@ -5861,7 +5864,9 @@ public class AudioShowActivity extends Cocos2dxActivity {
 
 	private void onBackgroundDone() {}
 
-	public void showAudienceList() {}
+	public void showAudienceList() {
+		new ViewerDialogFragment().show(getSupportFragmentManager(), "viewer");
+	}
 
 	public void stopLivePush() {}
 

@@ -100,7 +100,7 @@ public class AudioShowLauncher {
                         // just leaves out the roomInfo extra.
                         RoomInfo roomInfo = RoomInfo.jsonToBean(jObject.optJSONObject("data").toString());
                         String shall_serv_ip = data.optString("shall_serv_ip");
-                        String shall_serv_port = data.optString("shall_serv_port");
+                        int shall_serv_port = data.optInt("shall_serv_port");
                         intent.putExtra("shall_serv_ip", shall_serv_ip);
                         intent.putExtra("shall_serv_port", shall_serv_port);
                         intent.putExtra("media_url", url);
@@ -168,7 +168,7 @@ public class AudioShowLauncher {
                                 JSONArray treasureBox = data.optJSONArray("treasureBoxes");
                                 RoomInfo roomInfo = RoomInfo.jsonToBean(jObject.optJSONObject("data").toString());
                                 String shall_serv_ip = data.optString("shall_serv_ip");
-                                String shall_serv_port = data.optString("shall_serv_port");
+                                int shall_serv_port = data.optInt("shall_serv_port");
                                 intent.putExtra("shall_serv_ip", shall_serv_ip);
                                 intent.putExtra("shall_serv_port", shall_serv_port);
                                 intent.putExtra("media_url", url);
@@ -288,7 +288,7 @@ public class AudioShowLauncher {
                         intent.putExtra("halfOrFull", "full_screen");
                         intent.putExtra("landscapeEnabled", data.optBoolean("landscapeEnabled"));
                         String shall_serv_ip = data.optString("shall_serv_ip");
-                        String shall_serv_port = data.optString("shall_serv_port");
+                        int shall_serv_port = data.optInt("shall_serv_port");
                         intent.putExtra("shall_serv_ip", shall_serv_ip);
                         intent.putExtra("shall_serv_port", shall_serv_port);
                         if (playBoxCode != null) intent.putExtra("playBoxCodes", playBoxCode.toString());
