@@ -184,10 +184,14 @@ public class StandInBackend {
         }
         String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
         int boundary = type.indexOf("boundary=");
-        if (type.startsWith("multipart/") && boundary > 0) {
-            // parts as ISO-8859-1 text keep each byte as one char, so a file's bytes come back whole
-            String text = new String(body, StandardCharsets.ISO_8859_1);
-            String mark = "--" + type.substring(boundary + "boundary=".length()).replace("\"", "").split(";")[0];
+        // parts as ISO-8859-1 text keep each byte as one char, so a file's bytes come back whole
+        String all = new String(body, StandardCharsets.ISO_8859_1);
+        // BaseHttpRequest sends its multipart bodies as "application/text": their first line is the boundary
+        String first = all.startsWith("--") && all.indexOf("\r\n") > 2 ? all.substring(0, all.indexOf("\r\n")) : null;
+        if ((type.startsWith("multipart/") && boundary > 0) || first != null) {
+            String text = all;
+            String mark = first != null ? first
+                    : "--" + type.substring(boundary + "boundary=".length()).replace("\"", "").split(";")[0];
             for (String part : text.split(java.util.regex.Pattern.quote(mark))) {
                 int head = part.indexOf("\r\n\r\n");
                 if (head < 0) {

@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -79,7 +78,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 			holder.youSendButton.setVisibility(View.GONE);
 
 			holder.meLayout = convertView.findViewById(R.id.ll_chat_me);
-			holder.stateButton = (Button) convertView
+			holder.stateButton = (ImageView) convertView
 					.findViewById(R.id.btn_chat_state_tv);
 			holder.stateButton.setVisibility(View.GONE);
 			holder.meContent = (TextView) convertView
@@ -137,7 +136,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 		TextView youSendButton;
 
 		View meLayout;
-		Button stateButton;
+		ImageView stateButton;
 		TextView meContent;
 		ImageView meAvatar;
 	}

@@ -158,8 +158,8 @@ public class ArmyPagerFragment extends BaseFragment implements PullToRefreshView
                     } else {
                         header.setData(armyList.subList(0, armyList.size()));
                         // With three or fewer entries the header shows all of them and the adapter
-                        // gets null.
-                        adapter.updateArmies(null);
+                        // gets none.
+                        adapter.updateArmies(new ArrayList<ArmyListBean>());
                     }
                 } else {
                     Utils.showToastMessage(activity, msg);

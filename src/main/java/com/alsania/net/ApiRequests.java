@@ -512,7 +512,7 @@ public class ApiRequests {
             String response = HttpClient2.postFormUrlEncoded(buildServUrl(ApiEndpoints.getActivitiesScript), requestData);
             AppLog.d("getActivityList:responseString", response);
             if (response != null) {
-                resultInfo = PhotoHolder.parsePostersAndWallsResponse(response);
+                resultInfo = PhotoHolder.parsePosters(response);
             }
             resultInfo = this.checkResponseCode(resultInfo, context);
         } catch (JSONException e) {
@@ -3108,7 +3108,7 @@ public class ApiRequests {
             String responseString = HttpClient2.postFormUrlEncoded(buildServUrl(ApiEndpoints.commentHallScript), requestdate);
             AppLog.logWarn("sendActivityDiscussMessage:responseString", responseString);
             if (responseString != null)
-                result = PhotoHolder.parseSimpleResult(responseString);
+                result = ResponseParser.parseJoinInfo(responseString);
             result = checkResponseCode(result, context);
         } catch (JSONException e) {
             e.printStackTrace();

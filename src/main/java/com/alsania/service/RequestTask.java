@@ -697,13 +697,13 @@ public class RequestTask implements Runnable {
                         // String.valueOf accepts any value type. A missing id is sent as the text
                         // "null" rather than failing.
                         String armyGroupId = String.valueOf(request.getParams().get("armyGroupId"));
-                        HashMap<Object, Object> result = ApiRequests.getInstance().getArmyContribution(armyGroupId);
+                        HashMap<Object, Object> result = ApiRequests.getInstance().getArmyContributionTop(armyGroupId);
                         sendResult(request, result, 0);
                     }
                     break;
                     case 20023: {
                         String armyGroupId = String.valueOf(request.getParams().get("armyGroupId"));
-                        HashMap<Object, Object> result = ApiRequests.getInstance().getArmyContributionTop(armyGroupId);
+                        HashMap<Object, Object> result = ApiRequests.getInstance().getArmyContribution(armyGroupId);
                         sendResult(request, result, 0);
                     }
                     break;

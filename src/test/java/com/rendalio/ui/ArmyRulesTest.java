@@ -1,0 +1,300 @@
+package com.rendalio.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import androidx.viewpager.widget.ViewPager;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+import com.alsania.backend.BackendState;
+import com.alsania.backend.StandInBackend;
+import com.alsania.domain.LoginResultInfo;
+import com.alsania.fragment.ActivitytFragment;
+import com.alsania.net.ApiEndpoints;
+import com.alsania.net.ApiRequests;
+import com.alsania.show.bean.TeamManagerBean;
+import com.alsania.ui.ArmyAnnouncementActivity;
+import com.alsania.ui.ArmyApproveAdd;
+import com.alsania.ui.ArmyContributionActivity;
+import com.alsania.ui.ArmyCreateActivity;
+import com.alsania.ui.ArmySetInfoActivity;
+import com.alsania.ui.FragmentContainerActivity;
+import com.alsania.ui.JoinTeamGroupActivity;
+import com.alsania.ui.SearchArmyActivity;
+import com.alsania.ui.TeamManagerActivity;
+import com.alsania.ui.TeamPersonActivity;
+import com.alsania.ui.activity.ActivityDiscussActivity;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The army (guild) and event rules, through the app's own screens against the stand-in backend: an army created from
+ * its form is shown, listed and found; an application waits for approval, then the member is listed and given a role;
+ * the announcement, the members' gifts and leaving are read back by the army's pages; an event comment is listed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ArmyRulesTest {
+  private static final String PASSWORD = "secret";
+
+  @After
+  public void forgetGlideTag() throws ReflectiveOperationException {
+    TestUsers.forgetGlideTag();
+  }
+
+  @Test
+  public void anArmyIsCreatedJoinedLedAndLeft() throws Exception {
+    BackendState state = TestBackend.start().state();
+    LoginResultInfo soldier = TestUsers.start("13900000052", PASSWORD);
+    LoginResultInfo commander = TestUsers.start("13900000051", PASSWORD);
+
+    // the form checks the name after the price is confirmed; creating costs the price, -300 when short
+    ArmyCreateActivity create = open(ArmyCreateActivity.class, new Intent());
+    confirmCreate(create);
+    assertEquals(text(R.string.army_create_noname), ShadowToast.getTextOfLatestToast());
+    pickIcon(create, R.id.imageView_army_create_icon);
+    ((EditText) create.findViewById(R.id.editText_army_create_name)).setText("铁军");
+    confirmCreate(create);
+    assertTrue(shows(create, text(R.string.army_money_shortage_prompt)));
+    state.user(commander.getUserId()).put("money", 1000);
+    confirmCreate(create);
+    Intent home = shadowOf(create).getNextStartedActivity();
+    assertEquals(TeamPersonActivity.class.getName(), home.getComponent().getClassName());
+    int price = state.start.getJSONObject("armyConfig").getInt("createArmyCoin");
+    assertEquals(1000 - price, state.user(commander.getUserId()).getLong("money"));
+    int army = home.getIntExtra("jid", 0);
+    Intent jid = new Intent().putExtra("jid", army);
+
+    // the army shows on its home page, in the army list and in the search (the search checks its keyword)
+    assertTrue(shows(open(TeamPersonActivity.class, jid), "铁军"));
+    assertTrue(shows(open(JoinTeamGroupActivity.class, new Intent()), "铁军"));
+    SearchArmyActivity search = open(SearchArmyActivity.class, new Intent());
+    search.findViewById(R.id.btn_nav_right).performClick();
+    assertEquals(text(R.string.input_keyword_text_search_tip), ShadowToast.getTextOfLatestToast());
+    ((EditText) search.findViewById(R.id.et_search_army)).setText("铁");
+    search.findViewById(R.id.btn_nav_right).performClick();
+    settle();
+    assertTrue(shows(search, "铁军"));
+    assertFalse(shows(search, "星河"));
+
+    // an application waits for approval; approved, the soldier is listed, and the commander makes a manager
+    TestUsers.start("13900000052", PASSWORD);
+    TeamPersonActivity page = open(TeamPersonActivity.class, jid);
+    page.findViewById(R.id.tv_team_join_or_sign).performClick();
+    settle();
+    assertEquals(View.INVISIBLE, page.findViewById(R.id.tv_team_join_or_sign).getVisibility());
+    TestUsers.start("13900000051", PASSWORD);
+    assertEquals(-1, role(open(TeamManagerActivity.class, jid), soldier.getUserId()));
+    ArmyApproveAdd approve = open(ArmyApproveAdd.class, jid);
+    row(approve, R.id.listView_army_approveadd, 0).findViewById(R.id.button_item_army_approveadd_yes).performClick();
+    settle();
+    assertTrue(shows(approve, text(R.string.army_approved_pass)));
+    TeamManagerActivity members = open(TeamManagerActivity.class, jid);
+    assertEquals(0, role(members, soldier.getUserId()));
+    memberRow(members, soldier.getUserId()).findViewById(R.id.rl_team_manager_id).performClick();
+    memberRow(members, soldier.getUserId()).findViewById(R.id.team_undo_btn1).performClick();
+    settle();
+    assertEquals(1, role(members, soldier.getUserId()));
+
+    // a reward that the commander gives the manager is taken from the army's stock
+    Dialog rewards = openRewards(members, soldier.getUserId());
+    View gift = firstReward(rewards);
+    int stock = Integer.parseInt(((TextView) gift.findViewById(R.id.tv_show_gift_count)).getText().toString());
+    gift.findViewById(R.id.ll_show_gift).performClick();
+    rewards.findViewById(R.id.btn_army_reward_send).performClick();
+    settle();
+    assertEquals(text(R.string.army_reward_send_succeed), ShadowToast.getTextOfLatestToast());
+    gift = firstReward(openRewards(members, soldier.getUserId()));
+    assertEquals("" + (stock - 1), ((TextView) gift.findViewById(R.id.tv_show_gift_count)).getText().toString());
+
+    // the announcement form checks its text; the announcement shows on the army's home page
+    ArmyAnnouncementActivity note = open(ArmyAnnouncementActivity.class, new Intent().putExtra("armyGroupId", army));
+    note.findViewById(R.id.button_army_announcement).performClick();
+    assertEquals(text(R.string.army_create_noannount), ShadowToast.getTextOfLatestToast());
+    ((EditText) note.findViewById(R.id.editText_army_announcement)).setText("Drill at nine");
+    note.findViewById(R.id.button_army_announcement).performClick();
+    settle();
+    assertTrue(note.isFinishing());
+    assertTrue(shows(open(TeamPersonActivity.class, jid), "Drill at nine"));
+
+    // the commander renames the army and changes its icon; the info form checks the name too
+    ArmySetInfoActivity info = open(ArmySetInfoActivity.class, jid);
+    info.findViewById(R.id.button_army_create).performClick();
+    assertEquals(text(R.string.army_create_noname), ShadowToast.getTextOfLatestToast());
+    pickIcon(info, R.id.imageView_army_create_icon);
+    ((EditText) info.findViewById(R.id.editText_army_create_name)).setText("钢军");
+    info.findViewById(R.id.button_army_create).performClick();
+    settle();
+    assertTrue(info.isFinishing());
+    assertTrue(shows(open(TeamPersonActivity.class, jid), "钢军"));
+
+    // a gift that the soldier sends in a room counts in the army's contribution ranking
+    TestUsers.start("13900000052", PASSWORD);
+    state.user(soldier.getUserId()).put("money", 1000);
+    HashMap<Object, Object> sent = ApiRequests.getInstance().sendGift(1, 20001, 20001, 1, 2, 0, null);
+    assertEquals(0, sent.get(ApiEndpoints.statusCodeKey));
+    long value = 1000 - state.user(soldier.getUserId()).getLong("money");
+    assertTrue(shows(open(ArmyContributionActivity.class, new Intent(jid).putExtra("jname", "钢军")), "" + value));
+    page = open(TeamPersonActivity.class, jid);
+    assertEquals("" + value, ((TextView) page.findViewById(R.id.tv_team_person_rank_contribution1)).getText().toString());
+
+    // the soldier quits from the army's menu and is gone from its members
+    page.findViewById(R.id.rl_team_person_right).performClick();
+    ShadowDialog.getLatestDialog().findViewById(R.id.btn_dismiss_quit_army).performClick();
+    settle();
+    assertTrue(page.isFinishing());
+    assertEquals(-1, role(open(TeamManagerActivity.class, jid), soldier.getUserId()));
+  }
+
+  @Test
+  public void aCommentPostedOnAnEventIsListed() throws Exception {
+    TestUsers.start("13900000053", PASSWORD);
+    Intent list = new Intent().putExtra("className", ActivitytFragment.class.getName());
+    assertTrue(shows(open(FragmentContainerActivity.class, list), "Spring singing contest"));
+    Intent event = new Intent().putExtra("aid", 1);
+    ActivityDiscussActivity wall = open(ActivityDiscussActivity.class, event);
+    wall.findViewById(R.id.btn_activity_discuss_send).performClick();
+    assertEquals(text(R.string.content_cannot_benull), ShadowToast.getTextOfLatestToast());
+    ((EditText) wall.findViewById(R.id.et_activity_discuss_context)).setText("See you on stage");
+    wall.findViewById(R.id.btn_activity_discuss_send).performClick();
+    settle();
+    assertTrue(shows(wall, "See you on stage"));
+    assertTrue(shows(open(ActivityDiscussActivity.class, event), "See you on stage"));
+  }
+
+  /** Taps create, then the price's confirm button, as a user does. */
+  private static void confirmCreate(ArmyCreateActivity create) throws Exception {
+    create.findViewById(R.id.button_army_create).performClick();
+    settle();
+    ShadowDialog.getLatestDialog().findViewById(R.id.btn_custom_notice_dialog_right).performClick();
+    settle();
+  }
+
+  /** Picks an icon as the device's gallery returns it, then crops it in the app's own crop dialog. */
+  private static void pickIcon(Activity activity, int iconView) throws Exception {
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    activity.findViewById(iconView).performClick();
+    Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+    shadowOf(activity).getNextStartedActivity(); // the gallery, which answers below
+    File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "icon.png");
+    try (FileOutputStream out = new FileOutputStream(png)) {
+      Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+    }
+    shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+    for (int i = 0; i < 100 && ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_crop) == null; i++) {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the image loads on another thread
+      Thread.sleep(20);
+    }
+    ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_crop).performClick();
+  }
+
+  /** Taps a member's reward button; returns the reward dialog. */
+  private static Dialog openRewards(TeamManagerActivity members, int uid) throws Exception {
+    memberRow(members, uid).findViewById(R.id.team_sendgift_btn1).performClick();
+    settle();
+    return ShadowDialog.getLatestDialog();
+  }
+
+  /** The first reward of the reward dialog's grid, as the grid draws it. */
+  private static View firstReward(Dialog rewards) {
+    ViewPager pager = rewards.findViewById(R.id.vp_army_reward);
+    GridView grid = (GridView) pager.getAdapter().instantiateItem(pager, 0);
+    return grid.getAdapter().getView(0, null, grid);
+  }
+
+  /** The army role of a user in the member list, as its row shows it; -1 when not listed. */
+  private static int role(TeamManagerActivity members, int uid) {
+    View row = memberRow(members, uid);
+    return row == null ? -1 : ((TeamManagerBean) row.findViewById(R.id.team_undo_btn1).getTag()).getArmyRole();
+  }
+
+  /** A member's row in the member list, or null. */
+  private static View memberRow(TeamManagerActivity members, int uid) {
+    ListView list = members.findViewById(R.id.lv_store_content);
+    for (int i = 0; i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
+      View row = row(members, R.id.lv_store_content, i);
+      if (((TeamManagerBean) row.findViewById(R.id.team_undo_btn1).getTag()).getUid() == uid) {
+        return row;
+      }
+    }
+    return null;
+  }
+
+  /** The view of a list's row, as the list draws it. */
+  private static View row(Activity activity, int listView, int position) {
+    ListView list = activity.findViewById(listView);
+    return list.getAdapter().getView(position + list.getHeaderViewsCount(), null, list);
+  }
+
+  private static <T extends Activity> T open(Class<T> screen, Intent intent) throws Exception {
+    T activity = Robolectric.buildActivity(screen,
+        new Intent(intent).setClass(RuntimeEnvironment.getApplication(), screen)).setup().get();
+    settle();
+    return activity;
+  }
+
+  private static String text(int id) {
+    return RuntimeEnvironment.getApplication().getString(id);
+  }
+
+  /** Whether the screen, or a dialog over it, shows the text. */
+  private static boolean shows(Activity activity, String text) {
+    List<String> texts = new ArrayList<>();
+    texts(activity.getWindow().getDecorView(), texts);
+    for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+      if (dialog.isShowing()) {
+        texts(dialog.getWindow().getDecorView(), texts);
+      }
+    }
+    return texts.stream().anyMatch(shown -> shown.contains(text));
+  }
+
+  private static void texts(View view, List<String> texts) {
+    if (view.getVisibility() != View.VISIBLE) {
+      return;
+    }
+    if (view instanceof TextView) {
+      texts.add(((TextView) view).getText().toString());
+    }
+    for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+      texts(((ViewGroup) view).getChildAt(i), texts);
+    }
+  }
+
+  /** Lets the replies come back with the app's clock moving, until the backend has been quiet for a while. */
+  private static void settle() throws Exception {
+    StandInBackend backend = TestBackend.start();
+    int seen = -1;
+    for (int round = 0, quiet = 0; round < 50 && (round < 5 || quiet < 4); round++) {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+      Thread.sleep(25);
+      int calls = backend.requests().size();
+      quiet = calls == seen && !backend.busy() ? quiet + 1 : 0;
+      seen = calls;
+    }
+  }
+}
