@@ -20,11 +20,13 @@ import android.widget.TextView;
 import com.alsania.domain.DancerPartner;
 import com.alsania.domain.FriendInfo;
 import com.alsania.domain.LoginResultInfo;
+import com.alsania.domain.RankListInfos;
 import com.alsania.net.ApiRequests;
 import com.alsania.show.bean.AttentionRoomInfo;
 import com.alsania.show.bean.ShowRoomThemeInfo;
 import com.alsania.backend.StandInBackend;
 import com.alsania.ui.FindActivity;
+import com.alsania.ui.HistoryRecordActivity;
 import com.alsania.ui.HomeActivity;
 import com.alsania.ui.SearchUserActivity;
 import com.alsania.ui.fragments.NearByFragment;
@@ -41,11 +43,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * The home area's rules against the stand-in backend, through the app's own calls and screens: the hall's themes and
- * their paging and its reload on return, the user search, dance partners and nearby users.
+ * their paging and its reload on return, rank boards from the gifts sent in a
+ * room, the view history, the user search, dance partners and nearby users.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeRulesTest {
@@ -123,6 +127,40 @@ public class HomeRulesTest {
     home.findViewById(R.id.tv_home_tab_hall).performClick();
     settle();
     assertEquals(loads + 1, Collections.frequency(backend.requests(), "/api/v2/homepage/rooms/8"));
+  }
+
+  /** The rank value of a user on a board's sub-board, 0 when not listed. */
+  @SuppressWarnings("unchecked")
+  private long rank(int category, int subcategory, int uid) {
+    List<RankListInfos> items = (List<RankListInfos>) ApiRequests.getInstance()
+        .getSingleBoard(0, 20, category, subcategory, "1.0", context()).get("items");
+    for (int i = 0; items != null && i < items.size(); i++) {
+      if (items.get(i).getInfo().getUid() == uid) {
+        return Long.parseLong(items.get(i).getInfo().getRank_value());
+      }
+    }
+    return 0;
+  }
+
+  @Test
+  public void giftsSentInARoomRankItsAnchorAndTheSenderAndTheVisitIsKeptUntilCleared() throws Exception {
+    ApiRequests api = ApiRequests.getInstance();
+    int me = TestUsers.start("13900000009", PASSWORD).getUserId();
+    TestBackend.start().state().user(me).put("money", 5000);
+    long anchorDay = rank(1, 1, 20001);
+    api.enterShowRoom(20001, 0, 0, 0, "", context());
+    assertEquals(0, api.sendGift(1, 20001, 20001, 2, 2, 0, null).get("statuscode"));
+    assertEquals(anchorDay + 1000, rank(1, 1, 20001));
+    assertEquals(1000, rank(30, 4, me));
+
+    HistoryRecordActivity history = launch(HistoryRecordActivity.class, new Intent(context(), HistoryRecordActivity.class));
+    List<String> texts = new ArrayList<>();
+    texts(history.getWindow().getDecorView(), texts);
+    assertTrue("history shows " + texts, texts.contains("Anchor One"));
+    history.findViewById(R.id.tv_clear_record).performClick();
+    ShadowDialog.getLatestDialog().findViewById(R.id.tv_clear_confirm).performClick();
+    settle();
+    assertEquals(View.VISIBLE, history.findViewById(R.id.ll_no_data).getVisibility());
   }
 
   @Test
