@@ -9,7 +9,8 @@
  * areas read:
  * - "follows" {uid, fuid, time, top, push}: uid follows fuid (written by ProfileBackend; top and push by HomeBackend);
  * - "gifts" {uid, fuid, roomid, giftid, num, money, time}: uid sent num gifts worth money in all to fuid (RoomBackend);
- * - "history" {uid, roomid, time}: uid entered the room (written by RoomBackend, read and deleted by HomeBackend).
+ * - "history" {uid, roomid, time}: uid entered the room (written by RoomBackend, read and deleted by HomeBackend);
+ * - "praises" {uid, pid, fuid, time}: uid praised the photo pid of fuid (written by ProfileBackend).
  * Times are milliseconds since the epoch.
  */
 package com.alsania.backend;

@@ -1122,7 +1122,7 @@ public class RequestTask implements Runnable {
                     case 1004: {
                         int fuid = (Integer) request.getParams().get("fuid");
                         int type = (Integer) request.getParams().get("type");
-                        sendResult(request, ApiRequests.getInstance().updateFriendship(fuid, type, context), 0);
+                        sendResult(request, ApiRequests.getInstance().getProfileWithUid(fuid, type, context), 0);
                     }
                     break;
                     case 1005: {

@@ -225,7 +225,7 @@ public class SearchRoomActivity extends BaseActivity implements View.OnClickList
 		HashMap<Object, Object> params = new HashMap<Object, Object>();
 		params.put("fuid", uid);
 		params.put("type", attentionState);
-		addTask(new RequestTask2(1004, params), this, handler);
+		addTask(new RequestTask2(10052, params), this, handler);
 	}
 
 	@Override
@@ -264,7 +264,7 @@ public class SearchRoomActivity extends BaseActivity implements View.OnClickList
 		}
 		Integer statusCode = (Integer) result.get(ApiEndpoints.statusCodeKey);
 		String message = (String) result.get(ApiEndpoints.messageKey);
-		if (action == 1004) {
+		if (action == 10052) {
 			if (statusCode != null && statusCode == ApiEndpoints.defaultIntValue) {
 				int fuid = (Integer) result.get("fuid");
 				int type = (Integer) result.get("type");

@@ -1,0 +1,253 @@
+package com.rendalio.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+import com.alsania.domain.BlockUserInfo;
+import com.alsania.domain.FriendInfo;
+import com.alsania.domain.PhotoInfo;
+import com.alsania.domain.UserPageInfo;
+import com.alsania.net.ApiEndpoints;
+import com.alsania.net.ApiRequests;
+import com.alsania.ui.BlacklistActivity;
+import com.alsania.ui.CardActivity;
+import com.alsania.ui.EditActivity;
+import com.alsania.ui.ProfileActivity;
+import com.alsania.ui.photo.AddPhotoCommentActivity;
+import com.alsania.ui.photo.PhotoCommentsActivity;
+import com.rendalio.ui.R;
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.GregorianCalendar;
+import java.util.HashMap;
+import java.util.List;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The profile area's rules against the stand-in backend, through the app's own calls and screens, with two accounts:
+ * a profile edit that the card and the next login show, following from the card as both users' lists read it back,
+ * photos that another user praises and comments on, and the blacklist.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileRulesTest {
+  private static final String PICTURE = "src/main/res/drawable/actionbar_bottom.png";
+  private final List<ActivityController<?>> launched = new ArrayList<>();
+
+  @After
+  public void close() throws ReflectiveOperationException {
+    for (ActivityController<?> controller : launched) {
+      controller.pause().stop().destroy();
+    }
+    TestUsers.forgetGlideTag();
+  }
+
+  private static Context context() {
+    return RuntimeEnvironment.getApplication();
+  }
+
+  private <T extends Activity> T launch(Class<T> type, Intent intent) throws InterruptedException {
+    ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+    launched.add(controller);
+    settle();
+    return controller.get();
+  }
+
+  /** Logs the account in through the app's start, once the screens that the last user opened are let go. */
+  private static com.alsania.domain.LoginResultInfo startAs(String account) throws Exception {
+    while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+      // an earlier screen's start that nothing launches here
+    }
+    return TestUsers.start(account, "secret");
+  }
+
+  private CardActivity card(int uid) throws InterruptedException {
+    return launch(CardActivity.class, new Intent(context(), CardActivity.class).putExtra("id", uid));
+  }
+
+  /** Lets the screen's requests come back with the app's clock moving. */
+  private static void settle() throws InterruptedException {
+    for (int i = 0; i < 20; i++) {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+      Thread.sleep(30);
+    }
+  }
+
+  private static String text(Activity activity, int id) {
+    return ((TextView) activity.findViewById(id)).getText().toString();
+  }
+
+  private static List<String> texts(View view, List<String> texts) {
+    if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+      texts.add(((TextView) view).getText().toString());
+    }
+    if (view instanceof ViewGroup) {
+      for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+        texts(((ViewGroup) view).getChildAt(i), texts);
+      }
+    }
+    return texts;
+  }
+
+  @SuppressWarnings("unchecked")
+  private static List<Integer> uids(HashMap<Object, Object> reply, String key) {
+    List<Integer> uids = new ArrayList<>();
+    for (Object item : reply.get(key) == null ? List.of() : (List<Object>) reply.get(key)) {
+      uids.add(item instanceof FriendInfo ? ((FriendInfo) item).getUid() : ((BlockUserInfo) item).getUid());
+    }
+    return uids;
+  }
+
+  @SuppressWarnings("unchecked")
+  private static List<PhotoInfo> album(int uid) {
+    return (List<PhotoInfo>) ApiRequests.getInstance().getUserAlbumWithUid(uid, 0, 0, 0, 20, context()).get("album");
+  }
+
+  @Test
+  public void profileEditShowsOnTheOwnersCardOthersSeeAndTheNextLogin() throws Exception {
+    int owner = startAs("13900000021").getUserId();
+    // the profile screen refuses edits under 12 years of age, which the birthday gives
+    UserPageInfo adult = new UserPageInfo();
+    adult.setBirthday(new GregorianCalendar(1990, 4, 1).getTime());
+    assertEquals(0, ApiRequests.getInstance().updateUserProfile(adult, null, null, null, context())
+        .get(ApiEndpoints.statusCodeKey));
+
+    ProfileActivity profile = launch(ProfileActivity.class,
+        new Intent(context(), ProfileActivity.class).putExtra("id", owner));
+    assertEquals("tester", text(profile, R.id.tv_profile_item_nickname));
+    profile.findViewById(R.id.rl_profile_item_nickname).performClick();
+    Intent editIntent = shadowOf(profile).getNextStartedActivityForResult().intent;
+    EditActivity edit = launch(EditActivity.class, editIntent);
+    ((EditText) edit.findViewById(R.id.et_edit_contxt)).setText("");
+    edit.findViewById(R.id.btn_nav_right).performClick();
+    assertEquals(edit.getString(R.string.str_nick_name_description1), ShadowToast.getTextOfLatestToast());
+    assertFalse(edit.isFinishing());
+    ((EditText) edit.findViewById(R.id.et_edit_contxt)).setText("Ann Lee");
+    edit.findViewById(R.id.btn_nav_right).performClick();
+    shadowOf(profile).receiveResult(editIntent, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
+    settle();
+    assertEquals("Ann Lee", text(profile, R.id.tv_profile_item_nickname));
+
+    startAs("13900000022");
+    assertEquals("Ann Lee", text(card(owner), R.id.tv_card_other_name));
+    assertEquals("Ann Lee", startAs("13900000021").getUserName());
+  }
+
+  @SuppressWarnings("unchecked")
+  @Test
+  public void followFromTheCardListsBothSidesAndUnfollowUndoesIt() throws Exception {
+    int followed = startAs("13900000023").getUserId();
+    int follower = startAs("13900000024").getUserId();
+    CardActivity card = card(followed);
+    assertEquals("关注", text(card, R.id.tv_other_follow));
+    assertEquals("0", text(card, R.id.tv_card_other_fans_num));
+    card.findViewById(R.id.btn_other_follow).performClick();
+    settle();
+    assertEquals("已关注", text(card, R.id.tv_other_follow));
+    assertEquals("1", text(card(followed), R.id.tv_card_other_fans_num));
+
+    ApiRequests api = ApiRequests.getInstance();
+    assertEquals(List.of(follower), uids(api.getFriendsByUid(followed, 1, 0, 20, context()), "friends"));
+    HashMap<Object, Object> follows = api.getFriendsByUid(follower, 2, 0, 20, context());
+    assertEquals(List.of(followed), uids(follows, "friends"));
+    assertEquals(2, ((List<FriendInfo>) follows.get("friends")).get(0).getRelation());
+
+    // following back makes them friends both ways
+    startAs("13900000023");
+    assertEquals("回关", text(card(follower), R.id.tv_other_follow));
+    api.updateFriendship(follower, 1, context());
+    assertEquals("互粉", text(card(follower), R.id.tv_other_follow));
+
+    startAs("13900000024");
+    card = card(followed);
+    card.findViewById(R.id.btn_other_follow).performClick();
+    shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+        .findViewById(R.id.tv_cancel_focus_on).performClick();
+    settle();
+    assertEquals("回关", text(card, R.id.tv_other_follow));
+    assertEquals(List.of(), uids(api.getFriendsByUid(follower, 2, 0, 20, context()), "friends"));
+    assertEquals(List.of(), uids(api.getFriendsByUid(followed, 1, 0, 20, context()), "friends"));
+  }
+
+  @SuppressWarnings("unchecked")
+  @Test
+  public void albumPhotoIsPraisedAndCommentedByAnotherAndDeletedOnlyByItsOwner() throws Exception {
+    int owner = startAs("13900000025").getUserId();
+    ApiRequests api = ApiRequests.getInstance();
+    HashMap<Object, Object> uploaded = api.uploadPhoto("Sunset", PICTURE, 0, -1, "travel", null, 0, context());
+    assertEquals(0, uploaded.get(ApiEndpoints.statusCodeKey));
+    int pid = ((PhotoInfo) uploaded.get("photo")).getPid();
+    List<PhotoInfo> photos = album(owner);
+    assertEquals(1, photos.size());
+    assertEquals("#travel#Sunset", photos.get(0).getNote());
+    try (InputStream served = new URL(photos.get(0).getUrl()).openStream()) {
+      assertTrue(java.util.Arrays.equals(Files.readAllBytes(new File(PICTURE).toPath()), served.readAllBytes()));
+    }
+
+    int visitor = startAs("13900000026").getUserId();
+    assertEquals(0, api.interactWithObject(pid, "praisephoto", null, 0, 0, 0, context()).get(ApiEndpoints.statusCodeKey));
+    Intent write = new Intent(context(), AddPhotoCommentActivity.class).putExtra("pid", pid).putExtra("type", 1)
+        .putExtra("fuid", owner);
+    AddPhotoCommentActivity comment = launch(AddPhotoCommentActivity.class, write);
+    comment.findViewById(R.id.btn_nav_right).performClick();
+    assertEquals(comment.getString(R.string.content_cannot_benull), ShadowToast.getTextOfLatestToast());
+    settle(); // a second tap within 400 ms counts as a double tap
+    ((EditText) comment.findViewById(R.id.et_share_photo_content)).setText("Great shot");
+    comment.findViewById(R.id.btn_nav_right).performClick();
+    settle();
+    PhotoCommentsActivity comments = launch(PhotoCommentsActivity.class,
+        new Intent(context(), PhotoCommentsActivity.class).putExtra("pid", pid).putExtra("type", 1).putExtra("fuid", owner));
+    List<String> shown = texts(comments.getWindow().getDecorView(), new ArrayList<>());
+    assertTrue(shown.toString(), shown.stream().anyMatch(text -> text.contains("Great shot")));
+
+    PhotoInfo seen = album(owner).get(0);
+    assertEquals(1, seen.getPraiseNum());
+    assertEquals(1, seen.getCommentNum());
+    assertEquals(1, seen.getActionid());
+    assertEquals(List.of(visitor), uids(api.getMemberList(owner, "profilepraisephoto", 0, 20, context()), "friends"));
+    assertNotEquals(0, api.interactWithObject(pid, "deleteimage", null, 0, 0, 0, context()).get(ApiEndpoints.statusCodeKey));
+
+    startAs("13900000025");
+    assertEquals(0, api.interactWithObject(pid, "deleteimage", null, 0, 0, 0, context()).get(ApiEndpoints.statusCodeKey));
+    assertEquals(List.of(), album(owner));
+  }
+
+  @Test
+  public void blacklistShowsTheBlockedUserUntilItIsCleared() throws Exception {
+    int blocked = startAs("13900000028").getUserId();
+    startAs("13900000027");
+    ApiRequests api = ApiRequests.getInstance();
+    assertEquals(true, api.setBlockState(blocked, 1, context()).get("success"));
+    assertEquals(List.of(blocked), uids(api.getBlockedUsers(0, 20, context()), "blockusers"));
+
+    BlacklistActivity blacklist = launch(BlacklistActivity.class, new Intent(context(), BlacklistActivity.class));
+    List<String> shown = texts(blacklist.getWindow().getDecorView(), new ArrayList<>());
+    assertTrue(shown.toString(), shown.contains("tester"));
+    blacklist.findViewById(R.id.btn_nav_right).performClick();
+    ShadowDialog.getLatestDialog().findViewById(R.id.btn_custom_notice_dialog_right).performClick();
+    settle();
+    assertEquals(List.of(), uids(api.getBlockedUsers(0, 20, context()), "blockusers"));
+  }
+}
