@@ -5,12 +5,14 @@
  * without locks.
  *
  * A user is a JSON object: uid, account, password, nickname, gender, avatar, showid, money (the balance, 0 for a new
- * account), and whatever the areas add. Records that the areas write are rows in named tables; those that several
+ * account), diamond (what the gifts that the user received are worth; StoreBackend exchanges it into money), and
+ * whatever the areas add. Records that the areas write are rows in named tables; those that several
  * areas read:
  * - "follows" {uid, fuid, time, top, push}: uid follows fuid (written by ProfileBackend; top and push by HomeBackend);
  * - "gifts" {uid, fuid, roomid, giftid, num, money, time}: uid sent num gifts worth money in all to fuid (RoomBackend);
  * - "history" {uid, roomid, time}: uid entered the room (written by RoomBackend, read and deleted by HomeBackend);
- * - "praises" {uid, pid, fuid, time}: uid praised the photo pid of fuid (written by ProfileBackend).
+ * - "praises" {uid, pid, fuid, time}: uid praised the photo pid of fuid (written by ProfileBackend);
+ * - "managers" {roomid, uid}: uid is a controller of the room (StoreBackend deletes the rows that a user leaves).
  * Times are milliseconds since the epoch.
  */
 package com.alsania.backend;

@@ -950,7 +950,7 @@ public class RequestTask implements Runnable {
                         int uid = (Integer) request.getParams().get("uid");
                         // The parameters are read again but not used.
                         request.getParams();
-                        HashMap<Object, Object> result = ApiRequests.getInstance().getPropsList(uid, context);
+                        HashMap<Object, Object> result = ApiRequests.getInstance().getArmyContribution(uid, context);
                         sendResult(request, result, 0);
                     }
                     break;
@@ -1050,7 +1050,7 @@ public class RequestTask implements Runnable {
                     break;
                     case 200042: {
                         int adminPid = (Integer) request.getParams().get("admin_pid");
-                        HashMap<Object, Object> result = ApiRequests.getInstance().buyPrettyProp(adminPid, context);
+                        HashMap<Object, Object> result = ApiRequests.getInstance().buyAdminProp(adminPid, context);
                         sendResult(request, result, 0);
                     }
                     break;

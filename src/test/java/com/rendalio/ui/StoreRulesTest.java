@@ -1,0 +1,349 @@
+package com.rendalio.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import com.alsania.backend.BackendState;
+import com.alsania.backend.StandInBackend;
+import com.alsania.domain.LoginResultInfo;
+import com.alsania.domain.PropInfo;
+import com.alsania.net.ApiRequests;
+import com.alsania.ui.ConvertActivity;
+import com.alsania.ui.LoginNotifyPropDetialActivity;
+import com.alsania.ui.ManageMoreActivity;
+import com.alsania.ui.MotoringMoreActivity;
+import com.alsania.ui.MyClothActivity;
+import com.alsania.ui.ProductsActivity;
+import com.alsania.ui.RechargeActivity;
+import com.alsania.ui.StorActivity;
+import com.alsania.ui.StorePropDetialActivity;
+import com.alsania.ui.VIPActivity;
+import com.alsania.ui.VipMoreActivity;
+import com.alsania.ui.WardMoreActivity;
+import com.alsania.ui.YBDepositPayActivity;
+import com.alsania.ui.YBWebviewRecharge;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The store and wallet's rules against the stand-in backend, through the app's own calls and screens: the store lists
+ * the catalogue and the balance, buys lower the balance (or prompt a recharge when it is short) and show in the user's
+ * own lists, vehicles and clothes are put in use, recharge orders stay unpaid, and exchange moves diamonds into coins.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StoreRulesTest {
+  private static final String PASSWORD = "secret";
+  private final List<ActivityController<?>> launched = new ArrayList<>();
+
+  @After
+  public void close() throws ReflectiveOperationException {
+    for (ActivityController<?> controller : launched) {
+      controller.pause().stop().destroy();
+    }
+    TestUsers.forgetGlideTag();
+  }
+
+  private static Context context() {
+    return RuntimeEnvironment.getApplication();
+  }
+
+  private static BackendState state() throws Exception {
+    return TestBackend.start().state();
+  }
+
+  private <T extends Activity> T launch(Class<T> type, Object... extras) throws Exception {
+    Intent intent = new Intent(context(), type);
+    for (int i = 0; i < extras.length; i += 2) {
+      if (extras[i + 1] instanceof Integer) {
+        intent.putExtra((String) extras[i], (Integer) extras[i + 1]);
+      } else if (extras[i + 1] instanceof java.io.Serializable && !(extras[i + 1] instanceof String)) {
+        intent.putExtra((String) extras[i], (java.io.Serializable) extras[i + 1]);
+      } else {
+        intent.putExtra((String) extras[i], (String) extras[i + 1]);
+      }
+    }
+    ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+    launched.add(controller);
+    settle();
+    return controller.get();
+  }
+
+  /** Lets the replies come back with the app's clock moving, until the backend has been quiet for a while. */
+  private static void settle() throws Exception {
+    StandInBackend backend = TestBackend.start();
+    int seen = -1;
+    for (int round = 0, quiet = 0; round < 60 && (round < 8 || quiet < 4); round++) {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+      Thread.sleep(25);
+      int calls = backend.requests().size();
+      quiet = calls == seen && !backend.busy() ? quiet + 1 : 0;
+      seen = calls;
+    }
+  }
+
+  /** The first shown text view under the root whose text holds the text, or null. */
+  private static TextView text(View root, String text) {
+    if (root.getVisibility() != View.VISIBLE) {
+      return null;
+    }
+    if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) {
+      return (TextView) root;
+    }
+    for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+      TextView found = text(((ViewGroup) root).getChildAt(i), text);
+      if (found != null) {
+        return found;
+      }
+    }
+    return null;
+  }
+
+  private static boolean shows(Activity activity, String text) {
+    return text(activity.getWindow().getDecorView(), text) != null;
+  }
+
+  private static void assertShows(Activity activity, String text) {
+    List<String> texts = new ArrayList<>();
+    texts(activity.getWindow().getDecorView(), texts);
+    assertTrue(activity.getLocalClassName() + " doesn't show " + text + "; it shows " + texts, shows(activity, text));
+  }
+
+  private static void texts(View root, List<String> texts) {
+    if (root instanceof TextView && root.getVisibility() == View.VISIBLE) {
+      texts.add(((TextView) root).getText().toString());
+    }
+    for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+      texts(((ViewGroup) root).getChildAt(i), texts);
+    }
+  }
+
+  /** The cell (by its id) in the list row that shows the text. */
+  private static View cell(Activity activity, String text, int id) {
+    return ((View) text(activity.getWindow().getDecorView(), text).getParent()).findViewById(id);
+  }
+
+  private static void tap(View view) throws Exception {
+    Thread.sleep(450); // the app drops a second tap within 400 ms
+    view.performClick();
+    settle();
+  }
+
+  private static Dialog dialog() {
+    Dialog dialog = ShadowDialog.getLatestDialog();
+    assertNotNull("no dialog", dialog);
+    return dialog;
+  }
+
+  private static String dialogText() {
+    return ((TextView) dialog().findViewById(R.id.tv_custom_notice_dialog_note)).getText().toString();
+  }
+
+  /** Confirms the notice dialog on top. */
+  private static void confirm() throws Exception {
+    tap(dialog().findViewById(R.id.btn_custom_notice_dialog_right));
+  }
+
+  private static JSONObject me(LoginResultInfo login) throws Exception {
+    return state().user(login.getUserId());
+  }
+
+  @Test
+  public void theStoreListsItsGoodsAndABoughtVehicleLowersTheBalanceAndCanBeUsed() throws Exception {
+    LoginResultInfo login = TestUsers.start("13900000041", PASSWORD);
+    me(login).put("money", 6000);
+    StorActivity store = launch(StorActivity.class);
+    assertEquals("6000", ((TextView) store.findViewById(R.id.textView_store_my_money)).getText().toString());
+    assertShows(store, "Blue Cruiser");
+
+    tap(cell(store, "Red Roadster", R.id.rl_store_item_layout1));
+    tap(dialog().findViewById(R.id.bt_buy));
+    confirm();
+    assertEquals(1000, me(login).getLong("money"));
+    assertEquals("bought Red Roadster", ShadowToast.getTextOfLatestToast());
+    // the buy's broadcast asks the store for the balance again
+    assertEquals("1000", ((TextView) store.findViewById(R.id.textView_store_my_money)).getText().toString());
+
+    tap(cell(store, "Blue Cruiser", R.id.rl_store_item_layout2));
+    tap(dialog().findViewById(R.id.bt_buy));
+    confirm();
+    assertEquals("money shortage", dialogText());
+    assertEquals(1000, me(login).getLong("money"));
+    confirm();
+    assertEquals(YBDepositPayActivity.class.getName(),
+        shadowOf(store).getNextStartedActivity().getComponent().getClassName());
+
+    MotoringMoreActivity vehicles = launch(MotoringMoreActivity.class, "id", login.getUserId());
+    assertShows(vehicles, "Red Roadster");
+    assertFalse(shows(vehicles, "Blue Cruiser"));
+    tap(vehicles.findViewById(R.id.user_card_motoring_use1));
+    assertEquals("取消", ((TextView) vehicles.findViewById(R.id.user_card_motoring_use1)).getText().toString());
+    MotoringMoreActivity again = launch(MotoringMoreActivity.class, "id", login.getUserId());
+    assertEquals("取消", ((TextView) again.findViewById(R.id.user_card_motoring_use1)).getText().toString());
+  }
+
+  @Test
+  public void aBoughtVipShowsInTheVipCardsAndRenewsAtItsRenewPrice() throws Exception {
+    LoginResultInfo login = TestUsers.start("13900000042", PASSWORD);
+    me(login).put("money", 10000);
+    HashMap<Object, Object> bought = ApiRequests.getInstance().exchangeVipWithGold(501, context());
+    assertEquals(0, bought.get("statuscode"));
+    assertEquals(7000, me(login).getLong("money"));
+
+    VipMoreActivity cards = launch(VipMoreActivity.class, "id", login.getUserId());
+    assertShows(cards, "Purple VIP");
+    tap(cards.findViewById(R.id.user_card_motoring_cancleuser1));
+    tap(dialog().findViewById(R.id.bt_buy));
+    confirm();
+    assertEquals(7000 - 2800, me(login).getLong("money"));
+
+    VIPActivity board = launch(VIPActivity.class);
+    assertShows(board, "Purple VIP: 60 days left");
+  }
+
+  @Test
+  public void aBoughtGuardShowsWithItsAnchorAndAShortRenewPromptsARecharge() throws Exception {
+    LoginResultInfo login = TestUsers.start("13900000043", PASSWORD);
+    me(login).put("money", 9000);
+    HashMap<Object, Object> bought =
+        ApiRequests.getInstance().useProp(301, login.getUserId(), 20001, 2, 20001, 1, context());
+    assertEquals(0, bought.get("statuscode"));
+    assertEquals(1000, me(login).getLong("money"));
+
+    WardMoreActivity guards = launch(WardMoreActivity.class, "id", login.getUserId());
+    assertShows(guards, "Anchor One");
+    String turnOn = context().getString(R.string.ward_car_switch_on);
+    assertFalse(shows(guards, turnOn));
+    tap(guards.findViewById(R.id.btn_nav_right));
+    assertTrue(shows(launch(WardMoreActivity.class, "id", login.getUserId()), turnOn));
+
+    tap(guards.findViewById(R.id.user_card_motoring_cancleuser1));
+    tap(dialog().findViewById(R.id.bt_buy));
+    confirm();
+    assertEquals("money shortage", dialogText());
+    assertEquals(context().getString(R.string.get_money_free),
+        ((TextView) dialog().findViewById(R.id.btn_custom_notice_dialog_right)).getText().toString());
+    assertEquals(1000, me(login).getLong("money"));
+  }
+
+  @Test
+  public void rechargeOrdersAreKeptAndStayUnpaid() throws Exception {
+    LoginResultInfo login = TestUsers.start("13900000044", PASSWORD);
+    YBDepositPayActivity bank = launch(YBDepositPayActivity.class);
+    tap(text(bank.getWindow().getDecorView(), "￥50"));
+    Intent page = shadowOf(bank).getNextStartedActivity();
+    assertEquals(YBWebviewRecharge.class.getName(), page.getComponent().getClassName());
+    String orderid = page.getStringExtra("url").replaceAll(".*/", "");
+    HashMap<Object, Object> result = ApiRequests.getInstance().getRechargeResult(orderid, context());
+    assertEquals("order " + orderid + " is unpaid", result.get("message"));
+
+    ProductsActivity products = launch(ProductsActivity.class);
+    tap(products.findViewById(R.id.tv_alipay));
+    tap(products.findViewById(R.id.tv_recharge));
+    settle();
+    assertEquals("取消支付", ShadowToast.getTextOfLatestToast()); // the payment SDK's answer: unpaid
+    int orders = 0;
+    for (JSONObject order : state().table("store_orders")) {
+      if (order.getInt("uid") == login.getUserId()) {
+        orders++;
+        assertFalse(order.getBoolean("paid"));
+      }
+    }
+    assertEquals(2, orders);
+    assertEquals(0, me(login).getLong("money"));
+  }
+
+  @Test
+  public void exchangeMovesDiamondsIntoCoins() throws Exception {
+    LoginResultInfo login = TestUsers.start("13900000045", PASSWORD);
+    me(login).put("diamond", 150); // as the gifts that the user received
+    HashMap<Object, Object> exchanged = ApiRequests.getInstance().convertCoin(1);
+    assertEquals(0, exchanged.get("statuscode"));
+    assertEquals(10, exchanged.get("money"));
+    assertEquals(50, exchanged.get("diamonds"));
+    HashMap<Object, Object> balances =
+        ApiRequests.getInstance().getSystemProductWithType("IAP", 0, 20, "android", -1, -1, context());
+    assertEquals(10, balances.get("money"));
+    assertEquals(50, balances.get("diamond"));
+
+    HashMap<Object, Object> tooMany = ApiRequests.getInstance().convertCoin(1);
+    assertEquals(-1, tooMany.get("statuscode"));
+    assertEquals(10, me(login).getLong("money"));
+  }
+
+  @Test
+  public void clothesAreWornOneAtATimeAndAControlledRoomCanBeLeft() throws Exception {
+    LoginResultInfo login = TestUsers.start("13900000046", PASSWORD);
+    me(login).put("money", 5000);
+    assertEquals(0, ApiRequests.getInstance().buyClothesProp(401, context()).get("statuscode"));
+    assertEquals(0, ApiRequests.getInstance().buyClothesProp(402, context()).get("statuscode"));
+    assertEquals(0, me(login).getLong("money"));
+    MyClothActivity clothes = launch(MyClothActivity.class, "id", login.getUserId());
+    assertShows(clothes, "Night Coat");
+    tap(clothes.findViewById(R.id.user_card_motoring_use1));
+    tap(clothes.findViewById(R.id.user_card_motoring_use2));
+    assertEquals("使用", ((TextView) clothes.findViewById(R.id.user_card_motoring_use1)).getText().toString());
+    assertEquals("取消", ((TextView) clothes.findViewById(R.id.user_card_motoring_use2)).getText().toString());
+
+    state().table("managers").add(new JSONObject().put("roomid", 20002).put("uid", login.getUserId()));
+    ManageMoreActivity rooms = launch(ManageMoreActivity.class, "id", login.getUserId());
+    assertShows(rooms, "Anchor Two");
+    tap(rooms.findViewById(R.id.user_card_motoring_cancleuser1));
+    assertShows(rooms, "您还木有成为其他人的场控呢~");
+  }
+
+  @Test
+  public void aBoughtPropCountsItsBuyerAmongItsHolders() throws Exception {
+    LoginResultInfo login = TestUsers.start("13900000047", PASSWORD);
+    me(login).put("money", 150);
+    PropInfo prop = new PropInfo();
+    prop.setAdmin_pid(101);
+    prop.setName("Loud Horn");
+    StorePropDetialActivity detail = launch(StorePropDetialActivity.class, "prop", prop);
+    tap(detail.findViewById(R.id.btn_buy));
+    confirm();
+    assertEquals(50, me(login).getLong("money"));
+    tap(detail.findViewById(R.id.btn_buy));
+    confirm();
+    assertEquals("money shortage", dialogText());
+
+    LoginNotifyPropDetialActivity holders = launch(LoginNotifyPropDetialActivity.class, "admin_pid", 101);
+    assertShows(holders, "tester");
+  }
+
+  @Test
+  public void formsCheckTheirFieldsBeforeAsking() throws Exception {
+    TestUsers.start("13900000048", PASSWORD);
+    List<String> before = TestBackend.start().requests();
+    RechargeActivity card = launch(RechargeActivity.class, "type", 103, "value", 50, "product_id", 701, "title", "card");
+    tap(card.findViewById(R.id.btn_nav_right));
+    assertEquals(context().getString(R.string.account_pwd_error), ShadowToast.getTextOfLatestToast());
+
+    ConvertActivity convert = launch(ConvertActivity.class, "jsonArray", "[{\"c_id\": 1, \"diamond\": 100, \"money\": 10}]");
+    tap(convert.findViewById(R.id.bt_action));
+    assertEquals("请选择兑换数量", ShadowToast.getTextOfLatestToast());
+    assertEquals(before.size(), TestBackend.start().requests().size());
+  }
+}
