@@ -16,6 +16,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupMenu;
+import androidx.recyclerview.widget.RecyclerView;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import android.widget.TextView;
 import com.alsania.domain.DancerPartner;
 import com.alsania.domain.FriendInfo;
@@ -44,11 +47,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * The home area's rules against the stand-in backend, through the app's own calls and screens: the hall's themes and
- * their paging and its reload on return, rank boards from the gifts sent in a
+ * their paging and its reload on return, the follow tab's pins and live reminders, rank boards from the gifts sent in a
  * room, the view history, the user search, dance partners and nearby users.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -127,6 +131,48 @@ public class HomeRulesTest {
     home.findViewById(R.id.tv_home_tab_hall).performClick();
     settle();
     assertEquals(loads + 1, Collections.frequency(backend.requests(), "/api/v2/homepage/rooms/8"));
+  }
+
+  /** Picks an item of a follow row's menu (0 pin, 1 live reminder), as the user does. */
+  private static PopupMenu menu(View row) {
+    row.findViewById(R.id.iv_more).performClick();
+    return ShadowPopupMenu.getLatestPopupMenu();
+  }
+
+  private static String nickname(View row) {
+    return ((TextView) row.findViewById(R.id.tv_search_nickname)).getText().toString();
+  }
+
+  /** Pulls the follow tab to refresh, so that it reads its list back from the backend. */
+  private static View firstAfterRefresh(HomeActivity home) throws InterruptedException {
+    ((SmartRefreshLayout) home.findViewById(R.id.follow_smartRefresh)).autoRefresh();
+    settle();
+    return ((RecyclerView) home.findViewById(R.id.follow_recycler)).getChildAt(0);
+  }
+
+  @Test
+  public void followTabListsFollowsPinnedFirstWithTheirLiveReminder() throws Exception {
+    TestUsers.start("13900000008", PASSWORD);
+    ApiRequests.getInstance().updateFriendship(20002, 1, context());
+    ApiRequests.getInstance().updateFriendship(20003, 1, context());
+    HomeActivity home = launch(HomeActivity.class, new Intent(context(), HomeActivity.class));
+    home.findViewById(R.id.tv_home_tab_follow).performClick();
+    settle();
+    RecyclerView follows = home.findViewById(R.id.follow_recycler);
+    assertEquals(2, follows.getAdapter().getItemCount());
+    String pinned = nickname(follows.getChildAt(1));
+    PopupMenu menu = menu(follows.getChildAt(1));
+    shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().getItem(0));
+    settle();
+
+    View first = firstAfterRefresh(home);
+    assertEquals(pinned, nickname(first));
+    assertEquals("已关注", ((TextView) first.findViewById(R.id.tv_search_followed)).getText().toString());
+    menu = menu(first);
+    assertEquals("取消置顶", menu.getMenu().getItem(0).getTitle().toString());
+    shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().getItem(1));
+    settle();
+    assertEquals("关闭开播提醒", menu(firstAfterRefresh(home)).getMenu().getItem(1).getTitle().toString());
   }
 
   /** The rank value of a user on a board's sub-board, 0 when not listed. */
