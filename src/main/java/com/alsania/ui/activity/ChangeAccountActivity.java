@@ -157,7 +157,7 @@ public class ChangeAccountActivity extends BaseActivity implements View.OnClickL
     }
 
     private void refreshAccountList() {
-        List<UserAccountInfo> accountList = AppPreferences.getAccountList(this);
+        accountList = AppPreferences.getAccountList(this);
         for (int i = 0; i < accountList.size(); i++) {
             if (accountList.get(i).getUid() == loginInfo.getUserId()) {
                 accountList.get(i).setSelect(true);

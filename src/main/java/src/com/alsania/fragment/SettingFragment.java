@@ -869,18 +869,18 @@ public class SettingFragment extends BaseFragment {
                     mDialog.setCancelable(false);
                     mDialog.setCanceledOnTouchOutside(false);
                     mDialog.show();
-                    // Cache clearing runs off the UI thread. The toast is posted back through
-                    // runOnUiThread because toasts must be shown from the UI thread.
+                    // Cache clearing runs off the UI thread. Glide's memory clear and the toast are
+                    // posted back through runOnUiThread because both must run on the UI thread.
                     new Thread() {
                         @Override
                         public void run() {
                             ImageLoader.getInstance(activity).clearDiscCache(activity);
-                            AppNavigator.clearCachedImages();
                             AppNavigator.clearCachedImageFiles();
                             mDialog.dismiss();
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    AppNavigator.clearCachedImages();
                                     Utils.showToastMessage(context,
                                             "清除图片缓存成功");
                                 }
