@@ -74,6 +74,9 @@ final class ProfileBackend implements StandInBackend.Area {
                     }
                 }
             }
+            if (call.fields.optString("field").equals("gender")) {
+                me.put("isgender", 1); // the one change of gender that the profile screen offers is used
+            }
             data.put("avatar", me.optString("avatar"));
             return Call.ok(data);
         }
@@ -284,6 +287,15 @@ final class ProfileBackend implements StandInBackend.Area {
             state.table("comments").add(new JSONObject().put("mid", nextId("comments", "mid"))
                     .put("pid", call.fields.optInt("rid")).put("uid", call.uid).put("buid", call.fields.optInt("buid"))
                     .put("note", call.fields.optString("note")).put("time", System.currentTimeMillis()));
+            return Call.ok(data);
+        }
+        if (call.is("serv_delete_usercomment.php")) {
+            // the comment's author deletes it
+            JSONObject comment = row("comments", "mid", call.fields.optInt("comment_id"));
+            if (comment == null || comment.optInt("uid") != call.uid) {
+                return Call.fail(-1, "not your comment");
+            }
+            state.table("comments").remove(comment);
             return Call.ok(data);
         }
         if (call.is("GET v2/users/{id}/rankinfo")) {
