@@ -1,31 +1,17 @@
 package com.alsania.adapter;
 
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.content.Context;
+
+import com.alsania.domain.FriendInfo;
+
+import java.util.List;
 
 /**
- * A list adapter with no rows.
+ * The rows of a follow list: each followed user as the fans list shows a fan, without the follow button.
  */
-public class EmptyAdapter extends BaseAdapter {
+public class EmptyAdapter extends RelationPraseAdapter {
 
-    @Override
-    public int getCount() {
-        return 0;
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return null;
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        return convertView;
+    public EmptyAdapter(Context context, List<FriendInfo> follows) {
+        super(context, follows, null, false);
     }
 }

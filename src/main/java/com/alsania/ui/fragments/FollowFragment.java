@@ -189,7 +189,7 @@ public class FollowFragment extends Fragment implements PullToRefreshView.OnHead
         footerLoader = new LoadingMoreView(host);
         footerView = footerLoader.createView();
         listView.addFooterView(footerView);
-        adapter = new EmptyAdapter();
+        adapter = new EmptyAdapter(host, friends);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new FollowItemClickListener());
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {

@@ -102,7 +102,7 @@ public class RelationFollowActivity extends BaseActivity implements PullToRefres
         // versions.
         listView.addFooterView(footerView);
         refreshView.setOnHeaderRefreshListener(this);
-        adapter = new EmptyAdapter();
+        adapter = new EmptyAdapter(this, follows);
         listView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
