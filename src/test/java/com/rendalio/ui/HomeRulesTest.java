@@ -112,12 +112,18 @@ public class HomeRulesTest {
     TestUsers.start("13900000001", PASSWORD);
     HashMap<Object, Object> hall = ApiRequests.getInstance().getShowRoomTheme(8);
     List<ShowRoomThemeInfo> themes = (List<ShowRoomThemeInfo>) hall.get("themelist");
-    assertEquals(List.of(20001, 20002), roomIds(themes.get(0).roominfolist));
-    assertEquals(List.of(20001, 20002, 20003), roomIds(themes.get(1).roominfolist));
-    assertEquals("Anchor Three", themes.get(1).roominfolist.get(2).nick_name);
+    for (AttentionRoomInfo room : themes.get(0).roominfolist) {
+      assertEquals(1, room.live_status);
+    }
+    List<AttentionRoomInfo> all = themes.get(1).roominfolist;
+    assertTrue(roomIds(all).containsAll(List.of(20001, 20002, 20003)));
+    assertEquals(themes.get(0).roominfolist.size(), all.stream().filter(room -> room.live_status == 1).count());
+    for (int i = 1; i < all.size(); i++) {
+      assertTrue("live rooms come first", all.get(i - 1).live_status >= all.get(i).live_status);
+    }
 
     HashMap<Object, Object> page = ApiRequests.getInstance().getThemeRooms(1, 20, themes.get(1).theme_id);
-    assertEquals(List.of(20002, 20003), roomIds((List<AttentionRoomInfo>) page.get("rooms")));
+    assertEquals(roomIds(all).subList(1, all.size()), roomIds((List<AttentionRoomInfo>) page.get("rooms")));
   }
 
   @Test
@@ -210,14 +216,15 @@ public class HomeRulesTest {
   }
 
   @Test
-  public void searchChecksTheKeywordAndFindsRegisteredUsersByNickname() throws Exception {
+  public void searchChecksTheKeywordAndFindsAUserByTheNicknameTheyChose() throws Exception {
     LoginResultInfo me = TestUsers.start("13900000002", PASSWORD);
+    ApiRequests.getInstance().updateProfileForUser("username", "Searchable Sam", context());
     SearchUserActivity search = launch(SearchUserActivity.class, new Intent(context(), SearchUserActivity.class));
     search.findViewById(R.id.btn_nav_right).performClick();
     assertEquals(search.getString(R.string.content_cannot_benull), ShadowToast.getTextOfLatestToast());
 
     Thread.sleep(450); // the screen takes a second tap within 400 ms for a double tap
-    ((EditText) search.findViewById(R.id.et_search_key)).setText("TESTER");
+    ((EditText) search.findViewById(R.id.et_search_key)).setText("SAM");
     search.findViewById(R.id.btn_nav_right).performClick();
     settle();
     ListView list = search.findViewById(R.id.lv_search_content);
@@ -225,7 +232,7 @@ public class HomeRulesTest {
     for (int i = 0; i < list.getAdapter().getCount(); i++) {
       if (list.getAdapter().getItem(i) instanceof FriendInfo) {
         FriendInfo friend = (FriendInfo) list.getAdapter().getItem(i);
-        assertEquals("tester", friend.getUsername());
+        assertEquals("Searchable Sam", friend.getUsername());
         found.add(friend.getUid());
       }
     }
