@@ -448,6 +448,7 @@ final class ProfileBackend implements StandInBackend.Area {
         info.put("intro", user.optString("intro"));
         info.put("gender", user.optInt("gender"));
         info.put("grade", level(total(uid, "uid")).getInt("grade"));
+        info.put("exp_url", ""); // the level's picture: the resource lists' userGrades have none
         info.put("referee_showid", user.optInt("showid", uid));
         info.put("is_anchor", user.optInt("anchor"));
         info.put("roomid", user.optInt("roomid"));

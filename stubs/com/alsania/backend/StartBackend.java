@@ -31,8 +31,9 @@ final class StartBackend implements StandInBackend.Area {
             return Call.ok(data);
         }
         if (call.is("serv_get_notif_medium.php")) {
-            data.put("web_address", "");
-            data.put("pk_web_address", "");
+            // the H5 pages' base, on this server as the portal's h5
+            data.put("web_address", state.baseUrl() + "/h5");
+            data.put("pk_web_address", state.baseUrl() + "/h5");
             return Call.ok(data);
         }
         if (call.is("GET v2/resource/version")) {
