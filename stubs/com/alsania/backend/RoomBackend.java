@@ -2,9 +2,10 @@
  * Part of the stand-in backend (see StandInBackend): the live room: entering, viewers, gifts and what they move,
  * contributions, opening and stopping a show. A room is a starting-data "rooms" row or a user's "roomid"; its
  * anchor's user gets live_status, show_start, notice and greetings. Tables: "gifts" and "history" (see BackendState),
- * "room_users" {uid, roomid, time} (who is in which room now: written on entering, dropped when the room's chat
- * session ends), "reports" {uid, roomid, fuid, note, time}, "auctions" {fuid, gid, auctor, cost, start}. Its
- * catalogues: the resource lists "gifts", "giftCategories", "giftTemplatesPlus", "messageTemplates" and "room".
+ * "reports" {uid, roomid, fuid, note, time}, "auctions" {fuid, gid, auctor, cost, start}, "shares" {uid, anchorUid,
+ * type, time}; it reads "room_users" (who is in which room now), which RoomXmppModule keeps from the rooms' chat
+ * sessions. Its catalogues: the resource lists "gifts", "giftCategories", "giftTemplatesPlus", "messageTemplates" and
+ * "room".
  */
 package com.alsania.backend;
 
@@ -242,16 +243,11 @@ final class RoomBackend implements StandInBackend.Area {
         if (anchor == me && call.fields.optInt("start_show") == 1) {
             me.put("live_status", 1);
             me.put("show_start", now);
-            if (call.fields.has("greetings")) {
+            if (!call.fields.optString("greetings").isEmpty()) {
                 me.put("greetings", call.fields.optString("greetings"));
             }
         } else if (anchor != me) {
             state.table("history").add(new JSONObject().put("uid", call.uid).put("roomid", roomid).put("time", now));
-        }
-        List<JSONObject> present = state.table("room_users");
-        synchronized (present) {
-            present.removeIf(row -> row.optInt("uid") == call.uid);
-            present.add(new JSONObject().put("uid", call.uid).put("roomid", roomid).put("time", now));
         }
         JSONObject host = new JSONObject();
         host.put("anchor_uid", anchor.getInt("uid"));
@@ -263,6 +259,7 @@ final class RoomBackend implements StandInBackend.Area {
         host.put("hostvalue", total(anchor.getInt("uid"), "fuid", 0));
         JSONObject data = new JSONObject();
         data.put("anchor", new JSONArray().put(host));
+        data.put("category", 2); // the live rooms' category, the one that the room runs
         data.put("uid", call.uid);
         data.put("nickname", me.optString("nickname"));
         data.put("avatar", me.optString("avatar"));
@@ -327,6 +324,9 @@ final class RoomBackend implements StandInBackend.Area {
         }
         if (action == 21) {
             // the anchor's own notice and greetings, which entering the room gives back
+            if (anchorOf(call.fields.optInt("roomid")) != me) {
+                return Call.fail(-1, "not your room");
+            }
             me.put("notice", call.fields.optString("note"));
             me.put("greetings", call.fields.optString("note1"));
             return Call.ok(data);

@@ -53,11 +53,13 @@ public class CameraLivingView extends FrameLayout {
         this.config = config;
     }
 
-    /** Starts the preview. */
+    /** Starts the preview; the camera reports ready afterwards, on the main thread, as a camera does. */
     public void k() {
-        if (listener != null) {
-            listener.a();
-        }
+        post(() -> {
+            if (listener != null) {
+                listener.a();
+            }
+        });
     }
 
     /** Adds a watermark quad. */

@@ -1,0 +1,276 @@
+package com.rendalio.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+import com.alsania.backend.BackendState;
+import com.alsania.domain.LoginResultInfo;
+import com.alsania.net.ApiEndpoints;
+import com.alsania.net.ApiRequests;
+import com.alsania.show.bean.BaseInfoInRoom;
+import com.alsania.ui.ContributionActivity;
+import com.alsania.ui.LiveStopActivity;
+import com.alsania.ui.show.AudioShowActivity;
+import com.alsania.ui.show.AudioShowLauncher;
+import com.alsania.ui.show.GiftPackActivity;
+import com.alsania.ui.show.ShowReportActivity;
+import com.alsania.ui.show.ShowSettingActivity;
+import com.q.xmpp.OpenfireConnector;
+import com.q.xmpp.RequestIQ;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.PacketCollector;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.filter.PacketIDFilter;
+import org.jivesoftware.smack.filter.PacketTypeFilter;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.packet.Packet;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The live room's rules against the stand-in backend, through the app's own calls and screens: a viewer enters a room
+ * and chats with another viewer over the room's chat server and sees who is in the room; a gift moves coins and shows
+ * in the anchor's ranking and received gifts; an anchor's show, what its viewers bring, and its stop screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class RoomRulesTest {
+  private static final String PASSWORD = "secret";
+  private final List<ActivityController<?>> launched = new ArrayList<>();
+  private XMPPConnection peer;
+
+  @After
+  public void close() throws ReflectiveOperationException {
+    if (peer != null) {
+      peer.disconnect();
+    }
+    for (ActivityController<?> controller : launched) {
+      controller.pause().stop().destroy();
+    }
+    TestUsers.forgetGlideTag();
+  }
+
+  private static Context context() {
+    return RuntimeEnvironment.getApplication();
+  }
+
+  private static BackendState state() throws Exception {
+    return TestBackend.start().state();
+  }
+
+  private <T extends Activity> T launch(Class<T> type, Intent intent) throws InterruptedException {
+    ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+    launched.add(controller);
+    settle(() -> false, 4000);
+    return controller.get();
+  }
+
+  /** Moves the app's clock until the condition holds or the time (ms, on both clocks) has passed; gives the condition. */
+  private static boolean settle(BooleanSupplier condition, long millis) throws InterruptedException {
+    for (long waited = 0; waited < millis; waited += 100) {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+      if (condition.getAsBoolean()) {
+        return true;
+      }
+      Thread.sleep(100);
+    }
+    return condition.getAsBoolean();
+  }
+
+  private static List<String> texts(View view) {
+    List<String> texts = new ArrayList<>();
+    texts(view, texts);
+    return texts;
+  }
+
+  private static void texts(View view, List<String> texts) {
+    if (view instanceof TextView) {
+      texts.add(((TextView) view).getText().toString());
+    }
+    if (view instanceof ViewGroup) {
+      for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+        texts(((ViewGroup) view).getChildAt(i), texts);
+      }
+    }
+  }
+
+  private static List<String> shownTexts(Activity activity) {
+    List<String> texts = texts(activity.getWindow().getDecorView());
+    for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+      if (dialog.isShowing()) {
+        texts.addAll(texts(dialog.getWindow().getDecorView()));
+      }
+    }
+    return texts;
+  }
+
+  /** Opens a room as the hall does (the launcher asks for the room first), as a viewer. */
+  private AudioShowActivity openRoom(int roomId) throws Exception {
+    Activity hall = launch(Activity.class, new Intent(context(), Activity.class));
+    AudioShowLauncher.openRoom(hall, roomId, 0, "");
+    assertTrue("the launcher opened no room", settle(() -> shadowOf(hall).peekNextStartedActivity() != null, 5000));
+    return launch(AudioShowActivity.class, shadowOf(hall).getNextStartedActivity());
+  }
+
+  /** Another user in the room, on its own connection to the room's chat server, as the room connects. */
+  private XMPPConnection peer(int uid) throws Exception {
+    XMPPConnection connection =
+        new XMPPConnection(new ConnectionConfiguration("127.0.0.1", state().chatPort));
+    connection.connect();
+    connection.login(String.valueOf(uid), PASSWORD, "peer");
+    return connection;
+  }
+
+  /** A room request as the room sends it (RequestIQ), and the JSON of its answer. */
+  private static JSONObject request(XMPPConnection connection, JSONObject body) throws Exception {
+    RequestIQ iq = new RequestIQ("<![CDATA[" + body + "]]>");
+    PacketCollector answers = connection.createPacketCollector(new PacketIDFilter(iq.getPacketID()));
+    connection.sendPacket(iq);
+    Packet answer = answers.nextResult(5000);
+    answers.cancel();
+    assertNotNull("no answer to " + body, answer);
+    return new JSONObject(((OpenfireConnector.ResponseIQ) answer).body); // the room's own reader of answers
+  }
+
+  private static List<String> chatLines(AudioShowActivity room) {
+    return texts(room.liveShowView.findViewById(R.id.live_show_message_list));
+  }
+
+  @Test
+  public void viewersInARoomSeeEachOthersChatLinesAndTheViewerList() throws Exception {
+    LoginResultInfo other = TestUsers.start("13900000012", PASSWORD);
+    TestUsers.start("13900000011", PASSWORD);
+    AudioShowActivity room = openRoom(20001);
+    assertTrue("the room shows " + shownTexts(room),
+        settle(() -> shownTexts(room).contains("Anchor One") && shownTexts(room).contains("1人"), 60000));
+    assertFalse(shownTexts(room).contains(room.getString(R.string.dialog_text_can_not_connect_serv)));
+
+    peer = peer(other.getUserId());
+    PacketCollector received = peer.createPacketCollector(new PacketTypeFilter(Message.class));
+    JSONObject enter = new JSONObject().put("type", 104).put("uid", other.getUserId()).put("roomid", 20001)
+        .put("avatar", "").put("nickname", "tester");
+    assertEquals(0, request(peer, enter).getJSONObject("status").getInt("statuscode"));
+    assertTrue("the room shows " + shownTexts(room), settle(() -> shownTexts(room).contains("2人"), 5000));
+
+    request(peer, new JSONObject().put("type", 107).put("subtype", 1).put("from_uid", other.getUserId())
+        .put("roomid", 20001).put("nickname", "tester").put("text", "hello from the peer").put("uid", other.getUserId()));
+    assertTrue("the chat list shows " + chatLines(room),
+        settle(() -> chatLines(room).contains("tester: hello from the peer"), 5000));
+
+    room.inputFragment.sendChatText("   ", false);
+    assertEquals(room.getString(R.string.toast_text_please_input_sth), ShadowToast.getTextOfLatestToast());
+    room.inputFragment.sendChatText("hello from the room", false);
+    assertTrue("the chat list shows " + chatLines(room),
+        settle(() -> chatLines(room).contains("tester: hello from the room"), 5000));
+    boolean peerGotIt = false;
+    for (Packet packet; !peerGotIt && (packet = received.nextResult(3000)) != null; ) {
+      peerGotIt = ((Message) packet).getBody().contains("hello from the room");
+    }
+    assertTrue("the other viewer got the room's chat line", peerGotIt);
+
+    room.findViewById(R.id.live_show_audience_num).performClick();
+    String viewers = String.format(room.getString(R.string.viewerlist_viewer), 2);
+    assertTrue("the viewer list shows " + shownTexts(room), settle(() -> shownTexts(room).contains(viewers), 5000));
+  }
+
+  @Test
+  public void aGiftMovesCoinsAndShowsInTheAnchorsRankingAndReceivedGifts() throws Exception {
+    LoginResultInfo me = TestUsers.start("13900000013", PASSWORD);
+    state().user(me.getUserId()).put("money", 100);
+    HashMap<Object, Object> sent = ApiRequests.getInstance().sendGift(1, 20002, 20002, 3, 1, 0, null);
+    assertEquals(0, sent.get(ApiEndpoints.statusCodeKey));
+    assertEquals(70, sent.get("money"));
+    HashMap<Object, Object> refused = ApiRequests.getInstance().sendGift(1, 20002, 20002, 1, 2, 0, null);
+    assertEquals(-300, refused.get(ApiEndpoints.statusCodeKey));
+
+    Intent ranking = new Intent(context(), ContributionActivity.class).putExtra("id", 20002).putExtra("hiddenRank", "");
+    ContributionActivity contribution = launch(ContributionActivity.class, ranking);
+    assertTrue("the ranking shows " + shownTexts(contribution),
+        settle(() -> shownTexts(contribution).contains("tester"), 3000));
+
+    Intent pack = new Intent(context(), GiftPackActivity.class).putExtra("roomid", 20002).putExtra("anchor_uid", 20002);
+    GiftPackActivity received = launch(GiftPackActivity.class, pack);
+    assertTrue("the room's gifts show " + shownTexts(received),
+        settle(() -> shownTexts(received).stream().anyMatch(text -> text.contains("Rose")), 3000));
+  }
+
+  @Test
+  public void anAnchorsShowCountsWhatItsViewersBroughtOnItsStopScreen() throws Exception {
+    TestUsers.start("anchor3", "anchor3");
+    Intent settings = new Intent(context(), ShowSettingActivity.class).putExtra("roomid", 20003)
+        .putExtra("notice", "Dancing at nine").putExtra("greetings", "Welcome to the floor");
+    ShowSettingActivity setting = launch(ShowSettingActivity.class, settings);
+    setting.findViewById(R.id.btn_nav_right).performClick();
+    setting.findViewById(R.id.btn_nav_right).performClick();
+    settle(() -> false, 2000);
+
+    Activity home = launch(Activity.class, new Intent(context(), Activity.class));
+    AudioShowLauncher.pullRoom(home, 20003, null);
+    assertTrue(settle(() -> shadowOf(home).peekNextStartedActivity() != null, 5000));
+    Intent own = shadowOf(home).getNextStartedActivity();
+    assertTrue(own.getBooleanExtra("pushOrpull", false));
+    AudioShowActivity show = launch(AudioShowActivity.class, own);
+    assertFalse(show.isFinishing());
+    show.findViewById(R.id.tv_start).performClick();
+    settle(() -> false, 2000);
+
+    LoginResultInfo viewer = TestUsers.start("13900000014", PASSWORD);
+    state().user(viewer.getUserId()).put("money", 50);
+    Activity hall = launch(Activity.class, new Intent(context(), Activity.class));
+    AudioShowLauncher.openRoom(hall, 20003, 0, "");
+    assertTrue(settle(() -> shadowOf(hall).peekNextStartedActivity() != null, 5000));
+    assertEquals("the show is on", 1, shadowOf(hall).getNextStartedActivity().getIntExtra("live_status", 0));
+    HashMap<Object, Object> entered = ApiRequests.getInstance().enterShowRoom(20003, 0, 0, 0, "", context());
+    BaseInfoInRoom room = (BaseInfoInRoom) entered.get("roominfo");
+    assertEquals("Dancing at nine", room.getNotice());
+    assertEquals("Welcome to the floor", room.getAnchors().get(0).getGreetings());
+    assertEquals(0, ApiRequests.getInstance().sendGift(1, 20003, 20003, 2, 1, 0, null).get(ApiEndpoints.statusCodeKey));
+
+    TestUsers.start("anchor3", "anchor3");
+    LiveStopActivity stop = launch(LiveStopActivity.class, new Intent(context(), LiveStopActivity.class)
+        .putExtra("isMaster", true));
+    assertTrue("the stop screen shows " + shownTexts(stop),
+        settle(() -> shownTexts(stop).contains("20") && shownTexts(stop).contains("1"), 3000));
+    AudioShowLauncher.openRoom(stop, 20003, 0, "");
+    assertTrue(settle(() -> shadowOf(stop).peekNextStartedActivity() != null, 5000));
+    assertEquals("the show has ended", 0, shadowOf(stop).getNextStartedActivity().getIntExtra("live_status", -1));
+  }
+
+  @Test
+  public void aReportNeedsItsText() throws Exception {
+    TestUsers.start("13900000015", PASSWORD);
+    ShowReportActivity report = launch(ShowReportActivity.class,
+        new Intent(context(), ShowReportActivity.class).putExtra("roomid", 20001));
+    report.findViewById(R.id.btn_nav_right).performClick();
+    assertEquals(report.getString(R.string.content_cannot_benull), ShadowToast.getTextOfLatestToast());
+    ((EditText) report.findViewById(R.id.et_report_photo_content)).setText("too loud");
+    report.findViewById(R.id.btn_nav_right).performClick();
+    assertTrue("the report was not taken", settle(report::isFinishing, 3000));
+  }
+}
