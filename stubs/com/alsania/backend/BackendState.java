@@ -43,6 +43,8 @@ public final class BackendState {
     private final Map<String, byte[]> files = new HashMap<>();
     private final String baseUrl;
     private int nextUid = 10001;
+    /** The chat server's port on loopback (ChatServer sets it), which the login reply gives as xmpp_port. */
+    public int chatPort;
 
     BackendState(String baseUrl) throws IOException, JSONException {
         this.baseUrl = baseUrl;

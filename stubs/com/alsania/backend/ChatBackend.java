@@ -1,13 +1,24 @@
 /*
- * Part of the stand-in backend (see StandInBackend): the private chat and message boxes: tokens for the chat server,
- * base infos, notices, push settings.
+ * Part of the stand-in backend (see StandInBackend): the private chat and message boxes: tokens for the chat server
+ * (ChatServer), base infos, the gift bag, notices, push settings. It keeps the chat tokens (TOKEN) and the global push
+ * switch ("push_switch", 1 on) on the user objects; it reads the "follows" rows (their push flag as
+ * serv_updatefriendship's push form writes it: 0 on), "photos", "praises" and "comments" that ProfileBackend writes,
+ * and the user's rows of table "bag" {uid, giftid, gift_num}.
  */
 package com.alsania.backend;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.UUID;
+
 final class ChatBackend implements StandInBackend.Area {
+    /** The user's field that holds the tokens given for the chat server. */
+    static final String TOKEN = "chat_token";
     private final BackendState state;
 
     ChatBackend(BackendState state) {
@@ -16,6 +27,219 @@ final class ChatBackend implements StandInBackend.Area {
 
     @Override
     public JSONObject answer(Call call) throws JSONException {
+        JSONObject data = new JSONObject();
+        JSONObject me = state.user(call.uid);
+        if (call.is("GET v2/openfire/admin/token/{uid}")) {
+            if (me == null || call.intParam("uid") != call.uid) {
+                return Call.fail(-1, "not your token");
+            }
+            // a rebuilt token joins the earlier ones, so a login that is still on its way with one of them gets in
+            JSONArray tokens = me.has(TOKEN) ? me.getJSONArray(TOKEN) : new JSONArray();
+            if (call.fields.optBoolean("rebuild") || tokens.length() == 0) {
+                me.put(TOKEN, tokens.put(UUID.randomUUID().toString().replace("-", "")));
+            }
+            return Call.ok(data.put("str", tokens.getString(tokens.length() - 1)));
+        }
+        if (call.is("v2/users/baseInfo")) {
+            Object uids = call.fields.opt("uids");
+            JSONArray ids = uids instanceof JSONArray ? (JSONArray) uids
+                    : new JSONArray(uids == null ? "[]" : uids.toString());
+            JSONArray entities = new JSONArray();
+            for (int i = 0; i < ids.length(); i++) {
+                JSONObject user = state.user(ids.optInt(i));
+                if (user != null) {
+                    JSONObject entity = new JSONObject();
+                    entity.put("uid", user.getInt("uid"));
+                    entity.put("nickname", user.optString("nickname"));
+                    entity.put("avatar", user.optString("avatar"));
+                    entity.put("intro", user.optString("intro"));
+                    entity.put("relation", relation(call.uid, user.getInt("uid")));
+                    // the two key sets that the chat's parsers read (SJChatUserInfo, MessageBaseInfo)
+                    entity.put("is_anchor", user.optInt("anchor") == 1).put("anchor", user.optInt("anchor") == 1);
+                    entity.put("live_status", liveStatus(user)).put("liveStatus", liveStatus(user));
+                    entities.put(entity);
+                }
+            }
+            return Call.ok(data.put("entities", entities));
+        }
+        if (call.is("GET v2/yrooms/bag") && me != null) {
+            JSONArray bag = new JSONArray();
+            for (JSONObject row : state.table("bag")) {
+                if (row.optInt("uid") == call.uid) {
+                    bag.put(new JSONObject().put("giftid", row.opt("giftid")).put("gift_num", row.optInt("gift_num")));
+                }
+            }
+            return Call.ok(data.put("bag", bag).put("money", me.optLong("money")));
+        }
+        if (call.is("serv_getfriends.php") && call.fields.optInt("type") == 4 && me != null) {
+            // the anchors that I follow, with their push flag, while my push switch is on
+            List<JSONObject> members = new ArrayList<>();
+            for (JSONObject row : latest(state.table("follows"))) {
+                JSONObject user = state.user(row.optInt("fuid"));
+                if (row.optInt("uid") == call.uid && user != null) {
+                    JSONObject member = member(user, row.optLong("time"));
+                    member.put("push", row.optInt("push") == 0 ? 1 : 0);
+                    member.put("level_url", "");
+                    members.add(member);
+                }
+            }
+            return page(call, members, data.put("push_switch", me.optInt("push_switch", 1)));
+        }
+        if (call.is("serv_update_pushswitch.php") && call.fields.has("push_switch") && me != null) {
+            // the app sends 0 to switch pushes on and 1 to switch them off
+            me.put("push_switch", call.fields.optInt("push_switch") == 0 ? 1 : 0);
+            return Call.ok(data);
+        }
+        if (call.is("serv_getinteractusers.php") && call.fields.optString("type").equals("love")) {
+            // who followed me, latest first
+            List<JSONObject> members = new ArrayList<>();
+            for (JSONObject row : latest(state.table("follows"))) {
+                JSONObject user = state.user(row.optInt("uid"));
+                if (row.optInt("fuid") == call.uid && user != null) {
+                    members.add(member(user, row.optLong("time")));
+                }
+            }
+            return page(call, members, data);
+        }
+        if (call.is("serv_getinteractusers.php") && call.fields.optString("type").equals("praisephoto") && me != null) {
+            // who praised my photos, latest first, each with the photo
+            List<JSONObject> members = new ArrayList<>();
+            for (JSONObject praise : latest(state.table("praises"))) {
+                JSONObject photo = row("photos", "pid", praise.optInt("pid"));
+                JSONObject user = state.user(praise.optInt("uid"));
+                if (praise.optInt("fuid") == call.uid && photo != null && user != null) {
+                    JSONObject member = member(user, praise.optLong("time"));
+                    member.put("type", 1).put("owner_id", call.uid).put("rid", photo.getInt("pid")); // 1: a photo
+                    member.put("url", photo.optString("url")).put("big_url", photo.optString("url"));
+                    member.put("praisenum", count("praises", photo.getInt("pid")));
+                    member.put("commentnum", count("comments", photo.getInt("pid")));
+                    member.put("owner_nickname", me.optString("nickname")).put("owner_avatar", me.optString("avatar"));
+                    member.put("owner_gender", me.optInt("gender")).put("note", photo.optString("note"));
+                    members.add(member);
+                }
+            }
+            return page(call, members, data);
+        }
+        if (call.is("serv_user_comment_lists.php") && me != null) {
+            // the comments on my photos, latest first
+            List<JSONObject> comments = new ArrayList<>();
+            for (JSONObject row : latest(state.table("comments"))) {
+                JSONObject photo = row("photos", "pid", row.optInt("pid"));
+                JSONObject author = state.user(row.optInt("uid"));
+                if (photo != null && photo.optInt("uid") == call.uid && author != null) {
+                    JSONObject target = state.user(row.optInt("buid"));
+                    JSONObject comment = new JSONObject();
+                    comment.put("comment_id", row.getInt("mid")).put("comment", row.optString("note"));
+                    comment.put("a_uid", author.getInt("uid")).put("a_nickname", author.optString("nickname"));
+                    comment.put("a_avatar", author.optString("avatar"));
+                    comment.put("b_nickname", target == null ? "" : target.optString("nickname"));
+                    comment.put("photo_id", photo.getInt("pid")).put("photo_url", photo.optString("url"));
+                    comment.put("photo_bigurl", photo.optString("url")).put("type", photo.optInt("type"));
+                    comment.put("praise_num", count("praises", photo.getInt("pid")));
+                    comment.put("comment_num", count("comments", photo.getInt("pid")));
+                    comment.put("owner_uid", call.uid).put("owner_nickname", me.optString("nickname"));
+                    comment.put("owner_avatar", me.optString("avatar")).put("owner_gender", me.optInt("gender"));
+                    comment.put("relation", relation(call.uid, author.getInt("uid")));
+                    comment.put("note", photo.optString("note")).put("tags", photo.optString("tags"));
+                    comment.put("audio_url", photo.optString("audio_url")).put("duration", photo.optInt("duration"));
+                    comments.add(comment);
+                }
+            }
+            data.put("comments", new JSONArray(sub(comments, call.fields.optInt("startindex"),
+                    call.fields.optInt("recordnum", 20))));
+            return Call.ok(data);
+        }
+        if (call.is("serv_getnotif.php") && me != null) {
+            // what came in since the last sync (dateline, seconds): new fans, praises and comments on my photos
+            long since = call.fields.optLong("dateline") * 1000;
+            int fans = 0;
+            int praises = 0;
+            int comments = 0;
+            for (JSONObject row : state.table("follows")) {
+                fans += row.optInt("fuid") == call.uid && row.optLong("time") > since ? 1 : 0;
+            }
+            for (JSONObject row : state.table("praises")) {
+                praises += row.optInt("fuid") == call.uid && row.optLong("time") > since ? 1 : 0;
+            }
+            for (JSONObject row : state.table("comments")) {
+                JSONObject photo = row("photos", "pid", row.optInt("pid"));
+                comments += photo != null && photo.optInt("uid") == call.uid && row.optLong("time") > since ? 1 : 0;
+            }
+            data.put("fans", fans).put("praise", praises).put("comment", comments);
+            return Call.ok(data.put("dateline", System.currentTimeMillis() / 1000));
+        }
         return null;
+    }
+
+    /** A user in a notice or push list (FriendInfo, MessageManageInfo). */
+    private JSONObject member(JSONObject user, long time) throws JSONException {
+        JSONObject member = new JSONObject();
+        member.put("uid", user.getInt("uid"));
+        member.put("username", user.optString("nickname"));
+        member.put("avatar", user.optString("avatar"));
+        member.put("gender", user.optInt("gender"));
+        member.put("intro", user.optString("intro"));
+        member.put("live_status", liveStatus(user));
+        member.put("dateline", time / 1000);
+        return member;
+    }
+
+    /** A page of members (startindex, recordnum) in the reply's data. */
+    private static JSONObject page(Call call, List<JSONObject> members, JSONObject data) throws JSONException {
+        int start = call.fields.optInt("startindex");
+        return Call.ok(data.put("members", new JSONArray(sub(members, start, call.fields.optInt("recordnum", 20)))));
+    }
+
+    private static List<JSONObject> sub(List<JSONObject> rows, int start, int count) {
+        return rows.subList(Math.min(start, rows.size()), Math.min(start + count, rows.size()));
+    }
+
+    /** The rows, latest first. */
+    private static List<JSONObject> latest(List<JSONObject> rows) {
+        List<JSONObject> latest = new ArrayList<>(rows);
+        Collections.reverse(latest);
+        return latest;
+    }
+
+    /** An anchor is live while a room of theirs in the starting data is. */
+    private int liveStatus(JSONObject user) throws JSONException {
+        JSONArray rooms = state.start.optJSONArray("rooms");
+        for (int i = 0; rooms != null && i < rooms.length(); i++) {
+            if (rooms.getJSONObject(i).optInt("uid") == user.getInt("uid")) {
+                return rooms.getJSONObject(i).optInt("live_status");
+            }
+        }
+        return 0;
+    }
+
+    private boolean follows(int uid, int fuid) {
+        for (JSONObject row : state.table("follows")) {
+            if (row.optInt("uid") == uid && row.optInt("fuid") == fuid) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** 0 none, 1 they follow me, 2 I follow them, 3 both. */
+    private int relation(int me, int other) {
+        return (follows(me, other) ? 2 : 0) + (follows(other, me) ? 1 : 0);
+    }
+
+    private JSONObject row(String table, String key, int value) {
+        for (JSONObject row : state.table(table)) {
+            if (row.optInt(key) == value) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    private int count(String table, int pid) {
+        int count = 0;
+        for (JSONObject row : state.table(table)) {
+            count += row.optInt("pid") == pid ? 1 : 0;
+        }
+        return count;
     }
 }

@@ -4,8 +4,8 @@
  * keeps (BackendState: the starting-data file, then what the app writes). It reads each request once (query, form
  * fields, multipart parts, JSON in the clear or DES-hex as the app sends it) and hands it to the areas in turn (one
  * class an area beside this one); a call that no area answers is logged with its method and path and gets a 404.
- * Uploaded files that the areas keep are served back under /files/. Runs point the app at it with the setting
- * -Dapp.portal=<baseUrl()> (see RemoteConfig).
+ * Uploaded files that the areas keep are served back under /files/. It starts the chat server (ChatServer) too. Runs
+ * point the app at it with the setting -Dapp.portal=<baseUrl()> (see RemoteConfig).
  */
 package com.alsania.backend;
 
@@ -44,6 +44,7 @@ public class StandInBackend {
     private final List<Area> areas;
     private final List<String> requests = Collections.synchronizedList(new ArrayList<>());
     private final List<String> unanswered = Collections.synchronizedList(new ArrayList<>());
+    private ChatServer chat;
     private int busy;
 
     private StandInBackend(HttpServer server) throws IOException, JSONException {
@@ -65,6 +66,7 @@ public class StandInBackend {
         }
         server.createContext("/", backend::handle);
         server.start();
+        backend.chat = new ChatServer(backend.state);
         return backend;
     }
 
@@ -78,6 +80,7 @@ public class StandInBackend {
 
     public void stop() {
         server.stop(0);
+        chat.stop();
     }
 
     /** The paths asked for so far, in order. */

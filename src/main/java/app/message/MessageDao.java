@@ -113,7 +113,7 @@ public class MessageDao extends com.alsania.provider.MessageDao implements Messa
     }
 
     public synchronized void updateUnreadStatus(int state, int from, int uid) {
-        markMessagesRead(state, from, uid);
+        updateReceivedState(state, from, uid);
     }
 
     public synchronized void updateReadState(int state, int from, int uid) {

@@ -5588,8 +5588,8 @@ public class ApiRequests {
             if (desc != null) {
                 jsData.put("note", desc);
             }
-            // The existence checks below only log; the file is handed to uploadFile whether it
-            // exists or not.
+            // The existence checks below only log; postTwoFiles leaves out a file that is missing
+            // or empty.
             File picFile = new File(photoPath);
             if(picFile.exists()) {
                 AppLog.logWarn("pic.isexit()------------>", "true");
@@ -5610,7 +5610,7 @@ public class ApiRequests {
             urlParams.put("platform", 3);
             // The user id from the stored login info is formatted into the upload path, and the
             // flags go in as query parameters.
-            String responseString = HttpClient2.postFileWithData(buildUrl2(String.format(ApiEndpoints.photoUploadPath, AppPreferences.loadLoginInfo(context).getUserId()), urlParams), picFile, "image", requestData);
+            String responseString = HttpClient2.postTwoFiles(buildUrl2(String.format(ApiEndpoints.photoUploadPath, AppPreferences.loadLoginInfo(context).getUserId()), urlParams), picFile, audioFile, requestData, "image", "audio");
             AppLog.logWarn("uploadPhoto:responseString", responseString);
             AppLog.logWarn("上传图片", responseString);
             if (responseString != null) {

@@ -378,7 +378,7 @@ public class ShowSelfApp extends MultiDexApplication {
                     if (isLogin)
                         EventBus.getDefault().post(new EventMessage(EventMessage.EventType.SHOW_BIND_PHONE_H5_HALF_PAGE));
                     else
-                        startActivity(new Intent(ShowSelfApp.this, BindPhoneActivity.class).putExtra("bindPhoneStatus", 0));
+                        startActivity(new Intent(ShowSelfApp.this, BindPhoneActivity.class).putExtra("bindPhoneStatus", 0).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                     return true;
                 }
                 return false;
@@ -394,7 +394,7 @@ public class ShowSelfApp extends MultiDexApplication {
                     if (toggle)
                         EventBus.getDefault().post(new EventMessage(EventMessage.EventType.SHOW_BIND_PHONE_H5_HALF_PAGE));
                     else
-                        startActivity(new Intent(ShowSelfApp.this, BindPhoneActivity.class).putExtra("bindPhoneStatus", 0));
+                        startActivity(new Intent(ShowSelfApp.this, BindPhoneActivity.class).putExtra("bindPhoneStatus", 0).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                     return true;
                 }
                 return false;

@@ -1,0 +1,309 @@
+package com.rendalio.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+import app.chat.ChatManager;
+import app.message.MessageDao;
+import app.message2.ChatConnection;
+import chat.entity.MessageInfo;
+import chat.service.SJChatService;
+import chat.ui.activity.SJChatActivity;
+import com.alsania.backend.ChatServer;
+import com.alsania.domain.LoginResultInfo;
+import com.alsania.domain.MessageManageInfo;
+import com.alsania.domain.PhotoInfo;
+import com.alsania.net.ApiRequests;
+import com.alsania.ui.BindPhoneActivity;
+import com.alsania.ui.MessageActivity;
+import com.alsania.ui.notificationbox.DiscussNotificationAcitvity;
+import com.alsania.ui.notificationbox.LoveNotificationActivity;
+import com.alsania.ui.notificationbox.PariseNotificationActivity;
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.PacketCollector;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.filter.PacketTypeFilter;
+import org.jivesoftware.smack.packet.Message;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Private chat between two users over the stand-in chat server, through the app's own chat service and screens (the
+ * other user is a plain XMPP client logged in with the account's password), and the message boxes: notices and push
+ * settings read back what the app's calls write.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatRulesTest {
+  private static final String PASSWORD = "secret";
+  private final List<ActivityController<?>> launched = new ArrayList<>();
+  private final List<XMPPConnection> peers = new ArrayList<>();
+
+  @After
+  public void close() throws ReflectiveOperationException {
+    for (ActivityController<?> controller : launched) {
+      controller.pause().stop().destroy();
+    }
+    for (XMPPConnection peer : peers) {
+      peer.disconnect();
+    }
+    ChatConnection.getInstance().disconnect();
+    TestUsers.forgetGlideTag();
+  }
+
+  @Test
+  public void aTextReachesThePeerTheServersAckMarksItSentAndTheAnswerShowsInTheChat() throws Exception {
+    int peer = TestUsers.start("13900000062", PASSWORD).getUserId();
+    LoginResultInfo me = startWithChat("13900000061");
+    XMPPConnection b = peer(peer, me.getXmppPort());
+    PacketCollector toB = b.createPacketCollector(new PacketTypeFilter(Message.class));
+    SJChatActivity chat = openChat(peer);
+
+    send(chat, "   "); // blank text: the form drops it
+    send(chat, "hello from A");
+    JSONObject text = nextText(toB);
+    assertEquals("hello from A", text.getString("message"));
+    waitFor("the server's ack marks the message sent", () -> stored(me.getUserId(), peer, "hello from A") == 3);
+    assertEquals("only the text was stored", 1, new MessageDao().listMessages(me.getUserId(), peer, 0, 20).size());
+
+    answer(b, me.getUserId(), "hi from B", "77");
+    waitFor("the answer shows in the chat", () -> texts(chat).contains("hi from B"));
+  }
+
+  @Test
+  public void aMessageFromThePeerCountsUnreadInTheMessageListUntilTheChatIsOpened() throws Exception {
+    int peer = TestUsers.start("13900000062", PASSWORD).getUserId();
+    LoginResultInfo me = startWithChat("13900000061");
+    XMPPConnection b = peer(peer, me.getXmppPort());
+    PacketCollector toB = b.createPacketCollector(new PacketTypeFilter(Message.class));
+    ActivityController<MessageActivity> list = launch(Robolectric.buildActivity(MessageActivity.class));
+
+    answer(b, me.getUserId(), "are you there", "78");
+    waitFor("the list shows the conversation", () -> texts(list.get()).contains("are you there"));
+    assertEquals(1, new MessageDao().getNotReadNum(me.getUserId(), peer));
+    assertTrue(texts(list.get()).contains("1"));
+
+    ListView rows = list.get().findViewById(R.id.lv_system_notification);
+    rows.performItemClick(rows.getChildAt(0), 0, 0);
+    launch(Robolectric.buildActivity(SJChatActivity.class, shadowOf(list.get()).getNextStartedActivity()));
+    assertEquals(0, new MessageDao().getNotReadNum(me.getUserId(), peer));
+    assertEquals("the peer is told that A read it", 4, nextOfType(toB, 4).getInt("type"));
+  }
+
+  @Test
+  public void aTextToAPeerWhoIsOfflineArrivesWhenThePeerLogsIn() throws Exception {
+    int peer = TestUsers.start("13900000062", PASSWORD).getUserId();
+    LoginResultInfo me = startWithChat("13900000061");
+    SJChatActivity chat = openChat(peer);
+
+    send(chat, "while you were away");
+    waitFor("the server keeps it and acks it", () -> stored(me.getUserId(), peer, "while you were away") == 3);
+    XMPPConnection b = peer(peer, me.getXmppPort());
+    PacketCollector toB = b.createPacketCollector(new PacketTypeFilter(Message.class));
+    assertEquals("while you were away", nextText(toB).getString("message"));
+  }
+
+  @Test
+  public void sendingWithoutABoundPhoneOpensTheBindScreenAndSendsNothing() throws Exception {
+    int uid = TestUsers.start("13900000063", PASSWORD).getUserId();
+    TestBackend.start().state().user(uid).put("mobilestatus", 0); // an account whose phone was unbound
+    TestUsers.start("13900000063", PASSWORD);
+    SJChatActivity chat = openChat(20001);
+
+    send(chat, "hello");
+    Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    assertEquals(BindPhoneActivity.class.getName(), next.getComponent().getClassName());
+    assertEquals(0, new MessageDao().listMessages(uid, 20001, 0, 20).size());
+  }
+
+  @Test
+  public void noticesListWhoFollowedPraisedAndCommentedOnMyPhoto() throws Exception {
+    int me = TestUsers.start("13900000064", PASSWORD).getUserId();
+    File picture = File.createTempFile("photo", ".jpg");
+    Files.write(picture.toPath(), new byte[] {(byte) 0xff, (byte) 0xd8, 1, 2, 3});
+    ApiRequests api = ApiRequests.getInstance();
+    assertEquals(0, api.uploadPhoto("at the sea", picture.getPath(), -1, -1, "", null, 0, context()).get("statuscode"));
+    @SuppressWarnings("unchecked")
+    List<PhotoInfo> album = (List<PhotoInfo>) api.getUserAlbumWithUid(me, 0, 0, 0, 20, context()).get("album");
+    int pid = album.get(0).getPid();
+
+    register("13900000065", "Bee");
+    int other = TestUsers.start("13900000065", PASSWORD).getUserId();
+    api.updateFriendship(me, 1, context());
+    api.interactWithObject(pid, "praisephoto", null, 0, me, 0, context());
+    api.replyPhotoComment(1, pid, me, other, "Bee", me, "tester", "lovely sea", context());
+
+    TestUsers.start("13900000064", PASSWORD);
+    assertTrue(texts(launch(Robolectric.buildActivity(LoveNotificationActivity.class)).get()).contains("Bee"));
+    assertTrue(texts(launch(Robolectric.buildActivity(PariseNotificationActivity.class)).get()).contains("Bee"));
+    assertTrue(texts(launch(Robolectric.buildActivity(DiscussNotificationAcitvity.class)).get()).toString()
+        .contains("lovely sea"));
+  }
+
+  @Test
+  public void pushSettingsReadBackWhatTheSwitchesSet() throws Exception {
+    int me = TestUsers.start("13900000066", PASSWORD).getUserId();
+    ApiRequests api = ApiRequests.getInstance();
+    api.updateFriendship(20001, 1, context());
+    assertEquals("followed anchors notify by default", 1, members(api, me).get(0).getPush());
+
+    api.setMessagePush(1, 20001, 4, context()); // the app sends 1 to switch a member off
+    assertEquals(0, members(api, me).get(0).getPush());
+    api.setAllMessagePush(1, context()); // and the same for the whole switch
+    assertEquals(0, api.getMessageInfo(0, 20, me, 4, context()).get("push_switch"));
+    assertNull(api.getMessageInfo(0, 20, me, 4, context()).get("members"));
+    api.setAllMessagePush(0, context());
+    assertEquals(1, members(api, me).size());
+  }
+
+  @SuppressWarnings("unchecked")
+  private static List<MessageManageInfo> members(ApiRequests api, int me) {
+    HashMap<Object, Object> reply = api.getMessageInfo(0, 20, me, 4, context());
+    assertEquals(1, reply.get("push_switch"));
+    return (List<MessageManageInfo>) reply.get("members");
+  }
+
+  /**
+   * Logs the account in from the app's start, then runs the chat service that the start asks Android for. Robolectric
+   * keeps the app's statics between tests in one process: the earlier test's connection and service are dropped first,
+   * as a new process has them.
+   */
+  private LoginResultInfo startWithChat(String account) throws Exception {
+    ChatConnection.getInstance().disconnect();
+    java.lang.reflect.Field service = SJChatService.class.getDeclaredField("instance");
+    service.setAccessible(true);
+    service.set(null, null);
+    LoginResultInfo me = TestUsers.start(account, PASSWORD);
+    Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+    Robolectric.buildService(SJChatService.class, started).create().startCommand(0, 1);
+    waitFor("the chat service logged in", () -> ChatConnection.getInstance().isConnected());
+    return me;
+  }
+
+  /** An account with a nickname of its own, registered through the app's own call (after a start). */
+  private static void register(String account, String nickname) {
+    ApiRequests.getInstance().registerAccount(account, PASSWORD, null, nickname, 1, new Date(), null, null, null, 0,
+        null, context());
+  }
+
+  /** The other user, as a plain XMPP client logged in with the account's password. */
+  private XMPPConnection peer(int uid, int port) throws Exception {
+    ConnectionConfiguration config = new ConnectionConfiguration(ChatServer.HOST, port);
+    config.setSecurityMode(ConnectionConfiguration.SecurityMode.enabled);
+    XMPPConnection connection = new XMPPConnection(config);
+    connection.connect();
+    connection.login(String.valueOf(uid), PASSWORD, "peer");
+    peers.add(connection);
+    return connection;
+  }
+
+  /** The peer's chat message to me, in the app's JSON. */
+  private static void answer(XMPPConnection peer, int to, String text, String seq) throws Exception {
+    JSONObject body = new JSONObject().put("message", text).put("type", 1).put("_seq", seq)
+        .put("dateline", System.currentTimeMillis() / 1000).put("name", "Bee");
+    peer.getChatManager().createChat(to + "@" + peer.getServiceName(), null).sendMessage(body.toString());
+  }
+
+  private SJChatActivity openChat(int fuid) throws Exception {
+    ActivityController<MessageActivity> list = launch(Robolectric.buildActivity(MessageActivity.class));
+    ChatManager.openChat(list.get(), fuid, "", "Bee", 1);
+    return launch(Robolectric.buildActivity(SJChatActivity.class, shadowOf(list.get()).getNextStartedActivity()))
+        .get();
+  }
+
+  private <A extends Activity> ActivityController<A> launch(ActivityController<A> controller) throws Exception {
+    launched.add(controller.setup());
+    idle(2000);
+    return controller;
+  }
+
+  private static void send(SJChatActivity chat, String text) throws Exception {
+    ((EditText) chat.findViewById(R.id.et_chat)).setText(text);
+    chat.findViewById(R.id.btn_chat_send).performClick();
+    idle(1000);
+  }
+
+  /** The send state of my message with this text (3 sent), or -1. */
+  private static int stored(int me, int peer, String text) {
+    for (MessageInfo message : new MessageDao().listMessages(me, peer, 0, 20)) {
+      if (text.equals(message.getMessage())) {
+        return message.getState();
+      }
+    }
+    return -1;
+  }
+
+  private static JSONObject nextText(PacketCollector collector) throws Exception {
+    return nextOfType(collector, 1);
+  }
+
+  private static JSONObject nextOfType(PacketCollector collector, int type) throws Exception {
+    for (int i = 0; i < 100; i++) {
+      Message message = (Message) collector.pollResult();
+      JSONObject body = message == null ? null : new JSONObject(message.getBody());
+      if (body != null && body.optInt("type", -1) == type) {
+        return body;
+      }
+      if (message == null) {
+        idle(100);
+      }
+    }
+    throw new AssertionError("no message of type " + type + " came");
+  }
+
+  private static List<String> texts(Activity activity) {
+    List<String> texts = new ArrayList<>();
+    texts(activity.getWindow().getDecorView(), texts);
+    return texts;
+  }
+
+  private static void texts(View view, List<String> texts) {
+    if (view.getVisibility() == View.VISIBLE && view instanceof TextView) {
+      texts.add(String.valueOf(((TextView) view).getText()));
+    }
+    for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+      texts(((ViewGroup) view).getChildAt(i), texts);
+    }
+  }
+
+  private static android.content.Context context() {
+    return RuntimeEnvironment.getApplication();
+  }
+
+  private static void waitFor(String what, BooleanSupplier done) throws Exception {
+    for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+      idle(100);
+    }
+    assertTrue(what, done.getAsBoolean());
+  }
+
+  private static void idle(long millis) throws InterruptedException {
+    for (long spent = 0; spent < millis; spent += 100) {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+      Thread.sleep(20);
+    }
+  }
+}
