@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 import com.alsania.backend.BackendState;
 import com.alsania.domain.LoginResultInfo;
@@ -59,6 +60,7 @@ import org.robolectric.shadows.ShadowToast;
  * in the anchor's ranking and received gifts; an anchor's show, what its viewers bring, and its stop screen.
  */
 @RunWith(RobolectricTestRunner.class)
+// Smack's TLS over Conscrypt stalls with the chat server; the JDK's own provider serves the room's connections
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class RoomRulesTest {
   private static final String PASSWORD = "secret";
@@ -105,19 +107,22 @@ public class RoomRulesTest {
 
   private static List<String> texts(View view) {
     List<String> texts = new ArrayList<>();
-    texts(view, texts);
+    for (TextView text : views(view, TextView.class)) {
+      texts.add(text.getText().toString());
+    }
     return texts;
   }
 
-  private static void texts(View view, List<String> texts) {
-    if (view instanceof TextView) {
-      texts.add(((TextView) view).getText().toString());
+  /** The views of a type under a view, in order. */
+  private static <T extends View> List<T> views(View view, Class<T> type) {
+    List<T> found = new ArrayList<>();
+    if (type.isInstance(view)) {
+      found.add(type.cast(view));
     }
-    if (view instanceof ViewGroup) {
-      for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-        texts(((ViewGroup) view).getChildAt(i), texts);
-      }
+    for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+      found.addAll(views(((ViewGroup) view).getChildAt(i), type));
     }
+    return found;
   }
 
   private static List<String> shownTexts(Activity activity) {
@@ -199,15 +204,31 @@ public class RoomRulesTest {
     assertTrue("the viewer list shows " + shownTexts(room), settle(() -> shownTexts(room).contains(viewers), 5000));
   }
 
+  /** Opens the room's gift panel, taps the gift at a place of its first tab and sends it, as a viewer does. */
+  private static void sendFromThePanel(AudioShowActivity room, int place) throws InterruptedException {
+    room.liveShowView.findViewById(R.id.live_show_gift).performClick();
+    settle(() -> false, 1000);
+    View panel = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    GridView gifts = views(panel, GridView.class).get(0);
+    gifts.getAdapter().getView(place, null, gifts).findViewById(R.id.ll_show_gift).performClick();
+    settle(() -> false, 1000); // a second tap within a moment is taken for a double tap
+    panel.findViewById(R.id.bt_show_send_bt).performClick();
+    settle(() -> false, 2000);
+  }
+
   @Test
   public void aGiftMovesCoinsAndShowsInTheAnchorsRankingAndReceivedGifts() throws Exception {
     LoginResultInfo me = TestUsers.start("13900000013", PASSWORD);
     state().user(me.getUserId()).put("money", 100);
-    HashMap<Object, Object> sent = ApiRequests.getInstance().sendGift(1, 20002, 20002, 3, 1, 0, null);
-    assertEquals(0, sent.get(ApiEndpoints.statusCodeKey));
-    assertEquals(70, sent.get("money"));
-    HashMap<Object, Object> refused = ApiRequests.getInstance().sendGift(1, 20002, 20002, 1, 2, 0, null);
-    assertEquals(-300, refused.get(ApiEndpoints.statusCodeKey));
+    AudioShowActivity room = openRoom(20002);
+    assertTrue(settle(() -> shownTexts(room).contains("Anchor Two"), 15000));
+    sendFromThePanel(room, 0); // a rose, 10
+    room.liveShowView.findViewById(R.id.live_show_gift).performClick();
+    settle(() -> false, 1000);
+    assertEquals("90", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_show_gift_money)).getText());
+    ShadowDialog.getLatestDialog().dismiss();
+    sendFromThePanel(room, 1); // a crown, 500: beyond the balance, the panel offers a recharge
+    assertTrue("the room shows " + shownTexts(room), settle(() -> shownTexts(room).contains("not enough coins"), 2000));
 
     Intent ranking = new Intent(context(), ContributionActivity.class).putExtra("id", 20002).putExtra("hiddenRank", "");
     ContributionActivity contribution = launch(ContributionActivity.class, ranking);
