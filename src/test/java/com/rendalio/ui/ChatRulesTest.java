@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
-import app.chat.ChatManager;
 import app.message.MessageDao;
 import app.message2.ChatConnection;
 import chat.entity.MessageInfo;
@@ -25,6 +24,7 @@ import com.alsania.domain.MessageManageInfo;
 import com.alsania.domain.PhotoInfo;
 import com.alsania.net.ApiRequests;
 import com.alsania.ui.BindPhoneActivity;
+import com.alsania.ui.CardActivity;
 import com.alsania.ui.MessageActivity;
 import com.alsania.ui.notificationbox.DiscussNotificationAcitvity;
 import com.alsania.ui.notificationbox.LoveNotificationActivity;
@@ -227,11 +227,12 @@ public class ChatRulesTest {
     peer.getChatManager().createChat(to + "@" + peer.getServiceName(), null).sendMessage(body.toString());
   }
 
+  /** The chat with a user, opened from the user's card. */
   private SJChatActivity openChat(int fuid) throws Exception {
-    ActivityController<MessageActivity> list = launch(Robolectric.buildActivity(MessageActivity.class));
-    ChatManager.openChat(list.get(), fuid, "", "Bee", 1);
-    return launch(Robolectric.buildActivity(SJChatActivity.class, shadowOf(list.get()).getNextStartedActivity()))
-        .get();
+    Intent intent = new Intent(context(), CardActivity.class).putExtra("id", fuid);
+    CardActivity card = launch(Robolectric.buildActivity(CardActivity.class, intent)).get();
+    card.findViewById(R.id.btn_other_chat).performClick();
+    return launch(Robolectric.buildActivity(SJChatActivity.class, shadowOf(card).getNextStartedActivity())).get();
   }
 
   private <A extends Activity> ActivityController<A> launch(ActivityController<A> controller) throws Exception {
