@@ -209,18 +209,24 @@ final class RoomBackend implements StandInBackend.Area {
                     visitors.add(row.getInt("uid"));
                 }
             }
-            if (call.fields.optInt("type") == 3 && anchorOf(roomid) == me) {
-                me.put("live_status", 0);
-            }
             data.put("ticketCount", roomid == 0 ? 0 : total(call.uid, "fuid", since));
             data.put("visitCount", roomid == 0 ? 0 : visitors.size());
             JSONArray others = new JSONArray();
             for (JSONObject user : state.users()) {
                 if (user != me && user.optInt("roomid") > 0 && liveStatus(user) == 1 && others.length() < 2) {
-                    others.put(new JSONObject().put("roomid", user.getInt("roomid")).put("avatar", user.optString("avatar")));
+                    others.put(new JSONObject().put("roomid", user.getInt("roomid")).put("nickname", user.optString("nickname"))
+                            .put("avatar", user.optString("avatar")).put("big_avatar", user.optString("avatar"))
+                            .put("visitor", inRoom(user.getInt("roomid")).size()));
                 }
             }
             data.put("roomlist", others);
+            if (call.fields.optInt("type") == 3 && anchorOf(roomid) == me && liveStatus(me) == 1) {
+                // the show ends: its viewers get its end with the counts and two other live rooms
+                me.put("live_status", 0);
+                RoomXmppModule.toRoom(state, roomid, new JSONObject().put("type", 221).put("roomid", roomid)
+                        .put("liveStatus", 3).put("visitCount", data.getInt("visitCount"))
+                        .put("money", data.getLong("ticketCount")).put("roomlist", others));
+            }
             return Call.ok(data);
         }
         if (call.is("POST v2/share/shareResult")) {

@@ -6,7 +6,7 @@
  * audience as a 202 message), 109 the heartbeat, 105 a bubble and 107 a chat line (both passed on to the room; the chat
  * line with template "roomChat" of the resource lists, which shows it in the room's chat list). Who is in a room (its
  * room session did 104) is kept in BackendState's table "room_users" {uid, roomid, time}, which RoomBackend reads; a user
- * leaves it when its room session ends. Vysper's parser reads no CDATA sections: Cdata, a filter before its codec,
+ * leaves it when its room session ends. RoomBackend's calls hand it the messages that they give a room (toRoom). Vysper's parser reads no CDATA sections: Cdata, a filter before its codec,
  * turns them into escaped text.
  */
 package com.alsania.backend;
@@ -37,12 +37,16 @@ import org.json.JSONObject;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
 
 final class RoomXmppModule extends DefaultModule {
     static final String NAMESPACE = "jabber:iq:showspace";
+    /** The module of each backend, which RoomBackend hands the messages of its calls to. */
+    private static final Map<BackendState, RoomXmppModule> MODULES = Collections.synchronizedMap(new WeakHashMap<>());
     private final BackendState state;
     /** The room session of each user that entered a room: its full JID. */
     private final Map<Integer, Entity> sessions = new ConcurrentHashMap<>();
@@ -50,6 +54,15 @@ final class RoomXmppModule extends DefaultModule {
 
     RoomXmppModule(BackendState state) {
         this.state = state;
+        MODULES.put(state, this);
+    }
+
+    /** A message to everyone in a room of the backend whose state this is, once its chat server runs. */
+    static void toRoom(BackendState state, int roomid, JSONObject body) {
+        RoomXmppModule module = MODULES.get(state);
+        if (module != null && module.context != null) {
+            module.send(roomid, body);
+        }
     }
 
     @Override

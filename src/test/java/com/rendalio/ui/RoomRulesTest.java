@@ -72,10 +72,16 @@ public class RoomRulesTest {
     if (peer != null) {
       peer.disconnect();
     }
+    closeScreens();
+    TestUsers.forgetGlideTag();
+  }
+
+  /** Closes the screens open so far, as Android does; the next user's screens are another phone's. */
+  private void closeScreens() {
     for (ActivityController<?> controller : launched) {
       controller.pause().stop().destroy();
     }
-    TestUsers.forgetGlideTag();
+    launched.clear();
   }
 
   private static Context context() {
@@ -241,9 +247,20 @@ public class RoomRulesTest {
         settle(() -> shownTexts(received).stream().anyMatch(text -> text.contains("Rose")), 3000));
   }
 
+  /** A call of the other user's phone (its session), as the app sends it, to the backend. */
+  private static void callAs(String session, String script, JSONObject fields) throws Exception {
+    java.net.HttpURLConnection http = (java.net.HttpURLConnection)
+        new java.net.URL(TestBackend.start().baseUrl() + "/inf/" + script).openConnection();
+    http.setDoOutput(true);
+    String body = "jsonstr=" + java.net.URLEncoder.encode(
+        new JSONObject().put("data", fields.put("sessionid", session)).toString(), "UTF-8");
+    http.getOutputStream().write(body.getBytes("UTF-8"));
+    assertEquals(200, http.getResponseCode());
+  }
+
   @Test
-  public void anAnchorsShowCountsWhatItsViewersBroughtOnItsStopScreen() throws Exception {
-    TestUsers.start("anchor3", "anchor3");
+  public void anAnchorsShowEndsForItsViewersAndItsStopScreenCountsWhatTheyBrought() throws Exception {
+    LoginResultInfo anchor = TestUsers.start("anchor3", "anchor3");
     Intent settings = new Intent(context(), ShowSettingActivity.class).putExtra("roomid", 20003)
         .putExtra("notice", "Dancing at nine").putExtra("greetings", "Welcome to the floor");
     ShowSettingActivity setting = launch(ShowSettingActivity.class, settings);
@@ -260,24 +277,30 @@ public class RoomRulesTest {
     assertFalse(show.isFinishing());
     show.findViewById(R.id.tv_start).performClick();
     settle(() -> false, 2000);
+    closeScreens();
 
     LoginResultInfo viewer = TestUsers.start("13900000014", PASSWORD);
     state().user(viewer.getUserId()).put("money", 50);
-    Activity hall = launch(Activity.class, new Intent(context(), Activity.class));
-    AudioShowLauncher.openRoom(hall, 20003, 0, "");
-    assertTrue(settle(() -> shadowOf(hall).peekNextStartedActivity() != null, 5000));
-    assertEquals("the show is on", 1, shadowOf(hall).getNextStartedActivity().getIntExtra("live_status", 0));
-    HashMap<Object, Object> entered = ApiRequests.getInstance().enterShowRoom(20003, 0, 0, 0, "", context());
-    BaseInfoInRoom room = (BaseInfoInRoom) entered.get("roominfo");
-    assertEquals("Dancing at nine", room.getNotice());
-    assertEquals("Welcome to the floor", room.getAnchors().get(0).getGreetings());
-    assertEquals(0, ApiRequests.getInstance().sendGift(1, 20003, 20003, 2, 1, 0, null).get(ApiEndpoints.statusCodeKey));
+    BaseInfoInRoom entered = (BaseInfoInRoom) ApiRequests.getInstance()
+        .enterShowRoom(20003, 0, 0, 0, "", context()).get("roominfo");
+    assertEquals("Dancing at nine", entered.getNotice());
+    assertEquals("Welcome to the floor", entered.getAnchors().get(0).getGreetings());
+    AudioShowActivity room = openRoom(20003);
+    assertEquals("the show is on", 1, room.getIntent().getIntExtra("live_status", 0));
+    assertTrue("the room shows " + shownTexts(room), settle(() -> shownTexts(room).contains("1人"), 60000));
+    sendFromThePanel(room, 0); // a rose, 10
 
+    // the anchor ends the show on its phone, as its stop screen asks; the room shows its end and two live rooms
+    callAs(anchor.getSessionId(), "serv_update_livestatus.php", new JSONObject().put("type", 3));
+    assertTrue("the room shows " + shownTexts(room),
+        settle(() -> shownTexts(room).contains("Anchor One") && shownTexts(room).contains("Anchor Two"), 5000));
+
+    closeScreens();
     TestUsers.start("anchor3", "anchor3");
     LiveStopActivity stop = launch(LiveStopActivity.class, new Intent(context(), LiveStopActivity.class)
         .putExtra("isMaster", true));
     assertTrue("the stop screen shows " + shownTexts(stop),
-        settle(() -> shownTexts(stop).contains("20") && shownTexts(stop).contains("1"), 3000));
+        settle(() -> shownTexts(stop).contains("10") && shownTexts(stop).contains("1"), 3000));
     AudioShowLauncher.openRoom(stop, 20003, 0, "");
     assertTrue(settle(() -> shadowOf(stop).peekNextStartedActivity() != null, 5000));
     assertEquals("the show has ended", 0, shadowOf(stop).getNextStartedActivity().getIntExtra("live_status", -1));
