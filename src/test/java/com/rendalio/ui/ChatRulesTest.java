@@ -140,14 +140,18 @@ public class ChatRulesTest {
   }
 
   @Test
-  public void noticesListWhoFollowedPraisedAndCommentedOnMyPhoto() throws Exception {
+  public void noticesListWhoFollowedPraisedAndCommentedOnMyPhotoWithItsVoiceNote() throws Exception {
     int me = TestUsers.start("13900000064", PASSWORD).getUserId();
     File picture = File.createTempFile("photo", ".jpg");
     Files.write(picture.toPath(), new byte[] {(byte) 0xff, (byte) 0xd8, 1, 2, 3});
+    File voice = File.createTempFile("voice", ".aac");
+    Files.write(voice.toPath(), new byte[] {1, 2, 3});
     ApiRequests api = ApiRequests.getInstance();
-    assertEquals(0, api.uploadPhoto("at the sea", picture.getPath(), -1, -1, "", null, 0, context()).get("statuscode"));
+    assertEquals(0, api.uploadPhoto("at the sea", picture.getPath(), 0, -1, "", voice.getPath(), 3, context())
+        .get("statuscode"));
     @SuppressWarnings("unchecked")
     List<PhotoInfo> album = (List<PhotoInfo>) api.getUserAlbumWithUid(me, 0, 0, 0, 20, context()).get("album");
+    assertTrue("the voice note went up with the photo", !album.get(0).getAudio_url().isEmpty());
     int pid = album.get(0).getPid();
 
     register("13900000065", "Bee");
