@@ -8,7 +8,8 @@
  * account), diamond (what the gifts that the user received are worth; StoreBackend exchanges it into money), and
  * whatever the areas add. Records that the areas write are rows in named tables; those that several
  * areas read:
- * - "follows" {uid, fuid, time, top, push}: uid follows fuid (written by ProfileBackend; top and push by HomeBackend);
+ * - "follows" {uid, fuid, time, top, push}: uid follows fuid (written by ProfileBackend; top and push by HomeBackend),
+ *   push 1 while uid gets fuid's live reminder;
  * - "gifts" {uid, fuid, roomid, giftid, num, money, time}: uid sent num gifts worth money in all to fuid (RoomBackend);
  * - "history" {uid, roomid, time}: uid entered the room (written by RoomBackend, read and deleted by HomeBackend);
  * - "praises" {uid, pid, fuid, time}: uid praised the photo pid of fuid (written by ProfileBackend);

@@ -1,9 +1,8 @@
 /*
  * Part of the stand-in backend (see StandInBackend): the private chat and message boxes: tokens for the chat server
  * (ChatServer), base infos, the gift bag, notices, push settings. It keeps the chat tokens (TOKEN) and the global push
- * switch ("push_switch", 1 on) on the user objects; it reads the "follows" rows (their push flag as
- * serv_updatefriendship's push form writes it: 0 on), "photos", "praises" and "comments" that ProfileBackend writes,
- * and the user's rows of table "bag" {uid, giftid, gift_num}.
+ * switch ("push_switch", 1 on) on the user objects; it reads the "follows" rows, "photos", "praises" and "comments"
+ * that ProfileBackend writes, and the user's rows of table "bag" {uid, giftid, gift_num}.
  */
 package com.alsania.backend;
 
@@ -78,7 +77,7 @@ final class ChatBackend implements StandInBackend.Area {
                 JSONObject user = state.user(row.optInt("fuid"));
                 if (row.optInt("uid") == call.uid && user != null) {
                     JSONObject member = member(user, row.optLong("time"));
-                    member.put("push", row.optInt("push") == 0 ? 1 : 0);
+                    member.put("push", row.optInt("push"));
                     member.put("level_url", "");
                     members.add(member);
                 }

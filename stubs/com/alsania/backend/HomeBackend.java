@@ -75,7 +75,7 @@ final class HomeBackend implements StandInBackend.Area {
             if (row == null) {
                 return Call.fail(-1, "not followed");
             }
-            row.put("push", call.fields.optInt("push"));
+            row.put("push", call.fields.optInt("push") == 0 ? 1 : 0); // the app sends 0 to switch it on
             return Call.ok(data);
         }
         if (call.is("GET v2/homepage/ranks/rankDef")) {

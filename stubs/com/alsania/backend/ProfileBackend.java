@@ -112,13 +112,13 @@ final class ProfileBackend implements StandInBackend.Area {
                 if (row == null) {
                     return Call.fail(-1, "not followed");
                 }
-                row.put("push", call.fields.optInt("push"));
+                row.put("push", call.fields.optInt("push") == 0 ? 1 : 0); // the app sends 0 to switch it on
             } else if (call.fields.optInt("type") == 1 && row == null) {
                 if (fuid == call.uid || state.user(fuid) == null) {
                     return Call.fail(-1, "can't follow this user");
                 }
                 state.table("follows").add(new JSONObject().put("uid", call.uid).put("fuid", fuid)
-                        .put("time", System.currentTimeMillis()).put("top", 0).put("push", 0));
+                        .put("time", System.currentTimeMillis()).put("top", 0).put("push", 1)); // reminders on
             } else if (call.fields.optInt("type") == 2) {
                 state.table("follows").remove(row);
             }

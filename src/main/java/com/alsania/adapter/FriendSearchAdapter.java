@@ -126,9 +126,9 @@ public class FriendSearchAdapter extends BaseRecyclerAdapter<FriendInfo, SearchV
                 if (item.getItemId() == MENU_TOP) {
                     EventBus.getDefault().post(new HistoryRecordEvent(HistoryRecordEvent.Type.GET_TOP, friend.getUid(), friend.getTop_status(), position));
                 } else {
-                    // push is the new state of the reminder, as the message settings send it;
-                    // type 4 is the member-push type they also send.
-                    int push = friend.getPush_status() == 1 ? 0 : 1;
+                    // The server takes push 0 to switch the reminder on and 1 to switch it off;
+                    // type 4 is the member-push type the message settings also send.
+                    int push = friend.getPush_status() == 1 ? 1 : 0;
                     EventBus.getDefault().post(new HistoryRecordEvent(HistoryRecordEvent.Type.CHANGE_MESSAGE_STATE, friend.getUid(), push, 4, position));
                 }
                 return true;

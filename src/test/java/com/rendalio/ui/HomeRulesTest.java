@@ -178,7 +178,8 @@ public class HomeRulesTest {
     assertEquals("取消置顶", menu.getMenu().getItem(0).getTitle().toString());
     shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().getItem(1));
     settle();
-    assertEquals("关闭开播提醒", menu(firstAfterRefresh(home)).getMenu().getItem(1).getTitle().toString());
+    // a follow gets live reminders; the menu switched them off
+    assertEquals("开启开播提醒", menu(firstAfterRefresh(home)).getMenu().getItem(1).getTitle().toString());
   }
 
   /** The rank value of a user on a board's sub-board, 0 when not listed. */
