@@ -50,7 +50,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -60,8 +59,6 @@ import org.robolectric.shadows.ShadowToast;
  * in the anchor's ranking and received gifts; an anchor's show, what its viewers bring, and its stop screen.
  */
 @RunWith(RobolectricTestRunner.class)
-// Smack's TLS over Conscrypt stalls with the chat server; the JDK's own provider serves the room's connections
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class RoomRulesTest {
   private static final String PASSWORD = "secret";
   private final List<ActivityController<?>> launched = new ArrayList<>();
