@@ -89,6 +89,17 @@ final class RoomBackend implements StandInBackend.Area {
         if (call.is("serv_givegifts.php")) {
             return give(me, call.fields.optInt("fuid"), 0, call.fields.optInt("gids"), 1);
         }
+        if (call.is("GET v2/yrooms/banner/{giftid}") && gift(call.intParam("giftid")) != null) {
+            return Call.ok(data); // the catalogue's gifts have no banner template (bannerTemplateId)
+        }
+        if (call.is("GET v2/yrooms/show/info") && me != null) {
+            // the anchor's show so far; its speaking is measured on the game connection, which never opens here
+            long since = me.optLong("show_start");
+            data.put("totalSeconds", liveStatus(me) == 1 && since > 0 ? (System.currentTimeMillis() - since) / 1000 : 0);
+            data.put("speakingRatio", "0");
+            data.put("remark", room.getString("speechRemark"));
+            return Call.ok(data);
+        }
         if (call.is("POST v2/yrooms/setGiftTrackDisable") && me != null) {
             me.put("gift_track_disable", call.fields.optInt("disable"));
             return Call.ok(data);
@@ -98,16 +109,12 @@ final class RoomBackend implements StandInBackend.Area {
             return Call.ok(data);
         }
         if (call.is("GET v2/homepage/scrollUpRecommendRoom")) {
-            // the next live room after the one that the caller is in
-            List<Integer> mine = new ArrayList<>();
-            synchronized (state.table("room_users")) {
-                for (JSONObject row : rows("room_users", "uid", call.uid)) {
-                    mine.add(row.optInt("roomid"));
-                }
-            }
+            // a live room other than the one that the caller entered last
+            List<JSONObject> visits = rows("history", "uid", call.uid);
+            int current = visits.isEmpty() ? 0 : visits.get(0).optInt("roomid");
             for (JSONObject user : state.users()) {
                 int roomid = user.optInt("roomid");
-                if (roomid > 0 && !mine.contains(roomid) && liveStatus(user) == 1 && anchorOf(roomid) == user) {
+                if (roomid > 0 && roomid != current && liveStatus(user) == 1 && anchorOf(roomid) == user) {
                     data.put("roomId", roomid);
                     data.put("bigAvatar", user.optString("avatar"));
                     return Call.ok(data);
