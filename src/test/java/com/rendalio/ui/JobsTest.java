@@ -39,20 +39,6 @@ public class JobsTest {
       Pattern.compile("<(activity|service|receiver) android:name=\"([\\w.]+)\"");
   private static final String ACCOUNT = "13800000009";
   private static final String PASSWORD = "secret";
-  /** Calls that are known to be unanswered while the area issues are open: "METHOD path-pattern", a line each. */
-  private static final List<Pattern> KNOWN_UNANSWERED = new ArrayList<>();
-
-  static {
-    try {
-      for (String line : Files.readAllLines(new File("src/test/resources/jobs/unanswered.txt").toPath())) {
-        if (!line.trim().isEmpty() && !line.startsWith("#")) {
-          KNOWN_UNANSWERED.add(Pattern.compile(line.trim() + "( \\(failed: .*\\))?"));
-        }
-      }
-    } catch (java.io.IOException e) {
-      // none listed
-    }
-  }
 
   @ParameterizedRobolectricTestRunner.Parameters(name = "{1}")
   public static Collection<Object[]> jobs() throws Exception {
@@ -185,12 +171,7 @@ public class JobsTest {
     if (!crashes.isEmpty()) {
       throw new AssertionError(name + " crashed", crashes.get(0));
     }
-    List<String> unanswered = new ArrayList<>();
-    for (String call : backend.unanswered().subList(answeredBefore, backend.unanswered().size())) {
-      if (KNOWN_UNANSWERED.stream().noneMatch(known -> known.matcher(call).matches())) {
-        unanswered.add(call);
-      }
-    }
+    List<String> unanswered = backend.unanswered().subList(answeredBefore, backend.unanswered().size());
     assertTrue(name + " made calls that the backend doesn't answer: " + unanswered, unanswered.isEmpty());
   }
 
