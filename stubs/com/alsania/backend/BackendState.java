@@ -119,6 +119,49 @@ public final class BackendState {
         return tables.computeIfAbsent(name, key -> new ArrayList<>());
     }
 
+    /** The first row of a table whose key holds the value, or null. */
+    public JSONObject row(String table, String key, int value) {
+        for (JSONObject row : table(table)) {
+            if (row.optInt(key) == value) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    /** The row of "follows" in which uid follows fuid, or null. */
+    public JSONObject follow(int uid, int fuid) {
+        for (JSONObject row : table("follows")) {
+            if (row.optInt("uid") == uid && row.optInt("fuid") == fuid) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    /** 0 none, 1 they follow me, 2 I follow them, 3 both. */
+    public int relation(int me, int other) {
+        return (follow(me, other) != null ? 2 : 0) + (follow(other, me) != null ? 1 : 0);
+    }
+
+    /** 1 while the user shows: the user's own live_status once RoomBackend set it, else their starting room's. */
+    public int liveStatus(JSONObject user) throws JSONException {
+        JSONArray rooms = start.optJSONArray("rooms");
+        int status = 0;
+        for (int i = 0; rooms != null && i < rooms.length(); i++) {
+            if (rooms.getJSONObject(i).optInt("uid") == user.getInt("uid")) {
+                status = rooms.getJSONObject(i).optInt("live_status");
+            }
+        }
+        return user.optInt("live_status", status);
+    }
+
+    /** The items from start on, count at most (a page as the app asks for it with startindex and recordnum). */
+    public static <T> List<T> page(List<T> items, int start, int count) {
+        return items.subList(Math.min(Math.max(start, 0), items.size()),
+                Math.min(Math.max(start, 0) + Math.max(count, 0), items.size()));
+    }
+
     /** Keeps an uploaded file and returns the url under which the server serves it back. */
     public String keepFile(String fileName, byte[] bytes) {
         String id = UUID.randomUUID().toString().replace("-", "").substring(0, 12) + "-"

@@ -83,6 +83,11 @@ public final class Call {
         }
     }
 
+    /** The page of the items that the call asks for with startindex and recordnum (20 when it names none). */
+    public <T> java.util.List<T> page(java.util.List<T> items) {
+        return BackendState.page(items, fields.optInt("startindex"), fields.optInt("recordnum", 20));
+    }
+
     /** A successful reply: status 0 with the data (an object or an array), at the top level too. */
     public static JSONObject ok(Object data) throws JSONException {
         JSONObject reply = fail(0, "");

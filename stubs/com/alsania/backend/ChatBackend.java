@@ -52,10 +52,10 @@ final class ChatBackend implements StandInBackend.Area {
                     entity.put("nickname", user.optString("nickname"));
                     entity.put("avatar", user.optString("avatar"));
                     entity.put("intro", user.optString("intro"));
-                    entity.put("relation", relation(call.uid, user.getInt("uid")));
+                    entity.put("relation", state.relation(call.uid, user.getInt("uid")));
                     // the two key sets that the chat's parsers read (SJChatUserInfo, MessageBaseInfo)
                     entity.put("is_anchor", user.optInt("anchor") == 1).put("anchor", user.optInt("anchor") == 1);
-                    entity.put("live_status", liveStatus(user)).put("liveStatus", liveStatus(user));
+                    entity.put("live_status", state.liveStatus(user)).put("liveStatus", state.liveStatus(user));
                     entities.put(entity);
                 }
             }
@@ -104,7 +104,7 @@ final class ChatBackend implements StandInBackend.Area {
             // who praised my photos, latest first, each with the photo
             List<JSONObject> members = new ArrayList<>();
             for (JSONObject praise : latest(state.table("praises"))) {
-                JSONObject photo = row("photos", "pid", praise.optInt("pid"));
+                JSONObject photo = state.row("photos", "pid", praise.optInt("pid"));
                 JSONObject user = state.user(praise.optInt("uid"));
                 if (praise.optInt("fuid") == call.uid && photo != null && user != null) {
                     JSONObject member = member(user, praise.optLong("time"));
@@ -123,7 +123,7 @@ final class ChatBackend implements StandInBackend.Area {
             // the comments on my photos, latest first
             List<JSONObject> comments = new ArrayList<>();
             for (JSONObject row : latest(state.table("comments"))) {
-                JSONObject photo = row("photos", "pid", row.optInt("pid"));
+                JSONObject photo = state.row("photos", "pid", row.optInt("pid"));
                 JSONObject author = state.user(row.optInt("uid"));
                 if (photo != null && photo.optInt("uid") == call.uid && author != null) {
                     JSONObject target = state.user(row.optInt("buid"));
@@ -138,14 +138,13 @@ final class ChatBackend implements StandInBackend.Area {
                     comment.put("comment_num", count("comments", photo.getInt("pid")));
                     comment.put("owner_uid", call.uid).put("owner_nickname", me.optString("nickname"));
                     comment.put("owner_avatar", me.optString("avatar")).put("owner_gender", me.optInt("gender"));
-                    comment.put("relation", relation(call.uid, author.getInt("uid")));
+                    comment.put("relation", state.relation(call.uid, author.getInt("uid")));
                     comment.put("note", photo.optString("note")).put("tags", photo.optString("tags"));
                     comment.put("audio_url", photo.optString("audio_url")).put("duration", photo.optInt("duration"));
                     comments.add(comment);
                 }
             }
-            data.put("comments", new JSONArray(sub(comments, call.fields.optInt("startindex"),
-                    call.fields.optInt("recordnum", 20))));
+            data.put("comments", new JSONArray(call.page(comments)));
             return Call.ok(data);
         }
         if (call.is("serv_getnotif.php") && me != null) {
@@ -161,7 +160,7 @@ final class ChatBackend implements StandInBackend.Area {
                 praises += row.optInt("fuid") == call.uid && row.optLong("time") > since ? 1 : 0;
             }
             for (JSONObject row : state.table("comments")) {
-                JSONObject photo = row("photos", "pid", row.optInt("pid"));
+                JSONObject photo = state.row("photos", "pid", row.optInt("pid"));
                 comments += photo != null && photo.optInt("uid") == call.uid && row.optLong("time") > since ? 1 : 0;
             }
             data.put("fans", fans).put("praise", praises).put("comment", comments);
@@ -178,19 +177,14 @@ final class ChatBackend implements StandInBackend.Area {
         member.put("avatar", user.optString("avatar"));
         member.put("gender", user.optInt("gender"));
         member.put("intro", user.optString("intro"));
-        member.put("live_status", liveStatus(user));
+        member.put("live_status", state.liveStatus(user));
         member.put("dateline", time / 1000);
         return member;
     }
 
     /** A page of members (startindex, recordnum) in the reply's data. */
     private static JSONObject page(Call call, List<JSONObject> members, JSONObject data) throws JSONException {
-        int start = call.fields.optInt("startindex");
-        return Call.ok(data.put("members", new JSONArray(sub(members, start, call.fields.optInt("recordnum", 20)))));
-    }
-
-    private static List<JSONObject> sub(List<JSONObject> rows, int start, int count) {
-        return rows.subList(Math.min(start, rows.size()), Math.min(start + count, rows.size()));
+        return Call.ok(data.put("members", new JSONArray(call.page(members))));
     }
 
     /** The rows, latest first. */
@@ -198,40 +192,6 @@ final class ChatBackend implements StandInBackend.Area {
         List<JSONObject> latest = new ArrayList<>(rows);
         Collections.reverse(latest);
         return latest;
-    }
-
-    /** An anchor is live while a room of theirs in the starting data is. */
-    private int liveStatus(JSONObject user) throws JSONException {
-        JSONArray rooms = state.start.optJSONArray("rooms");
-        for (int i = 0; rooms != null && i < rooms.length(); i++) {
-            if (rooms.getJSONObject(i).optInt("uid") == user.getInt("uid")) {
-                return rooms.getJSONObject(i).optInt("live_status");
-            }
-        }
-        return 0;
-    }
-
-    private boolean follows(int uid, int fuid) {
-        for (JSONObject row : state.table("follows")) {
-            if (row.optInt("uid") == uid && row.optInt("fuid") == fuid) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    /** 0 none, 1 they follow me, 2 I follow them, 3 both. */
-    private int relation(int me, int other) {
-        return (follows(me, other) ? 2 : 0) + (follows(other, me) ? 1 : 0);
-    }
-
-    private JSONObject row(String table, String key, int value) {
-        for (JSONObject row : state.table(table)) {
-            if (row.optInt(key) == value) {
-                return row;
-            }
-        }
-        return null;
     }
 
     private int count(String table, int pid) {

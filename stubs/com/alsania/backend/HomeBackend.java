@@ -39,7 +39,7 @@ final class HomeBackend implements StandInBackend.Area {
                 item.put("theme_title", theme.getString("theme_title"));
                 item.put("theme_color", theme.optString("theme_color"));
                 item.put("theme_icon", theme.optString("theme_icon"));
-                item.put("roominfolist", new JSONArray(page(themeRooms(theme), 0, 20)));
+                item.put("roominfolist", new JSONArray(BackendState.page(themeRooms(theme), 0, 20)));
                 themes.put(item);
             }
             data.put("themelist", themes);
@@ -52,18 +52,18 @@ final class HomeBackend implements StandInBackend.Area {
                     rooms = themeRooms(theme);
                 }
             }
-            data.put("rooms", new JSONArray(page(rooms, call.fields.optInt("startindex"), call.fields.optInt("recordnum", 20))));
+            data.put("rooms", new JSONArray(call.page(rooms)));
             return Call.ok(data);
         }
         if (call.is("serv_get_shalllist.php")) {
-            data.put("rooms", new JSONArray(page(rooms(), call.fields.optInt("startindex"), call.fields.optInt("recordnum", 20))));
+            data.put("rooms", new JSONArray(call.page(rooms())));
             return Call.ok(data);
         }
         if (call.is("GET v2/users/followswithtop/{uid}")) {
             return relations(call, call.intParam("uid"), call.fields.optInt("type", 1));
         }
         if (call.is("POST v2/users/top/{uid}")) {
-            JSONObject row = follow(call.uid, call.intParam("uid"));
+            JSONObject row = state.follow(call.uid, call.intParam("uid"));
             if (row != null) {
                 row.put("top", call.fields.optInt("add") == 1 ? 1 : 0);
             }
@@ -71,7 +71,7 @@ final class HomeBackend implements StandInBackend.Area {
             return Call.ok(data);
         }
         if (call.is("serv_update_pushswitch.php") && call.fields.has("fuid")) {
-            JSONObject row = follow(call.uid, call.fields.optInt("fuid"));
+            JSONObject row = state.follow(call.uid, call.fields.optInt("fuid"));
             if (row == null) {
                 return Call.fail(-1, "not followed");
             }
@@ -92,8 +92,7 @@ final class HomeBackend implements StandInBackend.Area {
             JSONArray entities = new JSONArray();
             List<Map.Entry<Integer, Long>> ranks = totals(now - (months + 1) * 30 * DAY, now - months * 30 * DAY,
                     "fuid", -1);
-            for (Map.Entry<Integer, Long> rank : page(ranks, call.fields.optInt("startindex"),
-                    call.fields.optInt("recordnum", 20))) {
+            for (Map.Entry<Integer, Long> rank : call.page(ranks)) {
                 JSONObject user = state.user(rank.getKey());
                 JSONObject entry = new JSONObject();
                 entry.put("id", entities.length() + 1);
@@ -103,7 +102,7 @@ final class HomeBackend implements StandInBackend.Area {
                 entry.put("avatar", user.optString("avatar"));
                 entry.put("rankValue", rank.getValue());
                 entry.put("calRank", call.fields.optInt("startindex") + entities.length() + 1);
-                entry.put("liveStatus", liveStatus(user));
+                entry.put("liveStatus", state.liveStatus(user));
                 entities.put(entry);
             }
             data.put("entities", entities);
@@ -121,7 +120,7 @@ final class HomeBackend implements StandInBackend.Area {
                     found.add(person(call.uid, user));
                 }
             }
-            data.put("members", new JSONArray(page(found, call.fields.optInt("startindex"), call.fields.optInt("recordnum", 20))));
+            data.put("members", new JSONArray(call.page(found)));
             return Call.ok(data);
         }
         if (call.is("GET v2/homepage/viewHistorygroupbydate")) {
@@ -175,12 +174,12 @@ final class HomeBackend implements StandInBackend.Area {
             data.put("dp_count", persons.size());
             data.put("avatar", owner.optString("avatar"));
             data.put("is_myself", fuid == call.uid ? 1 : 0);
-            data.put("follow_relation_status", relation(call.uid, fuid));
+            data.put("follow_relation_status", state.relation(call.uid, fuid));
             data.put("dp_relation_status", status);
             data.put("intimate", String.valueOf(intimacy(call.uid, fuid)));
             data.put("category_desc", state.start.getJSONObject("dancePartner").getJSONArray("categories")
                     .getString(status));
-            data.put("persons", new JSONArray(page(persons, call.fields.optInt("startindex"), call.fields.optInt("recordnum", 20))));
+            data.put("persons", new JSONArray(call.page(persons)));
             return Call.ok(data);
         }
         if (call.is("serv_dp_update_relation.php")) {
@@ -224,7 +223,7 @@ final class HomeBackend implements StandInBackend.Area {
             }
             persons.sort(Comparator.comparingDouble(person -> Double.parseDouble(person.optString("distance"))));
             JSONObject nearby = new JSONObject();
-            nearby.put("persons", new JSONArray(page(persons, call.fields.optInt("startindex"), call.fields.optInt("recordnum", 20))));
+            nearby.put("persons", new JSONArray(call.page(persons)));
             data.put("nearby", new JSONArray().put(nearby));
             return Call.ok(data);
         }
@@ -247,7 +246,7 @@ final class HomeBackend implements StandInBackend.Area {
         int start = call.fields.optInt("startindex");
         int count = call.fields.optInt("recordnum", 20);
         JSONArray members = new JSONArray();
-        for (JSONObject row : page(rows, start, count)) {
+        for (JSONObject row : BackendState.page(rows, start, count)) {
             JSONObject user = state.user(type == 2 ? row.optInt("uid") : row.optInt("fuid"));
             if (user == null) {
                 continue;
@@ -258,10 +257,10 @@ final class HomeBackend implements StandInBackend.Area {
             member.put("avatar", user.optString("avatar"));
             member.put("gender", user.optInt("gender"));
             member.put("intro", user.optString("intro"));
-            member.put("relation", relation(call.uid, user.getInt("uid")));
+            member.put("relation", state.relation(call.uid, user.getInt("uid")));
             member.put("topStatus", type == 2 ? 0 : row.optInt("top"));
             member.put("pushStatus", type == 2 ? 0 : row.optInt("push"));
-            member.put("liveStatus", liveStatus(user));
+            member.put("liveStatus", state.liveStatus(user));
             member.put("anchor", user.optInt("anchor") == 1);
             members.put(member);
         }
@@ -318,11 +317,9 @@ final class HomeBackend implements StandInBackend.Area {
                 entry.put("subRankDataList", senders);
                 entities.put(entry);
             }
-            entities = new JSONArray(page(objects(entities), call.fields.optInt("startindex"),
-                    call.fields.optInt("recordnum", 20)));
+            entities = new JSONArray(call.page(objects(entities)));
         } else {
-            for (Map.Entry<Integer, Long> rank : page(totals(from, to, by, -1), call.fields.optInt("startindex"),
-                    call.fields.optInt("recordnum", 20))) {
+            for (Map.Entry<Integer, Long> rank : call.page(totals(from, to, by, -1))) {
                 entities.put(rankEntry(rank));
             }
         }
@@ -340,7 +337,7 @@ final class HomeBackend implements StandInBackend.Area {
         entry.put("rank_value", String.valueOf(rank.getValue()));
         entry.put("roomid", user.optInt("roomid"));
         entry.put("role_type", user.optInt("anchor") == 1 ? 1 : 0);
-        entry.put("liveStatus", liveStatus(user));
+        entry.put("liveStatus", state.liveStatus(user));
         return entry;
     }
 
@@ -392,7 +389,7 @@ final class HomeBackend implements StandInBackend.Area {
         for (JSONObject row : rows) {
             JSONObject actor = state.user(row.optInt("uid"));
             JSONObject other = state.user(row.optInt("fuid"));
-            if (follow(call.uid, row.optInt("uid")) == null || actor == null || other == null) {
+            if (state.follow(call.uid, row.optInt("uid")) == null || actor == null || other == null) {
                 continue;
             }
             JSONObject item = new JSONObject();
@@ -408,7 +405,7 @@ final class HomeBackend implements StandInBackend.Area {
             items.add(item);
         }
         JSONObject data = new JSONObject();
-        data.put("users", new JSONArray(page(items, call.fields.optInt("startindex"), call.fields.optInt("recordnum", 20))));
+        data.put("users", new JSONArray(call.page(items)));
         return Call.ok(data);
     }
 
@@ -423,8 +420,8 @@ final class HomeBackend implements StandInBackend.Area {
         person.put("gender", user.optInt("gender"));
         person.put("intro", user.optString("intro"));
         person.put("roomid", user.optInt("roomid"));
-        person.put("live_status", liveStatus(user));
-        person.put("relation", relation(caller, user.getInt("uid")));
+        person.put("live_status", state.liveStatus(user));
+        person.put("relation", state.relation(caller, user.getInt("uid")));
         return person;
     }
 
@@ -492,29 +489,6 @@ final class HomeBackend implements StandInBackend.Area {
         return null;
     }
 
-    private int liveStatus(JSONObject user) throws JSONException {
-        for (JSONObject room : rooms()) {
-            if (room.getInt("uid") == user.getInt("uid")) {
-                return room.getInt("live_status");
-            }
-        }
-        return 0;
-    }
-
-    private JSONObject follow(int uid, int fuid) {
-        for (JSONObject row : state.table("follows")) {
-            if (row.optInt("uid") == uid && row.optInt("fuid") == fuid) {
-                return row;
-            }
-        }
-        return null;
-    }
-
-    /** 0 none, 1 they follow me, 2 I follow them, 3 both. */
-    private int relation(int me, int other) {
-        return (follow(me, other) != null ? 2 : 0) + (follow(other, me) != null ? 1 : 0);
-    }
-
     private JSONObject partner(int uid, int fuid) {
         for (JSONObject row : state.table("partners")) {
             if (row.optInt("uid") == uid && row.optInt("fuid") == fuid) {
@@ -539,10 +513,5 @@ final class HomeBackend implements StandInBackend.Area {
             objects.add(array.getJSONObject(i));
         }
         return objects;
-    }
-
-    private static <T> List<T> page(List<T> items, int start, int count) {
-        return items.subList(Math.min(Math.max(start, 0), items.size()),
-                Math.min(Math.max(start, 0) + Math.max(count, 0), items.size()));
     }
 }

@@ -55,7 +55,7 @@ final class ProfileBackend implements StandInBackend.Area {
                 }
             }
             data.put("praisenum", count("praises", "fuid", fuid));
-            data.put("album", new JSONArray(page(album(call.uid, fuid), 0, 8)));
+            data.put("album", new JSONArray(BackendState.page(album(call.uid, fuid), 0, 8)));
             return Call.ok(data);
         }
         if (call.is("serv_updateprofile.php")) {
@@ -107,7 +107,7 @@ final class ProfileBackend implements StandInBackend.Area {
             return Call.ok(photoInfo(uid, photo));
         }
         if (call.is("serv_updatefriendship.php")) {
-            JSONObject row = follow(call.uid, fuid);
+            JSONObject row = state.follow(call.uid, fuid);
             if (call.fields.has("push")) {
                 if (row == null) {
                     return Call.fail(-1, "not followed");
@@ -122,7 +122,7 @@ final class ProfileBackend implements StandInBackend.Area {
             } else if (call.fields.optInt("type") == 2) {
                 state.table("follows").remove(row);
             }
-            data.put("relation", relation(call.uid, fuid));
+            data.put("relation", state.relation(call.uid, fuid));
             return Call.ok(data);
         }
         if (call.is("serv_getfriends.php") && call.fields.optInt("type") != 4) {
@@ -143,7 +143,7 @@ final class ProfileBackend implements StandInBackend.Area {
             // who praised fuid's photos, latest first, once each with the number of their praises
             Map<Integer, JSONObject> members = new LinkedHashMap<>();
             for (JSONObject praise : latest(state.table("praises"))) {
-                JSONObject photo = row("photos", "pid", praise.optInt("pid"));
+                JSONObject photo = state.row("photos", "pid", praise.optInt("pid"));
                 JSONObject user = state.user(praise.optInt("uid"));
                 if (praise.optInt("fuid") == fuid && photo != null && user != null) {
                     JSONObject member = members.get(user.getInt("uid"));
@@ -230,7 +230,7 @@ final class ProfileBackend implements StandInBackend.Area {
         }
         if (call.is("serv_getalbum.php")) {
             List<JSONObject> album = album(call.uid, fuid);
-            data.put("album", new JSONArray(page(album, call.fields.optInt("startindex"), call.fields.optInt("recordnum", 20))));
+            data.put("album", new JSONArray(call.page(album)));
             data.put("media", new JSONArray());
             data.put("number", album.size());
             return Call.ok(data);
@@ -238,7 +238,7 @@ final class ProfileBackend implements StandInBackend.Area {
         if (call.is("serv_interact.php") && call.fields.optString("type")
                 .matches("praisephoto|deleteimage|delete_act_image|download|download_act|report.*")) {
             String type = call.fields.optString("type");
-            JSONObject photo = row("photos", "pid", call.fields.optInt("objectid"));
+            JSONObject photo = state.row("photos", "pid", call.fields.optInt("objectid"));
             if (photo == null) {
                 return Call.fail(-1, "no such photo");
             }
@@ -276,12 +276,12 @@ final class ProfileBackend implements StandInBackend.Area {
                     comments.add(comment);
                 }
             }
-            data.put("comment", new JSONArray(page(comments, call.fields.optInt("startindex"), call.fields.optInt("recordnum", 20))));
+            data.put("comment", new JSONArray(call.page(comments)));
             data.put("msgnum", comments.size());
             return Call.ok(data);
         }
         if (call.is("serv_commentalbum.php")) {
-            if (row("photos", "pid", call.fields.optInt("rid")) == null) {
+            if (state.row("photos", "pid", call.fields.optInt("rid")) == null) {
                 return Call.fail(-1, "no such photo");
             }
             state.table("comments").add(new JSONObject().put("mid", nextId("comments", "mid"))
@@ -291,7 +291,7 @@ final class ProfileBackend implements StandInBackend.Area {
         }
         if (call.is("serv_delete_usercomment.php")) {
             // the comment's author deletes it
-            JSONObject comment = row("comments", "mid", call.fields.optInt("comment_id"));
+            JSONObject comment = state.row("comments", "mid", call.fields.optInt("comment_id"));
             if (comment == null || comment.optInt("uid") != call.uid) {
                 return Call.fail(-1, "not your comment");
             }
@@ -301,7 +301,7 @@ final class ProfileBackend implements StandInBackend.Area {
         if (call.is("GET v2/users/{id}/rankinfo")) {
             // the three users who sent id the most
             JSONArray ranks = new JSONArray();
-            for (Map.Entry<Integer, Long> rank : page(sent(call.intParam("id")), 0, 3)) {
+            for (Map.Entry<Integer, Long> rank : BackendState.page(sent(call.intParam("id")), 0, 3)) {
                 JSONObject user = state.user(rank.getKey());
                 JSONObject item = new JSONObject();
                 item.put("uid", rank.getKey());
@@ -341,7 +341,7 @@ final class ProfileBackend implements StandInBackend.Area {
         }
         if (call.is("GET v2/users/achievement/{id}")) {
             JSONArray guards = new JSONArray();
-            for (Map.Entry<Integer, Long> rank : page(sent(call.intParam("id")), 0, 1)) {
+            for (Map.Entry<Integer, Long> rank : BackendState.page(sent(call.intParam("id")), 0, 1)) {
                 guards.put(new JSONObject().put("avatar", state.user(rank.getKey()).optString("avatar")));
             }
             data.put("userWandCredits", guards);
@@ -452,12 +452,12 @@ final class ProfileBackend implements StandInBackend.Area {
         info.put("referee_showid", user.optInt("showid", uid));
         info.put("is_anchor", user.optInt("anchor"));
         info.put("roomid", user.optInt("roomid"));
-        info.put("online", online(user));
+        info.put("online", state.liveStatus(user));
         info.put("photonum", count("photos", "uid", uid));
         info.put("spendmoney", total(uid, "uid"));
         info.put("followings", count("follows", "uid", uid));
         info.put("followers", count("follows", "fuid", uid));
-        info.put("relation", relation(viewer, uid));
+        info.put("relation", state.relation(viewer, uid));
         return info;
     }
 
@@ -470,8 +470,8 @@ final class ProfileBackend implements StandInBackend.Area {
         member.put("gender", String.valueOf(user.optInt("gender")));
         member.put("intro", user.optString("intro"));
         member.put("roomid", user.optInt("roomid"));
-        member.put("live_status", online(user));
-        member.put("relation", String.valueOf(relation(viewer, user.getInt("uid"))));
+        member.put("live_status", state.liveStatus(user));
+        member.put("relation", String.valueOf(state.relation(viewer, user.getInt("uid"))));
         member.put("dateline", String.valueOf(time / 1000));
         if (user.has("birthday")) {
             member.put("birthday", String.valueOf(user.optLong("birthday")));
@@ -582,43 +582,9 @@ final class ProfileBackend implements StandInBackend.Area {
         return rows;
     }
 
-    /** An anchor is online while a room of theirs in the starting data is live. */
-    private int online(JSONObject user) throws JSONException {
-        JSONArray rooms = state.start.optJSONArray("rooms");
-        for (int i = 0; rooms != null && i < rooms.length(); i++) {
-            if (rooms.getJSONObject(i).optInt("uid") == user.getInt("uid")) {
-                return user.optInt("live_status", rooms.getJSONObject(i).optInt("live_status"));
-            }
-        }
-        return user.optInt("live_status");
-    }
-
-    private JSONObject follow(int uid, int fuid) {
-        for (JSONObject row : state.table("follows")) {
-            if (row.optInt("uid") == uid && row.optInt("fuid") == fuid) {
-                return row;
-            }
-        }
-        return null;
-    }
-
-    /** 0 none, 1 they follow me, 2 I follow them, 3 both. */
-    private int relation(int me, int other) {
-        return (follow(me, other) != null ? 2 : 0) + (follow(other, me) != null ? 1 : 0);
-    }
-
     private JSONObject praise(int uid, int pid) {
         for (JSONObject row : state.table("praises")) {
             if (row.optInt("uid") == uid && row.optInt("pid") == pid) {
-                return row;
-            }
-        }
-        return null;
-    }
-
-    private JSONObject row(String table, String key, int value) {
-        for (JSONObject row : state.table(table)) {
-            if (row.optInt(key) == value) {
                 return row;
             }
         }
@@ -650,12 +616,7 @@ final class ProfileBackend implements StandInBackend.Area {
     /** A page of the items under the given key of the reply's data. */
     private static JSONObject list(Call call, String key, List<JSONObject> items) throws JSONException {
         JSONObject data = new JSONObject();
-        data.put(key, new JSONArray(page(items, call.fields.optInt("startindex"), call.fields.optInt("recordnum", 20))));
+        data.put(key, new JSONArray(call.page(items)));
         return Call.ok(data);
-    }
-
-    private static <T> List<T> page(List<T> items, int start, int count) {
-        return items.subList(Math.min(Math.max(start, 0), items.size()),
-                Math.min(Math.max(start, 0) + Math.max(count, 0), items.size()));
     }
 }

@@ -40,7 +40,7 @@ final class RoomBackend implements StandInBackend.Area {
                 return Call.fail(-1, "no such room");
             }
             data.put("media_url_app", mediaUrl(call.intParam("roomid")));
-            data.put("live_status", liveStatus(anchor));
+            data.put("live_status", state.liveStatus(anchor));
             data.put("gender", anchor.optInt("gender"));
             data.put("l_avatar", anchor.optString("avatar"));
             putChatServer(data);
@@ -95,7 +95,7 @@ final class RoomBackend implements StandInBackend.Area {
         if (call.is("GET v2/yrooms/show/info") && me != null) {
             // the anchor's show so far; its speaking is measured on the game connection, which never opens here
             long since = me.optLong("show_start");
-            data.put("totalSeconds", liveStatus(me) == 1 && since > 0 ? (System.currentTimeMillis() - since) / 1000 : 0);
+            data.put("totalSeconds", state.liveStatus(me) == 1 && since > 0 ? (System.currentTimeMillis() - since) / 1000 : 0);
             data.put("speakingRatio", "0");
             data.put("remark", room.getString("speechRemark"));
             return Call.ok(data);
@@ -114,7 +114,7 @@ final class RoomBackend implements StandInBackend.Area {
             int current = visits.isEmpty() ? 0 : visits.get(0).optInt("roomid");
             for (JSONObject user : state.users()) {
                 int roomid = user.optInt("roomid");
-                if (roomid > 0 && roomid != current && liveStatus(user) == 1 && anchorOf(roomid) == user) {
+                if (roomid > 0 && roomid != current && state.liveStatus(user) == 1 && anchorOf(roomid) == user) {
                     data.put("roomId", roomid);
                     data.put("bigAvatar", user.optString("avatar"));
                     return Call.ok(data);
@@ -145,7 +145,7 @@ final class RoomBackend implements StandInBackend.Area {
             int days = "day".equals(call.param("period")) ? 1 : "week".equals(call.param("period")) ? 7
                     : "month".equals(call.param("period")) ? 30 : 0;
             JSONArray ranks = new JSONArray();
-            for (Map.Entry<Integer, Long> fan : page(fans(call.intParam("uid"), days == 0 ? 0
+            for (Map.Entry<Integer, Long> fan : BackendState.page(fans(call.intParam("uid"), days == 0 ? 0
                     : System.currentTimeMillis() - days * DAY), call.fields.optInt("start"), call.fields.optInt("count", 20))) {
                 JSONObject user = state.user(fan.getKey());
                 JSONObject rank = new JSONObject();
@@ -166,7 +166,7 @@ final class RoomBackend implements StandInBackend.Area {
         if (call.is("GET v2/users/{uid}/receivedgifts") || call.is("GET v2/users/{uid}/sendedgifts")) {
             boolean sent = call.path.endsWith("sendedgifts");
             JSONArray list = new JSONArray();
-            for (JSONObject gift : page(rows("gifts", sent ? "uid" : "fuid", call.intParam("uid")),
+            for (JSONObject gift : BackendState.page(rows("gifts", sent ? "uid" : "fuid", call.intParam("uid")),
                     call.fields.optInt("start"), call.fields.optInt("count", 20))) {
                 JSONObject other = state.user(gift.getInt(sent ? "fuid" : "uid"));
                 JSONObject kind = gift(gift.getInt("giftid"));
@@ -220,14 +220,14 @@ final class RoomBackend implements StandInBackend.Area {
             data.put("visitCount", roomid == 0 ? 0 : visitors.size());
             JSONArray others = new JSONArray();
             for (JSONObject user : state.users()) {
-                if (user != me && user.optInt("roomid") > 0 && liveStatus(user) == 1 && others.length() < 2) {
+                if (user != me && user.optInt("roomid") > 0 && state.liveStatus(user) == 1 && others.length() < 2) {
                     others.put(new JSONObject().put("roomid", user.getInt("roomid")).put("nickname", user.optString("nickname"))
                             .put("avatar", user.optString("avatar")).put("big_avatar", user.optString("avatar"))
                             .put("visitor", inRoom(user.getInt("roomid")).size()));
                 }
             }
             data.put("roomlist", others);
-            if (call.fields.optInt("type") == 3 && anchorOf(roomid) == me && liveStatus(me) == 1) {
+            if (call.fields.optInt("type") == 3 && anchorOf(roomid) == me && state.liveStatus(me) == 1) {
                 // the show ends: its viewers get its end with the counts and two other live rooms
                 me.put("live_status", 0);
                 RoomXmppModule.toRoom(state, roomid, new JSONObject().put("type", 221).put("roomid", roomid)
@@ -418,7 +418,7 @@ final class RoomBackend implements StandInBackend.Area {
         JSONObject data = new JSONObject();
         if (call.fields.optInt("type") == 2) {
             JSONArray users = new JSONArray();
-            for (JSONObject row : page(received, call.fields.optInt("startindex"), call.fields.optInt("recordnum", 20))) {
+            for (JSONObject row : call.page(received)) {
                 JSONObject user = state.user(row.getInt("uid"));
                 JSONObject kind = gift(row.getInt("giftid"));
                 users.put(new JSONObject().put("fuid", row.getInt("uid")).put("nickname", user.optString("nickname"))
@@ -438,8 +438,7 @@ final class RoomBackend implements StandInBackend.Area {
                         .put("num", pack.optInt("num") + row.getInt("num"))
                         .put("total_wealth", pack.optLong("total_wealth") + row.getLong("money"));
             }
-            data.put("gifts", new JSONArray(page(new ArrayList<>(packs.values()), call.fields.optInt("startindex"),
-                    call.fields.optInt("recordnum", 20))));
+            data.put("gifts", new JSONArray(call.page(new ArrayList<>(packs.values()))));
         }
         return Call.ok(data);
     }
@@ -503,18 +502,6 @@ final class RoomBackend implements StandInBackend.Area {
             }
         }
         return null;
-    }
-
-    /** Live status 1 while the anchor shows: the anchor's own once set, else the room row's. */
-    private int liveStatus(JSONObject anchor) throws JSONException {
-        JSONArray rooms = state.start.optJSONArray("rooms");
-        int status = 0;
-        for (int i = 0; rooms != null && i < rooms.length(); i++) {
-            if (rooms.getJSONObject(i).getInt("uid") == anchor.getInt("uid")) {
-                status = rooms.getJSONObject(i).optInt("live_status");
-            }
-        }
-        return anchor.optInt("live_status", status);
     }
 
     private String mediaUrl(int roomid) {
@@ -585,10 +572,5 @@ final class RoomBackend implements StandInBackend.Area {
         List<Map.Entry<Integer, Long>> fans = new ArrayList<>(sums.entrySet());
         fans.sort((a, b) -> Long.compare(b.getValue(), a.getValue()));
         return fans;
-    }
-
-    private static <T> List<T> page(List<T> items, int start, int count) {
-        return items.subList(Math.min(Math.max(start, 0), items.size()),
-                Math.min(Math.max(start, 0) + Math.max(count, 0), items.size()));
     }
 }
