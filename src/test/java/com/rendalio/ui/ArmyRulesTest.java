@@ -1,5 +1,6 @@
 package com.rendalio.ui;
 
+import static com.rendalio.ui.TestScreens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -271,18 +272,6 @@ public class ArmyRulesTest {
       }
     }
     return texts.stream().anyMatch(shown -> shown.contains(text));
-  }
-
-  private static void texts(View view, List<String> texts) {
-    if (view.getVisibility() != View.VISIBLE) {
-      return;
-    }
-    if (view instanceof TextView) {
-      texts.add(((TextView) view).getText().toString());
-    }
-    for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-      texts(((ViewGroup) view).getChildAt(i), texts);
-    }
   }
 
   /** Lets the replies come back with the app's clock moving, until the backend has been quiet for a while. */

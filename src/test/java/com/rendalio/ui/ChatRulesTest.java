@@ -281,17 +281,8 @@ public class ChatRulesTest {
 
   private static List<String> texts(Activity activity) {
     List<String> texts = new ArrayList<>();
-    texts(activity.getWindow().getDecorView(), texts);
+    TestScreens.texts(activity.getWindow().getDecorView(), texts);
     return texts;
-  }
-
-  private static void texts(View view, List<String> texts) {
-    if (view.getVisibility() == View.VISIBLE && view instanceof TextView) {
-      texts.add(String.valueOf(((TextView) view).getText()));
-    }
-    for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-      texts(((ViewGroup) view).getChildAt(i), texts);
-    }
   }
 
   private static android.content.Context context() {

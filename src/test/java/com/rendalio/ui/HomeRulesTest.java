@@ -1,5 +1,6 @@
 package com.rendalio.ui;
 
+import static com.rendalio.ui.TestScreens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -84,17 +85,6 @@ public class HomeRulesTest {
     for (int i = 0; i < 20; i++) {
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
       Thread.sleep(30);
-    }
-  }
-
-  private static void texts(View view, List<String> texts) {
-    if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
-      texts.add(((TextView) view).getText().toString());
-    }
-    if (view instanceof ViewGroup) {
-      for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-        texts(((ViewGroup) view).getChildAt(i), texts);
-      }
     }
   }
 

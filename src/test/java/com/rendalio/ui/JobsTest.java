@@ -1,5 +1,6 @@
 package com.rendalio.ui;
 
+import static com.rendalio.ui.TestScreens.texts;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -173,21 +174,6 @@ public class JobsTest {
     }
     List<String> unanswered = backend.unanswered().subList(answeredBefore, backend.unanswered().size());
     assertTrue(name + " made calls that the backend doesn't answer: " + unanswered, unanswered.isEmpty());
-  }
-
-  /** The texts of the visible text views under a view. */
-  private static void texts(View view, List<String> texts) {
-    if (view.getVisibility() != View.VISIBLE) {
-      return;
-    }
-    if (view instanceof android.widget.TextView && ((android.widget.TextView) view).getText().length() > 0) {
-      texts.add(((android.widget.TextView) view).getText().toString());
-    }
-    if (view instanceof ViewGroup) {
-      for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-        texts(((ViewGroup) view).getChildAt(i), texts);
-      }
-    }
   }
 
   /**

@@ -1,5 +1,6 @@
 package com.rendalio.ui;
 
+import static com.rendalio.ui.TestScreens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -97,18 +98,6 @@ public class ProfileRulesTest {
 
   private static String text(Activity activity, int id) {
     return ((TextView) activity.findViewById(id)).getText().toString();
-  }
-
-  private static List<String> texts(View view, List<String> texts) {
-    if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
-      texts.add(((TextView) view).getText().toString());
-    }
-    if (view instanceof ViewGroup) {
-      for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-        texts(((ViewGroup) view).getChildAt(i), texts);
-      }
-    }
-    return texts;
   }
 
   @SuppressWarnings("unchecked")

@@ -1,5 +1,6 @@
 package com.rendalio.ui;
 
+import static com.rendalio.ui.TestScreens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -129,15 +130,6 @@ public class StoreRulesTest {
     List<String> texts = new ArrayList<>();
     texts(activity.getWindow().getDecorView(), texts);
     assertTrue(activity.getLocalClassName() + " doesn't show " + text + "; it shows " + texts, shows(activity, text));
-  }
-
-  private static void texts(View root, List<String> texts) {
-    if (root instanceof TextView && root.getVisibility() == View.VISIBLE) {
-      texts.add(((TextView) root).getText().toString());
-    }
-    for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-      texts(((ViewGroup) root).getChildAt(i), texts);
-    }
   }
 
   /** The cell (by its id) in the list row that shows the text. */
