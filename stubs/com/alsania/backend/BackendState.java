@@ -129,6 +129,19 @@ public final class BackendState {
         return null;
     }
 
+    /** Who sent uid gifts since the time, with the money of them in all, the most first. */
+    public List<Map.Entry<Integer, Long>> fans(int uid, long since) {
+        Map<Integer, Long> sums = new LinkedHashMap<>();
+        for (JSONObject gift : table("gifts")) {
+            if (gift.optInt("fuid") == uid && gift.optLong("time") >= since && users.containsKey(gift.optInt("uid"))) {
+                sums.merge(gift.optInt("uid"), gift.optLong("money"), Long::sum);
+            }
+        }
+        List<Map.Entry<Integer, Long>> fans = new ArrayList<>(sums.entrySet());
+        fans.sort(Map.Entry.<Integer, Long>comparingByValue().reversed());
+        return fans;
+    }
+
     /** The row of "follows" in which uid follows fuid, or null. */
     public JSONObject follow(int uid, int fuid) {
         for (JSONObject row : table("follows")) {

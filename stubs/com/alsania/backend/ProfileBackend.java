@@ -301,7 +301,7 @@ final class ProfileBackend implements StandInBackend.Area {
         if (call.is("GET v2/users/{id}/rankinfo")) {
             // the three users who sent id the most
             JSONArray ranks = new JSONArray();
-            for (Map.Entry<Integer, Long> rank : BackendState.page(sent(call.intParam("id")), 0, 3)) {
+            for (Map.Entry<Integer, Long> rank : BackendState.page(state.fans(call.intParam("id"), 0), 0, 3)) {
                 JSONObject user = state.user(rank.getKey());
                 JSONObject item = new JSONObject();
                 item.put("uid", rank.getKey());
@@ -341,7 +341,7 @@ final class ProfileBackend implements StandInBackend.Area {
         }
         if (call.is("GET v2/users/achievement/{id}")) {
             JSONArray guards = new JSONArray();
-            for (Map.Entry<Integer, Long> rank : BackendState.page(sent(call.intParam("id")), 0, 1)) {
+            for (Map.Entry<Integer, Long> rank : BackendState.page(state.fans(call.intParam("id"), 0), 0, 1)) {
                 guards.put(new JSONObject().put("avatar", state.user(rank.getKey()).optString("avatar")));
             }
             data.put("userWandCredits", guards);
@@ -538,19 +538,6 @@ final class ProfileBackend implements StandInBackend.Area {
             medals.add(medal);
         }
         return medals;
-    }
-
-    /** The senders of gifts to uid with the money that each sent, most first. */
-    private List<Map.Entry<Integer, Long>> sent(int uid) {
-        Map<Integer, Long> sums = new LinkedHashMap<>();
-        for (JSONObject gift : state.table("gifts")) {
-            if (gift.optInt("fuid") == uid && state.user(gift.optInt("uid")) != null) {
-                sums.merge(gift.optInt("uid"), gift.optLong("money"), Long::sum);
-            }
-        }
-        List<Map.Entry<Integer, Long>> ranks = new ArrayList<>(sums.entrySet());
-        ranks.sort(Map.Entry.<Integer, Long>comparingByValue().reversed());
-        return ranks;
     }
 
     /** The money of the gifts that uid sent ("uid") or received ("fuid"). */

@@ -145,7 +145,7 @@ final class RoomBackend implements StandInBackend.Area {
             int days = "day".equals(call.param("period")) ? 1 : "week".equals(call.param("period")) ? 7
                     : "month".equals(call.param("period")) ? 30 : 0;
             JSONArray ranks = new JSONArray();
-            for (Map.Entry<Integer, Long> fan : BackendState.page(fans(call.intParam("uid"), days == 0 ? 0
+            for (Map.Entry<Integer, Long> fan : BackendState.page(state.fans(call.intParam("uid"), days == 0 ? 0
                     : System.currentTimeMillis() - days * DAY), call.fields.optInt("start"), call.fields.optInt("count", 20))) {
                 JSONObject user = state.user(fan.getKey());
                 JSONObject rank = new JSONObject();
@@ -384,7 +384,7 @@ final class RoomBackend implements StandInBackend.Area {
         JSONArray gifts = new JSONArray();
         long total = 0;
         long count = 0;
-        for (Map.Entry<Integer, Long> fan : fans(me.getInt("uid"), since)) {
+        for (Map.Entry<Integer, Long> fan : state.fans(me.getInt("uid"), since)) {
             JSONObject user = state.user(fan.getKey());
             fans.put(new JSONObject().put("uid", fan.getKey()).put("nickname", user.optString("nickname"))
                     .put("avatar", user.optString("avatar")).put("contribute", String.valueOf(fan.getValue())));
@@ -559,18 +559,5 @@ final class RoomBackend implements StandInBackend.Area {
             total += row.optLong("time") >= since ? row.optLong("money") : 0;
         }
         return total;
-    }
-
-    /** Who sent gifts to uid since a time, with their coins, most first. */
-    private List<Map.Entry<Integer, Long>> fans(int uid, long since) {
-        Map<Integer, Long> sums = new LinkedHashMap<>();
-        for (JSONObject row : rows("gifts", "fuid", uid)) {
-            if (row.optLong("time") >= since) {
-                sums.merge(row.optInt("uid"), row.optLong("money"), Long::sum);
-            }
-        }
-        List<Map.Entry<Integer, Long>> fans = new ArrayList<>(sums.entrySet());
-        fans.sort((a, b) -> Long.compare(b.getValue(), a.getValue()));
-        return fans;
     }
 }
