@@ -1,5 +1,6 @@
 package com.rendalio.ui;
 
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -9,12 +10,12 @@ import java.util.List;
 final class TestScreens {
   private TestScreens() {}
 
-  /** Adds the texts of the visible text views under a view (none under a hidden one) to the list, and returns it. */
+  /** Adds the texts of the text views under a view that have a size on the screen (none under a hidden one) to the list, and returns it. */
   static List<String> texts(View view, List<String> texts) {
     if (view.getVisibility() != View.VISIBLE) {
       return texts;
     }
-    if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+    if (view instanceof TextView && ((TextView) view).getText().length() > 0 && view.getGlobalVisibleRect(new Rect())) {
       texts.add(((TextView) view).getText().toString());
     }
     for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
