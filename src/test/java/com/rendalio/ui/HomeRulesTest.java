@@ -33,6 +33,7 @@ import com.alsania.ui.FindActivity;
 import com.alsania.ui.HistoryRecordActivity;
 import com.alsania.ui.HomeActivity;
 import com.alsania.ui.SearchUserActivity;
+import com.alsania.ui.show.AudioShowActivity;
 import com.alsania.ui.fragments.NearByFragment;
 import com.rendalio.ui.R;
 import java.time.Duration;
@@ -127,6 +128,16 @@ public class HomeRulesTest {
     home.findViewById(R.id.tv_home_tab_hall).performClick();
     settle();
     assertEquals(loads + 1, Collections.frequency(backend.requests(), "/api/v2/homepage/rooms/8"));
+  }
+
+  @Test
+  public void aThemedHallCardOpensItsRoom() throws Exception {
+    TestUsers.start("13600000001", PASSWORD);
+    HomeActivity home = launch(HomeActivity.class, new Intent(context(), HomeActivity.class));
+    home.findViewById(R.id.room_theme_rl1).performClick();
+    settle();
+    Intent room = shadowOf(home).getNextStartedActivity();
+    assertEquals(AudioShowActivity.class.getName(), room.getComponent().getClassName());
   }
 
   /** Picks an item of a follow row's menu (0 pin, 1 live reminder), as the user does. */

@@ -41,6 +41,7 @@ final class TestUsers {
    */
   static LoginResultInfo start(String account, String password) throws Exception {
     StandInBackend backend = TestBackend.start();
+    reportRunningTask();
     AppPreferences.setMsgShowRule(false);
     AppPreferences.saveMsgShowPermissions(true);
     Intent next = launchStart(backend, account, password);
@@ -52,6 +53,30 @@ final class TestUsers {
     }
     assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
     return AppPreferences.loadLoginInfo(RuntimeEnvironment.getApplication());
+  }
+
+  /**
+   * Android lists the caller's own task, topped by the screen in front, in ActivityManager.getRunningTasks (which
+   * Utils.isTopActivity reads, as a room tap does); Robolectric lists none unless told, so each screen that comes to
+   * the front is reported as the task's top.
+   */
+  static void reportRunningTask() {
+    android.app.Application app = RuntimeEnvironment.getApplication();
+    app.registerActivityLifecycleCallbacks(new android.app.Application.ActivityLifecycleCallbacks() {
+      @Override public void onActivityResumed(android.app.Activity activity) {
+        android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
+        task.topActivity = activity.getComponentName();
+        task.baseActivity = task.topActivity;
+        shadowOf((android.app.ActivityManager) app.getSystemService(android.content.Context.ACTIVITY_SERVICE))
+            .setTasks(java.util.Collections.singletonList(task));
+      }
+      @Override public void onActivityCreated(android.app.Activity activity, android.os.Bundle state) {}
+      @Override public void onActivityStarted(android.app.Activity activity) {}
+      @Override public void onActivityPaused(android.app.Activity activity) {}
+      @Override public void onActivityStopped(android.app.Activity activity) {}
+      @Override public void onActivitySaveInstanceState(android.app.Activity activity, android.os.Bundle state) {}
+      @Override public void onActivityDestroyed(android.app.Activity activity) {}
+    });
   }
 
   /** Runs LoadingActivity with the account saved as a password login; returns the screen that it opens. */
