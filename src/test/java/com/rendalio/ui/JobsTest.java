@@ -153,6 +153,9 @@ public class JobsTest {
             texts(dialog.getWindow().getDecorView(), texts);
           }
         }
+        if (!shows.stream().allMatch(text -> texts.stream().anyMatch(shown -> shown.contains(text)))) {
+          TestScreens.scrolled(activity.getWindow().getDecorView(), texts); // a text below the fold, as a user scrolls
+        }
         for (String text : shows) {
           assertTrue(name + " doesn't show \"" + text + "\"; it shows " + texts,
               texts.stream().anyMatch(shown -> shown.contains(text)));

@@ -23,4 +23,26 @@ final class TestScreens {
     }
     return texts;
   }
+
+  /** Adds the texts that show as a user scrolls each scrolling page under the view down, a screen at a time. */
+  static List<String> scrolled(View view, List<String> texts) {
+    List<View> pages = new java.util.ArrayList<>();
+    pages(view, pages);
+    for (View page : pages) {
+      for (int step = 0; step < 50 && page.canScrollVertically(1); step++) {
+        page.scrollBy(0, page.getHeight());
+        texts(view.getRootView(), texts);
+      }
+    }
+    return texts;
+  }
+
+  private static void pages(View view, List<View> pages) {
+    if (view instanceof android.widget.ScrollView || view instanceof androidx.core.widget.NestedScrollView) {
+      pages.add(view);
+    }
+    for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+      pages(((ViewGroup) view).getChildAt(i), pages);
+    }
+  }
 }
