@@ -58,6 +58,9 @@ public class JobsTest {
   private final String kind;
   private final String name;
   private final List<String> shows = new ArrayList<>();
+  /** A caller screen that opens the job with state that it hands on beside the extras, and the view tapped there. */
+  private String from;
+  private String tap;
 
   public JobsTest(String kind, String name) {
     this.kind = kind;
@@ -66,7 +69,8 @@ public class JobsTest {
 
   /**
    * The extras that the job's callers put, from src/test/resources/jobs/NAME.json: ints, strings, booleans, a bean
-   * as {"@class": ..., fields}, a Bundle as {fields}, and the intent's action under "action". Other users are the
+   * as {"@class": ..., fields}, a Bundle as {fields}, and the intent's action under "action". A job whose callers hand
+   * it state beside the extras names a caller "@from" (whose extras the file then holds) and its view "@tap". Other users are the
    * starting data's anchors (20001, 20002). "@shows" lists texts that the screen shows once its replies are in.
    */
   private void putExtras(Intent intent, LoginResultInfo me) throws Exception {
@@ -74,10 +78,12 @@ public class JobsTest {
     if (!file.exists()) {
       return;
     }
-    // $me stands for the logged-in user's uid, $session for its session
+    // $me stands for the logged-in user's uid, $session for its session as the app encrypts it into a url
     org.json.JSONObject extras = new org.json.JSONObject(new String(Files.readAllBytes(file.toPath()), "UTF-8")
         .replace("\"$me\"", String.valueOf(me.getUserId())).replace("$me", String.valueOf(me.getUserId()))
-        .replace("$session", me.getSessionId()));
+        .replace("$session", com.alsania.utils.Utils.getEncryptedSession(RuntimeEnvironment.getApplication())));
+    from = (String) extras.remove("@from");
+    tap = (String) extras.remove("@tap");
     org.json.JSONArray texts = (org.json.JSONArray) extras.remove("@shows");
     for (int i = 0; texts != null && i < texts.length(); i++) {
       shows.add(texts.getString(i));
@@ -136,6 +142,9 @@ public class JobsTest {
     Class<?> cls = Class.forName(name);
     Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls);
     putExtras(intent, me);
+    if (from != null) {
+      intent = openedBy(intent);
+    }
     switch (kind) {
       case "activity": {
         org.robolectric.android.controller.ActivityController<? extends Activity> controller =
@@ -177,6 +186,21 @@ public class JobsTest {
     }
     List<String> unanswered = backend.unanswered().subList(answeredBefore, backend.unanswered().size());
     assertTrue(name + " made calls that the backend doesn't answer: " + unanswered, unanswered.isEmpty());
+  }
+
+  /**
+   * Starts the caller screen "@from" with the extras, taps its view "@tap" (a list's first row) as a user does, and
+   * returns the intent that the caller starts for the job.
+   */
+  private Intent openedBy(Intent extras) throws Exception {
+    Activity caller = Robolectric.buildActivity(Class.forName(from).asSubclass(Activity.class),
+        extras.setClassName(RuntimeEnvironment.getApplication(), from)).setup().get();
+    settle();
+    View view = caller.findViewById(caller.getResources().getIdentifier(tap, "id", caller.getPackageName()));
+    (view instanceof ViewGroup && !(view.hasOnClickListeners()) ? ((ViewGroup) view).getChildAt(0) : view).performClick();
+    Intent next = shadowOf(caller).getNextStartedActivity();
+    assertTrue(from + " opens no screen from " + tap, next != null && next.getComponent().getClassName().equals(name));
+    return next;
   }
 
   /**
