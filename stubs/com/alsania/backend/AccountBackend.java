@@ -36,6 +36,7 @@ final class AccountBackend implements StandInBackend.Area {
                 return Call.fail(-1, "account taken");
             }
             JSONObject user = state.newUser(account, f.optString("pass"), f.optString("nickname"), f.optInt("gender"));
+            user.putOpt("birthday", f.opt("birthday")); // seconds, as serv_updateprofile keeps it
             // registered by its phone number, which is then its bound phone
             return login(user.put("mobile", account).put("mobilestatus", 1));
         }
@@ -236,6 +237,7 @@ final class AccountBackend implements StandInBackend.Area {
         data.put("gender", user.optInt("gender"));
         data.put("showid", user.optInt("showid", uid));
         data.put("avatar", user.optString("avatar"));
+        data.put("intro", user.optString("intro"));
         data.put("mobile", user.optString("mobile"));
         data.put("mobilestatus", user.optInt("mobilestatus"));
         data.put("spvswitch", user.optInt("spvswitch"));

@@ -18,7 +18,6 @@ import android.widget.TextView;
 import com.alsania.domain.BlockUserInfo;
 import com.alsania.domain.FriendInfo;
 import com.alsania.domain.PhotoInfo;
-import com.alsania.domain.UserPageInfo;
 import com.alsania.net.ApiEndpoints;
 import com.alsania.net.ApiRequests;
 import com.alsania.ui.BlacklistActivity;
@@ -27,14 +26,16 @@ import com.alsania.ui.EditActivity;
 import com.alsania.ui.ProfileActivity;
 import com.alsania.ui.photo.AddPhotoCommentActivity;
 import com.alsania.ui.photo.PhotoCommentsActivity;
+import com.alsania.ui.relation.RelationFansActivity;
 import com.rendalio.ui.R;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.time.LocalDate;
+import java.time.Period;
 import java.util.ArrayList;
-import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.List;
 import org.junit.After;
@@ -116,13 +117,8 @@ public class ProfileRulesTest {
 
   @Test
   public void profileEditShowsOnTheOwnersCardOthersSeeAndTheNextLogin() throws Exception {
+    // the profile screen refuses edits under 12 years of age, which the birthday given at registration tells
     int owner = startAs("13900000021").getUserId();
-    // the profile screen refuses edits under 12 years of age, which the birthday gives
-    UserPageInfo adult = new UserPageInfo();
-    adult.setBirthday(new GregorianCalendar(1990, 4, 1).getTime());
-    assertEquals(0, ApiRequests.getInstance().updateUserProfile(adult, null, null, null, context())
-        .get(ApiEndpoints.statusCodeKey));
-
     ProfileActivity profile = launch(ProfileActivity.class,
         new Intent(context(), ProfileActivity.class).putExtra("id", owner));
     assertEquals("tester", text(profile, R.id.tv_profile_item_nickname));
@@ -138,10 +134,22 @@ public class ProfileRulesTest {
     shadowOf(profile).receiveResult(editIntent, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
     settle();
     assertEquals("Ann Lee", text(profile, R.id.tv_profile_item_nickname));
+    profile.findViewById(R.id.ll_profile_item_shuoshuo).performClick();
+    editIntent = shadowOf(profile).getNextStartedActivityForResult().intent;
+    edit = launch(EditActivity.class, editIntent);
+    ((EditText) edit.findViewById(R.id.et_edit_contxt)).setText("Sings at night");
+    edit.findViewById(R.id.btn_nav_right).performClick();
+    shadowOf(profile).receiveResult(editIntent, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
+    settle();
+    assertEquals("Sings at night", text(profile, R.id.tv_profile_item_shuoshuo));
 
     startAs("13900000022");
-    assertEquals("Ann Lee", text(card(owner), R.id.tv_card_other_name));
-    assertEquals("Ann Lee", startAs("13900000021").getUserName());
+    CardActivity card = card(owner);
+    assertEquals("Ann Lee", text(card, R.id.tv_card_other_name));
+    assertEquals("Sings at night", text(card, R.id.tv_card_other_shuoshuo));
+    com.alsania.domain.LoginResultInfo login = startAs("13900000021");
+    assertEquals("Ann Lee", login.getUserName());
+    assertEquals("Sings at night", login.getIntro());
   }
 
   @SuppressWarnings("unchecked")
@@ -156,6 +164,12 @@ public class ProfileRulesTest {
     settle();
     assertEquals("已关注", text(card, R.id.tv_other_follow));
     assertEquals("1", text(card(followed), R.id.tv_card_other_fans_num));
+    // the fans list tells the follower's age from the birthday given at registration
+    RelationFansActivity fans = launch(RelationFansActivity.class,
+        new Intent(context(), RelationFansActivity.class).putExtra("id", followed));
+    int age = Period.between(LocalDate.of(1990, 6, 15), LocalDate.now()).getYears();
+    List<String> shown = texts(fans.getWindow().getDecorView(), new ArrayList<>());
+    assertTrue(shown.toString(), shown.contains(age + "♂"));
 
     ApiRequests api = ApiRequests.getInstance();
     assertEquals(List.of(follower), uids(api.getFriendsByUid(followed, 1, 0, 20, context()), "friends"));

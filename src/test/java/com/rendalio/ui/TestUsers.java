@@ -14,7 +14,7 @@ import com.alsania.ui.login.LoginListActivity;
 import com.alsania.utils.AppPreferences;
 import com.alsania.utils.LoginSettings;
 import java.time.Duration;
-import java.util.Date;
+import java.util.GregorianCalendar;
 import java.util.HashMap;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -37,7 +37,8 @@ final class TestUsers {
   /**
    * The app's own start, as a user runs it after the first launch: LoadingActivity fetches the portal config from the
    * stand-in backend and logs in with the saved account, then opens home (which is not started here). An account that
-   * the backend doesn't know yet is registered through the app's own call first, as the register screen does.
+   * the backend doesn't know yet is registered through the app's own call first, as the register screen does (with the
+   * birthday that it sends, 15 June 1990).
    */
   static LoginResultInfo start(String account, String password) throws Exception {
     StandInBackend backend = TestBackend.start();
@@ -47,7 +48,8 @@ final class TestUsers {
     Intent next = launchStart(backend, account, password);
     if (next.getComponent().getClassName().equals(LoginListActivity.class.getName())) {
       HashMap<Object, Object> registered = ApiRequests.getInstance().registerAccount(account, password, null,
-          "tester", 1, new Date(), null, null, null, 0, null, RuntimeEnvironment.getApplication());
+          "tester", 1, new GregorianCalendar(1990, 5, 15).getTime(), null, null, null, 0, null,
+          RuntimeEnvironment.getApplication());
       assertEquals("registering " + account, 0, registered.get("statuscode"));
       next = launchStart(backend, account, password);
     }
