@@ -9,6 +9,9 @@
  * starting data gives "armyConfig" {createArmyCoin, levels [{level, value, containPerson}], rewards [...]}, starting
  * "armies" (with their "members") and "events" (with their "votes" {uid, fuid, votenum, time} and "comments" {uid,
  * note, time}). A member's contribution is the money of the gifts (table "gifts") that the member sent since joining.
+ * A member's level is the user's level as ProfileBackend computes it, shown by a plain picture of its own colour per
+ * level (wealth_lv<grade>.png, as the app names level pictures); an army level's badge pictures are those of its entry
+ * in "armyConfig" levels ("badge", "appLevelImage", "appLevelBgImage"), where it has them.
  */
 package com.alsania.backend;
 
@@ -16,19 +19,29 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import javax.imageio.ImageIO;
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 final class ArmyBackend implements StandInBackend.Area {
     private static final String PREFIX = "armyservice11/";
     private static final long WEEK = 7L * 24 * 3600 * 1000;
     private final BackendState state;
     private final JSONObject config;
+    private final ProfileBackend profile;
+    private final Map<Integer, String> levelPictures = new HashMap<>();
 
-    ArmyBackend(BackendState state) throws JSONException {
+    ArmyBackend(BackendState state, ProfileBackend profile) throws JSONException {
         this.state = state;
+        this.profile = profile;
         config = state.start.optJSONObject("armyConfig") != null ? state.start.getJSONObject("armyConfig")
                 : new JSONObject();
         JSONArray armies = state.start.optJSONArray("armies");
@@ -144,7 +157,7 @@ final class ArmyBackend implements StandInBackend.Area {
                     JSONObject user = person(row.getInt("uid"));
                     list.put(new JSONObject().put("type", 1).put("status", row.getInt("status"))
                             .put("userUid", row.getInt("uid")).put("userNickName", user.getString("nickName"))
-                            .put("avatar", user.getString("avatar")).put("normalImage", "")
+                            .put("avatar", user.getString("avatar")).put("normalImage", user.getString("normalImage"))
                             .put("applyDate", row.getLong("time") / 1000).put("managerUid", row.optInt("managerUid"))
                             .put("managerNickName", person(row.optInt("managerUid")).getString("nickName"))
                             .put("disposeDate", row.optLong("disposeTime") / 1000));
@@ -540,20 +553,40 @@ final class ArmyBackend implements StandInBackend.Area {
         return rows.subList(start, Math.min(rows.size(), start + count));
     }
 
-    /** A user as the army lists show one. */
+    /** A user as the army lists show one, with the user's level. */
     private JSONObject person(int uid) throws JSONException {
         JSONObject user = state.user(uid);
+        int grade = profile.level(profile.total(uid, "uid")).getInt("grade");
         return new JSONObject().put("uid", uid).put("nickName", user == null ? "" : user.optString("nickname"))
-                .put("avatar", user == null ? "" : user.optString("avatar")).put("grade", "").put("memberLevel", 0)
-                .put("normalImage", "");
+                .put("avatar", user == null ? "" : user.optString("avatar")).put("grade", String.valueOf(grade))
+                .put("memberLevel", grade).put("normalImage", levelPicture(grade));
+    }
+
+    /** The url of a level's picture: a plain 24x12 PNG of the level's own colour, kept once per level. */
+    private String levelPicture(int grade) {
+        return levelPictures.computeIfAbsent(grade, g -> {
+            BufferedImage picture = new BufferedImage(24, 12, BufferedImage.TYPE_INT_RGB);
+            java.awt.Graphics2D pen = picture.createGraphics();
+            pen.setColor(Color.getHSBColor(g / 8f, 0.7f, 0.9f));
+            pen.fillRect(0, 0, 24, 12);
+            pen.dispose();
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            try {
+                ImageIO.write(picture, "png", png);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            return state.keepFile("wealth_lv" + g + ".png", png.toByteArray());
+        });
     }
 
     /** The fields that the army lists share. */
     private JSONObject list(JSONObject army) throws JSONException {
         JSONObject commander = state.user(army.optInt("createUid"));
-        int level = level(army).getInt("level");
+        JSONObject level = level(army);
         return new JSONObject().put("armyName", army.getString("name")).put("armyIconUrl", army.optString("icon"))
-                .put("armyLevel", level).put("levelNumShow", level).put("badgeUrl", "").put("appLevelBgImage", "")
+                .put("armyLevel", level.getInt("level")).put("levelNumShow", level.getInt("level"))
+                .put("badgeUrl", level.optString("badge")).put("appLevelBgImage", level.optString("appLevelBgImage"))
                 .put("nickName", commander == null ? "" : commander.optString("nickname"));
     }
 
@@ -571,8 +604,9 @@ final class ArmyBackend implements StandInBackend.Area {
         return new JSONObject().put("armyGroupId", id).put("showArmyGroupId", id).put("armyName", army.getString("name"))
                 .put("announcement", army.optString("announcement")).put("armyIcon", army.optString("icon"))
                 .put("level", level.getInt("level")).put("armyLevel", level.getInt("level"))
-                .put("levelNumShow", level.getInt("level")).put("levelBgIndex", level.getInt("level")).put("badge", "")
-                .put("appLevelImage", "").put("appLevelBgImage", "").put("applyNum", waiting(id))
+                .put("levelNumShow", level.getInt("level")).put("levelBgIndex", level.getInt("level"))
+                .put("badge", level.optString("badge")).put("appLevelImage", level.optString("appLevelImage"))
+                .put("appLevelBgImage", level.optString("appLevelBgImage")).put("applyNum", waiting(id))
                 .put("armyRole", Math.max(role, 0)).put("userStatus", role >= 0 ? 2 : apply(id, me) != null ? 1 : 0)
                 .put("isApply", apply(id, me) != null ? 1 : 0).put("isSign", 0).put("totalSignIn", 0)
                 .put("showBadge", role >= 0 ? mine.optInt("showBadge") : 0)

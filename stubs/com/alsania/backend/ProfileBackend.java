@@ -506,7 +506,7 @@ final class ProfileBackend implements StandInBackend.Area {
     }
 
     /** The level that a score reaches on the "profileLevels" scale: grade, score, score_up, short_score. */
-    private JSONObject level(long score) throws JSONException {
+    JSONObject level(long score) throws JSONException {
         JSONArray levels = state.start.getJSONArray("profileLevels");
         int grade = 0;
         while (grade < levels.length() && levels.getLong(grade) <= score) {
@@ -541,7 +541,7 @@ final class ProfileBackend implements StandInBackend.Area {
     }
 
     /** The money of the gifts that uid sent ("uid") or received ("fuid"). */
-    private long total(int uid, String by) {
+    long total(int uid, String by) {
         long sum = 0;
         for (JSONObject gift : state.table("gifts")) {
             sum += gift.optInt(by) == uid ? gift.optLong("money") : 0;

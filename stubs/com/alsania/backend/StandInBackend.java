@@ -50,8 +50,9 @@ public class StandInBackend {
     private StandInBackend(HttpServer server) throws IOException, JSONException {
         this.server = server;
         state = new BackendState(baseUrl());
+        ProfileBackend profile = new ProfileBackend(state);
         areas = Arrays.asList(new StartBackend(state), new AccountBackend(state), new HomeBackend(state),
-                new RoomBackend(state), new ProfileBackend(state), new StoreBackend(state), new ArmyBackend(state),
+                new RoomBackend(state), profile, new StoreBackend(state), new ArmyBackend(state, profile),
                 new ChatBackend(state));
     }
 

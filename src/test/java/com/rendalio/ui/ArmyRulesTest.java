@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -27,6 +28,7 @@ import com.alsania.fragment.ActivitytFragment;
 import com.alsania.net.ApiEndpoints;
 import com.alsania.net.ApiRequests;
 import com.alsania.show.bean.TeamManagerBean;
+import com.alsania.ui.ArmyActivity;
 import com.alsania.ui.ArmyAnnouncementActivity;
 import com.alsania.ui.ArmyApproveAdd;
 import com.alsania.ui.ArmyContributionActivity;
@@ -132,8 +134,11 @@ public class ArmyRulesTest {
     gift = firstReward(openRewards(members, soldier.getUserId()));
     assertEquals("" + (stock - 1), ((TextView) gift.findViewById(R.id.tv_show_gift_count)).getText().toString());
 
-    // the announcement form checks its text; the announcement shows on the army's home page
-    ArmyAnnouncementActivity note = open(ArmyAnnouncementActivity.class, new Intent().putExtra("armyGroupId", army));
+    // the commander taps the army page's edit button; the form checks its text; the announcement shows on the page
+    page = open(TeamPersonActivity.class, jid);
+    assertTrue(page.findViewById(R.id.iv_team_person_announcement_update).getGlobalVisibleRect(new Rect()));
+    page.findViewById(R.id.iv_team_person_announcement_update).performClick();
+    ArmyAnnouncementActivity note = open(ArmyAnnouncementActivity.class, shadowOf(page).getNextStartedActivity());
     note.findViewById(R.id.button_army_announcement).performClick();
     assertEquals(text(R.string.army_create_noannount), ShadowToast.getTextOfLatestToast());
     ((EditText) note.findViewById(R.id.editText_army_announcement)).setText("Drill at nine");
@@ -161,7 +166,17 @@ public class ArmyRulesTest {
     long value = 1000 - state.user(soldier.getUserId()).getLong("money");
     assertTrue(shows(open(ArmyContributionActivity.class, new Intent(jid).putExtra("jname", "钢军")), "" + value));
     page = open(TeamPersonActivity.class, jid);
-    assertEquals("" + value, ((TextView) page.findViewById(R.id.tv_team_person_rank_contribution1)).getText().toString());
+    TextView first = page.findViewById(R.id.tv_team_person_rank_contribution1);
+    TestScreens.scrolled(page.getWindow().getDecorView(), new ArrayList<>()); // down to the page's top ten
+    assertEquals("" + value, first.getText().toString());
+    assertTrue(first.getGlobalVisibleRect(new Rect()));
+
+    // the week ranking shows the army in its header; the member list shows the soldier's level picture
+    assertTrue(shows(open(ArmyActivity.class, new Intent()), "钢军"));
+    TestUsers.start("13900000051", PASSWORD);
+    View level = shownRow(open(TeamManagerActivity.class, jid), soldier.getUserId()).findViewById(R.id.team_manager_level);
+    assertTrue(level.getGlobalVisibleRect(new Rect()));
+    TestUsers.start("13900000052", PASSWORD);
 
     // the soldier quits from the army's menu and is gone from its members
     page.findViewById(R.id.rl_team_person_right).performClick();
@@ -195,9 +210,10 @@ public class ArmyRulesTest {
     settle();
   }
 
-  /** Picks an icon as the device's gallery returns it, then crops it in the app's own crop dialog. */
+  /** Taps the icon view, picks an icon as the device's gallery returns it, then crops it in the app's crop dialog. */
   private static void pickIcon(Activity activity, int iconView) throws Exception {
     shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    assertTrue(activity.findViewById(iconView).getGlobalVisibleRect(new Rect()));
     activity.findViewById(iconView).performClick();
     Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
     shadowOf(activity).getNextStartedActivity(); // the gallery, which answers below
@@ -245,6 +261,18 @@ public class ArmyRulesTest {
     return null;
   }
 
+  /** A member's row as the member list shows it on the screen. */
+  private static View shownRow(TeamManagerActivity members, int uid) {
+    ListView list = members.findViewById(R.id.lv_store_content);
+    for (int i = 0; i < list.getChildCount(); i++) {
+      View button = list.getChildAt(i).findViewById(R.id.team_undo_btn1);
+      if (button != null && ((TeamManagerBean) button.getTag()).getUid() == uid) {
+        return list.getChildAt(i);
+      }
+    }
+    throw new AssertionError("no row of " + uid + " on the screen");
+  }
+
   /** The view of a list's row, as the list draws it. */
   private static View row(Activity activity, int listView, int position) {
     ListView list = activity.findViewById(listView);
@@ -262,10 +290,11 @@ public class ArmyRulesTest {
     return RuntimeEnvironment.getApplication().getString(id);
   }
 
-  /** Whether the screen, or a dialog over it, shows the text. */
+  /** Whether the screen, or a dialog over it, shows the text, at once or as a user scrolls the page down. */
   private static boolean shows(Activity activity, String text) {
     List<String> texts = new ArrayList<>();
     texts(activity.getWindow().getDecorView(), texts);
+    TestScreens.scrolled(activity.getWindow().getDecorView(), texts);
     for (Dialog dialog : ShadowDialog.getShownDialogs()) {
       if (dialog.isShowing()) {
         texts(dialog.getWindow().getDecorView(), texts);
