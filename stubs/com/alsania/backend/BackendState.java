@@ -183,6 +183,12 @@ public final class BackendState {
         return baseUrl + "/files/" + id;
     }
 
+    /** Keeps a file under its own name (a picture of the starting data) and returns the url that serves it. */
+    public String keepFileAs(String name, byte[] bytes) {
+        files.put(name, bytes);
+        return baseUrl + "/files/" + name;
+    }
+
     byte[] file(String id) {
         return files.get(id);
     }

@@ -4,10 +4,11 @@
  * "follows" rows (uid follows fuid, with the push flag of serv_updatefriendship's push form), "blacklist"
  * {uid, fuid, time}, "photos" {pid, uid, url, type, tags, note, duration, audio_url, time}, "praises"
  * {uid, pid, fuid, time}, "comments" {mid, pid, uid, buid, note, time}, "medal_shows" {uid, medalId} and the status
- * of "prettynos" rows {uid, adminPropId, name, icon, price, duration, deadline, renewPrice, status} (1 in use); these
- * tables start from the starting data's keys of the same names. It reads the gifts and auctions that RoomBackend
- * writes, the VIPs and clothes that StoreBackend sells, and its catalogues "profileLevels", "hobbyTags" and "medals"
- * in the starting data.
+ * of "prettynos" rows {uid, adminPropId, name, icon, price, duration, deadline (seconds; StoreBackend's renewal
+ * extends it), renewPrice, status} (1 in use); these tables start from the starting data's keys of the same names.
+ * It reads the gifts and auctions that RoomBackend writes, the VIPs and clothes that StoreBackend sells, and its
+ * catalogues "profileLevels" (with the levels' picture "profileLevelPicture"), "hobbyTags" and "medals" in the
+ * starting data.
  */
 package com.alsania.backend;
 
@@ -15,6 +16,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
@@ -24,13 +28,18 @@ import java.util.Map;
 final class ProfileBackend implements StandInBackend.Area {
     private final BackendState state;
 
-    ProfileBackend(BackendState state) throws JSONException {
+    ProfileBackend(BackendState state) throws JSONException, IOException {
         this.state = state;
         for (String table : new String[] {"follows", "photos", "praises", "comments", "prettynos"}) {
             JSONArray rows = state.start.getJSONArray(table);
             for (int i = 0; i < rows.length(); i++) {
                 state.table(table).add(rows.getJSONObject(i));
             }
+        }
+        // each star level's picture, served under its name (star_<grade>.png) from the starting data's placeholder
+        byte[] picture = Files.readAllBytes(Paths.get(state.start.getString("profileLevelPicture")));
+        for (int grade = 0; grade <= state.start.getJSONArray("profileLevels").length(); grade++) {
+            state.keepFileAs("star_" + grade + ".png", picture);
         }
     }
 
@@ -324,7 +333,8 @@ final class ProfileBackend implements StandInBackend.Area {
             data.put("money", String.valueOf(user.optLong("money")));
             data.put("diamond", String.valueOf(user.optLong("diamond")));
             data.put("exp_info", level(spent));
-            data.put("anchor_info", level(total(fuid, "fuid")));
+            JSONObject star = level(total(fuid, "fuid"));
+            data.put("anchor_info", star.put("image", state.baseUrl() + "/files/star_" + star.getInt("grade") + ".png"));
             JSONArray shown = new JSONArray();
             for (JSONObject medal : medals(fuid)) {
                 if (medal.optInt("isShow") == 1) {
@@ -399,14 +409,18 @@ final class ProfileBackend implements StandInBackend.Area {
         if (call.is("GET v2/prettyno/my") || call.is("POST v2/prettyno/useno") || call.is("POST v2/prettyno/cancelno")) {
             List<JSONObject> mine = prettyNos(call.uid);
             int id = call.fields.optInt("adminPropId");
+            JSONArray entities = new JSONArray();
             for (JSONObject row : mine) {
                 if (call.path.endsWith("useno")) {
                     row.put("status", row.optInt("adminPropId") == id ? 1 : 0);
                 } else if (call.path.endsWith("cancelno") && row.optInt("adminPropId") == id) {
                     row.put("status", 0);
                 }
+                // the screen shows the deadline (seconds) as the days left
+                long left = row.optLong("deadline") - System.currentTimeMillis() / 1000;
+                entities.put(new JSONObject(row.toString()).put("deadline", Math.max(0, left / 86400)));
             }
-            data.put("entities", new JSONArray(mine));
+            data.put("entities", entities);
             return Call.ok(data);
         }
         if (call.is("serv_get_auctionlist.php")) {
@@ -521,14 +535,20 @@ final class ProfileBackend implements StandInBackend.Area {
         return level;
     }
 
-    /** The medals of the catalogue as a user has them: held (status 1) once the user's score reaches the medal's. */
+    /**
+     * The medals of the catalogue as a user has them: held (status 1) once the user's score reaches the medal's, for the
+     * medal's days from the gift that reached it (indate: the days left).
+     */
     private List<JSONObject> medals(int uid) throws JSONException {
         List<JSONObject> medals = new ArrayList<>();
         JSONArray catalogue = state.start.getJSONArray("medals");
         for (int i = 0; i < catalogue.length(); i++) {
             JSONObject medal = new JSONObject(catalogue.getJSONObject(i).toString());
-            boolean held = total(uid, medal.optString("kind").equals("anchor") ? "fuid" : "uid") >= medal.optLong("score");
+            long reached = reached(uid, medal.optString("kind").equals("anchor") ? "fuid" : "uid", medal.optLong("score"));
+            boolean held = reached >= 0;
             medal.put("status", held ? 1 : 0);
+            long daysGone = (System.currentTimeMillis() - reached) / 86400000L;
+            medal.put("indate", held ? Math.max(0, medal.optLong("days") - daysGone) : 0);
             medal.put("isShow", 0);
             for (JSONObject row : state.table("medal_shows")) {
                 if (held && row.optInt("uid") == uid && row.optInt("medalId") == medal.getInt("medalId")) {
@@ -547,6 +567,19 @@ final class ProfileBackend implements StandInBackend.Area {
             sum += gift.optInt(by) == uid ? gift.optLong("money") : 0;
         }
         return sum;
+    }
+
+    /** The time when the money of the gifts that uid sent ("uid") or received ("fuid") reached the score, or -1. */
+    private long reached(int uid, String by, long score) {
+        List<JSONObject> gifts = latest(state.table("gifts"));
+        long sum = 0;
+        for (int i = gifts.size() - 1; i >= 0; i--) {
+            sum += gifts.get(i).optInt(by) == uid ? gifts.get(i).optLong("money") : 0;
+            if (sum >= score) {
+                return gifts.get(i).optLong("time");
+            }
+        }
+        return -1;
     }
 
     private JSONObject giftKind(int giftid) throws JSONException {

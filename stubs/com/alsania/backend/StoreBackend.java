@@ -243,6 +243,18 @@ final class StoreBackend implements StandInBackend.Area {
             extend(row, good.optInt(kind.equals("props") ? "valid" : "duration"));
             return Call.fail(0, (renew ? "renewed " : "bought ") + good.optString("name")).put("data", data);
         }
+        // a pretty number that the user holds (ProfileBackend's "prettynos") renews for its duration at its renewal price
+        for (JSONObject pretty : state.table("prettynos")) {
+            if (pretty.optInt("uid") == user.getInt("uid") && pretty.optInt("adminPropId") == pid) {
+                if (!pay(user, pretty.optInt("renewPrice"))) {
+                    return Call.fail(-300, "money shortage");
+                }
+                pretty.put("deadline", Math.max(pretty.optLong("deadline"), System.currentTimeMillis() / 1000)
+                        + pretty.optInt("duration") * DAY / 1000);
+                return Call.fail(0, "renewed " + pretty.optString("name"))
+                        .put("data", data.put("money", user.optLong("money")));
+            }
+        }
         return Call.fail(-1, "no such prop");
     }
 

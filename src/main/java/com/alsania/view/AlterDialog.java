@@ -7,7 +7,7 @@ import android.content.DialogInterface;
 
 /**
  * A notice dialog with a title and a message, and either one button or two (cancel and
- * confirm). The first listener hears the single or cancel button, the second the confirm button.
+ * confirm). The first listener hears the single or confirm button, the second the cancel button.
  */
 public class AlterDialog {
 
@@ -27,12 +27,12 @@ public class AlterDialog {
         this.content = content;
     }
 
-    /** The listener of the single button, or of the cancel button of two. */
+    /** The listener of the single button, or of the confirm button of two. */
     public void setListener(OnDialogClickListener listener) {
         this.listener = listener;
     }
 
-    /** The listener of the confirm button. */
+    /** The listener of the cancel button. */
     public void setSecondListener(OnDialogClickListener secondListener) {
         this.secondListener = secondListener;
     }
@@ -57,8 +57,8 @@ public class AlterDialog {
         if (singleButtonText != null) {
             builder.setPositiveButton(singleButtonText, clickOf(listener));
         } else {
-            builder.setNegativeButton("取消", clickOf(listener));
-            builder.setPositiveButton(buttonText != null ? buttonText : "确定", clickOf(secondListener));
+            builder.setNegativeButton("取消", clickOf(secondListener));
+            builder.setPositiveButton(buttonText != null ? buttonText : "确定", clickOf(listener));
         }
         builder.create().show();
     }

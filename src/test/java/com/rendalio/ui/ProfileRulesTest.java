@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,11 +24,15 @@ import com.alsania.net.ApiRequests;
 import com.alsania.ui.BlacklistActivity;
 import com.alsania.ui.CardActivity;
 import com.alsania.ui.EditActivity;
+import com.alsania.ui.MedalMoreActivitys;
 import com.alsania.ui.ProfileActivity;
+import com.alsania.ui.activity.UserLevelActivity;
+import com.alsania.my.activity.PrettySignActivity;
 import com.alsania.ui.photo.AddPhotoCommentActivity;
 import com.alsania.ui.photo.PhotoCommentsActivity;
 import com.alsania.ui.relation.RelationFansActivity;
 import com.rendalio.ui.R;
+import chat.ui.activity.SJChatActivity;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
@@ -38,6 +43,7 @@ import java.time.Period;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +51,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -192,6 +199,58 @@ public class ProfileRulesTest {
     assertEquals("回关", text(card, R.id.tv_other_follow));
     assertEquals(List.of(), uids(api.getFriendsByUid(follower, 2, 0, 20, context()), "friends"));
     assertEquals(List.of(), uids(api.getFriendsByUid(followed, 1, 0, 20, context()), "friends"));
+  }
+
+  @Test
+  public void otherUsersCardOpensTheChatFromItsChatAndGiftButtonsAndTheChatShowsItsBlockButton() throws Exception {
+    startAs("13900000029");
+    CardActivity card = card(20001);
+    Intent chat = null;
+    for (int button : new int[] {R.id.btn_other_chat, R.id.btn_other_send}) {
+      assertTrue(card.findViewById(button).getGlobalVisibleRect(new Rect()));
+      card.findViewById(button).performClick();
+      chat = shadowOf(card).getNextStartedActivity();
+      assertEquals(SJChatActivity.class.getName(), chat.getComponent().getClassName());
+      assertEquals(20001, chat.getIntExtra("fuid", 0));
+    }
+    assertTrue(launch(SJChatActivity.class, chat).findViewById(R.id.iv_chat_block).getGlobalVisibleRect(new Rect()));
+  }
+
+  @Test
+  public void aGiftEarnsAMedalHeldForItsDaysAndTheOwnCardOpensTheLevels() throws Exception {
+    int me = startAs("13900000030").getUserId();
+    TestBackend.start().state().user(me).put("money", 10);
+    ApiRequests api = ApiRequests.getInstance();
+    api.enterShowRoom(20001, 0, 0, 0, "", context());
+    assertEquals(0, api.sendGift(1, 20001, 20001, 1, 1, 0, null).get("statuscode"));
+    MedalMoreActivitys medals = launch(MedalMoreActivitys.class,
+        new Intent(context(), MedalMoreActivitys.class).putExtra("id", me));
+    List<String> shown = texts(medals.getWindow().getDecorView(), new ArrayList<>());
+    assertTrue(shown.toString(), shown.contains(medals.getString(R.string.medal_adorn)) && shown.contains("30"));
+    assertFalse(shown.toString(), shown.contains(medals.getString(R.string.medal_have_expired)));
+
+    CardActivity card = card(me);
+    card.findViewById(R.id.ll_card_own_level).performClick();
+    Intent level = shadowOf(card).getNextStartedActivity();
+    assertEquals(UserLevelActivity.class.getName(), level.getComponent().getClassName());
+    assertFalse(launch(UserLevelActivity.class, level).isFinishing()); // its star tab reads the level's picture
+  }
+
+  @Test
+  public void aHeldPrettyNumberRenewsFromTheConfirmButtonForItsRenewalPrice() throws Exception {
+    int anchor = TestUsers.start("anchor1", "anchor1").getUserId(); // holds 88888 in the starting data
+    JSONObject user = TestBackend.start().state().user(anchor);
+    long money = user.optLong("money") + 40000;
+    user.put("money", money);
+    PrettySignActivity pretty = launch(PrettySignActivity.class,
+        new Intent(context(), PrettySignActivity.class).putExtra("current_user_id", anchor));
+    int days = Integer.parseInt(text(pretty, R.id.rv_card_motoring_effective1).replaceAll("\\D", ""));
+    pretty.findViewById(R.id.user_card_motoring_cancleuser1).performClick();
+    settle(); // a second tap within 400 ms counts as a double tap
+    ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+    settle();
+    assertEquals(money - 40000, user.optLong("money"));
+    assertEquals(days + 365, Integer.parseInt(text(pretty, R.id.rv_card_motoring_effective1).replaceAll("\\D", "")));
   }
 
   @SuppressWarnings("unchecked")
