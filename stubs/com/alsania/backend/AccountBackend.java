@@ -5,7 +5,8 @@
  * type, time} and printed as the gateway would send it. Its other tables: "code_logins" {uid, pass} (the "mb"+token+code
  * credentials that a code login gives and serv_login.php then accepts), "reset_tokens" {account, token}, "feedback"
  * {uid, type, note, currver, time}, "act_replies" {uid, aid, fuid, auid, anickname, buid, bnickname, note, time}. A user
- * gets mobile, mobilestatus, anonymous, chatlimit, spvswitch, spvpassword and deleted.
+ * gets mobile, mobilestatus, newreg (made by a code login, not yet registered), anonymous, chatlimit, spvswitch,
+ * spvpassword and deleted.
  */
 package com.alsania.backend;
 
@@ -13,10 +14,17 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.Iterator;
 import java.util.UUID;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 final class AccountBackend implements StandInBackend.Area {
     private final BackendState state;
+    private JSONArray preloads;
 
     AccountBackend(BackendState state) {
         this.state = state;
@@ -32,10 +40,15 @@ final class AccountBackend implements StandInBackend.Area {
         }
         if (call.is("serv_reg_mobile.php")) {
             String account = f.optString("account");
-            if (account.isEmpty() || state.userByAccount(account) != null) {
+            JSONObject made = state.userByAccount(account);
+            // an account that a code login has just made (isnewreg 1) is registered with the credential that it gave
+            boolean fresh = made != null && made.optBoolean("newreg") && passwordOf(made, f.optString("pass"));
+            if (account.isEmpty() || made != null && !fresh) {
                 return Call.fail(-1, "account taken");
             }
-            JSONObject user = state.newUser(account, f.optString("pass"), f.optString("nickname"), f.optInt("gender"));
+            JSONObject user = fresh ? made.put("newreg", false).put("nickname", f.optString("nickname"))
+                    .put("gender", f.optInt("gender"))
+                    : state.newUser(account, f.optString("pass"), f.optString("nickname"), f.optInt("gender"));
             user.putOpt("birthday", f.opt("birthday")); // seconds, as serv_updateprofile keeps it
             // registered by its phone number, which is then its bound phone
             return login(user.put("mobile", account).put("mobilestatus", 1));
@@ -48,8 +61,10 @@ final class AccountBackend implements StandInBackend.Area {
             return known.optBoolean("deleted") ? Call.fail(-1, "account deleted") : login(known);
         }
         if (call.is("serv_getcode.php")) {
-            String phone = f.optString("mobile", f.optString("account"));
-            if (phone.isEmpty() || f.optInt("type") == 2 && state.userByAccount(phone) == null) {
+            JSONObject owner = f.optInt("type") == 2 ? state.userByAccount(f.optString("account")) : null;
+            // find password (type 2) sends the code to the phone that the account has bound
+            String phone = owner != null ? owner.optString("mobile") : f.optString("mobile", f.optString("account"));
+            if (phone.isEmpty() || f.optInt("type") == 2 && owner == null) {
                 return Call.fail(-1, "no such phone or account");
             }
             return issueCode(phone, f.optInt("type"));
@@ -61,18 +76,20 @@ final class AccountBackend implements StandInBackend.Area {
             }
             JSONObject user = state.userByAccount(account);
             if (user == null) {
-                user = state.newUser(account, "", account, 0).put("mobile", account).put("mobilestatus", 1);
+                user = state.newUser(account, "", account, 0).put("mobile", account).put("mobilestatus", 1)
+                        .put("newreg", true);
             } else if (user.optBoolean("deleted")) {
                 return Call.fail(-1, "account deleted");
             }
             state.table("code_logins").add(new JSONObject().put("uid", user.getInt("uid"))
                     .put("pass", "mb" + f.optString("token") + f.optString("pass")));
             JSONObject reply = login(user);
-            reply.getJSONObject("data").put("isnewreg", 0).put("downroom", 0);
+            reply.getJSONObject("data").put("isnewreg", user.optBoolean("newreg") ? 1 : 0).put("downroom", 0);
             return reply;
         }
         if (call.is("serv_check_code.php")) {
-            if (!takeCode(f.optString("account"), f.optString("yz"))) {
+            JSONObject owner = state.userByAccount(f.optString("account"));
+            if (owner == null || !takeCode(owner.optString("mobile"), f.optString("yz"))) {
                 return Call.fail(-1, "wrong code");
             }
             String token = UUID.randomUUID().toString().replace("-", "");
@@ -143,8 +160,8 @@ final class AccountBackend implements StandInBackend.Area {
             return Call.ok(data.put("success", true));
         }
         if (call.is("POST v2/users/privateMessage/{uid}/block")) {
-            // the form's status is always "true"; the app takes a success for a change of the stored state
-            me.put("chatlimit", !me.optBoolean("chatlimit"));
+            // the status asked goes in the query (the form's status is always "true")
+            me.put("chatlimit", call.query.optBoolean("status"));
             return Call.ok(data.put("success", true));
         }
         if (call.is("POST v2/users/usersupervisions/{action}")) {
@@ -185,9 +202,35 @@ final class AccountBackend implements StandInBackend.Area {
             return Call.ok(data);
         }
         if (call.is("GET v2/users/setting")) {
-            return Call.ok(data.put("userResources", new JSONArray(state.start.getJSONArray("userResources").toString())));
+            return Call.ok(data.put("userResources", preloads()));
         }
         return null;
+    }
+
+    /**
+     * The preload list: the starting data's userResources, each with its files (name: text) in a zip archive that the
+     * server serves under its url, as the app's preload unpacks what it downloads.
+     */
+    private synchronized JSONArray preloads() throws JSONException {
+        if (preloads == null) {
+            preloads = new JSONArray(state.start.getJSONArray("userResources").toString());
+            for (int i = 0; i < preloads.length(); i++) {
+                JSONObject resource = preloads.getJSONObject(i);
+                JSONObject files = (JSONObject) resource.remove("files");
+                ByteArrayOutputStream zip = new ByteArrayOutputStream();
+                try (ZipOutputStream out = new ZipOutputStream(zip)) {
+                    for (Iterator<String> names = files.keys(); names.hasNext(); ) {
+                        String name = names.next();
+                        out.putNextEntry(new ZipEntry(name));
+                        out.write(files.getString(name).getBytes(StandardCharsets.UTF_8));
+                    }
+                } catch (IOException e) {
+                    throw new JSONException(e.toString());
+                }
+                resource.put("url", state.keepFile(resource.getString("code") + ".zip", zip.toByteArray()));
+            }
+        }
+        return preloads;
     }
 
     /** Whether pass is the user's password or a credential that one of its code logins gave. */

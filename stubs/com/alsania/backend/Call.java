@@ -29,6 +29,8 @@ public final class Call {
     public final String path;
     /** Every field of the request: query, form and multipart fields, with the "data" object of a JSON value merged in. */
     public final JSONObject fields;
+    /** The query string's fields alone (a form field of the same name takes their place in fields). */
+    public final JSONObject query = new JSONObject();
     public final Map<String, Upload> files;
     /** The calling user's uid, from the session that the call names (sessionid or accessToken), else its uid field. */
     public final int uid;

@@ -160,6 +160,9 @@ public class StandInBackend {
             uid = fields.optInt("uid");
         }
         Call call = new Call(exchange.getRequestMethod(), base, path, fields, files, uid);
+        if (query != null) {
+            readPairs(query, call.query);
+        }
         for (Area area : areas) {
             JSONObject reply = area.answer(call);
             if (reply != null) {

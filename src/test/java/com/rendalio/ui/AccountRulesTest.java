@@ -26,8 +26,10 @@ import com.alsania.ui.AdviceActivity;
 import com.alsania.ui.BindPhoneActivity;
 import com.alsania.ui.ChooseAreaActivity;
 import com.alsania.ui.FragmentContainerActivity;
+import com.alsania.show.utils.download.service.DownloadService;
 import com.alsania.ui.HomeActivity;
 import com.alsania.ui.LoadingActivity;
+import com.alsania.ui.NickNamAfterRegisterActivity;
 import com.alsania.ui.PhoneRegActivity;
 import com.alsania.ui.RemoveAccountActivity;
 import com.alsania.ui.activity.AddAccountPhoneActivity;
@@ -41,10 +43,16 @@ import com.alsania.ui.juvenile.activity.JuvenileHallActivity;
 import com.alsania.ui.login.FindPassEnterNewPasswordActivity;
 import com.alsania.ui.login.FindPassGetIdentifyActivity;
 import com.alsania.ui.login.LoginListActivity;
+import com.alsania.ui.login.LoginListDialogActivity;
+import com.alsania.utils.AppDirs;
 import com.alsania.utils.AppPreferences;
 import com.alsania.view.SlipButton;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -57,6 +65,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -89,7 +98,7 @@ public class AccountRulesTest {
   }
 
   @Test
-  public void aNewPhoneLogsInWithItsCodeAndTheStartOpensHome() throws Exception {
+  public void aNewPhoneLogsInWithItsCodeAndItsChosenNicknameShowsOnTheMineTab() throws Exception {
     TestUsers.start("13900000031", "secret31");
     LoginListActivity logins = launch(LoginListActivity.class, null);
     logins.findViewById(R.id.rl_login_list_phone_login).performClick(); // the agreement isn't ticked yet
@@ -110,33 +119,39 @@ public class AccountRulesTest {
     waitFor(() -> "wrong code".equals(ShadowToast.getTextOfLatestToast()), "the server refuses a wrong code");
     ((EditText) form.findViewById(R.id.et_reg_pin)).setText(code);
     form.findViewById(R.id.btn_phone_reg).performClick();
-    assertEquals(LoadingActivity.class.getName(), next(screen).getComponent().getClassName());
+    NickNamAfterRegisterActivity nickname = launch(NickNamAfterRegisterActivity.class, next(screen));
+    nickname.findViewById(R.id.btn_register_finish).performClick();
+    assertEquals(text(R.string.input_nickname), ShadowToast.getTextOfLatestToast());
+    ((EditText) nickname.findViewById(R.id.et_register_nickname)).setText("Night Owl");
+    nickname.findViewById(R.id.btn_register_finish).performClick();
+    assertEquals(LoadingActivity.class.getName(), next(nickname).getComponent().getClassName());
     assertEquals(HomeActivity.class.getName(), startApp().getComponent().getClassName());
     assertEquals(state().userByAccount("13900000032").getInt("uid"), me().getUserId());
+    HomeActivity home = launch(HomeActivity.class, null);
+    home.findViewById(R.id.tv_home_tab_mine).performClick();
+    settle();
+    List<String> shown = TestScreens.scrolled(home.getWindow().getDecorView(),
+        TestScreens.texts(home.getWindow().getDecorView(), new ArrayList<>()));
+    assertTrue("the mine tab shows " + shown, shown.contains("Night Owl"));
   }
 
   @Test
-  public void findPasswordSetsTheOneThatThePasswordLoginAccepts() throws Exception {
-    TestUsers.start("13900000033", "secret33");
-    FindPassGetIdentifyActivity identify = launch(FindPassGetIdentifyActivity.class, null);
-    identify.findViewById(R.id.btn_findpass_getidentify_submit).performClick();
-    assertEquals(text(R.string.input_code), ShadowToast.getTextOfLatestToast());
-    identify.findViewById(R.id.btn_get_pin).performClick();
-    ((EditText) identify.findViewById(R.id.et_findpass_pin)).setText(code("13900000033"));
-    identify.findViewById(R.id.btn_findpass_getidentify_submit).performClick();
-    FindPassEnterNewPasswordActivity enter = launch(FindPassEnterNewPasswordActivity.class, next(identify));
-    enter.findViewById(R.id.btn_findpass_finish).performClick();
-    assertEquals(text(R.string.input_pwd), ShadowToast.getTextOfLatestToast());
-    ((EditText) enter.findViewById(R.id.et_new_pw)).setText("newpass33");
-    ((EditText) enter.findViewById(R.id.et_confirm_pw)).setText("newpass33");
-    enter.findViewById(R.id.btn_findpass_finish).performClick();
-    assertEquals(HomeActivity.class.getName(), next(enter).getComponent().getClassName());
-    assertEquals(-1, login("13900000033", "secret33").get("statuscode"));
-    assertEquals(0, login("13900000033", "newpass33").get("statuscode"));
+  public void theLoginDialogShowsItsWordsAndAsksForACode() throws Exception {
+    TestUsers.start("13900000041", "secret41");
+    LoginListDialogActivity dialog = launch(LoginListDialogActivity.class, null);
+    List<String> shown = TestScreens.texts(dialog.getWindow().getDecorView(), new ArrayList<>());
+    assertTrue("the dialog shows " + shown, shown.contains(text(R.string.login_dialog_get_pin))
+        && shown.contains(text(R.string.login_dialog_account_login)));
+    dialog.findViewById(R.id.tv_get_pin).performClick();
+    assertEquals(text(R.string.register_get_pin_num_note), ShadowToast.getTextOfLatestToast());
+    ((EditText) dialog.findViewById(R.id.et_phone_number)).setText("13900000042");
+    pause();
+    dialog.findViewById(R.id.tv_get_pin).performClick();
+    code("13900000042");
   }
 
   @Test
-  public void bindPhoneChangesTheNumberThatTheLoginCarries() throws Exception {
+  public void aRenewedPhoneIsCarriedByTheLoginAndGetsTheFindPasswordCode() throws Exception {
     TestUsers.start("13900000034", "secret34");
     Intent unbind = new Intent(RuntimeEnvironment.getApplication(), BindPhoneActivity.class);
     BindPhoneActivity screen = launch(BindPhoneActivity.class, unbind.putExtra("bindPhoneStatus", 1));
@@ -171,6 +186,22 @@ public class AccountRulesTest {
     LoginResultInfo again = (LoginResultInfo) login("13900000034", "secret34").get("loginresult");
     assertEquals(phone, again.getMobile());
     assertEquals(1, again.getMobilestatus());
+
+    FindPassGetIdentifyActivity identify = launch(FindPassGetIdentifyActivity.class, null);
+    identify.findViewById(R.id.btn_findpass_getidentify_submit).performClick();
+    assertEquals(text(R.string.input_code), ShadowToast.getTextOfLatestToast());
+    identify.findViewById(R.id.btn_get_pin).performClick();
+    ((EditText) identify.findViewById(R.id.et_findpass_pin)).setText(code(phone));
+    identify.findViewById(R.id.btn_findpass_getidentify_submit).performClick();
+    FindPassEnterNewPasswordActivity enter = launch(FindPassEnterNewPasswordActivity.class, next(identify));
+    enter.findViewById(R.id.btn_findpass_finish).performClick();
+    assertEquals(text(R.string.input_pwd), ShadowToast.getTextOfLatestToast());
+    ((EditText) enter.findViewById(R.id.et_new_pw)).setText("newpass34");
+    ((EditText) enter.findViewById(R.id.et_confirm_pw)).setText("newpass34");
+    enter.findViewById(R.id.btn_findpass_finish).performClick();
+    assertEquals(HomeActivity.class.getName(), next(enter).getComponent().getClassName());
+    assertEquals(-1, login("13900000034", "secret34").get("statuscode"));
+    assertEquals(0, login("13900000034", "newpass34").get("statuscode"));
   }
 
   @Test
@@ -185,6 +216,8 @@ public class AccountRulesTest {
     waitFor(() -> "切换成功".equals(ShadowToast.getTextOfLatestToast()), "the switch");
     assertEquals(first.getUserId(), me().getUserId());
 
+    ApiRequests.getInstance().registerAccount("13900000038", "secret38", null, "tester", 1, new Date(), null, null, null,
+        0, null, RuntimeEnvironment.getApplication()); // a phone that has an account, so the code login adds it
     AddAccountPhoneActivity add = launch(AddAccountPhoneActivity.class, null);
     View form = page(add, AddAccountVerFragment.class);
     form.findViewById(R.id.btn_reg_get_pin).performClick();
@@ -193,7 +226,6 @@ public class AccountRulesTest {
     form.findViewById(R.id.btn_reg_get_pin).performClick();
     ((EditText) form.findViewById(R.id.et_reg_pin)).setText(code("13900000038"));
     form.findViewById(R.id.btn_phone_reg).performClick();
-    waitFor(() -> state().userByAccount("13900000038") != null, "the added account");
     int added = state().userByAccount("13900000038").getInt("uid");
     waitFor(() -> savedIndex(added) >= 0 && me().getUserId() == added, "the added account saved and logged in");
     String password = AppPreferences.getAccountList(RuntimeEnvironment.getApplication()).get(savedIndex(added)).getPassword();
@@ -248,6 +280,7 @@ public class AccountRulesTest {
   public void settingsSwitchesReadBackWhatTheySetAndNotesAreKept() throws Exception {
     LoginResultInfo me = TestUsers.start("13900000031", "secret31");
     FragmentContainerActivity settings = settings();
+    FragmentContainerActivity before = settings(); // the settings opened once more, before the switch below
     pause();
     switchOf(settings, R.id.set_hider).performClick();
     settle();
@@ -255,10 +288,18 @@ public class AccountRulesTest {
     pause();
     switchOf(settings, R.id.set_chat_limit).performClick();
     settle();
+    pause();
+    switchOf(before, R.id.set_chat_limit).performClick(); // asks for the same again
+    settle();
     pause(); // the hider state loads only 400 ms after the last tap, too
     FragmentContainerActivity again = settings();
     assertTrue("hidden in rooms", switchOf(again, R.id.set_hider).getState());
     assertTrue("only followed users' messages", switchOf(again, R.id.set_chat_limit).getState());
+    pause();
+    switchOf(again, R.id.set_chat_limit).performClick();
+    settle();
+    pause();
+    assertFalse("everyone's messages", switchOf(settings(), R.id.set_chat_limit).getState());
     again.findViewById(R.id.setting_delete_image).performClick();
     waitFor(() -> "清除图片缓存成功".equals(ShadowToast.getTextOfLatestToast()), "the image cache cleared");
     assertFalse("the progress dialog stays up", ShadowDialog.getLatestDialog().isShowing());
@@ -281,6 +322,45 @@ public class AccountRulesTest {
     message.findViewById(R.id.btn_nav_right).performClick();
     waitFor(() -> kept("act_replies", me.getUserId(), "See you there"), "the reply kept");
   }
+
+  @Test
+  public void afterLoginThePreloadDownloadsTheListedFilesIntoTheAppsStorage() throws Exception {
+    TestUsers.start("13900000043", "secret43");
+    Intent started;
+    do {
+      started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+      assertTrue("the start started no preload", started != null);
+    } while (!started.getComponent().getClassName().equals(DownloadService.class.getName()));
+    ServiceController<DownloadService> service = Robolectric.buildService(DownloadService.class, started).create();
+    service.startCommand(0, 1);
+    org.json.JSONArray listed = state().start.getJSONArray("userResources");
+    try {
+      for (int i = 0; i < listed.length(); i++) {
+        JSONObject resource = listed.getJSONObject(i);
+        String name = resource.getJSONObject("files").keys().next();
+        String text = resource.getJSONObject("files").getString(name);
+        waitFor(() -> downloaded(new File(AppDirs.resourceDir), name, text), name + " downloaded");
+      }
+    } finally {
+      service.destroy();
+    }
+  }
+
+  /** Whether a file of that name and text is under the folder. */
+  private static boolean downloaded(File folder, String name, String text) {
+    for (File file : folder.listFiles() == null ? new File[0] : folder.listFiles()) {
+      try {
+        if (file.isDirectory() ? downloaded(file, name, text) : file.getName().equals(name)
+            && text.equals(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8))) {
+          return true;
+        }
+      } catch (java.io.IOException e) {
+        return false;
+      }
+    }
+    return false;
+  }
+
 
   private FragmentContainerActivity settings() throws Exception {
     Intent intent = new Intent(RuntimeEnvironment.getApplication(), FragmentContainerActivity.class)
