@@ -177,6 +177,7 @@ final class ChatBackend implements StandInBackend.Area {
         member.put("avatar", user.optString("avatar"));
         member.put("gender", user.optInt("gender"));
         member.put("intro", user.optString("intro"));
+        member.putOpt("birthday", user.opt("birthday")); // seconds, as registration keeps it
         member.put("live_status", state.liveStatus(user));
         member.put("dateline", time / 1000);
         return member;

@@ -419,6 +419,7 @@ final class HomeBackend implements StandInBackend.Area {
         person.put("avatar", user.optString("avatar"));
         person.put("gender", user.optInt("gender"));
         person.put("intro", user.optString("intro"));
+        person.putOpt("birthday", user.opt("birthday")); // seconds, as registration keeps it
         person.put("roomid", user.optInt("roomid"));
         person.put("live_status", state.liveStatus(user));
         person.put("relation", state.relation(caller, user.getInt("uid")));
