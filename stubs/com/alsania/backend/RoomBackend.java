@@ -310,7 +310,7 @@ final class RoomBackend implements StandInBackend.Area {
             return Call.fail(-300, "not enough coins");
         }
         me.put("money", me.optLong("money") - cost);
-        to.put("money", to.optLong("money") + cost);
+        to.put("diamond", to.optLong("diamond") + cost);
         state.table("gifts").add(new JSONObject().put("uid", me.getInt("uid")).put("fuid", fuid).put("roomid", roomid)
                 .put("giftid", giftid).put("num", num).put("money", cost).put("time", System.currentTimeMillis()));
         JSONObject data = new JSONObject();

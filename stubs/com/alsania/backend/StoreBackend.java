@@ -6,7 +6,8 @@
  * spend, renew_price, duration}]}], "vehicles" and "wards" [{admin_pid, renew_pid, name, descr, price, renew_price,
  * duration, pic_url, small_url, unit}], "props" [{admin_pid, name, descr, spend, valid, unit, ...}], "clothes"
  * [{adminPropId, name, icon, useLevel, price, duration}], "products" (recharge by Alipay or WeChat), "recharge_list"
- * (recharge by card or bank), and "convert" / "goldingot_convert" [{c_id, diamond | goldingot, money}] (exchange into
+ * {payment type: [{productid, money, gold, opr_id}]} (recharge by Alipay 116, card 103 or bank 121), and "convert" /
+ * "goldingot_convert" [{c_id, diamond | goldingot, money}] (exchange into
  * coins). Balances are fields on the user: "money" (coins), "diamond" (what the gifts that the user received are worth)
  * and "goldingot". A buy takes its price from the money, or answers -300 when it is short. Its tables, one row a user and good, "until" in milliseconds: "store_vips" {uid, vip,
  * productid, until}, "store_vehicles" {uid, admin_pid, until, status (1 in use)}, "store_wards" {uid, fuid, roomid,
@@ -101,6 +102,30 @@ final class StoreBackend implements StandInBackend.Area {
             }
             return Call.ok(data);
         }
+        if (call.is("serv_getprop_shall.php")) {
+            // the room's prop panel (20007): vehicles (type 0, for the caller) and guards (type 1, of the anchor) by tag,
+            // with the days that the caller has left of each ("" when not held)
+            JSONObject anchor = state.user(f.optInt("anchor_uid"));
+            if (anchor == null) {
+                return Call.fail(-1, "no such user");
+            }
+            JSONArray vehicles = list("vehicles");
+            for (int i = 0; i < vehicles.length(); i++) {
+                JSONObject row = row("store_vehicles", user, "admin_pid", vehicles.getJSONObject(i).getInt("admin_pid"));
+                vehicles.getJSONObject(i).put("type", 0).put("remain", row == null ? "" : String.valueOf(days(row)));
+            }
+            JSONArray wards = list("wards");
+            for (int i = 0; i < wards.length(); i++) {
+                wards.getJSONObject(i).put("type", 1).put("remain", "");
+                for (JSONObject row : rows("store_wards", user)) {
+                    if (row.getInt("fuid") == anchor.getInt("uid") && row.getInt("admin_pid") == wards.getJSONObject(i).getInt("admin_pid")) {
+                        wards.getJSONObject(i).put("remain", String.valueOf(days(row)));
+                    }
+                }
+            }
+            return Call.ok(data.put("prop_list", new JSONArray().put(new JSONObject().put("tag", "座驾").put("props", vehicles))
+                    .put(new JSONObject().put("tag", "守护").put("props", wards))));
+        }
         if (call.is("serv_update_wardswitch.php")) {
             // the app sends the switch as it stands and turns it over when this answers 0
             user.put("ward_switch", f.optInt("ward_switch") == 1 ? 0 : 1);
@@ -165,7 +190,9 @@ final class StoreBackend implements StandInBackend.Area {
             return Call.ok(data.put("money", user.optLong("money")).put("product_list", list("products")));
         }
         if (call.is("serv_getandroid_rechargelist.php")) {
-            return Call.ok(data.put("recharge_list", list("recharge_list")));
+            JSONArray products = store.optJSONObject("recharge_list") == null ? null
+                    : store.getJSONObject("recharge_list").optJSONArray(String.valueOf(f.optInt("type")));
+            return Call.ok(data.put("recharge_list", products == null ? new JSONArray() : new JSONArray(products.toString())));
         }
         if (call.is("POST serv_android_recharge.php") || call.is("POST v2/ypay/order")) {
             JSONObject order = new JSONObject().put("orderid", "SO" + (state.table("store_orders").size() + 1))
@@ -241,7 +268,8 @@ final class StoreBackend implements StandInBackend.Area {
             JSONObject row = kind.equals("wards") ? ward(user, anchor, roomid, id) : own("store_" + kind, user, "admin_pid", id);
             row.put("num", days(row) > 0 ? row.optInt("num") + 1 : 1);
             extend(row, good.optInt(kind.equals("props") ? "valid" : "duration"));
-            return Call.fail(0, (renew ? "renewed " : "bought ") + good.optString("name")).put("data", data);
+            return Call.fail(0, (renew ? "renewed " : "bought ") + good.optString("name"))
+                    .put("data", data.put("money", user.optLong("money")));
         }
         // a pretty number that the user holds (ProfileBackend's "prettynos") renews for its duration at its renewal price
         for (JSONObject pretty : state.table("prettynos")) {

@@ -3192,7 +3192,7 @@ public class ApiRequests {
             String responseString = HttpClient2.postFormUrlEncoded(buildServUrl("serv_getprop_shall.php"), requestdate);
             AppLog.logWarn("getPropList resp", responseString);
             if (responseString != null) {
-                result = ResponseParser.parsePropList(responseString);
+                result = PhotoHolder.parseShowProps(responseString);
             }
             result = checkResponseCode(result, ShowSelfApp.getInstance());
         } catch (JSONException e) {
@@ -3562,7 +3562,7 @@ public class ApiRequests {
             String responseString = HttpClient2.postFormUrlEncoded(buildServUrl(ApiEndpoints.buyPropScript), postData);
             AppLog.logWarn("buyProp:responseString", responseString);
             if (responseString != null)
-                returnMap = PhotoHolder.parseSimpleResult(responseString);
+                returnMap = PhotoHolder.parseUserAccount(responseString);
             // Runs even when no response arrived, so checkResponseCode decides what a null map
             // becomes.
             returnMap = checkResponseCode(returnMap, mContext);

@@ -11,9 +11,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
 import com.alsania.backend.BackendState;
 import com.alsania.backend.StandInBackend;
@@ -27,6 +30,8 @@ import com.alsania.ui.MotoringMoreActivity;
 import com.alsania.ui.MyClothActivity;
 import com.alsania.ui.ProductsActivity;
 import com.alsania.ui.RechargeActivity;
+import com.alsania.ui.RechargePayActivity;
+import com.alsania.ui.AliRechargeActivity;
 import com.alsania.ui.StorActivity;
 import com.alsania.ui.StorePropDetialActivity;
 import com.alsania.ui.VIPActivity;
@@ -34,6 +39,10 @@ import com.alsania.ui.VipMoreActivity;
 import com.alsania.ui.WardMoreActivity;
 import com.alsania.ui.YBDepositPayActivity;
 import com.alsania.ui.YBWebviewRecharge;
+import com.alsania.ui.ConvertMoneyActivity;
+import com.alsania.ui.show.AudioShowActivity;
+import com.alsania.ui.show.AudioShowLauncher;
+import androidx.recyclerview.widget.RecyclerView;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -86,10 +95,30 @@ public class StoreRulesTest {
         intent.putExtra((String) extras[i], (String) extras[i + 1]);
       }
     }
+    return launch(type, intent);
+  }
+
+  private <T extends Activity> T launch(Class<T> type, Intent intent) throws Exception {
     ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
     launched.add(controller);
     settle();
     return controller.get();
+  }
+
+  private Activity launch(Intent intent) throws Exception {
+    return launch(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+  }
+
+  /** The views of a type under a view, in order. */
+  private static <T extends View> List<T> views(View view, Class<T> type) {
+    List<T> found = new ArrayList<>();
+    if (type.isInstance(view)) {
+      found.add(type.cast(view));
+    }
+    for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+      found.addAll(views(((ViewGroup) view).getChildAt(i), type));
+    }
+    return found;
   }
 
   /** Lets the replies come back with the app's clock moving, until the backend has been quiet for a while. */
@@ -110,7 +139,8 @@ public class StoreRulesTest {
     if (root.getVisibility() != View.VISIBLE) {
       return null;
     }
-    if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) {
+    if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)
+        && root.getGlobalVisibleRect(new android.graphics.Rect())) {
       return (TextView) root;
     }
     for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
@@ -197,12 +227,25 @@ public class StoreRulesTest {
   }
 
   @Test
-  public void aBoughtVipShowsInTheVipCardsAndRenewsAtItsRenewPrice() throws Exception {
+  public void theStoresVipAndGuardTabsListTheirGoodsAndABoughtVipShowsInTheVipCardsAndRenews() throws Exception {
     LoginResultInfo login = TestUsers.start("13900000042", PASSWORD);
     me(login).put("money", 10000);
-    HashMap<Object, Object> bought = ApiRequests.getInstance().exchangeVipWithGold(501, context());
-    assertEquals(0, bought.get("statuscode"));
+    StorActivity store = launch(StorActivity.class, "enter_vip", true); // as the room opens it
+    assertShows(store, "Gold VIP");
+    tap(cell(store, "Purple VIP", R.id.rl_store_item_layout1));
+    tap(dialog().findViewById(R.id.bt_buy));
+    confirm();
     assertEquals(7000, me(login).getLong("money"));
+    assertEquals("7000", ((TextView) store.findViewById(R.id.textView_store_my_money)).getText().toString());
+    tap(text(store.getWindow().getDecorView(), context().getString(R.string.store_tab_guard)));
+    for (int frame = 0; frame < 2; frame++) { // the pager scrolls to the tab as the screen is drawn
+      store.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888)));
+      settle();
+    }
+    assertShows(store, "Gold Guard");
+    tap(cell(store, "Silver Guard", R.id.rl_store_item_layout1));
+    assertEquals("Guards an anchor for a month",
+        ((TextView) dialog().findViewById(R.id.show_prop_descr)).getText().toString());
 
     VipMoreActivity cards = launch(VipMoreActivity.class, "id", login.getUserId());
     assertShows(cards, "Purple VIP");
@@ -216,12 +259,21 @@ public class StoreRulesTest {
   }
 
   @Test
-  public void aBoughtGuardShowsWithItsAnchorAndAShortRenewPromptsARecharge() throws Exception {
+  public void aGuardBoughtInTheRoomShowsWithItsAnchorAndAShortRenewPromptsARecharge() throws Exception {
     LoginResultInfo login = TestUsers.start("13900000043", PASSWORD);
     me(login).put("money", 9000);
-    HashMap<Object, Object> bought =
-        ApiRequests.getInstance().useProp(301, login.getUserId(), 20001, 2, 20001, 1, context());
-    assertEquals(0, bought.get("statuscode"));
+    Activity hall = launch(Activity.class);
+    AudioShowLauncher.openRoom(hall, 20001, 0, "");
+    settle();
+    AudioShowActivity room = (AudioShowActivity) launch(shadowOf(hall).getNextStartedActivity());
+    room.inputFragment.onTreasureItemClick(1, 0, 0); // the treasure box's guard entry
+    settle();
+    assertNotNull("the panel lists the guards", text(dialog().getWindow().getDecorView(), "Gold Guard"));
+    GridView panel = views(dialog().getWindow().getDecorView(), GridView.class).get(0);
+    tap(panel.getAdapter().getView(0, null, panel)); // the first guard, Silver Guard
+    tap(dialog().findViewById(R.id.bt_buy));
+    confirm();
+    assertEquals("bought Silver Guard", ShadowToast.getTextOfLatestToast());
     assertEquals(1000, me(login).getLong("money"));
 
     WardMoreActivity guards = launch(WardMoreActivity.class, "id", login.getUserId());
@@ -241,7 +293,7 @@ public class StoreRulesTest {
   }
 
   @Test
-  public void rechargeOrdersAreKeptAndStayUnpaid() throws Exception {
+  public void rechargeListsDifferByPaymentTypeAndOrdersAreKeptAndStayUnpaid() throws Exception {
     LoginResultInfo login = TestUsers.start("13900000044", PASSWORD);
     YBDepositPayActivity bank = launch(YBDepositPayActivity.class);
     tap(text(bank.getWindow().getDecorView(), "￥50"));
@@ -250,6 +302,10 @@ public class StoreRulesTest {
     String orderid = page.getStringExtra("url").replaceAll(".*/", "");
     HashMap<Object, Object> result = ApiRequests.getInstance().getRechargeResult(orderid, context());
     assertEquals("order " + orderid + " is unpaid", result.get("message"));
+    // each payment type lists its own products
+    assertFalse(shows(bank, "￥100.00"));
+    assertShows(launch(RechargePayActivity.class, "type", 103, "category", 1, "title", "card"), "￥100.00");
+    assertShows(launch(AliRechargeActivity.class, "type", 116, "category", 1, "title", "alipay"), "￥500.00");
 
     ProductsActivity products = launch(ProductsActivity.class);
     tap(products.findViewById(R.id.tv_alipay));
@@ -268,21 +324,28 @@ public class StoreRulesTest {
   }
 
   @Test
-  public void exchangeMovesDiamondsIntoCoins() throws Exception {
-    LoginResultInfo login = TestUsers.start("13900000045", PASSWORD);
-    me(login).put("diamond", 150); // as the gifts that the user received
-    HashMap<Object, Object> exchanged = ApiRequests.getInstance().convertCoin(1);
-    assertEquals(0, exchanged.get("statuscode"));
-    assertEquals(10, exchanged.get("money"));
-    assertEquals(50, exchanged.get("diamonds"));
-    HashMap<Object, Object> balances =
-        ApiRequests.getInstance().getSystemProductWithType("IAP", 0, 20, "android", -1, -1, context());
-    assertEquals(10, balances.get("money"));
-    assertEquals(50, balances.get("diamond"));
+  public void giftsThatAnAnchorReceivedAreDiamondsThatExchangeIntoCoins() throws Exception {
+    LoginResultInfo fan = TestUsers.start("13900000045", PASSWORD);
+    me(fan).put("money", 1000);
+    JSONObject anchor = state().user(20003);
+    long diamonds = anchor.optLong("diamond");
+    long coins = anchor.optLong("money");
+    assertEquals(0, ApiRequests.getInstance().sendGift(1, 20003, 20003, 15, 1, 0, null).get("statuscode")); // 15 roses
+    assertEquals(850, me(fan).getLong("money"));
+    assertEquals(coins, anchor.optLong("money"));
 
-    HashMap<Object, Object> tooMany = ApiRequests.getInstance().convertCoin(1);
-    assertEquals(-1, tooMany.get("statuscode"));
-    assertEquals(10, me(login).getLong("money"));
+    TestUsers.start("anchor3", "anchor3");
+    ConvertMoneyActivity exchange = launch(ConvertMoneyActivity.class);
+    assertEquals(String.valueOf(diamonds + 150), ((TextView) exchange.findViewById(R.id.tv_convert_jewel)).getText().toString());
+    RecyclerView rates = exchange.findViewById(R.id.convert_recycler);
+    tap(rates.findViewHolderForAdapterPosition(0).itemView); // 100 diamonds for 10 coins
+    tap(exchange.findViewById(R.id.tv_convert_btn));
+    assertEquals(String.valueOf(diamonds + 50), ((TextView) exchange.findViewById(R.id.tv_convert_jewel)).getText().toString());
+    assertEquals(String.valueOf(coins + 10), ((TextView) exchange.findViewById(R.id.tv_convert_money)).getText().toString());
+    assertEquals(coins + 10, anchor.getLong("money"));
+
+    assertEquals(-1, ApiRequests.getInstance().convertCoin(2).get("statuscode")); // 1000 diamonds: too many
+    assertEquals(coins + 10, anchor.getLong("money"));
   }
 
   @Test
