@@ -56,7 +56,19 @@ final class HomeBackend implements StandInBackend.Area {
             return Call.ok(data);
         }
         if (call.is("serv_get_shalllist.php")) {
-            data.put("rooms", new JSONArray(call.page(rooms())));
+            List<Integer> tagged = new ArrayList<>(); // the rooms of the tag that the list asks for, if it names one
+            for (JSONObject room : objects(state.start.optJSONArray("rooms"))) {
+                if (room.optInt("tag_id", -1) == call.fields.optInt("type")) {
+                    tagged.add(room.getInt("roomid"));
+                }
+            }
+            List<JSONObject> rooms = new ArrayList<>();
+            for (JSONObject room : rooms()) {
+                if (!call.fields.has("type") || tagged.contains(room.getInt("roomid"))) {
+                    rooms.add(room);
+                }
+            }
+            data.put("rooms", new JSONArray(call.page(rooms)));
             return Call.ok(data);
         }
         if (call.is("GET v2/users/followswithtop/{uid}")) {
@@ -379,16 +391,19 @@ final class HomeBackend implements StandInBackend.Area {
         return sum;
     }
 
-    /** What the users that the caller follows did: type 2 the gifts they sent, type 3 whom they followed. */
+    /**
+     * What the users that the caller follows did: type 1 the photos they uploaded, type 2 the gifts they sent, type 3
+     * whom they followed, type 4 the medals that their gifts won them.
+     */
     private JSONObject attention(Call call) throws JSONException {
         int type = call.fields.optInt("type");
         List<JSONObject> items = new ArrayList<>();
-        List<JSONObject> rows = new ArrayList<>(type == 2 ? state.table("gifts") : type == 3 ? state.table("follows")
-                : new ArrayList<>());
+        List<JSONObject> rows = new ArrayList<>(type == 1 ? state.table("photos") : type == 2 ? state.table("gifts")
+                : type == 3 ? state.table("follows") : type == 4 ? medalsWon() : new ArrayList<>());
         rows.sort(Comparator.comparingLong((JSONObject row) -> row.optLong("time")).reversed());
         for (JSONObject row : rows) {
             JSONObject actor = state.user(row.optInt("uid"));
-            JSONObject other = state.user(row.optInt("fuid"));
+            JSONObject other = state.user(row.optInt(type == 1 || type == 4 ? "uid" : "fuid"));
             if (state.follow(call.uid, row.optInt("uid")) == null || actor == null || other == null) {
                 continue;
             }
@@ -399,14 +414,58 @@ final class HomeBackend implements StandInBackend.Area {
             item.put("follow_avatar", actor.optString("avatar"));
             item.put("relation_uid", other.getInt("uid"));
             item.put("relation_avatar", other.optString("avatar"));
-            item.put("str1", (type == 2 ? "送给 " : "关注了 ") + other.optString("nickname"));
+            item.put("str1", type == 1 ? "上传了照片" : type == 4 ? "获得了勋章 " + row.optString("medalName")
+                    : (type == 2 ? "送给 " : "关注了 ") + other.optString("nickname"));
             item.put("str2", type == 2 ? row.optInt("num") + "个礼物" : "");
             item.put("dateline", row.optLong("time") / 1000);
+            if (type == 1) {
+                item.put("type", row.optInt("type"));
+                item.put("img1", row.optString("url"));
+                item.put("photo_bigurl", row.optString("url"));
+                item.put("photo_id", row.getInt("pid"));
+                item.put("owner_uid", actor.getInt("uid"));
+                item.put("owner_nickname", actor.optString("nickname"));
+                item.put("owner_gender", actor.optInt("gender"));
+                item.put("tags", row.optString("tags"));
+                item.put("note", row.optString("note"));
+                item.put("audio_url", row.optString("audio_url"));
+                item.put("duration", row.optInt("duration"));
+                item.put("praise_num", 0).put("comment_num", 0).put("is_praise", 0);
+                for (JSONObject praise : state.table("praises")) {
+                    if (praise.optInt("pid") == row.getInt("pid")) {
+                        item.put("praise_num", item.getInt("praise_num") + 1);
+                        item.put("is_praise", praise.optInt("uid") == call.uid ? 1 : item.getInt("is_praise"));
+                    }
+                }
+                for (JSONObject comment : state.table("comments")) {
+                    item.put("comment_num", item.getInt("comment_num") + (comment.optInt("pid") == row.getInt("pid") ? 1 : 0));
+                }
+            }
             items.add(item);
         }
         JSONObject data = new JSONObject();
         data.put("users", new JSONArray(call.page(items)));
         return Call.ok(data);
+    }
+
+    /** The medals of the starting data's "medals" that users hold, each with its user and when the gifts reached its score. */
+    private List<JSONObject> medalsWon() throws JSONException {
+        List<JSONObject> gifts = new ArrayList<>(state.table("gifts"));
+        gifts.sort(Comparator.comparingLong((JSONObject gift) -> gift.optLong("time")));
+        List<JSONObject> won = new ArrayList<>();
+        for (JSONObject medal : objects(state.start.optJSONArray("medals"))) {
+            String by = medal.optString("kind").equals("anchor") ? "fuid" : "uid";
+            Map<Integer, Long> sums = new LinkedHashMap<>();
+            for (JSONObject gift : gifts) {
+                long before = sums.getOrDefault(gift.optInt(by), 0L);
+                sums.put(gift.optInt(by), before + gift.optLong("money"));
+                if (before < medal.optLong("score") && before + gift.optLong("money") >= medal.optLong("score")) {
+                    won.add(new JSONObject().put("uid", gift.optInt(by)).put("medalName", medal.optString("medalName"))
+                            .put("time", gift.optLong("time")));
+                }
+            }
+        }
+        return won;
     }
 
     /** A user as the lists give one (search, history, partners, nearby), with the caller's relation to them. */

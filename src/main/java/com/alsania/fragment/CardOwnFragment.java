@@ -1596,6 +1596,15 @@ public class CardOwnFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        // As a home tab it stays resumed while other tabs show; shown again, it reloads as on resume.
+        if (isVisibleToUser && isResumed()) {
+            onResume();
+        }
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         // For a non-visitor login, userId is replaced with the current login's id, which may

@@ -154,6 +154,17 @@ public class HomeActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The mine tab starts its gallery, camera, crop and profile through this activity.
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof CardOwnFragment) {
+                fragment.onActivityResult(requestCode, resultCode, data);
+            }
+        }
+    }
+
     private void handleIntent(Intent intent) {
         if (intent == null) {
             return;

@@ -10,6 +10,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -22,6 +24,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import android.widget.TextView;
 import com.alsania.domain.DancerPartner;
+import com.alsania.fragment.MyFollowFragment;
+import com.alsania.fragment.SettingFragment;
 import com.alsania.domain.FriendInfo;
 import com.alsania.domain.LoginResultInfo;
 import com.alsania.domain.RankListInfos;
@@ -33,9 +37,14 @@ import com.alsania.ui.FindActivity;
 import com.alsania.ui.HistoryRecordActivity;
 import com.alsania.ui.HomeActivity;
 import com.alsania.ui.SearchUserActivity;
+import com.alsania.ui.activity.MyFansActivity;
+import com.alsania.ui.juvenile.activity.JuvenileHallActivity;
+import com.alsania.ui.activity.MyFollowActivity;
 import com.alsania.ui.show.AudioShowActivity;
 import com.alsania.ui.fragments.NearByFragment;
 import com.rendalio.ui.R;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -138,6 +147,82 @@ public class HomeRulesTest {
     settle();
     Intent room = shadowOf(home).getNextStartedActivity();
     assertEquals(AudioShowActivity.class.getName(), room.getComponent().getClassName());
+  }
+
+  @Test
+  public void mineTabShowsTheUserAndOpensItsRowsAndShowsTheCountLeftAfterAnUnfollow() throws Exception {
+    LoginResultInfo me = TestUsers.start("13600000002", PASSWORD);
+    ApiRequests.getInstance().updateFriendship(20002, 1, context());
+    ApiRequests.getInstance().updateFriendship(20003, 1, context());
+    HomeActivity home = launch(HomeActivity.class, new Intent(context(), HomeActivity.class));
+    home.findViewById(R.id.tv_home_tab_mine).performClick();
+    settle();
+    List<String> texts = texts(home.getWindow().getDecorView(), new ArrayList<>());
+    assertTrue("mine tab shows " + texts, texts.containsAll(List.of("tester", "ID:" + me.getUserId(), "2", "0")));
+    home.findViewById(R.id.tv_card_own_fans_num).performClick();
+    assertEquals(MyFansActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    home.findViewById(R.id.tv_card_own_follow_num).performClick();
+    assertEquals(MyFollowActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    home.findViewById(R.id.iv_setting).performClick();
+    assertEquals(SettingFragment.class.getName(), shadowOf(home).getNextStartedActivity().getStringExtra("className"));
+
+    home.findViewById(R.id.tv_home_tab_follow).performClick();
+    settle();
+    ((RecyclerView) home.findViewById(R.id.follow_recycler)).getChildAt(0).findViewById(R.id.tv_search_followed).performClick();
+    settle();
+    home.findViewById(R.id.tv_home_tab_mine).performClick();
+    settle();
+    assertEquals("1", ((TextView) home.findViewById(R.id.tv_card_own_follow_num)).getText().toString());
+  }
+
+  @Test
+  public void anAvatarPickedOnTheMineTabIsUploadedAndComesWithTheNextLogin() throws Exception {
+    TestUsers.start("13600000003", PASSWORD);
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    HomeActivity home = launch(HomeActivity.class, new Intent(context(), HomeActivity.class));
+    home.findViewById(R.id.tv_home_tab_mine).performClick();
+    settle();
+    home.findViewById(R.id.iv_card_own_headerView).performClick();
+    ShadowDialog.getLatestDialog().findViewById(R.id.btn_avatar_select2).performClick();
+    Intent pick = shadowOf(home).getNextStartedActivityForResult().intent;
+    File png = new File(context().getCacheDir(), "avatar.png");
+    try (FileOutputStream out = new FileOutputStream(png)) {
+      Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+    }
+    shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+    for (int i = 0; i < 10 && ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_crop) == null; i++) {
+      settle(); // the picked image loads on another thread, then the crop dialog shows
+    }
+    ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_crop).performClick();
+    settle();
+    shadowOf(home).clearNextStartedActivities(); // the gallery, closed
+    String avatar = TestUsers.start("13600000003", PASSWORD).getAvatar();
+    assertTrue("avatar at login: " + avatar, avatar.contains("/files/"));
+  }
+
+  @Test
+  public void friendsFeedListsAPhotoThatAFollowedUserUploaded() throws Exception {
+    ApiRequests api = ApiRequests.getInstance();
+    int her = TestUsers.start("13600000004", PASSWORD).getUserId();
+    api.updateProfileForUser("username", "Photo Pia", context());
+    api.uploadPhoto("Harbour", "src/main/res/drawable/actionbar_bottom.png", 0, -1, "travel", null, 0, context());
+    TestUsers.start("13600000005", PASSWORD);
+    api.updateFriendship(her, 1, context());
+    Intent intent = new Intent(context(), FindActivity.class); // as the chat menu's friends' news opens it
+    intent.putExtra("className", MyFollowFragment.class.getName());
+    intent.putExtra("title", "好友动态");
+    intent.putExtra("type", 2);
+    FindActivity feed = launch(FindActivity.class, intent);
+    List<String> texts = texts(feed.getWindow().getDecorView(), new ArrayList<>());
+    assertTrue("uploads show " + texts, texts.containsAll(List.of("Photo Pia", "上传了照片")));
+  }
+
+  @Test
+  public void juvenileHallListsOnlyTheRoomsOfItsTag() throws Exception {
+    TestUsers.start("13600000006", PASSWORD);
+    JuvenileHallActivity hall = launch(JuvenileHallActivity.class, new Intent(context(), JuvenileHallActivity.class));
+    List<String> texts = texts(hall.getWindow().getDecorView(), new ArrayList<>());
+    assertTrue("juvenile hall shows " + texts, texts.contains("Anchor One") && !texts.contains("Anchor Two"));
   }
 
   /** Picks an item of a follow row's menu (0 pin, 1 live reminder), as the user does. */
