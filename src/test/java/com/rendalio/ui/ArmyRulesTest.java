@@ -52,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -64,8 +65,12 @@ import org.robolectric.shadows.ShadowToast;
 public class ArmyRulesTest {
   private static final String PASSWORD = "secret";
 
+  /** The screens opened, until the user leaves them. */
+  private static final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+
   @After
   public void forgetGlideTag() throws ReflectiveOperationException {
+    leave(Activity.class);
     TestUsers.forgetGlideTag();
   }
 
@@ -171,8 +176,10 @@ public class ArmyRulesTest {
     assertEquals("" + value, first.getText().toString());
     assertTrue(first.getGlobalVisibleRect(new Rect()));
 
-    // the week ranking shows the army in its header; the member list shows the soldier's level picture
-    assertTrue(shows(open(ArmyActivity.class, new Intent()), "钢军"));
+    // the week ranking shows the first army in its header; the member list shows the soldier's level picture
+    TextView champion = open(ArmyActivity.class, new Intent()).findViewById(R.id.tv_ranking_list_champion_nickname);
+    assertEquals("钢军", champion.getText().toString());
+    assertTrue(champion.getGlobalVisibleRect(new Rect()));
     TestUsers.start("13900000051", PASSWORD);
     View level = shownRow(open(TeamManagerActivity.class, jid), soldier.getUserId()).findViewById(R.id.team_manager_level);
     assertTrue(level.getGlobalVisibleRect(new Rect()));
@@ -279,11 +286,24 @@ public class ArmyRulesTest {
     return list.getAdapter().getView(position + list.getHeaderViewsCount(), null, list);
   }
 
+  /** Opens a screen, as the user leaves an earlier one of its kind (closed as Android does, so replies reach this one). */
   private static <T extends Activity> T open(Class<T> screen, Intent intent) throws Exception {
-    T activity = Robolectric.buildActivity(screen,
-        new Intent(intent).setClass(RuntimeEnvironment.getApplication(), screen)).setup().get();
+    leave(screen);
+    ActivityController<T> controller = Robolectric.buildActivity(screen,
+        new Intent(intent).setClass(RuntimeEnvironment.getApplication(), screen)).setup();
+    screens.add(controller);
     settle();
-    return activity;
+    return controller.get();
+  }
+
+  private static void leave(Class<? extends Activity> kind) {
+    for (java.util.Iterator<ActivityController<? extends Activity>> i = screens.iterator(); i.hasNext(); ) {
+      ActivityController<? extends Activity> screen = i.next();
+      if (kind.isInstance(screen.get())) {
+        screen.pause().stop().destroy();
+        i.remove();
+      }
+    }
   }
 
   private static String text(int id) {
