@@ -63,8 +63,9 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The home area's rules against the stand-in backend, through the app's own calls and screens: the hall's themes and
- * their paging and its reload on return, the follow tab's pins and live reminders, rank boards from the gifts sent in a
- * room, the view history, the user search, dance partners and nearby users.
+ * their paging, its reload on return and its cards that open their rooms, the follow tab's pins and live reminders, the
+ * mine tab's user, rows, counts and avatar, rank boards from the gifts sent in a room, the view history, the user
+ * search, dance partners, nearby users, the friends' feed and the juvenile hall's tag.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeRulesTest {
