@@ -286,6 +286,9 @@ final class AccountBackend implements StandInBackend.Area {
         data.put("spvswitch", user.optInt("spvswitch"));
         data.put("xmpp_server", ChatServer.HOST);
         data.put("xmpp_port", state.chatPort);
+        // the room's fly-screen limit (InputFragment reads it from the login)
+        data.put("fly_screen_words", state.start.getJSONObject("room").getInt("flyScreenWords"));
+        data.put("fly_screen_alertmessage", state.start.getJSONObject("room").getString("flyScreenAlert"));
         return Call.ok(data);
     }
 }

@@ -5,7 +5,7 @@
  * "reports" {uid, roomid, fuid, note, time}, "auctions" {fuid, gid, auctor, cost, start}, "shares" {uid, anchorUid,
  * type, time}; it reads "room_users" (who is in which room now), which RoomXmppModule keeps from the rooms' chat
  * sessions. Its catalogues: the resource lists "gifts", "giftCategories", "giftTemplatesPlus", "messageTemplates" and
- * "room".
+ * "room". It writes "managers" (the controllers that an anchor sets in its room, see BackendState).
  */
 package com.alsania.backend;
 
@@ -135,6 +135,10 @@ final class RoomBackend implements StandInBackend.Area {
         if (call.is("serv_interact_shall.php")) {
             return interact(call, me);
         }
+        if (call.is("GET v2/yrooms/{roomid}/user/{uid}") && state.user(call.intParam("uid")) != null) {
+            return card(call.uid, call.intParam("roomid"), state.user(call.intParam("uid")),
+                    call.fields.optBoolean("needAnonymous"));
+        }
         if (call.is("GET v2/yrooms/{roomid}/visitors/{type}")) {
             return visitors(call.intParam("roomid"), call.intParam("type"));
         }
@@ -207,34 +211,7 @@ final class RoomBackend implements StandInBackend.Area {
             return auction(call, me, room.getJSONObject("auction"));
         }
         if (call.is("serv_update_livestatus.php") && me != null) {
-            // the show that ends: the coins that it brought and who came, since the anchor started it
-            long since = me.optLong("show_start");
-            int roomid = me.optInt("roomid");
-            List<Integer> visitors = new ArrayList<>();
-            for (JSONObject row : state.table("history")) {
-                if (row.getInt("roomid") == roomid && row.getLong("time") >= since && !visitors.contains(row.getInt("uid"))) {
-                    visitors.add(row.getInt("uid"));
-                }
-            }
-            data.put("ticketCount", roomid == 0 ? 0 : total(call.uid, "fuid", since));
-            data.put("visitCount", roomid == 0 ? 0 : visitors.size());
-            JSONArray others = new JSONArray();
-            for (JSONObject user : state.users()) {
-                if (user != me && user.optInt("roomid") > 0 && state.liveStatus(user) == 1 && others.length() < 2) {
-                    others.put(new JSONObject().put("roomid", user.getInt("roomid")).put("nickname", user.optString("nickname"))
-                            .put("avatar", user.optString("avatar")).put("big_avatar", user.optString("avatar"))
-                            .put("visitor", inRoom(user.getInt("roomid")).size()));
-                }
-            }
-            data.put("roomlist", others);
-            if (call.fields.optInt("type") == 3 && anchorOf(roomid) == me && state.liveStatus(me) == 1) {
-                // the show ends: its viewers get its end with the counts and two other live rooms
-                me.put("live_status", 0);
-                RoomXmppModule.toRoom(state, roomid, new JSONObject().put("type", 221).put("roomid", roomid)
-                        .put("liveStatus", 3).put("visitCount", data.getInt("visitCount"))
-                        .put("money", data.getLong("ticketCount")).put("roomlist", others));
-            }
-            return Call.ok(data);
+            return Call.ok(call.fields.optInt("type") == 3 ? endShow(me) : showEnd(me));
         }
         if (call.is("POST v2/share/shareResult")) {
             state.table("shares").add(new JSONObject().put("uid", call.uid).put("anchorUid", call.fields.optInt("anchorUid"))
@@ -243,6 +220,44 @@ final class RoomBackend implements StandInBackend.Area {
             return Call.ok(data);
         }
         return null;
+    }
+
+    /** The show that ends: the coins that it brought and who came since the anchor started it, and two other live rooms. */
+    private JSONObject showEnd(JSONObject me) throws JSONException {
+        JSONObject data = new JSONObject();
+        long since = me.optLong("show_start");
+        int roomid = me.optInt("roomid");
+        List<Integer> visitors = new ArrayList<>();
+        for (JSONObject row : state.table("history")) {
+            if (row.getInt("roomid") == roomid && row.getLong("time") >= since && !visitors.contains(row.getInt("uid"))) {
+                visitors.add(row.getInt("uid"));
+            }
+        }
+        data.put("ticketCount", roomid == 0 ? 0 : total(me.getInt("uid"), "fuid", since));
+        data.put("visitCount", roomid == 0 ? 0 : visitors.size());
+        JSONArray others = new JSONArray();
+        for (JSONObject user : state.users()) {
+            if (user != me && user.optInt("roomid") > 0 && state.liveStatus(user) == 1 && others.length() < 2) {
+                others.put(new JSONObject().put("roomid", user.getInt("roomid")).put("nickname", user.optString("nickname"))
+                        .put("avatar", user.optString("avatar")).put("big_avatar", user.optString("avatar"))
+                        .put("visitor", inRoom(user.getInt("roomid")).size()));
+            }
+        }
+        data.put("roomlist", others);
+        return data;
+    }
+
+    /** Ends the anchor's show when it is on: its viewers get its end with the counts and two other live rooms. */
+    JSONObject endShow(JSONObject me) throws JSONException {
+        JSONObject data = showEnd(me);
+        int roomid = me.optInt("roomid");
+        if (anchorOf(roomid) == me && state.liveStatus(me) == 1) {
+            me.put("live_status", 0);
+            RoomXmppModule.toRoom(state, roomid, new JSONObject().put("type", 221).put("roomid", roomid)
+                    .put("liveStatus", 3).put("visitCount", data.getInt("visitCount"))
+                    .put("money", data.getLong("ticketCount")).put("roomlist", data.getJSONArray("roomlist")));
+        }
+        return data;
     }
 
     /** The enter reply: the anchor, the caller's balance and relation, the room's chat server; keeps the visit. */
@@ -313,11 +328,25 @@ final class RoomBackend implements StandInBackend.Area {
         to.put("diamond", to.optLong("diamond") + cost);
         state.table("gifts").add(new JSONObject().put("uid", me.getInt("uid")).put("fuid", fuid).put("roomid", roomid)
                 .put("giftid", giftid).put("num", num).put("money", cost).put("time", System.currentTimeMillis()));
+        if (roomid > 0) {
+            RoomXmppModule.toRoom(state, roomid, giftMessage(me, to, kind, num, cost, roomid));
+        }
         JSONObject data = new JSONObject();
         data.put("money", me.optLong("money"));
         data.put("giftname", kind.optString("name"));
         data.put("giftimage", kind.optString("url"));
         return Call.ok(data);
+    }
+
+    /** A gift as the room shows it (209): the host value that it adds, and its line in the chat list (template "roomGift"). */
+    private JSONObject giftMessage(JSONObject me, JSONObject to, JSONObject kind, int num, long cost, int roomid)
+            throws JSONException {
+        return new JSONObject().put("type", 209).put("roomid", roomid).put("uid", me.getInt("uid"))
+                .put("nickname", me.optString("nickname")).put("avatar", me.optString("avatar"))
+                .put("to_uid", String.valueOf(to.getInt("uid"))).put("to_nickname", to.optString("nickname"))
+                .put("giftid", kind.getInt("giftid")).put("giftname", kind.optString("name")).put("num", num)
+                .put("giftcount", String.valueOf(num)).put("gift_add_hostvalue", cost).put("coinAmount", cost)
+                .put("templates", new JSONArray().put("roomGift"));
     }
 
     private JSONObject interact(Call call, JSONObject me) throws JSONException {
@@ -344,11 +373,49 @@ final class RoomBackend implements StandInBackend.Area {
             me.put("greetings", call.fields.optString("note1"));
             return Call.ok(data);
         }
+        if (action == 7 || action == 8) {
+            // the anchor makes a user a controller of the room (7) or no longer (8): a row of "managers"
+            int roomid = call.fields.optInt("roomid");
+            int fuid = call.fields.optInt("fuid");
+            if (anchorOf(roomid) != me || state.user(fuid) == null) {
+                return Call.fail(-1, "not your room");
+            }
+            state.table("managers").removeIf(row -> row.optInt("roomid") == roomid && row.optInt("uid") == fuid);
+            if (action == 7) {
+                state.table("managers").add(new JSONObject().put("roomid", roomid).put("uid", fuid));
+            }
+            return Call.ok(data);
+        }
         if (action == 22) {
             data.put("online", inRoom(call.fields.optInt("roomid")).size());
             return Call.ok(data);
         }
         return null;
+    }
+
+    /** A user's card in a room, as GetRoomProfileParser reads it: role 2 the anchor, 1 a controller of the room. */
+    private JSONObject card(int viewer, int roomid, JSONObject user, boolean anonymous) throws JSONException {
+        int uid = user.getInt("uid");
+        JSONObject data = new JSONObject();
+        data.put("uid", uid);
+        data.put("showid", user.optInt("showid", uid));
+        data.put("avatar", user.optString("avatar"));
+        data.put("thumbAvatar", user.optString("avatar"));
+        data.put("nickname", user.optString("nickname"));
+        data.put("gender", user.optInt("gender"));
+        data.put("intro", user.optString("intro"));
+        data.put("relation", state.relation(viewer, uid));
+        boolean manager = state.table("managers").stream()
+                .anyMatch(row -> row.optInt("roomid") == roomid && row.optInt("uid") == uid);
+        data.put("role", anchorOf(roomid) == user ? 2 : manager ? 1 : 0);
+        data.put("followings", rows("follows", "uid", uid).size());
+        data.put("followers", rows("follows", "fuid", uid).size());
+        data.put("wards", rows("store_wards", "fuid", uid).size());
+        data.put("managers", user.optInt("roomid") == 0 ? 0 : rows("managers", "roomid", user.optInt("roomid")).size());
+        data.put("wealthValue", total(uid, "uid", 0));
+        data.put("oldRankBeauty", total(uid, "fuid", 0));
+        data.put("anonymousUser", anonymous && anchorOf(roomid) != user && user.optBoolean("anonymous"));
+        return Call.ok(data);
     }
 
     private JSONObject visitors(int roomid, int type) throws JSONException {

@@ -4,7 +4,8 @@
  * section and waits for an IQ result with the same id and a JSON body ({"status":{"statuscode":0}}); what happens in a
  * room reaches everyone in it as Message stanzas with a JSON body. Requests: 104 entering (the room then gets its
  * audience as a 202 message), 109 the heartbeat, 105 a bubble and 107 a chat line (both passed on to the room; the chat
- * line with template "roomChat" of the resource lists, which shows it in the room's chat list). Who is in a room (its
+ * line with template "roomChat" of the resource lists, which shows it in the room's chat list), 221 with status 4 the
+ * anchor's live off (RoomBackend.endShow). Who is in a room (its
  * room session did 104) is kept in BackendState's table "room_users" {uid, roomid, time}, which RoomBackend reads; a user
  * leaves it when its room session ends. RoomBackend's calls hand it the messages that they give a room (toRoom). Vysper's parser reads no CDATA sections: Cdata, a filter before its codec,
  * turns them into escaped text.
@@ -133,6 +134,13 @@ final class RoomXmppModule extends DefaultModule {
                 return true;
             case 109:
                 return true;
+            case 221:
+                // the anchor's "live off" (status 4) ends its show, as its stop screen does
+                if (json.optInt("status") == 4 && new RoomBackend(state).anchorOf(roomid) == state.user(uid)) {
+                    new RoomBackend(state).endShow(state.user(uid));
+                    return true;
+                }
+                return false;
             default:
                 return false;
         }

@@ -10,7 +10,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -23,6 +26,9 @@ import com.alsania.net.ApiRequests;
 import com.alsania.show.bean.BaseInfoInRoom;
 import com.alsania.ui.ContributionActivity;
 import com.alsania.ui.LiveStopActivity;
+import com.alsania.ui.ManageMoreActivity;
+import com.alsania.show.bean.AttentionRoomInfo;
+import com.alsania.show.bean.ShowRoomThemeInfo;
 import com.alsania.ui.show.AudioShowActivity;
 import com.alsania.ui.show.AudioShowLauncher;
 import com.alsania.ui.show.GiftPackActivity;
@@ -146,12 +152,74 @@ public class RoomRulesTest {
     return launch(AudioShowActivity.class, shadowOf(hall).getNextStartedActivity());
   }
 
+  /** The anchor opens its room as home does and starts the show. */
+  private AudioShowActivity startShow(int roomId) throws Exception {
+    Activity home = launch(Activity.class, new Intent(context(), Activity.class));
+    AudioShowLauncher.pullRoom(home, roomId, null);
+    assertTrue(settle(() -> shadowOf(home).peekNextStartedActivity() != null, 5000));
+    Intent own = shadowOf(home).getNextStartedActivity();
+    assertTrue(own.getBooleanExtra("pushOrpull", false));
+    AudioShowActivity show = launch(AudioShowActivity.class, own);
+    assertFalse(show.isFinishing());
+    show.findViewById(R.id.tv_start).performClick();
+    settle(() -> false, 2000);
+    return show;
+  }
+
+  /** The back key, as the phone hands it to the screen. */
+  private static void pressBack(Activity screen) {
+    screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+    screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    shadowOf(Looper.getMainLooper()).idle();
+  }
+
+  /** A view of a dialog that shows (the latest first), or null. */
+  private static View inDialog(int id) {
+    List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+    for (int i = dialogs.size() - 1; i >= 0; i--) {
+      View view = dialogs.get(i).isShowing() ? dialogs.get(i).findViewById(id) : null;
+      if (view != null) {
+        return view;
+      }
+    }
+    return null;
+  }
+
+  /** The live_status that the hall lists for a room. */
+  @SuppressWarnings("unchecked")
+  private static int hallStatus(int roomId) {
+    List<ShowRoomThemeInfo> themes =
+        (List<ShowRoomThemeInfo>) ApiRequests.getInstance().getShowRoomTheme(8).get("themelist");
+    for (AttentionRoomInfo listed : themes.get(1).roominfolist) {
+      if (listed.roomid == roomId) {
+        return listed.live_status;
+      }
+    }
+    throw new AssertionError("the hall doesn't list " + roomId);
+  }
+
+  /** Whether the user's room screen is on the room's chat server. */
+  private static boolean inRoom(int uid) {
+    try {
+      List<JSONObject> present = state().table("room_users");
+      synchronized (present) {
+        return present.stream().anyMatch(row -> row.optInt("uid") == uid);
+      }
+    } catch (Exception e) {
+      throw new AssertionError(e);
+    }
+  }
+
   /** Another user in the room, on its own connection to the room's chat server, as the room connects. */
   private XMPPConnection peer(int uid) throws Exception {
+    return peer(uid, PASSWORD);
+  }
+
+  private XMPPConnection peer(int uid, String password) throws Exception {
     XMPPConnection connection =
         new XMPPConnection(new ConnectionConfiguration("127.0.0.1", state().chatPort));
     connection.connect();
-    connection.login(String.valueOf(uid), PASSWORD, "peer");
+    connection.login(String.valueOf(uid), password, "peer");
     return connection;
   }
 
@@ -167,7 +235,13 @@ public class RoomRulesTest {
   }
 
   private static List<String> chatLines(AudioShowActivity room) {
-    return texts(room.liveShowView.findViewById(R.id.live_show_message_list));
+    return TestScreens.texts(room.liveShowView.findViewById(R.id.live_show_message_list), new ArrayList<>());
+  }
+
+  /** Whether a view of the room shows, with a size on the screen. */
+  private static boolean onScreen(AudioShowActivity room, int id) {
+    View view = room.liveShowView.findViewById(id);
+    return view.isShown() && view.getGlobalVisibleRect(new Rect());
   }
 
   @Test
@@ -265,15 +339,7 @@ public class RoomRulesTest {
     setting.findViewById(R.id.btn_nav_right).performClick();
     settle(() -> false, 2000);
 
-    Activity home = launch(Activity.class, new Intent(context(), Activity.class));
-    AudioShowLauncher.pullRoom(home, 20003, null);
-    assertTrue(settle(() -> shadowOf(home).peekNextStartedActivity() != null, 5000));
-    Intent own = shadowOf(home).getNextStartedActivity();
-    assertTrue(own.getBooleanExtra("pushOrpull", false));
-    AudioShowActivity show = launch(AudioShowActivity.class, own);
-    assertFalse(show.isFinishing());
-    show.findViewById(R.id.tv_start).performClick();
-    settle(() -> false, 2000);
+    startShow(20003);
     closeScreens();
 
     LoginResultInfo viewer = TestUsers.start("13900000014", PASSWORD);
@@ -292,6 +358,19 @@ public class RoomRulesTest {
     assertTrue("the room shows " + shownTexts(room),
         settle(() -> shownTexts(room).contains("Anchor One") && shownTexts(room).contains("Anchor Two"), 5000));
 
+    // a recommended room opens in the same room screen (its launch mode hands the intent to the screen that runs)
+    room.findViewById(R.id.rl_recommend_room1).performClick();
+    assertTrue(settle(() -> shadowOf(room).peekNextStartedActivity() != null, 5000));
+    Intent next = shadowOf(room).getNextStartedActivity();
+    assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK,
+        context().getPackageManager().getActivityInfo(next.getComponent(), 0).launchMode);
+    launched.get(launched.size() - 1).newIntent(next);
+    String nextAnchor = state().user(next.getIntExtra("roomid", 0)).getString("nickname"); // the anchors' uid is their room's
+    TextView anchorName = room.liveShowView.findViewById(R.id.live_show_anchor_name);
+    assertTrue("the room shows " + anchorName.getText(),
+        settle(() -> anchorName.getText().toString().equals(nextAnchor) && inRoom(viewer.getUserId()), 15000));
+    assertEquals(next.getIntExtra("roomid", 0), room.getRoomId());
+
     closeScreens();
     TestUsers.start("anchor3", "anchor3");
     LiveStopActivity stop = launch(LiveStopActivity.class, new Intent(context(), LiveStopActivity.class)
@@ -301,6 +380,140 @@ public class RoomRulesTest {
     AudioShowLauncher.openRoom(stop, 20003, 0, "");
     assertTrue(settle(() -> shadowOf(stop).peekNextStartedActivity() != null, 5000));
     assertEquals("the show has ended", 0, shadowOf(stop).getNextStartedActivity().getIntExtra("live_status", -1));
+  }
+
+  @Test
+  public void theBackKeyClosesAViewersRoomAndEndsTheAnchorsShowWithItsCounts() throws Exception {
+    LoginResultInfo viewer = TestUsers.start("13900000021", PASSWORD);
+    state().user(viewer.getUserId()).put("money", 50);
+    AudioShowActivity room = openRoom(20001);
+    assertTrue(settle(() -> shownTexts(room).contains("Anchor One"), 15000));
+    for (int press = 0; press < 3 && !room.isFinishing(); press++) {
+      pressBack(room);
+    }
+    assertTrue("the back key closed the room", room.isFinishing());
+    closeScreens();
+
+    TestUsers.start("anchor3", "anchor3");
+    AudioShowActivity show = startShow(20003);
+    assertEquals(1, hallStatus(20003));
+    // the viewer, on its phone, comes in and sends a rose
+    callAs(viewer.getSessionId(), "serv_enterroom_shall.php", new JSONObject().put("roomid", 20003));
+    callAs(viewer.getSessionId(), "serv_givegift_shall.php", new JSONObject().put("roomid", 20003)
+        .put("fuid", 20003).put("gids", 1).put("giftcount", 1).put("type", 0));
+    String prompt = "\u786e\u8ba4\u8981\u505c\u64ad\u5417\uff1f"; // the stop dialog's question
+    for (int press = 0; press < 3 && !shownTexts(show).contains(prompt); press++) {
+      pressBack(show);
+    }
+    assertTrue("the room shows " + shownTexts(show), shownTexts(show).contains(prompt));
+    for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+      if (dialog.isShowing() && texts(dialog.getWindow().getDecorView()).contains(prompt)) {
+        dialog.findViewById(R.id.btn_custom_notice_dialog_right).performClick();
+      }
+    }
+    Intent stopIntent = shadowOf(show).getNextStartedActivity();
+    assertEquals(LiveStopActivity.class.getName(), stopIntent.getComponent().getClassName());
+    assertTrue(show.isFinishing());
+    closeScreens();
+    LiveStopActivity stop = launch(LiveStopActivity.class, stopIntent);
+    assertTrue("the stop screen shows " + TestScreens.texts(stop.getWindow().getDecorView(), new ArrayList<>()),
+        settle(() -> TestScreens.texts(stop.getWindow().getDecorView(), new ArrayList<>()).containsAll(List.of("10", "1")), 3000));
+    assertEquals("the hall lists the room as not live", 0, hallStatus(20003));
+  }
+
+  @Test
+  public void theAnchorsLiveOffEndsItsShowForItsViewers() throws Exception {
+    TestUsers.start("anchor3", "anchor3");
+    startShow(20003);
+    closeScreens();
+    LoginResultInfo viewer = TestUsers.start("13900000026", PASSWORD);
+    AudioShowActivity room = openRoom(20003);
+    assertTrue(settle(() -> inRoom(viewer.getUserId()), 60000));
+
+    // the anchor's room, on its phone, sends the show's live off (as after a push failure)
+    peer = peer(20003, "anchor3");
+    JSONObject off = new JSONObject().put("type", 221).put("uid", 20003).put("roomid", 20003).put("status", 4);
+    assertEquals(0, request(peer, off).getJSONObject("status").getInt("statuscode"));
+    assertTrue("the room shows " + shownTexts(room),
+        settle(() -> shownTexts(room).contains("Anchor One") && shownTexts(room).contains("Anchor Two"), 5000));
+    assertEquals("the hall lists the room as not live", 0, hallStatus(20003));
+  }
+
+  @Test
+  public void theAnchorsAvatarOpensItsCardAndAControllerSetOnACardIsListedForThatUser() throws Exception {
+    LoginResultInfo viewer = TestUsers.start("13900000022", PASSWORD);
+    AudioShowActivity room = openRoom(20002);
+    assertTrue(settle(() -> shownTexts(room).contains("Anchor Two"), 15000));
+    room.liveShowView.findViewById(R.id.live_show_anchor_avatar).performClick();
+    assertTrue("the card shows no name", settle(() -> inDialog(R.id.tv_profile_nickname) != null, 3000));
+    String name = ((TextView) inDialog(R.id.tv_profile_nickname)).getText().toString();
+    assertTrue("the card shows " + name, !name.isEmpty() && "Anchor Two".startsWith(name)); // its name filter keeps 6 letters
+    closeScreens();
+
+    TestUsers.start("anchor1", "anchor1");
+    AudioShowActivity show = startShow(20001);
+    show.liveShowView.showUserCard(0, viewer.getUserId()); // as a tap on the viewer in the room does
+    assertTrue("the room shows " + shownTexts(show), settle(() -> inDialog(R.id.tv_profile_report) != null, 3000));
+    settle(() -> false, 500); // a second tap within a moment is taken for a double tap
+    inDialog(R.id.tv_profile_report).performClick();
+    assertTrue("the room shows " + shownTexts(show), settle(() -> inDialog(R.id.btn_role_manager) != null, 1000));
+    inDialog(R.id.btn_role_manager).performClick();
+    settle(() -> false, 2000);
+    closeScreens();
+
+    TestUsers.start("13900000022", PASSWORD);
+    ManageMoreActivity managed = launch(ManageMoreActivity.class,
+        new Intent(context(), ManageMoreActivity.class).putExtra("id", viewer.getUserId()));
+    assertTrue("the list shows " + TestScreens.texts(managed.getWindow().getDecorView(), new ArrayList<>()),
+        settle(() -> TestScreens.texts(managed.getWindow().getDecorView(), new ArrayList<>()).contains("Anchor One"), 3000));
+  }
+
+  @Test
+  public void aGiftThatAnotherViewerSendsShowsInTheRoomAndMovesTheHostValue() throws Exception {
+    LoginResultInfo other = TestUsers.start("13900000023", PASSWORD);
+    state().user(other.getUserId()).put("money", 50);
+    LoginResultInfo me = TestUsers.start("13900000024", PASSWORD);
+    AudioShowActivity room = openRoom(20001);
+    assertTrue(settle(() -> inRoom(me.getUserId()), 60000));
+    TextView hostValue = room.liveShowView.findViewById(R.id.live_show_host_value);
+    String before = hostValue.getText().toString();
+    callAs(other.getSessionId(), "serv_givegift_shall.php", new JSONObject().put("roomid", 20001)
+        .put("fuid", 20001).put("gids", 1).put("giftcount", 1).put("type", 0));
+    assertTrue("the chat list shows " + chatLines(room),
+        settle(() -> chatLines(room).contains("tester sent Anchor One 1 Rose"), 5000));
+    assertFalse("the host value stays " + before, before.equals(hostValue.getText().toString()));
+  }
+
+  @Test
+  public void aChatLineKeepsTheRoomShownAndAFlyScreenTextCostsItsPrice() throws Exception {
+    LoginResultInfo me = TestUsers.start("13900000025", PASSWORD);
+    state().user(me.getUserId()).put("money", 150);
+    AudioShowActivity room = openRoom(20002);
+    assertTrue(settle(() -> inRoom(me.getUserId()), 60000));
+    room.liveShowView.findViewById(R.id.live_show_chat).performClick();
+    ((EditText) room.findViewById(R.id.et_chat_context)).setText("good evening");
+    room.findViewById(R.id.btn_chat_send).performClick();
+    assertTrue("the chat list shows " + chatLines(room),
+        settle(() -> chatLines(room).contains("tester: good evening"), 5000));
+    assertTrue("the top bar is hidden", onScreen(room, R.id.live_show_top_panel));
+    assertTrue("the bottom bar is hidden", onScreen(room, R.id.live_show_bottom_panel));
+
+    settle(() -> false, 500); // a second tap within a moment is taken for a double tap
+    room.liveShowView.findViewById(R.id.live_show_chat).performClick();
+    room.findViewById(R.id.iv_danmu).performClick();
+    ((EditText) room.findViewById(R.id.et_chat_context)).setText("fly with me");
+    room.findViewById(R.id.btn_chat_send).performClick();
+    assertTrue("the fly-screen text was not sent: " + ShadowToast.getTextOfLatestToast(),
+        settle(() -> balance(me.getUserId()) == 50, 3000));
+  }
+
+  /** The user's coins that the backend keeps. */
+  private static long balance(int uid) {
+    try {
+      return state().user(uid).optLong("money");
+    } catch (Exception e) {
+      throw new AssertionError(e);
+    }
   }
 
   @Test

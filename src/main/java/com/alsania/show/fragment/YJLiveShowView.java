@@ -595,8 +595,9 @@ public class YJLiveShowView extends RelativeLayout implements View.OnClickListen
         messageLayout.setVisibility(visibility);
     }
 
+    /** Closes the panel open over the room (the topics bank); the bars and the chat list stay. */
     public void hidePanel() {
-        setPanelShown(false);
+        topicsBank.setVisibility(View.GONE);
     }
 
     public void resumeView() {
