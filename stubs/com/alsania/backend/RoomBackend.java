@@ -419,12 +419,22 @@ final class RoomBackend implements StandInBackend.Area {
     }
 
     private JSONObject visitors(int roomid, int type) throws JSONException {
-        // 3 the viewers (with the anchor when present); 2 and 0 the patrols and managers, which no room has here
+        // 3 the viewers (with the anchor when present), 2 the anchor's wards, 0 the room's controllers
         JSONObject anchor = anchorOf(roomid);
         JSONArray anchors = new JSONArray();
         JSONArray users = new JSONArray();
         List<Integer> present = inRoom(roomid);
-        for (int uid : type == 3 ? present : new ArrayList<Integer>()) {
+        List<Integer> wards = new ArrayList<>();
+        for (JSONObject row : anchor == null ? new ArrayList<JSONObject>() : rows("store_wards", "fuid", anchor.getInt("uid"))) {
+            if (!wards.contains(row.getInt("uid"))) {
+                wards.add(row.getInt("uid"));
+            }
+        }
+        List<Integer> managers = new ArrayList<>();
+        for (JSONObject row : rows("managers", "roomid", roomid)) {
+            managers.add(row.getInt("uid"));
+        }
+        for (int uid : type == 3 ? present : type == 2 ? wards : type == 0 ? managers : new ArrayList<Integer>()) {
             JSONObject user = state.user(uid);
             JSONObject item = new JSONObject();
             item.put("uid", uid);
@@ -438,6 +448,8 @@ final class RoomBackend implements StandInBackend.Area {
         data.put("anchor", anchors);
         data.put("user", users);
         data.put("vnum_plus_guest", present.size());
+        data.put("wand_num", wards.size());
+        data.put("admin_num", managers.size());
         data.put("hasNext", 0);
         return Call.ok(data);
     }

@@ -114,12 +114,9 @@ public class RoomRulesTest {
     return condition.getAsBoolean();
   }
 
+  /** The texts that a view shows, with a size on the screen. */
   private static List<String> texts(View view) {
-    List<String> texts = new ArrayList<>();
-    for (TextView text : views(view, TextView.class)) {
-      texts.add(text.getText().toString());
-    }
-    return texts;
+    return TestScreens.texts(view, new ArrayList<>());
   }
 
   /** The views of a type under a view, in order. */
@@ -235,7 +232,7 @@ public class RoomRulesTest {
   }
 
   private static List<String> chatLines(AudioShowActivity room) {
-    return TestScreens.texts(room.liveShowView.findViewById(R.id.live_show_message_list), new ArrayList<>());
+    return texts(room.liveShowView.findViewById(R.id.live_show_message_list));
   }
 
   /** Whether a view of the room shows, with a size on the screen. */
@@ -416,8 +413,8 @@ public class RoomRulesTest {
     assertTrue(show.isFinishing());
     closeScreens();
     LiveStopActivity stop = launch(LiveStopActivity.class, stopIntent);
-    assertTrue("the stop screen shows " + TestScreens.texts(stop.getWindow().getDecorView(), new ArrayList<>()),
-        settle(() -> TestScreens.texts(stop.getWindow().getDecorView(), new ArrayList<>()).containsAll(List.of("10", "1")), 3000));
+    assertTrue("the stop screen shows " + shownTexts(stop),
+        settle(() -> shownTexts(stop).containsAll(List.of("10", "1")), 3000));
     assertEquals("the hall lists the room as not live", 0, hallStatus(20003));
   }
 
@@ -464,8 +461,7 @@ public class RoomRulesTest {
     TestUsers.start("13900000022", PASSWORD);
     ManageMoreActivity managed = launch(ManageMoreActivity.class,
         new Intent(context(), ManageMoreActivity.class).putExtra("id", viewer.getUserId()));
-    assertTrue("the list shows " + TestScreens.texts(managed.getWindow().getDecorView(), new ArrayList<>()),
-        settle(() -> TestScreens.texts(managed.getWindow().getDecorView(), new ArrayList<>()).contains("Anchor One"), 3000));
+    assertTrue("the list shows " + shownTexts(managed), settle(() -> shownTexts(managed).contains("Anchor One"), 3000));
   }
 
   @Test
