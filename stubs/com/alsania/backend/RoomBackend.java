@@ -374,7 +374,8 @@ final class RoomBackend implements StandInBackend.Area {
             return Call.ok(data);
         }
         if (action == 7 || action == 8) {
-            // the anchor makes a user a controller of the room (7) or no longer (8): a row of "managers"
+            // the anchor makes a user a controller of the room (7) or no longer (8): a row of "managers"; the room
+            // hears of it (205, 206)
             int roomid = call.fields.optInt("roomid");
             int fuid = call.fields.optInt("fuid");
             if (anchorOf(roomid) != me || state.user(fuid) == null) {
@@ -384,6 +385,20 @@ final class RoomBackend implements StandInBackend.Area {
             if (action == 7) {
                 state.table("managers").add(new JSONObject().put("roomid", roomid).put("uid", fuid));
             }
+            RoomXmppModule.toRoom(state, roomid, new JSONObject().put("type", action == 7 ? 205 : 206)
+                    .put("uid", fuid).put("roomid", roomid));
+            return Call.ok(data);
+        }
+        if (action == 5) {
+            // the anchor or a controller puts a user out of the room (204), which closes that user's room
+            int roomid = call.fields.optInt("roomid");
+            boolean manager = anchorOf(roomid) == me || rows("managers", "roomid", roomid).stream()
+                    .anyMatch(row -> row.optInt("uid") == call.uid);
+            if (!manager || anchorOf(roomid) == state.user(call.fields.optInt("fuid"))) {
+                return Call.fail(-1, "not allowed");
+            }
+            RoomXmppModule.toRoom(state, roomid, new JSONObject().put("type", 204)
+                    .put("uid", call.fields.optInt("fuid")).put("roomid", roomid));
             return Call.ok(data);
         }
         if (action == 22) {

@@ -447,7 +447,7 @@ public class RoomRulesTest {
     assertTrue("the card shows " + name, !name.isEmpty() && "Anchor Two".startsWith(name)); // its name filter keeps 6 letters
     closeScreens();
 
-    TestUsers.start("anchor1", "anchor1");
+    LoginResultInfo anchor = TestUsers.start("anchor1", "anchor1");
     AudioShowActivity show = startShow(20001);
     show.liveShowView.showUserCard(0, viewer.getUserId()); // as a tap on the viewer in the room does
     assertTrue("the room shows " + shownTexts(show), settle(() -> inDialog(R.id.tv_profile_report) != null, 3000));
@@ -462,6 +462,13 @@ public class RoomRulesTest {
     ManageMoreActivity managed = launch(ManageMoreActivity.class,
         new Intent(context(), ManageMoreActivity.class).putExtra("id", viewer.getUserId()));
     assertTrue("the list shows " + shownTexts(managed), settle(() -> shownTexts(managed).contains("Anchor One"), 3000));
+
+    // the anchor, on its phone, puts the viewer out of its room, as the card's kick does
+    AudioShowActivity again = openRoom(20001);
+    assertTrue(settle(() -> inRoom(viewer.getUserId()), 60000));
+    callAs(anchor.getSessionId(), "serv_interact_shall.php", new JSONObject().put("roomid", 20001)
+        .put("fuid", viewer.getUserId()).put("action", 5).put("note", ""));
+    assertTrue("the room stays open", settle(again::isFinishing, 5000));
   }
 
   @Test
