@@ -2,8 +2,8 @@
  * Part of the stand-in backend (see StandInBackend): the live room: entering, viewers, gifts and what they move,
  * contributions, opening and stopping a show. A room is a starting-data "rooms" row or a user's "roomid"; its
  * anchor's user gets live_status, show_start, notice and greetings. Tables: "gifts" and "history" (see BackendState),
- * "reports" {uid, roomid, fuid, note, time}, "auctions" {fuid, gid, auctor, cost, start}, "shares" {uid, anchorUid,
- * type, time}; it reads "room_users" (who is in which room now), which RoomXmppModule keeps from the rooms' chat
+ * "reports" {uid, roomid, fuid, note, time}, "mutes" {roomid, uid, note, time} (a user muted in a room), "auctions"
+ * {fuid, gid, auctor, cost, start}, "shares" {uid, anchorUid, type, time}; it reads "room_users" (who is in which room now), which RoomXmppModule keeps from the rooms' chat
  * sessions. Its catalogues: the resource lists "gifts", "giftCategories", "giftTemplatesPlus", "messageTemplates" and
  * "room". It writes "managers" (the controllers that an anchor sets in its room, see BackendState).
  */
@@ -297,6 +297,7 @@ final class RoomBackend implements StandInBackend.Area {
         data.put("relation", rows("follows", "uid", call.uid).stream()
                 .anyMatch(row -> row.optInt("fuid") == anchor.optInt("uid")) ? 1 : 0);
         data.put("role", anchor == me ? 2 : 0);
+        data.put("silent", rows("mutes", "roomid", roomid).stream().anyMatch(row -> row.optInt("uid") == call.uid) ? 1 : 0);
         data.put("grade", me.optInt("grade"));
         data.put("max_msglength_forlimitation", 100);
         putChatServer(data);
@@ -355,6 +356,19 @@ final class RoomBackend implements StandInBackend.Area {
         if (me == null) {
             return Call.fail(-1, "not logged in");
         }
+        if (action == 3 && call.fields.has("flag")) {
+            // a mute (the card's no-speak, with its reason): a row of "mutes", which entering the room reads back;
+            // the room hears of it (203)
+            int roomid = call.fields.optInt("roomid");
+            int fuid = call.fields.optInt("fuid");
+            if (!manages(me, roomid) || anchorOf(roomid) == state.user(fuid)) {
+                return Call.fail(-1, "not allowed");
+            }
+            state.table("mutes").add(new JSONObject().put("roomid", roomid).put("uid", fuid)
+                    .put("note", call.fields.optString("note")).put("time", System.currentTimeMillis()));
+            RoomXmppModule.toRoom(state, roomid, new JSONObject().put("type", 203).put("uid", fuid).put("roomid", roomid));
+            return Call.ok(data);
+        }
         if (action == 3) {
             if (call.fields.optString("note").isEmpty()) {
                 return Call.fail(-1, "empty report");
@@ -392,9 +406,7 @@ final class RoomBackend implements StandInBackend.Area {
         if (action == 5) {
             // the anchor or a controller puts a user out of the room (204), which closes that user's room
             int roomid = call.fields.optInt("roomid");
-            boolean manager = anchorOf(roomid) == me || rows("managers", "roomid", roomid).stream()
-                    .anyMatch(row -> row.optInt("uid") == call.uid);
-            if (!manager || anchorOf(roomid) == state.user(call.fields.optInt("fuid"))) {
+            if (!manages(me, roomid) || anchorOf(roomid) == state.user(call.fields.optInt("fuid"))) {
                 return Call.fail(-1, "not allowed");
             }
             RoomXmppModule.toRoom(state, roomid, new JSONObject().put("type", 204)
@@ -406,6 +418,12 @@ final class RoomBackend implements StandInBackend.Area {
             return Call.ok(data);
         }
         return null;
+    }
+
+    /** Whether the user is the room's anchor or one of its controllers. */
+    private boolean manages(JSONObject user, int roomid) throws JSONException {
+        return anchorOf(roomid) == user || rows("managers", "roomid", roomid).stream()
+                .anyMatch(row -> row.optInt("uid") == user.optInt("uid"));
     }
 
     /** A user's card in a room, as GetRoomProfileParser reads it: role 2 the anchor, 1 a controller of the room. */

@@ -463,9 +463,12 @@ public class RoomRulesTest {
         new Intent(context(), ManageMoreActivity.class).putExtra("id", viewer.getUserId()));
     assertTrue("the list shows " + shownTexts(managed), settle(() -> shownTexts(managed).contains("Anchor One"), 3000));
 
-    // the anchor, on its phone, puts the viewer out of its room, as the card's kick does
+    // the anchor, on its phone, mutes the viewer and puts it out of its room, as the card's no-speak and kick do
     AudioShowActivity again = openRoom(20001);
     assertTrue(settle(() -> inRoom(viewer.getUserId()), 60000));
+    callAs(anchor.getSessionId(), "serv_interact_shall.php", new JSONObject().put("roomid", 20001)
+        .put("fuid", viewer.getUserId()).put("action", 3).put("note", "").put("flag", 0));
+    assertTrue("the viewer can still speak", settle(() -> again.roomInfo2.getSilent() == 1, 5000));
     callAs(anchor.getSessionId(), "serv_interact_shall.php", new JSONObject().put("roomid", 20001)
         .put("fuid", viewer.getUserId()).put("action", 5).put("note", ""));
     assertTrue("the room stays open", settle(again::isFinishing, 5000));
