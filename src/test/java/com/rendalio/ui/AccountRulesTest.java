@@ -137,17 +137,17 @@ public class AccountRulesTest {
 
   @Test
   public void theLoginDialogShowsItsWordsAndAsksForACode() throws Exception {
-    TestUsers.start("13900000041", "secret41");
+    TestUsers.start("13900000071", "secret41");
     LoginListDialogActivity dialog = launch(LoginListDialogActivity.class, null);
     List<String> shown = TestScreens.texts(dialog.getWindow().getDecorView(), new ArrayList<>());
     assertTrue("the dialog shows " + shown, shown.contains(text(R.string.login_dialog_get_pin))
         && shown.contains(text(R.string.login_dialog_account_login)));
     dialog.findViewById(R.id.tv_get_pin).performClick();
     assertEquals(text(R.string.register_get_pin_num_note), ShadowToast.getTextOfLatestToast());
-    ((EditText) dialog.findViewById(R.id.et_phone_number)).setText("13900000042");
+    ((EditText) dialog.findViewById(R.id.et_phone_number)).setText("13900000072");
     pause();
     dialog.findViewById(R.id.tv_get_pin).performClick();
-    code("13900000042");
+    code("13900000072");
   }
 
   @Test
@@ -325,7 +325,7 @@ public class AccountRulesTest {
 
   @Test
   public void afterLoginThePreloadDownloadsTheListedFilesIntoTheAppsStorage() throws Exception {
-    TestUsers.start("13900000043", "secret43");
+    TestUsers.start("13900000073", "secret43");
     Intent started;
     do {
       started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
