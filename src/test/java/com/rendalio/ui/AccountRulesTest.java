@@ -52,7 +52,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -216,8 +215,7 @@ public class AccountRulesTest {
     waitFor(() -> "切换成功".equals(ShadowToast.getTextOfLatestToast()), "the switch");
     assertEquals(first.getUserId(), me().getUserId());
 
-    ApiRequests.getInstance().registerAccount("13900000038", "secret38", null, "tester", 1, new Date(), null, null, null,
-        0, null, RuntimeEnvironment.getApplication()); // a phone that has an account, so the code login adds it
+    TestUsers.register("13900000038", "secret38", "tester"); // a phone that has an account, so the code login adds it
     AddAccountPhoneActivity add = launch(AddAccountPhoneActivity.class, null);
     View form = page(add, AddAccountVerFragment.class);
     form.findViewById(R.id.btn_reg_get_pin).performClick();

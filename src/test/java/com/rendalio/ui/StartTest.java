@@ -11,15 +11,12 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 import com.alsania.backend.StandInBackend;
-import com.alsania.net.ApiRequests;
 import com.alsania.net.RemoteConfig;
 import com.alsania.ui.HomeActivity;
 import com.alsania.ui.LoadingActivity;
 import com.alsania.ui.login.LoginListActivity;
 import com.alsania.utils.AppPreferences;
 import com.alsania.utils.LoginSettings;
-import java.util.Date;
-import java.util.HashMap;
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.robolectric.android.controller.ActivityController;
@@ -29,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -93,9 +89,7 @@ public class StartTest {
     AppPreferences.setMsgShowRule(false);
     AppPreferences.saveMsgShowPermissions(true);
     next(launch()); // fetches the server config
-    HashMap<Object, Object> registered = ApiRequests.getInstance().registerAccount("13800000001", "secret", null,
-        "tester", 1, new Date(), null, null, null, 0, null, RuntimeEnvironment.getApplication());
-    assertEquals(0, registered.get("statuscode"));
+    assertEquals(0, TestUsers.register("13800000001", "secret", "tester").get("statuscode"));
     LoginSettings.getInstance().setCommonOrVisitorAccount(0, "13800000001", "secret");
     LoginSettings.getInstance().setLoginType(0);
     Intent next = next(launch());
@@ -108,8 +102,7 @@ public class StartTest {
     AppPreferences.setMsgShowRule(false);
     AppPreferences.saveMsgShowPermissions(true);
     next(launch()); // fetches the server config
-    ApiRequests.getInstance().registerAccount("13800000002", "secret", null, "tester", 1, new Date(), null, null,
-        null, 0, null, RuntimeEnvironment.getApplication());
+    TestUsers.register("13800000002", "secret", "tester");
     LoginSettings.getInstance().setCommonOrVisitorAccount(0, "13800000002", "not the password");
     LoginSettings.getInstance().setLoginType(0);
     Intent next = next(launch());

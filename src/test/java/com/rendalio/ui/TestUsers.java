@@ -34,6 +34,12 @@ final class TestUsers {
     used.setBoolean(null, false);
   }
 
+  /** Registers an account through the app's own call, as the register screen sends it (birthday 15 June 1990). */
+  static HashMap<Object, Object> register(String account, String password, String nickname) {
+    return ApiRequests.getInstance().registerAccount(account, password, null, nickname, 1,
+        new GregorianCalendar(1990, 5, 15).getTime(), null, null, null, 0, null, RuntimeEnvironment.getApplication());
+  }
+
   /**
    * The app's own start, as a user runs it after the first launch: LoadingActivity fetches the portal config from the
    * stand-in backend and logs in with the saved account, then opens home (which is not started here). An account that
@@ -47,10 +53,7 @@ final class TestUsers {
     AppPreferences.saveMsgShowPermissions(true);
     Intent next = launchStart(backend, account, password);
     if (next.getComponent().getClassName().equals(LoginListActivity.class.getName())) {
-      HashMap<Object, Object> registered = ApiRequests.getInstance().registerAccount(account, password, null,
-          "tester", 1, new GregorianCalendar(1990, 5, 15).getTime(), null, null, null, 0, null,
-          RuntimeEnvironment.getApplication());
-      assertEquals("registering " + account, 0, registered.get("statuscode"));
+      assertEquals("registering " + account, 0, register(account, password, "tester").get("statuscode"));
       next = launchStart(backend, account, password);
     }
     assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
