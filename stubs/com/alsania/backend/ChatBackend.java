@@ -2,7 +2,9 @@
  * Part of the stand-in backend (see StandInBackend): the private chat and message boxes: tokens for the chat server
  * (ChatServer), base infos, the gift bag, notices, push settings. It keeps the chat tokens (TOKEN) and the global push
  * switch ("push_switch", 1 on) on the user objects; it reads the "follows" rows, "photos", "praises" and "comments"
- * that ProfileBackend writes, and the user's rows of table "bag" {uid, giftid, gift_num}.
+ * that ProfileBackend writes. It keeps the user's rows of table "bag" {uid, giftid, gift_num}, which a gift pack of the
+ * starting data's "giftPackages" fills (once a pack and user, table "pack_claims" {uid, pid}) and a private gift from
+ * the bag empties; a private gift is kept in "gifts" as the room keeps its gifts.
  */
 package com.alsania.backend;
 
@@ -18,6 +20,8 @@ import java.util.UUID;
 final class ChatBackend implements StandInBackend.Area {
     /** The user's field that holds the tokens given for the chat server. */
     static final String TOKEN = "chat_token";
+    /** The name of the bag's tab, the tag under which the app's gift panels look for the bag in a gift's reply. */
+    private static final String BAG = "\u80cc\u5305";
     private final BackendState state;
 
     ChatBackend(BackendState state) {
@@ -69,6 +73,71 @@ final class ChatBackend implements StandInBackend.Area {
                 }
             }
             return Call.ok(data.put("bag", bag).put("money", me.optLong("money")));
+        }
+        if (call.is("serv_get_giftpackages.php") && me != null) {
+            // a gift pack that a guide or push action (sub type 6, ShowselfService) hands out: its gifts go into the
+            // user's bag, once a pack
+            JSONObject pack = pack(call.fields.optInt("pid"));
+            if (pack == null) {
+                return Call.fail(-1, "no such gift pack");
+            }
+            for (JSONObject claim : state.table("pack_claims")) {
+                if (claim.optInt("uid") == call.uid && claim.optInt("pid") == pack.getInt("pid")) {
+                    return Call.fail(-1, "gift pack already received");
+                }
+            }
+            state.table("pack_claims").add(new JSONObject().put("uid", call.uid).put("pid", pack.getInt("pid")));
+            JSONArray gifts = pack.getJSONArray("gifts");
+            for (int i = 0; i < gifts.length(); i++) {
+                JSONObject gift = gifts.getJSONObject(i);
+                JSONObject row = bagRow(call.uid, gift.getInt("giftid"));
+                if (row == null) {
+                    state.table("bag").add(new JSONObject().put("uid", call.uid).put("giftid", gift.getInt("giftid"))
+                            .put("gift_num", gift.getInt("num")));
+                } else {
+                    row.put("gift_num", row.getInt("gift_num") + gift.getInt("num"));
+                }
+            }
+            return Call.ok(data);
+        }
+        if (call.is("serv_sendgiftwithoutroom.php") && me != null) {
+            // a gift in the private chat: from the bag (category "999") or bought with the sender's money
+            JSONObject kind = gift(call.fields.optInt("gids"));
+            JSONObject to = state.user(call.fields.optInt("fuid"));
+            int num = Math.max(call.fields.optInt("giftcount", 1), 1);
+            if (kind == null || to == null || to == me) {
+                return Call.fail(-1, "no such gift or user");
+            }
+            long value = (long) kind.getInt("price") * num;
+            if ("999".equals(call.fields.optString("category"))) {
+                JSONObject row = bagRow(call.uid, kind.getInt("giftid"));
+                if (row == null || row.getInt("gift_num") < num) {
+                    return Call.fail(-1, "not so many in the bag");
+                }
+                row.put("gift_num", row.getInt("gift_num") - num);
+                if (row.getInt("gift_num") == 0) {
+                    state.table("bag").remove(row);
+                }
+            } else if (me.optLong("money") < value) {
+                return Call.fail(-300, "not enough coins");
+            } else {
+                me.put("money", me.optLong("money") - value);
+            }
+            to.put("diamond", to.optLong("diamond") + value);
+            state.table("gifts").add(new JSONObject().put("uid", call.uid).put("fuid", to.getInt("uid")).put("roomid", 0)
+                    .put("giftid", kind.getInt("giftid")).put("num", num).put("money", value)
+                    .put("time", System.currentTimeMillis()));
+            // the bag as it is now, under the bag's tab name that the app's panels look for
+            JSONArray bag = new JSONArray();
+            for (JSONObject row : state.table("bag")) {
+                if (row.optInt("uid") == call.uid) {
+                    bag.put(new JSONObject().put("giftid", String.valueOf(row.opt("giftid")))
+                            .put("gift_num", row.optInt("gift_num")));
+                }
+            }
+            data.put("gift_list", new JSONArray().put(new JSONObject().put("tag", BAG).put("gifts", bag)));
+            data.put("money", me.optLong("money")).put("giftname", kind.optString("name")).put("giftimage", kind.optString("url"));
+            return Call.ok(data);
         }
         if (call.is("serv_getfriends.php") && call.fields.optInt("type") == 4 && me != null) {
             // the anchors that I follow, with their push flag, while my push switch is on
@@ -165,6 +234,38 @@ final class ChatBackend implements StandInBackend.Area {
             }
             data.put("fans", fans).put("praise", praises).put("comment", comments);
             return Call.ok(data.put("dateline", System.currentTimeMillis() / 1000));
+        }
+        return null;
+    }
+
+    /** The user's bag row of a gift, or null. */
+    private JSONObject bagRow(int uid, int giftid) {
+        for (JSONObject row : state.table("bag")) {
+            if (row.optInt("uid") == uid && row.optInt("giftid") == giftid) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    /** A gift of the resource list "gifts", or null. */
+    private JSONObject gift(int giftid) throws JSONException {
+        JSONArray gifts = state.start.getJSONObject("resources").getJSONObject("dataLists").getJSONArray("gifts");
+        for (int i = 0; i < gifts.length(); i++) {
+            if (gifts.getJSONObject(i).getInt("giftid") == giftid) {
+                return gifts.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    /** A gift pack of the starting data's "giftPackages", or null. */
+    private JSONObject pack(int pid) throws JSONException {
+        JSONArray packs = state.start.getJSONArray("giftPackages");
+        for (int i = 0; i < packs.length(); i++) {
+            if (packs.getJSONObject(i).getInt("pid") == pid) {
+                return packs.getJSONObject(i);
+            }
         }
         return null;
     }

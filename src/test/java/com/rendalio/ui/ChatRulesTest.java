@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 import app.message.MessageDao;
@@ -29,10 +30,14 @@ import com.alsania.ui.MessageActivity;
 import com.alsania.ui.notificationbox.DiscussNotificationAcitvity;
 import com.alsania.ui.notificationbox.LoveNotificationActivity;
 import com.alsania.ui.notificationbox.PariseNotificationActivity;
+import com.alsania.show.view.ChatViewActivityDialog;
+import com.alsania.ui.show.AudioShowActivity;
+import com.alsania.ui.show.AudioShowLauncher;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -50,6 +55,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Private chat between two users over the stand-in chat server, through the app's own chat service and screens (the
@@ -89,8 +95,67 @@ public class ChatRulesTest {
     waitFor("the server's ack marks the message sent", () -> stored(me.getUserId(), peer, "hello from A") == 3);
     assertEquals("only the text was stored", 1, new MessageDao().listMessages(me.getUserId(), peer, 0, 20).size());
 
+    send(chat, "and once more");
     answer(b, me.getUserId(), "hi from B", "77");
     waitFor("the answer shows in the chat", () -> texts(chat).contains("hi from B"));
+    assertTrue("several messages show on one screen",
+        texts(chat).containsAll(Arrays.asList("hello from A", "and once more", "hi from B")));
+  }
+
+  @Test
+  public void aGiftFromTheChatsPanelIsPaidFromTheBalanceAndReachesThePeer() throws Exception {
+    int peer = TestUsers.start("13900000062", PASSWORD).getUserId();
+    LoginResultInfo me = startWithChat("13900000061");
+    TestBackend.start().state().user(me.getUserId()).put("money", 100);
+    XMPPConnection b = peer(peer, me.getXmppPort());
+    PacketCollector toB = b.createPacketCollector(new PacketTypeFilter(Message.class));
+    SJChatActivity chat = openChat(peer);
+
+    View panel = openGiftPanel(chat);
+    assertTrue(texts(panel).toString(), texts(panel).containsAll(Arrays.asList("100", "Rose", "Crown")));
+    sendGift(panel, "Rose");
+    assertTrue(nextOfType(toB, 25).getString("giftnote").contains("Rose"));
+    assertEquals(90, TestBackend.start().state().user(me.getUserId()).optLong("money"));
+    waitFor("the gift shows in the chat", () -> texts(chat).toString().contains("Rose"));
+  }
+
+  @Test
+  public void aGiftPackGoesIntoTheBagAndAGiftSentFromTheBagLeavesIt() throws Exception {
+    int peer = TestUsers.start("13900000062", PASSWORD).getUserId();
+    LoginResultInfo me = startWithChat("13900000069");
+    XMPPConnection b = peer(peer, me.getXmppPort());
+    PacketCollector toB = b.createPacketCollector(new PacketTypeFilter(Message.class));
+    // the gift pack that a guide or push action (sub type 6) of ShowselfService asks for, as its RequestTask does
+    assertEquals(0, ApiRequests.getInstance().getGiftPackage(1, context()).get("statuscode"));
+    SJChatActivity chat = openChat(peer);
+
+    View panel = openGiftPanel(chat);
+    assertEquals("the panel opens on the bag: Rose, its price, 3 of it", Arrays.asList("Rose", "10", "3"),
+        texts(panel.findViewById(R.id.packet_view)));
+    sendGift(panel, "Rose");
+    assertTrue(nextOfType(toB, 25).getString("giftnote").contains("Rose"));
+    assertEquals("the bag paid for it", 0, TestBackend.start().state().user(me.getUserId()).optLong("money"));
+    panel = openGiftPanel(chat);
+    assertEquals(Arrays.asList("Rose", "10", "2"), texts(panel.findViewById(R.id.packet_view)));
+  }
+
+  @Test
+  public void theChatViewOpenedInARoomShowsWhatTheAnchorSends() throws Exception {
+    LoginResultInfo me = startWithChat("13900000068");
+    XMPPConnection anchor = peer(20001, "anchor1", me.getXmppPort());
+    Activity hall = launch(Robolectric.buildActivity(Activity.class)).get();
+    AudioShowLauncher.openRoom(hall, 20001, 0, "");
+    waitFor("the launcher opens the room", () -> shadowOf(hall).peekNextStartedActivity() != null);
+    AudioShowActivity room =
+        launch(Robolectric.buildActivity(AudioShowActivity.class, shadowOf(hall).getNextStartedActivity())).get();
+
+    room.liveShowView.findViewById(R.id.live_show_anchor_avatar).performClick(); // the anchor's card
+    idle(2000);
+    ShadowDialog.getLatestDialog().findViewById(R.id.tv_profile_chat).performClick();
+    ChatViewActivityDialog chat =
+        launch(Robolectric.buildActivity(ChatViewActivityDialog.class, shadowOf(room).getNextStartedActivity())).get();
+    answer(anchor, me.getUserId(), "welcome to my room", "79");
+    waitFor("the chat view shows it", () -> texts(chat).contains("welcome to my room"));
   }
 
   @Test
@@ -215,11 +280,15 @@ public class ChatRulesTest {
 
   /** The other user, as a plain XMPP client logged in with the account's password. */
   private XMPPConnection peer(int uid, int port) throws Exception {
+    return peer(uid, PASSWORD, port);
+  }
+
+  private XMPPConnection peer(int uid, String password, int port) throws Exception {
     ConnectionConfiguration config = new ConnectionConfiguration(ChatServer.HOST, port);
     config.setSecurityMode(ConnectionConfiguration.SecurityMode.enabled);
     XMPPConnection connection = new XMPPConnection(config);
     connection.connect();
-    connection.login(String.valueOf(uid), PASSWORD, "peer");
+    connection.login(String.valueOf(uid), password, "peer");
     peers.add(connection);
     return connection;
   }
@@ -237,6 +306,43 @@ public class ChatRulesTest {
     CardActivity card = launch(Robolectric.buildActivity(CardActivity.class, intent)).get();
     card.findViewById(R.id.btn_other_chat).performClick();
     return launch(Robolectric.buildActivity(SJChatActivity.class, shadowOf(card).getNextStartedActivity())).get();
+  }
+
+  /** The chat's gift panel, opened from the chat's gift button. */
+  private static View openGiftPanel(SJChatActivity chat) throws Exception {
+    tap(chat.findViewById(R.id.iv_chat_send_gift));
+    return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+  }
+
+  /** A tap on the chat's or its gift panel's views, which take a tap within 400 ms (of the clock) of another for a double tap. */
+  private static void tap(View view) throws Exception {
+    Thread.sleep(400);
+    view.performClick();
+    idle(1000);
+  }
+
+  /** Taps the gift with this name on the panel's page that shows, and sends it. */
+  private static void sendGift(View panel, String name) throws Exception {
+    for (GridView grid : grids(panel, new ArrayList<>())) {
+      for (int i = 0; grid.isShown() && i < grid.getChildCount(); i++) {
+        if (texts(grid.getChildAt(i)).contains(name)) {
+          tap(grid.getChildAt(i).findViewById(R.id.ll_show_gift));
+          tap(panel.findViewById(R.id.bt_show_send_bt));
+          return;
+        }
+      }
+    }
+    throw new AssertionError("the panel shows no " + name + ": " + texts(panel));
+  }
+
+  private static List<GridView> grids(View view, List<GridView> grids) {
+    if (view instanceof GridView) {
+      grids.add((GridView) view);
+    }
+    for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+      grids(((ViewGroup) view).getChildAt(i), grids);
+    }
+    return grids;
   }
 
   private <A extends Activity> ActivityController<A> launch(ActivityController<A> controller) throws Exception {
@@ -280,9 +386,11 @@ public class ChatRulesTest {
   }
 
   private static List<String> texts(Activity activity) {
-    List<String> texts = new ArrayList<>();
-    TestScreens.texts(activity.getWindow().getDecorView(), texts);
-    return texts;
+    return texts(activity.getWindow().getDecorView());
+  }
+
+  private static List<String> texts(View view) {
+    return TestScreens.texts(view, new ArrayList<>());
   }
 
   private static android.content.Context context() {
