@@ -109,7 +109,8 @@ final class ChatBackend implements StandInBackend.Area {
                 return Call.fail(-1, "no such gift or user");
             }
             long value = (long) kind.getInt("price") * num;
-            if ("999".equals(call.fields.optString("category"))) {
+            boolean fromBag = "999".equals(call.fields.optString("category"));
+            if (fromBag) {
                 JSONObject row = bagRow(call.uid, kind.getInt("giftid"));
                 if (row == null || row.getInt("gift_num") < num) {
                     return Call.fail(-1, "not so many in the bag");
@@ -127,10 +128,11 @@ final class ChatBackend implements StandInBackend.Area {
             state.table("gifts").add(new JSONObject().put("uid", call.uid).put("fuid", to.getInt("uid")).put("roomid", 0)
                     .put("giftid", kind.getInt("giftid")).put("num", num).put("money", value)
                     .put("time", System.currentTimeMillis()));
-            // the bag as it is now, under the bag's tab name that the app's panels look for
+            // after a gift from the bag, the bag as it is now, under the bag's tab name that the app's panels look for
+            // (the panel counts a send down from the bag only when the reply lists the bag)
             JSONArray bag = new JSONArray();
             for (JSONObject row : state.table("bag")) {
-                if (row.optInt("uid") == call.uid) {
+                if (fromBag && row.optInt("uid") == call.uid) {
                     bag.put(new JSONObject().put("giftid", String.valueOf(row.opt("giftid")))
                             .put("gift_num", row.optInt("gift_num")));
                 }
