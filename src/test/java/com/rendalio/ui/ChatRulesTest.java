@@ -38,7 +38,6 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -194,7 +193,17 @@ public class ChatRulesTest {
   @Test
   public void sendingWithoutABoundPhoneOpensTheBindScreenAndSendsNothing() throws Exception {
     int uid = TestUsers.start("13900000063", PASSWORD).getUserId();
-    TestBackend.start().state().user(uid).put("mobilestatus", 0); // an account whose phone was unbound
+    // the user unbinds the phone on the settings' bind screen, with the code that the backend sent to it
+    BindPhoneActivity unbind = Robolectric.buildActivity(BindPhoneActivity.class,
+        new Intent(context(), BindPhoneActivity.class).putExtra("bindPhoneStatus", 1)).setup().get();
+    unbind.findViewById(R.id.btn_get_pin).performClick();
+    List<JSONObject> codes = TestBackend.start().state().table("codes");
+    waitFor("a code sent", () -> codes.stream().anyMatch(row -> row.optString("phone").equals("13900000063")));
+    idle(500);
+    ((EditText) unbind.findViewById(R.id.et_findpass_pin)).setText(codes.stream()
+        .filter(row -> row.optString("phone").equals("13900000063")).findFirst().get().optString("code"));
+    unbind.findViewById(R.id.tv_findpass_getidentify_submit).performClick();
+    waitFor("the phone unbound", unbind::isFinishing);
     TestUsers.start("13900000063", PASSWORD);
     SJChatActivity chat = openChat(20001);
 
@@ -274,8 +283,7 @@ public class ChatRulesTest {
 
   /** An account with a nickname of its own, registered through the app's own call (after a start). */
   private static void register(String account, String nickname) {
-    ApiRequests.getInstance().registerAccount(account, PASSWORD, null, nickname, 1, new Date(), null, null, null, 0,
-        null, context());
+    TestUsers.register(account, PASSWORD, nickname);
   }
 
   /** The other user, as a plain XMPP client logged in with the account's password. */
