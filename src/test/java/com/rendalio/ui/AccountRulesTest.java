@@ -90,7 +90,7 @@ public class AccountRulesTest {
     for (ActivityController<?> controller : launched) {
       controller.pause().stop().destroy();
     }
-    TestUsers.forgetGlideTag();
+    TestUsers.forgetProcessState();
     if (!crashes.isEmpty()) {
       throw new AssertionError("crashed", crashes.get(0));
     }

@@ -69,9 +69,9 @@ public class ArmyRulesTest {
   private static final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
 
   @After
-  public void forgetGlideTag() throws ReflectiveOperationException {
+  public void forgetProcessState() throws ReflectiveOperationException {
     leave(Activity.class);
-    TestUsers.forgetGlideTag();
+    TestUsers.forgetProcessState();
   }
 
   @Test

@@ -76,7 +76,7 @@ public class ChatRulesTest {
       peer.disconnect();
     }
     ChatConnection.getInstance().disconnect();
-    TestUsers.forgetGlideTag();
+    TestUsers.forgetProcessState();
   }
 
   @Test

@@ -77,7 +77,7 @@ public class HomeRulesTest {
     for (ActivityController<?> controller : launched) {
       controller.pause().stop().destroy();
     }
-    TestUsers.forgetGlideTag();
+    TestUsers.forgetProcessState();
   }
 
   private Context context() {

@@ -127,8 +127,8 @@ public class JobsTest {
   }
 
   @After
-  public void forgetGlideTag() throws ReflectiveOperationException {
-    TestUsers.forgetGlideTag();
+  public void forgetProcessState() throws ReflectiveOperationException {
+    TestUsers.forgetProcessState();
   }
 
   @Test
@@ -173,8 +173,10 @@ public class JobsTest {
         break;
       }
       case "service":
-        Robolectric.buildService(cls.asSubclass(Service.class), intent).create().startCommand(0, 1);
+        org.robolectric.android.controller.ServiceController<? extends Service> service =
+            Robolectric.buildService(cls.asSubclass(Service.class), intent).create().startCommand(0, 1);
         settle();
+        service.destroy(); // as Android ends it with the app, so it takes no later job's events
         break;
       default:
         cls.asSubclass(BroadcastReceiver.class).getDeclaredConstructor().newInstance()

@@ -70,7 +70,7 @@ public class ProfileRulesTest {
     for (ActivityController<?> controller : launched) {
       controller.pause().stop().destroy();
     }
-    TestUsers.forgetGlideTag();
+    TestUsers.forgetProcessState();
   }
 
   private static Context context() {

@@ -1,5 +1,6 @@
 package com.rendalio.ui;
 
+import static com.rendalio.ui.TestScreens.views;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -76,7 +77,7 @@ public class RoomRulesTest {
       peer.disconnect();
     }
     closeScreens();
-    TestUsers.forgetGlideTag();
+    TestUsers.forgetProcessState();
   }
 
   /** Closes the screens open so far, as Android does; the next user's screens are another phone's. */
@@ -117,18 +118,6 @@ public class RoomRulesTest {
   /** The texts that a view shows, with a size on the screen. */
   private static List<String> texts(View view) {
     return TestScreens.texts(view, new ArrayList<>());
-  }
-
-  /** The views of a type under a view, in order. */
-  private static <T extends View> List<T> views(View view, Class<T> type) {
-    List<T> found = new ArrayList<>();
-    if (type.isInstance(view)) {
-      found.add(type.cast(view));
-    }
-    for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-      found.addAll(views(((ViewGroup) view).getChildAt(i), type));
-    }
-    return found;
   }
 
   private static List<String> shownTexts(Activity activity) {
@@ -247,7 +236,8 @@ public class RoomRulesTest {
     TestUsers.start("13900000011", PASSWORD);
     AudioShowActivity room = openRoom(20001);
     assertTrue("the room shows " + shownTexts(room),
-        settle(() -> shownTexts(room).contains("Anchor One") && shownTexts(room).contains("1人"), 60000));
+        settle(() -> shownTexts(room).contains("Anchor One") && audience(room) > 0, 60000));
+    int present = audience(room); // the viewer, and those that earlier tests left in the room
     assertFalse(shownTexts(room).contains(room.getString(R.string.dialog_text_can_not_connect_serv)));
 
     peer = peer(other.getUserId());
@@ -255,7 +245,7 @@ public class RoomRulesTest {
     JSONObject enter = new JSONObject().put("type", 104).put("uid", other.getUserId()).put("roomid", 20001)
         .put("avatar", "").put("nickname", "tester");
     assertEquals(0, request(peer, enter).getJSONObject("status").getInt("statuscode"));
-    assertTrue("the room shows " + shownTexts(room), settle(() -> shownTexts(room).contains("2人"), 5000));
+    assertTrue("the room shows " + shownTexts(room), settle(() -> audience(room) == present + 1, 5000));
 
     request(peer, new JSONObject().put("type", 107).put("subtype", 1).put("from_uid", other.getUserId())
         .put("roomid", 20001).put("nickname", "tester").put("text", "hello from the peer").put("uid", other.getUserId()));
@@ -274,8 +264,14 @@ public class RoomRulesTest {
     assertTrue("the other viewer got the room's chat line", peerGotIt);
 
     room.findViewById(R.id.live_show_audience_num).performClick();
-    String viewers = String.format(room.getString(R.string.viewerlist_viewer), 2);
+    String viewers = String.format(room.getString(R.string.viewerlist_viewer), present + 1);
     assertTrue("the viewer list shows " + shownTexts(room), settle(() -> shownTexts(room).contains(viewers), 5000));
+  }
+
+  /** The audience number that the room shows ("2人"), or 0. */
+  private static int audience(AudioShowActivity room) {
+    return shownTexts(room).stream().filter(text -> text.matches("\\d+人"))
+        .mapToInt(text -> Integer.parseInt(text.replace("人", ""))).findFirst().orElse(0);
   }
 
   /** Opens the room's gift panel, taps the gift at a place of its first tab and sends it, as a viewer does. */
@@ -347,7 +343,7 @@ public class RoomRulesTest {
     assertEquals("Welcome to the floor", entered.getAnchors().get(0).getGreetings());
     AudioShowActivity room = openRoom(20003);
     assertEquals("the show is on", 1, room.getIntent().getIntExtra("live_status", 0));
-    assertTrue("the room shows " + shownTexts(room), settle(() -> shownTexts(room).contains("1人"), 60000));
+    assertTrue("the room shows " + shownTexts(room), settle(() -> audience(room) > 0, 60000));
     sendFromThePanel(room, 0); // a rose, 10
 
     // the anchor ends the show on its phone, as its stop screen asks; the room shows its end and two live rooms

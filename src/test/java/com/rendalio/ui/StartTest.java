@@ -47,7 +47,7 @@ public class StartTest {
     for (ActivityController<?> controller : launched) {
       controller.pause().stop().destroy();
     }
-    TestUsers.forgetGlideTag();
+    TestUsers.forgetProcessState();
   }
 
   private LoadingActivity launch() {

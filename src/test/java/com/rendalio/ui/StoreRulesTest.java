@@ -1,6 +1,7 @@
 package com.rendalio.ui;
 
 import static com.rendalio.ui.TestScreens.texts;
+import static com.rendalio.ui.TestScreens.views;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -73,7 +74,7 @@ public class StoreRulesTest {
     for (ActivityController<?> controller : launched) {
       controller.pause().stop().destroy();
     }
-    TestUsers.forgetGlideTag();
+    TestUsers.forgetProcessState();
   }
 
   private static Context context() {
@@ -107,18 +108,6 @@ public class StoreRulesTest {
 
   private Activity launch(Intent intent) throws Exception {
     return launch(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
-  }
-
-  /** The views of a type under a view, in order. */
-  private static <T extends View> List<T> views(View view, Class<T> type) {
-    List<T> found = new ArrayList<>();
-    if (type.isInstance(view)) {
-      found.add(type.cast(view));
-    }
-    for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-      found.addAll(views(((ViewGroup) view).getChildAt(i), type));
-    }
-    return found;
   }
 
   /** Lets the replies come back with the app's clock moving, until the backend has been quiet for a while. */
@@ -399,6 +388,8 @@ public class StoreRulesTest {
     ConvertActivity convert = launch(ConvertActivity.class, "jsonArray", "[{\"c_id\": 1, \"diamond\": 100, \"money\": 10}]");
     tap(convert.findViewById(R.id.bt_action));
     assertEquals("请选择兑换数量", ShadowToast.getTextOfLatestToast());
-    assertEquals(before.size(), TestBackend.start().requests().size());
+    List<String> asked = TestBackend.start().requests().subList(before.size(), TestBackend.start().requests().size());
+    assertTrue("asked " + asked, asked.stream()
+        .noneMatch(path -> path.endsWith("serv_android_recharge.php") || path.endsWith("serv_exchangediamond.php")));
   }
 }

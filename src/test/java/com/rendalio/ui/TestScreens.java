@@ -4,6 +4,7 @@ import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import java.util.ArrayList;
 import java.util.List;
 
 /** What a screen shows, read as a user reads it. */
@@ -44,5 +45,17 @@ final class TestScreens {
     for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
       pages(((ViewGroup) view).getChildAt(i), pages);
     }
+  }
+
+  /** The views of a type under a view, in order. */
+  static <T extends View> List<T> views(View view, Class<T> type) {
+    List<T> found = new ArrayList<>();
+    if (type.isInstance(view)) {
+      found.add(type.cast(view));
+    }
+    for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+      found.addAll(views(((ViewGroup) view).getChildAt(i), type));
+    }
+    return found;
   }
 }

@@ -25,13 +25,27 @@ final class TestUsers {
   private TestUsers() {}
 
   /**
-   * Glide lets the app set its view tag id once per process; Robolectric makes a new application for each test in
-   * the same process, so the flag is cleared after each test, as a new process would have it.
+   * Robolectric makes a new application for each test in the same process, so what the app keeps once per process is
+   * cleared after each test, as a new process would have it: Glide's flag that its view tag id is set, the default
+   * EventBus with its subscribers (the screens and services of the test that ended, which would take the next one's
+   * events), the requests that the shared HTTP client still has in flight (whose replies would reach the next one), and
+   * the time of the last tap (on the next test's clock, which starts again, a first tap would pass for a double tap).
    */
-  static void forgetGlideTag() throws ReflectiveOperationException {
+  static void forgetProcessState() throws ReflectiveOperationException {
     java.lang.reflect.Field used = com.bumptech.glide.request.target.ViewTarget.class.getDeclaredField("isTagUsedAtLeastOnce");
     used.setAccessible(true);
     used.setBoolean(null, false);
+    java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+    bus.setAccessible(true);
+    bus.set(null, null);
+    java.lang.reflect.Field http = com.q.http.BaseHttpRequest.class.getDeclaredField("client");
+    http.setAccessible(true);
+    if (http.get(null) != null) {
+      ((com.loopj.android.http.AsyncHttpClient) http.get(null)).cancelAllRequests(true);
+    }
+    java.lang.reflect.Field tapped = com.alsania.utils.Utils.class.getDeclaredField("lastClickTime");
+    tapped.setAccessible(true);
+    tapped.setLong(null, 0);
   }
 
   /** Registers an account through the app's own call, as the register screen sends it (birthday 15 June 1990). */
