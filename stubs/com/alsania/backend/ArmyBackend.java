@@ -11,7 +11,8 @@
  * note, time}). A member's contribution is the money of the gifts (table "gifts") that the member sent since joining.
  * A member's level is the user's level as ProfileBackend computes it, shown by a plain picture of its own colour per
  * level (wealth_lv<grade>.png, as the app names level pictures); an army level's badge pictures are those of its entry
- * in "armyConfig" levels ("badge", "appLevelImage", "appLevelBgImage"), where it has them.
+ * in "armyConfig" levels ("badge", "appLevelImage", "appLevelBgImage": placeholder files, served under
+ * army_<key><level>.png), where it has them.
  */
 package com.alsania.backend;
 
@@ -24,6 +25,8 @@ import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Comparator;
@@ -38,8 +41,9 @@ final class ArmyBackend implements StandInBackend.Area {
     private final JSONObject config;
     private final ProfileBackend profile;
     private final Map<Integer, String> levelPictures = new HashMap<>();
+    private final Map<String, String> badges = new HashMap<>();
 
-    ArmyBackend(BackendState state, ProfileBackend profile) throws JSONException {
+    ArmyBackend(BackendState state, ProfileBackend profile) throws JSONException, IOException {
         this.state = state;
         this.profile = profile;
         config = state.start.optJSONObject("armyConfig") != null ? state.start.getJSONObject("armyConfig")
@@ -52,6 +56,16 @@ final class ArmyBackend implements StandInBackend.Area {
             for (int j = 0; members != null && j < members.length(); j++) {
                 JSONObject member = members.getJSONObject(j);
                 state.table("army_members").add(member(army.getInt("id"), member.getInt("uid"), member.getInt("role")));
+            }
+        }
+        JSONArray levels = config.optJSONArray("levels");
+        for (int i = 0; levels != null && i < levels.length(); i++) {
+            JSONObject level = levels.getJSONObject(i);
+            for (String key : new String[] {"badge", "appLevelImage", "appLevelBgImage"}) {
+                if (level.has(key)) {
+                    badges.put(level.getInt("level") + key, state.keepFileAs("army_" + key + level.getInt("level") + ".png",
+                            Files.readAllBytes(Paths.get(level.getString(key)))));
+                }
             }
         }
         JSONArray events = state.start.optJSONArray("events");
@@ -580,13 +594,18 @@ final class ArmyBackend implements StandInBackend.Area {
         });
     }
 
+    /** The url of an army level's badge picture (badge, appLevelImage or appLevelBgImage), "" where it has none. */
+    private String badge(JSONObject level, String key) {
+        return badges.getOrDefault(level.optInt("level") + key, "");
+    }
+
     /** The fields that the army lists share. */
     private JSONObject list(JSONObject army) throws JSONException {
         JSONObject commander = state.user(army.optInt("createUid"));
         JSONObject level = level(army);
         return new JSONObject().put("armyName", army.getString("name")).put("armyIconUrl", army.optString("icon"))
                 .put("armyLevel", level.getInt("level")).put("levelNumShow", level.getInt("level"))
-                .put("badgeUrl", level.optString("badge")).put("appLevelBgImage", level.optString("appLevelBgImage"))
+                .put("badgeUrl", badge(level, "badge")).put("appLevelBgImage", badge(level, "appLevelBgImage"))
                 .put("nickName", commander == null ? "" : commander.optString("nickname"));
     }
 
@@ -605,8 +624,8 @@ final class ArmyBackend implements StandInBackend.Area {
                 .put("announcement", army.optString("announcement")).put("armyIcon", army.optString("icon"))
                 .put("level", level.getInt("level")).put("armyLevel", level.getInt("level"))
                 .put("levelNumShow", level.getInt("level")).put("levelBgIndex", level.getInt("level"))
-                .put("badge", level.optString("badge")).put("appLevelImage", level.optString("appLevelImage"))
-                .put("appLevelBgImage", level.optString("appLevelBgImage")).put("applyNum", waiting(id))
+                .put("badge", badge(level, "badge")).put("appLevelImage", badge(level, "appLevelImage"))
+                .put("appLevelBgImage", badge(level, "appLevelBgImage")).put("applyNum", waiting(id))
                 .put("armyRole", Math.max(role, 0)).put("userStatus", role >= 0 ? 2 : apply(id, me) != null ? 1 : 0)
                 .put("isApply", apply(id, me) != null ? 1 : 0).put("isSign", 0).put("totalSignIn", 0)
                 .put("showBadge", role >= 0 ? mine.optInt("showBadge") : 0)

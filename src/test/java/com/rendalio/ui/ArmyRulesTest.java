@@ -11,7 +11,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -19,6 +21,7 @@ import android.view.ViewGroup;
 import androidx.viewpager.widget.ViewPager;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import com.alsania.backend.BackendState;
@@ -53,6 +56,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -60,8 +64,10 @@ import org.robolectric.shadows.ShadowToast;
  * The army (guild) and event rules, through the app's own screens against the stand-in backend: an army created from
  * its form is shown, listed and found; an application waits for approval, then the member is listed and given a role;
  * the announcement, the members' gifts and leaving are read back by the army's pages; an event comment is listed.
+ * Screens are drawn with native graphics, as RunApp draws them: texts take their real widths, pictures decode for real.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ArmyRulesTest {
   private static final String PASSWORD = "secret";
 
@@ -78,6 +84,8 @@ public class ArmyRulesTest {
   public void anArmyIsCreatedJoinedLedAndLeft() throws Exception {
     BackendState state = TestBackend.start().state();
     LoginResultInfo soldier = TestUsers.start("13900000052", PASSWORD);
+    TestUsers.register("13900000051", PASSWORD, "Ada");
+    TestUsers.register("13900000054", PASSWORD, "Cleo");
     LoginResultInfo commander = TestUsers.start("13900000051", PASSWORD);
 
     // the form checks the name after the price is confirmed; creating costs the price, -300 when short
@@ -85,6 +93,9 @@ public class ArmyRulesTest {
     confirmCreate(create);
     assertEquals(text(R.string.army_create_noname), ShadowToast.getTextOfLatestToast());
     pickIcon(create, R.id.imageView_army_create_icon);
+    ImageView icon = create.findViewById(R.id.imageView_army_create_icon);
+    int shown = ((BitmapDrawable) icon.getDrawable()).getBitmap().getPixel(0, 0); // before the army is made
+    assertTrue(Color.blue(shown) > 240 && Color.red(shown) < 16); // the picked blue, as the crop keeps it (a JPEG)
     ((EditText) create.findViewById(R.id.editText_army_create_name)).setText("铁军");
     confirmCreate(create);
     assertTrue(shows(create, text(R.string.army_money_shortage_prompt)));
@@ -97,8 +108,12 @@ public class ArmyRulesTest {
     int army = home.getIntExtra("jid", 0);
     Intent jid = new Intent().putExtra("jid", army);
 
-    // the army shows on its home page, in the army list and in the search (the search checks its keyword)
-    assertTrue(shows(open(TeamPersonActivity.class, jid), "铁军"));
+    // the army shows on its home page with its level badge's picture, in the army list and in the search (the search
+    // checks its keyword)
+    TeamPersonActivity page = open(TeamPersonActivity.class, jid);
+    ImageView badge = page.findViewById(R.id.iv_level_image);
+    assertTrue(badge.getDrawable() != null && badge.getGlobalVisibleRect(new Rect()));
+    assertTrue(shows(page, "铁军"));
     assertTrue(shows(open(JoinTeamGroupActivity.class, new Intent()), "铁军"));
     SearchArmyActivity search = open(SearchArmyActivity.class, new Intent());
     search.findViewById(R.id.btn_nav_right).performClick();
@@ -109,17 +124,21 @@ public class ArmyRulesTest {
     assertTrue(shows(search, "铁军"));
     assertFalse(shows(search, "星河"));
 
-    // an application waits for approval; approved, the soldier is listed, and the commander makes a manager
-    TestUsers.start("13900000052", PASSWORD);
-    TeamPersonActivity page = open(TeamPersonActivity.class, jid);
-    page.findViewById(R.id.tv_team_join_or_sign).performClick();
-    settle();
-    assertEquals(View.INVISIBLE, page.findViewById(R.id.tv_team_join_or_sign).getVisibility());
+    // applications wait for approval; approved, the soldier and a member are listed, and the commander makes a manager
+    for (String phone : new String[] {"13900000052", "13900000054"}) {
+      TestUsers.start(phone, PASSWORD);
+      page = open(TeamPersonActivity.class, jid);
+      page.findViewById(R.id.tv_team_join_or_sign).performClick();
+      settle();
+      assertEquals(View.INVISIBLE, page.findViewById(R.id.tv_team_join_or_sign).getVisibility());
+    }
     TestUsers.start("13900000051", PASSWORD);
     assertEquals(-1, role(open(TeamManagerActivity.class, jid), soldier.getUserId()));
     ArmyApproveAdd approve = open(ArmyApproveAdd.class, jid);
-    row(approve, R.id.listView_army_approveadd, 0).findViewById(R.id.button_item_army_approveadd_yes).performClick();
-    settle();
+    for (int i = 0; i < 2; i++) {
+      row(approve, R.id.listView_army_approveadd, i).findViewById(R.id.button_item_army_approveadd_yes).performClick();
+      settle();
+    }
     assertTrue(shows(approve, text(R.string.army_approved_pass)));
     TeamManagerActivity members = open(TeamManagerActivity.class, jid);
     assertEquals(0, role(members, soldier.getUserId()));
@@ -128,16 +147,22 @@ public class ArmyRulesTest {
     settle();
     assertEquals(1, role(members, soldier.getUserId()));
 
-    // a reward that the commander gives the manager is taken from the army's stock
+    // a reward that the commander gives the manager is taken from the army's stock; the last Crown leaves no count
     Dialog rewards = openRewards(members, soldier.getUserId());
-    View gift = firstReward(rewards);
+    View gift = reward(rewards, 0);
     int stock = Integer.parseInt(((TextView) gift.findViewById(R.id.tv_show_gift_count)).getText().toString());
     gift.findViewById(R.id.ll_show_gift).performClick();
     rewards.findViewById(R.id.btn_army_reward_send).performClick();
     settle();
     assertEquals(text(R.string.army_reward_send_succeed), ShadowToast.getTextOfLatestToast());
-    gift = firstReward(openRewards(members, soldier.getUserId()));
+    rewards = openRewards(members, soldier.getUserId());
+    gift = reward(rewards, 0);
     assertEquals("" + (stock - 1), ((TextView) gift.findViewById(R.id.tv_show_gift_count)).getText().toString());
+    reward(rewards, 1).findViewById(R.id.ll_show_gift).performClick();
+    rewards.findViewById(R.id.btn_army_reward_send).performClick();
+    settle();
+    List<String> cells = texts(openRewards(members, soldier.getUserId()).getWindow().getDecorView(), new ArrayList<>());
+    assertTrue(cells.toString(), cells.contains("Crown") && !cells.contains("show gift count"));
 
     // the commander taps the army page's edit button; the form checks its text; the announcement shows on the page
     page = open(TeamPersonActivity.class, jid);
@@ -176,13 +201,18 @@ public class ArmyRulesTest {
     assertEquals("" + value, first.getText().toString());
     assertTrue(first.getGlobalVisibleRect(new Rect()));
 
-    // the week ranking shows the first army in its header; the member list shows the soldier's level picture
+    // the week ranking shows the first army in its header; the member list shows the soldier's level picture and the
+    // names of the commander, the manager and the member
     TextView champion = open(ArmyActivity.class, new Intent()).findViewById(R.id.tv_ranking_list_champion_nickname);
     assertEquals("钢军", champion.getText().toString());
     assertTrue(champion.getGlobalVisibleRect(new Rect()));
     TestUsers.start("13900000051", PASSWORD);
-    View level = shownRow(open(TeamManagerActivity.class, jid), soldier.getUserId()).findViewById(R.id.team_manager_level);
+    members = open(TeamManagerActivity.class, jid);
+    View level = shownRow(members, soldier.getUserId()).findViewById(R.id.team_manager_level);
     assertTrue(level.getGlobalVisibleRect(new Rect()));
+    for (String name : new String[] {"Ada", "tester", "Cleo"}) {
+      assertTrue(name, shows(members, name));
+    }
     TestUsers.start("13900000052", PASSWORD);
 
     // the soldier quits from the army's menu and is gone from its members
@@ -226,7 +256,9 @@ public class ArmyRulesTest {
     shadowOf(activity).getNextStartedActivity(); // the gallery, which answers below
     File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "icon.png");
     try (FileOutputStream out = new FileOutputStream(png)) {
-      Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+      Bitmap icon = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+      icon.eraseColor(Color.BLUE);
+      icon.compress(Bitmap.CompressFormat.PNG, 100, out);
     }
     shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
     for (int i = 0; i < 100 && ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_crop) == null; i++) {
@@ -243,11 +275,11 @@ public class ArmyRulesTest {
     return ShadowDialog.getLatestDialog();
   }
 
-  /** The first reward of the reward dialog's grid, as the grid draws it. */
-  private static View firstReward(Dialog rewards) {
+  /** A reward of the reward dialog's first page, as the grid draws it. */
+  private static View reward(Dialog rewards, int position) {
     ViewPager pager = rewards.findViewById(R.id.vp_army_reward);
     GridView grid = (GridView) pager.getAdapter().instantiateItem(pager, 0);
-    return grid.getAdapter().getView(0, null, grid);
+    return grid.getAdapter().getView(position, null, grid);
   }
 
   /** The army role of a user in the member list, as its row shows it; -1 when not listed. */
