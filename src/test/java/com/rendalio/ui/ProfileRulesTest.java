@@ -1,5 +1,7 @@
 package com.rendalio.ui;
 
+import static com.rendalio.ui.TestScreens.shown;
+import static com.rendalio.ui.TestScreens.shownWhole;
 import static com.rendalio.ui.TestScreens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -14,6 +16,7 @@ import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 import com.alsania.domain.BlockUserInfo;
@@ -117,6 +120,12 @@ public class ProfileRulesTest {
     return uids;
   }
 
+  /** The colour in the middle of a plain placeholder picture. */
+  private static int colour(android.graphics.drawable.Drawable picture) {
+    android.graphics.Bitmap bitmap = ((android.graphics.drawable.BitmapDrawable) picture).getBitmap();
+    return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+  }
+
   @SuppressWarnings("unchecked")
   private static List<PhotoInfo> album(int uid) {
     return (List<PhotoInfo>) ApiRequests.getInstance().getUserAlbumWithUid(uid, 0, 0, 0, 20, context()).get("album");
@@ -171,12 +180,6 @@ public class ProfileRulesTest {
     settle();
     assertEquals("已关注", text(card, R.id.tv_other_follow));
     assertEquals("1", text(card(followed), R.id.tv_card_other_fans_num));
-    // the fans list tells the follower's age from the birthday given at registration
-    RelationFansActivity fans = launch(RelationFansActivity.class,
-        new Intent(context(), RelationFansActivity.class).putExtra("id", followed));
-    int age = Period.between(LocalDate.of(1990, 6, 15), LocalDate.now()).getYears();
-    List<String> shown = texts(fans.getWindow().getDecorView(), new ArrayList<>());
-    assertTrue(shown.toString(), shown.contains(age + "♂"));
 
     ApiRequests api = ApiRequests.getInstance();
     assertEquals(List.of(follower), uids(api.getFriendsByUid(followed, 1, 0, 20, context()), "friends"));
@@ -184,8 +187,21 @@ public class ProfileRulesTest {
     assertEquals(List.of(followed), uids(follows, "friends"));
     assertEquals(2, ((List<FriendInfo>) follows.get("friends")).get(0).getRelation());
 
-    // following back makes them friends both ways
+    // the followed user's own fans list tells the follower's age from the birthday given at registration, and its
+    // follow button, in word and colour, names no relation that they don't have
     startAs("13900000023");
+    RelationFansActivity fans = launch(RelationFansActivity.class,
+        new Intent(context(), RelationFansActivity.class).putExtra("id", followed));
+    int age = Period.between(LocalDate.of(1990, 6, 15), LocalDate.now()).getYears();
+    List<String> shown = texts(fans.getWindow().getDecorView(), new ArrayList<>());
+    assertTrue(shown.toString(), shown.contains(age + "♂"));
+    Button follow = fans.findViewById(R.id.iv_both_follow);
+    assertTrue(shown(follow));
+    assertEquals("关注", follow.getText().toString());
+    assertEquals(colour(context().getDrawable(R.drawable.usercard_no_focus_on)), colour(follow.getBackground()));
+    assertNotEquals(colour(context().getDrawable(R.drawable.friend_relation_image)), colour(follow.getBackground()));
+
+    // following back makes them friends both ways
     assertEquals("回关", text(card(follower), R.id.tv_other_follow));
     api.updateFriendship(follower, 1, context());
     assertEquals("互粉", text(card(follower), R.id.tv_other_follow));
@@ -244,6 +260,13 @@ public class ProfileRulesTest {
     user.put("money", money);
     PrettySignActivity pretty = launch(PrettySignActivity.class,
         new Intent(context(), PrettySignActivity.class).putExtra("current_user_id", anchor));
+    // the one number held shows in the first cell of its row, under the whole title, and the empty cell shows no buttons
+    assertTrue(shownWhole(pretty.findViewById(R.id.tv_nav_title)));
+    assertEquals("我的靓号", text(pretty, R.id.tv_nav_title));
+    assertTrue(shown(pretty.findViewById(R.id.user_card_motoring_cancleuser1)));
+    for (int button : new int[] {R.id.user_card_motoring_use2, R.id.user_card_motoring_cancleuser2}) {
+      assertFalse(pretty.findViewById(button).isShown() && pretty.findViewById(button).getHeight() > 0);
+    }
     int days = Integer.parseInt(text(pretty, R.id.rv_card_motoring_effective1).replaceAll("\\D", ""));
     pretty.findViewById(R.id.user_card_motoring_cancleuser1).performClick();
     settle(); // a second tap within 400 ms counts as a double tap

@@ -1,5 +1,7 @@
 package com.rendalio.ui;
 
+import static com.rendalio.ui.TestScreens.shown;
+import static com.rendalio.ui.TestScreens.shownWhole;
 import static com.rendalio.ui.TestScreens.texts;
 import static com.rendalio.ui.TestScreens.views;
 import static org.junit.Assert.assertEquals;
@@ -177,6 +179,29 @@ public class StoreRulesTest {
     tap(dialog().findViewById(R.id.btn_custom_notice_dialog_right));
   }
 
+  /** A more-screen with one item: its title shows whole, and the row's empty second cell shows no buttons. */
+  private static void assertOneItemRow(Activity screen, String title) {
+    TextView titleView = screen.findViewById(R.id.tv_nav_title);
+    assertEquals(title, titleView.getText().toString());
+    assertTrue(title + " is covered", shownWhole(titleView));
+    assertTrue(shown(screen.findViewById(R.id.user_card_motoring_use1)));
+    for (int button : new int[] {R.id.user_card_motoring_use2, R.id.user_card_motoring_cancleuser2}) {
+      View shown = screen.findViewById(button); // as the list scrolls to it
+      assertFalse(title + " shows a button in the empty cell", shown != null && shown.isShown() && shown.getHeight() > 0);
+    }
+  }
+
+  /** Leaves a screen for another of its kind (closed as Android does, so replies reach the next one). */
+  private void leave(Activity screen) {
+    for (ActivityController<?> controller : launched) {
+      if (controller.get() == screen) {
+        controller.pause().stop().destroy();
+        launched.remove(controller);
+        return;
+      }
+    }
+  }
+
   private static JSONObject me(LoginResultInfo login) throws Exception {
     return state().user(login.getUserId());
   }
@@ -208,6 +233,7 @@ public class StoreRulesTest {
 
     MotoringMoreActivity vehicles = launch(MotoringMoreActivity.class, "id", login.getUserId());
     assertShows(vehicles, "Red Roadster");
+    assertOneItemRow(vehicles, "座驾");
     assertFalse(shows(vehicles, "Blue Cruiser"));
     tap(vehicles.findViewById(R.id.user_card_motoring_use1));
     assertEquals("取消", ((TextView) vehicles.findViewById(R.id.user_card_motoring_use1)).getText().toString());
@@ -233,8 +259,8 @@ public class StoreRulesTest {
     }
     assertShows(store, "Gold Guard");
     tap(cell(store, "Silver Guard", R.id.rl_store_item_layout1));
-    assertEquals("Guards an anchor for a month",
-        ((TextView) dialog().findViewById(R.id.show_prop_descr)).getText().toString());
+    List<String> guard = texts(dialog().getWindow().getDecorView(), new ArrayList<>());
+    assertTrue(guard.toString(), guard.containsAll(List.of("Silver Guard", "8000蜜钻", "7000蜜钻", "Guards an anchor for a month")));
 
     VipMoreActivity cards = launch(VipMoreActivity.class, "id", login.getUserId());
     assertShows(cards, "Purple VIP");
@@ -267,6 +293,7 @@ public class StoreRulesTest {
 
     WardMoreActivity guards = launch(WardMoreActivity.class, "id", login.getUserId());
     assertShows(guards, "Anchor One");
+    assertOneItemRow(guards, "守护");
     String turnOn = context().getString(R.string.ward_car_switch_on);
     assertFalse(shows(guards, turnOn));
     tap(guards.findViewById(R.id.btn_nav_right));
@@ -342,9 +369,12 @@ public class StoreRulesTest {
     LoginResultInfo login = TestUsers.start("13900000046", PASSWORD);
     me(login).put("money", 5000);
     assertEquals(0, ApiRequests.getInstance().buyClothesProp(401, context()).get("statuscode"));
+    MyClothActivity clothes = launch(MyClothActivity.class, "id", login.getUserId());
+    assertOneItemRow(clothes, "我的时装");
+    leave(clothes);
     assertEquals(0, ApiRequests.getInstance().buyClothesProp(402, context()).get("statuscode"));
     assertEquals(0, me(login).getLong("money"));
-    MyClothActivity clothes = launch(MyClothActivity.class, "id", login.getUserId());
+    clothes = launch(MyClothActivity.class, "id", login.getUserId());
     assertShows(clothes, "Night Coat");
     tap(clothes.findViewById(R.id.user_card_motoring_use1));
     tap(clothes.findViewById(R.id.user_card_motoring_use2));
@@ -354,6 +384,7 @@ public class StoreRulesTest {
     state().table("managers").add(new JSONObject().put("roomid", 20002).put("uid", login.getUserId()));
     ManageMoreActivity rooms = launch(ManageMoreActivity.class, "id", login.getUserId());
     assertShows(rooms, "Anchor Two");
+    assertOneItemRow(rooms, "场控");
     tap(rooms.findViewById(R.id.user_card_motoring_cancleuser1));
     assertShows(rooms, "您还木有成为其他人的场控呢~");
   }

@@ -25,6 +25,32 @@ final class TestScreens {
     return texts;
   }
 
+  /** Whether the view shows: it and its parents are visible and it has a size on the screen. */
+  static boolean shown(View view) {
+    return view != null && view.isShown() && view.getGlobalVisibleRect(new Rect());
+  }
+
+  /**
+   * Whether the view shows whole: at its full size, a text on one line within it, and no shown view drawn after it in
+   * its parent over it.
+   */
+  static boolean shownWhole(View view) {
+    Rect rect = new Rect();
+    if (!shown(view) || !view.getGlobalVisibleRect(rect) || rect.width() < view.getWidth() || rect.height() < view.getHeight()
+        || view instanceof TextView && ((TextView) view).getPaint().measureText(((TextView) view).getText().toString())
+            > view.getWidth() - ((TextView) view).getTotalPaddingLeft() - ((TextView) view).getTotalPaddingRight()) {
+      return false;
+    }
+    ViewGroup parent = (ViewGroup) view.getParent();
+    for (int i = parent.indexOfChild(view) + 1; i < parent.getChildCount(); i++) {
+      Rect other = new Rect();
+      if (shown(parent.getChildAt(i)) && parent.getChildAt(i).getGlobalVisibleRect(other) && Rect.intersects(rect, other)) {
+        return false;
+      }
+    }
+    return true;
+  }
+
   /** Adds the texts that show as a user scrolls each scrolling page under the view down, a screen at a time. */
   static List<String> scrolled(View view, List<String> texts) {
     List<View> pages = new java.util.ArrayList<>();
