@@ -128,6 +128,11 @@ final class RoomBackend implements StandInBackend.Area {
                 return Call.fail(-300, "not enough coins");
             }
             me.put("money", me.optLong("money") - price);
+            // the room shows the text on its fly-screen (template roomFlyScreen)
+            int roomid = call.intParam("roomid");
+            RoomXmppModule.toRoom(state, roomid, new JSONObject().put("type", 107).put("roomid", roomid)
+                    .put("uid", call.uid).put("nickname", me.optString("nickname")).put("avatar", me.optString("avatar"))
+                    .put("text", call.fields.optString("text")).put("templates", new JSONArray().put("roomFlyScreen")));
             data.put("money", me.optLong("money"));
             data.put("count", 0);
             return Call.ok(data);

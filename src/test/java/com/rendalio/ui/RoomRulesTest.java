@@ -25,6 +25,7 @@ import com.alsania.domain.LoginResultInfo;
 import com.alsania.net.ApiEndpoints;
 import com.alsania.net.ApiRequests;
 import com.alsania.show.bean.BaseInfoInRoom;
+import com.alsania.ui.CardActivity;
 import com.alsania.ui.ContributionActivity;
 import com.alsania.ui.LiveStopActivity;
 import com.alsania.ui.ManageMoreActivity;
@@ -57,6 +58,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -311,10 +313,10 @@ public class RoomRulesTest {
         settle(() -> shownTexts(received).stream().anyMatch(text -> text.contains("Rose")), 3000));
   }
 
-  /** A call of the other user's phone (its session), as the app sends it, to the backend. */
+  /** A call of the other user's phone (its session), as the app sends it, to the backend (a script, or an API path). */
   private static void callAs(String session, String script, JSONObject fields) throws Exception {
-    java.net.HttpURLConnection http = (java.net.HttpURLConnection)
-        new java.net.URL(TestBackend.start().baseUrl() + "/inf/" + script).openConnection();
+    java.net.HttpURLConnection http = (java.net.HttpURLConnection) new java.net.URL(
+        TestBackend.start().baseUrl() + (script.endsWith(".php") ? "/inf/" : "/api/") + script).openConnection();
     http.setDoOutput(true);
     String body = "jsonstr=" + java.net.URLEncoder.encode(
         new JSONObject().put("data", fields.put("sessionid", session)).toString(), "UTF-8");
@@ -432,8 +434,21 @@ public class RoomRulesTest {
     assertEquals("the hall lists the room as not live", 0, hallStatus(20003));
   }
 
+  /** Opens the anchor's card from its avatar, scrolls it down as a user does, and taps an entry that it shows there. */
+  private static void openFromTheAnchorsCard(AudioShowActivity room, int entry) throws InterruptedException {
+    settle(() -> false, 500); // a second tap within a moment is taken for a double tap
+    room.liveShowView.findViewById(R.id.live_show_anchor_avatar).performClick();
+    assertTrue("the card shows no entry", settle(() -> inDialog(entry) != null, 3000));
+    TestScreens.scrolled(inDialog(entry).getRootView(), new ArrayList<>());
+    assertTrue("the card's entry has no size on the screen", TestScreens.shown(inDialog(entry)));
+    settle(() -> false, 500);
+    inDialog(entry).performClick();
+    settle(() -> false, 1000);
+  }
+
   @Test
-  public void theAnchorsAvatarOpensItsCardAndAControllerSetOnACardIsListedForThatUser() throws Exception {
+  public void theAnchorsAvatarOpensItsCardWhoseEntriesOpenAndAControllerSetOnACardIsListedForThatUser()
+      throws Exception {
     LoginResultInfo viewer = TestUsers.start("13900000022", PASSWORD);
     AudioShowActivity room = openRoom(20002);
     assertTrue(settle(() -> shownTexts(room).contains("Anchor Two"), 15000));
@@ -441,6 +456,13 @@ public class RoomRulesTest {
     assertTrue("the card shows no name", settle(() -> inDialog(R.id.tv_profile_nickname) != null, 3000));
     String name = ((TextView) inDialog(R.id.tv_profile_nickname)).getText().toString();
     assertTrue("the card shows " + name, !name.isEmpty() && "Anchor Two".startsWith(name)); // its name filter keeps 6 letters
+    ShadowDialog.getLatestDialog().dismiss();
+    openFromTheAnchorsCard(room, R.id.tv_profile_homepage);
+    Intent homepage = shadowOf(room).getNextStartedActivity();
+    assertEquals(CardActivity.class.getName(), homepage.getComponent().getClassName());
+    assertEquals(20002, homepage.getIntExtra("id", 0));
+    openFromTheAnchorsCard(room, R.id.tv_profile_gift); // the gift panel, for the anchor
+    assertEquals("Anchor Two", ((TextView) inDialog(R.id.tv_gift_receiver)).getText().toString());
     closeScreens();
 
     LoginResultInfo anchor = TestUsers.start("anchor1", "anchor1");
@@ -487,11 +509,22 @@ public class RoomRulesTest {
   }
 
   @Test
-  public void aChatLineKeepsTheRoomShownAndAFlyScreenTextCostsItsPrice() throws Exception {
+  public void aChatLineKeepsTheRoomShownAndAFlyScreenTextCostsItsPriceAndShowsInTheRoom() throws Exception {
+    LoginResultInfo other = TestUsers.start("13900000016", PASSWORD);
+    state().user(other.getUserId()).put("money", 100);
     LoginResultInfo me = TestUsers.start("13900000025", PASSWORD);
     state().user(me.getUserId()).put("money", 150);
     AudioShowActivity room = openRoom(20002);
     assertTrue(settle(() -> inRoom(me.getUserId()), 60000));
+    // Anchor Two is a man: the topics bank opens on entry, and the other viewer's lines show beside it
+    peer = peer(other.getUserId());
+    request(peer, new JSONObject().put("type", 104).put("uid", other.getUserId()).put("roomid", 20002)
+        .put("avatar", "").put("nickname", "tester"));
+    request(peer, new JSONObject().put("type", 107).put("subtype", 1).put("from_uid", other.getUserId())
+        .put("roomid", 20002).put("nickname", "tester").put("text", "hello Anchor Two").put("uid", other.getUserId()));
+    assertTrue("the chat list shows " + chatLines(room), settle(() -> chatLines(room).contains("tester: hello Anchor Two")
+        && onScreen(room, R.id.live_show_topics_bank), 5000));
+
     room.liveShowView.findViewById(R.id.live_show_chat).performClick();
     ((EditText) room.findViewById(R.id.et_chat_context)).setText("good evening");
     room.findViewById(R.id.btn_chat_send).performClick();
@@ -507,6 +540,15 @@ public class RoomRulesTest {
     room.findViewById(R.id.btn_chat_send).performClick();
     assertTrue("the fly-screen text was not sent: " + ShadowToast.getTextOfLatestToast(),
         settle(() -> balance(me.getUserId()) == 50, 3000));
+
+    // the other viewer, on its phone, sends one too: the room shows it on its fly-screen while it flies (its
+    // animation's frames come as the app's clock moves, as on a phone, not all at once)
+    ShadowChoreographer.setPaused(true);
+    callAs(other.getSessionId(), "v2/yrooms/20002/flyscreen", new JSONObject().put("fuid", 20002).put("text", "see you all"));
+    assertEquals(0, balance(other.getUserId()));
+    View flyScreen = room.findViewById(R.id.fl_flying_screen_view_container);
+    assertTrue("the fly-screen shows " + texts(flyScreen),
+        settle(() -> texts(flyScreen).contains("tester: see you all"), 3000));
   }
 
   /** The user's coins that the backend keeps. */
