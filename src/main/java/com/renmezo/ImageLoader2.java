@@ -95,11 +95,11 @@ public class ImageLoader2 {
     }
 
 
-    public static void loadImageCroppedWithSize(Context context, String imgUrl, int width, int height, final ImageView imageView) {
+    /** Its callers hand it their default picture twice, which stands while the image loads and if it fails. */
+    public static void loadImageCroppedWithSize(Context context, String imgUrl, int placeholder, int error, final ImageView imageView) {
         GlideRequest glideRequest = new GlideRequest(context);
         glideRequest.load(imgUrl);
-        glideRequest.setWidth(width);
-        glideRequest.setHeight(height);
+        glideRequest.setPlaceholder(placeholder != 0 ? placeholder : error);
         glideRequest.setCacheable(true);
         glideRequest.setCropped(true);
         glideRequest.into(imageView);

@@ -11,6 +11,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.location.Location;
 import android.location.LocationManager;
@@ -18,6 +21,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 import androidx.recyclerview.widget.RecyclerView;
@@ -29,6 +33,7 @@ import com.alsania.fragment.SettingFragment;
 import com.alsania.domain.FriendInfo;
 import com.alsania.domain.LoginResultInfo;
 import com.alsania.domain.RankListInfos;
+import com.alsania.net.ApiEndpoints;
 import com.alsania.net.ApiRequests;
 import com.alsania.show.bean.AttentionRoomInfo;
 import com.alsania.show.bean.ShowRoomThemeInfo;
@@ -46,6 +51,10 @@ import com.rendalio.ui.R;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.time.Instant;
+import java.time.LocalDate;
+import java.time.Period;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -57,6 +66,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
@@ -64,20 +74,28 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * The home area's rules against the stand-in backend, through the app's own calls and screens: the hall's themes and
  * their paging, its reload on return and its cards that open their rooms, the follow tab's pins and live reminders, the
- * mine tab's user, rows, counts and avatar, rank boards from the gifts sent in a room, the view history, the user
- * search, dance partners, nearby users, the friends' feed and the juvenile hall's tag.
+ * mine tab's user, rows, counts and avatar (which shows beside its name in the follows and fans of another), rank
+ * boards from the gifts sent in a room (the champion's avatar on the rank tab), the view history, the user search (an
+ * anchor's age), dance partners, nearby users, the friends' feed and the juvenile hall's tag.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HomeRulesTest {
   private static final String PASSWORD = "secret";
   private final List<ActivityController<?>> launched = new ArrayList<>();
 
   @After
   public void close() throws ReflectiveOperationException {
+    leave();
+    TestUsers.forgetProcessState();
+  }
+
+  /** Closes the screens that the user has left, as Android does. */
+  private void leave() {
     for (ActivityController<?> controller : launched) {
       controller.pause().stop().destroy();
     }
-    TestUsers.forgetProcessState();
+    launched.clear();
   }
 
   private Context context() {
@@ -105,6 +123,53 @@ public class HomeRulesTest {
       ids.add(room.roomid);
     }
     return ids;
+  }
+
+  /** A red picture, as a user's gallery hands it over (the default pictures are purple and teal). */
+  private File redPicture() throws Exception {
+    File png = new File(context().getCacheDir(), "avatar.png");
+    Bitmap red = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+    red.eraseColor(Color.RED);
+    try (FileOutputStream out = new FileOutputStream(png)) {
+      red.compress(Bitmap.CompressFormat.PNG, 100, out);
+    }
+    return png;
+  }
+
+  /** Draws the screen's frames for a second, as a screen does while a page slides in or a picture fades in. */
+  private static void frames(View screen) {
+    Bitmap frame = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+    for (int i = 0; i < 20; i++) {
+      screen.draw(new Canvas(frame));
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+  }
+
+  /** Whether an image view of this id under the view shows the red picture (not its default) with a size on screen. */
+  private static boolean showsRed(View root, int id) {
+    frames(root.getRootView());
+    for (ImageView image : TestScreens.views(root, ImageView.class)) {
+      if (image.getId() == id && image.isShown() && image.getGlobalVisibleRect(new Rect())) {
+        Bitmap drawn = Bitmap.createBitmap(image.getWidth(), image.getHeight(), Bitmap.Config.ARGB_8888);
+        image.draw(new Canvas(drawn));
+        int middle = drawn.getPixel(image.getWidth() / 2, image.getHeight() / 2);
+        return Color.red(middle) > 200 && Color.green(middle) < 60 && Color.blue(middle) < 60;
+      }
+    }
+    return false;
+  }
+
+  /** A user row shows the red avatar, and the name and the follow button on the screen beside it. */
+  private static void assertRowShowsBesideItsAvatar(View row, String name) {
+    assertTrue("the row's avatar shows", showsRed(row, R.id.iv_search_avatar));
+    Rect avatar = new Rect();
+    row.findViewById(R.id.iv_search_avatar).getGlobalVisibleRect(avatar);
+    for (int id : new int[] {R.id.tv_search_nickname, R.id.tv_search_followed}) {
+      Rect shown = new Rect();
+      assertTrue(row.findViewById(id).getGlobalVisibleRect(shown));
+      assertTrue("beside the avatar " + avatar + ": " + shown, shown.left >= avatar.right && shown.top < avatar.bottom);
+    }
+    assertEquals(name, ((TextView) row.findViewById(R.id.tv_search_nickname)).getText().toString());
   }
 
   @SuppressWarnings("unchecked")
@@ -177,8 +242,12 @@ public class HomeRulesTest {
   }
 
   @Test
-  public void anAvatarPickedOnTheMineTabIsUploadedAndComesWithTheNextLogin() throws Exception {
-    TestUsers.start("13600000003", PASSWORD);
+  public void anAvatarPickedOnTheMineTabShowsThereAndAtTheNextLoginAndBesideItsNameInTheFollowsAndFansOfAnother()
+      throws Exception {
+    int her = TestUsers.start("13600000007", PASSWORD).getUserId();
+    LoginResultInfo me = TestUsers.start("13600000003", PASSWORD);
+    ApiRequests.getInstance().updateProfileForUser("username", "Avatar Ann", context());
+    ApiRequests.getInstance().updateFriendship(her, 1, context());
     shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     HomeActivity home = launch(HomeActivity.class, new Intent(context(), HomeActivity.class));
     home.findViewById(R.id.tv_home_tab_mine).performClick();
@@ -186,19 +255,36 @@ public class HomeRulesTest {
     home.findViewById(R.id.iv_card_own_headerView).performClick();
     ShadowDialog.getLatestDialog().findViewById(R.id.btn_avatar_select2).performClick();
     Intent pick = shadowOf(home).getNextStartedActivityForResult().intent;
-    File png = new File(context().getCacheDir(), "avatar.png");
-    try (FileOutputStream out = new FileOutputStream(png)) {
-      Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-    }
-    shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+    shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(redPicture())));
     for (int i = 0; i < 10 && ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_crop) == null; i++) {
       settle(); // the picked image loads on another thread, then the crop dialog shows
     }
     ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_crop).performClick();
     settle();
     shadowOf(home).clearNextStartedActivities(); // the gallery, closed
+    assertTrue("the mine tab", showsRed(home.getWindow().getDecorView(), R.id.iv_card_own_headerView));
+    leave();
+
     String avatar = TestUsers.start("13600000003", PASSWORD).getAvatar();
     assertTrue("avatar at login: " + avatar, avatar.contains("/files/"));
+    home = launch(HomeActivity.class, new Intent(context(), HomeActivity.class));
+    home.findViewById(R.id.tv_home_tab_mine).performClick();
+    settle();
+    assertTrue("the next login's mine tab", showsRed(home.getWindow().getDecorView(), R.id.iv_card_own_headerView));
+    leave();
+
+    // the user followed follows back: her follow tab and her fans list show the row with the avatar
+    TestUsers.start("13600000007", PASSWORD);
+    ApiRequests.getInstance().updateFriendship(me.getUserId(), 1, context());
+    home = launch(HomeActivity.class, new Intent(context(), HomeActivity.class));
+    home.findViewById(R.id.tv_home_tab_follow).performClick();
+    settle();
+    assertRowShowsBesideItsAvatar(((RecyclerView) home.findViewById(R.id.follow_recycler)).getChildAt(0), "Avatar Ann");
+    home.findViewById(R.id.tv_home_tab_mine).performClick();
+    settle();
+    home.findViewById(R.id.tv_card_own_fans_num).performClick();
+    MyFansActivity fans = launch(MyFansActivity.class, shadowOf(home).getNextStartedActivity());
+    assertRowShowsBesideItsAvatar(((RecyclerView) fans.findViewById(R.id.fans_recycler)).getChildAt(0), "Avatar Ann");
   }
 
   @Test
@@ -282,16 +368,39 @@ public class HomeRulesTest {
     return 0;
   }
 
+  /** The rank value of the first user on a board's sub-board, 0 when none is listed. */
+  @SuppressWarnings("unchecked")
+  private long lead(int category, int subcategory) {
+    List<RankListInfos> items = (List<RankListInfos>) ApiRequests.getInstance()
+        .getSingleBoard(0, 20, category, subcategory, "1.0", context()).get("items");
+    return items == null || items.isEmpty() ? 0 : Long.parseLong(items.get(0).getInfo().getRank_value());
+  }
+
   @Test
   public void giftsSentInARoomRankItsAnchorAndTheSenderAndTheVisitIsKeptUntilCleared() throws Exception {
     ApiRequests api = ApiRequests.getInstance();
     int me = TestUsers.start("13900000009", PASSWORD).getUserId();
-    TestBackend.start().state().user(me).put("money", 5000);
+    api.updateProfileWithUser(ApiEndpoints.avatarUploadPath, redPicture().getPath(), context());
+    int crowns = (int) (lead(30, 1) / 500) + 1; // enough to lead the day's patrons
+    TestBackend.start().state().user(me).put("money", crowns * 500);
     long anchorDay = rank(1, 1, 20001);
     api.enterShowRoom(20001, 0, 0, 0, "", context());
-    assertEquals(0, api.sendGift(1, 20001, 20001, 2, 2, 0, null).get("statuscode"));
-    assertEquals(anchorDay + 1000, rank(1, 1, 20001));
-    assertEquals(1000, rank(30, 4, me));
+    assertEquals(0, api.sendGift(1, 20001, 20001, crowns, 2, 0, null).get("statuscode"));
+    assertEquals(anchorDay + crowns * 500, rank(1, 1, 20001));
+    assertEquals(crowns * 500, rank(30, 4, me));
+
+    // the rank tab's Patrons board shows its champion's avatar
+    HomeActivity home = launch(HomeActivity.class, new Intent(context(), HomeActivity.class));
+    home.findViewById(R.id.tv_home_tab_rank).performClick();
+    settle();
+    for (TextView tab : TestScreens.views(home.getWindow().getDecorView(), TextView.class)) {
+      if (tab.getText().toString().equals("Patrons")) {
+        tab.performClick();
+      }
+    }
+    settle();
+    assertTrue("the champion", showsRed(home.getWindow().getDecorView(), R.id.iv_ranking_list_champion_avatar));
+    leave();
 
     HistoryRecordActivity history = launch(HistoryRecordActivity.class, new Intent(context(), HistoryRecordActivity.class));
     List<String> texts = new ArrayList<>();
@@ -325,6 +434,18 @@ public class HomeRulesTest {
       }
     }
     assertTrue("search found " + found, found.contains(me.getUserId()));
+
+    // an anchor's row shows the age from its birthday
+    Thread.sleep(450);
+    ((EditText) search.findViewById(R.id.et_search_key)).setText("Anchor Two");
+    search.findViewById(R.id.btn_nav_right).performClick();
+    settle();
+    long birthday = TestBackend.start().state().user(20002).getLong("birthday");
+    LocalDate born = Instant.ofEpochSecond(birthday).atZone(ZoneId.systemDefault()).toLocalDate();
+    int age = Period.between(born, LocalDate.now()).getYears();
+    TextView shown = list.findViewById(R.id.tv_search_user_age); // its only row
+    assertEquals(String.valueOf(age), shown.getText().toString());
+    assertTrue(shown.getGlobalVisibleRect(new Rect()));
   }
 
   @SuppressWarnings("unchecked")
