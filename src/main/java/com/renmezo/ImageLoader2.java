@@ -32,11 +32,11 @@ public class ImageLoader2 {
         glideRequest.start();
     }
 
-    public static void loadImageWithSize(Context context, String imgUrl, int width, int height, ImageView imageView) {
+    /** Its callers hand it their default picture twice, which stands while the image loads and if it fails. */
+    public static void loadImageWithSize(Context context, String imgUrl, int placeholder, int error, ImageView imageView) {
         GlideRequest glideRequest = new GlideRequest(context);
         glideRequest.load(imgUrl);
-        glideRequest.setWidth(width);
-        glideRequest.setHeight(height);
+        glideRequest.setPlaceholder(placeholder != 0 ? placeholder : error);
         glideRequest.into(imageView);
         glideRequest.setFadeIn(false);
         glideRequest.start();
@@ -151,12 +151,11 @@ public class ImageLoader2 {
     /**
      * 加载一次性的 图片 -- 跟正常的缓存机制不太一样
      */
-    public static void loadImageSized(Context context, String imageUrl, int width, final int height, final ImageView imageView) {
+    public static void loadImageSized(Context context, String imageUrl, int placeholder, final int error, final ImageView imageView) {
         GlideRequest glideRequest = new GlideRequest(context);
         glideRequest.load(imageUrl);
         glideRequest.setCacheable(false);
-        glideRequest.setWidth(width);
-        glideRequest.setHeight(height);
+        glideRequest.setPlaceholder(placeholder != 0 ? placeholder : error);
         glideRequest.into(imageView);
         glideRequest.start();
     }

@@ -1,5 +1,7 @@
 package com.rendalio.ui;
 
+import static com.rendalio.ui.TestScreens.redPicture;
+import static com.rendalio.ui.TestScreens.showsRed;
 import static com.rendalio.ui.TestScreens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -10,9 +12,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.location.Location;
@@ -21,7 +20,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 import androidx.recyclerview.widget.RecyclerView;
@@ -48,8 +46,6 @@ import com.alsania.ui.activity.MyFollowActivity;
 import com.alsania.ui.show.AudioShowActivity;
 import com.alsania.ui.fragments.NearByFragment;
 import com.rendalio.ui.R;
-import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.time.Instant;
 import java.time.LocalDate;
@@ -75,8 +71,9 @@ import org.robolectric.shadows.ShadowToast;
  * The home area's rules against the stand-in backend, through the app's own calls and screens: the hall's themes and
  * their paging, its reload on return and its cards that open their rooms, the follow tab's pins and live reminders, the
  * mine tab's user, rows, counts and avatar (which shows beside its name in the follows and fans of another), rank
- * boards from the gifts sent in a room (the champion's avatar on the rank tab), the view history, the user search (an
- * anchor's age), dance partners, nearby users, the friends' feed and the juvenile hall's tag.
+ * boards from the gifts sent in a room (the champion's avatar on the rank tab), the view history, the user search (a
+ * user beside their avatar, an anchor's age), dance partners, nearby users, the friends' feed and the juvenile hall's
+ * tag.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -125,51 +122,21 @@ public class HomeRulesTest {
     return ids;
   }
 
-  /** A red picture, as a user's gallery hands it over (the default pictures are purple and teal). */
-  private File redPicture() throws Exception {
-    File png = new File(context().getCacheDir(), "avatar.png");
-    Bitmap red = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
-    red.eraseColor(Color.RED);
-    try (FileOutputStream out = new FileOutputStream(png)) {
-      red.compress(Bitmap.CompressFormat.PNG, 100, out);
-    }
-    return png;
-  }
-
-  /** Draws the screen's frames for a second, as a screen does while a page slides in or a picture fades in. */
-  private static void frames(View screen) {
-    Bitmap frame = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-    for (int i = 0; i < 20; i++) {
-      screen.draw(new Canvas(frame));
-      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-    }
-  }
-
-  /** Whether an image view of this id under the view shows the red picture (not its default) with a size on screen. */
-  private static boolean showsRed(View root, int id) {
-    frames(root.getRootView());
-    for (ImageView image : TestScreens.views(root, ImageView.class)) {
-      if (image.getId() == id && image.isShown() && image.getGlobalVisibleRect(new Rect())) {
-        Bitmap drawn = Bitmap.createBitmap(image.getWidth(), image.getHeight(), Bitmap.Config.ARGB_8888);
-        image.draw(new Canvas(drawn));
-        int middle = drawn.getPixel(image.getWidth() / 2, image.getHeight() / 2);
-        return Color.red(middle) > 200 && Color.green(middle) < 60 && Color.blue(middle) < 60;
-      }
-    }
-    return false;
-  }
-
-  /** A user row shows the red avatar, and the name and the follow button on the screen beside it. */
-  private static void assertRowShowsBesideItsAvatar(View row, String name) {
-    assertTrue("the row's avatar shows", showsRed(row, R.id.iv_search_avatar));
+  /** A user row shows the red avatar, and the name and the follow (or chat) button on the screen beside it. */
+  private static void assertRowShowsBesideItsAvatar(View row, String name, int avatarId, int nameId, int buttonId) {
+    assertTrue("the row's avatar shows", showsRed(row, avatarId));
     Rect avatar = new Rect();
-    row.findViewById(R.id.iv_search_avatar).getGlobalVisibleRect(avatar);
-    for (int id : new int[] {R.id.tv_search_nickname, R.id.tv_search_followed}) {
+    row.findViewById(avatarId).getGlobalVisibleRect(avatar);
+    for (int id : new int[] {nameId, buttonId}) {
       Rect shown = new Rect();
       assertTrue(row.findViewById(id).getGlobalVisibleRect(shown));
       assertTrue("beside the avatar " + avatar + ": " + shown, shown.left >= avatar.right && shown.top < avatar.bottom);
     }
-    assertEquals(name, ((TextView) row.findViewById(R.id.tv_search_nickname)).getText().toString());
+    assertEquals(name, ((TextView) row.findViewById(nameId)).getText().toString());
+  }
+
+  private static void assertRowShowsBesideItsAvatar(View row, String name) {
+    assertRowShowsBesideItsAvatar(row, name, R.id.iv_search_avatar, R.id.tv_search_nickname, R.id.tv_search_followed);
   }
 
   @SuppressWarnings("unchecked")
@@ -413,9 +380,11 @@ public class HomeRulesTest {
   }
 
   @Test
-  public void searchChecksTheKeywordAndFindsAUserByTheNicknameTheyChose() throws Exception {
-    LoginResultInfo me = TestUsers.start("13900000002", PASSWORD);
+  public void searchChecksTheKeywordAndFindsAUserByTheNicknameTheyChoseBesideTheirAvatar() throws Exception {
+    int sam = TestUsers.start("13900000002", PASSWORD).getUserId();
     ApiRequests.getInstance().updateProfileForUser("username", "Searchable Sam", context());
+    ApiRequests.getInstance().updateProfileWithUser(ApiEndpoints.avatarUploadPath, redPicture().getPath(), context());
+    TestUsers.start("13900000010", PASSWORD);
     SearchUserActivity search = launch(SearchUserActivity.class, new Intent(context(), SearchUserActivity.class));
     search.findViewById(R.id.btn_nav_right).performClick();
     assertEquals(search.getString(R.string.content_cannot_benull), ShadowToast.getTextOfLatestToast());
@@ -433,7 +402,9 @@ public class HomeRulesTest {
         found.add(friend.getUid());
       }
     }
-    assertTrue("search found " + found, found.contains(me.getUserId()));
+    assertTrue("search found " + found, found.contains(sam));
+    assertRowShowsBesideItsAvatar(list.getChildAt(found.indexOf(sam)), "Searchable Sam",
+        R.id.iv_search_user_avatar, R.id.tv_search_user_name, R.id.iv_btn_chat);
 
     // an anchor's row shows the age from its birthday
     Thread.sleep(450);

@@ -1,6 +1,8 @@
 package com.rendalio.ui;
 
+import static com.rendalio.ui.TestScreens.redPicture;
 import static com.rendalio.ui.TestScreens.shown;
+import static com.rendalio.ui.TestScreens.showsRed;
 import static com.rendalio.ui.TestScreens.shownWhole;
 import static com.rendalio.ui.TestScreens.texts;
 import static org.junit.Assert.assertEquals;
@@ -54,16 +56,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * The profile area's rules against the stand-in backend, through the app's own calls and screens, with two accounts:
- * a profile edit that the card and the next login show, following from the card as both users' lists read it back,
- * photos that another user praises and comments on, and the blacklist.
+ * a profile edit that the card (with the uploaded avatar as its background) and the next login show, following from the
+ * card as both users' lists read it back, photos that another user praises and comments on, and the blacklist.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProfileRulesTest {
   private static final String PICTURE = "src/main/res/drawable/actionbar_bottom.png";
   private final List<ActivityController<?>> launched = new ArrayList<>();
@@ -132,7 +136,7 @@ public class ProfileRulesTest {
   }
 
   @Test
-  public void profileEditShowsOnTheOwnersCardOthersSeeAndTheNextLogin() throws Exception {
+  public void profileEditAndAvatarShowOnTheOwnersCardOthersSeeAndTheNextLogin() throws Exception {
     // the profile screen refuses edits under 12 years of age, which the birthday given at registration tells
     int owner = startAs("13900000021").getUserId();
     ProfileActivity profile = launch(ProfileActivity.class,
@@ -158,11 +162,13 @@ public class ProfileRulesTest {
     shadowOf(profile).receiveResult(editIntent, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
     settle();
     assertEquals("Sings at night", text(profile, R.id.tv_profile_item_shuoshuo));
+    ApiRequests.getInstance().updateProfileWithUser(ApiEndpoints.avatarUploadPath, redPicture().getPath(), context());
 
     startAs("13900000022");
     CardActivity card = card(owner);
     assertEquals("Ann Lee", text(card, R.id.tv_card_other_name));
     assertEquals("Sings at night", text(card, R.id.tv_card_other_shuoshuo));
+    assertTrue("the card's background shows the avatar", showsRed(card.getWindow().getDecorView(), R.id.iv_bg_image));
     com.alsania.domain.LoginResultInfo login = startAs("13900000021");
     assertEquals("Ann Lee", login.getUserName());
     assertEquals("Sings at night", login.getIntro());

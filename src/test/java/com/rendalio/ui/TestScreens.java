@@ -1,11 +1,22 @@
 package com.rendalio.ui;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import org.robolectric.RuntimeEnvironment;
 
 /** What a screen shows, read as a user reads it. */
 final class TestScreens {
@@ -83,5 +94,42 @@ final class TestScreens {
       found.addAll(views(((ViewGroup) view).getChildAt(i), type));
     }
     return found;
+  }
+
+  /** A red picture, as a user's gallery hands it over (no default picture is red). */
+  static File redPicture() throws Exception {
+    File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "avatar.png");
+    Bitmap red = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+    red.eraseColor(Color.RED);
+    try (FileOutputStream out = new FileOutputStream(png)) {
+      red.compress(Bitmap.CompressFormat.PNG, 100, out);
+    }
+    return png;
+  }
+
+  /** Draws the screen's frames for a second, as a screen does while a page slides in or a picture fades in. */
+  static void frames(View screen) {
+    Bitmap frame = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+    for (int i = 0; i < 20; i++) {
+      screen.draw(new Canvas(frame));
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+  }
+
+  /**
+   * Whether an image view of this id under the view shows the red picture (not its default) with a size on screen;
+   * reads pixels, so its test draws with native graphics.
+   */
+  static boolean showsRed(View root, int id) {
+    frames(root.getRootView());
+    for (ImageView image : views(root, ImageView.class)) {
+      if (image.getId() == id && image.isShown() && image.getGlobalVisibleRect(new Rect())) {
+        Bitmap drawn = Bitmap.createBitmap(image.getWidth(), image.getHeight(), Bitmap.Config.ARGB_8888);
+        image.draw(new Canvas(drawn));
+        int middle = drawn.getPixel(image.getWidth() / 2, image.getHeight() / 2);
+        return Color.red(middle) > 200 && Color.green(middle) < 60 && Color.blue(middle) < 60;
+      }
+    }
+    return false;
   }
 }
