@@ -4,7 +4,9 @@
  * switch ("push_switch", 1 on) on the user objects; it reads the "follows" rows, "photos", "praises" and "comments"
  * that ProfileBackend writes. It keeps the user's rows of table "bag" {uid, giftid, gift_num}, which a gift pack of the
  * starting data's "giftPackages" fills (once a pack and user, table "pack_claims" {uid, pid}) and a private gift from
- * the bag empties; a private gift is kept in "gifts" as the room keeps its gifts.
+ * the bag empties; a private gift is kept in "gifts" as the room keeps its gifts. The notices' sync hands each user the
+ * starting data's "guides" (and "pushes") newer than what the app has, until their gift pack is claimed; what the user
+ * does with one is kept in "sysmessage_reports" {uid, type, foxid, pushid}.
  */
 package com.alsania.backend;
 
@@ -235,9 +237,47 @@ final class ChatBackend implements StandInBackend.Area {
                 comments += photo != null && photo.optInt("uid") == call.uid && row.optLong("time") > since ? 1 : 0;
             }
             data.put("fans", fans).put("praise", praises).put("comment", comments);
+            // the guides and the push of the starting data that are newer than the ids the app has (foxid, pushid),
+            // but none whose gift pack the user has claimed; the app keeps as many guides as there are
+            List<JSONObject> guides = offered("guides", "foxid", call);
+            List<JSONObject> pushes = offered("pushes", "pushid", call);
+            data.put("foxmessage", new JSONArray(guides)).put("cache_num", state.start.optJSONArray("guides").length());
+            data.put("pushmessage", pushes.isEmpty() ? null : pushes.get(0));
             return Call.ok(data.put("dateline", System.currentTimeMillis() / 1000));
         }
+        if (call.is("serv_deal_sysmessage.php") && me != null) {
+            // what the user did with a guide or push (type 1 closed, 2 its button), kept as the user's row
+            state.table("sysmessage_reports").add(new JSONObject().put("uid", call.uid)
+                    .put("type", call.fields.optInt("type")).put("foxid", call.fields.optInt("foxid"))
+                    .put("pushid", call.fields.optInt("pushid")).put("time", System.currentTimeMillis()));
+            return Call.ok(data);
+        }
         return null;
+    }
+
+    /**
+     * The guides or pushes of the starting data's list whose id is above the one that the call sends, without those
+     * whose gift pack action (sub type 6) asks for a pack that the caller has claimed.
+     */
+    private List<JSONObject> offered(String list, String id, Call call) throws JSONException {
+        List<JSONObject> offered = new ArrayList<>();
+        JSONArray messages = state.start.optJSONArray(list);
+        for (int i = 0; messages != null && i < messages.length(); i++) {
+            JSONObject message = messages.getJSONObject(i);
+            boolean claimed = false;
+            JSONArray actions = message.getJSONArray("action");
+            for (int j = 0; j < actions.length(); j++) {
+                JSONObject action = actions.getJSONObject(j);
+                for (JSONObject claim : state.table("pack_claims")) {
+                    claimed |= "6".equals(action.optString("action_sub_type")) && claim.optInt("uid") == call.uid
+                            && claim.optInt("pid") == action.optInt("pid");
+                }
+            }
+            if (message.getInt(id) > call.fields.optInt(id) && !claimed) {
+                offered.add(message);
+            }
+        }
+        return offered;
     }
 
     /** The user's bag row of a gift, or null. */

@@ -7,17 +7,28 @@
  * offers SASL PLAIN only after it, so the older client (OpenfireManager, which turns TLS off) can't log in. Chats to a
  * user who isn't logged in are kept in memory and delivered when the user comes online. The app's own server behaviour
  * is added as a Vysper module: each chat message with a "_seq" (other than a read notice, type 4) that it relays to a
- * known user is answered to its sender with {"type":0,"_seq":"<the message's _seq>"}, which the app takes as "sent".
+ * known user goes out with the server's time in its body ("sysdateline", ms), by which the app's chats sort what they
+ * receive, and is answered to its sender with {"type":0,"_seq":"<the message's _seq>"}, which the app takes as "sent".
  */
 package com.alsania.backend;
 
+import org.apache.mina.core.buffer.IoBuffer;
+import org.apache.mina.core.filterchain.IoFilterAdapter;
+import org.apache.mina.core.filterchain.IoFilterChain;
+import org.apache.mina.core.session.IoSession;
+import org.apache.mina.core.write.DefaultWriteRequest;
+import org.apache.mina.core.write.WriteRequest;
 import org.apache.mina.filter.codec.ProtocolCodecFilter;
+import org.apache.mina.filter.ssl.SslFilter;
 import org.apache.mina.transport.socket.nio.NioSocketAcceptor;
 import org.apache.vysper.mina.XmppIoHandlerAdapter;
+import org.apache.vysper.mina.codec.StanzaWriteInfo;
 import org.apache.vysper.mina.codec.XMPPProtocolCodecFactory;
 import org.apache.vysper.storage.OpenStorageProviderRegistry;
 import org.apache.vysper.xml.fragment.XMLElement;
+import org.apache.vysper.xml.fragment.XMLFragment;
 import org.apache.vysper.xml.fragment.XMLSemanticError;
+import org.apache.vysper.xml.fragment.XMLText;
 import org.apache.vysper.xmpp.addressing.Entity;
 import org.apache.vysper.xmpp.addressing.EntityFormatException;
 import org.apache.vysper.xmpp.addressing.EntityImpl;
@@ -172,7 +183,10 @@ public final class ChatServer {
         }
     }
 
-    /** Relays messages as Vysper does, and answers each chat message with a "_seq" to a known user with its ack. */
+    /**
+     * Relays messages as Vysper does; each chat message with a "_seq" to a known user goes out stamped with its time
+     * and is answered with its ack.
+     */
     private final class AckModule extends DefaultModule {
         @Override
         public String getName() {
@@ -190,19 +204,23 @@ public final class ChatServer {
                 @Override
                 protected Stanza executeCore(XMPPCoreStanza stanza, ServerRuntimeContext context, boolean outbound,
                         SessionContext session) {
-                    Stanza reply = super.executeCore(stanza, context, outbound, session);
                     MessageStanza message = new MessageStanza(stanza);
                     if (!outbound || session == null || message.getMessageType() != MessageStanzaType.CHAT
                             || stanza.getTo() == null || !accounts.verifyAccountExists(stanza.getTo())) {
-                        return reply;
+                        return super.executeCore(stanza, context, outbound, session);
                     }
                     try {
                         XMLElement text = stanza.getSingleInnerElementsNamed("body");
                         JSONObject body = new JSONObject(text == null || text.getInnerText() == null ? "{}"
                                 : text.getInnerText().getText());
                         if (!body.has("_seq") || body.optInt("type") == 4) {
-                            return reply; // a receipt or a read notice: nothing that the app waits on
+                            // a receipt or a read notice: nothing that the app waits on
+                            return super.executeCore(stanza, context, outbound, session);
                         }
+                        // the server's time of the message (ms, a long as the app's notices read it), by which the
+                        // app's chats order what they receive
+                        super.executeCore(stamped(stanza, text, body.put("sysdateline", System.currentTimeMillis())),
+                                context, outbound, session);
                         JSONObject ack = new JSONObject().put("type", 0).put("_seq", body.get("_seq").toString());
                         return new StanzaBuilder("message", NamespaceURIs.JABBER_CLIENT)
                                 .addAttribute("from", context.getServerEnitity().getFullQualifiedName())
@@ -211,10 +229,75 @@ public final class ChatServer {
                                 .startInnerElement("body", NamespaceURIs.JABBER_CLIENT).addText(ack.toString())
                                 .endInnerElement().build();
                     } catch (JSONException | XMLSemanticError e) {
-                        return reply; // not the app's JSON: nothing to ack
+                        return super.executeCore(stanza, context, outbound, session); // not the app's JSON
                     }
                 }
             }));
+        }
+
+        /** The message with this body in place of its own. */
+        private XMPPCoreStanza stamped(Stanza stanza, XMLElement text, JSONObject body) {
+            List<XMLFragment> inner = new ArrayList<>(stanza.getInnerFragments());
+            inner.set(inner.indexOf(text), new XMLElement(text.getNamespaceURI(), text.getName(),
+                    text.getNamespacePrefix(), text.getAttributes(), List.of(new XMLText(body.toString()))));
+            return XMPPCoreStanza.getWrapper(new Stanza(stanza.getNamespaceURI(), stanza.getName(),
+                    stanza.getNamespacePrefix(), stanza.getAttributes(), inner, stanza.getDeclaredNamespaces()));
+        }
+    }
+
+    /**
+     * MINA 2.0.2's SslFilter, which Vysper puts first in a session's chain at STARTTLS, leaves what comes in one read
+     * after the client's last handshake message (the client's new stream) unread until the next read, so a login
+     * waits for its timeout: once the session has the filter (as the "proceed" goes out), TlsRecords goes before it.
+     */
+    private static final class TlsWatch extends IoFilterAdapter {
+        @Override
+        public void filterWrite(NextFilter next, IoSession session, WriteRequest request) throws Exception {
+            IoFilterChain.Entry ssl = session.getFilterChain().getEntry(SslFilter.class);
+            if (ssl != null && !session.getFilterChain().contains(TlsRecords.class)) {
+                session.getFilterChain().addBefore(ssl.getName(), "tlsRecords", new TlsRecords());
+            }
+            next.filterWrite(session, request);
+        }
+    }
+
+    /** Hands the SslFilter one whole TLS record a read (a record: 5 bytes of header, its length at 3). */
+    private static final class TlsRecords extends IoFilterAdapter {
+        private final IoBuffer pending = IoBuffer.allocate(512).setAutoExpand(true);
+
+        @Override
+        public void messageReceived(NextFilter next, IoSession session, Object message) throws Exception {
+            pending.put((IoBuffer) message).flip();
+            while (pending.remaining() >= 5
+                    && pending.remaining() >= 5 + pending.getUnsignedShort(pending.position() + 3)) {
+                byte[] record = new byte[5 + pending.getUnsignedShort(pending.position() + 3)];
+                pending.get(record);
+                next.messageReceived(session, IoBuffer.wrap(record));
+            }
+            pending.compact();
+        }
+    }
+
+    /**
+     * Vysper marks a session's stream as opened only after the write of its opening returns, so the reply to the
+     * client's next stanza (the "proceed" to STARTTLS), written on another thread at once, can come as a second stream
+     * opening that the client can't read: only the stream element itself is written as one. Its encoder (one for all
+     * sessions) takes one write at a time.
+     */
+    private static final class StreamProlog extends IoFilterAdapter {
+        @Override
+        public void filterWrite(NextFilter next, IoSession session, WriteRequest request) throws Exception {
+            if (request.getMessage() instanceof StanzaWriteInfo) {
+                StanzaWriteInfo write = (StanzaWriteInfo) request.getMessage();
+                boolean stream = "stream".equals(write.getStanza().getName());
+                if (write.isWriteProlog() != stream) {
+                    request = new DefaultWriteRequest(new StanzaWriteInfo(write.getStanza(), stream),
+                            request.getFuture(), request.getDestination());
+                }
+            }
+            synchronized (StreamProlog.class) {
+                next.filterWrite(session, request);
+            }
         }
     }
 
@@ -231,8 +314,10 @@ public final class ChatServer {
         @Override
         public void start() throws IOException {
             acceptor = new NioSocketAcceptor();
+            acceptor.getFilterChain().addLast("tlsWatch", new TlsWatch());
             acceptor.getFilterChain().addLast("cdata", new RoomXmppModule.Cdata());
             acceptor.getFilterChain().addLast("xmppCodec", new ProtocolCodecFilter(new XMPPProtocolCodecFactory()));
+            acceptor.getFilterChain().addLast("streamProlog", new StreamProlog());
             XmppIoHandlerAdapter adapter = new XmppIoHandlerAdapter();
             adapter.setServerRuntimeContext(context);
             acceptor.setHandler(adapter);

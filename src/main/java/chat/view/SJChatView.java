@@ -179,8 +179,8 @@ public class SJChatView extends RelativeLayout implements View.OnClickListener, 
         if (messages == null || messages.size() == 0){
             lastSeq = 0;
         }else {
-            // The sequence is one past the last shown message's sysdateline, in seconds. For
-            // example, a last message at 1700000000 gives 1700000001. An empty list gives 0.
+            // The sequence is one past the last shown message's sysdateline (the server's ms). For
+            // example, a last message at 1700000000000 gives 1700000000001. An empty list gives 0.
             lastSeq = messages.get(messages.size() - 1).getSysdateline() + 1;
         }
         String messageKey = CommonUtils.generateUniqueId();

@@ -39,7 +39,8 @@ public class FoxManager {
     private boolean tapToggle = false;
 
     private FoxManager(Context context) {
-        this.context = context.getApplicationContext();
+        // the service that shows the fox: the guide list's buttons run their actions on it (GuideMessageAdapter)
+        this.context = context;
         this.windowManager = (WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE);
     }
 

@@ -10,8 +10,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import app.message.MessageDao;
@@ -27,6 +29,7 @@ import com.alsania.net.ApiRequests;
 import com.alsania.ui.BindPhoneActivity;
 import com.alsania.ui.CardActivity;
 import com.alsania.ui.MessageActivity;
+import com.alsania.ui.ShowselfService;
 import com.alsania.ui.notificationbox.DiscussNotificationAcitvity;
 import com.alsania.ui.notificationbox.LoveNotificationActivity;
 import com.alsania.ui.notificationbox.PariseNotificationActivity;
@@ -54,7 +57,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /**
  * Private chat between two users over the stand-in chat server, through the app's own chat service and screens (the
@@ -65,13 +71,12 @@ import org.robolectric.shadows.ShadowDialog;
 public class ChatRulesTest {
   private static final String PASSWORD = "secret";
   private final List<ActivityController<?>> launched = new ArrayList<>();
+  private final List<ServiceController<?>> services = new ArrayList<>();
   private final List<XMPPConnection> peers = new ArrayList<>();
 
   @After
   public void close() throws ReflectiveOperationException {
-    for (ActivityController<?> controller : launched) {
-      controller.pause().stop().destroy();
-    }
+    leave();
     for (XMPPConnection peer : peers) {
       peer.disconnect();
     }
@@ -80,7 +85,7 @@ public class ChatRulesTest {
   }
 
   @Test
-  public void aTextReachesThePeerTheServersAckMarksItSentAndTheAnswerShowsInTheChat() throws Exception {
+  public void aTextReachesThePeerTheServersAckMarksItSentAndTheAnswersListInTheOrderSent() throws Exception {
     int peer = TestUsers.start("13900000062", PASSWORD).getUserId();
     LoginResultInfo me = startWithChat("13900000061");
     XMPPConnection b = peer(peer, me.getXmppPort());
@@ -94,11 +99,14 @@ public class ChatRulesTest {
     waitFor("the server's ack marks the message sent", () -> stored(me.getUserId(), peer, "hello from A") == 3);
     assertEquals("only the text was stored", 1, new MessageDao().listMessages(me.getUserId(), peer, 0, 20).size());
 
-    send(chat, "and once more");
-    answer(b, me.getUserId(), "hi from B", "77");
-    waitFor("the answer shows in the chat", () -> texts(chat).contains("hi from B"));
-    assertTrue("several messages show on one screen",
-        texts(chat).containsAll(Arrays.asList("hello from A", "and once more", "hi from B")));
+    List<String> sent = Arrays.asList("hello from A", "hi from B", "and once more", "once more from B");
+    answer(b, me.getUserId(), sent.get(1), "77");
+    waitFor("the answer shows in the chat", () -> texts(chat).contains(sent.get(1)));
+    send(chat, sent.get(2));
+    waitFor("sent", () -> stored(me.getUserId(), peer, sent.get(2)) == 3);
+    answer(b, me.getUserId(), sent.get(3), "78");
+    waitFor("the next answer shows", () -> texts(chat).contains(sent.get(3)));
+    assertEquals("the four show on one screen in the order sent", sent, listed(chat, sent));
   }
 
   @Test
@@ -119,27 +127,37 @@ public class ChatRulesTest {
   }
 
   @Test
-  public void aGiftPackGoesIntoTheBagAndAGiftSentFromTheBagLeavesIt() throws Exception {
+  public void theAppsGuideGivesAGiftPackWhoseGiftSentFromTheBagCountsDownInTheOpenPanelAndReachesThePeer()
+      throws Exception {
     int peer = TestUsers.start("13900000062", PASSWORD).getUserId();
     LoginResultInfo me = startWithChat("13900000069");
-    XMPPConnection b = peer(peer, me.getXmppPort());
-    PacketCollector toB = b.createPacketCollector(new PacketTypeFilter(Message.class));
-    // the gift pack that a guide or push action (sub type 6) of ShowselfService asks for, as its RequestTask does
-    assertEquals(0, ApiRequests.getInstance().getGiftPackage(1, context()).get("statuscode"));
     SJChatActivity chat = openChat(peer);
+    // the background service that home starts syncs the notices; the guide that they bring floats over the screen
+    services.add(Robolectric.buildService(ShowselfService.class).create().startCommand(0, 1));
+    waitFor("the guide's fox shows", () -> fox() != null);
+    tap(fox());
+    View guide = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    assertEquals(Arrays.asList("A welcome gift pack: three roses for your bag", "Get the pack"), texts(guide));
+    tap(guide.findViewById(R.id.btn_message_action));
+    List<JSONObject> claims = TestBackend.start().state().table("pack_claims");
+    waitFor("the pack claimed", () -> claims.stream().anyMatch(row -> row.optInt("uid") == me.getUserId()));
+    assertNull("the guide is done", fox());
 
     View panel = openGiftPanel(chat);
-    assertEquals("the panel opens on the bag: Rose, its price, 3 of it", Arrays.asList("Rose", "10", "3"),
+    assertEquals("the panel opens on the bag: 3 of Rose at its price", Arrays.asList("3", "Rose", "10"),
         texts(panel.findViewById(R.id.packet_view)));
     sendGift(panel, "Rose");
-    assertTrue(nextOfType(toB, 25).getString("giftnote").contains("Rose"));
+    assertEquals("the open panel counts it down", Arrays.asList("2", "Rose", "10"),
+        texts(panel.findViewById(R.id.packet_view)));
     assertEquals("the bag paid for it", 0, TestBackend.start().state().user(me.getUserId()).optLong("money"));
-    panel = openGiftPanel(chat);
-    assertEquals(Arrays.asList("Rose", "10", "2"), texts(panel.findViewById(R.id.packet_view)));
+
+    startWithChat("13900000062");
+    SJChatActivity theirs = openChat(me.getUserId());
+    waitFor("the gift shows in B's chat", () -> texts(theirs).toString().contains("Rose"));
   }
 
   @Test
-  public void theChatViewOpenedInARoomShowsWhatTheAnchorSends() throws Exception {
+  public void theChatViewOpenedInARoomListsWhatTheAnchorAndTheUserSendInTurnInTheOrderSent() throws Exception {
     LoginResultInfo me = startWithChat("13900000068");
     XMPPConnection anchor = peer(20001, "anchor1", me.getXmppPort());
     Activity hall = launch(Robolectric.buildActivity(Activity.class)).get();
@@ -153,8 +171,16 @@ public class ChatRulesTest {
     ShadowDialog.getLatestDialog().findViewById(R.id.tv_profile_chat).performClick();
     ChatViewActivityDialog chat =
         launch(Robolectric.buildActivity(ChatViewActivityDialog.class, shadowOf(room).getNextStartedActivity())).get();
-    answer(anchor, me.getUserId(), "welcome to my room", "79");
-    waitFor("the chat view shows it", () -> texts(chat).contains("welcome to my room"));
+    List<String> sent = Arrays.asList("welcome to my room", "thanks", "enjoy the show", "I will");
+    answer(anchor, me.getUserId(), sent.get(0), "79");
+    waitFor("the chat view shows it", () -> texts(chat).contains(sent.get(0)));
+    send(chat, sent.get(1));
+    waitFor("sent", () -> stored(me.getUserId(), 20001, sent.get(1)) == 3);
+    answer(anchor, me.getUserId(), sent.get(2), "80");
+    waitFor("the next one shows", () -> texts(chat).contains(sent.get(2)));
+    send(chat, sent.get(3));
+    waitFor("sent", () -> stored(me.getUserId(), 20001, sent.get(3)) == 3);
+    assertEquals("the four in the order sent", sent, listed(chat, sent));
   }
 
   @Test
@@ -266,17 +292,18 @@ public class ChatRulesTest {
 
   /**
    * Logs the account in from the app's start, then runs the chat service that the start asks Android for. Robolectric
-   * keeps the app's statics between tests in one process: the earlier test's connection and service are dropped first,
-   * as a new process has them.
+   * keeps the app's statics between tests in one process: the earlier user's screens, services and connection end
+   * first, as a new process has them.
    */
   private LoginResultInfo startWithChat(String account) throws Exception {
+    leave();
     ChatConnection.getInstance().disconnect();
     java.lang.reflect.Field service = SJChatService.class.getDeclaredField("instance");
     service.setAccessible(true);
     service.set(null, null);
     LoginResultInfo me = TestUsers.start(account, PASSWORD);
     Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-    Robolectric.buildService(SJChatService.class, started).create().startCommand(0, 1);
+    services.add(Robolectric.buildService(SJChatService.class, started).create().startCommand(0, 1));
     waitFor("the chat service logged in", () -> ChatConnection.getInstance().isConnected());
     return me;
   }
@@ -353,13 +380,43 @@ public class ChatRulesTest {
     return grids;
   }
 
+  /** Closes the screens and services that the user has left, as Android does. */
+  private void leave() {
+    for (ActivityController<?> controller : launched) {
+      controller.pause().stop().destroy();
+    }
+    launched.clear();
+    for (ServiceController<?> service : services) {
+      service.destroy();
+    }
+    services.clear();
+  }
+
+  /** The guide's fox that floats over the app, or null. */
+  private static View fox() {
+    WindowManager windows = (WindowManager) context().getSystemService(android.content.Context.WINDOW_SERVICE);
+    for (View view : ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews()) {
+      if (view instanceof ImageView && view.getGlobalVisibleRect(new android.graphics.Rect())) {
+        return view;
+      }
+    }
+    return null;
+  }
+
+  /** The texts of the list that show on the chat, in the order shown. */
+  private static List<String> listed(Activity chat, List<String> list) {
+    List<String> shown = new ArrayList<>(texts(chat));
+    shown.retainAll(list);
+    return shown;
+  }
+
   private <A extends Activity> ActivityController<A> launch(ActivityController<A> controller) throws Exception {
     launched.add(controller.setup());
     idle(2000);
     return controller;
   }
 
-  private static void send(SJChatActivity chat, String text) throws Exception {
+  private static void send(Activity chat, String text) throws Exception {
     ((EditText) chat.findViewById(R.id.et_chat)).setText(text);
     chat.findViewById(R.id.btn_chat_send).performClick();
     idle(1000);

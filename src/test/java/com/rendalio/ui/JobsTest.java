@@ -191,18 +191,31 @@ public class JobsTest {
   }
 
   /**
-   * Starts the caller screen "@from" with the extras, taps its view "@tap" (a list's first row) as a user does, and
-   * returns the intent that the caller starts for the job.
+   * Starts the caller screen "@from" with the extras, taps its view "@tap" (a list's first row; a service's caller may
+   * start it without one) as a user does, and returns the intent that the caller starts for the job. The caller stays
+   * up while the job runs.
    */
   private Intent openedBy(Intent extras) throws Exception {
     Activity caller = Robolectric.buildActivity(Class.forName(from).asSubclass(Activity.class),
         extras.setClassName(RuntimeEnvironment.getApplication(), from)).setup().get();
     settle();
-    View view = caller.findViewById(caller.getResources().getIdentifier(tap, "id", caller.getPackageName()));
-    (view instanceof ViewGroup && !(view.hasOnClickListeners()) ? ((ViewGroup) view).getChildAt(0) : view).performClick();
-    Intent next = shadowOf(caller).getNextStartedActivity();
-    assertTrue(from + " opens no screen from " + tap, next != null && next.getComponent().getClassName().equals(name));
+    if (tap != null) {
+      View view = caller.findViewById(caller.getResources().getIdentifier(tap, "id", caller.getPackageName()));
+      (view instanceof ViewGroup && !(view.hasOnClickListeners()) ? ((ViewGroup) view).getChildAt(0) : view).performClick();
+    }
+    Intent next = kind.equals("service") ? startedService(caller) : shadowOf(caller).getNextStartedActivity();
+    assertTrue(from + " starts no " + name, next != null && next.getComponent().getClassName().equals(name));
     return next;
+  }
+
+  /** The job among the services that the app has been asked to start (a service's caller starts it as it comes up). */
+  private Intent startedService(Activity caller) {
+    for (Intent next; (next = shadowOf(caller).getNextStartedService()) != null; ) {
+      if (next.getComponent().getClassName().equals(name)) {
+        return next;
+      }
+    }
+    return null;
   }
 
   /**

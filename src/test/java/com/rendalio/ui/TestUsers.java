@@ -29,7 +29,8 @@ final class TestUsers {
    * cleared after each test, as a new process would have it: Glide's flag that its view tag id is set, the default
    * EventBus with its subscribers (the screens and services of the test that ended, which would take the next one's
    * events), the requests that the shared HTTP client still has in flight (whose replies would reach the next one), and
-   * the time of the last tap (on the next test's clock, which starts again, a first tap would pass for a double tap).
+   * the time of the last tap (on the next test's clock, which starts again, a first tap would pass for a double tap),
+   * and the floating guide of the background service.
    */
   static void forgetProcessState() throws ReflectiveOperationException {
     java.lang.reflect.Field used = com.bumptech.glide.request.target.ViewTarget.class.getDeclaredField("isTagUsedAtLeastOnce");
@@ -46,6 +47,9 @@ final class TestUsers {
     java.lang.reflect.Field tapped = com.alsania.utils.Utils.class.getDeclaredField("lastClickTime");
     tapped.setAccessible(true);
     tapped.setLong(null, 0);
+    if (com.alsania.view.FoxManager.getInstance() != null) {
+      com.alsania.view.FoxManager.getInstance().release(); // the floating guide, which the next test shows anew
+    }
   }
 
   /** Registers an account through the app's own call, as the register screen sends it (birthday 15 June 1990). */
