@@ -83,10 +83,8 @@ final class ChatBackend implements StandInBackend.Area {
             if (pack == null) {
                 return Call.fail(-1, "no such gift pack");
             }
-            for (JSONObject claim : state.table("pack_claims")) {
-                if (claim.optInt("uid") == call.uid && claim.optInt("pid") == pack.getInt("pid")) {
-                    return Call.fail(-1, "gift pack already received");
-                }
+            if (claimed(call.uid, pack.getInt("pid"))) {
+                return Call.fail(-1, "gift pack already received");
             }
             state.table("pack_claims").add(new JSONObject().put("uid", call.uid).put("pid", pack.getInt("pid")));
             JSONArray gifts = pack.getJSONArray("gifts");
@@ -268,16 +266,18 @@ final class ChatBackend implements StandInBackend.Area {
             JSONArray actions = message.getJSONArray("action");
             for (int j = 0; j < actions.length(); j++) {
                 JSONObject action = actions.getJSONObject(j);
-                for (JSONObject claim : state.table("pack_claims")) {
-                    claimed |= "6".equals(action.optString("action_sub_type")) && claim.optInt("uid") == call.uid
-                            && claim.optInt("pid") == action.optInt("pid");
-                }
+                claimed |= "6".equals(action.optString("action_sub_type")) && claimed(call.uid, action.optInt("pid"));
             }
             if (message.getInt(id) > call.fields.optInt(id) && !claimed) {
                 offered.add(message);
             }
         }
         return offered;
+    }
+
+    /** Whether the user has claimed the gift pack (table "pack_claims"). */
+    private boolean claimed(int uid, int pid) {
+        return state.table("pack_claims").stream().anyMatch(row -> row.optInt("uid") == uid && row.optInt("pid") == pid);
     }
 
     /** The user's bag row of a gift, or null. */
