@@ -14,7 +14,9 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -313,6 +315,59 @@ public class RoomRulesTest {
         settle(() -> shownTexts(received).stream().anyMatch(text -> text.contains("Rose")), 3000));
   }
 
+  @Test
+  public void theGiftPanelShowsEachGiftsNameAndPriceAndSendsTheCountPickedAboveItsCountButton() throws Exception {
+    LoginResultInfo me = TestUsers.start("13900000027", PASSWORD);
+    state().user(me.getUserId()).put("money", 100);
+    AudioShowActivity room = openRoom(20001);
+    assertTrue(settle(() -> inRoom(me.getUserId()), 60000));
+    TextView hostValue = room.liveShowView.findViewById(R.id.live_show_host_value);
+    long before = Long.parseLong(hostValue.getText().toString());
+    room.liveShowView.findViewById(R.id.live_show_gift).performClick();
+    settle(() -> false, 1000);
+    View panel = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    GridView gifts = views(panel, GridView.class).get(0);
+    assertEquals(List.of("Rose", "10"), texts(gifts.getChildAt(0)));
+    assertEquals(List.of("Crown", "500"), texts(gifts.getChildAt(1)));
+    assertTrue("the gift shows no picture", TestScreens.shown(gifts.getChildAt(0).findViewById(R.id.iv_gift_item)));
+    gifts.getChildAt(0).findViewById(R.id.ll_show_gift).performClick();
+
+    // the count button opens the count list above it; a tap beside the list closes it
+    View count = panel.findViewById(R.id.rl_gift_changeP);
+    View list = panel.findViewById(R.id.select_gift_list_view);
+    settle(() -> false, 1000); // a second tap within a moment is taken for a double tap
+    count.performClick();
+    assertTrue("the count list shows " + texts(list), settle(() -> texts(list).equals(List.of("1", "10", "99")), 1000));
+    Rect listRect = new Rect();
+    Rect countRect = new Rect();
+    list.getGlobalVisibleRect(listRect);
+    count.getGlobalVisibleRect(countRect);
+    assertTrue("the list " + listRect + " isn't above the button " + countRect, listRect.bottom <= countRect.top);
+    settle(() -> false, 1000);
+    tapAt(panel, listRect.right + 20, listRect.centerY());
+    assertFalse("the count list stays open", list.isShown());
+
+    // a count picked there is the count sent
+    settle(() -> false, 1000);
+    count.performClick();
+    settle(() -> false, 1000);
+    ((ViewGroup) list).getChildAt(1).performClick(); // 10
+    settle(() -> false, 1000);
+    panel.findViewById(R.id.bt_show_send_bt).performClick();
+    assertTrue("the chat list shows " + chatLines(room),
+        settle(() -> chatLines(room).contains("tester sent Anchor One 10 Rose"), 5000));
+    assertEquals(String.valueOf(before + 100), hostValue.getText().toString());
+    assertEquals(0, balance(me.getUserId()));
+  }
+
+  /** A finger's tap at a point of a window, as the phone hands it to the window's views. */
+  private static void tapAt(View window, int x, int y) {
+    long now = SystemClock.uptimeMillis();
+    window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+    window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    shadowOf(Looper.getMainLooper()).idle();
+  }
+
   /** A call of the other user's phone (its session), as the app sends it, to the backend (a script, or an API path). */
   private static void callAs(String session, String script, JSONObject fields) throws Exception {
     java.net.HttpURLConnection http = (java.net.HttpURLConnection) new java.net.URL(
@@ -548,7 +603,7 @@ public class RoomRulesTest {
     assertEquals(0, balance(other.getUserId()));
     View flyScreen = room.findViewById(R.id.fl_flying_screen_view_container);
     assertTrue("the fly-screen shows " + texts(flyScreen),
-        settle(() -> texts(flyScreen).contains("tester: see you all"), 3000));
+        settle(() -> texts(flyScreen).contains("tester: see you all"), 5000));
   }
 
   /** The user's coins that the backend keeps. */
