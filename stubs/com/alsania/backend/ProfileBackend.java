@@ -4,8 +4,9 @@
  * "follows" rows (uid follows fuid, with the push flag of serv_updatefriendship's push form), "blacklist"
  * {uid, fuid, time}, "photos" {pid, uid, url, type, tags, note, duration, audio_url, time}, "praises"
  * {uid, pid, fuid, time}, "comments" {mid, pid, uid, buid, note, time}, "medal_shows" {uid, medalId} and the status
- * of "prettynos" rows {uid, adminPropId, name, icon, price, duration, deadline (seconds; StoreBackend's renewal
- * extends it), renewPrice, status} (1 in use); these tables start from the starting data's keys of the same names.
+ * of "prettynos" rows {uid, adminPropId, name, icon (a placeholder file, served as prettyno_<name>.png), price,
+ * duration, deadline (seconds; StoreBackend's renewal extends it), renewPrice, status} (1 in use); these tables
+ * start from the starting data's keys of the same names.
  * It reads the gifts and auctions that RoomBackend writes, the VIPs and clothes that StoreBackend sells, and its
  * catalogues "profileLevels" (with the levels' picture "profileLevelPicture"), "hobbyTags" and "medals" in the
  * starting data.
@@ -40,6 +41,13 @@ final class ProfileBackend implements StandInBackend.Area {
         byte[] picture = Files.readAllBytes(Paths.get(state.start.getString("profileLevelPicture")));
         for (int grade = 0; grade <= state.start.getJSONArray("profileLevels").length(); grade++) {
             state.keepFileAs("star_" + grade + ".png", picture);
+        }
+        // a pretty number's picture, served under its name (prettyno_<name>.png) from the starting data's placeholder
+        for (JSONObject row : state.table("prettynos")) {
+            if (!row.optString("icon").isEmpty()) {
+                row.put("icon", state.keepFileAs("prettyno_" + row.getString("name") + ".png",
+                        Files.readAllBytes(Paths.get(row.getString("icon")))));
+            }
         }
     }
 

@@ -3,6 +3,7 @@ package com.rendalio.ui;
 import static com.rendalio.ui.TestScreens.redPicture;
 import static com.rendalio.ui.TestScreens.showsRed;
 import static com.rendalio.ui.TestScreens.texts;
+import static com.rendalio.ui.TestScreens.views;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -122,7 +123,10 @@ public class HomeRulesTest {
     return ids;
   }
 
-  /** A user row shows the red avatar, and the name and the follow (or chat) button on the screen beside it. */
+  /**
+   * A user row shows the red avatar, and the name and the follow (or chat) button on the screen beside it, with no word
+   * drawn over the avatar and the name.
+   */
   private static void assertRowShowsBesideItsAvatar(View row, String name, int avatarId, int nameId, int buttonId) {
     assertTrue("the row's avatar shows", showsRed(row, avatarId));
     Rect avatar = new Rect();
@@ -133,6 +137,24 @@ public class HomeRulesTest {
       assertTrue("beside the avatar " + avatar + ": " + shown, shown.left >= avatar.right && shown.top < avatar.bottom);
     }
     assertEquals(name, ((TextView) row.findViewById(nameId)).getText().toString());
+    assertEquals(List.of(), wordsOver(row.findViewById(avatarId)));
+    assertEquals(List.of(), wordsOver(row.findViewById(nameId)));
+  }
+
+  /** The words of the shown text views that the screen draws after the view (in its tree's order) over it. */
+  private static List<String> wordsOver(View view) {
+    List<View> all = views(view.getRootView(), View.class);
+    Rect rect = new Rect();
+    view.getGlobalVisibleRect(rect);
+    List<String> words = new ArrayList<>();
+    for (View later : all.subList(all.indexOf(view) + views(view, View.class).size(), all.size())) {
+      Rect other = new Rect();
+      if (later instanceof TextView && ((TextView) later).getText().length() > 0 && later.isShown()
+          && later.getGlobalVisibleRect(other) && Rect.intersects(rect, other)) {
+        words.add(((TextView) later).getText().toString());
+      }
+    }
+    return words;
   }
 
   private static void assertRowShowsBesideItsAvatar(View row, String name) {

@@ -1,5 +1,6 @@
 package com.rendalio.ui;
 
+import static com.rendalio.ui.TestScreens.frames;
 import static com.rendalio.ui.TestScreens.shown;
 import static com.rendalio.ui.TestScreens.shownWhole;
 import static com.rendalio.ui.TestScreens.texts;
@@ -15,11 +16,14 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 import com.alsania.backend.BackendState;
 import com.alsania.backend.StandInBackend;
@@ -31,6 +35,7 @@ import com.alsania.ui.LoginNotifyPropDetialActivity;
 import com.alsania.ui.ManageMoreActivity;
 import com.alsania.ui.MotoringMoreActivity;
 import com.alsania.ui.MyClothActivity;
+import com.alsania.my.activity.PrettySignActivity;
 import com.alsania.ui.ProductsActivity;
 import com.alsania.ui.RechargeActivity;
 import com.alsania.ui.RechargePayActivity;
@@ -58,6 +63,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -67,6 +73,7 @@ import org.robolectric.shadows.ShadowToast;
  * own lists, vehicles and clothes are put in use, recharge orders stay unpaid, and exchange moves diamonds into coins.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // texts have their widths, so a title cut short shows
 public class StoreRulesTest {
   private static final String PASSWORD = "secret";
   private final List<ActivityController<?>> launched = new ArrayList<>();
@@ -184,7 +191,8 @@ public class StoreRulesTest {
     TextView titleView = screen.findViewById(R.id.tv_nav_title);
     assertEquals(title, titleView.getText().toString());
     assertTrue(title + " is covered", shownWhole(titleView));
-    assertTrue(shown(screen.findViewById(R.id.user_card_motoring_use1)));
+    View first = screen.findViewById(R.id.user_card_motoring_use1); // a VIP card has only its renew button
+    assertTrue(shown(first != null ? first : screen.findViewById(R.id.user_card_motoring_cancleuser1)));
     for (int button : new int[] {R.id.user_card_motoring_use2, R.id.user_card_motoring_cancleuser2}) {
       View shown = screen.findViewById(button); // as the list scrolls to it
       assertFalse(title + " shows a button in the empty cell", shown != null && shown.isShown() && shown.getHeight() > 0);
@@ -264,6 +272,7 @@ public class StoreRulesTest {
 
     VipMoreActivity cards = launch(VipMoreActivity.class, "id", login.getUserId());
     assertShows(cards, "Purple VIP");
+    assertOneItemRow(cards, "我的会员");
     tap(cards.findViewById(R.id.user_card_motoring_cancleuser1));
     tap(dialog().findViewById(R.id.bt_buy));
     confirm();
@@ -271,6 +280,36 @@ public class StoreRulesTest {
 
     VIPActivity board = launch(VIPActivity.class);
     assertShows(board, "Purple VIP: 60 days left");
+
+    // a second VIP's card shows beside the first
+    me(login).put("money", 10000);
+    assertEquals(0, ApiRequests.getInstance().exchangeGoldForVip2(503, context()).get("statuscode"));
+    leave(cards);
+    cards = launch(VipMoreActivity.class, "id", login.getUserId());
+    Rect purple = new Rect();
+    Rect gold = new Rect();
+    assertTrue(text(cards.getWindow().getDecorView(), "Purple VIP").getGlobalVisibleRect(purple));
+    assertTrue(text(cards.getWindow().getDecorView(), "Gold VIP").getGlobalVisibleRect(gold));
+    assertTrue(purple + " beside " + gold, gold.left >= purple.right && gold.top == purple.top);
+  }
+
+  @Test
+  public void aPrettyNumbersPictureFillsItsCellUnderItsPriceAndValidity() throws Exception {
+    int anchor = TestUsers.start("anchor1", "anchor1").getUserId(); // holds 88888 in the starting data
+    PrettySignActivity pretty = launch(PrettySignActivity.class, "current_user_id", anchor);
+    View cell = pretty.findViewById(R.id.rl_motoring1);
+    ImageView picture = pretty.findViewById(R.id.iv_card_motoring_icon1);
+    frames(pretty.getWindow().getDecorView()); // the picture fades in
+    assertTrue(shown(picture));
+    assertEquals(cell.getWidth() + "x" + cell.getHeight(), picture.getWidth() + "x" + picture.getHeight());
+    Bitmap drawn = Bitmap.createBitmap(picture.getWidth(), picture.getHeight(), Bitmap.Config.ARGB_8888);
+    picture.draw(new Canvas(drawn));
+    int placeholder = BitmapFactory.decodeFile("src/main/res/drawable/icon_goldingot.png").getPixel(0, 0); // 88888's
+    assertEquals(Integer.toHexString(placeholder),
+        Integer.toHexString(drawn.getPixel(drawn.getWidth() / 2, drawn.getHeight() / 2)));
+    assertEquals("蜜钻：50000", ((TextView) pretty.findViewById(R.id.tv_pretty_price1)).getText().toString());
+    assertTrue(shown(pretty.findViewById(R.id.tv_pretty_price1)));
+    assertTrue(shown(pretty.findViewById(R.id.rv_card_motoring_effective1)));
   }
 
   @Test
