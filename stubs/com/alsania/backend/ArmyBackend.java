@@ -12,7 +12,8 @@
  * A member's level is the user's level as ProfileBackend computes it, shown by a plain picture of its own colour per
  * level (wealth_lv<grade>.png, as the app names level pictures); an army level's badge pictures are those of its entry
  * in "armyConfig" levels ("badge", "appLevelImage", "appLevelBgImage": placeholder files, served under
- * army_<key><level>.png), where it has them.
+ * army_<key><level>.png), where it has them; the level's background picture is also the resource constant
+ * army.group.bg.index.<level> (in the starting data's resource list "constants"), which the army page's badges show.
  */
 package com.alsania.backend;
 
@@ -59,6 +60,7 @@ final class ArmyBackend implements StandInBackend.Area {
             }
         }
         JSONArray levels = config.optJSONArray("levels");
+        JSONArray constants = state.start.getJSONObject("resources").getJSONObject("dataLists").optJSONArray("constants");
         for (int i = 0; levels != null && i < levels.length(); i++) {
             JSONObject level = levels.getJSONObject(i);
             for (String key : new String[] {"badge", "appLevelImage", "appLevelBgImage"}) {
@@ -66,6 +68,10 @@ final class ArmyBackend implements StandInBackend.Area {
                     badges.put(level.getInt("level") + key, state.keepFileAs("army_" + key + level.getInt("level") + ".png",
                             Files.readAllBytes(Paths.get(level.getString(key)))));
                 }
+            }
+            if (constants != null && level.has("appLevelBgImage")) { // the army page's badges, by the level's levelBgIndex
+                constants.put(new JSONObject().put("key", "army.group.bg.index." + level.getInt("level"))
+                        .put("value", badges.get(level.getInt("level") + "appLevelBgImage")));
             }
         }
         JSONArray events = state.start.optJSONArray("events");

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
@@ -31,13 +32,13 @@ import com.alsania.fragment.ActivitytFragment;
 import com.alsania.net.ApiEndpoints;
 import com.alsania.net.ApiRequests;
 import com.alsania.show.bean.TeamManagerBean;
-import com.alsania.ui.ArmyActivity;
 import com.alsania.ui.ArmyAnnouncementActivity;
 import com.alsania.ui.ArmyApproveAdd;
 import com.alsania.ui.ArmyContributionActivity;
 import com.alsania.ui.ArmyCreateActivity;
 import com.alsania.ui.ArmySetInfoActivity;
 import com.alsania.ui.FragmentContainerActivity;
+import com.alsania.ui.HomeActivity;
 import com.alsania.ui.JoinTeamGroupActivity;
 import com.alsania.ui.SearchArmyActivity;
 import com.alsania.ui.TeamManagerActivity;
@@ -47,6 +48,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import org.junit.After;
@@ -84,8 +86,9 @@ public class ArmyRulesTest {
   public void anArmyIsCreatedJoinedLedAndLeft() throws Exception {
     BackendState state = TestBackend.start().state();
     LoginResultInfo soldier = TestUsers.start("13900000052", PASSWORD);
-    TestUsers.register("13900000051", PASSWORD, "Ada");
+    TestUsers.register("13900000051", PASSWORD, "Ada Lovelace");
     TestUsers.register("13900000054", PASSWORD, "Cleo");
+    TestUsers.register("13900000055", PASSWORD, "Dora");
     LoginResultInfo commander = TestUsers.start("13900000051", PASSWORD);
 
     // the form checks the name after the price is confirmed; creating costs the price, -300 when short
@@ -108,11 +111,13 @@ public class ArmyRulesTest {
     int army = home.getIntExtra("jid", 0);
     Intent jid = new Intent().putExtra("jid", army);
 
-    // the army shows on its home page with its level badge's picture, in the army list and in the search (the search
-    // checks its keyword)
+    // the army shows on its home page with its level badge's picture and its two badges' level number readable on
+    // their picture, in the army list and in the search (the search checks its keyword)
     TeamPersonActivity page = open(TeamPersonActivity.class, jid);
     ImageView badge = page.findViewById(R.id.iv_level_image);
     assertTrue(badge.getDrawable() != null && badge.getGlobalVisibleRect(new Rect()));
+    assertTrue(readable(page.findViewById(R.id.layout_team_group_badge)));
+    assertTrue(readable(page.findViewById(R.id.layout_team_person_level)));
     assertTrue(shows(page, "铁军"));
     assertTrue(shows(open(JoinTeamGroupActivity.class, new Intent()), "铁军"));
     SearchArmyActivity search = open(SearchArmyActivity.class, new Intent());
@@ -124,8 +129,9 @@ public class ArmyRulesTest {
     assertTrue(shows(search, "铁军"));
     assertFalse(shows(search, "星河"));
 
-    // applications wait for approval; approved, the soldier and a member are listed, and the commander makes a manager
-    for (String phone : new String[] {"13900000052", "13900000054"}) {
+    // applications wait for approval; approved, the soldier and a member are listed, and the commander makes a manager;
+    // the approved and a fourth account's waiting application show in whole rows on one screen
+    for (String phone : new String[] {"13900000052", "13900000054", "13900000055"}) {
       TestUsers.start(phone, PASSWORD);
       page = open(TeamPersonActivity.class, jid);
       page.findViewById(R.id.tv_team_join_or_sign).performClick();
@@ -135,10 +141,12 @@ public class ArmyRulesTest {
     TestUsers.start("13900000051", PASSWORD);
     assertEquals(-1, role(open(TeamManagerActivity.class, jid), soldier.getUserId()));
     ArmyApproveAdd approve = open(ArmyApproveAdd.class, jid);
-    for (int i = 0; i < 2; i++) {
+    for (int i = 1; i < 3; i++) { // the member's and the soldier's (the latest is listed first)
       row(approve, R.id.listView_army_approveadd, i).findViewById(R.id.button_item_army_approveadd_yes).performClick();
       settle();
     }
+    assertEquals(Arrays.asList("Dora", "Cleo", "tester"), wholeRows(approve, R.id.listView_army_approveadd,
+        R.id.textView_item_army_approveadd_name, R.id.imageView_item_army_approveadd_log));
     assertTrue(shows(approve, text(R.string.army_approved_pass)));
     TeamManagerActivity members = open(TeamManagerActivity.class, jid);
     assertEquals(0, role(members, soldier.getUserId()));
@@ -201,18 +209,35 @@ public class ArmyRulesTest {
     assertEquals("" + value, first.getText().toString());
     assertTrue(first.getGlobalVisibleRect(new Rect()));
 
-    // the week ranking shows the first army in its header; the member list shows the soldier's level picture and the
-    // names of the commander, the manager and the member
-    TextView champion = open(ArmyActivity.class, new Intent()).findViewById(R.id.tv_ranking_list_champion_nickname);
-    assertEquals("钢军", champion.getText().toString());
-    assertTrue(champion.getGlobalVisibleRect(new Rect()));
+    // with four armies, the rank tab's army board shows the first army in its header and the fourth in a whole row
+    // with its icon; the member list shows the commander, the manager and the member in whole rows on one screen,
+    // each name (the commander's long one beside the role) and level picture whole
+    for (String[] founder : new String[][] {{"13900000056", "Eve", "金军"}, {"13900000057", "Finn", "银军"}}) {
+      TestUsers.register(founder[0], PASSWORD, founder[1]);
+      state.user(TestUsers.start(founder[0], PASSWORD).getUserId()).put("money", 1000);
+      ArmyCreateActivity another = open(ArmyCreateActivity.class, new Intent());
+      pickIcon(another, R.id.imageView_army_create_icon);
+      ((EditText) another.findViewById(R.id.editText_army_create_name)).setText(founder[2]);
+      confirmCreate(another);
+      assertEquals(TeamPersonActivity.class.getName(),
+          shadowOf(another).getNextStartedActivity().getComponent().getClassName());
+    }
+    HomeActivity ranks = open(HomeActivity.class, new Intent());
+    ranks.findViewById(R.id.tv_home_tab_rank).performClick();
+    settle();
+    TestScreens.views(ranks.getWindow().getDecorView(), TextView.class).stream()
+        .filter(tab -> tab.getText().toString().equals("Armies")).findFirst().get().performClick();
+    settle();
+    TestScreens.frames(ranks.getWindow().getDecorView()); // the board slides in
+    assertTrue(TestScreens.views(ranks.getWindow().getDecorView(), TextView.class).stream().anyMatch(champion ->
+        champion.getId() == R.id.tv_ranking_list_champion_nickname && champion.getText().toString().equals("钢军")
+            && TestScreens.shown(champion)));
+    assertEquals(Arrays.asList("银军"), wholeRows(ranks, R.id.viewPager_army_list,
+        R.id.textView_item_army_listview_armyname_army, R.id.imageView_item_army_listview));
     TestUsers.start("13900000051", PASSWORD);
     members = open(TeamManagerActivity.class, jid);
-    View level = shownRow(members, soldier.getUserId()).findViewById(R.id.team_manager_level);
-    assertTrue(level.getGlobalVisibleRect(new Rect()));
-    for (String name : new String[] {"Ada", "tester", "Cleo"}) {
-      assertTrue(name, shows(members, name));
-    }
+    assertEquals(Arrays.asList("Ada Lovelace", "tester", "Cleo"),
+        wholeRows(members, R.id.lv_store_content, R.id.team_manager_name, R.id.team_manager_level));
     TestUsers.start("13900000052", PASSWORD);
 
     // the soldier quits from the army's menu and is gone from its members
@@ -300,16 +325,37 @@ public class ArmyRulesTest {
     return null;
   }
 
-  /** A member's row as the member list shows it on the screen. */
-  private static View shownRow(TeamManagerActivity members, int uid) {
-    ListView list = members.findViewById(R.id.lv_store_content);
-    for (int i = 0; i < list.getChildCount(); i++) {
-      View button = list.getChildAt(i).findViewById(R.id.team_undo_btn1);
-      if (button != null && ((TeamManagerBean) button.getTag()).getUid() == uid) {
-        return list.getChildAt(i);
+  /**
+   * The names of a list's rows that show whole on the screen as the list draws them, with their name on one line and
+   * their picture whole (a row shown only in part, a name cut or a picture without a size is not listed).
+   */
+  private static List<String> wholeRows(Activity activity, int listView, int name, int picture) {
+    TestScreens.frames(activity.getWindow().getDecorView());
+    List<String> names = new ArrayList<>();
+    for (ListView list : TestScreens.views(activity.getWindow().getDecorView(), ListView.class)) {
+      for (int i = 0; list.getId() == listView && list.isShown() && i < list.getChildCount(); i++) {
+        View row = list.getChildAt(i);
+        TextView text = row.findViewById(name);
+        if (text != null && TestScreens.shownWhole(row) && TestScreens.shownWhole(text)
+            && TestScreens.shownWhole(row.findViewById(picture))) {
+          names.add(text.getText().toString());
+        }
       }
     }
-    throw new AssertionError("no row of " + uid + " on the screen");
+    return names;
+  }
+
+  /** Whether an army badge shows its level number (white) whole, on a picture dark enough to read it. */
+  private static boolean readable(View badge) {
+    TestScreens.frames(badge.getRootView());
+    ImageView picture = TestScreens.views(badge, ImageView.class).get(0);
+    if (picture.getDrawable() == null || !TestScreens.shownWhole(TestScreens.views(badge, TextView.class).get(0))) {
+      return false;
+    }
+    Bitmap drawn = Bitmap.createBitmap(picture.getWidth(), picture.getHeight(), Bitmap.Config.ARGB_8888);
+    picture.draw(new Canvas(drawn));
+    int behind = drawn.getPixel(picture.getWidth() / 2, picture.getHeight() / 2);
+    return Color.alpha(behind) == 255 && Color.luminance(behind) < 0.3f; // white on it contrasts 3:1 at least
   }
 
   /** The view of a list's row, as the list draws it. */
