@@ -10,8 +10,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
@@ -44,8 +42,6 @@ import com.alsania.ui.SearchArmyActivity;
 import com.alsania.ui.TeamManagerActivity;
 import com.alsania.ui.TeamPersonActivity;
 import com.alsania.ui.activity.ActivityDiscussActivity;
-import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -98,7 +94,7 @@ public class ArmyRulesTest {
     pickIcon(create, R.id.imageView_army_create_icon);
     ImageView icon = create.findViewById(R.id.imageView_army_create_icon);
     int shown = ((BitmapDrawable) icon.getDrawable()).getBitmap().getPixel(0, 0); // before the army is made
-    assertTrue(Color.blue(shown) > 240 && Color.red(shown) < 16); // the picked blue, as the crop keeps it (a JPEG)
+    assertTrue(Color.red(shown) > 240 && Color.blue(shown) < 16); // the picked red, as the crop keeps it (a JPEG)
     ((EditText) create.findViewById(R.id.editText_army_create_name)).setText("铁军");
     confirmCreate(create);
     assertTrue(shows(create, text(R.string.army_money_shortage_prompt)));
@@ -279,13 +275,8 @@ public class ArmyRulesTest {
     activity.findViewById(iconView).performClick();
     Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
     shadowOf(activity).getNextStartedActivity(); // the gallery, which answers below
-    File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "icon.png");
-    try (FileOutputStream out = new FileOutputStream(png)) {
-      Bitmap icon = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
-      icon.eraseColor(Color.BLUE);
-      icon.compress(Bitmap.CompressFormat.PNG, 100, out);
-    }
-    shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+    shadowOf(activity).receiveResult(pick, Activity.RESULT_OK,
+        new Intent().setData(Uri.fromFile(TestScreens.redPicture())));
     for (int i = 0; i < 100 && ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_crop) == null; i++) {
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the image loads on another thread
       Thread.sleep(20);
@@ -352,9 +343,7 @@ public class ArmyRulesTest {
     if (picture.getDrawable() == null || !TestScreens.shownWhole(TestScreens.views(badge, TextView.class).get(0))) {
       return false;
     }
-    Bitmap drawn = Bitmap.createBitmap(picture.getWidth(), picture.getHeight(), Bitmap.Config.ARGB_8888);
-    picture.draw(new Canvas(drawn));
-    int behind = drawn.getPixel(picture.getWidth() / 2, picture.getHeight() / 2);
+    int behind = TestScreens.middlePixel(picture);
     return Color.alpha(behind) == 255 && Color.luminance(behind) < 0.3f; // white on it contrasts 3:1 at least
   }
 

@@ -302,11 +302,9 @@ public class StoreRulesTest {
     frames(pretty.getWindow().getDecorView()); // the picture fades in
     assertTrue(shown(picture));
     assertEquals(cell.getWidth() + "x" + cell.getHeight(), picture.getWidth() + "x" + picture.getHeight());
-    Bitmap drawn = Bitmap.createBitmap(picture.getWidth(), picture.getHeight(), Bitmap.Config.ARGB_8888);
-    picture.draw(new Canvas(drawn));
     int placeholder = BitmapFactory.decodeFile("src/main/res/drawable/icon_goldingot.png").getPixel(0, 0); // 88888's
     assertEquals(Integer.toHexString(placeholder),
-        Integer.toHexString(drawn.getPixel(drawn.getWidth() / 2, drawn.getHeight() / 2)));
+        Integer.toHexString(TestScreens.middlePixel(picture)));
     assertEquals("蜜钻：50000", ((TextView) pretty.findViewById(R.id.tv_pretty_price1)).getText().toString());
     assertTrue(shown(pretty.findViewById(R.id.tv_pretty_price1)));
     assertTrue(shown(pretty.findViewById(R.id.rv_card_motoring_effective1)));

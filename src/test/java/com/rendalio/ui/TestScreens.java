@@ -124,12 +124,17 @@ final class TestScreens {
     frames(root.getRootView());
     for (ImageView image : views(root, ImageView.class)) {
       if (image.getId() == id && image.isShown() && image.getGlobalVisibleRect(new Rect())) {
-        Bitmap drawn = Bitmap.createBitmap(image.getWidth(), image.getHeight(), Bitmap.Config.ARGB_8888);
-        image.draw(new Canvas(drawn));
-        int middle = drawn.getPixel(image.getWidth() / 2, image.getHeight() / 2);
+        int middle = middlePixel(image);
         return Color.red(middle) > 200 && Color.green(middle) < 60 && Color.blue(middle) < 60;
       }
     }
     return false;
+  }
+
+  /** The colour that the view draws at its middle; reads pixels, so its test draws with native graphics. */
+  static int middlePixel(View view) {
+    Bitmap drawn = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+    view.draw(new Canvas(drawn));
+    return drawn.getPixel(view.getWidth() / 2, view.getHeight() / 2);
   }
 }
