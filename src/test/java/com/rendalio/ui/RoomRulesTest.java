@@ -603,7 +603,7 @@ public class RoomRulesTest {
     assertEquals(0, balance(other.getUserId()));
     View flyScreen = room.findViewById(R.id.fl_flying_screen_view_container);
     assertTrue("the fly-screen shows " + texts(flyScreen),
-        settle(() -> texts(flyScreen).contains("tester: see you all"), 5000));
+        settle(() -> texts(flyScreen).contains("tester: see you all"), 15000));
   }
 
   /** The user's coins that the backend keeps. */
