@@ -208,7 +208,7 @@ public class ArmyRulesTest {
     // with four armies, the rank tab's army board shows the first army in its header and the fourth in a whole row
     // with its icon; the member list shows the commander, the manager and the member in whole rows on one screen,
     // each name (the commander's long one beside the role) and level picture whole
-    for (String[] founder : new String[][] {{"13900000056", "Eve", "金军"}, {"13900000057", "Finn", "银军"}}) {
+    for (String[] founder : new String[][] {{"13900000056", "Eve", "金军"}, {"13900000057", "Finn", "金河"}}) {
       TestUsers.register(founder[0], PASSWORD, founder[1]);
       state.user(TestUsers.start(founder[0], PASSWORD).getUserId()).put("money", 1000);
       ArmyCreateActivity another = open(ArmyCreateActivity.class, new Intent());
@@ -228,8 +228,27 @@ public class ArmyRulesTest {
     assertTrue(TestScreens.views(ranks.getWindow().getDecorView(), TextView.class).stream().anyMatch(champion ->
         champion.getId() == R.id.tv_ranking_list_champion_nickname && champion.getText().toString().equals("钢军")
             && TestScreens.shown(champion)));
-    assertEquals(Arrays.asList("银军"), wholeRows(ranks, R.id.viewPager_army_list,
+    assertEquals(Arrays.asList("金河"), wholeRows(ranks, R.id.viewPager_army_list,
         R.id.textView_item_army_listview_armyname_army, R.id.imageView_item_army_listview));
+    // the join list shows the four armies, the search its hot armies and then the two that 金 finds, in whole rows on
+    // one screen with their icon, name (and join button); a tap on a row opens that army
+    JoinTeamGroupActivity join = open(JoinTeamGroupActivity.class, new Intent());
+    String guard = text(R.string.army_guard);
+    List<String> four = Arrays.asList("钢军" + guard + "(2)", "星河" + guard + "(1)", "金军" + guard + "(3)",
+        "金河" + guard + "(4)");
+    assertEquals(four, wholeRows(join, R.id.lv_store_content, R.id.tv_team_group_nickName, R.id.iv_team_group_icon,
+        R.id.tv_team_group_join));
+    ((ListView) join.findViewById(R.id.lv_store_content)).getChildAt(0).performClick();
+    assertEquals(army, shadowOf(join).getNextStartedActivity().getIntExtra("jid", 0));
+    search = open(SearchArmyActivity.class, new Intent());
+    assertEquals(four, wholeRows(search, R.id.lv_store_content, R.id.tv_team_group_nickName, R.id.iv_team_group_icon));
+    ((EditText) search.findViewById(R.id.et_search_army)).setText("金");
+    search.findViewById(R.id.btn_nav_right).performClick();
+    settle();
+    assertEquals(Arrays.asList("金军" + guard + "(3)", "金河" + guard + "(4)"),
+        wholeRows(search, R.id.lv_store_content, R.id.tv_team_group_nickName, R.id.iv_team_group_icon));
+    ((ListView) search.findViewById(R.id.lv_store_content)).getChildAt(1).performClick();
+    assertEquals(4, shadowOf(search).getNextStartedActivity().getIntExtra("jid", 0));
     TestUsers.start("13900000051", PASSWORD);
     members = open(TeamManagerActivity.class, jid);
     assertEquals(Arrays.asList("Ada Lovelace", "tester", "Cleo"),
@@ -318,9 +337,9 @@ public class ArmyRulesTest {
 
   /**
    * The names of a list's rows that show whole on the screen as the list draws them, with their name on one line and
-   * their picture whole (a row shown only in part, a name cut or a picture without a size is not listed).
+   * their pictures (or buttons) whole (a row shown only in part, a name cut or a picture without a size is not listed).
    */
-  private static List<String> wholeRows(Activity activity, int listView, int name, int picture) {
+  private static List<String> wholeRows(Activity activity, int listView, int name, int... pictures) {
     TestScreens.frames(activity.getWindow().getDecorView());
     List<String> names = new ArrayList<>();
     for (ListView list : TestScreens.views(activity.getWindow().getDecorView(), ListView.class)) {
@@ -328,7 +347,7 @@ public class ArmyRulesTest {
         View row = list.getChildAt(i);
         TextView text = row.findViewById(name);
         if (text != null && TestScreens.shownWhole(row) && TestScreens.shownWhole(text)
-            && TestScreens.shownWhole(row.findViewById(picture))) {
+            && Arrays.stream(pictures).allMatch(picture -> TestScreens.shownWhole(row.findViewById(picture)))) {
           names.add(text.getText().toString());
         }
       }
