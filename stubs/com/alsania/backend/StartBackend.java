@@ -1,18 +1,31 @@
 /*
  * Part of the stand-in backend (see StandInBackend): the calls of the app's start that belong to no area: the portal
- * config, activation, notification settings, the resource version and data (from the starting data's "resources"),
- * and the white-list check.
+ * config, activation, notification settings, the resource version and data (from the starting data's "resources";
+ * each gift's picture, a placeholder file there, is served as gift_<giftid>.png), and the white-list check.
  */
 package com.alsania.backend;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 final class StartBackend implements StandInBackend.Area {
     private final BackendState state;
 
-    StartBackend(BackendState state) {
+    StartBackend(BackendState state) throws JSONException, IOException {
         this.state = state;
+        JSONArray gifts = state.start.getJSONObject("resources").getJSONObject("dataLists").getJSONArray("gifts");
+        for (int i = 0; i < gifts.length(); i++) {
+            JSONObject gift = gifts.getJSONObject(i);
+            if (!gift.optString("url").isEmpty()) {
+                gift.put("url", state.keepFileAs("gift_" + gift.getInt("giftid") + ".png",
+                        Files.readAllBytes(Paths.get(gift.getString("url")))));
+            }
+        }
     }
 
     @Override

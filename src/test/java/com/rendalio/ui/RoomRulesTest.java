@@ -12,6 +12,9 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -60,6 +63,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -299,8 +303,12 @@ public class RoomRulesTest {
     sendFromThePanel(room, 0); // a rose, 10
     room.liveShowView.findViewById(R.id.live_show_gift).performClick();
     settle(() -> false, 1000);
-    assertEquals("90", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_show_gift_money)).getText());
-    ShadowDialog.getLatestDialog().dismiss();
+    Dialog panel = ShadowDialog.getLatestDialog();
+    assertEquals("90", ((TextView) panel.findViewById(R.id.tv_show_gift_money)).getText());
+    Rect box = new Rect();
+    panel.findViewById(R.id.ll_gift_panel).getGlobalVisibleRect(box);
+    tapAt(panel.getWindow().getDecorView(), box.centerX(), box.top / 2); // above the panel, outside it
+    assertFalse("a tap outside the panel leaves it open", panel.isShowing());
     sendFromThePanel(room, 1); // a crown, 500: beyond the balance, the panel offers a recharge
     assertTrue("the room shows " + shownTexts(room), settle(() -> shownTexts(room).contains("not enough coins"), 2000));
 
@@ -316,6 +324,7 @@ public class RoomRulesTest {
   }
 
   @Test
+  @GraphicsMode(GraphicsMode.Mode.NATIVE) // the gifts' pictures and the count list's background are drawn
   public void theGiftPanelShowsEachGiftsNameAndPriceAndSendsTheCountPickedAboveItsCountButton() throws Exception {
     LoginResultInfo me = TestUsers.start("13900000027", PASSWORD);
     state().user(me.getUserId()).put("money", 100);
@@ -329,8 +338,18 @@ public class RoomRulesTest {
     GridView gifts = views(panel, GridView.class).get(0);
     assertEquals(List.of("Rose", "10"), texts(gifts.getChildAt(0)));
     assertEquals(List.of("Crown", "500"), texts(gifts.getChildAt(1)));
-    assertTrue("the gift shows no picture", TestScreens.shown(gifts.getChildAt(0).findViewById(R.id.iv_gift_item)));
+    View rose = gifts.getChildAt(0).findViewById(R.id.iv_gift_item);
+    View crown = gifts.getChildAt(1).findViewById(R.id.iv_gift_item);
+    assertTrue("the gifts show no pictures of their own", TestScreens.shown(rose) && settle(() ->
+        Color.alpha(TestScreens.middlePixel(rose)) == 255 && TestScreens.middlePixel(rose) != TestScreens.middlePixel(crown), 3000));
     gifts.getChildAt(0).findViewById(R.id.ll_show_gift).performClick();
+
+    // a tap on the count shown beside the count button leaves the panel open
+    settle(() -> false, 1000);
+    Rect shownCount = new Rect();
+    panel.findViewById(R.id.tv_show_gift_personP).getGlobalVisibleRect(shownCount);
+    tapAt(panel, shownCount.centerX(), shownCount.centerY());
+    assertTrue("a tap on the count closes the panel", ShadowDialog.getLatestDialog().isShowing());
 
     // the count button opens the count list above it; a tap beside the list closes it
     View count = panel.findViewById(R.id.rl_gift_changeP);
@@ -343,6 +362,9 @@ public class RoomRulesTest {
     list.getGlobalVisibleRect(listRect);
     count.getGlobalVisibleRect(countRect);
     assertTrue("the list " + listRect + " isn't above the button " + countRect, listRect.bottom <= countRect.top);
+    Bitmap drawn = Bitmap.createBitmap(list.getWidth(), list.getHeight(), Bitmap.Config.ARGB_8888);
+    ((View) list.getParent()).draw(new Canvas(drawn));
+    assertEquals("the count list has no background", 255, Color.alpha(drawn.getPixel(2, list.getHeight() / 2)));
     settle(() -> false, 1000);
     tapAt(panel, listRect.right + 20, listRect.centerY());
     assertFalse("the count list stays open", list.isShown());
@@ -518,6 +540,7 @@ public class RoomRulesTest {
     assertEquals(20002, homepage.getIntExtra("id", 0));
     openFromTheAnchorsCard(room, R.id.tv_profile_gift); // the gift panel, for the anchor
     assertEquals("Anchor Two", ((TextView) inDialog(R.id.tv_gift_receiver)).getText().toString());
+    ShadowDialog.getLatestDialog().dismiss(); // the viewer closes the panel before leaving
     closeScreens();
 
     LoginResultInfo anchor = TestUsers.start("anchor1", "anchor1");
