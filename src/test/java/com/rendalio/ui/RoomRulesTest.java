@@ -12,8 +12,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Looper;
@@ -362,9 +360,8 @@ public class RoomRulesTest {
     list.getGlobalVisibleRect(listRect);
     count.getGlobalVisibleRect(countRect);
     assertTrue("the list " + listRect + " isn't above the button " + countRect, listRect.bottom <= countRect.top);
-    Bitmap drawn = Bitmap.createBitmap(list.getWidth(), list.getHeight(), Bitmap.Config.ARGB_8888);
-    ((View) list.getParent()).draw(new Canvas(drawn));
-    assertEquals("the count list has no background", 255, Color.alpha(drawn.getPixel(2, list.getHeight() / 2)));
+    assertEquals("the count list has no background", 255,
+        Color.alpha(TestScreens.pixel((View) list.getParent(), 2, list.getHeight() / 2)));
     settle(() -> false, 1000);
     tapAt(panel, listRect.right + 20, listRect.centerY());
     assertFalse("the count list stays open", list.isShown());

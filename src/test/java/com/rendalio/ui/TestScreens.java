@@ -133,8 +133,13 @@ final class TestScreens {
 
   /** The colour that the view draws at its middle; reads pixels, so its test draws with native graphics. */
   static int middlePixel(View view) {
+    return pixel(view, view.getWidth() / 2, view.getHeight() / 2);
+  }
+
+  /** The colour that the view draws at a point of its own; reads pixels, so its test draws with native graphics. */
+  static int pixel(View view, int x, int y) {
     Bitmap drawn = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
     view.draw(new Canvas(drawn));
-    return drawn.getPixel(view.getWidth() / 2, view.getHeight() / 2);
+    return drawn.getPixel(x, y);
   }
 }
