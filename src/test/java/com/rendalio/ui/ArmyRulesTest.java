@@ -208,7 +208,8 @@ public class ArmyRulesTest {
     // with four armies, the rank tab's army board shows the first army in its header and the fourth in a whole row
     // with its icon; the member list shows the commander, the manager and the member in whole rows on one screen,
     // each name (the commander's long one beside the role) and level picture whole
-    for (String[] founder : new String[][] {{"13900000056", "Eve", "金军"}, {"13900000057", "Finn", "金河"}}) {
+    for (String[] founder : new String[][] {{"13900000056", "Bo Yi", "金军"},
+        {"13900000057", "Maximilian Stoner", "金河"}}) {
       TestUsers.register(founder[0], PASSWORD, founder[1]);
       state.user(TestUsers.start(founder[0], PASSWORD).getUserId()).put("money", 1000);
       ArmyCreateActivity another = open(ArmyCreateActivity.class, new Intent());
@@ -231,13 +232,18 @@ public class ArmyRulesTest {
     assertEquals(Arrays.asList("金河"), wholeRows(ranks, R.id.viewPager_army_list,
         R.id.textView_item_army_listview_armyname_army, R.id.imageView_item_army_listview));
     // the join list shows the four armies, the search its hot armies and then the two that 金 finds, in whole rows on
-    // one screen with their icon, name (and join button); a tap on a row opens that army
+    // one screen with their icon, name (and join button, and in the join list the commander's name of 5 to 16 letters);
+    // a tap on a row opens that army
     JoinTeamGroupActivity join = open(JoinTeamGroupActivity.class, new Intent());
     String guard = text(R.string.army_guard);
     List<String> four = Arrays.asList("钢军" + guard + "(2)", "星河" + guard + "(1)", "金军" + guard + "(3)",
         "金河" + guard + "(4)");
     assertEquals(four, wholeRows(join, R.id.lv_store_content, R.id.tv_team_group_nickName, R.id.iv_team_group_icon,
         R.id.tv_team_group_join));
+    String led = text(R.string.army_team_commander);
+    assertEquals(Arrays.asList(led + "Ada Lovelace", led + "Anchor Two", led + "Bo Yi", led + "Maximilian Stoner"),
+        wholeRows(join, R.id.lv_store_content, R.id.tv_team_group_name, R.id.iv_team_group_icon,
+            R.id.tv_team_group_nickName, R.id.tv_team_group_join));
     ((ListView) join.findViewById(R.id.lv_store_content)).getChildAt(0).performClick();
     assertEquals(army, shadowOf(join).getNextStartedActivity().getIntExtra("jid", 0));
     search = open(SearchArmyActivity.class, new Intent());
