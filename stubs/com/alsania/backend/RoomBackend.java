@@ -5,7 +5,8 @@
  * "reports" {uid, roomid, fuid, note, time}, "mutes" {roomid, uid, note, time} (a user muted in a room), "auctions"
  * {fuid, gid, auctor, cost, start}, "shares" {uid, anchorUid, type, time}; it reads "room_users" (who is in which room now), which RoomXmppModule keeps from the rooms' chat
  * sessions. Its catalogues: the resource lists "gifts", "giftCategories", "giftTemplatesPlus", "messageTemplates" and
- * "room". It writes "managers" (the controllers that an anchor sets in its room, see BackendState).
+ * "room". It writes "managers" (the controllers that an anchor sets in its room, see BackendState), and takes a gift
+ * sent from the bag (category "999") out of the sender's rows of "bag" (see ChatBackend).
  */
 package com.alsania.backend;
 
@@ -23,6 +24,8 @@ import java.util.Map;
 
 final class RoomBackend implements StandInBackend.Area {
     private static final long DAY = 24L * 3600 * 1000;
+    /** The bag's tab name, under which the gift panel looks for the bag in a gift's reply. */
+    private static final String BAG = "\u80cc\u5305";
     private final BackendState state;
 
     RoomBackend(BackendState state) {
@@ -84,10 +87,10 @@ final class RoomBackend implements StandInBackend.Area {
         if (call.is("serv_givegift_shall.php")) {
             int count = Math.max(call.fields.optInt("giftcount", 1), 1);
             return give(me, call.fields.optInt("fuid"), call.fields.optInt("roomid"),
-                    call.fields.optInt("gids"), count);
+                    call.fields.optInt("gids"), count, "999".equals(call.fields.optString("category")));
         }
         if (call.is("serv_givegifts.php")) {
-            return give(me, call.fields.optInt("fuid"), 0, call.fields.optInt("gids"), 1);
+            return give(me, call.fields.optInt("fuid"), 0, call.fields.optInt("gids"), 1, false);
         }
         if (call.is("GET v2/yrooms/banner/{giftid}") && gift(call.intParam("giftid")) != null) {
             return Call.ok(data); // the catalogue's gifts have no banner template (bannerTemplateId)
@@ -319,18 +322,33 @@ final class RoomBackend implements StandInBackend.Area {
         data.put("shall_serv_port", state.chatPort);
     }
 
-    /** Sends num gifts from the caller to fuid: the caller's coins go down, fuid's up, and the gift is kept. */
-    private JSONObject give(JSONObject me, int fuid, int roomid, int giftid, int num) throws JSONException {
+    /**
+     * Sends num gifts from the caller to fuid: out of the caller's bag (the rows of "bag" that ChatBackend keeps) or
+     * with the caller's coins; fuid's diamonds go up by their price, and the gift is kept.
+     */
+    private JSONObject give(JSONObject me, int fuid, int roomid, int giftid, int num, boolean fromBag)
+            throws JSONException {
         JSONObject kind = gift(giftid);
         JSONObject to = state.user(fuid);
         if (me == null || kind == null || to == null || to == me) {
             return Call.fail(-1, "no such gift or user");
         }
         long cost = (long) kind.getInt("price") * num;
-        if (me.optLong("money") < cost) {
+        if (fromBag) {
+            JSONObject bagged = rows("bag", "uid", me.getInt("uid")).stream()
+                    .filter(row -> row.optInt("giftid") == giftid).findFirst().orElse(null);
+            if (bagged == null || bagged.getInt("gift_num") < num) {
+                return Call.fail(-1, "not so many in the bag");
+            }
+            bagged.put("gift_num", bagged.getInt("gift_num") - num);
+            if (bagged.getInt("gift_num") == 0) {
+                state.table("bag").remove(bagged);
+            }
+        } else if (me.optLong("money") < cost) {
             return Call.fail(-300, "not enough coins");
+        } else {
+            me.put("money", me.optLong("money") - cost);
         }
-        me.put("money", me.optLong("money") - cost);
         to.put("diamond", to.optLong("diamond") + cost);
         state.table("gifts").add(new JSONObject().put("uid", me.getInt("uid")).put("fuid", fuid).put("roomid", roomid)
                 .put("giftid", giftid).put("num", num).put("money", cost).put("time", System.currentTimeMillis()));
@@ -338,6 +356,19 @@ final class RoomBackend implements StandInBackend.Area {
             RoomXmppModule.toRoom(state, roomid, giftMessage(me, to, kind, num, cost, roomid));
         }
         JSONObject data = new JSONObject();
+        if (fromBag) {
+            // the bag as it is now, as the gift panel reads it (a gift's fields as in the resource list "gifts")
+            JSONArray bag = new JSONArray();
+            for (JSONObject row : rows("bag", "uid", me.getInt("uid"))) {
+                JSONObject bagGift = gift(row.getInt("giftid"));
+                bag.put(new JSONObject().put("giftid", String.valueOf(row.getInt("giftid")))
+                        .put("gift_num", row.getInt("gift_num")).put("name", bagGift.optString("name"))
+                        .put("price", String.valueOf(bagGift.getInt("price"))).put("note", bagGift.optString("note"))
+                        .put("pic_url", bagGift.optString("url"))
+                        .put("originalUrl", bagGift.optString("url")).put("subcategory", bagGift.optInt("subcategory")));
+            }
+            data.put("gift_list", new JSONArray().put(new JSONObject().put("tag", BAG).put("gifts", bag)));
+        }
         data.put("money", me.optLong("money"));
         data.put("giftname", kind.optString("name"));
         data.put("giftimage", kind.optString("url"));

@@ -1,7 +1,8 @@
 /*
  * Part of the stand-in backend (see StandInBackend): the calls of the app's start that belong to no area: the portal
  * config, activation, notification settings, the resource version and data (from the starting data's "resources";
- * each gift's picture, a placeholder file there, is served as gift_<giftid>.png), and the white-list check.
+ * each gift's picture, a placeholder file there, is served as gift_<giftid>.png, under url and originalUrl), and the
+ * white-list check.
  */
 package com.alsania.backend;
 
@@ -24,6 +25,7 @@ final class StartBackend implements StandInBackend.Area {
             if (!gift.optString("url").isEmpty()) {
                 gift.put("url", state.keepFileAs("gift_" + gift.getInt("giftid") + ".png",
                         Files.readAllBytes(Paths.get(gift.getString("url")))));
+                gift.put("originalUrl", gift.getString("url")); // the picture that the bag (GiftBean) shows
             }
         }
     }

@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Looper;
@@ -22,6 +23,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 import com.alsania.backend.BackendState;
 import com.alsania.domain.LoginResultInfo;
@@ -293,7 +295,8 @@ public class RoomRulesTest {
   }
 
   @Test
-  public void aGiftMovesCoinsAndShowsInTheAnchorsRankingAndReceivedGifts() throws Exception {
+  @GraphicsMode(GraphicsMode.Mode.NATIVE) // the gifts' pictures are drawn
+  public void aGiftMovesCoinsOrLeavesTheBagAndShowsInTheAnchorsRankingAndTheGiftLists() throws Exception {
     LoginResultInfo me = TestUsers.start("13900000013", PASSWORD);
     state().user(me.getUserId()).put("money", 100);
     AudioShowActivity room = openRoom(20002);
@@ -307,6 +310,41 @@ public class RoomRulesTest {
     panel.findViewById(R.id.ll_gift_panel).getGlobalVisibleRect(box);
     tapAt(panel.getWindow().getDecorView(), box.centerX(), box.top / 2); // above the panel, outside it
     assertFalse("a tap outside the panel leaves it open", panel.isShowing());
+
+    // the welcome pack's 3 roses (claimed as its guide does) go into the bag, which the panel opens on; a rose sent
+    // from it, then 10 (which the app offers to cut to the 2 left) cost no coins and count the bag down
+    callAs(me.getSessionId(), "serv_get_giftpackages.php", new JSONObject().put("pid", 1));
+    TextView hostValue = room.liveShowView.findViewById(R.id.live_show_host_value);
+    long before = Long.parseLong(hostValue.getText().toString());
+    sendFromThePanel(room, 0);
+    room.liveShowView.findViewById(R.id.live_show_gift).performClick();
+    settle(() -> false, 1000);
+    View bagged = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    assertEquals(List.of("2", "Rose", "10"), texts(bagged.findViewById(R.id.packet_view)));
+    View rose = views(bagged.findViewById(R.id.packet_view), GridView.class).get(0).getChildAt(0);
+    int served = BitmapFactory.decodeFile("stubs/com/alsania/backend/gift_rose.png").getPixel(0, 0);
+    assertTrue("the bag shows no picture",
+        settle(() -> TestScreens.middlePixel(rose.findViewById(R.id.iv_gift_item)) == served, 3000));
+    rose.findViewById(R.id.ll_show_gift).performClick();
+    settle(() -> false, 1000);
+    bagged.findViewById(R.id.rl_gift_changeP).performClick();
+    settle(() -> false, 1000);
+    views(bagged.findViewById(R.id.select_gift_list_view), TextView.class).stream()
+        .filter(count -> count.getText().toString().equals("10")).findFirst().get().performClick();
+    settle(() -> false, 1000);
+    bagged.findViewById(R.id.bt_show_send_bt).performClick();
+    String question = "\u60a8\u80cc\u5305\u4e2dRose\u793c\u7269\u53ea\u67092\u4e2a\uff0c\u662f\u5426\u5168\u90e8\u9001\u51fa\uff1f";
+    assertTrue("the room shows " + shownTexts(room), settle(() -> shownTexts(room).contains(question), 1000));
+    inDialog(R.id.btn_custom_notice_dialog_right).performClick();
+    assertTrue("the chat list shows " + chatLines(room),
+        settle(() -> chatLines(room).contains("tester sent Anchor Two 2 Rose"), 5000));
+    assertEquals(String.valueOf(before + 30), hostValue.getText().toString());
+    assertEquals(90, balance(me.getUserId()));
+    room.liveShowView.findViewById(R.id.live_show_gift).performClick();
+    settle(() -> false, 1000);
+    assertFalse("the bag holds a rose", texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()
+        .findViewById(R.id.packet_view)).contains("Rose"));
+    ShadowDialog.getLatestDialog().dismiss();
     sendFromThePanel(room, 1); // a crown, 500: beyond the balance, the panel offers a recharge
     assertTrue("the room shows " + shownTexts(room), settle(() -> shownTexts(room).contains("not enough coins"), 2000));
 
@@ -315,10 +353,42 @@ public class RoomRulesTest {
     assertTrue("the ranking shows " + shownTexts(contribution),
         settle(() -> shownTexts(contribution).contains("tester"), 3000));
 
+    // the room's gifts (动态), the sender's sent gifts and the anchor's received gifts (My gifts) show the latest two
     Intent pack = new Intent(context(), GiftPackActivity.class).putExtra("roomid", 20002).putExtra("anchor_uid", 20002);
-    GiftPackActivity received = launch(GiftPackActivity.class, pack);
-    assertTrue("the room's gifts show " + shownTexts(received),
-        settle(() -> shownTexts(received).stream().anyMatch(text -> text.contains("Rose")), 3000));
+    latestGifts(launch(GiftPackActivity.class, pack), "\u52a8\u6001", "tester", served);
+    Intent mine = new Intent(context(), GiftPackActivity.class).putExtra("isFromMygift", true);
+    latestGifts(launch(GiftPackActivity.class, mine), "\u9001\u793c", "Anchor Two", served);
+    closeScreens();
+    TestUsers.start("anchor2", "anchor2");
+    latestGifts(launch(GiftPackActivity.class, mine), "\u6536\u793c", "tester", served);
+  }
+
+  /**
+   * Taps a tab of a gift list screen; its two latest rows show whole on the screen: the other user (and avatar), the
+   * gift's picture (the rose's), its name and price, its count and its time.
+   */
+  private static void latestGifts(GiftPackActivity screen, String tab, String other, int picture) throws Exception {
+    views(screen.findViewById(R.id.tabs), TextView.class).stream()
+        .filter(title -> title.getText().toString().equals(tab)).findFirst().get().performClick();
+    List<ListView> lists = new ArrayList<>();
+    TestScreens.frames(screen.getWindow().getDecorView()); // the page slides in
+    assertTrue("the list shows " + shownTexts(screen), settle(() -> {
+      lists.clear();
+      views(screen.getWindow().getDecorView(), ListView.class).stream()
+          .filter(list -> TestScreens.shown(list) && list.getChildCount() > 2).forEach(lists::add);
+      return lists.size() == 1
+          && TestScreens.middlePixel(lists.get(0).getChildAt(0).findViewById(R.id.iv_gift_icon)) == picture
+          && TestScreens.middlePixel(lists.get(0).getChildAt(1).findViewById(R.id.iv_gift_icon)) == picture;
+    }, 5000));
+    for (int i = 0; i < 2; i++) {
+      View row = lists.get(0).getChildAt(i);
+      assertEquals(other, ((TextView) row.findViewById(R.id.tv_gift_send_name)).getText().toString());
+      for (int id : new int[] {R.id.iv_gift_notification_send_avatar, R.id.tv_gift_send_name, R.id.iv_gift_icon,
+          R.id.tv_gift_name_price, R.id.tv_gift_wealth_change, R.id.tv_gift_send_dateline}) {
+        assertTrue("row " + i + " shows " + texts(row), TestScreens.shownWhole(row.findViewById(id)));
+      }
+      assertTrue(texts(row).toString(), texts(row).get(1).startsWith("Rose") && texts(row).get(1).endsWith("10"));
+    }
   }
 
   @Test
