@@ -111,13 +111,8 @@ final class ChatBackend implements StandInBackend.Area {
             long value = (long) kind.getInt("price") * num;
             boolean fromBag = "999".equals(call.fields.optString("category"));
             if (fromBag) {
-                JSONObject row = bagRow(call.uid, kind.getInt("giftid"));
-                if (row == null || row.getInt("gift_num") < num) {
+                if (!takeFromBag(state, call.uid, kind.getInt("giftid"), num)) {
                     return Call.fail(-1, "not so many in the bag");
-                }
-                row.put("gift_num", row.getInt("gift_num") - num);
-                if (row.getInt("gift_num") == 0) {
-                    state.table("bag").remove(row);
                 }
             } else if (me.optLong("money") < value) {
                 return Call.fail(-300, "not enough coins");
@@ -288,6 +283,21 @@ final class ChatBackend implements StandInBackend.Area {
             }
         }
         return null;
+    }
+
+    /** Takes num of a gift out of the user's bag (the row goes when none are left); false when it holds fewer. */
+    static boolean takeFromBag(BackendState state, int uid, int giftid, int num) throws JSONException {
+        JSONObject row = state.table("bag").stream()
+                .filter(bagged -> bagged.optInt("uid") == uid && bagged.optInt("giftid") == giftid)
+                .findFirst().orElse(null);
+        if (row == null || row.getInt("gift_num") < num) {
+            return false;
+        }
+        row.put("gift_num", row.getInt("gift_num") - num);
+        if (row.getInt("gift_num") == 0) {
+            state.table("bag").remove(row);
+        }
+        return true;
     }
 
     /** A gift of the resource list "gifts", or null. */

@@ -335,14 +335,8 @@ final class RoomBackend implements StandInBackend.Area {
         }
         long cost = (long) kind.getInt("price") * num;
         if (fromBag) {
-            JSONObject bagged = rows("bag", "uid", me.getInt("uid")).stream()
-                    .filter(row -> row.optInt("giftid") == giftid).findFirst().orElse(null);
-            if (bagged == null || bagged.getInt("gift_num") < num) {
+            if (!ChatBackend.takeFromBag(state, me.getInt("uid"), giftid, num)) {
                 return Call.fail(-1, "not so many in the bag");
-            }
-            bagged.put("gift_num", bagged.getInt("gift_num") - num);
-            if (bagged.getInt("gift_num") == 0) {
-                state.table("bag").remove(bagged);
             }
         } else if (me.optLong("money") < cost) {
             return Call.fail(-300, "not enough coins");
