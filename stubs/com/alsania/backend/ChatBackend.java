@@ -90,7 +90,7 @@ final class ChatBackend implements StandInBackend.Area {
             JSONArray gifts = pack.getJSONArray("gifts");
             for (int i = 0; i < gifts.length(); i++) {
                 JSONObject gift = gifts.getJSONObject(i);
-                JSONObject row = bagRow(call.uid, gift.getInt("giftid"));
+                JSONObject row = bagRow(state, call.uid, gift.getInt("giftid"));
                 if (row == null) {
                     state.table("bag").add(new JSONObject().put("uid", call.uid).put("giftid", gift.getInt("giftid"))
                             .put("gift_num", gift.getInt("num")));
@@ -276,7 +276,7 @@ final class ChatBackend implements StandInBackend.Area {
     }
 
     /** The user's bag row of a gift, or null. */
-    private JSONObject bagRow(int uid, int giftid) {
+    private static JSONObject bagRow(BackendState state, int uid, int giftid) {
         for (JSONObject row : state.table("bag")) {
             if (row.optInt("uid") == uid && row.optInt("giftid") == giftid) {
                 return row;
@@ -287,9 +287,7 @@ final class ChatBackend implements StandInBackend.Area {
 
     /** Takes num of a gift out of the user's bag (the row goes when none are left); false when it holds fewer. */
     static boolean takeFromBag(BackendState state, int uid, int giftid, int num) throws JSONException {
-        JSONObject row = state.table("bag").stream()
-                .filter(bagged -> bagged.optInt("uid") == uid && bagged.optInt("giftid") == giftid)
-                .findFirst().orElse(null);
+        JSONObject row = bagRow(state, uid, giftid);
         if (row == null || row.getInt("gift_num") < num) {
             return false;
         }
