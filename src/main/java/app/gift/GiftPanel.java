@@ -639,6 +639,7 @@ public class GiftPanel implements View.OnClickListener {
         if(giftId == 408 ||
                 giftId == 410){
             giftOptionId = countOptions.get(0).templateId;
+            giftCount = 1;
             countText.setText("1");
         }
     }
