@@ -93,9 +93,8 @@ public class GiftGridAdapter extends BaseAdapter {
         final GiftItem gift = gifts.get(position);
 
         String giftUrl;
-        // The original image wins over pic_url whenever it is not null; an empty string still
-        // counts as present.
-        if (gift.getOriginalUrl() != null)
+        // The original image wins over pic_url whenever it is not empty.
+        if (!TextUtils.isEmpty(gift.getOriginalUrl()))
             giftUrl = gift.getOriginalUrl();
         else
             giftUrl = gift.getPic_url();
@@ -103,11 +102,13 @@ public class GiftGridAdapter extends BaseAdapter {
         ImageLoader2.loadImage(context, giftUrl, holder.giftImage);
         holder.nameText.setText(gift.getName());
         holder.priceText.setText(gift.getPrice());
-        // countText is only ever made visible here, so a recycled view can keep an old count
-        // showing for a gift with zero.
+        // countText is shown for a positive count and hidden otherwise, so a recycled view does
+        // not keep an old count.
         if (gift.getGiftNum() > 0) {
             holder.countText.setVisibility(View.VISIBLE);
             holder.countText.setText(gift.getGiftNum() + "");
+        } else {
+            holder.countText.setVisibility(View.GONE);
         }
         holder.giftLayout.setOnClickListener(new GiftClickListener(gift, position));
         // 当前选中的礼物：图标上移并放大
