@@ -71,6 +71,7 @@ public class GiftPagerAdapter extends BasePagerAdapter {
 
 	@Override
 	public void destroyItem(ViewGroup view, int position, Object object) {
+		adapters.remove(((GridView) object).getAdapter());
 		view.removeView((View) object);
 	}
 
@@ -86,8 +87,8 @@ public class GiftPagerAdapter extends BasePagerAdapter {
 		List<GiftItem> giftList = pageGifts.get(position);
 		GiftGridAdapter adapter = new GiftGridAdapter(giftList, source, context, listener, gridView);
 		gridView.setAdapter(adapter);
-		// Pages may be created again after being destroyed; the cap stops the list from growing,
-		// but the old adapters stay listed and the new ones are not added.
+		// Pages may be created again after being destroyed; destroyItem drops the old adapter,
+		// so the list holds only the adapters of live pages.
 		if (adapters.size() < pageCount) {
 			adapters.add(adapter);
 		}
