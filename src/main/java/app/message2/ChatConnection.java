@@ -31,6 +31,7 @@ public class ChatConnection {
 
     private static XMPPConnection xmppConnection;
     private Context context;
+    private ConnectionListener connectionListener;
 
 
 
@@ -46,13 +47,15 @@ public class ChatConnection {
 
 
     /**
-     * Listeners are added only to a connected connection. Each successful login adds another
-     * listener, so the broadcasts can repeat.
+     * Listeners are added only to a connected connection. Each successful login replaces the
+     * previous listener.
      */
     private void addConnectionListener() {
         if (!xmppConnection.isConnected())
             return;
-        xmppConnection.addConnectionListener(new ConnectionListener() {
+        if (connectionListener != null)
+            xmppConnection.removeConnectionListener(connectionListener);
+        connectionListener = new ConnectionListener() {
 
             public void reconnectionSuccessful() {
                 Intent intent = new Intent("com.alsania.action_openfire_login_success");
@@ -74,7 +77,8 @@ public class ChatConnection {
 
             public void connectionClosed() {
             }
-        });
+        };
+        xmppConnection.addConnectionListener(connectionListener);
     }
 
     private void registerPacketListener() {
@@ -130,6 +134,7 @@ public class ChatConnection {
                         if (!logins[0].equals(loginName)) {
                             Presence presence1 = new Presence(Presence.Type.unavailable);
                             xmppConnection.sendPacket(presence1);
+                            xmppConnection.disconnect();
                             xmppConnection.connect();
                             if (!xmppConnection.isAuthenticated()) {
                                 xmppConnection.login(loginName, password, version);
@@ -356,6 +361,7 @@ public class ChatConnection {
                 && System.currentTimeMillis() - ChatConnection.lastReconnectTime > 1 * 60 * 1000) {
             ChatConnection.lastReconnectTime = System.currentTimeMillis();
             disconnect();
+            instance = this;
             createConnection();
             reconnect(GiftPrefs.getInstance().getUserId());
         }
