@@ -57,12 +57,14 @@ public class MessageScheduler  {
             public void run() {
                 synchronized (MessageScheduler.this){
                     if(pendingTasks != null && pendingTasks.size() != 0) {
-                        Iterator it = pendingTasks.entrySet().iterator();
-                        while(it.hasNext()){
-                            Map.Entry<Long,SendTask> entry = (Map.Entry<Long,SendTask>)it.next();
-                            handler.removeCallbacks(entry.getValue());
+                        synchronized (pendingTasks) {
+                            Iterator it = pendingTasks.entrySet().iterator();
+                            while(it.hasNext()){
+                                Map.Entry<Long,SendTask> entry = (Map.Entry<Long,SendTask>)it.next();
+                                handler.removeCallbacks(entry.getValue());
+                            }
+                            pendingTasks.clear();
                         }
-                        pendingTasks.clear();
                     }
                 }
             }
@@ -90,11 +92,13 @@ public class MessageScheduler  {
             public void run() {
                 synchronized (MessageScheduler.this){
                     if(pendingTasks != null && pendingTasks.size() != 0) {
-                        Iterator it = pendingTasks.entrySet().iterator();
-                        while(it.hasNext()){
-                            Map.Entry<Long,SendTask> entry = (Map.Entry<Long,SendTask>)it.next();
-                            handler.removeCallbacks(entry.getValue());
-                            handler.post(entry.getValue());
+                        synchronized (pendingTasks) {
+                            Iterator it = pendingTasks.entrySet().iterator();
+                            while(it.hasNext()){
+                                Map.Entry<Long,SendTask> entry = (Map.Entry<Long,SendTask>)it.next();
+                                handler.removeCallbacks(entry.getValue());
+                                handler.post(entry.getValue());
+                            }
                         }
                     }
                 }
