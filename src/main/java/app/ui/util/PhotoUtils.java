@@ -88,7 +88,14 @@ public class PhotoUtils
 					bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 			FileOutputStream outputStream = new FileOutputStream(
 					compressPhoto.getPath());
-			rotatedBitmap.compress(Bitmap.CompressFormat.JPEG, 70, outputStream);
+			try
+			{
+				rotatedBitmap.compress(Bitmap.CompressFormat.JPEG, 70, outputStream);
+			}
+			finally
+			{
+				outputStream.close();
+			}
 			bitmap.recycle();
 			rotatedBitmap.recycle();
 		}
