@@ -17,6 +17,8 @@ public class PopupDialog
 	
 	private DialogInterface.OnCancelListener cancelListener = null;
 	
+	private DialogInterface.OnDismissListener dismissListener = null;
+	
 	private View contentView;
 	
 	private boolean cancelOnTouchOutside = true;
@@ -40,7 +42,7 @@ public class PopupDialog
 	
 	public void dismiss()
 	{
-		if (dialog.isShowing())
+		if (null != dialog && dialog.isShowing())
 		{
 			dialog.dismiss();
 		}
@@ -71,7 +73,11 @@ public class PopupDialog
 	public void setOnDismissListener(
 	      DialogInterface.OnDismissListener listener)
 	{
-		this.dialog.setOnDismissListener(listener);
+		this.dismissListener = listener;
+		if (null != dialog)
+		{
+			this.dialog.setOnDismissListener(listener);
+		}
 	}
 	
 	public Dialog showDialog(Context ctx, View v, float divideParam,
@@ -89,6 +95,11 @@ public class PopupDialog
 			dialog.setOnCancelListener(cancelListener);
 		}
 		
+		if (null != dismissListener)
+		{
+			dialog.setOnDismissListener(dismissListener);
+		}
+		
 		// Minimum width is a fraction of screen width, e.g. a 1080 px wide screen with divideParam
 		// 0.8 gives 864 px.
 		v.setMinimumWidth((int) (dialog.getWindow().getWindowManager()
@@ -102,7 +113,7 @@ public class PopupDialog
 		}
 		
 		// -100 skips the explicit layout size
-		if (!(-100 == x || -100 == x))
+		if (!(-100 == y || -100 == x))
 		{
 			dialog.getWindow().setLayout(x, y);
 		}
@@ -125,6 +136,11 @@ public class PopupDialog
 		if (null != cancelListener)
 		{
 			dialog.setOnCancelListener(cancelListener);
+		}
+		
+		if (null != dismissListener)
+		{
+			dialog.setOnDismissListener(dismissListener);
 		}
 		
 		v.setMinimumWidth((int) (dialog.getWindow().getWindowManager()
@@ -165,6 +181,11 @@ public class PopupDialog
 			dialog.setOnCancelListener(cancelListener);
 		}
 		
+		if (null != dismissListener)
+		{
+			dialog.setOnDismissListener(dismissListener);
+		}
+		
 		v.setMinimumWidth((int) (dialog.getWindow().getWindowManager()
 		                               .getDefaultDisplay().getWidth() * divideParam));
 		dialog.setContentView(v);
@@ -174,7 +195,7 @@ public class PopupDialog
 			dialog.getWindow().setWindowAnimations(animationId);
 		}
 		
-		if (!(-100 == x || -100 == x))
+		if (!(-100 == y || -100 == x))
 		{
 			dialog.getWindow().setLayout(x, y);
 		}
