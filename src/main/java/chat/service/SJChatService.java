@@ -312,6 +312,10 @@ public class SJChatService extends Service {
     public void onDestroy() {
         super.onDestroy();
         unregisterReceiver(actionReceiver);
+        cancelNotificationTimer();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     private class PhoneCallListener extends PhoneStateListener {
