@@ -115,6 +115,7 @@ public class SJChatActivity extends BaseActivity
     private IntentFilter intentFilter;
     private int friendGender = 2;
     private Thread loadThread;
+    private volatile boolean pagePending;
     private int loadOffset = 0;
     private boolean hasMore = true;
     private List<MessageInfo> loadedMessages;
@@ -479,11 +480,12 @@ public class SJChatActivity extends BaseActivity
     }
 
     /**
-     * At most one history load runs at a time; a second call while one is alive only clears
-     * refreshing and returns, and once hasMore is false nothing more is queried.
+     * At most one history load runs at a time; a second call while one is alive, or while its page
+     * waits for the UI thread, only clears refreshing and returns, and once hasMore is false
+     * nothing more is queried.
      */
     private void loadHistory(Runnable insertTask) {
-        if (loadThread != null && loadThread.isAlive()) {
+        if ((loadThread != null && loadThread.isAlive()) || pagePending) {
             refreshing = false;
             return;
         }
@@ -516,36 +518,42 @@ public class SJChatActivity extends BaseActivity
                                     return;
                                 }
                                 Collections.reverse(loadedMessages);
-
-                                // A zero loadOffset marks the first page or a reset after recall,
-                                // so the list is cleared before the page is put at the front.
-                                if (loadOffset == 0) {
-                                    messages.clear();
-                                }
+                                final List<MessageInfo> page = loadedMessages;
 
                                 // A page shorter than pageSize means the history is used up; with
                                 // 20 per page, a page of 13 stops further loads.
-                                if (loadedMessages.size() < pageSize) {
+                                if (page.size() < pageSize) {
                                     hasMore = false;
                                 } else {
                                     hasMore = true;
                                 }
-                                // loadOffset becomes nonzero after the first page, so later pages
-                                // are put in front of the list without clearing it.
-                                loadOffset = messages.size() + loadedMessages.size();
-                                for (MessageInfo message : loadedMessages) {
+                                for (MessageInfo message : page) {
                                     ChatMessageUtils.preload(message.getMessage());
                                 }
-                                // Older messages go at index 0 so they appear above the current
-                                // ones; insertRunnable relies on this when it notifies a range
-                                // inserted at position 0.
-                                messages.addAll(0, loadedMessages);
+                                pagePending = true;
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        pagePending = false;
+                                        // A zero loadOffset marks the first page or a reset after recall,
+                                        // so the list is cleared before the page is put at the front.
+                                        if (loadOffset == 0) {
+                                            messages.clear();
+                                        }
+                                        // loadOffset becomes nonzero after the first page, so later pages
+                                        // are put in front of the list without clearing it.
+                                        loadOffset = messages.size() + page.size();
+                                        // Older messages go at index 0 so they appear above the current
+                                        // ones; insertRunnable relies on this when it notifies a range
+                                        // inserted at position 0.
+                                        messages.addAll(0, page);
 
-                                if (insertTask != null) {
-                                    // The list is changed on this worker thread and only the
-                                    // adapter update is posted to the UI thread.
-                                    runOnUiThread(insertTask);
-                                }
+                                        if (insertTask != null) {
+                                            // The list and the adapter are both updated on the UI thread.
+                                            insertTask.run();
+                                        }
+                                    }
+                                });
                                 setLoading(false);
                             }
                         });
@@ -715,8 +723,12 @@ public class SJChatActivity extends BaseActivity
     private void hideKeyboard() {
         InputMethodManager imm =
                 (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        // getCurrentFocus can return null when no view has focus, and this line dereferences it.
-        imm.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(), 0);
+        // getCurrentFocus can return null when no view has focus; then there is nothing to hide.
+        View focus = this.getCurrentFocus();
+        if (focus == null) {
+            return;
+        }
+        imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
     }
 
     /**
@@ -969,7 +981,6 @@ public class SJChatActivity extends BaseActivity
             return null;
         }
         msgInfo.setId("" + messageId);
-        messages.add(msgInfo);
 
         MessageUserInfo userInfo =
                 new MessageUserInfo(
@@ -994,6 +1005,7 @@ public class SJChatActivity extends BaseActivity
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                messages.add(msgInfo);
                 // The input box is cleared only when no draft remains; draftText is reset after
                 // the UI update.
                 if (TextUtils.isEmpty(draftText)) {
@@ -2023,23 +2035,24 @@ public class SJChatActivity extends BaseActivity
         } else if (v.getId() == R.id.rl_follow_chat) {
             openUserCard(friendUid);
         } else if (v.getId() == R.id.iv_chat_icebreak_1) {
-            // The guide lists are only filled when the guide is shown; a click before that throws.
-            if (iceBreakEmojis.get(0) != null) {
+            // The guide list holds four emojis only when its images were bound; otherwise a click
+            // does nothing.
+            if (iceBreakEmojis != null && iceBreakEmojis.size() == 4 && iceBreakEmojis.get(0) != null) {
                 sendEmoji(iceBreakEmojis.get(0).getOrigin());
                 trackEvent("Guide");
             }
         } else if (v.getId() == R.id.iv_chat_icebreak_2) {
-            if (iceBreakEmojis.get(1) != null) {
+            if (iceBreakEmojis != null && iceBreakEmojis.size() == 4 && iceBreakEmojis.get(1) != null) {
                 sendEmoji(iceBreakEmojis.get(1).getOrigin());
                 trackEvent("Guide");
             }
         } else if (v.getId() == R.id.iv_chat_icebreak_3) {
-            if (iceBreakEmojis.get(2) != null) {
+            if (iceBreakEmojis != null && iceBreakEmojis.size() == 4 && iceBreakEmojis.get(2) != null) {
                 sendEmoji(iceBreakEmojis.get(2).getOrigin());
                 trackEvent("Guide");
             }
         } else if (v.getId() == R.id.iv_chat_icebreak_4) {
-            if (iceBreakEmojis.get(3) != null) {
+            if (iceBreakEmojis != null && iceBreakEmojis.size() == 4 && iceBreakEmojis.get(3) != null) {
                 sendEmoji(iceBreakEmojis.get(3).getOrigin());
                 trackEvent("Guide");
             }
