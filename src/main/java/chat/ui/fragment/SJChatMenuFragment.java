@@ -65,6 +65,8 @@ public class SJChatMenuFragment extends SJChatBaseFragment implements View.OnCli
     private Context context;
     private ImageView allReadButton;
     private Thread loadThread;
+    private boolean loading;
+    private boolean reloadPending;
     private ArrayList<MessageUserInfo> displayList = new ArrayList<>();
     private ArrayList<MessageUserInfo> loadedList = new ArrayList<>();
     private int pageOffset;
@@ -111,14 +113,19 @@ public class SJChatMenuFragment extends SJChatBaseFragment implements View.OnCli
 
     /**
      * Loads one page of conversations on a background thread and then posts task to the UI thread.
-     * A call made while the previous load is still running is dropped, not queued, and nothing
-     * runs once hasMore is false.
+     * A call made while the previous load is still running is dropped, except that a call from
+     * offset 0 makes that load's task start over from the first page. Nothing runs once hasMore
+     * is false.
      */
     private void loadNextPage(final Runnable task) {
-        if (loadThread != null && loadThread.isAlive()) {
+        if (loading) {
+            if (pageOffset == 0) {
+                reloadPending = true;
+            }
             return;
         }
         if (hasMore) {
+            loading = true;
             loadThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -400,6 +407,14 @@ public class SJChatMenuFragment extends SJChatBaseFragment implements View.OnCli
     private Runnable reloadTask = new Runnable() {
         @Override
         public void run() {
+            loading = false;
+            if (reloadPending) {
+                reloadPending = false;
+                loadedList.clear();
+                hasMore = true;
+                loadNextPage(reloadTask);
+                return;
+            }
             if (pageOffset == 0) {
                 loadedList.clear();
             }
@@ -472,8 +487,8 @@ public class SJChatMenuFragment extends SJChatBaseFragment implements View.OnCli
 
     /**
      * Orders rows by unread count, highest first, so 5 unread comes before 2. Rows with equal
-     * counts are ordered by dateline, newest first. This method never returns 0, even for two
-     * equal rows.
+     * counts are ordered by dateline, newest first. This method returns 0 only for rows with equal
+     * counts and equal datelines.
      */
     public class MessageComparator implements Comparator<MessageUserInfo> {
         @Override
@@ -481,7 +496,7 @@ public class SJChatMenuFragment extends SJChatBaseFragment implements View.OnCli
             if (o1.getNotReadNum() != o2.getNotReadNum()) {
                 return o2.getNotReadNum() - o1.getNotReadNum();
             } else {
-                return o2.getDateline() >= o1.getDateline() ? 1 : -1;
+                return o2.getDateline() > o1.getDateline() ? 1 : (o2.getDateline() < o1.getDateline() ? -1 : 0);
             }
         }
     }
@@ -532,10 +547,11 @@ public class SJChatMenuFragment extends SJChatBaseFragment implements View.OnCli
                 }
                 adapter.setMessages(users);
                 if (!updatedList.isEmpty()) {
+                    final ArrayList<MessageUserInfo> snapshot = new ArrayList<>(users);
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            dbStore.updateNicknames(users);
+                            dbStore.updateNicknames(snapshot);
                         }
                     }).start();
                 }
