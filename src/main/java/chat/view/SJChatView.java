@@ -121,6 +121,7 @@ public class SJChatView extends RelativeLayout implements View.OnClickListener, 
     private FragmentActivity activity;
     private FragmentManager fragmentManager;
     private Thread loadThread;
+    private volatile boolean pagePending;
 
     private int selfUid;
     private int otherUid;
@@ -192,9 +193,7 @@ public class SJChatView extends RelativeLayout implements View.OnClickListener, 
 
         info.setMessageKey(messageKey);
 
-        // The message is added to the list before the insert is checked, so a failed insert still
-        // leaves the unsaved entry in messages while null is returned.
-        messages.add(info);
+        // The message is added to the list on the UI thread, and only once the insert succeeds.
         long recordId = -1;
         try {
             recordId = messageStore.insertMessage(info);
@@ -228,6 +227,7 @@ public class SJChatView extends RelativeLayout implements View.OnClickListener, 
                 if (TextUtils.isEmpty(pendingText)){
                     inputView.setEdChat("");
                 }
+                messages.add(info);
                 messageAdapter.setPlayEnterAnimation(true);
                 messageAdapter.notifyDataSetChanged();
                 recyclerView.scrollToPosition(messageAdapter.getItemCount() - 1);
@@ -1477,13 +1477,13 @@ public class SJChatView extends RelativeLayout implements View.OnClickListener, 
     }
 
     /**
-     * Loads one page of history on a background thread and prepends it to messages. A second call
-     * while the previous load thread is alive is dropped, and it clears the loading flag so
-     * broadcasts are handled again. When hasMore is false nothing runs and the runnable is never
-     * posted, so loading stays as it was.
+     * Loads one page of history on a background thread and prepends it to messages on the UI
+     * thread. A second call while the previous load thread is alive, or its page is not yet
+     * prepended, is dropped, and it clears the loading flag so broadcasts are handled again. When
+     * hasMore is false nothing runs and the runnable is never posted, so loading stays as it was.
      */
     private void loadMessages(final Runnable runnable) {
-        if (loadThread != null && loadThread.isAlive()) {
+        if ((loadThread != null && loadThread.isAlive()) || pagePending) {
             loading = false;
             return;
         }
@@ -1507,12 +1507,7 @@ public class SJChatView extends RelativeLayout implements View.OnClickListener, 
                         // first. Reversing it lets the page be prepended at index 0 so the oldest
                         // message ends up on top.
                         Collections.reverse(loadedMessages);
-                        // loadOffset is 0 only on the first load or after reloadMessages, so that
-                        // is the only case where the list is rebuilt from scratch instead of
-                        // extended.
-                        if (loadOffset == 0) {
-                            messages.clear();
-                        }
+                        final List<MessageInfo> page = loadedMessages;
 
                         // A short page means the store has no older rows, so later scrolls to the
                         // top stop loading. A page of exactly pageSize keeps hasMore true, even if
@@ -1522,18 +1517,31 @@ public class SJChatView extends RelativeLayout implements View.OnClickListener, 
                         } else {
                             hasMore = true;
                         }
-                        // This is recomputed before the page is merged, so it already equals the
-                        // size messages will have afterwards. For example, 20 shown plus 20 loaded
-                        // gives 40.
-                        loadOffset = messages.size() + loadedMessages.size();
 
                         for (MessageInfo item : loadedMessages) {
                             ChatMessageUtils.parse(item.getMessage());
                         }
-                        messages.addAll(0, loadedMessages);
-                        if (runnable != null) {
-                            activity.runOnUiThread(runnable);
-                        }
+                        pagePending = true;
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                pagePending = false;
+                                // loadOffset is 0 only on the first load or after reloadMessages, so that
+                                // is the only case where the list is rebuilt from scratch instead of
+                                // extended.
+                                if (loadOffset == 0) {
+                                    messages.clear();
+                                }
+                                // This is recomputed before the page is merged, so it already equals the
+                                // size messages will have afterwards. For example, 20 shown plus 20 loaded
+                                // gives 40.
+                                loadOffset = messages.size() + page.size();
+                                messages.addAll(0, page);
+                                if (runnable != null) {
+                                    runnable.run();
+                                }
+                            }
+                        });
                     }
                 }
             });
@@ -1690,24 +1698,24 @@ public class SJChatView extends RelativeLayout implements View.OnClickListener, 
         } else if (view.getId() == R.id.rl_follow_chat_view) {
             openUserCard(otherUid);
         } else if (view.getId() == R.id.iv_chat_icebreak_1) {
-            // This indexes iceBreakEmojis directly, so it depends on updateIceBreak having filled
-            // it with four entries.
-            if (iceBreakEmojis.get(0) != null) {
+            // Each tap checks that iceBreakEmojis holds the entry, since updateIceBreak may leave
+            // it empty or not have run yet.
+            if (iceBreakEmojis != null && iceBreakEmojis.size() > 0 && iceBreakEmojis.get(0) != null) {
                 sendEmojiMessage(iceBreakEmojis.get(0).getOrigin());
                 trackEvent("Guide");
             }
         } else if (view.getId() == R.id.iv_chat_icebreak_2) {
-            if (iceBreakEmojis.get(1) != null) {
+            if (iceBreakEmojis != null && iceBreakEmojis.size() > 1 && iceBreakEmojis.get(1) != null) {
                 sendEmojiMessage(iceBreakEmojis.get(1).getOrigin());
                 trackEvent("Guide");
             }
         } else if (view.getId() == R.id.iv_chat_icebreak_3) {
-            if (iceBreakEmojis.get(2) != null) {
+            if (iceBreakEmojis != null && iceBreakEmojis.size() > 2 && iceBreakEmojis.get(2) != null) {
                 sendEmojiMessage(iceBreakEmojis.get(2).getOrigin());
                 trackEvent("Guide");
             }
         } else if (view.getId() == R.id.iv_chat_icebreak_4) {
-            if (iceBreakEmojis.get(3) != null) {
+            if (iceBreakEmojis != null && iceBreakEmojis.size() > 3 && iceBreakEmojis.get(3) != null) {
                 sendEmojiMessage(iceBreakEmojis.get(3).getOrigin());
                 trackEvent("Guide");
             }
