@@ -138,27 +138,41 @@ public class ArmyContributionAdapter extends BaseAdapter {
         }
 
         if (itemType == 0) {
-            // Each slot is filled only if its entry exists and is non-null. A missing entry leaves
-            // that slot unset, so a recycled top row keeps whatever text and avatar it last
-            // showed. A missing slot also gets no click listener.
+            // Each slot is filled only if its entry exists and is non-null. A missing entry clears
+            // that slot's text and avatar and removes its click listener.
             if (items != null) {
                 if (items.size() > 0 && items.get(0) != null) {
                     holder.firstName.setText(items.get(0).getNickName());
                     holder.firstScore.setText("" + items.get(0).getTotalContribution());
                     imageLoader.displayImage(items.get(0).getAvatar(), holder.firstAvatar, new ArmyImageListener(holder.firstAvatar));
                     holder.firstLayout.setOnClickListener(clickListener);
+                } else {
+                    holder.firstName.setText("");
+                    holder.firstScore.setText("");
+                    holder.firstAvatar.setImageDrawable(null);
+                    holder.firstLayout.setOnClickListener(null);
                 }
                 if (items.size() > 1 && items.get(1) != null) {
                     holder.secondName.setText(items.get(1).getNickName());
                     holder.secondScore.setText("" + items.get(1).getTotalContribution());
                     imageLoader.displayImage(items.get(1).getAvatar(), holder.secondAvatar, new ArmyImageListener(holder.secondAvatar));
                     holder.secondLayout.setOnClickListener(clickListener);
+                } else {
+                    holder.secondName.setText("");
+                    holder.secondScore.setText("");
+                    holder.secondAvatar.setImageDrawable(null);
+                    holder.secondLayout.setOnClickListener(null);
                 }
                 if (items.size() > 2 && items.get(2) != null) {
                     holder.thirdName.setText(items.get(2).getNickName());
                     holder.thirdScore.setText("" + items.get(2).getTotalContribution());
                     imageLoader.displayImage(items.get(2).getAvatar(), holder.thirdAvatar, new ArmyImageListener(holder.thirdAvatar));
                     holder.thirdLayout.setOnClickListener(clickListener);
+                } else {
+                    holder.thirdName.setText("");
+                    holder.thirdScore.setText("");
+                    holder.thirdAvatar.setImageDrawable(null);
+                    holder.thirdLayout.setOnClickListener(null);
                 }
             }
         } else if (itemType == 1) {
