@@ -178,9 +178,12 @@ public class AttentionAdapter extends BaseAdapter {
 					imageLoader.displayImage(room.getLevel_url(),
 							holder.livingGradeIcon);
 					if (!TextUtils.isEmpty(room.getVerified_url())) {
+						holder.vAvatar.setVisibility(View.VISIBLE);
 						imageLoader.displayImage(room.getVerified_url(),
 								holder.vAvatar, new AttentionAvatarListener(
 										holder.vAvatar));
+					} else {
+						holder.vAvatar.setVisibility(View.INVISIBLE);
 					}
 					imageLoader
 							.displayImage(room.getBig_avatar(), holder.bigAvatar);
@@ -248,11 +251,13 @@ public class AttentionAdapter extends BaseAdapter {
 				if (position == rooms.size()) {
 					holder.localCityView.setVisibility(View.GONE);
 				}
-				// The listener captures this row's room; room can be null at this point, and it is
-				// dereferenced only on click.
+				// The listener captures this row's room; room can be null at this point, and then
+				// the click does nothing.
 				convertView.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
+						if (room == null)
+							return;
 						AudioShowLauncher.openRoomWithContext(
 								activity, room.getRoomid(), room.getReplay_id(),
 								room.big_avatar, room.getContextMap());
@@ -286,7 +291,7 @@ public class AttentionAdapter extends BaseAdapter {
 			}
 
 			// Non-zero tabs have no header offset, so position indexes rooms directly.
-			if (rooms.size() > 0) {
+			if (rooms != null && rooms.size() > 0) {
 				final AttentionRoomInfo room = rooms.get(position);
 				imageLoader.displayImage(room.getAvatar(), holder.avatar,
 						new AttentionAvatarListener(holder.avatar));
@@ -294,9 +299,12 @@ public class AttentionAdapter extends BaseAdapter {
 				imageLoader.displayImage(room.getLevel_url(),
 						holder.livingGradeIcon);
 				if (!TextUtils.isEmpty(room.getVerified_url())) {
+					holder.vAvatar.setVisibility(View.VISIBLE);
 					imageLoader.displayImage(room.getVerified_url(),
 							holder.vAvatar, new AttentionAvatarListener(
 									holder.vAvatar));
+				} else {
+					holder.vAvatar.setVisibility(View.INVISIBLE);
 				}
 				imageLoader.displayImage(room.getBig_avatar(), holder.bigAvatar);
 				holder.nicknameView.setText(room.getNick_name());
