@@ -39,8 +39,8 @@ public class AttentionRoomAdapter extends BaseAdapter {
     }
 
     /**
-     * The count is recomputed only for a non-empty list. Passing null or an empty list keeps the
-     * previous count. notifyDataSetChanged is not called here.
+     * The count is recomputed on every call; null or an empty list gives a count of zero.
+     * notifyDataSetChanged is not called here.
      */
     public void setRooms(ArrayList<AttentionRoomInfo> rooms) {
         this.rooms = rooms;
@@ -50,6 +50,8 @@ public class AttentionRoomAdapter extends BaseAdapter {
             } else {
                 count = rooms.size() / 2+1;
             }
+        } else {
+            count = 0;
         }
     }
 
