@@ -326,6 +326,7 @@ public class ChatAdapter extends BaseAdapter {
                 holder.propGuideLayout.setVisibility(View.VISIBLE);
                 TextView tvPropGuideMsg = (TextView) view.findViewById(R.id.tv_propguide_msg);
                 Button btnUseOrBuy = (Button) view.findViewById(R.id.btn_propguide_useorbuy);
+                btnUseOrBuy.setVisibility(View.VISIBLE);
                 tvPropGuideMsg.setText(message.getMessage());
                 btnUseOrBuy.setText(message.getUrl());
                 btnUseOrBuy.setOnClickListener(new View.OnClickListener() {
