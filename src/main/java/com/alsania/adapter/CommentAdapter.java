@@ -121,8 +121,7 @@ public class CommentAdapter extends BaseAdapter {
 		if (comment.getType() == 1) {
 			imageLoader.displayImage(comment.getA_avatar(), holder.avatar);
 			holder.priceText.setText(R.string.discuss_photo);
-			// The nickname is only set for photo comments; video rows keep whatever nickname the
-			// recycled view held.
+			// The nickname is set for both photo and video comments.
 			holder.nickname.setText(comments.get(position).getA_nickname());
 			holder.content.setText(activity.getString(R.string.discuss_to)
 					+ "("
@@ -138,6 +137,7 @@ public class CommentAdapter extends BaseAdapter {
 			holder.videoPlay.setVisibility(View.VISIBLE);
 			holder.priceText.setText(R.string.discuss_video);
 			imageLoader.displayImage(comment.getA_avatar(), holder.avatar);
+			holder.nickname.setText(comment.getA_nickname());
 			holder.content.setText(activity.getString(R.string.discuss_to)
 					+ "(" + comment.getB_nickname() + ")"
 					+ activity.getString(R.string.say)
