@@ -109,7 +109,7 @@ public class FriendSearchAdapter2 extends BaseAdapter {
             holder.constellation.setText(Utils.getConstellation(friend.getBirthday()) + "座");
             holder.description.setText(friend.getIntro());
             // Rows for other users show the chat button and get a new click listener. The own row
-            // is skipped, so a recycled view keeps the last visibility and listener it had.
+            // hides the button and clears its listener.
             if (friend.getUid() != loginInfo.getUserId()) {
                 holder.chatButton.setVisibility(View.VISIBLE);
                 holder.chatButton.setOnClickListener(new View.OnClickListener() {
@@ -121,6 +121,9 @@ public class FriendSearchAdapter2 extends BaseAdapter {
                                 friend.getAvatar(), friend.getUsername(), friend.getGender());
                     }
                 });
+            } else {
+                holder.chatButton.setVisibility(View.GONE);
+                holder.chatButton.setOnClickListener(null);
             }
         }
 
