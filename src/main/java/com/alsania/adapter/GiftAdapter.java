@@ -44,12 +44,12 @@ public class GiftAdapter extends BaseAdapter {
 			return 0;
 		}
 		if (gifts != null) {
-			// Fewer than four gifts still yields one row. From four on, integer division drops a
-			// partial last row; for example, 7 gifts give 1 row, so gifts 4 to 6 are never shown.
+			// Fewer than four gifts still yields one row. From four on, a partial last row is
+			// counted too; for example, 7 gifts give 2 rows.
 			if (gifts.size() < 4) {
 				rowCount = 1;
 			} else {
-				rowCount = (gifts.size() / 4);
+				rowCount = ((gifts.size() + 3) / 4);
 			}
 		}
 		return rowCount;
@@ -103,8 +103,7 @@ public class GiftAdapter extends BaseAdapter {
 		GiftInfo gift;
 		if (i < gifts.size()) {
 			gift = gifts.get(i);
-			// Only the first slot is made visible again. Slots 2 to 4, once hidden on a recycled
-			// row, stay hidden even when a gift fills them.
+			// Each filled slot is made visible again, since a recycled row may have hidden it.
 			giftViewHolder.layout1.setVisibility(View.VISIBLE);
 			imageLoader.displayImage(gift.getImage(), giftViewHolder.image1);
 			if (gift.getConsumerNum() == 0) {
@@ -120,6 +119,7 @@ public class GiftAdapter extends BaseAdapter {
 		i++;
 		if (i < gifts.size()) {
 			gift = gifts.get(i);
+			giftViewHolder.layout2.setVisibility(View.VISIBLE);
 			imageLoader.displayImage(gift.getImage(), giftViewHolder.image2);
 			if (gift.getConsumerNum() == 0) {
 				giftViewHolder.num2.setText("0次");
@@ -134,6 +134,7 @@ public class GiftAdapter extends BaseAdapter {
 		i++;
 		if (i < gifts.size()) {
 			gift = gifts.get(i);
+			giftViewHolder.layout3.setVisibility(View.VISIBLE);
 			imageLoader.displayImage(gift.getImage(), giftViewHolder.image3);
 			if (gift.getConsumerNum() == 0) {
 				giftViewHolder.num3.setText("0次");
@@ -148,6 +149,7 @@ public class GiftAdapter extends BaseAdapter {
 		i++;
 		if (i < gifts.size()) {
 			gift = gifts.get(i);
+			giftViewHolder.layout4.setVisibility(View.VISIBLE);
 			imageLoader.displayImage(gift.getImage(), giftViewHolder.image4);
 			if (gift.getConsumerNum() == 0) {
 				giftViewHolder.num4.setText("0次");
@@ -216,7 +218,7 @@ public class GiftAdapter extends BaseAdapter {
 			if (gifts.size() > 0 && gifts.size() < 4) {
 				rowCount = 1;
 			} else {
-				rowCount = (gifts.size() / 4);
+				rowCount = ((gifts.size() + 3) / 4);
 			}
 		}
 	}
