@@ -170,6 +170,7 @@ public class MedalAdapter extends BaseAdapter {
 				holder.layout1.setLayoutParams(layoutParams); 
 				holder.useText1.setVisibility(View.GONE);
 				holder.timeLayout1.setVisibility(View.GONE);
+				holder.adornText1.setVisibility(View.VISIBLE);
 				if (item.getStatus() == 1) {
 					if (item.getIndate() > 0) {
 						if (item.getIsShow() == 1) {
@@ -190,14 +191,17 @@ public class MedalAdapter extends BaseAdapter {
 				}
 			}
 			imageLoader.displayImage(item.getMedalUrl(), holder.iconImage1);
-			// The click listener and tag are set only for obtained medals in mode 1. On a recycled
-			// view that now holds an unobtained medal, the listener and tag from the earlier
-			// binding remain.
+			// The click listener and tag are set only for obtained medals in mode 1. Otherwise
+			// they are cleared, so a recycled view does not keep the listener and tag from the
+			// earlier binding.
 			if (mode == 1 && item.getStatus() == 1) {
 				holder.useText1.setOnClickListener(clickListener);
 				// The listener reads the AnchorMedal from this tag to find out which medal was
 				// tapped.
 				holder.useText1.setTag(item);
+			} else {
+				holder.useText1.setOnClickListener(null);
+				holder.useText1.setTag(null);
 			}
 		}
 		// The right cell is filled only when an odd-indexed medal exists for this row. Otherwise
@@ -248,6 +252,7 @@ public class MedalAdapter extends BaseAdapter {
 				holder.layout2.setLayoutParams(layoutParams); 
 				holder.useText2.setVisibility(View.GONE);
 				holder.timeLayout2.setVisibility(View.GONE);
+				holder.adornText2.setVisibility(View.VISIBLE);
 				if (item.getStatus() == 1) {
 					if (item.getIndate() > 0) {
 						if (item.getIsShow() == 1) {
@@ -271,6 +276,9 @@ public class MedalAdapter extends BaseAdapter {
 			if (mode == 1 && item.getStatus() == 1) {
 				holder.useText2.setOnClickListener(clickListener);
 				holder.useText2.setTag(item);
+			} else {
+				holder.useText2.setOnClickListener(null);
+				holder.useText2.setTag(null);
 			}
 		} else {
 			holder.layout2.setVisibility(View.GONE);
