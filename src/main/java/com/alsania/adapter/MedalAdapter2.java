@@ -217,6 +217,7 @@ public class MedalAdapter2 extends BaseAdapter {
 
 				viewHolder.useTextLeft.setVisibility(View.GONE);
 				viewHolder.timeLayoutLeft.setVisibility(View.GONE);
+				viewHolder.adornLeft.setVisibility(View.VISIBLE);
 
 				if (medalLeft.getStatus() == 1) {
 					if (medalLeft.getIndate() > 0) {
@@ -250,11 +251,14 @@ public class MedalAdapter2 extends BaseAdapter {
 			imageLoader.displayImage(medalLeft.getMedalUrl(),
 					viewHolder.iconLeft);
 			// Only owned medals in mode 1 get a click listener. The tag carries the medal to the
-			// listener, which reads it from the view. A recycled view can keep an earlier listener
-			// and tag when this condition is false.
+			// listener, which reads it from the view. Otherwise both are cleared so a recycled
+			// view keeps neither.
 			if(mode == 1 && medalLeft.getStatus() == 1){
 				viewHolder.useTextLeft.setOnClickListener(clickListener);
 				viewHolder.useTextLeft.setTag(medalLeft);
+			} else {
+				viewHolder.useTextLeft.setOnClickListener(null);
+				viewHolder.useTextLeft.setTag(null);
 			}
 			
 		}
@@ -345,6 +349,7 @@ public class MedalAdapter2 extends BaseAdapter {
 
 				viewHolder.useTextRight.setVisibility(View.GONE);
 				viewHolder.timeLayoutRight.setVisibility(View.GONE);
+				viewHolder.adornRight.setVisibility(View.VISIBLE);
 
 				if (medalRight.getStatus() == 1) {
 					if (medalRight.getIndate() > 0) {
@@ -382,6 +387,9 @@ public class MedalAdapter2 extends BaseAdapter {
 			if(mode == 1 && medalRight.getStatus() == 1){
 				viewHolder.useTextRight.setOnClickListener(clickListener);
 				viewHolder.useTextRight.setTag(medalRight);
+			} else {
+				viewHolder.useTextRight.setOnClickListener(null);
+				viewHolder.useTextRight.setTag(null);
 			}
 
 		} else {
