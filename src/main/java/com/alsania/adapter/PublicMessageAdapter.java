@@ -44,7 +44,7 @@ public class PublicMessageAdapter extends RecyclerView.Adapter<PublicMessageAdap
 
 	/**
 	 * Takes the last path segment and cuts it at the first dot. For example "a/b/vip_bg.9.png"
-	 * gives "vip_bg". If that segment has no dot, substring throws.
+	 * gives "vip_bg". If that segment has no dot, the whole segment is returned.
 	 */
 	private String extractImageName(String url) {
 		if (url == null) {
@@ -53,7 +53,8 @@ public class PublicMessageAdapter extends RecyclerView.Adapter<PublicMessageAdap
 		String[] split = url.split("/");
 		String szImgName = split[split.length - 1];
 		if (!TextUtils.isEmpty(szImgName)) {
-			return szImgName.substring(0, szImgName.indexOf("."));
+			int dot = szImgName.indexOf(".");
+			return dot < 0 ? szImgName : szImgName.substring(0, dot);
 		}
 		return null;
 	}
