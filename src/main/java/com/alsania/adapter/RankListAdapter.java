@@ -130,12 +130,14 @@ public class RankListAdapter extends BaseExpandableListAdapter {
 			ImageLoader2.stopSvgaIfPlaying(holder.liveStatusView);
 		}
 
-        // Only the first two children get a medal background. A recycled row at position 2 or
-        // later keeps whatever background it last had.
+        // Only the first two children get a medal background. A row at position 2 or later has
+        // its background cleared.
         if (childPosition == 0) {
         	holder.rankingView.setBackgroundResource(R.drawable.icon_ranking_second_medal);
         } else if (childPosition == 1) {
         	holder.rankingView.setBackgroundResource(R.drawable.icon_ranking_third_medal);
+        } else {
+        	holder.rankingView.setBackgroundResource(0);
         }
         
         imageLoader.displayImage(info.getGift_image(), holder.giftView);
