@@ -31,6 +31,8 @@ public class RechargeAdapter extends BaseAdapter {
 		this.rechargeValues = rechargeValues;
 		if(this.rechargeValues != null && this.rechargeValues.size() > 0) {
 			this.count = this.rechargeValues.size();
+		} else {
+			this.count = 0;
 		}
 		notifyDataSetChanged();
 	}
