@@ -66,13 +66,13 @@ public class RoomPairAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * The row count is rooms/2 rounded up. Example: 7 rooms give 4 rows. A null or empty list
-	 * gives 0.
+	 * The row count is rooms/2 rounded up, or rounded down on the PK tab, where a last room
+	 * without a pair is not shown. Example: 7 rooms give 4 rows. A null or empty list gives 0.
 	 */
 	public void setRooms(ArrayList<AttentionRoomInfo> sr){
 		this.rooms = sr;
 		if(sr!=null && sr.size() !=0){
-			if(sr.size()%2==0){
+			if(sr.size()%2==0 || tabId==10){
 				itemCount = sr.size()/2;
 			}else{
 				itemCount = (sr.size()/2) + 1;
@@ -103,8 +103,8 @@ public class RoomPairAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View result = null;
-		// In PK mode each row reads both get(0) and get(1), so the room list must have an even
-		// count. With an odd count the last row throws.
+		// In PK mode each row reads both get(0) and get(1), so setRooms leaves out a last room
+		// that has no pair.
 		if(tabId ==10){
 			PkViewHolder holder;
 			if(convertView == null){
