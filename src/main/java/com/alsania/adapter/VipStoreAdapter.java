@@ -180,7 +180,7 @@ public class VipStoreAdapter extends BaseAdapter {
 			holder.duration1.setText(vip.getProducts().get(pp.get(1)).getDuration()+"天");
 			holder.name1.setText(vip.getName());
 			// The listener carries the index inside the category, not the flat index;
-			// showPropDialog and BuyConfirmListener only handle 0 and 1.
+			// BuyConfirmListener only handles 0 and 1.
 			holder.layout1.setOnClickListener(new ProductClickListener(vip, pp.get(1)));
 			holder.layout1.setVisibility(View.VISIBLE);
 		}else{
@@ -265,18 +265,18 @@ public class VipStoreAdapter extends BaseAdapter {
 		TextView price = (TextView) view.findViewById(R.id.tv_show_prop_gold);
 		TextView renewals = (TextView) view.findViewById(R.id.tv_show_prop_renewals);
 		TextView duration = (TextView) view.findViewById(R.id.tv_show_prop_duration);
-		// Only indices 0 and 1 fill in the name, price, renewal and duration text; any higher
-		// index leaves those views as inflated.
+		// Index 0 and every higher index fill in the name, price, renewal and duration text of
+		// that product.
 		if(position == 0){
 			name.setText(vip.getName());
 			price.setText(vip.getProducts().get(0).getSpend() + "蜜钻");
 			renewals.setText(vip.getProducts().get(0).getRenew_price() + "蜜钻");
 			duration.setText(MessageSpans.createTriColorText("有效期: ",Color.parseColor("#616161"),""+vip.getProducts().get(0).getDuration(),Color.parseColor("#af41cf"),"天",Color.parseColor("#616161")));
-		} else if (position == 1) {
-			price.setText(vip.getProducts().get(1).getSpend() + "蜜钻");
-			renewals.setText(vip.getProducts().get(1).getRenew_price() + "蜜钻");
+		} else {
+			price.setText(vip.getProducts().get(position).getSpend() + "蜜钻");
+			renewals.setText(vip.getProducts().get(position).getRenew_price() + "蜜钻");
 			name.setText(vip.getName());
-			duration.setText(MessageSpans.createTriColorText("有效期: ",Color.parseColor("#616161"),""+vip.getProducts().get(1).getDuration(),Color.parseColor("#af41cf"),"天",Color.parseColor("#616161")));
+			duration.setText(MessageSpans.createTriColorText("有效期: ",Color.parseColor("#616161"),""+vip.getProducts().get(position).getDuration(),Color.parseColor("#af41cf"),"天",Color.parseColor("#616161")));
 		}
 		TextView tv = (TextView) view.findViewById(R.id.show_prop_descr);
 		tv.setVisibility(View.GONE);
