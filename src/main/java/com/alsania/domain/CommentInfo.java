@@ -304,7 +304,7 @@ public class CommentInfo extends UserInfo {
 				commentInfo.setVedio_url(jsonObject.optString("vedio_url"));
 				commentInfo.setVedio_image(jsonObject.optString("vedio_image"));
 				commentInfo.setVedio_id(jsonObject.optInt("vedio_id"));
-			} catch (JSONException e) {
+			} catch (JSONException | NumberFormatException e) {
 				e.printStackTrace();
 
 			}
