@@ -61,9 +61,8 @@ public class FindAllTaskParser extends ResponseParser{
 						taskList1.addAll(TaskAwardBean.json2Bean(data,
 								"permanentTask"));
 						result.put("taskaward_list", taskList1);
-						// This stores whether isHaveTask is JSON null or absent, not the value of
-						// the key, so true means no value was given.
-						result.put("isHaveTask", data.isNull("isHaveTask"));
+						// This stores the value of isHaveTask; false when the key is absent.
+						result.put("isHaveTask", data.optBoolean("isHaveTask"));
 					}
 				}
 			} catch (JSONException e) {
