@@ -132,34 +132,35 @@ public class GetArmyCreateParser extends ResponseParser {
                             }
                             map.put("occupyList", occupyRankLists);
                         }
-                        // Unlike the lists, armyGroupInfo is not null-checked; a response without
-                        // it throws NullPointerException, which the JSONException catch does not
-                        // handle.
+                        // Like the lists, armyGroupInfo is read only when present; otherwise the
+                        // "teamperson" key is absent.
                         JSONObject armyGroupInfo = data.optJSONObject("armyGroupInfo");
-                        TeamPersonBean teamPersonBean = new TeamPersonBean();
-                        teamPersonBean.setAnnouncement(armyGroupInfo.optString("announcement"));
-                        teamPersonBean.setLevel(armyGroupInfo.optInt("level"));
-                        teamPersonBean.setArmyIcon(armyGroupInfo.optString("armyIcon"));
-                        teamPersonBean.setBadge(armyGroupInfo.optString("badge"));
-                        teamPersonBean.setApplyNum(armyGroupInfo.optInt("applyNum"));
-                        teamPersonBean.setArmyRole(armyGroupInfo.optInt("armyRole"));
-                        teamPersonBean.setArmyName(armyGroupInfo.optString("armyName"));
-                        teamPersonBean.setCreateArmyUserName(armyGroupInfo.optString("createArmyUserName"));
-                        teamPersonBean.setShowArmyGroupId(armyGroupInfo.optInt("showArmyGroupId"));
-                        teamPersonBean.setContainPerson(armyGroupInfo.optInt("containPerson"));
-                        teamPersonBean.setTotalPerson(armyGroupInfo.optInt("totalPerson"));
-                        teamPersonBean.setTotalSignIn(armyGroupInfo.optInt("totalSignIn"));
-                        teamPersonBean.setArmyGroupId(armyGroupInfo.optInt("armyGroupId"));
-                        teamPersonBean.setUserStatus(armyGroupInfo.optInt("userStatus"));
-                        teamPersonBean.setIsSign(armyGroupInfo.optInt("isSign"));
-                        teamPersonBean.setIsApply(armyGroupInfo.optInt("isApply"));
-                        teamPersonBean.setShowBadge(armyGroupInfo.optInt("showBadge"));
-                        teamPersonBean.setArmyManagerTotalNum(armyGroupInfo.optInt("armyManagerTotalNum"));
-                        teamPersonBean.setArmyMemberTotalNum(armyGroupInfo.optInt("armyMemberTotalNum"));
-                        // Stored under "teamperson", while the occupy list is stored as
-                        // "occupyList" though read from "occupyRankList"; callers rely on these
-                        // map keys.
-                        map.put("teamperson", teamPersonBean);
+                        if (null != armyGroupInfo) {
+                            TeamPersonBean teamPersonBean = new TeamPersonBean();
+                            teamPersonBean.setAnnouncement(armyGroupInfo.optString("announcement"));
+                            teamPersonBean.setLevel(armyGroupInfo.optInt("level"));
+                            teamPersonBean.setArmyIcon(armyGroupInfo.optString("armyIcon"));
+                            teamPersonBean.setBadge(armyGroupInfo.optString("badge"));
+                            teamPersonBean.setApplyNum(armyGroupInfo.optInt("applyNum"));
+                            teamPersonBean.setArmyRole(armyGroupInfo.optInt("armyRole"));
+                            teamPersonBean.setArmyName(armyGroupInfo.optString("armyName"));
+                            teamPersonBean.setCreateArmyUserName(armyGroupInfo.optString("createArmyUserName"));
+                            teamPersonBean.setShowArmyGroupId(armyGroupInfo.optInt("showArmyGroupId"));
+                            teamPersonBean.setContainPerson(armyGroupInfo.optInt("containPerson"));
+                            teamPersonBean.setTotalPerson(armyGroupInfo.optInt("totalPerson"));
+                            teamPersonBean.setTotalSignIn(armyGroupInfo.optInt("totalSignIn"));
+                            teamPersonBean.setArmyGroupId(armyGroupInfo.optInt("armyGroupId"));
+                            teamPersonBean.setUserStatus(armyGroupInfo.optInt("userStatus"));
+                            teamPersonBean.setIsSign(armyGroupInfo.optInt("isSign"));
+                            teamPersonBean.setIsApply(armyGroupInfo.optInt("isApply"));
+                            teamPersonBean.setShowBadge(armyGroupInfo.optInt("showBadge"));
+                            teamPersonBean.setArmyManagerTotalNum(armyGroupInfo.optInt("armyManagerTotalNum"));
+                            teamPersonBean.setArmyMemberTotalNum(armyGroupInfo.optInt("armyMemberTotalNum"));
+                            // Stored under "teamperson", while the occupy list is stored as
+                            // "occupyList" though read from "occupyRankList"; callers rely on these
+                            // map keys.
+                            map.put("teamperson", teamPersonBean);
+                        }
                         map.put("memberCount", data.optInt("memberCount"));
                     }
 
