@@ -51,10 +51,10 @@ public class GetArmyRewardParser extends ResponseParser {
             resultMap.put(ApiEndpoints.messageKey, message);
 
             if (statuscode == 0) {
-                // joContent is used without a null check, so a success status with no data object
-                // throws a NullPointerException.
+                // A success status with no data object leaves rewardarray null, so no
+                // reward list is added.
                 JSONObject joContent = json.optJSONObject(DATA_KEY);
-                JSONArray rewardarray = joContent.optJSONArray("CustArmyGroupRewardlist");
+                JSONArray rewardarray = joContent == null ? null : joContent.optJSONArray("CustArmyGroupRewardlist");
                 // "rewardlist" is added only when the array has at least one element, so callers
                 // must allow for the key being absent.
                 if (rewardarray != null && rewardarray.length() > 0) {
