@@ -53,8 +53,10 @@ public class GetAttentionRoomParser extends ResponseParser {
 
             if (statuscode == 0){
                 JSONObject data = json.optJSONObject(DATA_KEY);
-                // data is passed here and read below without a null check, so a success status
-                // with no data object fails at this point.
+                // A success status with no data object returns the status entries only.
+                if (data == null) {
+                    return resultMap;
+                }
                 HashMap<String, String> dataContext = ContextStack.parseContext(data);
                 if (data.has("posters")){
                     resultMap.put("poster",data.optJSONArray("posters"));
