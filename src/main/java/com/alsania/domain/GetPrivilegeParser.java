@@ -58,11 +58,16 @@ public class GetPrivilegeParser extends ResponseParser {
 						result.put("pass_color", data.optString("pass_color"));
 						result.put("total", data.optString("total"));
 						result.put("diamond", data.optString("diamond"));
-						// exp_info and anchor_info are stored as JSON text; if either is absent,
-						// optJSONObject returns null and toString throws NullPointerException, so
-						// the lists below are never filled.
-						result.put("exp_info", data.optJSONObject("exp_info").toString());
-						result.put("anchor_info", data.optJSONObject("anchor_info").toString());
+						// exp_info and anchor_info are stored as JSON text; either is stored only
+						// when present.
+						JSONObject expInfo = data.optJSONObject("exp_info");
+						if (expInfo != null) {
+							result.put("exp_info", expInfo.toString());
+						}
+						JSONObject anchorInfo = data.optJSONObject("anchor_info");
+						if (anchorInfo != null) {
+							result.put("anchor_info", anchorInfo.toString());
+						}
 						
 						JSONArray wptr = data.optJSONArray("ward_props");
 						if (wptr != null && wptr.length() > 0) {
