@@ -35,9 +35,11 @@ public class GetSearchRoomParser extends ResponseParser {
                 beans.put(ApiEndpoints.messageKey, massage);
 
                 if (sc == 0) {
-                    // A success code without a data object makes jsObj null and the has() call
-                    // below throws.
+                    // A success code without a data object is treated as an empty data object.
                     JSONObject jsObj = jsonObject.optJSONObject(DATA_KEY);
+                    if (jsObj == null) {
+                        jsObj = new JSONObject();
+                    }
                     if (jsObj.has("rooms")) {
                         // Rooms are stored under "members", the same key the user search uses.
                         beans.put("members", SearchUserInfo.json2Bean(jsObj, "rooms"));
