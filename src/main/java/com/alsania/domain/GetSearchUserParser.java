@@ -34,9 +34,12 @@ public class GetSearchUserParser extends ResponseParser {
                 beans.put(ApiEndpoints.messageKey, massage);
 
                 if (sc == 0) {
-                    // A success code without a data object makes jsObj null, and has() below
-                    // throws.
+                    // A success code without a data object makes jsObj null, and only the
+                    // status is returned.
                     JSONObject jsObj = jsonObject.optJSONObject(DATA_KEY);
+                    if (jsObj == null) {
+                        return beans;
+                    }
                     if (jsObj.has("members")) {
                         // The list is built by SearchUserInfo.json2Bean from the "members" key.
                         beans.put("members", SearchUserInfo.json2Bean(jsObj, "members"));
