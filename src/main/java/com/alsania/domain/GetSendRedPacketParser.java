@@ -36,8 +36,11 @@ public class GetSendRedPacketParser extends ResponseParser {
                 redPacketBeans.put(ApiEndpoints.messageKey, massage);
 
                 if (sc == 0) {
-                    // A success code without data makes data null, and the next line throws.
+                    // A success code without data is read as an empty data object.
                     JSONObject data = jsonObject.optJSONObject(DATA_KEY);
+                    if (data == null) {
+                        data = new JSONObject();
+                    }
                     JSONArray jsArray = data.optJSONArray("packetGames");
                     if (jsArray != null && jsArray.length() > 0) {
 
