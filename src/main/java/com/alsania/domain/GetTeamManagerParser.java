@@ -75,9 +75,11 @@ public class GetTeamManagerParser extends ResponseParser{
                             map.put("memberList", listCommonBeen);
                         }
                         TeamPersonBean teamPersonBean = new TeamPersonBean();
-                        // custArmyGroupInfo is read without a null check, so a data object lacking
-                        // it throws NullPointerException.
+                        // A data object lacking custArmyGroupInfo is read as an empty object, so the
+                        // bean keeps its default values.
                         JSONObject armygroup = data.optJSONObject("custArmyGroupInfo");
+                        if (armygroup == null)
+                            armygroup = new JSONObject();
                         teamPersonBean.setAnnouncement(armygroup.optString("announcement"));
                         teamPersonBean.setLevel(armygroup.optInt("level"));
                         teamPersonBean.setArmyIcon(armygroup.optString("armyIcon"));
