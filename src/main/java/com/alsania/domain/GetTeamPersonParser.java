@@ -114,9 +114,12 @@ public class GetTeamPersonParser extends ResponseParser {
                             }
                             map.put("anchorMemberList", listCommonBeen);
                         }
-                        // armyGroupInfo is not null-checked, so a response without it throws
-                        // NullPointerException.
+                        // A missing armyGroupInfo is read as an empty one, so "teamperson" is
+                        // always present.
                         JSONObject armygroup = data.optJSONObject("armyGroupInfo");
+                        if (armygroup == null) {
+                            armygroup = new JSONObject();
+                        }
                         TeamPersonBean teamPersonBean = new TeamPersonBean();
                         teamPersonBean.setAnnouncement(armygroup.optString("announcement"));
                         teamPersonBean.setLevel(armygroup.optInt("level"));
