@@ -25,11 +25,11 @@ public class GloryInfo {
 				JSONObject json = new JSONObject(result);
 				gloryInfo.setTitle(json.optString("title"));
 				gloryInfo.setImage(json.optString("image"));
-				// These parseInt calls throw an uncaught NumberFormatException when a key is
-				// missing or non-numeric, before the optInt pass can run.
-				gloryInfo.setType(Integer.parseInt(json.optString("type")));
-				gloryInfo.setSubtype(Integer.parseInt(json.optString("subtype")));
-				gloryInfo.setTemplate(Integer.parseInt(json.optString("template")));
+				// These optInt calls fall back to 0 when a key is missing or non-numeric,
+				// so the optInt pass below always runs.
+				gloryInfo.setType(json.optInt("type"));
+				gloryInfo.setSubtype(json.optInt("subtype"));
+				gloryInfo.setTemplate(json.optInt("template"));
 
 				// The second pass overwrites the same fields. optInt falls back to 0 instead of
 				// throwing.
