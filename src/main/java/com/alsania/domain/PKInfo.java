@@ -38,10 +38,9 @@ public class PKInfo {
 	 * default (0 or null) instead of failing.
 	 */
 	public PKInfo(JSONObject jsonObject) {
-		// Single quotes are turned into double quotes before parsing, so an apostrophe inside a
-		// nickname or other text value also becomes a quote and can break the parse.
-		String dataJson = jsonObject.optString("dataJson").replace("'",
-				"\"");
+		// The payload is parsed as is; the parser accepts both single- and double-quoted strings,
+		// so an apostrophe inside a nickname or other text value is kept as text.
+		String dataJson = jsonObject.optString("dataJson");
 		JSONObject object = null;
 		try {
 			object = new JSONObject(dataJson);
