@@ -2,6 +2,8 @@ package com.alsania.domain;
 
 import android.graphics.Bitmap;
 
+import java.io.IOException;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 /**
@@ -42,6 +44,19 @@ public class Reward implements Serializable {
 			return "天";
 		} else {
 			return "";
+		}
+	}
+
+	/**
+	 * Writes the reward without its icon bitmap, which can be reloaded from icon_url.
+	 */
+	private void writeObject(ObjectOutputStream out) throws IOException {
+		Bitmap b = bitmap;
+		bitmap = null;
+		try {
+			out.defaultWriteObject();
+		} finally {
+			bitmap = b;
 		}
 	}
 }
