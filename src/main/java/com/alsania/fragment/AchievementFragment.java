@@ -302,6 +302,9 @@ public class AchievementFragment extends BaseFragment implements View.OnClickLis
 		String score_up_str = formatWithCommas(short_score);
 		imageLoader.displayImage(json.optString("image"), startCurrentIcon);
 		imageLoader.displayImage(json.optString("next_image"), startNextIcon);
+		startCurrentIcon.setVisibility(View.VISIBLE);
+		startNextIcon.setVisibility(View.VISIBLE);
+		startValueText.setVisibility(View.VISIBLE);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			startNextIcon.setAlpha((float) 0.6);
 		}
@@ -342,6 +345,9 @@ public class AchievementFragment extends BaseFragment implements View.OnClickLis
 			image = com.alsania.utils.Utils.toBigImageUrl(image);
 		}
 		imageLoader.displayImage(image, wealthNextIcon, new ScaledImageListener(wealthNextIcon));
+		wealthCurrentIcon.setVisibility(View.VISIBLE);
+		wealthNextIcon.setVisibility(View.VISIBLE);
+		wealthValueText.setVisibility(View.VISIBLE);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			wealthNextIcon.setAlpha((float) 0.6);
 		}
@@ -402,6 +408,7 @@ public class AchievementFragment extends BaseFragment implements View.OnClickLis
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
+		medalIcon1.setVisibility(View.VISIBLE);
 		if (carData != null && carData.size() > 0) {
 			ImageLoader2.loadVehicleImage(appContext, carData.get(0).getPic_url(),R.drawable.icon_usercard_show_roomcar_default , R.drawable.icon_usercard_show_roomcar_default, carIcon);
 		}
