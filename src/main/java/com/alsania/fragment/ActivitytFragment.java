@@ -298,8 +298,10 @@ public class ActivitytFragment extends BaseFragment implements PullToRefreshView
     public void onHeaderRefresh(PullToRefreshView view) {
 
         // Restarting from 0 makes the next result replace the list instead of appending.
-        startIndex = 0;
-        loadPosters();
+        if (!loading) {
+            startIndex = 0;
+            loadPosters();
+        }
 
     }
 
