@@ -240,7 +240,9 @@ public class ArmyPagerFragment extends BaseFragment implements PullToRefreshView
     @Override
     public void onHeaderRefresh(PullToRefreshView view) {
         // Resetting offset makes handleResult clear the list before adding the fresh first page.
-        offset = 0;
+        if (!loading) {
+            offset = 0;
+        }
         requestArmyList(listType, offset, pageSize);
     }
 }
