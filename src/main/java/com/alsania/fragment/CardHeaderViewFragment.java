@@ -144,6 +144,7 @@ public class CardHeaderViewFragment extends Fragment {
         {
             followLayout.setOnClickListener(headClickListener);
             headPortrait.setOnClickListener(headClickListener);
+            updatePf.setOnClickListener(headClickListener);
             copyUidView.setOnClickListener(headClickListener);
             copyUidView1.setOnClickListener(headClickListener);
         }
