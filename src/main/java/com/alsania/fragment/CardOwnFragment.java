@@ -1068,7 +1068,7 @@ public class CardOwnFragment extends BaseFragment implements View.OnClickListene
             // 333 is the gallery pick. The uri is resolved to a path, cropped, and the crop is
             // uploaded.
             case 333:
-                Uri selectedImage = data.getData();
+                Uri selectedImage = data == null ? null : data.getData();
                 if (selectedImage == null) {
                     Utils.showToastRes(context, R.string.network_get_photo_fail);
                     return;
@@ -1406,8 +1406,10 @@ public class CardOwnFragment extends BaseFragment implements View.OnClickListene
                     Intent intent = new Intent(hostActivity, HtmlDisplayActivity.class);
                     intent.putExtra("title", getResources().getString(R.string.identification_usercard));
                     intent.putExtra("noTitleBar", true);
-                    // This reads userPageInfo without a null check, unlike the similar branch
-                    // under rl_living.
+                    // The room id needs userPageInfo, as in the similar branch under rl_living.
+                    if (userPageInfo == null) {
+                        return;
+                    }
                     intent.putExtra("roomid", userPageInfo.getRoomid());
                     String url = ResourceManager.getNewAuthentication();
                     url += url.contains("?") ? "&scheme=" : "?scheme=";
