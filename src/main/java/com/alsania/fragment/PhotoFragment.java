@@ -128,8 +128,10 @@ public class PhotoFragment extends BaseFragment implements ItemViewListener{
 				intent.setClass(activity, PhotoScrollActivity.class);
 				intent.putExtra("index", position);
 				intent.putExtra("phototype", 1);
-				// userInfo comes only from a CARD_OTHER event; if that event has not arrived yet,
-				// these calls hit a null reference.
+				// userInfo comes only from a CARD_OTHER event; until that event has arrived,
+				// the tap is ignored.
+				if (userInfo == null)
+					return;
 				intent.putExtra("relation", userInfo.getRelation());
 				intent.putExtra("fnickname", userInfo.getUsername());
 				intent.putExtra("fuid", userInfo.getUid());
