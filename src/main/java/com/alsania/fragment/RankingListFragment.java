@@ -156,9 +156,8 @@ public class RankingListFragment extends BaseFragment {
 				fragment = PkRankFragments.newInstance(category, subBoards);
 				break;
 			default:
-				// An unknown style_type returns null, which the fragment pager adapter cannot
-				// show; new board types need a case here.
-				fragment = null;
+				// An unknown style_type shows an empty page; new board types need a case here.
+				fragment = new Fragment();
 				break;
 			}
 			return fragment;
