@@ -305,6 +305,8 @@ public class StoreShowFragment extends BaseFragment implements
 
     @Override
     public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        handler = null;
         viewPager.removeAllViews();
         super.onDestroy();
     }
