@@ -76,6 +76,7 @@ public class UserRankListFragment extends BaseFragment implements PullToRefreshV
         String newVer = Utils.getPackageInfo3(ShowSelfApp.getInstance().getApplicationContext()).versionName;
         params.put("ver", newVer);
         RequestTask2 requestTask = new RequestTask2(1002, params);
+        loading = true;
         activity.addTask(requestTask, context, handler);
     }
 
@@ -122,7 +123,7 @@ public class UserRankListFragment extends BaseFragment implements PullToRefreshV
                 // Only subcategory 1 lets a row expand, and only when it has a non-empty sub-list.
                 // Returning true consumes the click so the group stays closed.
                 if (subcategory == 1) {
-                    if (rankList.get(groupPosition).getSubList() != null && rankList.get(groupPosition).getSubList().size() > 0) {
+                    if (rankList.get(groupPosition + 3).getSubList() != null && rankList.get(groupPosition + 3).getSubList().size() > 0) {
                         // The arrow is set from the state before the click, because returning
                         // false lets the list toggle the group afterwards.
                         if (parent.isGroupExpanded(groupPosition)) {
@@ -160,6 +161,7 @@ public class UserRankListFragment extends BaseFragment implements PullToRefreshV
         // The refresh spinner is stopped on every reply, including failures and null data, so it
         // never stays stuck.
         refreshView.finishHeaderRefresh();
+        loading = false;
         int id = (Integer) result[0];
         HashMap<String, Object> data = (HashMap<String, Object>) result[1];
         if (data == null) {
@@ -256,8 +258,10 @@ public class UserRankListFragment extends BaseFragment implements PullToRefreshV
     @Override
     public void onHeaderRefresh(PullToRefreshView view) {
         // Resetting the offset makes the reply replace the list rather than append to it.
-        page = 0;
-        adapter.notifyDataSetChanged();
-        requestRankList();
+        if (!loading) {
+            page = 0;
+            adapter.notifyDataSetChanged();
+            requestRankList();
+        }
     }
 }
