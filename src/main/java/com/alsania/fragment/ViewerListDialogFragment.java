@@ -42,6 +42,7 @@ public class ViewerListDialogFragment extends BaseFragment implements AbsListVie
      * out.
      */
     private int hasNext = 0;
+    private boolean refreshPending;
     private List<ViewerListInfo> viewers = new ArrayList<>();
     private AudioShowActivity activity;
     private SystemInfo systemInfo;
@@ -89,6 +90,8 @@ public class ViewerListDialogFragment extends BaseFragment implements AbsListVie
             params.put("roomid", activity.getRoomId());
             RequestTask2 requestTask = new RequestTask2(20108, params);
             activity.addTask(requestTask, activity, handler);
+        } else if (startIndex == 0) {
+            refreshPending = true;
         }
     }
 
@@ -148,6 +151,12 @@ public class ViewerListDialogFragment extends BaseFragment implements AbsListVie
         // The loading flag is cleared before anything else, so a failed or empty reply still
         // allows the next request.
         loading = false;
+        if (refreshPending) {
+            refreshPending = false;
+            startIndex = 0;
+            requestViewers(0, 20);
+            return;
+        }
         refreshView.finishHeaderRefresh();
         int id = (Integer) result[0];
         HashMap<String, Object> respond = (HashMap<String, Object>) result[1];
