@@ -47,8 +47,8 @@ public class PacketGiftView extends Button {
             return;
         }
         float lineCenterX;
-        // Starts from getLeft() though the canvas is already in this view's own coordinates.
-        lineCenterX = getLeft() + getMeasuredWidth() / 2 - indicatorWidth / 2;
+        // Centered in this view's own coordinates, which the canvas already uses.
+        lineCenterX = getMeasuredWidth() / 2 - indicatorWidth / 2;
 
         lineRect.left = lineCenterX;
         lineRect.right = lineCenterX + indicatorWidth;
