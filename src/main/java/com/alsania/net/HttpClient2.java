@@ -782,6 +782,10 @@ public class HttpClient2 {
             ThreadSafeClientConnManager cxMgr = new  ThreadSafeClientConnManager
                     ( params, schemeRegistry );
             client = new DefaultHttpClient(cxMgr, params);
+            HttpConnectionParams.setConnectionTimeout(client.getParams(),
+                    SystemInfo.getShareSystem().getDefaultTimeOutSeconds()*1000);
+            HttpConnectionParams.setSoTimeout(client.getParams(),
+                    SystemInfo.getShareSystem().getDefaultTimeOutSeconds()*1000);
             HttpGet request = new HttpGet(urlpath);
             addCommonHeaders(request);
             HttpResponse httpResponse = client.execute(request);
