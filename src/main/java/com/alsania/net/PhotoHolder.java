@@ -938,6 +938,8 @@ public class PhotoHolder {
                     if (json1 != null) {
                         MediaInfo infoobj = MediaInfo.josnToBean(json1.toString());
                         map.put("mediainfo", infoobj);
+                    } else {
+                        return map;
                     }
                     if (!json1.isNull("msgnum")) {
                         int msgnum = Integer.parseInt(json1.optString("msgnum"));
