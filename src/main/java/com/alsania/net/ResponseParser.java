@@ -1154,7 +1154,7 @@ public class ResponseParser {
                     // "1,3,5" gives [1, 3, 5]. Each part goes through Integer.parseInt without
                     // trimming, so "1, 3" would throw NumberFormatException on " 3".
                     List<Integer> chest_config_list = new ArrayList<Integer>();
-                    String shall_chests_switch = dataJsonObj.optString("shall_chests_switch");
+                    String shall_chests_switch = dataJsonObj != null ? dataJsonObj.optString("shall_chests_switch") : "";
 
                     if (!TextUtils.isEmpty(shall_chests_switch)) {
                         String[] array = shall_chests_switch.split(",");
@@ -2696,7 +2696,8 @@ public class ResponseParser {
                     JSONArray arrays = data.optJSONArray("nearby");
                     // Only the first entry of the "nearby" array is read; its "persons" list
                     // supplies the users.
-                    arrays = arrays.optJSONObject(0).optJSONArray("persons");
+                    JSONObject firstNearby = arrays != null ? arrays.optJSONObject(0) : null;
+                    arrays = firstNearby != null ? firstNearby.optJSONArray("persons") : null;
                     // "users" is left out of the map entirely when there are no persons, rather
                     // than holding an empty list.
                     if (arrays != null && arrays.length() > 0) {
@@ -2752,7 +2753,7 @@ public class ResponseParser {
                         map.put("total_admin_num", data.optInt("total_admin_num"));//管理员总数量
                         map.put("wand_online_num", data.optInt("wand_online_num"));//管理员在线数量
                         map.put("vnum_plus_guest", data.optInt("vnum_plus_guest"));
-                        map.put("visitor_avatar", data.optInt("visitor_avatar"));
+                        map.put("visitor_avatar", data.optString("visitor_avatar"));
                         map.put("anchor", ViewerListInfo.jsonToBean(data, "anchor"));
                         map.put("user", ViewerListInfo.jsonToBean(data, "user"));
                     }
