@@ -50,10 +50,9 @@ public class SessionExpiredReceiver extends BroadcastReceiver {
 			
 			AppPreferences.clearLoginInfo(context);
 			
-			// extras is used here without a null check; a NullPointerException is caught by the
-			// surrounding try, skipping the remaining cleanup.
-			boolean errorSession = extras.containsKey("error_session");
-			boolean rapidSign = extras.containsKey("rapid_sign");
+			// A missing extras bundle is treated as one without these keys.
+			boolean errorSession = extras != null && extras.containsKey("error_session");
+			boolean rapidSign = extras != null && extras.containsKey("rapid_sign");
 			if(!rapidSign)
 			{
 				// Rapid sign keeps stored login data; otherwise the argument depends on whether
@@ -82,7 +81,7 @@ public class SessionExpiredReceiver extends BroadcastReceiver {
 			if (Utils.isAppInForeground(context)) {
 				Intent i = new Intent();
 				i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				int roomid = extras.getInt("roomid", 0);
+				int roomid = extras != null ? extras.getInt("roomid", 0) : 0;
 				// With no room id in the extras, the current audio room id is carried over to the
 				// next screen.
 				if (roomid == 0
@@ -95,7 +94,7 @@ public class SessionExpiredReceiver extends BroadcastReceiver {
 				i.putExtra("roomid", roomid);
 				// 2 opens LoadingActivity, 1 or no key opens LoginListActivity; any other value
 				// leaves no class set.
-				if(extras.containsKey("skip_to_page")){
+				if(extras != null && extras.containsKey("skip_to_page")){
 					int skipToPage = extras.getInt("skip_to_page");
 					if (skipToPage == 2) {
 						i.setClass(context, LoadingActivity.class);
