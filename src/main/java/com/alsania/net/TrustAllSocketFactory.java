@@ -15,6 +15,8 @@ import java.security.cert.X509Certificate;
 
 import javax.net.SocketFactory;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLParameters;
+import javax.net.ssl.SSLSocket;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
@@ -107,6 +109,16 @@ public class TrustAllSocketFactory implements ProtocolSocketFactory {
 		return context;
 	}
 
+	private static Socket verifyHost(Socket socket) {
+		if (socket instanceof SSLSocket) {
+			SSLSocket sslSocket = (SSLSocket) socket;
+			SSLParameters sslParams = sslSocket.getSSLParameters();
+			sslParams.setEndpointIdentificationAlgorithm("HTTPS");
+			sslSocket.setSSLParameters(sslParams);
+		}
+		return socket;
+	}
+
 	private SSLContext getSslContext() {
 		// Created lazily and without locking, so concurrent first calls may each build one.
 		if (this.sslContext == null) {
@@ -118,14 +130,14 @@ public class TrustAllSocketFactory implements ProtocolSocketFactory {
 	@Override
 	public Socket createSocket(String host, int port) throws IOException,
 			UnknownHostException {
-		return getSslContext().getSocketFactory().createSocket(host, port);
+		return verifyHost(getSslContext().getSocketFactory().createSocket(host, port));
 	}
 
 	@Override
 	public Socket createSocket(String host, int port, InetAddress clientHost,
 			int clientPort) throws IOException, UnknownHostException {
-		return getSslContext().getSocketFactory().createSocket(host, port,
-				clientHost, clientPort);
+		return verifyHost(getSslContext().getSocketFactory().createSocket(host, port,
+				clientHost, clientPort));
 	}
 
 	@Override
@@ -139,10 +151,10 @@ public class TrustAllSocketFactory implements ProtocolSocketFactory {
 		SocketFactory socketfactory = getSslContext().getSocketFactory();
 		// A timeout of 0 means no connect timeout, so the blocking factory call is used.
 		if (timeout == 0) {
-			return socketfactory.createSocket(host, port, localAddress,
-					localPort);
+			return verifyHost(socketfactory.createSocket(host, port, localAddress,
+					localPort));
 		} else {
-			Socket socket = socketfactory.createSocket();
+			Socket socket = verifyHost(socketfactory.createSocket());
 			SocketAddress localaddr = new InetSocketAddress(localAddress,
 					localPort);
 			SocketAddress remoteaddr = new InetSocketAddress(host, port);
