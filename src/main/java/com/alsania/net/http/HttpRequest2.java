@@ -190,6 +190,14 @@ public class HttpRequest2 {
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
+                        if (!response.isSuccessful()) {
+                            int code = response.code();
+                            response.close();
+                            if (callback != null) {
+                                callback.onFailure(code, "网络请求出错");
+                            }
+                            return;
+                        }
                         String returnKind = HttpRequest2.this.returnType;
                         char returnIndex = 65535;
                         int returnHash = returnKind.hashCode();
@@ -202,8 +210,8 @@ public class HttpRequest2 {
                         }
                         if (returnIndex == 0) {
                             if (callback != null) {
-                                // string() reads and closes the body; a non-2xx reply still counts
-                                // as success.
+                                // string() reads and closes the body; only a 2xx reply reaches
+                                // here.
                                 callback.onSuccess(response.body().string());
                             }
                         } else if (returnIndex == 1 && callback != null) {
@@ -264,6 +272,14 @@ public class HttpRequest2 {
                 }
             }
             Response response = client.newCall(request).execute();
+            if (!response.isSuccessful()) {
+                int code = response.code();
+                response.close();
+                if (callback != null) {
+                    callback.onFailure(code, "网络请求出错");
+                }
+                return;
+            }
             String returnKind = this.returnType;
             char returnIndex = 65535;
             int returnHash = returnKind.hashCode();
