@@ -36,8 +36,8 @@ public class FoxMessageDao {
 
     private FoxMessageDao() {
         dbHelper = new FoxMessageDatabaseHelper(ShowSelfApp.getInstance().getApplicationContext());
-        // The login info is read once, when the singleton is created. Methods that use it keep the
-        // user that was logged in at that time.
+        // The login info is read when the singleton is created, and read again by each method
+        // that uses it, so those methods follow the user that is logged in at the time of the call.
         loginInfo = AppPreferences.loadLoginInfo(ShowSelfApp.getInstance().getApplicationContext());
     }
 
@@ -94,8 +94,11 @@ public class FoxMessageDao {
                 info.setFoxid(foxid);
                 String foximage = cursor.getString(cursor.getColumnIndex("foximage"));
                 info.setFoximage(foximage);
-                // Opened once per message. The previous cursor2 is replaced without being closed,
-                // and only the last one is closed in finally.
+                // Opened once per message. The previous cursor2 is closed before it is replaced,
+                // and the last one is closed in finally.
+                if (cursor2 != null) {
+                    cursor2.close();
+                }
                 cursor2 = database.rawQuery("select * from action where foxid = ? and uid = ?", new String[]{foxid, "" + uid});
 
                 List<GuideActionInfo> actions = new ArrayList<>();
@@ -166,11 +169,11 @@ public class FoxMessageDao {
         Cursor cursor = null;
         try {
             database = openDatabase();
-            // Only the first action decides whether the whole message is skipped. It requires a
-            // non-null list with at least one entry, or the get throws outside the SQLException
-            // catch.
-            if ("27".equals(info.getAction_arrays().get(0).getAction_sub_type())
-                    || "34".equals(info.getAction_arrays().get(0).getAction_sub_type())) {
+            // Only the first action decides whether the whole message is skipped. A message with a
+            // null or empty list is stored without actions.
+            if (info.getAction_arrays() != null && !info.getAction_arrays().isEmpty()
+                    && ("27".equals(info.getAction_arrays().get(0).getAction_sub_type())
+                    || "34".equals(info.getAction_arrays().get(0).getAction_sub_type()))) {
                 // messages of sub type 27 or 34 are not stored
             } else {
                 // These inserts are not in a transaction. A failure midway leaves a foxmessage row
@@ -215,9 +218,10 @@ public class FoxMessageDao {
     }
 
     /**
-     * Deletes only the usage rows whose auid is the user loaded at construction.
+     * Deletes only the usage rows whose auid is the logged-in user.
      */
     public void clearVipLimitInfo() {
+        loginInfo = AppPreferences.loadLoginInfo(ShowSelfApp.getInstance().getApplicationContext());
         try {
             database = openDatabase();
             database.execSQL("delete from vipnuminfo where auid = ?", new Object[] { "" + loginInfo.getUserId() });
@@ -330,6 +334,7 @@ public class FoxMessageDao {
      * nothing matches.
      */
     public String getVipInfo(int key, int subtype) {
+        loginInfo = AppPreferences.loadLoginInfo(ShowSelfApp.getInstance().getApplicationContext());
         String content = null;
         Cursor cursor = null;
         try {
@@ -447,6 +452,7 @@ public class FoxMessageDao {
      * inserted.
      */
     public void saveVipRules(List<VipRuleInfo> list) {
+        loginInfo = AppPreferences.loadLoginInfo(ShowSelfApp.getInstance().getApplicationContext());
         Cursor cursor = null;
         try {
             database = openDatabase();
