@@ -476,8 +476,8 @@ public class MessageDao implements MessageStateStore {
     }
 
     public synchronized void saveNewUser(MessageUserInfo messageUserInfo, boolean isForward) throws Exception {
+        Cursor cursor = null;
         try {
-            Cursor cursor = null;
             db = dbHelper.getWritableDatabase();
             int min = ResourceManager.getServiceCenterMinUid();
             int max = ResourceManager.getServiceCenterMaxUid();
@@ -590,6 +590,9 @@ public class MessageDao implements MessageStateStore {
                 }
             }
         } finally {
+            if (cursor != null && !cursor.isClosed()) {
+                cursor.close();
+            }
             if (null != db)
                 db.close();
         }
@@ -606,10 +609,15 @@ public class MessageDao implements MessageStateStore {
         Cursor cursor = db.rawQuery("select * from T_message where _seq = ?", new String[]{
                 id
         });
-        if (cursor.moveToNext()) {
-            return true;
-        } else {
-            return false;
+        try {
+            if (cursor.moveToNext()) {
+                return true;
+            } else {
+                return false;
+            }
+        } finally {
+            cursor.close();
+            db.close();
         }
     }
 
