@@ -22,12 +22,12 @@ public class RegionDatabaseHelper extends BaseDatabaseHelper {
         super(ShowSelfApp.getInstance(), "china_Province_city_zone.db", null, 2);
         try {
             InputStream fis = ShowSelfApp.getInstance().getAssets().open("china_Province_city_zone.db");
-            // The path is built by hand from the package name rather than asked from the Context.
-            File f = new File("/data/data/" + ShowSelfApp.getInstance().getPackageName().toString() + "/databases");
+            // The path is asked from the Context.
+            File f = ShowSelfApp.getInstance().getDatabasePath("china_Province_city_zone.db").getParentFile();
             if (!f.exists())
                 f.mkdir();
             // 将找到的输入流写入文件
-            File dbfie = new File("/data/data/" + ShowSelfApp.getInstance().getPackageName().toString() + "/databases/china_Province_city_zone.db");
+            File dbfie = ShowSelfApp.getInstance().getDatabasePath("china_Province_city_zone.db");
             if (!dbfie.exists()) {
                 dbfie.createNewFile();
             }
