@@ -487,7 +487,7 @@ public class ResourceManager {
         }catch (ClassCastException e){
             e.printStackTrace();
             try {
-                String constantsString = getConstantsString(key);
+                String constantsString = String.valueOf(getResourceObj("constants", "key", key, "value"));
                 if(!TextUtils.isEmpty(constantsString)){
                     constantsFloat = Float.parseFloat(constantsString);
                 }
