@@ -95,9 +95,8 @@ public class GameResourceManager {
         DownloadManager.download(bean.code + "", bean.au, targetPath, true, false, new DownloadCallback() {
             @Override
             public void onSuccess(long fileSize) {
-                // This locks the callback object, not the manager, so it does not exclude the
-                // manager's synchronized methods.
-                synchronized (this) {
+                // This locks the manager, so it excludes the manager's synchronized methods.
+                synchronized (GameResourceManager.this) {
                     pendingDownloads.remove(bean.au);
                     saveVersion(bean.code + "", bean.au, bean.gameVersion);
                 }
@@ -108,7 +107,7 @@ public class GameResourceManager {
 
             @Override
             public void onFailure(Exception ex) {
-                synchronized (this) {
+                synchronized (GameResourceManager.this) {
                     pendingDownloads.remove(bean.au);
                 }
                 EventBus.getDefault().post(new CommandArgs(0, bean.code + "", bean.gameName, false, roomId));
