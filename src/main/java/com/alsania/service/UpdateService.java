@@ -228,6 +228,8 @@ public class UpdateService extends Service {
             Utils.showToast("网络不给力，请稍后再试");
             // Clears the flag so another update attempt can start.
             ShowSelfApp.isUpdating = false;
+            notificationManager.cancel(notificationId);
+            stopSelf();
         });
     }
 
@@ -251,12 +253,12 @@ public class UpdateService extends Service {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(ApkInstallMessage message) {
         if (message == null) return;
-        // INSTALL_APK has no break, so it installs and then falls into the permission check, which
-        // may install a second time.
+        // INSTALL_APK installs directly; CHECKANDINSTALL_APK checks the permission first.
         switch (message.type){
             case INSTALL_APK:
                 //安装apk
                 installApk();
+                break;
             case CHECKANDINSTALL_APK:
                 //检查权限，检查通过，安装apk
                 checkInstallPermissionAndInstall();
