@@ -21,6 +21,7 @@ public class UploadService extends IntentService implements ResponseListener {
     private int albumId;
     private PhotoInfo photoInfo;
     private MediaInfo mediaInfo;
+    private volatile boolean responded;
 
     public UploadService() {
         super("upload_service");
@@ -32,6 +33,7 @@ public class UploadService extends IntentService implements ResponseListener {
      */
     private void notifyWaiter() {
         synchronized (this) {
+            responded = true;
             notify();
         }
     }
@@ -44,8 +46,8 @@ public class UploadService extends IntentService implements ResponseListener {
         // args are (request type, result map, arg1) as sent by ServiceRequestManager's handler.
         int requestType =(Integer) args[0];
         HashMap<String, Object> map = (HashMap<String, Object>) args[1];
-        if (map != null) {
-            // Unboxing throws if the status key is missing from the map.
+        if (map != null && map.get(ApiEndpoints.statusCodeKey) != null) {
+            // The status key is present, so unboxing cannot throw.
             int result = (Integer) map.get(ApiEndpoints.statusCodeKey);
             String msg = (String) map.get(ApiEndpoints.messageKey);
             switch (requestType) {
@@ -91,6 +93,7 @@ public class UploadService extends IntentService implements ResponseListener {
                     break;
             }
         }
+        notifyWaiter();
     }
 
     @Override
@@ -124,14 +127,17 @@ public class UploadService extends IntentService implements ResponseListener {
         RequestTask2 task = new RequestTask2(type, map);
 
         // The listener is registered before the request starts so a fast response still finds it.
+        responded = false;
         ServiceRequestManager.registerListener(this);
         ServiceRequestManager.startRequest(task, this);
 
-        // If the response arrives before wait() is entered, its notify is lost and this thread
-        // waits indefinitely.
+        // If the response arrives before wait() is entered, the responded flag is already set
+        // and this thread does not wait.
         synchronized (this) {
             try {
-                wait();
+                while (!responded) {
+                    wait();
+                }
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
