@@ -21,8 +21,8 @@ public class ArmyApproveAddBean implements Serializable {
 	private int userUid; // 申请用户UID
 
 	/**
-	 * Returns an empty list, never null, when jsonObject is null. A missing "memberDynamicList"
-	 * array or a non-object element is not guarded and fails in the loop with a
+	 * Returns an empty list, never null, when jsonObject is null or has no "memberDynamicList"
+	 * array. A non-object element is not guarded and fails in the loop with a
 	 * NullPointerException rather than a JSONException.
 	 */
 	public static ArrayList<ArmyApproveAddBean> jsonToBean(
@@ -31,7 +31,7 @@ public class ArmyApproveAddBean implements Serializable {
 		if (jsonObject != null) {
 			JSONArray mlist = jsonObject.optJSONArray("memberDynamicList");
 			JSONObject item = null;
-			for (int i = 0; i < mlist.length(); i++) {
+			for (int i = 0; mlist != null && i < mlist.length(); i++) {
 				ArmyApproveAddBean bean = new ArmyApproveAddBean();
 				item = mlist.optJSONObject(i);
 				// Absent keys fall back to 0 for ints and to an empty string for strings, so a 0
