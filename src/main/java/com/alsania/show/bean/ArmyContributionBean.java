@@ -22,8 +22,8 @@ public class ArmyContributionBean implements Serializable {
 	private int uid; // 用户iD
 
 	/**
-	 * Returns an empty list when jsonObject is null. A missing "rankDataList" array throws before
-	 * the loop; only per-item failures are caught.
+	 * Returns an empty list when jsonObject is null or has no "rankDataList" array; only per-item
+	 * failures are caught.
 	 */
 	public static ArrayList<ArmyContributionBean> jsonToContributionBean(
 			JSONObject jsonObject) throws JSONException {
@@ -31,7 +31,7 @@ public class ArmyContributionBean implements Serializable {
 		if (jsonObject != null) {
 			JSONArray mlist = jsonObject.optJSONArray("rankDataList");
 			JSONObject item = null;
-			for (int i = 0; i < mlist.length(); i++) {
+			for (int i = 0; mlist != null && i < mlist.length(); i++) {
 				// A bad element is logged and skipped, so the returned list can be shorter than
 				// the JSON array and positions may not match "rank".
 				try {
