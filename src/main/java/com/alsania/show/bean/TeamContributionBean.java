@@ -20,15 +20,14 @@ public class TeamContributionBean {
     private int uid;
 
     /**
-     * Returns an empty list when jsob is null. If the object lacks "rankDataList", jsArray is null
-     * and jsArray.length() throws outside the try, so the call fails. A failure on one element
+     * Returns an empty list when jsob is null or lacks "rankDataList". A failure on one element
      * skips only that element, because the catch sits inside the loop.
      */
     public static ArrayList<TeamContributionBean> jsonToContributionBean(JSONObject jsob) throws JSONException {
         ArrayList<TeamContributionBean> result = new ArrayList<TeamContributionBean>();
         if (jsob != null) {
             JSONArray jsArray = jsob.optJSONArray("rankDataList");
-            for (int i = 0; i < jsArray.length(); i++) {
+            for (int i = 0; jsArray != null && i < jsArray.length(); i++) {
                 TeamContributionBean teamContributionBean = null;
                 try {
                     teamContributionBean = new TeamContributionBean();
