@@ -37,6 +37,7 @@ public class AnchorListFragment extends BaseFragment implements PullToRefreshVie
     private Context context;
     private AnchorRankAdapter adapter;
     private boolean loading = false;
+    private boolean refreshPending = false;
 
     private LoadingMoreView footerLoader;
     private View footerView;
@@ -136,10 +137,17 @@ public class AnchorListFragment extends BaseFragment implements PullToRefreshVie
 
     /**
      * Clears loading and the refresh spinner first, so even a failed or unknown reply permits the
-     * next request.
+     * next request. A reply that arrives while a pull refresh waits is dropped and the first page
+     * is requested instead.
      */
     public void onRequestResult(Object... args) {
         loading = false;
+        if (refreshPending) {
+            refreshPending = false;
+            startIndex = 0;
+            requestRankList();
+            return;
+        }
         refreshView.finishHeaderRefresh();
         int taskId = (Integer) args[0];
         HashMap<Object, Object> objectHashMap = (HashMap<Object, Object>) args[1];
@@ -195,6 +203,10 @@ public class AnchorListFragment extends BaseFragment implements PullToRefreshVie
     @Override
     public void onHeaderRefresh(PullToRefreshView view) {
         // A pull refresh asks again from the first row; the old rows stay until the reply comes.
+        if (loading) {
+            refreshPending = true;
+            return;
+        }
         startIndex = 0;
         requestRankList();
     }
