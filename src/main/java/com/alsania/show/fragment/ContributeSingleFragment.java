@@ -46,10 +46,12 @@ import java.util.HashMap;
 public class ContributeSingleFragment extends BaseFragment implements
 		PullToRefreshView.OnHeaderRefreshListener, AbsListView.OnScrollListener {
 	/**
-	 * Guards against overlapping requests; set in loadFans and cleared only when a response
-	 * reaches onFansLoaded.
+	 * Guards against overlapping requests; set in loadFans and cleared when a response reaches
+	 * onFansLoaded or a refresh supersedes the request in flight.
 	 */
 	private boolean loading = false;
+
+	private int requestSeq = 0;
 
 	private ArrayList<FansConsumInfo> fansList = new ArrayList<FansConsumInfo>();
 
@@ -198,6 +200,8 @@ public class ContributeSingleFragment extends BaseFragment implements
 			fansList.clear();
 		}
 		offset = 0;
+		requestSeq++;
+		loading = false;
 		loadFans();
 	}
 
@@ -245,11 +249,15 @@ public class ContributeSingleFragment extends BaseFragment implements
 			GetFansConsumParser parser = new GetFansConsumParser();
 			BaseHttpRequest request = new BaseHttpRequest(url, params, parser,
 					context);
+			final int seq = requestSeq;
 			request.sendGet(new RequestCallback() {
 				@SuppressWarnings("unchecked")
 				@Override
 				public void onRequestFinish(BaseHttpRequest request,
 						Object result) {
+					if (seq != requestSeq) {
+						return;
+					}
 					HashMap<Object, Object> map = (HashMap<Object, Object>) result;
 					onFansLoaded(map);
 				}
