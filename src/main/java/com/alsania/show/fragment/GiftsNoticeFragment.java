@@ -186,6 +186,10 @@ public class GiftsNoticeFragment extends BaseFragment implements
 
 	@Override
 	public void onHeaderRefresh(PullToRefreshView view) {
+		if (loading) {
+			refreshLayout.finishHeaderRefresh();
+			return;
+		}
 		startIndex = 0;
 		loadNotices();
 	}
