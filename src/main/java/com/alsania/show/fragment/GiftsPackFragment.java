@@ -131,7 +131,8 @@ public class GiftsPackFragment extends BaseFragment implements
 	private void appendGifts(ArrayList<ShowGiftPack> appendGifts) {
 		// When paging, the trailing footer null is removed before new items go on; the earlier
 		// padding nulls stay in place.
-		if (refreshMode == 1 && giftAdapter.getFooterEnabled()) {
+		if (refreshMode == 1 && giftAdapter.getFooterEnabled() && null != appendGifts
+				&& !appendGifts.isEmpty()) {
 			gifts.remove(gifts.get(gifts.size() - 1));
 		}
 		if (null != appendGifts && !appendGifts.isEmpty()) {
@@ -214,6 +215,10 @@ public class GiftsPackFragment extends BaseFragment implements
 
 	@Override
 	public void onHeaderRefresh(PullToRefreshView view) {
+		if (loading) {
+			refreshLayout.finishHeaderRefresh();
+			return;
+		}
 		startIndex = 0;
 		refreshMode = 2;
 		requestGifts();
