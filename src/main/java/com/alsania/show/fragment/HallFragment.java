@@ -545,7 +545,7 @@ public class HallFragment extends BaseFragment implements PullToRefreshAnchorVie
                             firstLoad = false;
                             updateBackColor(null);
                         }
-                        parsePosters(null);
+                        parsePosters(postJson);
                         updateTwoLevelEnabled(posterIndex);
                         if (posters != null && posters.size() > 0
                                 && posterIndex < posters.size()) {
@@ -556,7 +556,7 @@ public class HallFragment extends BaseFragment implements PullToRefreshAnchorVie
                                 secondFloorImage.setBackgroundColor(Color.parseColor(posters.get(posterIndex).getBackColor()));
                             }
                         }
-                        parseBannerUrls(null);
+                        parseBannerUrls(postJson);
 
                         roomListView.setRoomData(null, contextMapTemp);
 
