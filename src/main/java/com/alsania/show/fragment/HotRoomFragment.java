@@ -72,16 +72,18 @@ public class HotRoomFragment extends BaseFragment implements PullToRefreshView.O
     private int onlineNum = 0;
 
     private boolean visibleHint = false;
+    private int requestSeq = 0;
 
     /**
      * The loading flag stops overlapping requests; it is cleared in handleRoomsResult, so a
-     * request that never calls back blocks all later loads.
+     * request that never calls back blocks later page loads until a refresh.
      */
     private void loadRooms() {
         if (loading) return;
         loading = true;
+        final int seq = ++requestSeq;
         RequestParams params = new RequestParams();
-        String url = BaseHttpRequest.resolveUrl(String.format("v2/homepage/rooms/%s", 1 + ""), 1);
+        String url = BaseHttpRequest.resolveUrl(String.format("v2/homepage/rooms/%s", category + ""), 1);
         // Page size 20 here must match the rs.size() < 20 test that decides hasMore.
         url += "&startindex=" + startIndex + "&recordnum=20";
         GetAttentionRoomParser parser = new GetAttentionRoomParser();
@@ -90,6 +92,7 @@ public class HotRoomFragment extends BaseFragment implements PullToRefreshView.O
 
             @Override
             public void onRequestFinish(BaseHttpRequest request, Object result) {
+                if (seq != requestSeq) return;
                 HashMap<Object, Object> data = (HashMap<Object, Object>) result;
                 handleRoomsResult(data);
             }
@@ -389,6 +392,7 @@ public class HotRoomFragment extends BaseFragment implements PullToRefreshView.O
         startIndex = 0;
         onlineNum = 0;
         rooms.clear();
+        loading = false;
         loadRooms();
     }
 }
