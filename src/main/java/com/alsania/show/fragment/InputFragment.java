@@ -969,12 +969,11 @@ public class InputFragment extends BaseFragment implements PullToRefreshView.OnH
                     break;
                 }
                 case 30000:
+                    // The requesting flag is cleared on any reply, so a failed page can be
+                    // requested again.
+                    clickSongRequesting = false;
+                    clickSongRefresh.finishHeaderRefresh();
                     if (code == 0) {
-                        // The requesting flag is cleared only on success. After an error toast the
-                        // list stays locked against further paging until a header refresh resets
-                        // the index and a request succeeds.
-                        clickSongRequesting = false;
-                        clickSongRefresh.finishHeaderRefresh();
                         ArrayList list = (ArrayList) result.get("songlist");
                         clickSongCoin = (Integer) result.get("pointCoin");
                         // A start index of 0 means a header refresh, so the old rows are dropped
@@ -1014,8 +1013,7 @@ public class InputFragment extends BaseFragment implements PullToRefreshView.OnH
                     break;
                 // Type 30001 is shared by two callers. requestCheckSongs sets clickSongLoading to
                 // ask whether the song dialog may open at all, and loadMoreCheckSongs leaves it
-                // false to page the selected-song list. The flag is cleared only on success, so
-                // after a failed open check the next 30001 reply is still read as an open check.
+                // false to page the selected-song list. The flag is cleared on any reply.
                 case 30001:
                     if (code == 0) {
                         if (clickSongLoading) {
@@ -1059,6 +1057,11 @@ public class InputFragment extends BaseFragment implements PullToRefreshView.OnH
                         clickSongLoading = false;
                         break;
                     }
+                    if (!clickSongLoading) {
+                        checkSongRequesting = false;
+                        checkSongRefresh.finishHeaderRefresh();
+                    }
+                    clickSongLoading = false;
                     Utils.showToastMessage(context, message);
                     break;
                 case 30002:
