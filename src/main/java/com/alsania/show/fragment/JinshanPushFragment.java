@@ -147,7 +147,9 @@ public class JinshanPushFragment extends BaseFragment {
                 if (!Utils.isActivityAlive(activity21)) {
                     return;
                 }
-                handler.obtainMessage(2, "KSYVIDEO_INIT_DONE").sendToTarget();
+                if (handler != null) {
+                    handler.obtainMessage(2, "KSYVIDEO_INIT_DONE").sendToTarget();
+                }
             }
 
             @Override
@@ -173,8 +175,13 @@ public class JinshanPushFragment extends BaseFragment {
                 }
 
                 streamStarted = true;
+                if (handler == null) {
+                    return;
+                }
                 handler.obtainMessage(1, "start stream succ").sendToTarget();
-                startFaceDetection();
+                if (!faceDetecting) {
+                    startFaceDetection();
+                }
             }
         });
     }
