@@ -345,8 +345,8 @@ public class LiveStopAudienceFragment extends BaseFragment {
     }
 
     /**
-     * Returns null when no templates are stored or the JSON fails to parse. An empty template
-     * array makes nextInt(0) throw IllegalArgumentException.
+     * Returns null when no templates are stored, the template array is empty or the JSON fails to
+     * parse.
      */
     private ShareData buildShareData() {
         ShareData data = null;
@@ -355,6 +355,9 @@ public class LiveStopAudienceFragment extends BaseFragment {
         if (!TextUtils.isEmpty(strShareData)) {
             try {
                 JSONArray shareDatas = new JSONArray(strShareData);
+                if (shareDatas.length() == 0) {
+                    return null;
+                }
                 // A template is picked at random on each share, so repeated shares can differ.
                 JSONObject jsonShareData = shareDatas.optJSONObject(random.nextInt(shareDatas.length()));
                 data = new ShareData();
