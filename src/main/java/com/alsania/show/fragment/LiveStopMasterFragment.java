@@ -96,8 +96,10 @@ public class LiveStopMasterFragment extends BaseFragment {
         if(!TextUtils.isEmpty(liveEnd)){
             try {
                 JSONArray jsonArray = new JSONArray(liveEnd);
-                // An empty stored array makes nextInt throw IllegalArgumentException, which the
-                // JSONException catch does not handle.
+                // An empty stored array leaves nothing to pick, so no share data is built.
+                if (jsonArray.length() == 0) {
+                    return null;
+                }
                 JSONObject jsonObject = jsonArray.optJSONObject(rand.nextInt(jsonArray.length()));
                 shareData = new ShareData();
                 shareData.content = jsonObject.optString("content").replace("{nickname}", loginInfo.getUserName());
