@@ -37,6 +37,7 @@ public class PkRankListFragment extends BaseFragment implements PullToRefreshVie
 	private AnchorRankAdapter2 pkAdapter;
 	private int startIndex = 0;
 	private boolean loading = false;
+	private boolean refreshPending = false;
 	private boolean hasMore = true;
 	private LoadingMoreView footerLoader;
 	private View footerView;
@@ -138,6 +139,12 @@ public class PkRankListFragment extends BaseFragment implements PullToRefreshVie
 		// Cleared before parsing so that an exception caught in the handler cannot leave loading
 		// stuck at true.
 		loading = false;
+		if (refreshPending) {
+			refreshPending = false;
+			startIndex = 0;
+			requestPkList();
+			return;
+		}
 		refreshView.finishHeaderRefresh();
 		int what = (int) (params[0]);
 		HashMap<Object, Object> responseData = (HashMap<Object, Object>) params[1];
@@ -232,6 +239,10 @@ public class PkRankListFragment extends BaseFragment implements PullToRefreshVie
 	@Override
 	public void onHeaderRefresh(PullToRefreshView view) {
 		// Pull-to-refresh restarts from the first page, and the first page clears the old rows.
+		if (loading) {
+			refreshPending = true;
+			return;
+		}
 		startIndex = 0;
 		requestPkList();
 	}
