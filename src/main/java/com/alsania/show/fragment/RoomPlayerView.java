@@ -260,7 +260,7 @@ public class RoomPlayerView extends RelativeLayout {
     public void setPlayUrl(String url) {
         try {
             mediaUrl = url;
-            if (!TextUtils.isEmpty(mediaUrl)) {
+            if (TextUtils.isEmpty(mediaUrl)) {
                 Utils.showToast(appContext, "地址错误");
             }
         } catch (Exception e) {
