@@ -148,6 +148,10 @@ public class RoomTagFragment extends BaseFragment implements PullToRefreshView.O
 
     @Override
     public void onHeaderRefresh(PullToRefreshView view) {
+        if (loading) {
+            refreshView.finishHeaderRefresh();
+            return;
+        }
         startIndex = 0;
         loadRooms();
     }
