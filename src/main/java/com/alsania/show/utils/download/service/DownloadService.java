@@ -151,7 +151,7 @@ public class DownloadService extends Service {
                         json = json.optJSONObject("data");
                         if (json != null) {
                             JSONArray userResources = json.optJSONArray("userResources");
-                            int len = userResources.length();
+                            int len = userResources == null ? 0 : userResources.length();
                             for (int i = 0; i < len; i++) {
                                 json = userResources.optJSONObject(i);
                                 PreLoadResourceInfo resInfo = new PreLoadResourceInfo();
