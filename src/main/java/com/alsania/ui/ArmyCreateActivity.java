@@ -109,7 +109,7 @@ public class ArmyCreateActivity extends BaseActivity implements
 		// Request code 1 is the gallery pick started in pickIcon; the picked file is passed on for
 		// cropping.
 		if (resultCode == RESULT_OK && requestCode == 1) {
-			Uri uri = data.getData();
+			Uri uri = data == null ? null : data.getData();
 			if (uri == null) {
 				Utils.showToastRes(this,
 						R.string.network_get_photo_fail);
@@ -263,7 +263,7 @@ public class ArmyCreateActivity extends BaseActivity implements
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-		if (permissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults)) {
+		if (permissionHelper != null && permissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults)) {
 		}
 	}
 
