@@ -156,10 +156,11 @@ public class AudioActivity extends BaseActivity implements View.OnClickListener 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-		// Only the first back press in a repeat run asks to confirm; the event still goes to
-		// super, which may close the screen at once.
+		// Only the first back press in a repeat run asks to confirm; that press is consumed here
+		// so the screen stays open until the user decides.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			confirmExit();
+			return true;
 		}
 
 		return super.onKeyDown(keyCode, event);
@@ -236,11 +237,13 @@ public class AudioActivity extends BaseActivity implements View.OnClickListener 
 					maxNumberText.setText(number + "");
 					startPosition = descriptionEdit.getSelectionStart();
 					endPosition = descriptionEdit.getSelectionEnd();
-					// When the text grows past maxLength, the character just before the cursor is
-					// removed, trimming the last typed one.
+					// When the text grows past maxLength, the excess characters just before the
+					// cursor are removed, trimming the last typed or pasted ones.
 					if (charTemp.length() > maxLength) {
-						s.delete(startPosition - 1, endPosition);
-						int selection = endPosition;
+						int excess = s.length() - maxLength;
+						int from = Math.max(0, startPosition - excess);
+						s.delete(from, from + excess);
+						int selection = from;
 						descriptionEdit.setText(s);
 						descriptionEdit.setSelection(selection);
 					}
@@ -332,7 +335,7 @@ public class AudioActivity extends BaseActivity implements View.OnClickListener 
 					recordFile = new File(recordPath);
 					if (!recording && recordFile.exists()) {
 						uploadRecord(0, tagsText.getText().toString(), descriptionEdit.getText().toString(),
-								recordPath, minutes * 60 + seconds);
+								recordPath, savedMinutes * 60 + savedSeconds);
 						publishButton.setEnabled(false);
 						uploadDialog = new ProgressDialog(this);
 						uploadDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
