@@ -252,6 +252,8 @@ public class BlacklistActivity extends BaseActivity implements
 						Utils.hideProgressDialog(this);
 						blockUserList.clear();
 					}
+				} else if (actionCode == 1) {
+					Utils.hideProgressDialog(this);
 				}
 				Utils.showToastMessage(getApplicationContext(), message);
 			}
