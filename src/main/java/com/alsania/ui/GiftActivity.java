@@ -140,11 +140,12 @@ public class GiftActivity extends BaseActivity implements PullToRefreshView.OnHe
 					requestParams.put("金币", "1000000-");
 				}
 				// Only tab 1 (VIP) takes the else branch for a reason. If the prop tab (2) is
-				// showing, the VIP list is pushed into the grid adapter, which is not the adapter
-				// currently attached to the list.
+				// showing, the prop list is given to the prop adapter attached to the list.
 				if (currentTab == 0) {
 					giftAdapter.setDisplayMode(currentTab);
 					giftAdapter.updateGifts(gifts);
+				} else if (currentTab == 2) {
+					propAdapter.setProps(props);
 				} else {
 					giftAdapter.setDisplayMode(currentTab);
 					giftAdapter.updateGifts(vipGifts);
