@@ -4,6 +4,7 @@ import android.Manifest;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ComponentName;
 import android.content.Context;
@@ -388,9 +389,13 @@ public class HtmlDisplayActivity extends BaseActivity implements View.OnClickLis
     private class HtmlDownloadListener implements DownloadListener {
         @Override
         public void onDownloadStart(String s, String s1, String s2, String s3, long l) {
-            Uri uri = Uri.parse(s);
-            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-            startActivity(intent);
+            try {
+                Uri uri = Uri.parse(s);
+                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                startActivity(intent);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -496,6 +501,7 @@ public class HtmlDisplayActivity extends BaseActivity implements View.OnClickLis
                             Intent.URI_INTENT_SCHEME);
                     intent.addCategory(Intent.CATEGORY_BROWSABLE);
                     intent.setComponent(null);
+                    intent.setSelector(null);
                     startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -520,8 +526,12 @@ public class HtmlDisplayActivity extends BaseActivity implements View.OnClickLis
                 return true;
 
             } else {
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                startActivity(intent);
+                try {
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
                 return true;
             }
         }
@@ -641,7 +651,7 @@ public class HtmlDisplayActivity extends BaseActivity implements View.OnClickLis
             int contentLength = ((HttpURLConnection) conn).getContentLength();
             conn.connect();
             InputStream is = conn.getInputStream();
-            BufferedInputStream bis = new BufferedInputStream(is, contentLength);
+            BufferedInputStream bis = contentLength > 0 ? new BufferedInputStream(is, contentLength) : new BufferedInputStream(is);
             Bitmap bitmap = BitmapFactory.decodeStream(bis);
             bis.close();
             is.close();
