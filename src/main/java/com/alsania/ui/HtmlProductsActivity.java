@@ -2,6 +2,7 @@ package com.alsania.ui;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
@@ -109,7 +110,8 @@ public class HtmlProductsActivity extends BaseActivity implements View.OnClickLi
         webView.setWebViewClient(webViewClient);
         webView.setDownloadListener(downloadListener);
         webView.addJsInterface(new JsBridge(this), "elbedex");
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= 19
+                && (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
         webView.setWebChromeClient(chromeClient);
@@ -204,9 +206,13 @@ public class HtmlProductsActivity extends BaseActivity implements View.OnClickLi
         @Override
         public void onDownloadStart(String url, String userAgent, String contentDisposition,
                                     String mimetype, long contentLength) {
-            Uri uri = Uri.parse(url);
-            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-            startActivity(intent);
+            try {
+                Uri uri = Uri.parse(url);
+                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                startActivity(intent);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     };
 
