@@ -557,6 +557,7 @@ public class HtmlX5DisplayActivity extends BaseActivity implements View.OnClickL
                     Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
                     intent.addCategory(Intent.CATEGORY_BROWSABLE);
                     intent.setComponent(null);
+                    intent.setSelector(null);
                     startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -588,9 +589,13 @@ public class HtmlX5DisplayActivity extends BaseActivity implements View.OnClickL
         @Override
         public void onDownloadStart(String url, String userAgent,
                                     String contentDisposition, String mimetype, long contentLength) {
-            Uri uri = Uri.parse(url);
-            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-            HtmlX5DisplayActivity.this.startActivity(intent);
+            try {
+                Uri uri = Uri.parse(url);
+                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                HtmlX5DisplayActivity.this.startActivity(intent);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -671,7 +676,7 @@ public class HtmlX5DisplayActivity extends BaseActivity implements View.OnClickL
             int file_size = httpURLConnection.getContentLength();
             urlConnection.connect();
             InputStream inputStream = urlConnection.getInputStream();
-            BufferedInputStream in = new BufferedInputStream(inputStream, file_size);
+            BufferedInputStream in = file_size > 0 ? new BufferedInputStream(inputStream, file_size) : new BufferedInputStream(inputStream);
             Bitmap bitmap = BitmapFactory.decodeStream(in);
             in.close();
             inputStream.close();
