@@ -234,7 +234,8 @@ public class ImageDragActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-		if (permissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults)) {
+		if (permissionHelper != null
+				&& permissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults)) {
 		}
 	}
 
