@@ -46,6 +46,7 @@ public class JoinTeamGroupActivity extends BaseActivity implements PullToRefresh
 	private int startIndex = 0;
 	private boolean hasMore = false;
 	private boolean loading = false;
+	private int loadSeq = 0;
 	private com.alsania.domain.LoginResultInfo loginInfo;
 	private ArrayList<TeamGroupBean> groups = new ArrayList<>();
 	private com.alsania.view.TeamGroupDialog armyDialog;
@@ -80,6 +81,7 @@ public class JoinTeamGroupActivity extends BaseActivity implements PullToRefresh
 		localRequestParams.putInt("startindex", startIndex);
 		localRequestParams.putInt("recordnum", 20);
 		String url = BaseHttpRequest.resolveUrl("armyservice11/armygroupinfo/getarmygrouplist.do", 1);
+		final int seq = loadSeq;
 		GetTeamGroupParser parser = new GetTeamGroupParser();
 		BaseHttpRequest request = new BaseHttpRequest(url, localRequestParams,
 				parser, this);
@@ -89,6 +91,10 @@ public class JoinTeamGroupActivity extends BaseActivity implements PullToRefresh
 			public void onRequestFinish(BaseHttpRequest request, Object response)
 			{
 				// A null response is passed on to onGroupListLoaded, which ignores it.
+				if (seq != loadSeq)
+				{
+					return;
+				}
 				HashMap<Object, Object> datas = (HashMap<Object, Object>) response;
 				onGroupListLoaded(datas);
 			}
@@ -394,6 +400,8 @@ public class JoinTeamGroupActivity extends BaseActivity implements PullToRefresh
 	public void onHeaderRefresh(PullToRefreshView view)
 	{
 		startIndex = 0;
+		loadSeq++;
+		loading = false;
 		loadGroupList();
 	}
 
