@@ -163,8 +163,8 @@ public class LoadingActivity extends BaseActivity {
 
 	private void requestServerConfig(String url){
 		RequestParams params = new RequestParams();
-		// The result is handed to handleServerConfig, which acts only on a JSONObject and ignores
-		// any other result type.
+		// The result is handed to handleServerConfig, which treats any result other than a valid
+		// JSONObject as a failure and tries the next portal.
 		ResponseParser responseParser = new ResponseParser(1);
 		BaseHttpRequest request = new BaseHttpRequest(url, params, responseParser, this);
 		request.sendGet(new RequestCallback() {
@@ -581,9 +581,9 @@ public class LoadingActivity extends BaseActivity {
 	}
 
 	protected void handleServerConfig(Object result) {
-		if (result instanceof JSONObject) {
-			JSONObject jsonObject = (JSONObject) result;
-			if (jsonObject.optInt("statuscode") == 0 && jsonObject.optJSONObject("data") != null) {
+		{
+			JSONObject jsonObject = result instanceof JSONObject ? (JSONObject) result : null;
+			if (jsonObject != null && jsonObject.optInt("statuscode") == 0 && jsonObject.optJSONObject("data") != null) {
 				String e1Url = jsonObject.optJSONObject("data").optString("e1");
 				String e2Url = jsonObject.optJSONObject("data").optString("e2");
 				String currentUrl = jsonObject.optJSONObject("data").optString("domain");
