@@ -90,13 +90,13 @@ public class MedalMoreActivitys extends BaseActivity {
                 }
                 userMedals = (ArrayList<UserMedal>) resultMap.get("medal_user");
                 anchorMedals = (ArrayList<AnchorMedal>) resultMap.get("medal_anchor");
-                // userFragment and anchorFragment are created only when the pager asks for their
-                // pages. A reply arriving before that would call into null.
-                if (userMedals != null && userMedals.size() > 0) {
+                // userFragment and anchorFragment are set only when the pager instantiates their
+                // pages. A reply arriving before that skips the missing fragment.
+                if (userMedals != null && userMedals.size() > 0 && userFragment != null) {
                     userFragment.setMedals(userMedals, viewerType);
                 }
 
-                if (anchorMedals != null && anchorMedals.size() > 0) {
+                if (anchorMedals != null && anchorMedals.size() > 0 && anchorFragment != null) {
                     anchorFragment.setMedals(anchorMedals, viewerType);
                 }
 
@@ -141,11 +141,11 @@ public class MedalMoreActivitys extends BaseActivity {
                 userMedals = (ArrayList<UserMedal>) resultMap.get("medal_user");
                 anchorMedals = (ArrayList<AnchorMedal>) resultMap.get("medal_anchor");
 
-                if (userMedals != null && userMedals.size() > 0) {
+                if (userMedals != null && userMedals.size() > 0 && userFragment != null) {
                     userFragment.setMedals(userMedals, viewerType);
                 }
 
-                if (anchorMedals != null && anchorMedals.size() > 0) {
+                if (anchorMedals != null && anchorMedals.size() > 0 && anchorFragment != null) {
                     anchorFragment.setMedals(anchorMedals, viewerType);
                 }
 
