@@ -40,6 +40,8 @@ public class MessageManageActivity extends BaseActivity implements PullToRefresh
 	private boolean hasMore = true;
 	//是否正在刷新
 	private boolean loading = false;
+	//刷新时仍有请求在途，需在其返回后重新请求第一页
+	private boolean reloadPending = false;
 	
 	private int startIndex = 0;
 	//每页数量
@@ -62,8 +64,19 @@ public class MessageManageActivity extends BaseActivity implements PullToRefresh
 		loading = false;
 		int requestType = (Integer) objects[0];
 		HashMap<Object, Object> datas = (HashMap<Object, Object>) objects[1];
+		// A page that was in flight when the header refresh started is dropped, and the first
+		// page is requested in its place.
+		boolean reload = reloadPending;
+		reloadPending = false;
+		if(reload && requestType == 200037) {
+			requestMessages();
+			return;
+		}
 		
-		if(null == datas) return;
+		if(null == datas) {
+			refreshView.finishHeaderRefresh();
+			return;
+		}
 		int  statusCode = (Integer) datas.get(ApiEndpoints.statusCodeKey);  
 		String message = (String) datas.get(ApiEndpoints.messageKey);
 		switch (requestType) {
@@ -108,6 +121,7 @@ public class MessageManageActivity extends BaseActivity implements PullToRefresh
 				}
 				updateList();
 			} else {
+				refreshView.finishHeaderRefresh();
 				Utils.showToastMessage(this, message);
 			}
 			break;
@@ -262,6 +276,7 @@ public class MessageManageActivity extends BaseActivity implements PullToRefresh
 	public void onHeaderRefresh(PullToRefreshView view) {
 		startIndex = 0;
 		hasMore = true;
+		reloadPending = loading;
 		requestMessages();
 	}
 	@Override
