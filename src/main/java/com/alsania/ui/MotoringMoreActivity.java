@@ -193,7 +193,7 @@ public class MotoringMoreActivity extends BaseActivity {
 			int statusCode = (Integer) datas.get(ApiEndpoints.statusCodeKey);
 			String message = (String) datas.get(ApiEndpoints.messageKey);
 			if (statusCode == ApiEndpoints.defaultIntValue) {
-				loadVehicleProps();
+				loadGloryProps();
 				Utils.showToastMessage(this, message);
 			} else if (statusCode == -300) {
 				// 余额不足弹框
