@@ -211,12 +211,12 @@ public class NewConvertActivity extends BaseActivity implements View.OnClickList
         // 加载动态对话框数据
         try {
             // A missing extra makes the JSONArray constructor throw, which leaves every array
-            // null. If either array is empty the arrays also stay null, and opening that selector
+            // null. If both arrays are empty the arrays also stay null, and opening a selector
             // would then fail.
             JSONArray jewel = new JSONArray(intent.getStringExtra("jsonArray"));
             JSONArray goldingot = new JSONArray(intent.getStringExtra("jsonArray_goldingot"));
 
-            if (jewel.length() > 0 && goldingot.length() > 0) {
+            if (jewel.length() > 0 || goldingot.length() > 0) {
                 jewelLabels = new String[jewel.length()];
                 jewelCIds = new int[jewel.length()];
                 jewelMoneys = new int[jewel.length()];
