@@ -183,9 +183,9 @@ public class NickNamAfterRegisterActivity extends BaseActivity {
 				new PermissionCallback(){
 					@Override
 					public void onAllGranted() {
-						// Request code 12 here; onActivityResult only handles 11, 111 and 22, so a
+						// Request code 22 here; onActivityResult only handles 11, 111 and 22, so a
 						// capture result must come back under one of those.
-						Utils.captureImage(NickNamAfterRegisterActivity.this, 12);
+						Utils.captureImage(NickNamAfterRegisterActivity.this, 22);
 					}
 
 					@Override
@@ -315,8 +315,8 @@ public class NickNamAfterRegisterActivity extends BaseActivity {
 		// 相册选图
 		if (resultCode == RESULT_OK
 				&& requestCode == 11) {
-			// data may be null for some pickers; only the URI is null-checked here.
-			Uri uri = data.getData();
+			// data may be null for some pickers; it is checked before the URI is read.
+			Uri uri = data == null ? null : data.getData();
 			if (uri == null) {
 				Utils.showToastMessage(getApplicationContext(), getString(R.string.network_get_photo_fail));
 				return;
