@@ -67,12 +67,10 @@ public class ProfileValueActivity extends BaseActivity {
 			int minute = cal.get(Calendar.MINUTE);
 			String mint = minute + "";
 			String time = "";
-			// Calendar.HOUR is always 0 to 11, so this branch always runs and adds 12. For
-			// example, 9 becomes 21.
-			if (hour <= 12) {
+			// Calendar.HOUR is always 0 to 11, so this branch adds 12 only for afternoon times.
+			// For example, 9 PM becomes 21.
+			if (cal.get(Calendar.AM_PM) == Calendar.PM) {
 				hour = hour + 12;
-			} else {
-				hour = hour - 12;
 			}
 			// Pads single-digit minutes, so 5 is shown as "05".
 			if (minute < 10) {
