@@ -62,6 +62,7 @@ public class SearchRoomActivity extends BaseActivity implements View.OnClickList
 	private int startIndex = 0;
 	private boolean hasMore = false;
 	private boolean loading = false;
+	private int searchSeq = 0;
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
@@ -147,6 +148,7 @@ public class SearchRoomActivity extends BaseActivity implements View.OnClickList
 		userScrolled = false;
 		startIndex = 0;
 		loading = false;
+		searchSeq++;
 		searchRooms();
 	}
 
@@ -155,6 +157,7 @@ public class SearchRoomActivity extends BaseActivity implements View.OnClickList
 			return;
 		}
 		loading = true;
+		final int seq = searchSeq;
 		RequestParams params = new RequestParams();
 		params.putString("keyword", keyword);
 		params.putInt("startindex", startIndex);
@@ -166,6 +169,9 @@ public class SearchRoomActivity extends BaseActivity implements View.OnClickList
 		request.sendMultipartText(new RequestCallback() {
 			@Override
 			public void onRequestFinish(BaseHttpRequest request, Object result) {
+				if (seq != searchSeq) {
+					return;
+				}
 				onRoomsLoaded((HashMap<Object, Object>) result);
 			}
 		});
