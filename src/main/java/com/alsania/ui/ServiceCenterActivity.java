@@ -2,6 +2,7 @@ package com.alsania.ui;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -50,7 +51,9 @@ public class ServiceCenterActivity extends BaseActivity implements View.OnClickL
 	public void init() {
 		title = getIntent().getStringExtra("title");
 		try {
-			title = URLDecoder.decode(title,"UTF-8");
+			if (title != null) {
+				title = URLDecoder.decode(title,"UTF-8");
+			}
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 		}
@@ -62,8 +65,8 @@ public class ServiceCenterActivity extends BaseActivity implements View.OnClickL
 				url = "";
 			}
 		}
-		String urlstr = url;
-		if(url.contains("?")){
+		String urlstr = url == null ? "" : url;
+		if(urlstr.contains("?")){
 			urlstr+="&activity=";
 		}else{
 			urlstr+="?activity=";
@@ -154,7 +157,11 @@ public class ServiceCenterActivity extends BaseActivity implements View.OnClickL
 			} else {
 				Intent intent = new Intent(Intent.ACTION_VIEW,
 						Uri.parse(url));
-				startActivity(intent);
+				try {
+					startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					e.printStackTrace();
+				}
 			}
 			return true;
 		}
