@@ -477,9 +477,11 @@ public class ShowSelfApp extends MultiDexApplication {
 
             @Override
             public void onStop() {
-                // activityRef is only assigned through setCurrentActivity, so this dereference
-                // depends on that having been called.
-                activityRef.get().startActivity(new Intent(activityRef.get(), VIPActivity.class));
+                // activityRef is only assigned through setCurrentActivity, so nothing is started
+                // until that has been called or after the activity was collected.
+                Activity current = getCurrentActivity();
+                if (current != null)
+                    current.startActivity(new Intent(current, VIPActivity.class));
             }
 
         });
@@ -536,7 +538,7 @@ public class ShowSelfApp extends MultiDexApplication {
                         reportUrl += "uid=" + uid + "&roomId=" + 0 + "&isAnchor=" + isanchor;
                         // The intent is started from the Application context, which has no
                         // activity task.
-                        ShowSelfApp.this.startActivity(new Intent().setClass(appContext, HtmlDisplayActivity.class).putExtra("type", 2).putExtra("url", reportUrl).putExtra("noTitleBar", true));
+                        ShowSelfApp.this.startActivity(new Intent().setClass(appContext, HtmlDisplayActivity.class).putExtra("type", 2).putExtra("url", reportUrl).putExtra("noTitleBar", true).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                         HashMap<Object, Object> map1 = new HashMap<>();
                         // The handler receives an empty map after the page has opened, not the
                         // lookup result.
