@@ -2,6 +2,7 @@ package com.alsania.ui;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -59,7 +60,7 @@ public class ShowWebviewActivity extends BaseActivity implements View.OnClickLis
 		webView.getSettings().setSupportZoom(true);
 		webView.getSettings().setBuiltInZoomControls(true);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-			webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			webView.getSettings().setSafeBrowsingEnabled(false);
@@ -155,7 +156,11 @@ public class ShowWebviewActivity extends BaseActivity implements View.OnClickLis
 			} else {
 				Intent intent = new Intent(Intent.ACTION_VIEW,
 						Uri.parse(url));
-				startActivity(intent);
+				try {
+					startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					e.printStackTrace();
+				}
 			}
 			return true;
 		}
