@@ -427,6 +427,7 @@ public class ShowselfService extends Service implements ResponseListener{
             btnDone.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    Dialog pushDialog = dialog;
                     // Request 10073 reports the user's choice on the push: type 2 for the button
                     // and type 1 for close, with foxid fixed at 0. There is no registerListener
                     // call here, because onResponse never unregisters for 10073.
@@ -449,7 +450,7 @@ public class ShowselfService extends Service implements ResponseListener{
                             executeAction2(actionInfo);
                         }
                     }
-                    dialog.cancel();
+                    pushDialog.cancel();
                 }
             });
             ivClosed.setOnClickListener(new View.OnClickListener() {
