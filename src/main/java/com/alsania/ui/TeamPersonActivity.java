@@ -720,17 +720,17 @@ public class TeamPersonActivity extends BaseActivity implements View.OnClickList
 			case R.id.rl_protect_contribution_one:
 				// Slot n opens the room of anchorMemberList entry n, unless that anchor is the
 				// current user.
-				if (anchorMemberList.get(0).getUid() != currentUserId) {
+				if (anchorMemberList != null && anchorMemberList.size() > 0 && anchorMemberList.get(0).getUid() != currentUserId) {
 					AudioShowLauncher.openRoomSimple(this, anchorMemberList.get(0).getRoomId(), "");
 				}
 				break;
 			case R.id.rl_protect_contribution_two:
-				if (anchorMemberList.get(1).getUid() != currentUserId) {
+				if (anchorMemberList != null && anchorMemberList.size() > 1 && anchorMemberList.get(1).getUid() != currentUserId) {
 					AudioShowLauncher.openRoomSimple(this, anchorMemberList.get(1).getRoomId(), "");
 				}
 				break;
 			case R.id.rl_protect_contribution_three:
-				if (anchorMemberList.get(2).getUid() != currentUserId) {
+				if (anchorMemberList != null && anchorMemberList.size() > 2 && anchorMemberList.get(2).getUid() != currentUserId) {
 					AudioShowLauncher.openRoomSimple(this, anchorMemberList.get(2).getRoomId(), "");
 				}
 				break;
@@ -739,7 +739,7 @@ public class TeamPersonActivity extends BaseActivity implements View.OnClickList
 				// user in contributionList.
 				for (int i = 0; i < contributionLayoutIds.length; i++) {
 					if (v.getId() == contributionLayoutIds[i]) {
-						if (contributionList.get(i) != null) {
+						if (contributionList != null && i < contributionList.size() && contributionList.get(i) != null) {
 							Intent intent1 = new Intent(this, CardActivity.class);
 							intent1.putExtra("id", contributionList.get(i).getUid());
 							startActivity(intent1);
