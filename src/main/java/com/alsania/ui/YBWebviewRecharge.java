@@ -1,6 +1,7 @@
 package com.alsania.ui;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -93,7 +94,11 @@ public class YBWebviewRecharge extends Activity{
 					finish();
 				}else if(url.startsWith("upwrp://")){
 					Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse(url));
-					startActivity(intent);
+					try {
+						startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+						ErrorLogger.logEvent(0, "h5 pay app not found", url, "HTML_YBWebviewRecharge");
+					}
 				}else {
 					view.loadUrl(url);
 				}
