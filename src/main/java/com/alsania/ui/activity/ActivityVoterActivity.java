@@ -52,6 +52,7 @@ public class ActivityVoterActivity extends BaseActivity implements PullToRefresh
 	
 	private boolean hasMore = true;
 	private boolean loading = false;
+	private boolean reloadPending = false;
 	
 	private View.OnClickListener tabClickListener = new View.OnClickListener() {
 		
@@ -198,6 +199,12 @@ public class ActivityVoterActivity extends BaseActivity implements PullToRefresh
 	@Override
 	public void refresh(Object... params) {
 		loading = false;
+		if(reloadPending){
+			reloadPending = false;
+			ServiceRequestManager.unregisterActivity(this);
+			loadVoters();
+			return;
+		}
 		int action = (Integer)params[0];
 		@SuppressWarnings("unchecked")
 		HashMap<Object,Object> response = (HashMap<Object,Object>)params[1];
@@ -240,6 +247,7 @@ public class ActivityVoterActivity extends BaseActivity implements PullToRefresh
 		// loadVoters would do nothing.
 		startIndex = 0;
 		hasMore = true;
+		reloadPending = loading;
 		loadVoters();
 	}
 	
