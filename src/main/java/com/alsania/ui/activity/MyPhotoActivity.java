@@ -371,6 +371,9 @@ public class MyPhotoActivity extends BaseActivity implements View.OnClickListene
                         FragmentResumeHelper.setPhotoList(allPhotos);
                     }
                 } else {
+                    if (startIndex > 0) {
+                        startIndex -= pageSize;
+                    }
                     Utils.showToastMessage(this, message);
                 }
                 adapter.notifyDataSetChanged();
