@@ -1333,10 +1333,9 @@ public class AudioPkController {
                         pkTabType = 1;
                         pkState = 1;
                         pkId = detail.getPkData().getPkId();
-                        // This reuses the id typed earlier in this session. Integer.parseInt
-                        // throws on non-numeric or overlong input, because the field is only
-                        // trimmed, not validated.
-                        showAppointDialog(!TextUtils.isEmpty(appointShowId) ? Integer.parseInt(appointShowId) : 0);
+                        // This reuses the id typed earlier in this session. An id that is not a
+                        // valid int is treated as unknown, because the field is only trimmed.
+                        showAppointDialog(parseShowId(appointShowId));
                     } else {
                         pkState = 0;
                         showMainDialog(currentRoomId);
@@ -1361,12 +1360,12 @@ public class AudioPkController {
             pkTabType = 2;
             if (detail.getPkData().getStatus() == 1) {
                 pkState = 2;
-                // parseInt has the same constraint on linkShowId as above.
-                showLinkDialog(!TextUtils.isEmpty(linkShowId) ? Integer.parseInt(linkShowId) : 0);
+                // linkShowId is read the same way as above.
+                showLinkDialog(parseShowId(linkShowId));
             } else {
                 pkState = 1;
                 linkCmId = detail.getPkData().getPkId();
-                showLinkDialog(!TextUtils.isEmpty(linkShowId) ? Integer.parseInt(linkShowId) : 0);
+                showLinkDialog(parseShowId(linkShowId));
             }
         } else {
             pkState = 0;
@@ -1446,6 +1445,15 @@ public class AudioPkController {
                 }
             }
         });
+    }
+
+    private int parseShowId(String showId) {
+        if (TextUtils.isEmpty(showId)) return 0;
+        try {
+            return Integer.parseInt(showId);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     private void setInputEnabled(EditText inputField, boolean enabled) {
