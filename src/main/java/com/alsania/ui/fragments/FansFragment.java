@@ -53,9 +53,9 @@ public class FansFragment extends Fragment implements PullToRefreshView.OnHeader
     private PullToRefreshView refreshView;
 
     private void loadPage(int userId, int startIndex, int pageSize) {
-        // Skips the call when there are no more pages or a request is already running.
-        // onHeaderRefresh sets hasMore back to true before calling, so a refresh always gets
-        // through.
+        // Skips the call when there are no more pages or a page request is already running.
+        // onHeaderRefresh sets hasMore back to true and clears loading before calling, so a
+        // refresh always gets through, and the reply to any page request it replaces is dropped.
         if (hasMore && !loading) {
             loading = true;
             if (startIndex == 0) {
@@ -70,11 +70,21 @@ public class FansFragment extends Fragment implements PullToRefreshView.OnHeader
             parameters.put("recordnum", pageSize);
             // The result comes back through handler as message what 10015, with the result map in
             // obj.
-            host.addTask(new RequestTask2(10015, parameters), host.getApplicationContext(), handler);
+            pageHandler = new Handler() {
+                @Override
+                public void handleMessage(Message msg) {
+                    if (handler == null || pageHandler != this)
+                        return;
+                    handleResult(msg.what, msg.obj, msg.arg1);
+                }
+            };
+            host.addTask(new RequestTask2(10015, parameters), host.getApplicationContext(), pageHandler);
         }
     }
 
     private int position, relationType;
+    private FriendInfo relationTarget;
+    private Handler pageHandler;
 
     public static FansFragment newInstance(int userId) {
         FansFragment fansFragment = new FansFragment();
@@ -85,8 +95,10 @@ public class FansFragment extends Fragment implements PullToRefreshView.OnHeader
     }
 
     private void handleResult(Object... msg) {
-        loading = false;
-        refreshView.finishHeaderRefresh();
+        if ((Integer) msg[0] == 10015) {
+            loading = false;
+            refreshView.finishHeaderRefresh();
+        }
         ServiceRequestManager.unregisterActivity(host);
         Integer protId = (Integer) msg[0];
         @SuppressWarnings("unchecked") HashMap<Object, Object> result = (HashMap<Object, Object>) msg[1];
@@ -124,9 +136,9 @@ public class FansFragment extends Fragment implements PullToRefreshView.OnHeader
                     // Status -770 is handled like success here, so the local relation flag is
                     // updated as well.
                     if (statusCode == ApiEndpoints.defaultIntValue || statusCode == -770) {
-                        // Uses the position saved by changeRelation. If the list was reloaded in
-                        // the meantime, the index may point to a different entry.
-                        int relation = friends.get(position).getRelation();
+                        // Uses the entry saved by changeRelation for this request, so a reload in
+                        // the meantime does not redirect it to a different row.
+                        int relation = relationTarget.getRelation();
                         switch (relationType) {
                             // Following (type 1) moves relation 1 to 3 and 0 to 2. Unfollowing
                             // (type 2) reverses this. Any other value is left unchanged.
@@ -145,7 +157,7 @@ public class FansFragment extends Fragment implements PullToRefreshView.OnHeader
                                 }
                                 break;
                         }
-                        friends.get(position).setRelation(relation);
+                        relationTarget.setRelation(relation);
                     }
                     Utils.showToastMessage(host, message);
                     break;
@@ -168,15 +180,24 @@ public class FansFragment extends Fragment implements PullToRefreshView.OnHeader
     public void changeRelation(int type, int userId, int position) {
         this.position = position;
         this.relationType = type;
-        // position and relationType are stored even when the request is skipped, so a later 10052
-        // reply uses the latest values.
-        if (!loading) {
-            HashMap<Object, Object> parameters = new HashMap<Object, Object>();
-            parameters.put("fuid", userId);
-            parameters.put("type", type);
-            RequestTask2 messageRequestTask = new RequestTask2(10052, parameters);
-            host.addTask(messageRequestTask, host.getApplicationContext(), handler);
-        }
+        // Each request keeps its own entry and type, which are handed to handleResult when its
+        // 10052 reply arrives.
+        final FriendInfo target = friends.get(position);
+        final int targetType = type;
+        HashMap<Object, Object> parameters = new HashMap<Object, Object>();
+        parameters.put("fuid", userId);
+        parameters.put("type", type);
+        RequestTask2 messageRequestTask = new RequestTask2(10052, parameters);
+        host.addTask(messageRequestTask, host.getApplicationContext(), new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                if (handler == null)
+                    return;
+                relationTarget = target;
+                relationType = targetType;
+                handleResult(msg.what, msg.obj, msg.arg1);
+            }
+        });
     }
 
     /**
@@ -284,6 +305,7 @@ public class FansFragment extends Fragment implements PullToRefreshView.OnHeader
     public void onHeaderRefresh(PullToRefreshView view) {
         startIndex = 0;
         hasMore = true;
+        loading = false;
         loadPage(userId, 0, pageSize);
     }
 }
