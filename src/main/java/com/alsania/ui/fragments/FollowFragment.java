@@ -49,6 +49,7 @@ public class FollowFragment extends Fragment implements PullToRefreshView.OnHead
     private int scrollState;
     private boolean hasMore = true;
     private boolean loading = false;
+    private boolean refreshPending = false;
     private LoadingMoreView footerLoader;
     private PullToRefreshView refreshView;
 
@@ -83,6 +84,13 @@ public class FollowFragment extends Fragment implements PullToRefreshView.OnHead
 
     private void handleResult(Object... msg) {
         loading = false;
+        if (refreshPending && (Integer) msg[0] == 10015) {
+            // A refresh was requested while this page was loading; drop this page and reload.
+            refreshPending = false;
+            ServiceRequestManager.unregisterActivity(host);
+            onHeaderRefresh(refreshView);
+            return;
+        }
         refreshView.finishHeaderRefresh();
         ServiceRequestManager.unregisterActivity(host);
         Integer protId = (Integer) msg[0];
@@ -234,6 +242,10 @@ public class FollowFragment extends Fragment implements PullToRefreshView.OnHead
 
     @Override
     public void onHeaderRefresh(PullToRefreshView view) {
+        if (loading) {
+            refreshPending = true;
+            return;
+        }
         startIndex = 0;
         hasMore = true;
         requestFriends(userId, 0, pageSize);
