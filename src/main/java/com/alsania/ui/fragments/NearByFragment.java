@@ -52,6 +52,7 @@ public class NearByFragment extends Fragment implements PullToRefreshView.OnHead
     private int scrollState;
     private boolean hasMore = true;
     private boolean loading = false;
+    private boolean refreshPending = false;
     private int genderFilter = 3;// 1=男，2=女，3=全部
     private int startIndex = 0;// 读取数据起始编号
     private int pageSize = 40;// 一次读取数据最大数
@@ -211,6 +212,10 @@ public class NearByFragment extends Fragment implements PullToRefreshView.OnHead
         startIndex = 0;
         hasMore = true;
         footerLoader.setFooterState(0);
+        if (loading) {
+            refreshPending = true;
+            return;
+        }
         requestUsers();
     }
 
@@ -237,6 +242,11 @@ public class NearByFragment extends Fragment implements PullToRefreshView.OnHead
     public void handleResult(Object... params) {
         loading = false;
         if (!isAdded()) {
+            return;
+        }
+        if (refreshPending) {
+            refreshPending = false;
+            requestUsers();
             return;
         }
         final HashMap<String, Object> result = (HashMap<String, Object>) params[1];
@@ -294,6 +304,7 @@ public class NearByFragment extends Fragment implements PullToRefreshView.OnHead
                 // The list is emptied at once so rows from the previous filter are not shown
                 // during the refresh.
                 users.clear();
+                adapter.notifyDataSetChanged();
                 rightButton.setText(R.string.select_gender_girl);
                 helper.dismissIfShowing();
                 refreshView.startHeaderRefresh();
@@ -301,6 +312,7 @@ public class NearByFragment extends Fragment implements PullToRefreshView.OnHead
             case R.id.btn_two:
                 genderFilter = 1;
                 users.clear();
+                adapter.notifyDataSetChanged();
                 rightButton.setText(R.string.select_gender_boy);
                 helper.dismissIfShowing();
                 refreshView.startHeaderRefresh();
@@ -308,6 +320,7 @@ public class NearByFragment extends Fragment implements PullToRefreshView.OnHead
             case R.id.btn_three:
                 genderFilter = 3;
                 users.clear();
+                adapter.notifyDataSetChanged();
                 rightButton.setText(R.string.select_gender_all);
                 helper.dismissIfShowing();
                 refreshView.startHeaderRefresh();
