@@ -50,6 +50,7 @@ public class JuvenileHallActivity extends BaseActivity implements PullToRefreshV
     private RoomPairAdapter roomAdapter;
     private int scrollState;
     private boolean loading;
+    private boolean refreshPending;
     private ArrayList<AttentionRoomInfo> rooms = new ArrayList();
     private int startIndex = 0;
     private boolean hasMore = true;
@@ -108,6 +109,7 @@ public class JuvenileHallActivity extends BaseActivity implements PullToRefreshV
         listView.addFooterView(footerView.createView());
         roomAdapter = new RoomPairAdapter(this,SupervisionConfig.getTagId());
         listView.setAdapter(roomAdapter);
+        listView.setOnScrollListener(this);
         emptyView = (TextView) findViewById(R.id.tv_empty);
         emptyView.setVisibility(View.GONE);
         refreshView = (PullToRefreshView) findViewById(R.id.refresh_view);
@@ -280,7 +282,12 @@ public class JuvenileHallActivity extends BaseActivity implements PullToRefreshV
         loading = false;
         int taskId = ((Integer) params[0]).intValue();
         HashMap<Object, Object> map = (HashMap<Object, Object>) params[1];
-        if (map != null) {
+        if (taskId == 200091 && refreshPending) {
+            // A pull-to-refresh came while this page was loading; the page is dropped and the
+            // refresh runs now, loading page one in its place.
+            refreshPending = false;
+            refreshView.startHeaderRefresh();
+        } else if (map != null) {
             int statusCode = ((Integer) map.get(ApiEndpoints.statusCodeKey)).intValue();
             String message = (String) map.get(ApiEndpoints.messageKey);
             switch (taskId) {
@@ -334,7 +341,11 @@ public class JuvenileHallActivity extends BaseActivity implements PullToRefreshV
     @Override
     public void onHeaderRefresh(PullToRefreshView view) {
         // Pulling the header restarts from offset 0, so refresh() clears the old rooms. If a page
-        // load is already in flight, loadRooms returns without doing anything.
+        // load is already in flight, the refresh waits for its reply.
+        if (loading) {
+            refreshPending = true;
+            return;
+        }
         startIndex = 0;
         loadRooms();
     }
