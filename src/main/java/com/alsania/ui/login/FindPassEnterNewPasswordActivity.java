@@ -93,7 +93,7 @@ public class FindPassEnterNewPasswordActivity extends BaseActivity {
     private void submitNewPassword() {
         userManager = LoginSettings.getInstance();
         // The saved account for the current login type is looked up here. After success, refresh()
-        // stores the new password under that account.
+        // stores the new password under that account when it is the account being reset.
         accountInfo = userManager.getAccountsByType(userManager.getLoginType());
         // Both fields are trimmed, so leading and trailing spaces never reach the password checks
         // or the request.
@@ -139,12 +139,14 @@ public class FindPassEnterNewPasswordActivity extends BaseActivity {
         if (map != null) {
             int statusCode = ((Integer) map.get(ApiEndpoints.statusCodeKey)).intValue();
             String message = (String) map.get(ApiEndpoints.messageKey);
-            // On success the new password is saved locally in two places: the LoginSettings
-            // account and the stored login info for this user id.
+            // On success, if the reset account is the saved one, the new password is saved locally
+            // in two places: the LoginSettings account and the stored login info for this user id.
             if (ApiEndpoints.defaultIntValue == statusCode) {
                 Utils.showToastMessage(this, message);
-                userManager.setCommonOrVisitorAccount(0, (String) accountInfo.get("account"), newPassword);
-                AppPreferences.updateAccountPassword(this, loginInfo.getUserId(), newPassword);
+                if (account != null && account.equals(accountInfo.get("account"))) {
+                    userManager.setCommonOrVisitorAccount(0, (String) accountInfo.get("account"), newPassword);
+                    AppPreferences.updateAccountPassword(this, loginInfo.getUserId(), newPassword);
+                }
                 Intent intent = new Intent();
                 intent.setClass(this, HomeActivity.class);
                 startActivity(intent);
