@@ -604,9 +604,12 @@ public class LoginListActivity extends BaseActivity implements View.OnClickListe
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		// Request 1000 tries one-key login whether or not permission was granted; a denial only
-		// adds a toast. An empty grant array would throw here.
+		// adds a toast. An interrupted request with an empty grant array does nothing.
 		switch (requestCode) {
 			case 1000:
+				if (grantResults.length == 0) {
+					break;
+				}
 				if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
 					Utils.showToastMessage(this, getString(R.string.open_get_phone_right));
 				}
