@@ -872,49 +872,63 @@ public class ChatActivity extends BaseActivity {
      * @param afterLoaded 加载完成后执行
      */
     private void loadHistoryMessages(final Runnable afterLoaded) {
-        // Only one loader thread runs at a time. A scroll that arrives while a page is loading is
-        // dropped rather than queued.
-        if (loadThread != null && loadThread.isAlive()) {
+        // Only one page loads at a time, until its rows are added on the UI thread. A scroll that
+        // arrives while a page is loading is dropped rather than queued.
+        if (loadThread != null) {
             return;
         }
         if (hasMore) {
             Utils.showDefaultProgressDialog(this);
+            final int offset = messages.size();
             loadThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     // Uses the current message count as the offset, so each call fetches the next
                     // older page of pageSize rows.
-                    List<MessageInfo> list = chatProvider.getMessageList(selfUid, peerUid,
-                            messages.size(),
+                    final List<MessageInfo> list = chatProvider.getMessageList(selfUid, peerUid,
+                            offset,
                             pageSize);
                     if (list != null) {
                         // Rows arrive newest first. They are reversed so they can be prepended in
                         // oldest-first order.
                         Collections.reverse(list);
-                        // Before the first page has been counted, the list is cleared so a
-                        // repeated first load does not duplicate rows.
-                        if (messageCount == 0) {
-                            messages.clear(); // 避免重复第一页
-                        }
-                        // A short page means the oldest row has been reached. For example, asking
-                        // for 20 and getting 13 sets hasMore to false and stops further scroll
-                        // loads.
-                        if (list.size() < pageSize) {
-                            hasMore = false;
-                        } else {
-                            hasMore = true;
-                        }
-                        messageCount = messages.size() + list.size();
                         for (MessageInfo message : list) {
                             ChatMessageUtils.decorate(message.getMessage());
                         }
-                        messages.addAll(0, list);
-                        Utils.hideProgressDialog(ChatActivity.this);
-                        if (afterLoaded != null) {
-                            // Callbacks touch views, so they are posted to the UI thread. A null
-                            // list skips the callback entirely.
-                            runOnUiThread(afterLoaded);
-                        }
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                loadThread = null;
+                                // Before the first page has been counted, the list is cleared so a
+                                // repeated first load does not duplicate rows.
+                                if (messageCount == 0) {
+                                    messages.clear(); // 避免重复第一页
+                                }
+                                // A short page means the oldest row has been reached. For example, asking
+                                // for 20 and getting 13 sets hasMore to false and stops further scroll
+                                // loads.
+                                if (list.size() < pageSize) {
+                                    hasMore = false;
+                                } else {
+                                    hasMore = true;
+                                }
+                                messageCount = messages.size() + list.size();
+                                messages.addAll(0, list);
+                                Utils.hideProgressDialog(ChatActivity.this);
+                                if (afterLoaded != null) {
+                                    // Callbacks touch views, so they run on the UI thread. A null
+                                    // list skips the callback entirely.
+                                    afterLoaded.run();
+                                }
+                            }
+                        });
+                    } else {
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                loadThread = null;
+                            }
+                        });
                     }
                 }
             });
