@@ -83,6 +83,8 @@ public class ChatMenuActivity extends BaseActivity {
 	 * page is being read and after it has been consumed.
 	 */
 	List<MessageUserInfo> pendingMessages;
+	// Number of rows read from storage for the pending page, before service-center rows are collapsed.
+	private int pendingPageCount;
 	private NotificationNumber notificationNum = NotificationNumber
 			.getShareNotificationNum();
 	/**
@@ -324,6 +326,7 @@ public class ChatMenuActivity extends BaseActivity {
 						ucopilotMsg = item;
 					}
 				}
+				pendingPageCount = messageUserInfoList.size();
 				pendingMessages = new ArrayList<MessageUserInfo>();
 				if (ucopilotMsg != null) {
 					pendingMessages.add(ucopilotMsg); // 平台会话放在第一位
@@ -359,7 +362,7 @@ public class ChatMenuActivity extends BaseActivity {
 			if (startIndex == 0) {
 				cachedMessages.clear();
 			}
-			if (pendingMessages.size() < pageSize) {
+			if (pendingPageCount < pageSize) {
 				hasMore = false;
 			} else {
 				hasMore = true;
@@ -420,6 +423,8 @@ public class ChatMenuActivity extends BaseActivity {
 	}
 
 	protected void refreshList() {
+		if (messages == null)
+			return;
 		messages.clear();
 		messages.addAll(serverMessages);
 		messages.addAll(cachedMessages);
@@ -428,8 +433,8 @@ public class ChatMenuActivity extends BaseActivity {
 	}
 
 	/**
-	 * Sorts by unread count, highest first, then by dateline, newest first. It never returns 0,
-	 * even for equal entries.
+	 * Sorts by unread count, highest first, then by dateline, newest first. It returns 0 for
+	 * entries equal in both.
 	 */
 	public class MessageComparator implements Comparator<MessageUserInfo> {
 
@@ -438,10 +443,13 @@ public class ChatMenuActivity extends BaseActivity {
 			if (msg1.getNotReadNum() != msg2.getNotReadNum()) {
 				return msg2.getNotReadNum() - msg1.getNotReadNum();
 			}
-			if (msg2.getDateline() >= msg1.getDateline()) {
+			if (msg2.getDateline() > msg1.getDateline()) {
 				return 1;
 			}
-			return -1;
+			if (msg2.getDateline() < msg1.getDateline()) {
+				return -1;
+			}
+			return 0;
 		}
 
 	}
