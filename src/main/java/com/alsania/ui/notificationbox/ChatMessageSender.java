@@ -67,9 +67,11 @@ public class ChatMessageSender {
                     // Removing before posting ensures each task is queued at most once. This runs
                     // while holding the instance lock, so enqueue and cancelTask wait until it
                     // finishes.
-                    for (Map.Entry<Long, SendRetryTask> entry : ChatMessageSender.this.pendingTasks.entrySet()) {
-                        handler.removeCallbacks(entry.getValue());
-                        handler.post(entry.getValue());
+                    synchronized (ChatMessageSender.this.pendingTasks) {
+                        for (Map.Entry<Long, SendRetryTask> entry : ChatMessageSender.this.pendingTasks.entrySet()) {
+                            handler.removeCallbacks(entry.getValue());
+                            handler.post(entry.getValue());
+                        }
                     }
                 }
             }
@@ -118,8 +120,9 @@ public class ChatMessageSender {
                 OpenfireManager.getInstance().ensureConnected(retryCount);
                 OpenfireManager.getInstance().sendChatMessage(targetId + "", content, appContext);
             } else if(retryCount > 5){
-                // The state changes from 2 to 4 only if it is still 2. When no row matched, a fail
-                // broadcast is sent carrying the message id.
+                // The state changes from 2 to 4 only if it is still 2. updateStateIfMatch returns
+                // false when the row matched and moved; only then is a fail broadcast sent carrying
+                // the message id.
                 boolean flag = provider.updateStateIfMatch(msgId + "", 2, 4);
                 if(!flag){
                     Intent sendBroadCast = new Intent("com.alsania.action_openfire_msg_sendfail");
