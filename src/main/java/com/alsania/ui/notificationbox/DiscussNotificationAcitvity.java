@@ -39,6 +39,8 @@ public class DiscussNotificationAcitvity extends BaseActivity implements
 	private View footerView;
 	private int pageSize = 20;
 	private boolean hasMore = true;
+	private boolean loadingMore;
+	private boolean refreshPending;
 	private int scrollState;
 
 	@Override
@@ -103,12 +105,13 @@ public class DiscussNotificationAcitvity extends BaseActivity implements
 					int visibleItemCount, int totalItemCount) {
 				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE)
 					return;
-				// Fires when the footer row is the last visible one. There is no in-flight guard
-				// here, so repeated scroll events can send the same request more than once.
+				// Fires when the footer row is the last visible one. A request that is still
+				// pending blocks further ones until its response arrives.
 				if (firstVisibleItem + visibleItemCount - 1 == totalItemCount - 1) {
 					// 开始加载下一页
-					if (!hasMore)
+					if (!hasMore || loadingMore)
 						return;
+					loadingMore = true;
 					requestComments(comments.size(), pageSize);
 					footerHelper.setFooterState(1);
 				}
@@ -126,8 +129,17 @@ public class DiscussNotificationAcitvity extends BaseActivity implements
 		// Called for every response, success or failure, so the pull-to-refresh header never stays
 		// spinning.
 		refreshView.finishHeaderRefresh();
+		loadingMore = false;
 		ServiceRequestManager.unregisterActivity(this);
 		int action = (Integer) params[0];
+		if (refreshPending) {
+			// A pull-to-refresh came while a page was loading; the refresh runs now and that page
+			// is dropped.
+			refreshPending = false;
+			refreshView.startHeaderRefresh();
+			if (action == 10064)
+				return;
+		}
 		HashMap<String, Object> jsonResult = (HashMap<String, Object>) params[1];
 		if (jsonResult != null) {
 			int statusCode = (Integer) jsonResult
@@ -173,8 +185,14 @@ public class DiscussNotificationAcitvity extends BaseActivity implements
 	@Override
 	public void onHeaderRefresh(PullToRefreshView view) {
 		// Comments are cleared before the request, so the list is empty until the first page comes
-		// back.
+		// back. A refresh while a page is loading waits for that page's reply.
+		if (loadingMore) {
+			refreshPending = true;
+			return;
+		}
 		comments.clear();
+		hasMore = true;
+		loadingMore = true;
 		requestComments(0, pageSize);
 	}
 
