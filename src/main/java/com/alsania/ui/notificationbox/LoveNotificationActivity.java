@@ -57,6 +57,7 @@ public class LoveNotificationActivity extends BaseActivity implements
 	 * duplicate requests.
 	 */
 	private boolean loading = false;
+	private boolean refreshPending = false;
 
 	private View.OnClickListener backListener = new View.OnClickListener() {
 		@Override
@@ -175,6 +176,13 @@ public class LoveNotificationActivity extends BaseActivity implements
 		// loads.
 		loading = false;
 		int action = (Integer) params[0];
+		if (action == 10018 && refreshPending) {
+			// A pull-to-refresh came while this page was loading; the page is dropped and page
+			// one is loaded in its place.
+			refreshPending = false;
+			onHeaderRefresh(refreshView);
+			return;
+		}
 		HashMap<String, Object> jsonResult = (HashMap<String, Object>) params[1];
 		if (jsonResult != null) {
 			int statusCode = (Integer) jsonResult
@@ -229,7 +237,11 @@ public class LoveNotificationActivity extends BaseActivity implements
 	@Override
 	public void onHeaderRefresh(PullToRefreshView view) {
 		// Pull-to-refresh resets paging before loading. If a request is already in flight, the
-		// loading flag makes this call a no-op.
+		// refresh waits for its reply, leaving paging state untouched until then.
+		if (loading) {
+			refreshPending = true;
+			return;
+		}
 		startIndex = 0;
 		hasMore = true;
 		loadFriends();
