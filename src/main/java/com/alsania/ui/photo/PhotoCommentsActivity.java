@@ -52,6 +52,7 @@ public class PhotoCommentsActivity extends BaseActivity  implements PullToRefres
 	private String friendNickname = "";
 	private boolean hasMore = true;
 	private boolean loading = false;
+	private boolean reloadPending = false;
 	
 	private View.OnClickListener clickListener = new View.OnClickListener() {
 
@@ -241,6 +242,12 @@ public class PhotoCommentsActivity extends BaseActivity  implements PullToRefres
 		ServiceRequestManager.unregisterActivity(this);
 		loading = false;
 		int type = ((Integer) params[0]).intValue();
+		if (type == 10050 && reloadPending) {
+			reloadPending = false;
+			startIndex = 0;
+			loadNextPage();
+			return;
+		}
 		HashMap<?, ?> result = (HashMap<?, ?>) params[1];
 		if (result != null) {
 			int statusCode = ((Integer) result.get(ApiEndpoints.statusCodeKey)).intValue();
@@ -290,6 +297,10 @@ public class PhotoCommentsActivity extends BaseActivity  implements PullToRefres
 	@Override
 	public void onHeaderRefresh(PullToRefreshView view) {
 		// hasMore is not reset here. loadNextPage ignores it, so the first page still loads.
+		if (loading) {
+			reloadPending = true;
+			return;
+		}
 		startIndex = 0;
 		loadNextPage();
 	}
