@@ -122,7 +122,7 @@ public class RelationGiftActivity extends BaseActivity implements PullToRefreshV
         params.put("type", 1);
         params.put("startindex", startIndex);
         params.put("recordnum", pageSize);
-        addTask(new RequestTask2(10017, params), this);
+        addTask(new RequestTask2(10017, params), this, new ReplyHandler(1));
     }
 
     /**
@@ -143,7 +143,24 @@ public class RelationGiftActivity extends BaseActivity implements PullToRefreshV
         params.put("type", 3);
         params.put("startindex", startIndex);
         params.put("recordnum", pageSize);
-        addTask(new RequestTask2(10017, params), this);
+        addTask(new RequestTask2(10017, params), this, new ReplyHandler(2));
+    }
+
+    /**
+     * Both tabs send request 10017, so each request's reply comes back through its own handler,
+     * which hands refresh the tab (1 ranking, 2 gifts) that the request was sent for.
+     */
+    private class ReplyHandler extends Handler {
+        private final int replyType;
+
+        ReplyHandler(int replyType) {
+            this.replyType = replyType;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            refresh(msg.what, msg.obj, msg.arg1, replyType);
+        }
     }
 
     @Override
@@ -214,28 +231,28 @@ public class RelationGiftActivity extends BaseActivity implements PullToRefreshV
     }
 
     /**
-     * The reply is routed by the current tabType, not by the request. Switching tabs while a
-     * request is in flight clears the wrong loading flag and puts the rows into the other tab's
-     * list.
+     * The reply is routed to the tab whose request it answers, which its ReplyHandler passes as
+     * the fourth parameter.
      */
     @Override
     public void refresh(Object... params) {
-        if (tabType == 1)
-            personLoading = false;
-        else
-            giftLoading = false;
         int id = (Integer) params[0];
         @SuppressWarnings("unchecked")
         HashMap<String, Object> result = (HashMap<String, Object>) params[1];
+        int replyType = (Integer) params[3];
+        if (replyType == 1)
+            personLoading = false;
+        else
+            giftLoading = false;
         if (result != null) {
             int statusCode = (Integer) result.get(ApiEndpoints.statusCodeKey);
             String message = (String) result.get(ApiEndpoints.messageKey);
             switch (id) {
             case 10017:
                 if (statusCode == ApiEndpoints.defaultIntValue) {
-                    // Both tabs share request id 10017, so tabType is the only thing that decides
-                    // which list a reply fills.
-                    if (tabType == 1) {
+                    // Both tabs share request id 10017, so replyType decides which list a reply
+                    // fills.
+                    if (replyType == 1) {
                         if (personStartIndex == 0) {
                             giftPersons.clear();
                         }
