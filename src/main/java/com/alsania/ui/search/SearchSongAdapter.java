@@ -44,9 +44,9 @@ public class SearchSongAdapter extends BaseAdapter {
         File file = new File(ThemeColors.dataPath + "mp3" + File.separator);
         if (file.exists() && file.isDirectory()) {
             File[] files = file.listFiles();
-            // listFiles() returns null if the directory cannot be read, and this loop does not
-            // check for that.
-            for (int i = 0; i < files.length; i++) {
+            // listFiles() returns null if the directory cannot be read; the loop then runs zero
+            // times.
+            for (int i = 0; files != null && i < files.length; i++) {
                 if (!files[i].isDirectory()) {
                     String fileName = files[i].getName();
                     if (fileName.trim().endsWith(".mp3")) {
@@ -76,14 +76,15 @@ public class SearchSongAdapter extends BaseAdapter {
                 }
             }
 
-            // Sorts by ascending downloadIndex. Equal values never return 0, so ties are ordered
-            // arbitrarily.
+            // Sorts by ascending downloadIndex. Equal values return 0.
             Collections.sort(songs, new Comparator<SongInfo>() {
                 @Override
                 public int compare(SongInfo song1, SongInfo song2) {
-                    int result = -1;
+                    int result = 0;
                     if (song1.downloadIndex > song2.downloadIndex) {
                         result = 1;
+                    } else if (song1.downloadIndex < song2.downloadIndex) {
+                        result = -1;
                     }
                     return result;
                 }
