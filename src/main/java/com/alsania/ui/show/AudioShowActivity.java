@@ -1492,7 +1492,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
         // layoutParams1 is built here and not used in this method.
         RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) bottomLayout2.getLayoutParams();
-        RelativeLayout.LayoutParams rootLayoutParams = (RelativeLayout.LayoutParams) rootLayout.getLayoutParams();
+        RelativeLayout.LayoutParams rootLayoutParams = rootLayout == null ? null : (RelativeLayout.LayoutParams) rootLayout.getLayoutParams();
 
         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             restoreRootLayoutParams();
@@ -3187,12 +3187,12 @@ public class AudioShowActivity extends Cocos2dxActivity {
 		// For uids where CommonUtils.isInRange is true, the bundle values come from ChatManager
 		// and the passed avatar and nickname are not used.
 		if (CommonUtils.isInRange(uid)){
-			bundle.putString("favatar", ChatManager.getInstance().getUserName());
+			bundle.putString("favatar", ChatManager.getInstance().getUserAvatar());
 		}else {
 			bundle.putString("favatar", avatar);
 		}
 		if (CommonUtils.isInRange(uid)){
-			bundle.putString("fnickname", ChatManager.getInstance().getUserAvatar());
+			bundle.putString("fnickname", ChatManager.getInstance().getUserName());
 		}else {
 			bundle.putString("fnickname", nickname);
 		}
@@ -4015,6 +4015,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
         redPacketList = new ArrayList();
         pendingRedPackets = new ArrayList();
         startButton = ((ImageView) findViewById(R.id.player_start));
+        closeButton = startButton;
         playerSeekBar = ((SeekBar) findViewById(R.id.player_seekbar));
         TextView playerTimeView = (TextView) findViewById(R.id.player_time);
         bottomLayout2 = ((LinearLayout) findViewById(R.id.player_panel));
@@ -4278,8 +4279,8 @@ public class AudioShowActivity extends Cocos2dxActivity {
             // 270 by 270.
             Utils.startCrop(this, uri, 1, 1, displayWidth / 4, displayWidth / 4);
         } else if (resultCode == RESULT_OK && requestCode == 202) {
-            Uri uri = data.getData();
-            uri = Utils.convertUri(uri);
+            Uri uri = data == null ? null : data.getData();
+            uri = uri == null ? null : Utils.convertUri(uri);
             if (uri == null) {
                 Utils.showToast(this, R.string.network_get_photo_fail);
                 return;
@@ -4346,9 +4347,9 @@ public class AudioShowActivity extends Cocos2dxActivity {
         screenWidth = dm.widthPixels;
         screenHeight = dm.heightPixels;
         orientation = newConfig.orientation;
-        // contentFrame is dereferenced here before the null checks below, so those checks never
-        // run with a null frame.
-        contentFrame.getLayoutParams().height = screenHeight;
+        // contentFrame is only set in push mode, so it is checked for null before every use.
+        if (contentFrame != null)
+            contentFrame.getLayoutParams().height = screenHeight;
         if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             if (contentFrame != null)
                 contentFrame.getLayoutParams().height = screenHeight - Utils.getNavigationBarHeight(this);
@@ -5086,6 +5087,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
 		isRequesting = false;
 		dismissProgress(null);
 		int taskId = (Integer) args[0];
+		if (taskId == TASK_GET_INTERACTIVE_INFO) gameRequestBusy = false;
 		// isRequesting is cleared and the progress dialog dismissed before this exit check, so a
 		// late response after the activity starts exiting still leaves no spinner behind.
 		if (shouldExit) {
@@ -5269,8 +5271,8 @@ public class AudioShowActivity extends Cocos2dxActivity {
 					case 7:
 						// 取消管理员
 						if (status == 0) {
-							subtitleView.setText("取消管理员");
-							avatarView.setImageDrawable(getResources()
+							promoteManagerText.setText("取消管理员");
+							promoteManagerIcon.setImageDrawable(getResources()
 									.getDrawable(R.drawable.promote_manager));
 							viewerList.role = 1;
 						}
@@ -5279,8 +5281,8 @@ public class AudioShowActivity extends Cocos2dxActivity {
 					case 8:
 						// 确定升为管理员
 						if (status == 0) {
-							subtitleView.setText("升为管理员");
-							avatarView.setImageDrawable(getResources()
+							promoteManagerText.setText("升为管理员");
+							promoteManagerIcon.setImageDrawable(getResources()
 									.getDrawable(R.drawable.cancel_promote_manager));
 							viewerList.role = 0;
 						}
@@ -6420,10 +6422,9 @@ public class AudioShowActivity extends Cocos2dxActivity {
                             int subtype4 = json.optInt("subtype");
                             if (AudioShowActivity.this.isAudioOnly && subtype4 == 11) {
                                 String dataJson = json.optString("dataJson");
-                                // The copy used for parsing has its single quotes turned into
-                                // double quotes. The URL-encoded alertData keeps the raw text with
-                                // its original quotes.
-                                String fixedJson = dataJson.replace("'", "\"");
+                                // The payload is parsed as is, so an apostrophe inside a value
+                                // stays text. The URL-encoded alertData keeps the raw text too.
+                                String fixedJson = dataJson;
                                 String alertData = dataJson;
                                 if (!TextUtils.isEmpty(alertData)) {
                                     alertData = URLEncoder.encode(dataJson);
