@@ -45,9 +45,9 @@ public class AudioShowLauncher {
                 if (finishActivity) activity.finish();
             }
         }, false);
-        // Runs as soon as the dialog is shown, not when it is dismissed, so the game config is
-        // released whether or not the activity finishes.
-        if (activity.getGameConfig() != null) activity.getGameConfig().cleanup();
+        // Runs as soon as the dialog is shown, not when it is dismissed. The game config is
+        // released only when the dialog is set to finish the activity.
+        if (finishActivity && activity.getGameConfig() != null) activity.getGameConfig().cleanup();
     }
 
     /**
