@@ -440,9 +440,9 @@ public class PictrueUploadActivity extends BaseActivity implements View.OnClickL
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // 按返回键时确认是否退出
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-            // The back key still reaches super, so the default back handling can close the screen
-            // while the dialog is shown.
+            // The back key is consumed here, so only the dialog decides whether the screen closes.
             confirmExit();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -453,6 +453,8 @@ public class PictrueUploadActivity extends BaseActivity implements View.OnClickL
         // clip.
         if (audioPlayer != null) {
             audioPlayer.stopPlayback();
+            readyToPlay = true;
+            audioBitImage.setBackgroundResource(R.drawable.play);
         }
         super.onPause();
     }
