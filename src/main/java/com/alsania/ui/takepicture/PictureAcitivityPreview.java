@@ -341,8 +341,8 @@ public class PictureAcitivityPreview extends BaseActivity implements
                         ivAudioVolume.setVisibility(View.VISIBLE);
                         ivPictureSkip.setVisibility(View.GONE);
                         tvRecordTime.setVisibility(View.VISIBLE);
-                        btnNavLeft.setEnabled(true);
-                        ivPictureSkip.setEnabled(true);
+                        btnNavLeft.setEnabled(false);
+                        ivPictureSkip.setEnabled(false);
 
                     }
 
@@ -418,6 +418,13 @@ public class PictureAcitivityPreview extends BaseActivity implements
 
     @Override
     protected void onDestroy() {
+        if (!canStartRecord && audioPath == null) {
+            recorder.stopRecording(new AudioRecorder.RecordFinishListener() {
+                @Override
+                public void onRecordFinished(String url) {
+                }
+            });
+        }
         // The decoded picture is released when the screen is destroyed, and the preview's
         // reference to it is cleared.
         if (null != bitmap) {
@@ -432,10 +439,14 @@ public class PictureAcitivityPreview extends BaseActivity implements
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Only the first back press of a key repeat is handled. The exit dialog appears only when
         // isfinish was not passed as true.
+        if (keyCode == KeyEvent.KEYCODE_BACK && !canStartRecord) {
+            return true;
+        }
         if ((keyCode == KeyEvent.KEYCODE_BACK)
                 && event.getRepeatCount() == 0) {
             if (!isFinish) {
                 showExitDialog();
+                return true;
             } 
         }
         return super.onKeyDown(keyCode, event);
