@@ -281,7 +281,13 @@ public class TakePictureActivity extends BaseActivity implements View.OnClickLis
 						}
 					});
 				} catch (Exception ex) {
-
+					ex.printStackTrace();
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							Utils.hideProgressDialog(TakePictureActivity.this);
+						}
+					});
 				} finally {
 					try {
 						if (stream != null) {
@@ -418,7 +424,7 @@ public class TakePictureActivity extends BaseActivity implements View.OnClickLis
 			finish();
 		}
 		if(resultCode == RESULT_OK && requestCode == 11){
-			Uri uri = data.getData();
+			Uri uri = data == null ? null : data.getData();
 			if (uri == null) {
 				Utils.showToastRes(getApplicationContext(), R.string.network_get_photo_fail);
 				return;
@@ -623,10 +629,12 @@ public class TakePictureActivity extends BaseActivity implements View.OnClickLis
 				// In crop mode the camera key returns the last saved photo. photoFile is null
 				// until a capture has been saved.
 				if(pickMode==1){
-					Intent intent = new Intent();
-					intent.putExtra("picPath", photoFile.getAbsolutePath());
-					setResult(111, intent);
-					finish();
+					if (photoFile != null) {
+						Intent intent = new Intent();
+						intent.putExtra("picPath", photoFile.getAbsolutePath());
+						setResult(111, intent);
+						finish();
+					}
 				}else   if (camera != null) {// 处理拍照事件
 					if (event.getRepeatCount() == 0) {// 避免多次触发拍照事件，　此处在聚焦完成后方可拍照
 						camera.autoFocus(new Camera.AutoFocusCallback() {
