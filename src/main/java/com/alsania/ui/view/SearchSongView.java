@@ -78,12 +78,13 @@ public class SearchSongView extends RelativeLayout{
 			if (result != null) {
 				int status = (Integer) result.get(ApiEndpoints.statusCodeKey);
 				String message = (String) result.get(ApiEndpoints.messageKey);
-				// songs is replaced even when the status is nonzero or the list is empty, so item
-				// clicks afterward index into this result rather than what the adapter shows.
-				songs = (ArrayList<SongInfo>) result.get("songList");
-				if (status == 0 && songs != null && songs.size()>0) {
+				// songs is replaced only together with the adapter, so item clicks index into what
+				// the adapter shows.
+				ArrayList<SongInfo> songList = (ArrayList<SongInfo>) result.get("songList");
+				if (status == 0 && songList != null && songList.size()>0) {
 					if (msg.what == 200040) {
 						hideKeyboard();
+						songs = songList;
 						adapter.setSongs(songs);
 					}
 				} else {
@@ -142,10 +143,8 @@ public class SearchSongView extends RelativeLayout{
 					@Override
 					public int compare(SongInfo lhs, SongInfo rhs)
 					{
-						// Never returns 0, so two files with the same index compare as unequal
-						// both ways. That breaks the Comparator contract, and the order of such
-						// files is not fixed.
-						return lhs.downloadIndex > rhs.downloadIndex ? 1 : -1;
+						// Files with the same index compare as equal.
+						return Integer.compare(lhs.downloadIndex, rhs.downloadIndex);
 					}
 				});
 			}
@@ -383,7 +382,7 @@ public class SearchSongView extends RelativeLayout{
 
 	}
 
-	protected void downloadSong(final String mp3Url, String lrcUrl, String fileKey, final int position, final String mp3FileKey) {
+	protected void downloadSong(final String mp3Url, String lrcUrl, String fileKey, final int position, final String mp3FileKey, final SongInfo song) {
 
 		SongDownloader lrcDownload = new SongDownloader(lrcUrl, ".lrc", fileKey, ThemeColors.downloadDir, new DownloadListener2() {
 			@Override
@@ -418,11 +417,11 @@ public class SearchSongView extends RelativeLayout{
 					// Runs once the mp3 finishes and keeps the saved list in step with
 					// downloadedSongs. The row view is looked up again because the list may have
 					// scrolled or recycled it during the download.
-					songs.get(position).downloadState = 0;
-					downloadedSongs.add(songs.get(position));
+					song.downloadState = 0;
+					downloadedSongs.add(song);
 					UserInfoManager.saveSongs(downloadedSongs);		
 					int childPosition = position - searchRecordList.getFirstVisiblePosition();
-					if (childPosition >= 0) {
+					if (childPosition >= 0 && position < songs.size() && songs.get(position) == song) {
 						View listItemView = searchRecordList.getChildAt(childPosition);
 						if (listItemView != null) {
 							ViewHolder holder = (ViewHolder) listItemView.getTag();
@@ -445,9 +444,10 @@ public class SearchSongView extends RelativeLayout{
 		HashMap<Object, Object> params = new HashMap<Object, Object>();
 		params.put("accessToken", UserInfoManager.loadLoginInfo(getContext()).getSessionId());
 		final String url = String.format(ApiRequests.getInstance().buildUrl("v2/song/%s", params), songId);
-		// Marks the row as downloading before the request, so the state is already 1 if the detail
-		// call returns no entities.
-		songs.get(position).downloadState = 1;
+		// Marks the row as downloading before the request. The state is reset if the detail call
+		// returns no entities.
+		final SongInfo song = songs.get(position);
+		song.downloadState = 1;
 		final String mp3FileKey = fileKey;
 		ResponseParser parser = new ResponseParser(1);
 		final BaseHttpRequest recordRequest = new BaseHttpRequest(url, null, parser, getContext());
@@ -456,13 +456,25 @@ public class SearchSongView extends RelativeLayout{
 			@Override
 			public void onRequestFinish(BaseHttpRequest request, Object response) {
 				JSONObject result = (JSONObject) response;
-				JSONArray entities = result.optJSONObject("data").optJSONArray("entities");
+				JSONObject data = result.optJSONObject("data");
+				JSONArray entities = data != null ? data.optJSONArray("entities") : null;
 				if (entities != null && entities.length() > 0) {
 					String mp3Url = entities.optJSONObject(0).optString("mp3Url");
 					String lrcUrl = entities.optJSONObject(0).optString("lrcUrl");
 					// The lrc file is named by songId alone, while the mp3 uses the full four-part
 					// key, so repeated downloads of one song share one lrc name.
-					downloadSong(mp3Url, lrcUrl, fileNamePart(songId), position, mp3FileKey);
+					downloadSong(mp3Url, lrcUrl, fileNamePart(songId), position, mp3FileKey, song);
+				} else {
+					song.downloadState = 0;
+					int childPosition = position - searchRecordList.getFirstVisiblePosition();
+					if (childPosition >= 0 && position < songs.size() && songs.get(position) == song) {
+						View listItemView = searchRecordList.getChildAt(childPosition);
+						if (listItemView != null) {
+							ViewHolder holder = (ViewHolder) listItemView.getTag();
+							holder.progressBar.setVisibility(GONE);
+							holder.selectView.setVisibility(VISIBLE);
+						}
+					}
 				}
 			}
 
