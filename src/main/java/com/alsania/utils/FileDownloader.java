@@ -56,6 +56,7 @@ public class FileDownloader {
 			input.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			file.delete();
 		}
 	}
 	
@@ -96,7 +97,9 @@ public class FileDownloader {
 		@Override
 		protected void onPostExecute(String result) {
 			downloadingUrls.remove(result);
-			notifyFileReady();
+			if (new File(directory + File.separator + filePrefix + fileName).exists()) {
+				notifyFileReady();
+			}
 		}
 
 	}
