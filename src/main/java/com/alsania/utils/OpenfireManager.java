@@ -116,7 +116,7 @@ public class OpenfireManager {
                        // another user is logged in on this connection
                        if (!managedUsername.equals(username)) {
                            Presence presence = new Presence(Presence.Type.unavailable);
-                           connection.sendPacket(presence);
+                           connection.disconnect(presence);
                            connection.connect();
                            if (!connection.isAuthenticated()) {
                                connection.login(username,password,loginResource);
