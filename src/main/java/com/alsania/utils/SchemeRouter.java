@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * Turns the links that pages, posters, pushes and messages carry into screens. Web links open in
  * HtmlDisplayActivity. App links have the form showself://host/first/...?key=value: every query
- * value is passed on as a string extra and the first path part as the "action" extra, and the
+ * value except the int room or user id is passed on as a string extra and the first path part as the "action" extra, and the
  * host picks the screen (room, user card, recharge). A link the app does not know gives null.
  */
 public class SchemeRouter {
@@ -65,6 +65,9 @@ public class SchemeRouter {
 			intent.putExtra("action", first);
 		}
 		for (String key : uri.getQueryParameterNames()) {
+			if (intent.getIntExtra(key, 0) != 0) {
+				continue;
+			}
 			intent.putExtra(key, uri.getQueryParameter(key));
 		}
 		return intent;
