@@ -215,10 +215,10 @@ public class StatusBarUtils {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         } else {
-            if (setMiuiStatusBarDarkMode(activity, false)) {
+            if (setMiuiStatusBarDarkMode(activity, true)) {
                 return;
             }
-            if (setMeizuStatusBarDarkMode(activity, false)) {
+            if (setMeizuStatusBarDarkMode(activity, true)) {
             }
         }
     }
