@@ -1406,9 +1406,12 @@ public class Utils {
 		String address = "";
 		if (response != null && !"".equals(response)) {
 			try {
-				JSONObject addressComponent = new JSONObject(response).optJSONObject("result").optJSONObject("addressComponent");
-				address = addressComponent.optString("province");
-				address = address + addressComponent.optString("city");
+				JSONObject result = new JSONObject(response).optJSONObject("result");
+				JSONObject addressComponent = result == null ? null : result.optJSONObject("addressComponent");
+				if (addressComponent != null) {
+					address = addressComponent.optString("province");
+					address = address + addressComponent.optString("city");
+				}
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
