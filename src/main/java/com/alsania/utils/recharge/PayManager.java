@@ -179,8 +179,11 @@ public class PayManager {
                                 Message msg = new Message();
                                 msg.what = SDK_PAY_FLAG;
                                 msg.obj = result;
-                                // This throws if release() has already set payHandler to null.
-                                payHandler.sendMessage(msg);
+                                // The result is dropped if release() has already set payHandler to null.
+                                Handler handler = payHandler;
+                                if (handler != null) {
+                                    handler.sendMessage(msg);
+                                }
                             }
                         };
                         Thread payThread = new Thread(payRunnable);
@@ -383,9 +386,11 @@ public class PayManager {
         Utils.hideProgressDialog(activity);
         int code = (int) result[0];
         HashMap<Object, Object> resposemap = (HashMap<Object, Object>) result[1];
-        // A null response map returns here without clearing paying, so later payments keep being
-        // rejected.
+        // A null response map returns here; paying is cleared first for a 10076 request.
         if (resposemap == null) {
+            if (code == 10076) {
+                paying = false;
+            }
             return;
         }
         int returnCode = (int) resposemap.get(ApiEndpoints.statusCodeKey);
