@@ -60,7 +60,10 @@ public class ImageViewTouchBase extends ImageView {
 	@Override
 	public void setImageDrawable(Drawable drawable) {
 		super.setImageDrawable(drawable);
-		resetMatrix();
+		// The parent constructor may call this before the matrix fields are set.
+		if (userMatrix != null) {
+			resetMatrix();
+		}
 	}
 
 	/**
