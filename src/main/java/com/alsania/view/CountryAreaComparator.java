@@ -12,7 +12,9 @@ public class CountryAreaComparator implements Comparator<CountryAreaInfo> {
 	@Override
 	public int compare(CountryAreaInfo o1, CountryAreaInfo o2) {
 		// 这里主要是用来对ListView里面的数据根据ABCDEFG...来排序
-		if (o1.getSortLetters().equals("@") || o2.getSortLetters().equals("#")) {
+		if (o1.getSortLetters().equals(o2.getSortLetters())) {
+			return 0;
+		} else if (o1.getSortLetters().equals("@") || o2.getSortLetters().equals("#")) {
 			// "@" entries sort before everything and "#" entries after everything. The first
 			// branch wins when o1 is "@" and o2 is "#".
 			return -1;
