@@ -122,12 +122,15 @@ public class RankingListGiftHeader extends RelativeLayout{
 
     /**
      * A null list keeps the earlier data. Entries past the third would go beyond the three
-     * headers, and arrows are only ever shown here, never hidden again.
+     * headers, and only arrows whose entry has sub rows are shown.
      */
     public void setData(List<RankListInfos> data) {
         if(data!=null){
             this.data.clear();
             this.data.addAll(data);
+        }
+        for (View arrow : arrows) {
+            arrow.setVisibility(GONE);
         }
         if(this.data!=null && this.data.size()>0) {
             for (int i = 0; i < this.data.size(); i++) {
