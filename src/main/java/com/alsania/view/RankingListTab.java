@@ -184,9 +184,9 @@ public class RankingListTab extends HorizontalScrollView {
             }
             currentPosition = position;
             RankingListTab.this.positionOffset = positionOffset;
-            // Converts the fractional offset into pixels using the current tab's width, since tabs
-            // have varying widths.
-            scrollToTab(position, (int) (positionOffset * container.getChildAt(position).getWidth()));
+            // Converts the fractional offset into pixels using the width of the tab whose left edge
+            // anchors the scroll, since tabs have varying widths.
+            scrollToTab(position, (int) (positionOffset * container.getChildAt(Math.max(position - 1, 0)).getWidth()));
             postInvalidate();
         }
 
