@@ -34,8 +34,8 @@ public class RewardDialog implements AdapterView.OnItemClickListener {
 	private Dialog dialog;
 	private View dialogView;
 	/**
-	 * Only one instance ever exists, so the first Context passed to getInstance is kept for the
-	 * life of the process.
+	 * Only one instance is kept at a time; it is rebuilt when getInstance receives another
+	 * Context.
 	 */
 	private static RewardDialog instance;
 	private GridView rewardGrid;
@@ -100,10 +100,11 @@ public class RewardDialog implements AdapterView.OnItemClickListener {
 	}
 
 	/**
-	 * Later calls ignore their context argument and return the instance built with the first one.
+	 * Returns the kept instance, building a new one when the context differs from the one it was
+	 * built with.
 	 */
 	public static RewardDialog getInstance(Context context) {
-		if (instance == null) {
+		if (instance == null || instance.context != context) {
 			instance = new RewardDialog(context);
 		}
 		return instance;
