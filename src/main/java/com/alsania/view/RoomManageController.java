@@ -33,6 +33,7 @@ public class RoomManageController implements PullToRefreshView.OnHeaderRefreshLi
 	private int startIndex;
 	private int pageSize=20;
 	private boolean loading;
+	private boolean refreshPending;
 	private boolean hasMore=true;
 	private List<MyViedoInfo> videos;
 	private AudioShowActivity activity;
@@ -109,6 +110,9 @@ public class RoomManageController implements PullToRefreshView.OnHeaderRefreshLi
 				activity.anchorDialog.dismissIfShowing();
 				// Position counts from the list top; a click on the footer would pass an index
 				// beyond videos.
+				if (position >= videos.size()) {
+					return;
+				}
 				MyViedoInfo video = videos.get(position);
 				//播放video
 				AudioShowLauncher.openRoom(activity,video.getRoomid(), video.getId(), "");
@@ -124,6 +128,14 @@ public class RoomManageController implements PullToRefreshView.OnHeaderRefreshLi
 	private void handleResult(Object... msg) {
 		// Cleared on any reply, even a failed one, so the next scroll can retry.
 		loading = false;
+		if (refreshPending) {
+			// A refresh came in while this page was loading; drop this reply and load the first page.
+			refreshPending = false;
+			startIndex = 0;
+			hasMore = true;
+			requestVideos(anchor.getAnchor_uid(), startIndex, pageSize);
+			return;
+		}
 		refreshView.finishHeaderRefresh();
 		int rspCode = (Integer) msg[0];
 		HashMap<String, Object> result = (HashMap<String, Object>) msg[1];
@@ -197,6 +209,10 @@ public class RoomManageController implements PullToRefreshView.OnHeaderRefreshLi
 		// Resets paging so requestVideos is not blocked by an earlier end of list.
 		startIndex = 0;
 		hasMore = true;
+		if (loading) {
+			refreshPending = true;
+			return;
+		}
 		requestVideos(anchor.getAnchor_uid(), startIndex, pageSize);
 	}
 }
