@@ -80,6 +80,11 @@ public class RoomManagePanel implements PullToRefreshView.OnHeaderRefreshListene
      * 加载更多标志
      */
     private boolean loading;
+    /**
+     * Set when a refresh is asked for while a page is still loading; that page is then discarded
+     * and the first page is requested once it returns.
+     */
+    private boolean refreshPending;
     private View rootView;
 
     public RoomManagePanel(AudioShowActivity activity, int type, int mode) {
@@ -181,6 +186,11 @@ public class RoomManagePanel implements PullToRefreshView.OnHeaderRefreshListene
         // Cleared before parsing so that a failed status still lets the next scroll or refresh
         // send a request.
         loading = false;
+        if (refreshPending) {
+            refreshPending = false;
+            onHeaderRefresh(refreshView);
+            return;
+        }
         refreshView.finishHeaderRefresh();
         int num;
         int totalNum;
@@ -526,6 +536,10 @@ public class RoomManagePanel implements PullToRefreshView.OnHeaderRefreshListene
     public void onHeaderRefresh(PullToRefreshView view) {
         // A refresh restarts from the first page and re-enables paging; the list itself is cleared
         // only when the response arrives.
+        if (loading) {
+            refreshPending = true;
+            return;
+        }
         startIndex = 0;
         hasMore = true;
         requestViewers(activity.getRoomId(), startIndex, pageSize);
