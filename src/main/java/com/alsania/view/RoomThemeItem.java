@@ -114,19 +114,17 @@ public class RoomThemeItem extends RelativeLayout {
         if (mipmap.getCarouselList() != null && mipmap.getCarouselList().size() > 0) {
             rlNormal.setVisibility(View.GONE);
             rlBga.setVisibility(View.VISIBLE);
-            // These logos are looked up from the whole row rather than the cell, so every cell
-            // resolves the same first match. The last cell bound therefore decides their
-            // visibility.
-            ImageView ivHomePkLogo = (ImageView) findViewById(R.id.iv_home_pk_logo);
-            ImageView ivHomeChunhuangPkLogo = (ImageView) findViewById(R.id.iv_home_chunhuang_pk_logo);
+            // These logos are looked up within this cell, so each cell hides its own logos.
+            ImageView ivHomePkLogo = (ImageView) rl.findViewById(R.id.iv_home_pk_logo);
+            ImageView ivHomeChunhuangPkLogo = (ImageView) rl.findViewById(R.id.iv_home_chunhuang_pk_logo);
             ivHomePkLogo.setVisibility(View.GONE);
             ivHomeChunhuangPkLogo.setVisibility(View.GONE);
             bindCarousel(rl, mipmap);
         } else {
             rlNormal.setVisibility(View.VISIBLE);
             rlBga.setVisibility(View.GONE);
-            ImageView ivHomePkLogo = (ImageView) findViewById(R.id.iv_home_pk_logo);
-            ImageView ivHomeChunhuangPkLogo = (ImageView) findViewById(R.id.iv_home_chunhuang_pk_logo);
+            ImageView ivHomePkLogo = (ImageView) rl.findViewById(R.id.iv_home_pk_logo);
+            ImageView ivHomeChunhuangPkLogo = (ImageView) rl.findViewById(R.id.iv_home_chunhuang_pk_logo);
             // Tag 10 is the only case where PK logos and PK streak badges are shown. Every other
             // tag gets the corner mark instead.
             if (tagId == 10) {
