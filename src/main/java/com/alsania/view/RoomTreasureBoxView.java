@@ -154,6 +154,18 @@ public class RoomTreasureBoxView implements ShowActionListener{
         }
     }
 
+    private void updateStateByCode(int codeKey, int state) {
+        List<BoxItemBean> all = new ArrayList<>(boxItems);
+        all.addAll(playItems);
+        all.addAll(funcItems);
+        for (BoxItemBean item : all) {
+            if (item.codeKey == codeKey) {
+                refreshItemState(item, state);
+            }
+        }
+        refreshPager();
+    }
+
     /**
      * @Description 加载盒子项，mode 为 0 时加载宝箱分页，否则加载功能列表
      */
@@ -170,7 +182,7 @@ public class RoomTreasureBoxView implements ShowActionListener{
                 int codeKey = activity.boxItems.get(i).codeKey;
                 boolean onLine = activity.boxItems.get(i).enabled;
                 BoxItemBean boxItem = activity.boxItems.get(i);
-                boxItem.displayState = 1;
+                if ((mode == 0) == (boxItem.category == 4)) boxItem.displayState = 1;
                 if (mode == 0){
                     // Mode 0 keeps only enabled items of category 4. Code 5132 is skipped in both
                     // modes by the continue in its case, so it never reaches either list.
@@ -180,8 +192,8 @@ public class RoomTreasureBoxView implements ShowActionListener{
                         case 4:
                             updateDisplayState(boxItem, activity.eventCount, false);
                             // The index is recorded before the add below, so it points at this
-                            // item's slot in boxItems. onActionResult relies on this; it is only
-                            // valid while boxItems is not reordered or reloaded differently.
+                            // item's slot in boxItems. It is only valid while boxItems is not
+                            // reordered or reloaded differently.
                             liveRemindIndex = this.boxItems.size();
                             break;
                         case 14:
@@ -193,9 +205,9 @@ public class RoomTreasureBoxView implements ShowActionListener{
                                     false);
                             break;
                         case 17:
-                            // Records the slot this item will take in boxItems, for the ANONYMOUS
-                            // result in onActionResult. Code 17 gets no state here, so it shows
-                            // displayState 1 until that result arrives.
+                            // Records the slot this item will take in boxItems. Code 17 gets no
+                            // state here, so it shows displayState 1 until the ANONYMOUS result
+                            // in onActionResult arrives.
                             anonymousIndex = this.boxItems.size();
                             break;
                         case 24:
@@ -845,12 +857,11 @@ public class RoomTreasureBoxView implements ShowActionListener{
                 }
                 break;
             case LIVE_REMIND:
-                // Uses the slot recorded by loadBoxItems(0). The call throws if no live-remind
-                // item was loaded and boxItems has fewer entries than that stale index.
-                updateDisplayState(boxItems.get(liveRemindIndex), activity.eventCount, true);
+                // Updates every loaded item with this code, in the grid and in both lists.
+                updateStateByCode(4, activity.eventCount);
                 break;
             case ANONYMOUS:
-                updateDisplayState(boxItems.get(anonymousIndex), activity.roomInfo2.getAnonymous(), true);
+                updateStateByCode(17, activity.roomInfo2.getAnonymous());
                 break;
         }
     }
