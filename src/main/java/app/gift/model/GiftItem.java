@@ -39,8 +39,8 @@ public class GiftItem implements Serializable {
 			for (int i = 0; i < array.length(); i++) {
 				GiftItem gift = new GiftItem();
 				JSONObject obj = array.optJSONObject(i);
-				// Missing string keys become "", not null, so the null checks on originalUrl and
-				// viewUrl in the grid adapter never catch them.
+				// Missing string keys become "", not null: the grid adapters take an empty originalUrl
+				// as missing, but their null check on viewUrl never catches it.
 				gift.setNote(obj.optString("note"));
 				gift.setId(obj.optString("giftid"));
 				gift.setPrice(obj.optString("price"));

@@ -99,13 +99,15 @@ public class GiftGridAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         GiftItem gf = gifts.get(position);
-        String giftUrl = gf.getOriginalUrl() != null ? gf.getOriginalUrl() : gf.getPic_url();
+        String giftUrl = !TextUtils.isEmpty(gf.getOriginalUrl()) ? gf.getOriginalUrl() : gf.getPic_url();
         ImageLoader2.loadImageDefault(context, giftUrl, holder.giftImage);
         holder.nameText.setText(gf.getName());
         holder.priceText.setText(gf.getPrice());
         if (gf.getGiftNum() > 0) {
             holder.countText.setVisibility(View.VISIBLE);
             holder.countText.setText(gf.getGiftNum() + "");
+        } else {
+            holder.countText.setVisibility(View.GONE);
         }
         holder.container.setOnClickListener(new GiftClickListener(gf, position));
         if (listener.getGiftId() != 0 && TextUtils.equals(gf.getId(), listener.getGiftId() + "")) {

@@ -66,6 +66,7 @@ public class GiftPagerAdapter extends BasePagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object view){
+        adapters.remove(((GridView) view).getAdapter());
         container.removeView((View) view);
     }
 
