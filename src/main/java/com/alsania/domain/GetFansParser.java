@@ -48,9 +48,11 @@ public class GetFansParser extends ResponseParser {
             resultMap.put(ApiEndpoints.messageKey, message);
 
             if (statuscode == 0){
-                // fans is not null-checked, so a success status with no data object throws a
-                // NullPointerException.
+                // A success status with no data object is read as an empty data object.
                 JSONObject fans = json.optJSONObject(DATA_KEY);
+                if (fans == null) {
+                    fans = new JSONObject();
+                }
                 String avatar = fans.optString("avatar");
                 String animation_message = fans.optString("animation_message");
                 resultMap.put("avatar",avatar);

@@ -56,9 +56,11 @@ public class GetUserMedalParser extends ResponseParser {
                 map.put(ApiEndpoints.statusCodeKey, statuscode);
                 map.put(ApiEndpoints.messageKey, str);
                 if (statuscode == 0) {
-                    // data is used without a null check, so a success without data throws
-                    // NullPointerException.
+                    // A success without data is read as an empty data object.
                     JSONObject data = json.optJSONObject(DATA_KEY);
+                    if (data == null) {
+                        data = new JSONObject();
+                    }
                     // The level and max-show fields are parsed only for type 1; other types get
                     // only the medal lists.
                     if (mType == 1) {
