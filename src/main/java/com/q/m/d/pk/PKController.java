@@ -108,9 +108,9 @@ public class PKController {
             switch (subType) {
                 case 1:
                 case 6:
-                    // Push payloads may use single quotes, so they are turned into double quotes
-                    // before parsing; this also changes any apostrophe inside a value.
-                    dataJson = jsonObject.optString("dataJson").replace("'", "\"");
+                    // Push payloads may use single quotes, which the parser reads as they are, so an
+                    // apostrophe inside a value stays text.
+                    dataJson = jsonObject.optString("dataJson");
                     JSONObject jsonObj = new JSONObject(dataJson);
                     JSONArray pkItemsArray = jsonObj.optJSONArray("pkItems");
                     //如果是音频直播, 或无数据时，不处理
@@ -142,7 +142,6 @@ public class PKController {
                     dataJson = jsonObject.optString("dataJson");
                     // An empty payload is skipped so no JSONException reaches the catch.
                     if (!TextUtils.isEmpty(dataJson)) {
-                        dataJson = dataJson.replace("'", "\"");
                         JSONObject jsonObj2 = new JSONObject(dataJson);
                         pkRoomView.updateTreasure(jsonObj2.optInt("giftId"), jsonObj2.optInt("show") == 1, jsonObj2.optInt("price"), jsonObj2.optString("giftName"));
                     }
@@ -174,7 +173,7 @@ public class PKController {
                 case 1:
                     //如果是音频直播
                     if (activity.isAudioOnly && activity.gameView != null) {
-                        dataJson = jsonObject.optString("dataJson").replace("'", "\"");
+                        dataJson = jsonObject.optString("dataJson");
                         jsonObj = new JSONObject(dataJson);
                         final int roomId = jsonObj.optInt("roomId");
                         if (activity.getRoomId() == roomId) {
@@ -186,7 +185,7 @@ public class PKController {
                 case 3:
                     //如果是音频直播
                     if (activity.isAudioOnly) {
-                        dataJson = jsonObject.optString("dataJson").replace("'", "\"");
+                        dataJson = jsonObject.optString("dataJson");
                         jsonObj = new JSONObject(dataJson);
                         int roomId2 = jsonObj.optInt("roomId");
                         if (roomId2 == activity.getRoomId()) {
@@ -280,7 +279,6 @@ public class PKController {
                     int mvpUid = jsonObject.optInt("mvpUid");
                     cmId = jsonObject.optInt("cmId");
                     dataJson = jsonObject.optString("dataJson");
-                    dataJson = dataJson.replace("'", "\"");
                     jsonObj = new JSONObject(dataJson);
                     // Only the MVP user is asked to rate the PK, and only when a positive pkId is
                     // present.
@@ -330,7 +328,7 @@ public class PKController {
                     break;
                 case 31:
                     if (activity.isAudioOnly) {
-                        dataJson = jsonObject.optString("dataJson").replace("'", "\"");
+                        dataJson = jsonObject.optString("dataJson");
                         // Throws if basedata is absent; the outer catch then ends this message.
                         int invitedRoomId = new JSONObject(dataJson).optJSONObject("basedata").optInt("toRoomIds");
                         if (activity.getRoomId() == invitedRoomId) {
@@ -342,7 +340,6 @@ public class PKController {
                 case 33:
                 case 36: {
                     dataJson = jsonObject.optString("dataJson");
-                    dataJson = dataJson.replace("'", "\"");
                     jsonObj = new JSONObject(dataJson);
                     final JSONObject baseData = jsonObj.optJSONObject("basedata");
                     // In video rooms only a link with isCm 1 offers the other room's entry;
@@ -410,7 +407,6 @@ public class PKController {
                     }
                     dataJson = jsonObject.optString("dataJson");
                     if (!TextUtils.isEmpty(dataJson)) {
-                        dataJson = dataJson.replace("'", "\"");
                         jsonObj = new JSONObject(dataJson);
                         JSONObject baseData1 = jsonObj.optJSONObject("basedata");
                         int pkId = baseData1.optInt("refPkId", 0);
