@@ -90,7 +90,7 @@ public class ArmySetInfoActivity extends BaseActivity implements
 		// Request code 1 comes from pickIcon's gallery launch; the picked file goes on to
 		// cropping.
 		if (resultCode == RESULT_OK && requestCode == 1) {
-			Uri uri = data.getData();
+			Uri uri = data == null ? null : data.getData();
 			if (uri == null) {
 				Utils.showToastRes(this,
 						R.string.network_get_photo_fail);

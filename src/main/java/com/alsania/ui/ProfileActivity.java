@@ -903,7 +903,7 @@ public class ProfileActivity extends BaseActivity {
 		}
 		if (resultCode == RESULT_OK && requestCode == 14) {
 			//从相册打开图片
-			Uri uri = data.getData();
+			Uri uri = data == null ? null : data.getData();
 			if (uri == null) {
 				Utils.showToastMessage(getApplicationContext(), getString(R.string.network_get_photo_fail));
 				return;
