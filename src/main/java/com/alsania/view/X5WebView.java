@@ -46,13 +46,17 @@ public class X5WebView extends WebView {
 			settings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 		// Downloads are not handled in the page; the URL is passed to whatever app handles
-		// ACTION_VIEW, which throws if none exists.
+		// ACTION_VIEW, and dropped if none exists.
 		setDownloadListener(new DownloadListener() {
 			@Override
 			public void onDownloadStart(String url, String s1, String s2, String s3, long l) {
-				Uri uri = Uri.parse(url);
-				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-				getContext().startActivity(intent);
+				try {
+					Uri uri = Uri.parse(url);
+					Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+					getContext().startActivity(intent);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 			}
 		});
     }

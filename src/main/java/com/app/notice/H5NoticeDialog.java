@@ -136,9 +136,13 @@ public class H5NoticeDialog {
     private class DownloadStarter implements DownloadListener {
         @Override
         public void onDownloadStart(String url, String s1, String s2, String s3, long l) {
-            Uri uri = Uri.parse(url);
-            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-            activity.startActivity(intent);
+            try {
+                Uri uri = Uri.parse(url);
+                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                activity.startActivity(intent);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 

@@ -113,8 +113,8 @@ public class SJWebView extends RelativeLayout {
     public void initSettings() {
         webView.getSettings().setJavaScriptEnabled(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            // Mode 0 lets an HTTPS page load HTTP subresources.
-            webView.getSettings().setMixedContentMode(0);
+            // Compatibility mode lets an HTTPS page show HTTP images but not run HTTP scripts.
+            webView.getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webView.getSettings().setPluginState(WebSettings.PluginState.ON);
         webView.getSettings().setDomStorageEnabled(true);
@@ -136,10 +136,14 @@ public class SJWebView extends RelativeLayout {
             @Override
             public void onDownloadStart(String url, String s, String s1, String s2, long l) {
                 // Downloads are handed to whatever app handles ACTION_VIEW for the URL. If no
-                // activity matches, startActivity throws.
-                Uri uri = Uri.parse(url);
-                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                context.startActivity(intent);
+                // activity matches, the download is dropped.
+                try {
+                    Uri uri = Uri.parse(url);
+                    Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                    context.startActivity(intent);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         });
     }
