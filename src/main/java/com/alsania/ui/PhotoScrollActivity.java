@@ -1151,7 +1151,10 @@ public class PhotoScrollActivity extends BaseActivity implements AudioPlayer.Pla
             try {
                 JSONArray shares = new JSONArray(picShare);
                 // One template is picked at random. For example, with 3 templates i is 0, 1 or 2.
-                // An empty array makes nextInt throw IllegalArgumentException.
+                // An empty array leaves nothing to pick, so no share data is built.
+                if (shares.length() == 0) {
+                    return null;
+                }
                 int i = r.nextInt(shares.length());
                 JSONObject share = shares.optJSONObject(i);
                 shareData.content = share.optString("content").replace("{nickname}", friendNickname);

@@ -153,6 +153,9 @@ public class StartLiveView implements View.OnClickListener {
         if (!TextUtils.isEmpty(shareStyleStr)) {
             try {
                 JSONArray array = new JSONArray(shareStyleStr);
+                if (array.length() == 0) {
+                    return null;
+                }
                 JSONObject object = array.optJSONObject(r.nextInt(array.length()));
                 shareData = new ShareData();
                 shareData.content = object.optString("content");
