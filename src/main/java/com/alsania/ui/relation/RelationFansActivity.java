@@ -33,7 +33,7 @@ public class RelationFansActivity extends BaseActivity implements PullToRefreshV
     private RelationPraseAdapter adapter;
     private List<FriendInfo> fans = new ArrayList<FriendInfo>();
     private int targetUserId;
-    private int position;
+    private FriendInfo relationTarget;
     private int relationType;
     private int startIndex = 0;
     private int pageSize = 20;
@@ -46,6 +46,7 @@ public class RelationFansActivity extends BaseActivity implements PullToRefreshV
     private LoadingMoreView footer;
     private PullToRefreshView refreshView;
     private Bundle extras;
+    private Handler pageHandler;
     public Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -60,9 +61,10 @@ public class RelationFansActivity extends BaseActivity implements PullToRefreshV
     };
 
     /**
-     * Loads one page of this user's fans. The request is skipped while one is in flight or after a
-     * short page has shown the list is exhausted, so repeated scroll events send at most one
-     * request.
+     * Loads one page of this user's fans. The request is skipped while a page request is in flight
+     * or after a short page has shown the list is exhausted, so repeated scroll events send at most
+     * one request. onHeaderRefresh clears loading first, so a refresh always goes out, and the
+     * reply to the page request it replaces is dropped.
      */
     private void loadFans(int userId, int startIndex, int pageSize) {
         if (!hasMore || loading)
@@ -81,7 +83,15 @@ public class RelationFansActivity extends BaseActivity implements PullToRefreshV
         params.put("startindex", startIndex);
         params.put("recordnum", pageSize);
         // The request id 10015 is what refresh() switches on to treat the reply as a fans page.
-        addTask(new RequestTask2(10015, params), this);
+        pageHandler = new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                if (isDestroyed() || pageHandler != this)
+                    return;
+                refresh(msg.what, msg.obj, msg.arg1);
+            }
+        };
+        addTask(new RequestTask2(10015, params), this, pageHandler);
     }
 
     /**
@@ -99,18 +109,25 @@ public class RelationFansActivity extends BaseActivity implements PullToRefreshV
 
     /**
      * Sends a follow (type 1) or unfollow (type 2) request for the fan at the given list position.
-     * The position and type are kept in fields, so refresh() can update that row when the reply
-     * arrives. If a page load is in flight, nothing is sent, but the fields are still overwritten.
+     * Each request keeps its own entry and type, which are handed to refresh() when its 10052
+     * reply arrives, so a reload or another tap in the meantime does not redirect it.
      */
     public void requestRelationState(int relationType, int targetId, int position) {
-        this.position = position;
-        this.relationType = relationType;
-        if (!loading) {
-            HashMap<Object, Object> params = new HashMap<Object, Object>();
-            params.put("fuid", targetId);
-            params.put("type", relationType);
-            addTask(new RequestTask2(10052, params), this.getApplicationContext());
-        }
+        final FriendInfo target = fans.get(position);
+        final int targetType = relationType;
+        HashMap<Object, Object> params = new HashMap<Object, Object>();
+        params.put("fuid", targetId);
+        params.put("type", relationType);
+        addTask(new RequestTask2(10052, params), this.getApplicationContext(), new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                if (isDestroyed())
+                    return;
+                relationTarget = target;
+                RelationFansActivity.this.relationType = targetType;
+                refresh(msg.what, msg.obj, msg.arg1);
+            }
+        });
     }
 
     @Override
@@ -186,14 +203,16 @@ public class RelationFansActivity extends BaseActivity implements PullToRefreshV
 
     /**
      * This is the callback for every task this activity started. params[0] is the request id and
-     * params[1] is the result map, which may be null. The loading flag is cleared for any reply,
-     * including a 10052 reply.
+     * params[1] is the result map, which may be null. Only a 10015 reply clears the loading flag
+     * and ends the header refresh.
      */
     @Override
     public void refresh(Object... params) {
-        loading = false;
         ServiceRequestManager.unregisterActivity(this);
-        refreshView.finishHeaderRefresh();
+        if ((Integer) params[0] == 10015) {
+            loading = false;
+            refreshView.finishHeaderRefresh();
+        }
         int id = (Integer) params[0];
         @SuppressWarnings("unchecked")
         HashMap<String, Object> result = (HashMap<String, Object>) params[1];
@@ -241,7 +260,7 @@ public class RelationFansActivity extends BaseActivity implements PullToRefreshV
                 // 成功与取消要改变关注状态
                 if (statusCode == ApiEndpoints.defaultIntValue || statusCode == -770) {
                     // 得到当前关系状态
-                    int relation = fans.get(position).getRelation();
+                    int relation = relationTarget.getRelation();
                     // 根据操作类型变化关注状态
                     switch (relationType) {
                     // Following moves 1 to 3 and 0 to 2, and unfollowing reverses that. Any other
@@ -268,7 +287,7 @@ public class RelationFansActivity extends BaseActivity implements PullToRefreshV
                         break;
                     }
                     // 保存关注状态
-                    fans.get(position).setRelation(relation);
+                    relationTarget.setRelation(relation);
                     adapter.notifyDataSetChanged();
                 } else {
                     Utils.showToastMessage(this, message);
@@ -281,10 +300,11 @@ public class RelationFansActivity extends BaseActivity implements PullToRefreshV
 
     @Override
     public void onHeaderRefresh(PullToRefreshView view) {
-        // Resetting hasMore is needed, because a list exhausted earlier would otherwise block the
-        // reload.
+        // Resetting hasMore and loading is needed, because a list exhausted earlier or a page
+        // request still running would otherwise block the reload.
         startIndex = 0;
         hasMore = true;
+        loading = false;
         loadFans(targetUserId, startIndex, pageSize);
     }
 

@@ -39,6 +39,7 @@ public class RelationFollowActivity extends BaseActivity implements PullToRefres
     private int pageSize = 20;
     private boolean hasMore = true;
     private boolean loading = false;
+    private boolean refreshPending = false;
     private int scrollState;
     private ListView listView;
     private View footerView;
@@ -156,6 +157,13 @@ public class RelationFollowActivity extends BaseActivity implements PullToRefres
     @Override
     public void refresh(Object... params) {
         loading = false;
+        if (refreshPending && (Integer) params[0] == 10015) {
+            // A refresh was requested while this page was loading; drop this page and reload.
+            refreshPending = false;
+            ServiceRequestManager.unregisterActivity(this);
+            onHeaderRefresh(refreshView);
+            return;
+        }
         refreshView.finishHeaderRefresh();
         ServiceRequestManager.unregisterActivity(this);
         int id = (Integer) params[0];
@@ -243,7 +251,12 @@ public class RelationFollowActivity extends BaseActivity implements PullToRefres
 
     @Override
     public void onHeaderRefresh(PullToRefreshView view) {
-        // This resets the paging, so an exhausted list can be reloaded from the start.
+        // This resets the paging, so an exhausted list can be reloaded from the start. A refresh
+        // while a page is loading waits for that page's reply, which refresh() then drops.
+        if (loading) {
+            refreshPending = true;
+            return;
+        }
         startIndex = 0;
         hasMore = true;
         loadFollows(targetUserId, startIndex, pageSize);
