@@ -123,7 +123,8 @@ public class LoginSettingsTest {
         byte[] savedFile = disk.exists() ? Files.readAllBytes(disk.toPath()) : null;
         try {
             provider.refresh("{\"version\":7,\"dataLists\":{"
-                    + "\"constants\":[{\"key\":\"room.rank.show.spend.money\",\"value\":\"500\"},{\"key\":\"login.visitor.enable\",\"value\":1}],"
+                    + "\"constants\":[{\"key\":\"room.rank.show.spend.money\",\"value\":\"500\"},{\"key\":\"login.visitor.enable\",\"value\":1},"
+                    + "{\"key\":\"fly.message.super.ratio\",\"value\":0.5}],"
                     + "\"userGrades\":[{\"grade\":3,\"note\":\"Knight\",\"highlightImage\":\"g3.png\"}],"
                     + "\"giftCategories\":[{\"categoryId\":1,\"name\":\"Hot\",\"displayOrder\":2,\"status\":1},"
                     + "{\"categoryId\":2,\"name\":\"Lux\",\"displayOrder\":1,\"status\":1},{\"categoryId\":3,\"name\":\"Off\",\"displayOrder\":0,\"status\":0}],"
@@ -132,6 +133,8 @@ public class LoginSettingsTest {
             assertEquals(500, ResourceManager.getConstantsInt("room.rank.show.spend.money"));
             assertEquals(1, ResourceManager.getConstantsInt("login.visitor.enable"));
             assertEquals(-1, ResourceManager.getConstantsInt("no.such.key"));
+            // A float constant held as a JSON number is read too.
+            assertEquals(0.5f, ResourceManager.getConstantsFloat("fly.message.super.ratio"), 0f);
             assertEquals("Knight", ResourceManager.getWealthName(3));
 
             Map<String, ArrayList<GiftItem>> panel = ResourceManager.getSJGiftListData();

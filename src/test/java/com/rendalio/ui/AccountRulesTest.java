@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -22,6 +23,7 @@ import com.alsania.domain.LoginResultInfo;
 import com.alsania.domain.UserAccountInfo;
 import com.alsania.net.ApiEndpoints;
 import com.alsania.net.ApiRequests;
+import com.alsania.service.UpdateService;
 import com.alsania.ui.AdviceActivity;
 import com.alsania.ui.BindPhoneActivity;
 import com.alsania.ui.ChooseAreaActivity;
@@ -32,6 +34,7 @@ import com.alsania.ui.LoadingActivity;
 import com.alsania.ui.NickNamAfterRegisterActivity;
 import com.alsania.ui.PhoneRegActivity;
 import com.alsania.ui.RemoveAccountActivity;
+import com.alsania.ui.ServiceCenterActivity;
 import com.alsania.ui.activity.AddAccountPhoneActivity;
 import com.alsania.ui.activity.ChangeAccountActivity;
 import com.alsania.ui.activity.LeaveMessageActivity;
@@ -47,6 +50,8 @@ import com.alsania.ui.login.LoginListDialogActivity;
 import com.alsania.utils.AppDirs;
 import com.alsania.utils.AppPreferences;
 import com.alsania.view.SlipButton;
+import com.q.event.ApkInstallMessage;
+import com.q.live.UpdatePaths;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -55,6 +60,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -322,6 +328,15 @@ public class AccountRulesTest {
   }
 
   @Test
+  public void theServiceCenterStartedWithoutATitleShowsItsPage() throws Exception {
+    ServiceCenterActivity screen = launch(ServiceCenterActivity.class,
+        new Intent(RuntimeEnvironment.getApplication(), ServiceCenterActivity.class)
+            .putExtra("url", "https://www.streamapp.example/help/service.html"));
+    assertFalse(screen.isFinishing());
+    assertEquals("", ((TextView) screen.findViewById(R.id.tv_nav_title)).getText().toString());
+  }
+
+  @Test
   public void afterLoginThePreloadDownloadsTheListedFilesIntoTheAppsStorage() throws Exception {
     TestUsers.start("13900000073", "secret43");
     Intent started;
@@ -357,6 +372,27 @@ public class AccountRulesTest {
       }
     }
     return false;
+  }
+
+  /**
+   * Once the user allows installs from the app, the downloaded update's installer opens once. The case never moves the
+   * main looper's clock: installApk leaves a cancel of its notification 1 s later, which would meet a null notification
+   * manager, as no download was started here (no onStartCommand).
+   */
+  @Test
+  public void anAllowedInstallOpensTheInstallerOnce() throws Exception {
+    Application app = RuntimeEnvironment.getApplication();
+    ServiceController<UpdateService> update = Robolectric.buildService(UpdateService.class).create();
+    shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
+    UpdatePaths.prepareApkDir();
+    UpdatePaths.apkFile.createNewFile();
+    EventBus.getDefault().post(new ApkInstallMessage(ApkInstallMessage.ApkInstallAction.INSTALL_APK));
+    int installers = 0;
+    for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+      installers += Intent.ACTION_VIEW.equals(next.getAction()) ? 1 : 0;
+    }
+    assertEquals(1, installers);
+    update.destroy();
   }
 
 

@@ -19,16 +19,20 @@ import android.view.View;
 import android.view.ViewGroup;
 import androidx.viewpager.widget.ViewPager;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import com.alsania.adapter.ArmyContributionAdapter;
 import com.alsania.backend.BackendState;
 import com.alsania.backend.StandInBackend;
+import com.alsania.domain.GetTeamPersonParser;
 import com.alsania.domain.LoginResultInfo;
 import com.alsania.fragment.ActivitytFragment;
 import com.alsania.net.ApiEndpoints;
 import com.alsania.net.ApiRequests;
+import com.alsania.show.bean.ArmyContributionBean;
 import com.alsania.show.bean.TeamManagerBean;
 import com.alsania.ui.ArmyAnnouncementActivity;
 import com.alsania.ui.ArmyApproveAdd;
@@ -47,6 +51,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -270,6 +276,31 @@ public class ArmyRulesTest {
   }
 
   @Test
+  public void aTopRowReboundToTwoMembersLeavesTheThirdSlotEmptyAndItsTapDoesNothing() {
+    Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+    ArmyContributionAdapter adapter = new ArmyContributionAdapter(screen);
+    adapter.setItems(members("Ann", "Bob", "Cid"));
+    FrameLayout list = new FrameLayout(screen);
+    View row = adapter.getView(0, null, list);
+    adapter.setItems(members("Ann", "Bob"));
+    row = adapter.getView(0, row, list); // the same top row, rebound
+    assertEquals("", ((TextView) row.findViewById(R.id.tv_name_ranked_thrid)).getText().toString());
+    row.findViewById(R.id.ll_ranked_thrid).performClick();
+    assertEquals("Bob", ((TextView) row.findViewById(R.id.tv_name_ranked_second)).getText().toString());
+  }
+
+  @Test
+  public void anArmyReplyWithoutGroupInfoKeepsItsMembers() throws Exception {
+    JSONObject data = new JSONObject()
+        .put("memberList", new JSONArray().put(new JSONObject().put("uid", 5).put("nickName", "Cleo")));
+    String reply = new JSONObject().put("status", new JSONObject().put("statuscode", 0).put("message", ""))
+        .put("data", data).toString();
+    HashMap<Object, Object> map = GetTeamPersonParser.parseEmoji(reply);
+    assertEquals(0, map.get(ApiEndpoints.statusCodeKey));
+    assertEquals(1, ((List<?>) map.get("memberList")).size());
+  }
+
+  @Test
   public void aCommentPostedOnAnEventIsListed() throws Exception {
     TestUsers.start("13900000053", PASSWORD);
     Intent list = new Intent().putExtra("className", ActivitytFragment.class.getName());
@@ -321,6 +352,19 @@ public class ArmyRulesTest {
     ViewPager pager = rewards.findViewById(R.id.vp_army_reward);
     GridView grid = (GridView) pager.getAdapter().instantiateItem(pager, 0);
     return grid.getAdapter().getView(position, null, grid);
+  }
+
+  /** The contribution ranks' rows (ArmyContributionAdapter) of members with these names, in order. */
+  private static ArrayList<ArmyContributionBean> members(String... names) {
+    ArrayList<ArmyContributionBean> members = new ArrayList<>();
+    for (String name : names) {
+      ArmyContributionBean member = new ArmyContributionBean();
+      member.setNickName(name);
+      member.setUid(members.size() + 1);
+      member.setAvatar("");
+      members.add(member);
+    }
+    return members;
   }
 
   /** The army role of a user in the member list, as its row shows it; -1 when not listed. */

@@ -7,15 +7,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import app.gift.GiftPanel;
+import app.gift.model.GiftItem;
+import app.gift.ui.GiftPagerAdapter;
 import app.message.MessageDao;
 import app.message2.ChatConnection;
 import chat.entity.MessageInfo;
@@ -43,6 +48,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.PacketCollector;
@@ -110,6 +116,18 @@ public class ChatRulesTest {
   }
 
   @Test
+  public void theEmojiButtonOpensTheEmojiPanelWhileNoViewHasFocus() throws Exception {
+    int peer = TestUsers.start("13900000162", PASSWORD).getUserId();
+    TestUsers.start("13900000161", PASSWORD);
+    SJChatActivity chat = openChat(peer);
+    if (chat.getCurrentFocus() != null) {
+      chat.getCurrentFocus().clearFocus();
+    }
+    tap(chat.findViewById(com.sssp.sjchat.R.id.iv_chat_emoji));
+    assertEquals(View.VISIBLE, chat.findViewById(com.sssp.sjchat.R.id.sj_emoji_view).getVisibility());
+  }
+
+  @Test
   public void aGiftFromTheChatsPanelIsPaidFromTheBalanceAndReachesThePeer() throws Exception {
     int peer = TestUsers.start("13900000062", PASSWORD).getUserId();
     LoginResultInfo me = startWithChat("13900000061");
@@ -154,6 +172,34 @@ public class ChatRulesTest {
     startWithChat("13900000062");
     SJChatActivity theirs = openChat(me.getUserId());
     waitFor("the gift shows in B's chat", () -> texts(theirs).toString().contains("Rose"));
+  }
+
+  @Test
+  public void aGiftPageCreatedAgainIsRedrawnByTheRefresh() {
+    Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+    ArrayList<GiftItem> gifts = new ArrayList<>();
+    for (int i = 0; i < 17; i++) { // three pages of eight
+      GiftItem gift = new GiftItem();
+      gift.setId("" + (i + 1));
+      gift.setName("Gift " + (i + 1));
+      gifts.add(gift);
+    }
+    GiftPagerAdapter pager = new GiftPagerAdapter(screen, gifts, "", new GiftPanel(screen, true));
+    FrameLayout container = new FrameLayout(screen);
+    Object first = pager.instantiateItem(container, 0);
+    pager.instantiateItem(container, 1);
+    pager.instantiateItem(container, 2);
+    pager.destroyItem(container, 0, first); // swiped on to the third page
+    GridView again = (GridView) pager.instantiateItem(container, 0); // and back
+    AtomicBoolean redrawn = new AtomicBoolean();
+    again.getAdapter().registerDataSetObserver(new DataSetObserver() {
+      @Override
+      public void onChanged() {
+        redrawn.set(true);
+      }
+    });
+    pager.refreshGrids();
+    assertTrue("the page shown again is redrawn", redrawn.get());
   }
 
   @Test

@@ -21,11 +21,13 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 import androidx.recyclerview.widget.RecyclerView;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import android.widget.TextView;
+import com.alsania.adapter.FriendSearchAdapter2;
 import com.alsania.domain.DancerPartner;
 import com.alsania.fragment.MyFollowFragment;
 import com.alsania.fragment.SettingFragment;
@@ -53,7 +55,9 @@ import java.time.LocalDate;
 import java.time.Period;
 import java.time.ZoneId;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.List;
 import org.junit.After;
@@ -439,6 +443,26 @@ public class HomeRulesTest {
     TextView shown = list.findViewById(R.id.tv_search_user_age); // its only row
     assertEquals(String.valueOf(age), shown.getText().toString());
     assertTrue(shown.getGlobalVisibleRect(new Rect()));
+  }
+
+  @Test
+  public void theSearchersOwnRowShowsNoChatButtonInARecycledRow() throws Exception {
+    LoginResultInfo me = TestUsers.start("13600000291", PASSWORD);
+    Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+    FriendInfo other = new FriendInfo();
+    other.setUid(me.getUserId() + 1);
+    FriendInfo own = new FriendInfo();
+    own.setUid(me.getUserId());
+    for (FriendInfo friend : Arrays.asList(other, own)) {
+      friend.setBirthday(new GregorianCalendar(1990, 5, 15).getTime());
+      friend.setAvatar("");
+    }
+    FriendSearchAdapter2 adapter = new FriendSearchAdapter2(screen, Arrays.asList(other, own));
+    FrameLayout list = new FrameLayout(screen);
+    View row = adapter.getView(0, null, list);
+    assertEquals(View.VISIBLE, row.findViewById(R.id.iv_btn_chat).getVisibility());
+    row = adapter.getView(1, row, list); // the other user's row view, reused for the own row
+    assertEquals(View.GONE, row.findViewById(R.id.iv_btn_chat).getVisibility());
   }
 
   @SuppressWarnings("unchecked")

@@ -16,14 +16,21 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ListView;
 import android.widget.TextView;
+import com.alsania.adapter.GiftAdapter;
 import com.alsania.domain.BlockUserInfo;
 import com.alsania.domain.FriendInfo;
+import com.alsania.domain.GetPrivilegeParser;
+import com.alsania.domain.GiftInfo;
 import com.alsania.domain.PhotoInfo;
+import com.alsania.domain.ProfileValueInfo;
 import com.alsania.net.ApiEndpoints;
 import com.alsania.net.ApiRequests;
 import com.alsania.ui.BlacklistActivity;
@@ -31,11 +38,14 @@ import com.alsania.ui.CardActivity;
 import com.alsania.ui.EditActivity;
 import com.alsania.ui.MedalMoreActivitys;
 import com.alsania.ui.ProfileActivity;
+import com.alsania.ui.ProfileValueActivity;
 import com.alsania.ui.activity.UserLevelActivity;
 import com.alsania.my.activity.PrettySignActivity;
 import com.alsania.ui.photo.AddPhotoCommentActivity;
 import com.alsania.ui.photo.PhotoCommentsActivity;
 import com.alsania.ui.relation.RelationFansActivity;
+import com.alsania.ui.relation.RelationGiftActivity;
+import com.alsania.ui.takepicture.PictureAcitivityPreview;
 import com.rendalio.ui.R;
 import chat.ui.activity.SJChatActivity;
 import java.io.File;
@@ -46,6 +56,7 @@ import java.time.Duration;
 import java.time.LocalDate;
 import java.time.Period;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import org.json.JSONObject;
@@ -174,6 +185,24 @@ public class ProfileRulesTest {
     assertEquals("Sings at night", login.getIntro());
   }
 
+  @Test
+  public void aMorningProfileValueShowsItsMorningHour() throws Exception {
+    ProfileValueActivity screen = launch(ProfileValueActivity.class,
+        new Intent(context(), ProfileValueActivity.class).putExtra("id", 1));
+    Calendar nine = Calendar.getInstance();
+    nine.set(2024, Calendar.MARCH, 4, 9, 5, 0);
+    ProfileValueInfo value = new ProfileValueInfo();
+    value.setDateline(nine.getTime());
+    HashMap<String, Object> reply = new HashMap<>();
+    reply.put(ApiEndpoints.statusCodeKey, ApiEndpoints.defaultIntValue);
+    reply.put(ApiEndpoints.messageKey, "");
+    reply.put("profilevalue", value);
+    screen.refresh(10014, reply);
+    settle();
+    String time = ((TextView) screen.findViewById(R.id.tv_value_first_time)).getText().toString();
+    assertTrue("the time shows " + time, time.endsWith(" 9:05"));
+  }
+
   @SuppressWarnings("unchecked")
   @Test
   public void followFromTheCardListsBothSidesAndUnfollowUndoesIt() throws Exception {
@@ -259,6 +288,58 @@ public class ProfileRulesTest {
   }
 
   @Test
+  public void theGiftTabPickedWhileTheRankingLoadsKeepsBothTabsRows() throws Exception {
+    int me = startAs("13900006601").getUserId();
+    TestBackend.start().state().user(me).put("money", 10);
+    ApiRequests api = ApiRequests.getInstance();
+    api.enterShowRoom(20001, 0, 0, 0, "", context());
+    assertEquals(0, api.sendGift(1, 20001, 20001, 1, 1, 0, null).get("statuscode"));
+
+    ActivityController<RelationGiftActivity> controller = Robolectric.buildActivity(RelationGiftActivity.class,
+        new Intent(context(), RelationGiftActivity.class).putExtra("id", 20001)).create();
+    launched.add(controller);
+    RelationGiftActivity screen = controller.get();
+    ViewGroup tabs = screen.findViewById(R.id.cs_relation_gift_tab_segment);
+    tabs.getChildAt(1).performClick(); // the ranking's request is still out
+    controller.start().resume().visible();
+    ListView list = screen.findViewById(R.id.lv_relation_gift_rank);
+    assertTrue("the gift tab lists no gift", TestScreens.settle(() -> list.getAdapter().getCount() > 1, 5000));
+
+    tabs.getChildAt(0).performClick();
+    assertTrue("the ranking lists no sender", TestScreens.settle(() -> list.getAdapter().getCount() > 1, 5000));
+  }
+
+  @Test
+  public void sevenGiftsFillTwoRowsAndARowAfterAShortOneShowsAllFour() {
+    Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+    ArrayList<GiftInfo> gifts = new ArrayList<>();
+    for (int i = 0; i < 7; i++) {
+      GiftInfo gift = new GiftInfo();
+      gift.setConsumerNum(i + 1);
+      gifts.add(gift);
+    }
+    GiftAdapter adapter = new GiftAdapter(screen, gifts);
+    assertEquals(2, adapter.getCount());
+    FrameLayout list = new FrameLayout(screen);
+    View row = adapter.getView(1, null, list); // gifts 5 to 7, the fourth slot empty
+    assertEquals(View.GONE, row.findViewById(R.id.rank_itme_layout4).getVisibility());
+    row = adapter.getView(0, row, list); // the same row view, scrolled back to gifts 1 to 4
+    assertEquals(View.VISIBLE, row.findViewById(R.id.rank_itme_layout4).getVisibility());
+  }
+
+  @Test
+  public void privilegesOfAUserWithoutAnchorInfoStillListTheirVehicles() throws Exception {
+    JSONObject data = new JSONObject().put("money", "5").put("exp_info", new JSONObject().put("grade", 2))
+        .put("vehicle_props", new org.json.JSONArray().put(new JSONObject().put("name", "Red Car")));
+    String reply = new JSONObject().put("status", new JSONObject().put("statuscode", 0).put("message", ""))
+        .put("data", data).toString();
+    HashMap<Object, Object> privileges = GetPrivilegeParser.parseEmoji(reply);
+    assertEquals(0, privileges.get(ApiEndpoints.statusCodeKey));
+    assertEquals(1, ((List<?>) privileges.get("vehiclePropsBean")).size());
+    assertTrue(((String) privileges.get("exp_info")).contains("\"grade\":2"));
+  }
+
+  @Test
   public void aHeldPrettyNumberRenewsFromTheConfirmButtonForItsRenewalPrice() throws Exception {
     int anchor = TestUsers.start("anchor1", "anchor1").getUserId(); // holds 88888 in the starting data
     JSONObject user = TestBackend.start().state().user(anchor);
@@ -323,6 +404,16 @@ public class ProfileRulesTest {
     startAs("13900000025");
     assertEquals(0, api.interactWithObject(pid, "deleteimage", null, 0, 0, 0, context()).get(ApiEndpoints.statusCodeKey));
     assertEquals(List.of(), album(owner));
+  }
+
+  @Test
+  public void backOnThePicturePreviewAsksAndKeepsTheScreen() throws Exception {
+    Intent intent = new Intent(context(), PictureAcitivityPreview.class).putExtra("picPath", PICTURE);
+    PictureAcitivityPreview preview = launch(PictureAcitivityPreview.class, intent);
+    preview.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+    preview.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    assertTrue("the retake question shows", ShadowDialog.getLatestDialog().isShowing());
+    assertFalse("the screen stays", preview.isFinishing());
   }
 
   @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.rendalio.ui.TestScreens.settle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -27,8 +28,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 import com.alsania.backend.BackendState;
 import com.alsania.domain.LoginResultInfo;
-import com.alsania.net.ApiEndpoints;
+import com.alsania.domain.PKInfo;
 import com.alsania.net.ApiRequests;
+import com.alsania.net.ApiEndpoints;
+import com.alsania.net.http.BaseHttpCallback;
+import com.alsania.resource.RequestManager;
 import com.alsania.show.bean.BaseInfoInRoom;
 import com.alsania.ui.CardActivity;
 import com.alsania.ui.ContributionActivity;
@@ -41,13 +45,14 @@ import com.alsania.ui.show.AudioShowLauncher;
 import com.alsania.ui.show.GiftPackActivity;
 import com.alsania.ui.show.ShowReportActivity;
 import com.alsania.ui.show.ShowSettingActivity;
+import com.alsania.utils.SchemeRouter;
 import com.q.xmpp.OpenfireConnector;
 import com.q.xmpp.RequestIQ;
-import java.time.Duration;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.function.BooleanSupplier;
+import java.util.concurrent.atomic.AtomicBoolean;
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.PacketCollector;
 import org.jivesoftware.smack.XMPPConnection;
@@ -109,18 +114,6 @@ public class RoomRulesTest {
     launched.add(controller);
     settle(() -> false, 4000);
     return controller.get();
-  }
-
-  /** Moves the app's clock until the condition holds or the time (ms, on both clocks) has passed; gives the condition. */
-  private static boolean settle(BooleanSupplier condition, long millis) throws InterruptedException {
-    for (long waited = 0; waited < millis; waited += 100) {
-      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-      if (condition.getAsBoolean()) {
-        return true;
-      }
-      Thread.sleep(100);
-    }
-    return condition.getAsBoolean();
   }
 
   /** The texts that a view shows, with a size on the screen. */
@@ -280,6 +273,12 @@ public class RoomRulesTest {
   private static int audience(AudioShowActivity room) {
     return shownTexts(room).stream().filter(text -> text.matches("\\d+人"))
         .mapToInt(text -> Integer.parseInt(text.replace("人", ""))).findFirst().orElse(0);
+  }
+
+  @Test
+  public void aRoomLinkWithItsIdInTheQueryKeepsTheRoomId() {
+    Intent intent = SchemeRouter.buildIntentFromScheme("showself://room?roomid=20001", context());
+    assertEquals(20001, intent.getIntExtra("roomid", 0));
   }
 
   /** Opens the room's gift panel, taps the gift at a place of its first tab and sends it, as a viewer does. */
@@ -561,6 +560,16 @@ public class RoomRulesTest {
   }
 
   @Test
+  public void aShareFromTheAnchorsStopScreenWithNoLiveEndTemplateGoesOn() throws Exception {
+    TestUsers.start("anchor3", "anchor3");
+    context().getSharedPreferences("share", 0).edit().putString("liveend", "[]").commit();
+    LiveStopActivity stop = launch(LiveStopActivity.class,
+        new Intent(context(), LiveStopActivity.class).putExtra("isMaster", true));
+    stop.findViewById(R.id.iv_share_qq).performClick();
+    assertEquals(context().getString(R.string.no_install_qq), ShadowToast.getTextOfLatestToast());
+  }
+
+  @Test
   public void theAnchorsLiveOffEndsItsShowForItsViewers() throws Exception {
     TestUsers.start("anchor3", "anchor3");
     startShow(20003);
@@ -576,6 +585,28 @@ public class RoomRulesTest {
     assertTrue("the room shows " + shownTexts(room),
         settle(() -> shownTexts(room).contains("Anchor One") && shownTexts(room).contains("Anchor Two"), 5000));
     assertEquals("the hall lists the room as not live", 0, hallStatus(20003));
+  }
+
+  @Test
+  public void aMissingBeautyPropIsAFailedDownload() throws Exception {
+    String url = TestBackend.start().baseUrl() + "/files/no-such-prop.zip";
+    AtomicBoolean succeeded = new AtomicBoolean(true);
+    RequestManager.downloadBeautyProps(url, 20, new BaseHttpCallback() {
+      @Override
+      public void onResult(boolean success, long contentLength, InputStream inputStream) {
+        succeeded.set(success);
+      }
+    });
+    assertFalse(succeeded.get());
+  }
+
+  @Test
+  public void aPkAnchorNamedWithAnApostropheKeepsThePk() throws Exception {
+    JSONObject pkData = new JSONObject().put("pkId", 88).put("roomId", 7).put("nickname", "D'Arcy");
+    JSONObject push = new JSONObject().put("dataJson", new JSONObject().put("pkData", pkData).toString());
+    PKInfo pk = new PKInfo(push);
+    assertEquals(88, pk.getPkId());
+    assertEquals("D'Arcy", pk.getNickname());
   }
 
   /** Opens the anchor's card from its avatar, scrolls it down as a user does, and taps an entry that it shows there. */

@@ -17,6 +17,9 @@ import com.alsania.ui.LoadingActivity;
 import com.alsania.ui.login.LoginListActivity;
 import com.alsania.utils.AppPreferences;
 import com.alsania.utils.LoginSettings;
+import com.sun.net.httpserver.HttpServer;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.robolectric.android.controller.ActivityController;
@@ -80,6 +83,35 @@ public class StartTest {
       assertNotNull("no error dialog after the third portal failed", dialog);
       assertEquals(null, shadowOf(loading).getNextStartedActivity());
     } finally {
+      TestBackend.start();
+    }
+  }
+
+  @Test
+  public void aPortalThatAnswersWithAPageMovesOnToTheNextPortal() throws Exception {
+    TestBackend.start();
+    AppPreferences.setMsgShowRule(false);
+    AppPreferences.saveMsgShowPermissions(true);
+    HttpServer page = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+    page.createContext("/", exchange -> {
+      byte[] body = "<html>maintenance</html>".getBytes(StandardCharsets.UTF_8);
+      exchange.sendResponseHeaders(200, body.length);
+      exchange.getResponseBody().write(body);
+      exchange.close();
+    });
+    page.start();
+    RemoteConfig.primaryPortalUrl = "http://127.0.0.1:" + page.getAddress().getPort() + "/app_portal.json";
+    try {
+      LoadingActivity loading = launch();
+      Intent next = null;
+      for (int i = 0; i < 100 && next == null; i++) {
+        settle(100);
+        next = shadowOf(loading).getNextStartedActivity();
+      }
+      assertTrue("the start hung on the first portal's page", next != null);
+      assertEquals(LoginListActivity.class.getName(), next.getComponent().getClassName());
+    } finally {
+      page.stop(0);
       TestBackend.start();
     }
   }

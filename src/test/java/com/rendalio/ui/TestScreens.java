@@ -16,6 +16,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 import org.robolectric.RuntimeEnvironment;
 
 /** What a screen shows, read as a user reads it. */
@@ -141,5 +142,17 @@ final class TestScreens {
     Bitmap drawn = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
     view.draw(new Canvas(drawn));
     return drawn.getPixel(x, y);
+  }
+
+  /** Moves the app's clock until the condition holds or the time (ms, on both clocks) has passed; gives the condition. */
+  static boolean settle(BooleanSupplier condition, long millis) throws InterruptedException {
+    for (long waited = 0; waited < millis; waited += 100) {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+      if (condition.getAsBoolean()) {
+        return true;
+      }
+      Thread.sleep(100);
+    }
+    return condition.getAsBoolean();
   }
 }
