@@ -99,6 +99,19 @@ public class HttpRequest2 {
         }
     }
 
+    /** A reply that is not 2xx is closed and reported to onFailure with its status; returns whether it was. */
+    private static boolean failed(Response response, HttpCallback callback) {
+        if (response.isSuccessful()) {
+            return false;
+        }
+        int code = response.code();
+        response.close();
+        if (callback != null) {
+            callback.onFailure(code, "网络请求出错");
+        }
+        return true;
+    }
+
     /**
      * Builds the request and delivers the result through callback, on OkHttp's thread when async
      * and on the caller's thread otherwise.
@@ -190,12 +203,7 @@ public class HttpRequest2 {
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
-                        if (!response.isSuccessful()) {
-                            int code = response.code();
-                            response.close();
-                            if (callback != null) {
-                                callback.onFailure(code, "网络请求出错");
-                            }
+                        if (failed(response, callback)) {
                             return;
                         }
                         String returnKind = HttpRequest2.this.returnType;
@@ -272,12 +280,7 @@ public class HttpRequest2 {
                 }
             }
             Response response = client.newCall(request).execute();
-            if (!response.isSuccessful()) {
-                int code = response.code();
-                response.close();
-                if (callback != null) {
-                    callback.onFailure(code, "网络请求出错");
-                }
+            if (failed(response, callback)) {
                 return;
             }
             String returnKind = this.returnType;
