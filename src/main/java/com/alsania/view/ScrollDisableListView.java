@@ -39,9 +39,8 @@ public class ScrollDisableListView extends ListView {
                 invalidate();
                 return false;
             } else {
-                // The matching-row case dispatches the event here and again in the final return,
-                // so an UP or CANCEL on the same row reaches the list twice.
-                super.dispatchTouchEvent(ev);
+                // The matching-row case dispatches the event once and returns its result.
+                return super.dispatchTouchEvent(ev);
             }
         }
 
