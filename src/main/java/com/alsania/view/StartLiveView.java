@@ -157,6 +157,9 @@ public class StartLiveView implements View.OnClickListener {
                     return null;
                 }
                 JSONObject object = array.optJSONObject(r.nextInt(array.length()));
+                if (object == null) {
+                    return null;
+                }
                 shareData = new ShareData();
                 shareData.content = object.optString("content");
                 shareData.title = object.optString("title");
