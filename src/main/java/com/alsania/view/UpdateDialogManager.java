@@ -178,6 +178,9 @@ public class UpdateDialogManager {
         @Override
         public void onReceivedError(WebView webView, WebResourceRequest webResourceRequest, WebResourceError webResourceError) {
             super.onReceivedError(webView, webResourceRequest, webResourceError);
+            if (webResourceRequest.isForMainFrame()) {
+                loadFailed = true;
+            }
         }
 
         @Override
