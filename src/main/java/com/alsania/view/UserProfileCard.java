@@ -223,7 +223,7 @@ public class UserProfileCard implements View.OnClickListener {
                 starText.setText("明星值");
             }
             if (selfUserId != this.userInfo.uid) {
-                otherCardLayout.setVisibility(View.VISIBLE);
+                otherCardLayout.setVisibility(profileUserId == anchorUid ? View.GONE : View.VISIBLE);
             } else {
                 followIcon.setVisibility(View.GONE);
                 otherCardLayout.setVisibility(View.GONE);
