@@ -69,7 +69,8 @@ public class WallpaperView extends View {
 			// inside the loop would break the iteration.
 			if (sprite.x > canvas.getWidth()
 					|| sprite.x < -sprite.bitmap.getWidth()
-					|| sprite.y > canvas.getHeight())
+					|| sprite.y > canvas.getHeight()
+					|| sprite.y < -sprite.bitmap.getHeight())
 				expiredSprites.add(sprite);
 		}
 
@@ -79,8 +80,8 @@ public class WallpaperView extends View {
 
 	public WallpaperView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		// The Handler is created but no message is ever sent to it here, so the 15 ms redraw loop
-		// only runs once something posts a first message.
+		// The Handler is created and sent a first message here, which starts the 15 ms redraw
+		// loop.
 		new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
@@ -89,7 +90,7 @@ public class WallpaperView extends View {
 					sendEmptyMessageDelayed(0, 15);
 				}
 			}
-		};
+		}.sendEmptyMessage(0);
 	}
 
 	@Override
@@ -154,7 +155,7 @@ public class WallpaperView extends View {
 					sendEmptyMessageDelayed(0, 15);
 				}
 			}
-		};
+		}.sendEmptyMessage(0);
 	}
 
 }
