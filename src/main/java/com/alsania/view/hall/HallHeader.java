@@ -185,8 +185,21 @@ public class HallHeader extends RelativeLayout implements View.OnClickListener {
 
         //设置滚动海报背景
         int index = (posters.length()==1?0:1);
-        loadPosterImage(bottomImageOne,statusBarBgOne,0,255);
-        loadPosterImage(bottomImageTwo,statusBarBgTwo,index,0);
+        loadPosterImage(bottomImageOne,statusBarBgOne,posterIndexAt(0),255);
+        loadPosterImage(bottomImageTwo,statusBarBgTwo,posterIndexAt(index),0);
+    }
+
+    /**
+     * 根据viewpager位置得到对应海报在posters中的下标
+     */
+    private int posterIndexAt(int page) {
+        Object tag = posterViews.get(page % posterViews.size()).getTag();
+        for (int i = 0; i < posters.length(); i++) {
+            if (posters.opt(i) == tag) {
+                return i;
+            }
+        }
+        return 0;
     }
 
     /**
@@ -351,8 +364,8 @@ public class HallHeader extends RelativeLayout implements View.OnClickListener {
             }
             if (posterScrollListener != null) {
                 //设置当前显示滚动视图的位置
-                currentPosterIndex =  arg0 % posters.length();
-                posterScrollListener.onPosterSelected(arg0 % posters.length(),posters.optJSONObject(arg0 % posters.length()).optString("backColor"));
+                currentPosterIndex =  posterIndexAt(arg0);
+                posterScrollListener.onPosterSelected(currentPosterIndex,posters.optJSONObject(currentPosterIndex).optString("backColor"));
             }
 
         }
@@ -428,12 +441,12 @@ public class HallHeader extends RelativeLayout implements View.OnClickListener {
         //每次currentImageIndex变换时，都做一次交换
         ImageView formerImage = bottomImages[formerPosition % 2];
         View formerStatusBar = statusBarBgs [formerPosition % 2];
-        loadPosterImage(formerImage,formerStatusBar,formerPosition % posters.length(),formerAlpha);
+        loadPosterImage(formerImage,formerStatusBar,posterIndexAt(formerPosition),formerAlpha);
 
         //下一张图
         ImageView latterImage = bottomImages[latterPosition % 2];
         View latterStatusBar = statusBarBgs [latterPosition % 2];
-        loadPosterImage(latterImage,latterStatusBar,latterPosition % posters.length(),latterAlpha);
+        loadPosterImage(latterImage,latterStatusBar,posterIndexAt(latterPosition),latterAlpha);
 
     }
 
