@@ -190,7 +190,7 @@ public class SJX5WebView extends RelativeLayout {
 
     /**
      * Success requires status.statuscode of 0 and data.success true. If data is missing, the
-     * resulting exception skips every visibility change, leaving the progress bar up.
+     * resulting exception shows the error image and hides the progress bar.
      */
     private void handleSignResult(String result) {
         boolean success = false;
@@ -219,6 +219,9 @@ public class SJX5WebView extends RelativeLayout {
             }
             progressBar.setVisibility(GONE);
         } catch (Exception e) {
+            errorView.setVisibility(VISIBLE);
+            webView.setVisibility(GONE);
+            progressBar.setVisibility(GONE);
         }
         AppLog.logInfo("SJWebView", result+success);
     }
