@@ -835,9 +835,9 @@ public class GiftSendDialog implements View.OnClickListener {
 
     public void sendGift() {
 
-        // Checked before the owner fallback, so a room owner with no receiver chosen passes this
-        // test and the gift goes to userId.
-        if (selfUid == receiverUid) {
+        // Checked against the receiver the request will use, so a room owner with no receiver
+        // chosen is refused here as well.
+        if (selfUid == (receiverUid != 0 ? receiverUid : userId)) {
             CommonUtils.showToast("不可以给自己赠送礼物哦");
             return;
         }
