@@ -95,6 +95,19 @@ public class H5NoticeManager {
         return Integer.parseInt(versionName.replace(".", ""));
     }
 
+    private static int compareVersions(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            int va = i < pa.length ? parseVersionNumber(pa[i]) : 0;
+            int vb = i < pb.length ? parseVersionNumber(pb[i]) : 0;
+            if (va != vb) {
+                return Integer.compare(va, vb);
+            }
+        }
+        return 0;
+    }
+
     /**
      * 查找并返回当前活动列表中的 AudioShowActivity 实例。
      *
@@ -152,11 +165,10 @@ public class H5NoticeManager {
                         if (TextUtils.isEmpty(maxVersion) && TextUtils.isEmpty(minVersion)) {
                             return true;
                         }
-                        if (maxVersion.contains(".") && minVersion.contains(".")) {
-                            int minVer = parseVersionNumber(minVersion);
-                            int maxVer = parseVersionNumber(maxVersion);
-                            int curVer = parseVersionNumber(currentVersionName);
-                            if (curVer >= minVer && curVer <= maxVer) {
+                        if ((TextUtils.isEmpty(maxVersion) || maxVersion.contains(".")) && (TextUtils.isEmpty(minVersion) || minVersion.contains("."))) {
+                            boolean aboveMin = TextUtils.isEmpty(minVersion) || compareVersions(currentVersionName, minVersion) >= 0;
+                            boolean belowMax = TextUtils.isEmpty(maxVersion) || compareVersions(currentVersionName, maxVersion) <= 0;
+                            if (aboveMin && belowMax) {
                                 return true; // 当前版本在范围内
                             }
                         }
