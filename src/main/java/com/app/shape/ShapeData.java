@@ -28,8 +28,8 @@ public class ShapeData implements Externalizable {
         String message = "Div count should be aliquot 2 and more then 0, but was: " + divCount;
         if (divCount == 0)
             throw new DivCountException(message);
-        // A negative byte with its low bit clear, such as -2, passes this check and later fails as
-        // a negative list capacity.
+        // A negative byte with its low bit clear, such as -2, passes this check and is read as an
+        // unsigned count.
         if ((divCount & 0x1) != 0)
             throw new DivCountException(message);
     }
@@ -53,10 +53,10 @@ public class ShapeData implements Externalizable {
         checkDivCount(x);
         byte y = buffer.get();
         checkDivCount(y);
-        // valueCount is a signed byte; a value above 127 arrives negative and makes the array
-        // allocation throw.
+        // valueCount is a signed byte; it is read as unsigned so a value above 127 is still
+        // counted correctly.
         byte valueCount = buffer.get();
-        result.values = new int[valueCount];
+        result.values = new int[valueCount & 0xFF];
         // two unused ints, written as 0
         buffer.getInt();
         buffer.getInt();
@@ -69,10 +69,10 @@ public class ShapeData implements Externalizable {
         // unused int, written as 0
         buffer.getInt();
         // The header counts entries, so halving gives points: x = 6 reads three points.
-        result.points = new ArrayList<>(x / 2);
-        readPoints(x / 2, buffer, result.points);
-        result.altPoints = new ArrayList<>(y / 2);
-        readPoints(y / 2, buffer, result.altPoints);
+        result.points = new ArrayList<>((x & 0xFF) / 2);
+        readPoints((x & 0xFF) / 2, buffer, result.points);
+        result.altPoints = new ArrayList<>((y & 0xFF) / 2);
+        readPoints((y & 0xFF) / 2, buffer, result.altPoints);
         // @formatter:on
 
         for (int i = 0; i < result.values.length; i++) {
@@ -99,7 +99,7 @@ public class ShapeData implements Externalizable {
         ByteBuffer buffer = ByteBuffer.allocate(r).order(ByteOrder.nativeOrder());
 
         buffer.put((byte) 1);
-        // Counts are cast to byte, so more than 63 points or 127 values wrap and no longer match
+        // Counts are cast to byte, so more than 127 points or 255 values wrap and no longer match
         // the body.
         buffer.put(((byte) ((points.size() * 2))));
         buffer.put(((byte) ((altPoints.size() * 2))));
@@ -130,12 +130,11 @@ public class ShapeData implements Externalizable {
 
     @Override
     public void readExternal(ObjectInput in) throws IOException, ClassNotFoundException {
-        // Expects the length prefix written by writeExternal. A single read call may return fewer
-        // bytes than requested.
+        // Expects the length prefix written by writeExternal. readFully waits for all requested
+        // bytes.
         byte[] bytes = new byte[in.readInt()];
-        in.read(bytes);
-        // A header or count error leaves this object's current fields unchanged instead of failing
-        // deserialization.
+        in.readFully(bytes);
+        // A header or count error fails deserialization.
         try {
             ShapeData parsed = parse(bytes);
             valid = parsed.valid;
@@ -143,7 +142,8 @@ public class ShapeData implements Externalizable {
             altPoints = parsed.altPoints;
             bounds = parsed.bounds;
             values = parsed.values;
-        } catch (DivCountException | InvalidHeaderException ignored) {
+        } catch (DivCountException | InvalidHeaderException e) {
+            throw new IOException(e);
         }
     }
 
