@@ -55,7 +55,7 @@ public class CacheEntry<K, V> {
 
     public V get(K key) {
         Map<K, V> data = getData();
-        return data.get(key);
+        return data == null ? null : data.get(key);
     }
 
     public Map<K, V> getData() {
