@@ -76,9 +76,9 @@ public abstract class BaseEntityRemoteAPI<T> extends BaseRemoteAPI {
 
                 @Override
                 protected void processResultData(EntityResultData<D> resultData) {
-                    // Hands only the first entity to the callback; an empty entity list makes
-                    // get(0) throw IndexOutOfBoundsException.
-                    callback.onSuccess(resultData.getEntities().get(0));
+                    // Hands only the first entity to the callback; an empty entity list yields
+                    // null.
+                    callback.onSuccess(resultData.getEntity());
                 }
             }, tag, entityClass);
     }
