@@ -80,9 +80,9 @@ public abstract class BaseRemoteAPI {
             for (String key : params.keySet()) {
                 // 处理path上的参数
                 if (path.indexOf("{" + key + "}") > -1) {
-                    // Example: "/user/{id}" with id=5 becomes "/user/5". The key is used inside a
-                    // regex, and the raw value is not URL encoded.
-                    path = path.replaceAll("\\{" + key + "\\}", params.get(key));
+                    // Example: "/user/{id}" with id=5 becomes "/user/5". The key and value are
+                    // taken literally, and the value is URL encoded.
+                    path = path.replace("{" + key + "}", URLUtils.encodeURIComponent(params.get(key)));
                 }
                 // 处理url后面的参数
                 else {
