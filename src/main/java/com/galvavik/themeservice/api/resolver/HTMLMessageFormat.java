@@ -24,7 +24,7 @@ public class HTMLMessageFormat implements MessageFormat {
 
     private void appendStyle(final StringBuilder sb, final String format, final Object val) {
         if (val != null) {
-            sb.append(String.format(format, val));
+            sb.append(String.format(format, escapeHtml(val)));
         }
     }
 
@@ -34,7 +34,8 @@ public class HTMLMessageFormat implements MessageFormat {
 
         for (final ResolvedMessage.Fragment fragment : resolvedMessage.getFragments()) {
 
-            final StyleDef styleDef = JsonUtil.fromJson(JsonUtil.toJson(fragment.getStyle()), StyleDef.class);
+            final StyleDef parsedStyleDef = JsonUtil.fromJson(JsonUtil.toJson(fragment.getStyle()), StyleDef.class);
+            final StyleDef styleDef = parsedStyleDef != null ? parsedStyleDef : JsonUtil.fromJson("{}", StyleDef.class);
 
             switch (fragment.getType()) {
                 case Animation:
