@@ -49,7 +49,10 @@ public class MessagePart extends HashMap<String, Object> {
     public List<MessagePart> getNestedParts() {
         // Every element must be a Map and is copied into a new MessagePart, so edits to the
         // returned parts do not change the stored list.
-        return  ((List<?>) get("nestedParts", List.class)).stream().
+        List<?> nestedParts = get("nestedParts", List.class);
+        if (nestedParts == null)
+            return null;
+        return  nestedParts.stream().
                 map(item -> new MessagePart((Map<String, Object>)item)).
                 collect(Collectors.toList());
     }
