@@ -46,10 +46,11 @@ public class CameraController {
     }
 
     /**
-     * Posted only after startPreview checks that listener is set, but the field is read again
-     * here, so setting it to null in between throws.
+     * Posted only after startPreview checks that listener is set; the field is read again
+     * here, and a listener set to null in between is skipped.
      */
     private void notifyStarted() {
+        if (null == listener) return;
         listener.onStarted();
     }
 
@@ -145,9 +146,10 @@ public class CameraController {
     public void restartPreview(SurfaceTexture texture) {
         if (CameraManager.getInstance().getState() != CameraManager.CameraState.PREVIEW) return;
         List<CameraFrame> cameraFrames = CameraManager.getInstance().getFrameList();
+        if (cameraFrames.size() < 2) return;
         try {
             // Swaps the first two cameras in the list so that open uses the other facing. A list
-            // with fewer than two cameras throws and goes to the catch below.
+            // with fewer than two cameras returns above, leaving the current camera running.
             cameraFrames.add(0, cameraFrames.remove(1)); //exchange camera
             CameraManager.getInstance().open();
             CameraManager.getInstance().setPreviewCallback(new Camera.PreviewCallback() {
