@@ -30,7 +30,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Bottom-sheet panel with two tabs, face beauty and filters, that share one seek bar. It registers
- * itself on the default EventBus when constructed, and the code here never unregisters it.
+ * itself on the default EventBus when shown, and unregisters when its dialog is dismissed.
  */
 public class BeautyPanel {
 
@@ -68,7 +68,6 @@ public class BeautyPanel {
     public BeautyPanel(Context context) {
         this.context = context;
         beautyManager = new BeautyDataProvider();
-        EventBus.getDefault().register(this);
     }
 
     /**
@@ -77,6 +76,7 @@ public class BeautyPanel {
      */
     private void onDismiss(DialogInterface dialogInterface) {
         EventBus.getDefault().post(new BeautyEvent(BeautyEvent.BeautyEventType.BEAUTY_DIALOG_DISMISS, beautyManager.getBeautyParams()));
+        EventBus.getDefault().unregister(this);
     }
     /**
      * Clears both tabs to the unselected colour. The caller then highlights the active tab.
@@ -278,6 +278,9 @@ public class BeautyPanel {
 
         switchTab(tabIndex);
 
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         dialog = new DialogHelper();
         dialog.show(context, contentView, 1.0f, Gravity.BOTTOM, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0, com.dravanex.R.style.beauty_dialog_transparent);
         dialog.setOnDismissListener(this::onDismiss);
