@@ -68,8 +68,10 @@ public class CdnPublisher {
                     // Publishes with flag 4 here, where the mixed PK path uses 0; the anchor id
                     // serves as both stream id and title.
                     boolean success = LiveRoomManager.getInstance().getLiveRoom().startPublishing(anchorId, anchorId, 4, "android");
-                    // Reports 0 on success and -105 on failure; a failed login reports nothing.
+                    // Reports 0 on success and -105 on failure; a failed login reports its error code.
                     publishCallback.onError(success ? 0 : -105);
+                } else {
+                    publishCallback.onError(errorCode);
                 }
             }
         });
