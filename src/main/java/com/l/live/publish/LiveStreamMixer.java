@@ -513,6 +513,7 @@ public class LiveStreamMixer {
         if (running) {
             return;
         }
+        running = true;
         if (container != null) {
             this.container = container;
         }
@@ -542,7 +543,7 @@ public class LiveStreamMixer {
         }
         liveRoom.setZegoRoomCallback(roomCallback);
         liveRoom.setZegoLivePublisherCallback2(this.publisherCallback);
-        ZegoLiveRoom.setUser(streamId, streamId);
+        ZegoLiveRoom.setUser(publishStreamId, publishStreamId);
         // The codec is only set when hardware encoding is reported as available. Otherwise the SDK
         // default stays.
         if (CodecSupport.hardwareCodecAvailable) {
@@ -553,9 +554,8 @@ public class LiveStreamMixer {
         // role 1: anchor
         liveRoom.loginRoom(roomId, roomId, 1,
                 ((errorCode, zegoStreamInfoList) -> {
-            // This uses the streamId argument rather than publishStreamId, so an empty argument is
-            // passed through as it is.
-            onLoginResult(streamId, errorCode, zegoStreamInfoList);
+            // This uses publishStreamId, so an empty argument keeps the ID from an earlier call.
+            onLoginResult(publishStreamId, errorCode, zegoStreamInfoList);
         }));
     }
 
