@@ -100,13 +100,12 @@ public class PkStreamMixer {
 
     public void updateMixStream() {
         int size = playingStreamIds.size();
-        // One slot more than the tracked streams so the local stream always has a place; with size
-        // 2 or more only slot 0 is left unfilled.
-        ZegoMixStreamInfo[] inputStreams = new ZegoMixStreamInfo[size + 1];
+        // Two slots with exactly one peer, otherwise a single slot for the local stream.
+        ZegoMixStreamInfo[] inputStreams = new ZegoMixStreamInfo[size == 1 ? 2 : 1];
         ZegoMixStreamInfo mixInput;
-        // No peer: the local stream alone covers the whole output, 0,0 to the configured width and
-        // height.
-        if (size == 0) {
+        // No peer or more than one: the local stream alone covers the whole output, 0,0 to the
+        // configured width and height.
+        if (size != 1) {
             mixInput = new ZegoMixStreamInfo();
             mixInput.streamID = mainStreamId;
             mixInput.top = 0;
@@ -276,7 +275,7 @@ public class PkStreamMixer {
         liveRoom.setZegoLivePublisherCallback2(publisherCallback);
 
         // 设置主播身份信息
-        ZegoLiveRoom.setUser(streamId, streamId);
+        ZegoLiveRoom.setUser(mainStreamId, mainStreamId);
 
         // 按条件设置视频编码器
         if (CodecSupport.hardwareCodecAvailable) {
@@ -289,7 +288,7 @@ public class PkStreamMixer {
             @Override
             public void onLoginCompletion(int errorCode, ZegoStreamInfo[] streamInfo) {
                 if (errorCode == 0) {
-                    boolean success = LiveRoomManager.getInstance().getLiveRoom().startPublishing(streamId, streamId, 0, "android");
+                    boolean success = LiveRoomManager.getInstance().getLiveRoom().startPublishing(mainStreamId, mainStreamId, 0, "android");
                     // Reports 0 on success and -105 when publishing could not start; a failed
                     // login reports nothing.
                     publishCallback.onError(success ? 0 : -105);
