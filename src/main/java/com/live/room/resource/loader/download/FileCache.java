@@ -273,7 +273,10 @@ public class FileCache {
                     }
 
                     // Progress is off for each entry, so totalSize 0 is never divided.
-                    writeWithEvents(inputStream, file, false, fileCode, 0, 100, 100);
+                    Exception writeError = writeWithEvents(inputStream, file, false, fileCode, 0, 100, 100);
+                    if (writeError != null) {
+                        throw writeError;
+                    }
                 }
             }
             zipFile.close();
