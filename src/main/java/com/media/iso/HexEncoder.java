@@ -34,7 +34,7 @@ public class HexEncoder {
         int length = data.length;
         // Two chars per byte plus dashes. For example, 5 bytes with groupSize 2 gives 10 + 2 = 12
         // chars, "AABB-CCDD-EE".
-        char[] out = new char[(length << 1) + (groupSize > 0 ? length / groupSize : 0)];
+        char[] out = new char[(length << 1) + (groupSize > 0 && length > 0 ? (length - 1) / groupSize : 0)];
 
         // two characters form the hex value.
         int j = 0;
