@@ -77,7 +77,7 @@ public class UserRenderSurfaceView extends GLSurfaceView
         return this.renderer;
     }
 
-    // Creates one ES 2 context and hands the same one out on every later surface.
+    // Creates one ES 2 context and hands the same one out on later surfaces until it is destroyed.
     private class EglContextFactory implements GLSurfaceView
             .EGLContextFactory
     {
@@ -102,11 +102,12 @@ public class UserRenderSurfaceView extends GLSurfaceView
         @Override
         public void destroyContext(final EGL10 egl10, final EGLDisplay eglDisplay, final
                                                                                     EGLContext eglContext) {
-            // This destroys the context only while the field is null. Once the field holds the
-            // shared context, it is kept.
-            if (UserRenderSurfaceView.this.eglContext == null) {
-                egl10.eglDestroyContext(eglDisplay, eglContext);
+            // This destroys the context and clears the field when it holds this context, so the
+            // next createContext makes a new one.
+            if (UserRenderSurfaceView.this.eglContext == eglContext) {
+                UserRenderSurfaceView.this.eglContext = null;
             }
+            egl10.eglDestroyContext(eglDisplay, eglContext);
         }
     }
 }
