@@ -22,6 +22,7 @@ public class UserRenderSurfaceView2 extends GLSurfaceView
 {
     private Renderer2 renderer;
     private EGLContext eglContext;
+    private volatile boolean detaching;
     private final SurfaceHolder.Callback surfaceCallback = new android.view
             .SurfaceHolder
             .Callback
@@ -76,6 +77,16 @@ public class UserRenderSurfaceView2 extends GLSurfaceView
         return this.renderer;
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        this.detaching = true;
+        try {
+            super.onDetachedFromWindow();
+        } finally {
+            this.detaching = false;
+        }
+    }
+
     // Creates one ES 2 context and hands the same one out on every later surface.
     private class EglContextFactory implements GLSurfaceView
             .EGLContextFactory
@@ -102,7 +113,10 @@ public class UserRenderSurfaceView2 extends GLSurfaceView
         public void destroyContext(final EGL10 egl10, final EGLDisplay eglDisplay, final
                                                                                     EGLContext eglContext) {
             // The context is destroyed only while the field is null. The stored shared context is
-            // never destroyed here.
+            // kept across pauses and released here once the view is detached.
+            if (UserRenderSurfaceView2.this.detaching) {
+                UserRenderSurfaceView2.this.eglContext = null;
+            }
             if (UserRenderSurfaceView2.this.eglContext == null) {
                 egl10.eglDestroyContext(eglDisplay, eglContext);
             }
