@@ -225,7 +225,7 @@ public class ErrorLogger {
     public void uploadLogFile() {
         HashMap<Object, Object> parms = new HashMap<Object, Object>();
         parms.put("accessToken", UserInfoManager.loadLoginInfo(context).getSessionId());
-        String postUrl = String.format(ApiRequests.getInstance().buildUrl("v2/sys/uploadErrorLog", parms));
+        String postUrl = ApiRequests.getInstance().buildUrl("v2/sys/uploadErrorLog", parms);
         ResponseParser parser = new ResponseParser(1);
         RequestParams requestParams = new RequestParams();
         File file = new File(logFilePath);
