@@ -193,7 +193,7 @@ public class StandInBackend {
         int boundary = type.indexOf("boundary=");
         // parts as ISO-8859-1 text keep each byte as one char, so a file's bytes come back whole
         String all = new String(body, StandardCharsets.ISO_8859_1);
-        // BaseHttpRequest sends its multipart bodies as "application/text": their first line is the boundary
+        // a multipart body sent without a multipart Content-Type still has the boundary as its first line
         String first = all.startsWith("--") && all.indexOf("\r\n") > 2 ? all.substring(0, all.indexOf("\r\n")) : null;
         if ((type.startsWith("multipart/") && boundary > 0) || first != null) {
             String text = all;

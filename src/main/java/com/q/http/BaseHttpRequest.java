@@ -286,7 +286,7 @@ public class BaseHttpRequest{
             return false;
         }
         AsyncHttpClient client = getClient(context);
-        client.post(context, url, entity, "multipart/form-data", new TextHttpResponseHandler() {
+        client.post(context, url, entity, null, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 AppLog.logDebug("EnBaseHttpRequest", "Request Url: " + url + "\n-----> onFailure :\n" + responseString);
@@ -298,7 +298,7 @@ public class BaseHttpRequest{
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 // Responses without the plain marker key arrive encrypted.
-                if (responseString != null && !responseString.contains("data")) {
+                if (responseString != null && !responseString.contains("status")) {
                     String decoded = null;
                     try {
                         decoded = DesHelper.decrypt(responseString, Utils.getEncryptKey());
@@ -326,7 +326,10 @@ public class BaseHttpRequest{
 
         HashMap<Object, Object> status = null;
         if (result instanceof JSONObject) {
-            JSONObject statusObj = (JSONObject) result;
+            JSONObject statusObj = ((JSONObject) result).optJSONObject("status");
+            if (statusObj == null) {
+                statusObj = (JSONObject) result;
+            }
             status = new HashMap<Object, Object>();
             int statuscode = Integer.parseInt(statusObj.optString("statuscode"));
             String message = statusObj.optString("message");
@@ -423,7 +426,7 @@ public class BaseHttpRequest{
             return false;
         }
         AsyncHttpClient client = getClient(context);
-        client.put(context, url, entity, "application/text", new TextHttpResponseHandler() {
+        client.put(context, url, entity, null, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 AppLog.logDebug("tag", "Request Url: " + url + "\n-----> onFailure :\n" + responseString);
@@ -478,7 +481,7 @@ public class BaseHttpRequest{
             return false;
         }
         AsyncHttpClient client = getClient(context);
-        client.post(context, url, entity, "application/text", new TextHttpResponseHandler() {
+        client.post(context, url, entity, null, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 AppLog.logDebug("tag", "Request Url: " + url + "\n-----> onFailure :\n" + responseString);
