@@ -95,14 +95,14 @@ public class FaceUnityPropManager implements DataChangeObserver {
     }
 
 
-    private void playNextProp() {
-        if (currentProp != null) return; // 已有道具在播放
+    private synchronized void playNextProp() {
+        if (currentProp != null || pendingProps.isEmpty()) return; // 已有道具在播放或队列为空
         final JSONObject next = pendingProps.remove(0); // 取出下一个道具
+        setCurrentProp(next);
         activity.runOnGLThread(new Runnable() {
             @Override
             public void run() {
                 if (next != null) {
-                    setCurrentProp(next);
                     boolean isPkFailedState = next.optBoolean("isPkFailedState");
                     int faceTime = next.optInt("faceTime");
                     String faceUnityPath = next.optString("faceUnityPath");
