@@ -294,7 +294,8 @@ public class FlyingScreenManager {
                     info.text = MessageSpans.buildMessageSpannableWithPadding(fragments,
                             activity, 0);
                     msg.obj = info;
-                    uiHandler.sendMessage(msg);
+                    Handler handler = uiHandler;
+                    if (handler != null) handler.sendMessage(msg);
                 }
             }
         });
