@@ -63,8 +63,7 @@ public class AttentionRoomAdapter extends BaseQuickAdapter<AttentionRoomInfo, Ba
         com.renmezo.ImageLoader.loadRoundedImageSized(x,item.getBig_avatar(),DisplayUtils.dp2px((float) 10),R.drawable.defalt_big_image
              ,R.drawable.defalt_big_image ,roomAvdat);
         String cornerMarkUrl = ResourceManager.getCornerMarkUrl(item.getCornerMarkId());
-        // The tag is only ever made visible here, so a recycled tile can keep a tag from an
-        // earlier room.
+        // The tag is shown when the room has a corner mark and hidden otherwise.
         if(!TextUtils.isEmpty(cornerMarkUrl)){
             // The tag is scaled to 180/750 of the screen width, e.g. 259px on a 1080px screen.
             int dimensionPixelSize = (x.getResources().getDisplayMetrics().widthPixels*180)/750;
@@ -72,6 +71,8 @@ public class AttentionRoomAdapter extends BaseQuickAdapter<AttentionRoomInfo, Ba
             iv_room_list_anchor_tag.getLayoutParams().height=dimensionPixelSize;
             ImageUtils.display(x,cornerMarkUrl,iv_room_list_anchor_tag);
             iv_room_list_anchor_tag.setVisibility(View.VISIBLE);
+        }else{
+            iv_room_list_anchor_tag.setVisibility(View.GONE);
         }
         // Status 3 shows a fixed replay label instead of a count.
         if (item.live_status == 3) {
