@@ -51,6 +51,7 @@ public class   BoxChestAdapter extends com.chad.library.adapter.base.BaseQuickAd
     @Override
     protected void convert(com.chad.library.adapter.base.viewholder.BaseViewHolder helper, BoxItemBean item) {
         ImageView iconIv = (ImageView) helper.getView(R.id.iv_chest_item);
+        iconIv.setTag(R.id.iv_chest_item, null);
         View dot = helper.getView(R.id.dot_chest_box);
         TextView nameTv = (TextView) helper.getView(R.id.tv_chest_item);
         // displayState 1 or 2 picks appearances at index 0 or 1; other states, or too few
@@ -166,7 +167,9 @@ public class   BoxChestAdapter extends com.chad.library.adapter.base.BaseQuickAd
     private void loadBoxImage(String url, ImageView imageView, boolean doit, int progress) {
         ImageRequest request = new ImageRequest(context);
         request.setUrl(url);
-        request.setTarget(new MaskedImageTarget(imageView, doit, progress));
+        MaskedImageTarget target = new MaskedImageTarget(imageView, doit, progress);
+        imageView.setTag(R.id.iv_chest_item, target);
+        request.setTarget(target);
         request.submit();
     }
 
@@ -194,6 +197,7 @@ public class   BoxChestAdapter extends com.chad.library.adapter.base.BaseQuickAd
         }
         @Override
         public void onResourceReady(Drawable resource, com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
+            if (imageView.getTag(R.id.iv_chest_item) != this) return;
             Bitmap bitmap = null;
             // A null resource falls back to the default image. Any non-BitmapDrawable result would
             // fail the cast.
