@@ -36,8 +36,10 @@ public  class BoxItemAdapter extends BaseQuickAdapter<BoxItemBean, BaseViewHolde
 
         int displayState = item.displayState;
         // Display states 1 and 2 map to appearance indexes 0 and 1; other states leave the cell
-        // untouched, so a recycled cell keeps its old content.
+        // empty, so a recycled cell does not keep its old content.
         int index = displayState - 1;
+        textView.setText(null);
+        imageView.setImageDrawable(null);
         if (displayState == 1 || displayState == 2) {
             if (item.appearances.size() > index) {
                 BoxBean bean = item.appearances.get(index);
