@@ -329,6 +329,7 @@ class PKFightKingView {
         // The remaining time is in seconds from the status info. It is multiplied out as an int
         // before widening to long, so the timer gets millisInFuture in milliseconds with one tick
         // per second.
+        cancelCountDown();
         countDownTimer = new PKCountDownTimer(statusInfo.getPkRestTime() * 1000, 1000);
         countDownTimer.start();
     }
@@ -570,10 +571,9 @@ class PKFightKingView {
             String time = String.valueOf(millisUntilFinished);
             int seconds = Integer.parseInt(time) / 1000;
 
-            // countDownImages holds nine entries, so the index seconds - 1 stays in range only
-            // while countDownMax is at most 9. A larger countDown from updateCountDown with a
-            // large remaining time would run past the array.
-            if (seconds <= countDownMax && seconds > 0 && showCountDown) {
+            // countDownImages holds nine entries, so seconds is also bounded by its length to keep
+            // the index seconds - 1 in range when countDownMax from updateCountDown is larger.
+            if (seconds <= countDownMax && seconds <= countDownImages.length && seconds > 0 && showCountDown) {
                 // At zero seconds, or when showCountDown is false, the image is cleared instead of
                 // keeping the last one.
                 finalCountDownText.setBackgroundResource(countDownImages[seconds - 1]);
