@@ -288,9 +288,9 @@ public class PkArrangeMicController {
                 // 加载箭头
                 Utils.scaleRectF(fromMini, itemInfo.getRectF());
                 if (itemInfo.getRectF().right <= 0 || itemInfo.getRectF().bottom <= 0) {
-                    // This is return, not continue, so one arrow with a non-positive right or
-                    // bottom edge after scaling drops every later item in the list.
-                    return;
+                    // An arrow with a non-positive right or bottom edge after scaling is skipped,
+                    // and later items in the list are still shown.
+                    continue;
                 }
 
                 micView = new View(activity);
@@ -351,8 +351,9 @@ public class PkArrangeMicController {
         this.giftName = giftName;
         if (allow) {
             if (blinkHandler != null) {
-                // Every call with allow true queues another frame-0 message without first clearing
-                // the pending one, so repeated calls start extra parallel blink chains.
+                // Any pending frame is cleared before a new frame-0 message is queued, so only one
+                // blink chain runs.
+                blinkHandler.removeCallbacksAndMessages(null);
                 Message msg = new Message();
                 msg.what = 0;
                 blinkHandler.sendMessage(msg);
