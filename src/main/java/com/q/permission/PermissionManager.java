@@ -40,20 +40,24 @@ public class PermissionManager {
      */
     public boolean hasMicrophone() {
         boolean isMicrophoneAvailable = false;
+        AudioRecord audioRecord = null;
         try {
             int bufferSize = AudioRecord
                     .getMinBufferSize(22050, AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT);
 
-            AudioRecord audioRecord = new AudioRecord(
+            audioRecord = new AudioRecord(
                     MediaRecorder.AudioSource.MIC, 22050, AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT, bufferSize);
             audioRecord.startRecording();
             // The microphone counts as available when recording left the stopped state
             if (audioRecord.getRecordingState() != AudioRecord.RECORDSTATE_STOPPED) {
                 audioRecord.stop();
-                audioRecord.release();
                 isMicrophoneAvailable = true;
             }
         } catch (Exception e) {
+        } finally {
+            if (audioRecord != null) {
+                audioRecord.release();
+            }
         }
         return isMicrophoneAvailable;
     }
@@ -107,7 +111,7 @@ public class PermissionManager {
         boolean isHandled = false;
         switch (requestCode) {
             case 10000: {
-                boolean isAllGranted = true;
+                boolean isAllGranted = grantResults.length > 0;
                 StringBuilder sb = new StringBuilder();
                 for (int i = 0; i < grantResults.length; i++) {
                     if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
