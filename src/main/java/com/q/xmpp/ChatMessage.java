@@ -8,6 +8,7 @@ import com.alsania.domain.SystemInfo;
 import com.alsania.utils.UserInfoManager;
 
 import org.jivesoftware.smack.packet.Packet;
+import org.jivesoftware.smack.util.StringUtils;
 
 public class ChatMessage extends Packet {
 
@@ -51,7 +52,7 @@ public class ChatMessage extends Packet {
 
                 "<body>" +
 
-                body +
+                StringUtils.escapeForXML(body) +
 
                 "</body>" +
                 "</message>";
