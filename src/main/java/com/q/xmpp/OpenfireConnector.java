@@ -100,10 +100,14 @@ public class OpenfireConnector {
                 String name = connection.getUser().split("@")[0];
                 if (!name.equals(credentials.getUsername())) {
                     Presence presence = new Presence(Presence.Type.unavailable);
-                    connection.sendPacket(presence);
+                    connection.disconnect(presence);
                     connection.connect();
                     if (!connection.isAuthenticated()) {
                         connection.login(credentials.getUsername(), credentials.getPassword(), resource);
+                    }
+                    // disconnect drops the packet listeners, so the added ones are put back
+                    for (PacketListener listener : listeners) {
+                        connection.addPacketListener(listener, new PacketTypeFilter(Message.class));
                     }
                 }
             }
@@ -156,7 +160,9 @@ public class OpenfireConnector {
             case 8:
                 username = uid + "";
                 Map map8 = settings.getAccountsByType(type);
-                password = "cm" + ((String) map8.get("accesstoken")).substring(0, 30);
+                String token8 = (String) map8.get("accesstoken");
+                if (token8 != null && token8.length() >= 30)
+                    password = "cm" + token8.substring(0, 30);
                 break;
         }
 
