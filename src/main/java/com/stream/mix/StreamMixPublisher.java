@@ -152,9 +152,8 @@ public class StreamMixPublisher {
     }
 
     /**
-     * The array is always count + 1 long, but only 0 or 1 remote stream gets a slot filled. With
-     * two remotes, for example, the array has three null slots. Slot 1 (the remote) gets no layout
-     * coordinates.
+     * The array is always count + 1 long: slot 0 holds the local stream and each remote stream
+     * fills one following slot. The remote slots get no layout coordinates.
      */
     public void updateMixStream() {
         int count = playingStreams.size();
@@ -168,7 +167,7 @@ public class StreamMixPublisher {
             local.right = videoConfig.getWidth();
             local.bottom = videoConfig.getHeight();
             allStreams[0] = local;
-        } else if (count == 1) {
+        } else {
             ZegoMixStreamInfo local = new ZegoMixStreamInfo();
             local.streamID = publishStreamId;
             local.top = 0;
@@ -176,9 +175,11 @@ public class StreamMixPublisher {
             local.right = videoConfig.getWidth();
             local.bottom = videoConfig.getHeight();
             allStreams[0] = local;
-            ZegoMixStreamInfo mix = new ZegoMixStreamInfo();
-            mix.streamID = playingStreams.get(0);
-            allStreams[1] = mix;
+            for (int i = 0; i < count; i++) {
+                ZegoMixStreamInfo mix = new ZegoMixStreamInfo();
+                mix.streamID = playingStreams.get(i);
+                allStreams[i + 1] = mix;
+            }
         }
         mixConfig.inputStreamList = allStreams;
         ZegoMixStreamOutput output = new ZegoMixStreamOutput();
