@@ -38,7 +38,7 @@ public class ByteArrayBody extends RequestBody {
         if (text == null) {
             this.contentType = contentType;
             this.contentLength = 0;
-            content = null;
+            content = new byte[0];
         } else {
             byte[] bytes = text.getBytes(charset);
             Util.checkOffsetAndCount(bytes.length, 0, bytes.length);
