@@ -32,7 +32,7 @@ public class ResponseBodyConverter<T> implements Converter<ResponseBody, T> {
             JSONObject jsonObj = new JSONObject(data);
             ResponseStatus status = new ResponseStatus();
 
-            JSONObject statusObj = jsonObj.getJSONObject("status");
+            JSONObject statusObj = jsonObj.optJSONObject("status");
             if (statusObj == null) {
                 status.code = jsonObj.optInt("statuscode");
                 status.message = jsonObj.optString("message");
