@@ -149,7 +149,7 @@ public class RequestSigner {
                 first = false;
             }
             Map.Entry<String, String> entry = it.next();
-            sb.append(joinSymbol + entry.getKey() + "=" + entry.getValue());
+            sb.append(joinSymbol + Uri.encode(entry.getKey()) + "=" + Uri.encode(entry.getValue()));
         }
 
         String schemeStr = parsedUrl.getScheme();
