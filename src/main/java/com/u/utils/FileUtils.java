@@ -50,8 +50,12 @@ public class FileUtils {
             }
         } else {
             InputStream is = assetManager.open(path);
-            // A target file that already exists is kept; copyStream returns without writing.
-            copyStream(is, new File(toDir, path));
+            try {
+                // A target file that already exists is kept; copyStream returns without writing.
+                copyStream(is, new File(toDir, path));
+            } finally {
+                is.close();
+            }
         }
     }
 
