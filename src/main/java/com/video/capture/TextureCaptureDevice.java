@@ -29,6 +29,8 @@ public class TextureCaptureDevice extends ZegoVideoCaptureDevice {
     private TextureRenderer renderer;
     private int textureId;
     private int framebufferId;
+    private int textureWidth;
+    private int textureHeight;
     private HandlerThread renderThread;
     private Handler renderHandler;
     private boolean isPrepared;
@@ -131,9 +133,9 @@ public class TextureCaptureDevice extends ZegoVideoCaptureDevice {
     }
 
     @Override
-    protected int setResolution(int i, int i1) {
-        // Only records the size. The target texture is sized once on the first drawn frame, so a
-        // later size change does not resize it.
+    protected synchronized int setResolution(int i, int i1) {
+        // Only records the size. The target texture is sized on the first drawn frame and resized
+        // on the next drawn frame after a size change.
         this.captureWidth = i;
         this.captureHeight = i1;
         return 0;
@@ -176,7 +178,7 @@ public class TextureCaptureDevice extends ZegoVideoCaptureDevice {
      * Must run on a thread with a current GL context. The flags are written on the render thread,
      * so frames are dropped until startCapture's post has run.
      */
-    public void drawFrame(final int inTextureId) {
+    public synchronized void drawFrame(final int inTextureId) {
         if (!isPrepared || !isCapturing) return;
         BufferUtils.checkGlError("onFrameAvailable_draw_S");
         // On the first frame, the texture and framebuffer are created, with storage allocated at
@@ -188,8 +190,18 @@ public class TextureCaptureDevice extends ZegoVideoCaptureDevice {
             GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, captureWidth, captureHeight, 0,
                     GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, null);
             framebufferId = GlUtil.createFramebuffer(textureId);
+            textureWidth = captureWidth;
+            textureHeight = captureHeight;
         } else {
             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, framebufferId);
+            if (textureWidth != captureWidth || textureHeight != captureHeight) {
+                GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
+                GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
+                GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, captureWidth, captureHeight, 0,
+                        GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, null);
+                textureWidth = captureWidth;
+                textureHeight = captureHeight;
+            }
         }
         BufferUtils.checkGlError("mClientTextureId_draw_S");
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
@@ -249,8 +261,10 @@ public class TextureCaptureDevice extends ZegoVideoCaptureDevice {
         renderHandler.post(new Runnable() {
             @Override
             public void run() {
-                isPrepared = false;
-                releaseGlResources();
+                synchronized (TextureCaptureDevice.this) {
+                    isPrepared = false;
+                    releaseGlResources();
+                }
                 barrier.countDown();
             }
         });
