@@ -43,9 +43,8 @@ import app.ui.util.CommonUtils;
 		if (!showBottomLine) {
 			return;
 		}
-		// Uses getLeft so the line is centred in parent coordinates rather than the button's own;
-		// an 18dp wide line sits under the text center only when getLeft is 0.
-		int lineLeft = getLeft() + getMeasuredWidth() / 2 - indicatorWidth / 2;
+		// Centred in the button's own coordinates, so the 18dp wide line sits under the text center.
+		int lineLeft = getMeasuredWidth() / 2 - indicatorWidth / 2;
 		indicatorRect.left = lineLeft;
 		indicatorRect.right = lineLeft + indicatorWidth;
 		// Line sits at the bottom, lifted by bottomOffset, with corner radius half its height.
