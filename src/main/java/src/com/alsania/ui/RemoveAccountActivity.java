@@ -268,6 +268,7 @@ public class RemoveAccountActivity extends BaseActivity implements View.OnClickL
             RequestParams params = new RequestParams();
             ResponseParser parser = new ResponseParser(1);
             BaseHttpRequest request = new BaseHttpRequest(url, params, parser, this);
+            requesting = true;
             request.sendGet(new RequestCallback() {
                 @Override
                 public void onRequestFinish(BaseHttpRequest request, Object object) {
@@ -325,6 +326,7 @@ public class RemoveAccountActivity extends BaseActivity implements View.OnClickL
             params.putInt("uid", loginInfo.getUserId());
             ResponseParser parser = new ResponseParser(2);
             BaseHttpRequest request = new BaseHttpRequest(url, params, parser, this);
+            requesting = true;
             request.sendMultipartText(new RequestCallback() {
                 @Override
                 public void onRequestFinish(BaseHttpRequest request, Object object) {
@@ -382,6 +384,7 @@ public class RemoveAccountActivity extends BaseActivity implements View.OnClickL
             params.putString("code", verifyCode);
             ResponseParser parser = new ResponseParser(1);
             BaseHttpRequest request = new BaseHttpRequest(url, params, parser, this);
+            requesting = true;
             request.sendMultipartText(new RequestCallback() {
                 @Override
                 public void onRequestFinish(BaseHttpRequest request, Object object) {
