@@ -55,6 +55,7 @@ public class RoomListActivity extends BaseActivity implements PullToRefreshView.
      * and a header refresh sets it to true.
      */
     private boolean refreshing = true; //是否正在刷新,首次加载或刷新与加载更多时的处理不同
+    private boolean refreshQueued = false;
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -162,6 +163,12 @@ public class RoomListActivity extends BaseActivity implements PullToRefreshView.
     @Override
     public void refresh(Object... params) {
         Utils.hideProgressDialog(null);
+        if ((Integer) params[0] == 20018 && refreshQueued) {
+            refreshQueued = false;
+            loading = false;
+            loadRooms();
+            return;
+        }
         // The spinner and loading flag are reset before the status is inspected, so a failed
         // request still allows a retry.
         refreshView.finishHeaderRefresh();
@@ -175,10 +182,10 @@ public class RoomListActivity extends BaseActivity implements PullToRefreshView.
                 if (statusCode == 0) {
                     ArrayList<AttentionRoomInfo> attentionRooms = (ArrayList<AttentionRoomInfo>) dataList.get("rooms");
                     JSONArray posterArray = (JSONArray) dataList.get("poster");
+                    if (refreshing) {
+                        rooms.clear();
+                    }
                     if (attentionRooms != null && !attentionRooms.isEmpty()) {
-                        if (refreshing) {
-                            rooms.clear();
-                        }
                         rooms.addAll(attentionRooms);
                         // A short page (fewer than 20) means the end was reached; the next start
                         // advances by the rows actually received, for example 0 to 20 to 35.
@@ -230,6 +237,7 @@ public class RoomListActivity extends BaseActivity implements PullToRefreshView.
         refreshing = true;
         // Rewinds to the Intent's start index so the reply replaces the list.
         nextStartIndex = initialStartIndex;
+        refreshQueued = loading;
         loadRooms();
     }
 }
