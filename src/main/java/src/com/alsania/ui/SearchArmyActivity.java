@@ -58,6 +58,7 @@ public class SearchArmyActivity extends BaseActivity implements PullToRefreshVie
      * searching with the current text.
      */
     private boolean searchMode = false;
+    private int requestSeq = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -103,14 +104,16 @@ public class SearchArmyActivity extends BaseActivity implements PullToRefreshVie
     }
 
     private void loadArmies() {
-        // In search mode an empty keyword only shows a toast; loading stays false, so nothing is
-        // left blocked.
+        // In search mode an empty keyword shows a toast and ends the header refresh; loading stays
+        // false, so nothing is left blocked.
         if (searchMode && (searchEdit.getText().toString() == null || "".equals(searchEdit.getText().toString()))) {
+            refreshView.finishHeaderRefresh();
             Utils.showToastMessage(this, getResources().getString(R.string.input_keyword_text_search_tip));
             return;
         }
         if (!loading) {
             loading = true;
+            final int seq = ++requestSeq;
 
             // The first page shows footer state 0 and later pages state 1, while the header
             // spinner covers the first load.
@@ -139,6 +142,9 @@ public class SearchArmyActivity extends BaseActivity implements PullToRefreshVie
             request.sendMultipartText(new RequestCallback() {
                 @Override
                 public void onRequestFinish(BaseHttpRequest request, Object object) {
+                    if (seq != requestSeq) {
+                        return;
+                    }
                     HashMap<Object, Object> dateList = (HashMap<Object, Object>) object;
                     handleArmyResult(dateList);
                 }
@@ -147,7 +153,7 @@ public class SearchArmyActivity extends BaseActivity implements PullToRefreshVie
     }
 
     /**
-     * Resets refresh and loading before parsing, so any reply allows the next request, and sets
+     * Resets refresh and loading before parsing, so the current reply allows the next request, and sets
      * the caption to match the current mode.
      */
     private void handleArmyResult(HashMap<Object, Object> dateList) {
@@ -215,6 +221,8 @@ public class SearchArmyActivity extends BaseActivity implements PullToRefreshVie
                 imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 searchMode = true;
                 startIndex = 0;
+                requestSeq++;
+                loading = false;
                 loadArmies();
                 break;
             case R.id.search_army_close:
@@ -232,6 +240,8 @@ public class SearchArmyActivity extends BaseActivity implements PullToRefreshVie
     @Override
     public void onHeaderRefresh(PullToRefreshView view) {
         startIndex = 0;
+        requestSeq++;
+        loading = false;
         loadArmies();
     }
 
