@@ -395,6 +395,7 @@ public class PullToRefreshView  extends LinearLayout {
         headerState = HEADER_REFRESHING;
         setHeaderTopMargin(0);
         headerArrowImage.setVisibility(View.GONE);
+        headerProgress.setVisibility(View.VISIBLE);
         headerArrowImage.clearAnimation();
         headerArrowImage.setImageDrawable(null);
         headerTextView.setText(R.string.pull_to_refresh_refreshing_label);
@@ -413,6 +414,7 @@ public class PullToRefreshView  extends LinearLayout {
 
         setHeaderTopMargin(-(headerHeight));
         headerArrowImage.setImageResource(R.drawable.ic_pulltorefresh_arrow);
+        headerArrowImage.setVisibility(View.VISIBLE);
         headerTextView.setText(R.string.pull_to_refresh_pull_label);
         headerProgress.setVisibility(View.GONE);
         //完成刷新重置
