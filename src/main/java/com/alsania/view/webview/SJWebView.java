@@ -239,8 +239,7 @@ public class SJWebView extends RelativeLayout {
 
     /**
      * The page is shown only when status.statuscode is 0 and data.success is true. A missing data
-     * object throws inside the try, so the progress bar stays visible and neither the page nor the
-     * error image is shown.
+     * object or an unreadable reply shows the error image and hides the progress bar.
      */
     private void handleSignResult(String result) {
         boolean success = false;
@@ -263,6 +262,8 @@ public class SJWebView extends RelativeLayout {
             }
             progressBar.setVisibility(GONE);
         } catch (Exception e) {
+            errorView.setVisibility(VISIBLE);
+            progressBar.setVisibility(GONE);
         }
         AppLog.logInfo("SJWebView", "sign result is " + success);
     }
