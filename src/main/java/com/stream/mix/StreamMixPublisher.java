@@ -252,7 +252,7 @@ public class StreamMixPublisher {
         // reach roomCallback.
         liveRoom.setZegoRoomCallback(roomCallback);
         liveRoom.setZegoLivePublisherCallback2(liveCallback);
-        ZegoLiveRoom.setUser(userId, userId);
+        ZegoLiveRoom.setUser(publishStreamId, publishStreamId);
         if (CodecSupport.hardwareCodecAvailable) {
             liveRoom.setVideoCodecId(0, 0);
         }
@@ -264,7 +264,7 @@ public class StreamMixPublisher {
                 if (i == 0) {
                     // The user ID doubles as the publish stream ID and title. Publishing goes
                     // through the shared room instance, not through the liveRoom field.
-                    boolean success = LiveRoomManager.getInstance().getLiveRoom().startPublishing(userId, userId, 0, "android");
+                    boolean success = LiveRoomManager.getInstance().getLiveRoom().startPublishing(publishStreamId, publishStreamId, 0, "android");
                     // 反馈推流错误
                     publishCallback.onError(success ? 0 : -105);
                     if (success) {
@@ -278,6 +278,8 @@ public class StreamMixPublisher {
                         }
 
                     }
+                } else {
+                    publishCallback.onError(i);
                 }
             }
         });

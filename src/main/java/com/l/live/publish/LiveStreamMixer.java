@@ -197,8 +197,8 @@ public class LiveStreamMixer {
 
     /**
      * The anchor publishes under the same ID as both stream ID and title. The outcome is reported
-     * as 0 or -105. Streams already in the room are added only when publishing started, so no
-     * remote playback begins without the own stream being live.
+     * as 0 or -105, a failed login as its error code. Streams already in the room are added only
+     * when publishing started, so no remote playback begins without the own stream being live.
      */
     private void onLoginResult(String streamId, int errorCode, ZegoStreamInfo[] zegoStreamInfoList) {
         if (errorCode == 0) {
@@ -211,6 +211,8 @@ public class LiveStreamMixer {
                     updateMixLayout();
                 }
             }
+        } else {
+            statusReporter.onError(errorCode);
         }
     }
 

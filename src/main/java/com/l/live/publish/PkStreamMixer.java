@@ -290,7 +290,7 @@ public class PkStreamMixer {
                 if (errorCode == 0) {
                     boolean success = LiveRoomManager.getInstance().getLiveRoom().startPublishing(mainStreamId, mainStreamId, 0, "android");
                     // Reports 0 on success and -105 when publishing could not start; a failed
-                    // login reports nothing.
+                    // login reports its error code.
                     publishCallback.onError(success ? 0 : -105);
 
                     // The mix is only rebuilt at login when the room already holds streams;
@@ -301,6 +301,8 @@ public class PkStreamMixer {
                         addStreams(streamInfo);
                         updateMixStream();
                     }
+                } else {
+                    publishCallback.onError(errorCode);
                 }
             }
         });
