@@ -310,9 +310,7 @@ public class ApiRequests {
             dataJsonObject.put("recordnum", recordNum);
             jsonObject.put("data", dataJsonObject);
             requestData = jsonObject.toString();
-            // String.format receives no format arguments, so any percent sign in the built URL
-            // will be read as a format directive and can throw.
-            String url = String.format(getInstance().buildUrl("v2/rooms/replay/" + currentUserId, paramMap));
+            String url = getInstance().buildUrl("v2/rooms/replay/" + currentUserId, paramMap);
             AppLog.d("getMyViedo:requestdate", requestData);
             String response = HttpClient2.postFormUrlEncoded(url, requestData);
             AppLog.d("getMyViedo:responseString", response);
@@ -3413,9 +3411,7 @@ public class ApiRequests {
             addCommonParams(jsonObject, true, true, true, ShowSelfApp.getInstance());
             object.put("data", jsonObject);
             AppLog.logWarn("getShowRoomTheme req", object.toString());
-            // The "%s" placeholder goes through buildApiUrl before String.format fills in roomId,
-            // so the final URL depends on buildApiUrl keeping "%s" as written.
-            String responseString = HttpClient2.getHttp(String.format(buildApiUrl("v2/homepage/rooms/%s"), roomId + ""));
+            String responseString = HttpClient2.getHttp(buildApiUrl("v2/homepage/rooms/" + roomId));
             AppLog.logWarn("getShowRoomTheme resp", responseString);
             if (responseString != null) {
                 result = PhotoHolder.parseRoomThemes(responseString, "roominfolist");
@@ -3725,11 +3721,8 @@ public class ApiRequests {
      * 获取歌曲详情
      */
     public HashMap<Object, Object> getSongDetail(String songId) {
-        // The "%s" placeholder survives buildUrl and is filled afterwards, so buildUrl must not
-        // escape or consume it.
-        String url = buildUrl("v2/song/%s", new HashMap<Object, Object>());
         // songId is inserted unencoded into the path; a null songId yields the text "null".
-        url = String.format(url, songId);
+        String url = buildUrl("v2/song/" + songId, new HashMap<Object, Object>());
         String resultString = HttpClient2.getHttp(url);
         AppLog.logWarn("getRoomMember resp", resultString);
         HashMap<Object, Object> map = null;

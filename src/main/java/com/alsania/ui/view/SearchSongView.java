@@ -443,7 +443,7 @@ public class SearchSongView extends RelativeLayout{
 	protected void fetchSongDetail(final String songId, final int position, final String fileKey) {
 		HashMap<Object, Object> params = new HashMap<Object, Object>();
 		params.put("accessToken", UserInfoManager.loadLoginInfo(getContext()).getSessionId());
-		final String url = String.format(ApiRequests.getInstance().buildUrl("v2/song/%s", params), songId);
+		final String url = ApiRequests.getInstance().buildUrl("v2/song/" + songId, params);
 		// Marks the row as downloading before the request. The state is reset if the detail call
 		// returns no entities.
 		final SongInfo song = songs.get(position);
