@@ -206,8 +206,8 @@ public class OpenfireManager {
                 Map<?, ?> quick = settings.getAccountsByType(loginType);
                 username = "" + user_id;
                 String quickToken = (String) quick.get("accesstoken");
-                quickToken = "cm" + quickToken.substring(0, 30);
-                password = quickToken;
+                if (quickToken != null && quickToken.length() >= 30)
+                    password = "cm" + quickToken.substring(0, 30);
                 break;
         }
         return connectAndLogin(username, password);
