@@ -32,6 +32,8 @@ public class BoxItemAdapter extends BaseQuickAdapter<BoxItemBean, BaseViewHolder
 		TextView textView = (TextView) helper.getView(R.id.tv_function_name);
 		int state = boxItemBean.displayState;
 		int positon = state - 1;
+		textView.setText(null);
+		iconView.setImageDrawable(null);
 		if ((state == 1 || state == 2) && boxItemBean.appearances.size() > positon) {
 			BoxBean boxBean = boxItemBean.appearances.get(positon);
 			if (boxBean.state == state) {

@@ -55,8 +55,10 @@ public class   BoxChestAdapter extends com.chad.library.adapter.base.BaseQuickAd
         View dot = helper.getView(R.id.dot_chest_box);
         TextView nameTv = (TextView) helper.getView(R.id.tv_chest_item);
         // displayState 1 or 2 picks appearances at index 0 or 1; other states, or too few
-        // appearances, leave the recycled name and icon untouched.
+        // appearances, leave the name and icon empty.
         int mainState = item.displayState - 1;
+        nameTv.setText(null);
+        iconIv.setImageDrawable(null);
         if ((item.displayState == 1 || item.displayState == 2) &&
                 item.appearances.size() > mainState) {
             BoxBean boxBean = item.appearances.get(mainState);
