@@ -44,6 +44,7 @@ public class SearchUserActivity extends BaseActivity implements View.OnClickList
     private boolean loading = false;
     private int pageSize = 20;
     private int startIndex = 0;
+    private boolean searchQueued = false;
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -127,6 +128,7 @@ public class SearchUserActivity extends BaseActivity implements View.OnClickList
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             startIndex = 0;
+            searchQueued = loading;
             searchUsers();
         } else if (id == R.id.search_edit_close) {
             searchEdit.setText("");
@@ -142,6 +144,13 @@ public class SearchUserActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void refresh(Object... params) {
+        // A page that was in flight when a new search or refresh started is dropped for it.
+        if (searchQueued) {
+            searchQueued = false;
+            loading = false;
+            searchUsers();
+            return;
+        }
         refreshView.finishHeaderRefresh();
         loading = false;
         int action = (Integer) params[0];
@@ -220,6 +229,7 @@ public class SearchUserActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onHeaderRefresh(PullToRefreshView view) {
         startIndex = 0;
+        searchQueued = loading;
         searchUsers();
     }
 
