@@ -99,12 +99,11 @@ public class GiftsNoticeFragment extends BaseFragment implements
 					@SuppressWarnings("unchecked")
 					ArrayList<GiftNotice> notices = (ArrayList<GiftNotice>) resultMap
 							.get("giftnotice");
-					// Old items are cleared on a first-page load only when the new page is
-					// non-empty, so a refresh returning nothing keeps the stale list.
+					// Old items are cleared on a first-page load, also when the new page is empty.
+					if (0 == startIndex) {
+						this.notices.clear();
+					}
 					if (notices != null && !notices.isEmpty()) {
-						if (0 == startIndex) {
-							this.notices.clear();
-						}
 						this.notices.addAll(notices);
 						// Fewer than the requested 20 means the last page.
 						if (notices != null && notices.size() < 20) {

@@ -182,12 +182,11 @@ public class MyGiftsNoticeFragment extends BaseFragment implements PullToRefresh
 						.optJSONObject("data"));
 			}
 
-			// Rows are only replaced when the reload brings data; an empty first page keeps the
-			// old rows on screen.
+			// A reload replaces the rows, also when its first page is empty.
+			if (startIndex == 0) {
+				giftNotices.clear();
+			}
 			if (null != totalList && !totalList.isEmpty()) {
-				if (startIndex == 0) {
-					giftNotices.clear();
-				}
 				giftNotices.addAll(totalList);
 				// A page shorter than the 20 requested means the server has no more; for example,
 				// 20 rows then 7 gives startIndex 27 and hasMore false.
