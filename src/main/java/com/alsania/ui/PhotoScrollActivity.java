@@ -1157,6 +1157,9 @@ public class PhotoScrollActivity extends BaseActivity implements AudioPlayer.Pla
                 }
                 int i = r.nextInt(shares.length());
                 JSONObject share = shares.optJSONObject(i);
+                if (share == null) {
+                    return null;
+                }
                 shareData.content = share.optString("content").replace("{nickname}", friendNickname);
                 shareData.title = share.optString("title").replace("{nickname}", friendNickname);
                 String url = share.optString("url");

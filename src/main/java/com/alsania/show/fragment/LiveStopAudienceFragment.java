@@ -360,6 +360,9 @@ public class LiveStopAudienceFragment extends BaseFragment {
                 }
                 // A template is picked at random on each share, so repeated shares can differ.
                 JSONObject jsonShareData = shareDatas.optJSONObject(random.nextInt(shareDatas.length()));
+                if (jsonShareData == null) {
+                    return null;
+                }
                 data = new ShareData();
                 // Placeholders are replaced literally; the {tickeCount} key must match the
                 // template spelling exactly.

@@ -101,6 +101,9 @@ public class LiveStopMasterFragment extends BaseFragment {
                     return null;
                 }
                 JSONObject jsonObject = jsonArray.optJSONObject(rand.nextInt(jsonArray.length()));
+                if (jsonObject == null) {
+                    return null;
+                }
                 shareData = new ShareData();
                 shareData.content = jsonObject.optString("content").replace("{nickname}", loginInfo.getUserName());
                 // The counts come from the stats response, so a share made before that response
