@@ -134,6 +134,12 @@ public class PhotoHolderTest {
         assertEquals("hidden", send(hidden).getString(ApiEndpoints.messageKey));
     }
 
+    @Test
+    public void requestReadsAPlainErrorWithoutData() throws Exception {
+        JSONObject result = send("{\"status\":{\"statuscode\":\"-2\",\"message\":\"refused\"}}");
+        assertEquals("refused", result.getString(ApiEndpoints.messageKey));
+    }
+
     /** Posts one request to a loopback server that answers with reply, and returns what the callback gets. */
     private JSONObject send(String reply) throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);

@@ -316,6 +316,19 @@ public class ArmyRulesTest {
     assertTrue(shows(open(ActivityDiscussActivity.class, event), "See you on stage"));
   }
 
+  @Test
+  public void aSearchTappedWhileTheHotArmiesLoadListsOnlyWhatItFinds() throws Exception {
+    TestUsers.start("13900000058", PASSWORD);
+    leave(SearchArmyActivity.class);
+    ActivityController<SearchArmyActivity> search = Robolectric.buildActivity(SearchArmyActivity.class).create();
+    screens.add(search); // the hot armies are loading
+    ((EditText) search.get().findViewById(R.id.et_search_army)).setText("无人");
+    search.get().findViewById(R.id.btn_nav_right).performClick();
+    search.start().resume().visible();
+    settle();
+    assertFalse(shows(search.get(), "星河"));
+  }
+
   /** Taps create, then the price's confirm button, as a user does. */
   private static void confirmCreate(ArmyCreateActivity create) throws Exception {
     create.findViewById(R.id.button_army_create).performClick();

@@ -186,6 +186,30 @@ public class HomeRulesTest {
   }
 
   @Test
+  public void aThemeListReloadedAfterItsRoomsWentOffShowsNone() throws Exception {
+    TestUsers.start("13600000008", PASSWORD);
+    Intent live = new Intent(context(), com.alsania.ui.RoomListActivity.class).putExtra("theme_id", 1);
+    ListView list = launch(com.alsania.ui.RoomListActivity.class, live).findViewById(R.id.lv_store_content);
+    int empty = list.getHeaderViewsCount() + list.getFooterViewsCount();
+    assertTrue(list.getCount() > empty);
+    HashMap<org.json.JSONObject, Object> was = new HashMap<>();
+    for (org.json.JSONObject user : TestBackend.start().state().users()) { // every show ends
+      was.put(user, user.remove("live_status"));
+      user.put("live_status", 0);
+    }
+    try {
+      launched.get(0).pause().resume(); // back on the list, which reloads
+      settle();
+      assertEquals(empty, list.getCount());
+    } finally {
+      for (org.json.JSONObject user : was.keySet()) {
+        user.remove("live_status");
+        user.putOpt("live_status", was.get(user));
+      }
+    }
+  }
+
+  @Test
   public void hallReloadsWhenItsTabIsShownAgain() throws Exception {
     TestUsers.start("13900000007", PASSWORD);
     StandInBackend backend = TestBackend.start();

@@ -747,4 +747,31 @@ public class RoomRulesTest {
     report.findViewById(R.id.btn_nav_right).performClick();
     assertTrue("the report was not taken", settle(report::isFinishing, 3000));
   }
+
+  @Test
+  public void anAnchorWithNoReceiverChosenSendsItselfNoGift() throws Exception {
+    TestUsers.start("anchor3", "anchor3");
+    AudioShowActivity show = startShow(20003);
+    show.inputFragment.onTreasureItemClick(2, 0, 0); // the treasure box's props, which leave no receiver chosen
+    settle(() -> false, 2000);
+    ShadowDialog.getLatestDialog().dismiss();
+    show.liveShowView.findViewById(R.id.live_show_gift).performClick();
+    assertTrue("the room shows " + shownTexts(show), settle(() -> inDialog(R.id.bt_show_send_bt) != null, 3000));
+    GridView gifts = views(inDialog(R.id.bt_show_send_bt).getRootView(), GridView.class).get(0);
+    gifts.getAdapter().getView(0, null, gifts).findViewById(R.id.ll_show_gift).performClick(); // a rose
+    settle(() -> false, 1000); // a second tap within a moment is taken for a double tap
+    inDialog(R.id.bt_show_send_bt).performClick();
+    settle(() -> false, 2000);
+    assertEquals("\u4e0d\u53ef\u4ee5\u7ed9\u81ea\u5df1\u8d60\u9001\u793c\u7269\u54e6", ShadowToast.getTextOfLatestToast());
+  }
+
+  @Test
+  public void aNoticeIsShownToTheVersionsThatItsRangeHolds() {
+    String[] ranges = {"{\"andvermin\":\"0.9.9\",\"andvermax\":\"1.0\"}", "{\"andvermin\":\"1.0\"}"}; // the app is 1.0
+    for (String range : ranges) {
+      com.alsania.event.NewsNoticeInfo notice = new com.google.gson.Gson()
+          .fromJson("{\"version\":[" + range + "]}", com.alsania.event.NewsNoticeInfo.class);
+      assertTrue(range, com.app.notice.H5NoticeManager.isVersionMatch(notice));
+    }
+  }
 }
