@@ -56,6 +56,7 @@ public class AllDancerPartnerActivity extends BaseActivity implements
 	private LoadingMoreView footerLoader;
 	private ImageLoader imageLoader;
 	private boolean loading;
+	private boolean refreshQueued;
 	private int fuid;
 	private int isMyself;
 	private int followRelationStatus;
@@ -294,6 +295,11 @@ public class AllDancerPartnerActivity extends BaseActivity implements
 		// request.
 		loading = false;
 		ServiceRequestManager.unregisterActivity(this);
+		if ((Integer) params[0] == 10120 && refreshQueued) {
+			refreshQueued = false;
+			loadMore();
+			return;
+		}
 		refreshView.finishHeaderRefresh();
 		Utils.hideProgressDialog(this);
 		int id = (Integer) params[0];
@@ -357,6 +363,7 @@ public class AllDancerPartnerActivity extends BaseActivity implements
 		// Resetting both values makes the refresh replace the list instead of adding to it.
 		startIndex = 0;
 		hasMore = true;
+		refreshQueued = loading;
 		loadMore();
 	}
 }

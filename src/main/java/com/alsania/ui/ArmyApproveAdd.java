@@ -72,6 +72,7 @@ public class ArmyApproveAdd extends BaseActivity implements View.OnClickListener
 	private boolean hasMore = true;
 	// 当前是否已经发出请求，未发出才进行加载
 	private boolean loading = false;
+	private boolean refreshQueued = false;
 	// UID获取
 	private LoginResultInfo loginInfo;
 	// 列表底部
@@ -131,6 +132,12 @@ public class ArmyApproveAdd extends BaseActivity implements View.OnClickListener
 	// 对申请部落请求返回值的处理,把申请部落的列表信息扔到适配器里
 	private void onMembersResult(HashMap<Object, Object> result) {
 
+		if (refreshQueued) {
+			refreshQueued = false;
+			loading = false;
+			requestMembers(loadedCount, armyGroupId);
+			return;
+		}
 		refreshView.finishHeaderRefresh();
 		loading = false;
 
@@ -298,6 +305,7 @@ public class ArmyApproveAdd extends BaseActivity implements View.OnClickListener
 	public void onHeaderRefresh(PullToRefreshView view) {
 		// 下拉刷新时从头重新加载
 		loadedCount = 0;
+		refreshQueued = loading;
 		requestMembers(loadedCount, armyGroupId);
 	}
 }

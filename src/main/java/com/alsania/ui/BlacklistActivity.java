@@ -44,6 +44,7 @@ public class BlacklistActivity extends BaseActivity implements
 	private int scrollState;
 	private boolean hasMore = true;
 	private boolean loading = false;
+	private boolean refreshQueued = false;
 	private View footerView;
 	private LoadingMoreView footerViewController;
 	private BlockListAdapter adapter;
@@ -198,6 +199,11 @@ public class BlacklistActivity extends BaseActivity implements
 	@Override
 	public void refresh(Object... params) {
 		loading = false;
+		if ((Integer) params[0] == 10058 && refreshQueued) {
+			refreshQueued = false;
+			loadBlockUsers();
+			return;
+		}
 		@SuppressWarnings("unchecked")
 		HashMap<String, Object> map = (HashMap<String, Object>) params[1];
 		if (null != map) {
@@ -273,6 +279,7 @@ public class BlacklistActivity extends BaseActivity implements
 	public void onHeaderRefresh(PullToRefreshView view) {
 		startIndex = 0;
 		hasMore = true;
+		refreshQueued = loading;
 		loadBlockUsers();
 	}
 

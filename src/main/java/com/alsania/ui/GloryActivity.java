@@ -44,6 +44,7 @@ public class GloryActivity extends BaseActivity implements
 	private int pageSize = 20;
 	private int scrollState;
 	private boolean loading = false;
+	private boolean refreshQueued = false;
 
 	private class NavClickListener implements OnClickListener {
 		@Override
@@ -167,6 +168,11 @@ public class GloryActivity extends BaseActivity implements
 		// Cleared on every response, including failures, so a later scroll can retry.
 		loading = false;
 		int action = ((Integer) params[0]).intValue();
+		if (action == 10062 && refreshQueued) {
+			refreshQueued = false;
+			requestUsers();
+			return;
+		}
 		HashMap<String, Object> hashMap = (HashMap<String, Object>) params[1];
 		if (hashMap != null) {
 			Integer statusCode = (Integer) hashMap
@@ -217,6 +223,7 @@ public class GloryActivity extends BaseActivity implements
 		startIndex = 0;
 		hasMore = true;
 		footer.setFooterState(0);
+		refreshQueued = loading;
 		requestUsers();
 	}
 }

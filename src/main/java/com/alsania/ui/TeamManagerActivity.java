@@ -52,6 +52,7 @@ public class TeamManagerActivity extends BaseActivity implements PullToRefreshVi
 	private boolean hasMore = false;
 
 	private boolean loading = false;
+	private boolean refreshQueued = false;
 
 	private LoadingMoreView footer;
 
@@ -139,6 +140,12 @@ public class TeamManagerActivity extends BaseActivity implements PullToRefreshVi
 	 * Clears loading even when map is null, so a failed response does not block later loads.
 	 */
 	private void onMembersLoaded(HashMap<Object, Object> map) {
+		if (refreshQueued) {
+			refreshQueued = false;
+			loading = false;
+			loadMembers();
+			return;
+		}
 		refreshView.finishHeaderRefresh();
 		loading = false;
 		if (map != null) {
@@ -299,6 +306,7 @@ public class TeamManagerActivity extends BaseActivity implements PullToRefreshVi
 	@Override
 	public void onHeaderRefresh(PullToRefreshView view) {
 		startIndex = 0;
+		refreshQueued = loading;
 		loadMembers();
 	}
 

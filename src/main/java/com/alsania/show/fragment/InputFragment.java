@@ -133,6 +133,8 @@ public class InputFragment extends BaseFragment implements PullToRefreshView.OnH
     private int pageSize = 20;
     private boolean clickSongRequesting = false;
     private boolean checkSongRequesting = false;
+    private boolean clickSongRefreshQueued = false;
+    private boolean checkSongRefreshQueued = false;
     private boolean clickSongHasMoreFlag = true;
     private boolean checkSongHasMore = true;
     private LoadingMoreView clickSongFooter;
@@ -972,6 +974,11 @@ public class InputFragment extends BaseFragment implements PullToRefreshView.OnH
                     // The requesting flag is cleared on any reply, so a failed page can be
                     // requested again.
                     clickSongRequesting = false;
+                    if (clickSongRefreshQueued) {
+                        clickSongRefreshQueued = false;
+                        loadMoreClickSongs();
+                        break;
+                    }
                     clickSongRefresh.finishHeaderRefresh();
                     if (code == 0) {
                         ArrayList list = (ArrayList) result.get("songlist");
@@ -1015,6 +1022,12 @@ public class InputFragment extends BaseFragment implements PullToRefreshView.OnH
                 // ask whether the song dialog may open at all, and loadMoreCheckSongs leaves it
                 // false to page the selected-song list. The flag is cleared on any reply.
                 case 30001:
+                    if (!clickSongLoading && checkSongRefreshQueued) {
+                        checkSongRefreshQueued = false;
+                        checkSongRequesting = false;
+                        loadMoreCheckSongs();
+                        break;
+                    }
                     if (code == 0) {
                         if (clickSongLoading) {
                             // A missing isclicksong key counts as -1, which opens the dialog just
@@ -2188,9 +2201,11 @@ public class InputFragment extends BaseFragment implements PullToRefreshView.OnH
         // the first page arrives.
         if (currentTab == 1) {
             clickSongStartIndex = 0;
+            clickSongRefreshQueued = clickSongRequesting;
             loadMoreClickSongs();
         } else if (currentTab == 2) {
             checkSongStartIndex = 0;
+            checkSongRefreshQueued = checkSongRequesting;
             loadMoreCheckSongs();
         }
     }

@@ -38,6 +38,7 @@ public class MyGiftsNoticeFragment extends BaseFragment implements PullToRefresh
     private int startIndex = 0;
     private boolean hasMore = true;
     private boolean loading = false;
+    private boolean refreshQueued = false;
     private boolean isSender = false;
 	private GiftNotificationAdapter giftAdapter;
 	private ArrayList<GiftNotice> giftNotices = new ArrayList<GiftNotice>();
@@ -160,6 +161,12 @@ public class MyGiftsNoticeFragment extends BaseFragment implements PullToRefresh
  * @param response
  */
 	protected void handleGiftsResponse(Object response) {
+		if (refreshQueued) {
+			refreshQueued = false;
+			loading = false;
+			requestGifts();
+			return;
+		}
 		// Reset first so that the error returns below still leave the list ready for another
 		// request.
 		refreshView.finishHeaderRefresh();
@@ -219,6 +226,7 @@ public class MyGiftsNoticeFragment extends BaseFragment implements PullToRefresh
 	public void onHeaderRefresh(PullToRefreshView view) {
 		// A refresh restarts from offset 0, and the next page then clears the old rows.
 		startIndex = 0;
+		refreshQueued = loading;
 		requestGifts();
 	}
 }

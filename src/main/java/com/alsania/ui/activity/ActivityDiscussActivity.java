@@ -55,6 +55,7 @@ public class ActivityDiscussActivity extends BaseActivity implements PullToRefre
 	
 	private boolean hasMore = true;
 	private boolean loading = false;
+	private boolean refreshQueued = false;
 	
 	private View.OnClickListener clickListener = new View.OnClickListener() {
 		
@@ -225,6 +226,11 @@ public class ActivityDiscussActivity extends BaseActivity implements PullToRefre
 		// the next one.
 		loading = false;
 		int action = (Integer)params[0];
+		if(action == 10048 && refreshQueued){
+			refreshQueued = false;
+			loadComments();
+			return;
+		}
 		@SuppressWarnings("unchecked")
 		HashMap<Object,Object> response = (HashMap<Object,Object>)params[1];
 		if(response != null){
@@ -292,6 +298,7 @@ public class ActivityDiscussActivity extends BaseActivity implements PullToRefre
 	@Override
 	public void onHeaderRefresh(PullToRefreshView view) {
 		startIndex = 0;
+		refreshQueued = loading;
 		loadComments();
 	}
 

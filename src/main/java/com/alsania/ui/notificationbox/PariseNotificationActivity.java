@@ -44,6 +44,7 @@ public class PariseNotificationActivity extends BaseActivity implements PullToRe
 	private int pageSize = 20;
 	private boolean hasMore = true;
 	private boolean loading = false;
+	private boolean refreshQueued = false;
 
 	private View.OnClickListener backClickListener = new View.OnClickListener() {
 		@Override
@@ -172,6 +173,11 @@ public class PariseNotificationActivity extends BaseActivity implements PullToRe
 		// params[0] is the request code and params[1] is the parsed reply map. The reply map may
 		// be null, in which case only the list UI is reset.
 		int type = ((Integer) params[0]).intValue();
+		if (type == 10018 && refreshQueued) {
+			refreshQueued = false;
+			loadNextPage();
+			return;
+		}
 		HashMap<?, ?> result = (HashMap<?, ?>) params[1];
 		if (result != null) {
 			int statusCode = ((Integer) result.get(ApiEndpoints.statusCodeKey)).intValue();
@@ -216,6 +222,7 @@ public class PariseNotificationActivity extends BaseActivity implements PullToRe
 		// reached.
 		startIndex = 0;
 		hasMore = true;
+		refreshQueued = loading;
 		loadNextPage();
 	}
 }

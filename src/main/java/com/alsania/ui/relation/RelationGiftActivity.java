@@ -47,8 +47,10 @@ public class RelationGiftActivity extends BaseActivity implements PullToRefreshV
      */
     private boolean personHasMore = true;
     private boolean personLoading = false;
+    private boolean personRefreshQueued = false;
     private boolean giftHasMore = true;
     private boolean giftLoading = false;
+    private boolean giftRefreshQueued = false;
     /**
      * Despite its name, this flag records whether the gift tab has been opened yet.
      */
@@ -244,6 +246,16 @@ public class RelationGiftActivity extends BaseActivity implements PullToRefreshV
             personLoading = false;
         else
             giftLoading = false;
+        if (replyType == 1 && personRefreshQueued) {
+            personRefreshQueued = false;
+            loadGiftPersons(targetUserId, personStartIndex, pageSize);
+            return;
+        }
+        if (replyType != 1 && giftRefreshQueued) {
+            giftRefreshQueued = false;
+            loadGifts(targetUserId, giftStartIndex, pageSize);
+            return;
+        }
         if (result != null) {
             int statusCode = (Integer) result.get(ApiEndpoints.statusCodeKey);
             String message = (String) result.get(ApiEndpoints.messageKey);
@@ -326,10 +338,12 @@ public class RelationGiftActivity extends BaseActivity implements PullToRefreshV
         if (tabType == 1) {
             personStartIndex = 0;
             personHasMore = true;
+            personRefreshQueued = personLoading;
             loadGiftPersons(targetUserId, personStartIndex, pageSize);
         } else {
             giftStartIndex = 0;
             giftHasMore = true;
+            giftRefreshQueued = giftLoading;
             loadGifts(targetUserId, giftStartIndex, pageSize);
         }
     }

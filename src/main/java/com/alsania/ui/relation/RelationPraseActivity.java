@@ -46,6 +46,7 @@ public class RelationPraseActivity extends BaseActivity implements
 	private int pageSize = 20;
 	private boolean hasMore = true;
 	private boolean loading = false;
+	private boolean refreshQueued = false;
 	private LoadingMoreView loadMoreView;
 	private View footerView;
 
@@ -161,6 +162,11 @@ public class RelationPraseActivity extends BaseActivity implements
 		// allows the next load.
 		loading = false;
 		int action = (Integer) params[0];
+		if (action == 10018 && refreshQueued) {
+			refreshQueued = false;
+			loadPraisers(userId, 0, pageSize);
+			return;
+		}
 		@SuppressWarnings("unchecked")
 		HashMap<String, Object> map = (HashMap<String, Object>) params[1];
 		if (map != null) {
@@ -214,6 +220,7 @@ public class RelationPraseActivity extends BaseActivity implements
 		// Resets paging so the request starts from index 0 and the response takes the clear path.
 		this.offset = 0;
 		hasMore = true;
+		refreshQueued = loading;
 		loadPraisers(userId, 0, pageSize);
 	}
 
