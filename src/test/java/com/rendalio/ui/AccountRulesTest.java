@@ -50,6 +50,7 @@ import com.alsania.ui.login.LoginListDialogActivity;
 import com.alsania.utils.AppDirs;
 import com.alsania.utils.AppPreferences;
 import com.alsania.view.SlipButton;
+import com.live.room.resource.loader.download.FileCache;
 import com.q.event.ApkInstallMessage;
 import com.q.live.UpdatePaths;
 import java.io.File;
@@ -338,6 +339,9 @@ public class AccountRulesTest {
 
   @Test
   public void afterLoginThePreloadDownloadsTheListedFilesIntoTheAppsStorage() throws Exception {
+    // AppDirs keeps the first test's folder for the whole process, where JobsTest's run of the service may have put
+    // the files already; without them, only this run's reply can bring them
+    FileCache.clearDir(new File(AppDirs.resourceDir), false);
     TestUsers.start("13900000073", "secret43");
     Intent started;
     do {
