@@ -211,7 +211,7 @@ public class RechargeActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.recharge);
 		title = this.getIntent().getStringExtra("title");
-		type = (int) this.getIntent().getIntExtra("type", 103);
+		type = this.getIntent().getIntExtra("type", 103);
 		cardHint = this.getIntent().getStringExtra("nohint");
 		pwHint = this.getIntent().getStringExtra("pwhint");
 		category = this.getIntent().getIntExtra("category", 1);

@@ -88,7 +88,7 @@ public class RechargePayActivity extends BaseActivity {
 		title = this.getIntent().getStringExtra("title");
 		// Type defaults to 103 when no "type" extra is passed. It is forwarded to
 		// RechargeActivity.
-		type = (int) this.getIntent().getIntExtra("type", 103);
+		type = this.getIntent().getIntExtra("type", 103);
 		this.getIntent().getStringExtra("nohint");
 		this.getIntent().getStringExtra("pwhint");
 		category = this.getIntent().getIntExtra("category", 1);

@@ -179,11 +179,11 @@ public class ShowselfService extends Service implements ResponseListener{
                     // and shows no dialog. Any other value dismisses the current dialog and shows
                     // the push dialog. A non-numeric type throws NumberFormatException out of the
                     // handler.
-                    int category = Integer.parseInt(((GuideActionInfo) messageInfo.getActionInfos().get(0)).getAction_type());
+                    int category = Integer.parseInt(messageInfo.getActionInfos().get(0).getAction_type());
                     if (category == 10) {
                         HashMap<Object, Object> map = new HashMap<>();
                         map.put("category", 10);
-                        map.put("sub_category", Integer.parseInt(((GuideActionInfo) messageInfo.getActionInfos().get(0)).getAction_sub_type()));
+                        map.put("sub_category", Integer.parseInt(messageInfo.getActionInfos().get(0).getAction_sub_type()));
                         map.put("pushid", Integer.parseInt(messageInfo.getPushid()));
                         // The listener is registered before each start, because onResponse
                         // unregisters it for every request id except 10073.
