@@ -145,7 +145,7 @@ public class GuideMessageAdapter extends BaseAdapter {
                         // Type 3 is not executed here, but types 2 and 3 both delete the stored
                         // message.
                         if (actionType != 3)
-                            ((ShowselfService) context).executeAction2(actionInfo);
+                            ((ShowselfService) context).executeAction(actionInfo);
                         if (actionType == 2 || actionType == 3) {
                             FoxMessageDao foxMessageDao = FoxMessageDao.getInstance();
                             LoginResultInfo info = AppPreferences.loadLoginInfo(context);

@@ -338,7 +338,7 @@ public class ShowselfService extends Service implements ResponseListener{
                     // Action type 1 runs its own sub-action. Any other type moves to the next step
                     // in the shared actionInfos list.
                     if(actionInfo!=null&&Integer.parseInt(actionInfo.getAction_type()) == 1) {
-                        executeAction2(actionInfo);
+                        executeAction(actionInfo);
                     }else {
                         actionIndex++;
                         // The same as actionIndex < size. It stops silently after the last step.
@@ -348,7 +348,7 @@ public class ShowselfService extends Service implements ResponseListener{
                             if (Integer.parseInt(actionInfo.getAction_type()) == 1) {
                                 showGuideDialog(actionInfo);
                             } else if (Integer.parseInt(actionInfo.getAction_type()) == 2) {
-                                executeAction2(actionInfo);
+                                executeAction(actionInfo);
                             }else if (Integer.parseInt(actionInfo.getAction_type()) == 3) {
                                 showGuideDialog(actionInfo);
                             }
@@ -447,7 +447,7 @@ public class ShowselfService extends Service implements ResponseListener{
                         // Action type 3 is not run on the first step. Only the dialog
                         // acknowledgement is sent for it.
                         if (Integer.parseInt(actionInfo.getAction_type()) != 3) {
-                            executeAction2(actionInfo);
+                            executeAction(actionInfo);
                         }
                     }
                     pushDialog.cancel();
@@ -1217,7 +1217,7 @@ public class ShowselfService extends Service implements ResponseListener{
 
     //经典任务引导执行方法
 
-    public void executeAction2(GuideActionInfo actionInfo) {
+    public void executeAction(GuideActionInfo actionInfo) {
         try {
             int action = Integer.parseInt(actionInfo.getAction_sub_type());
             String options = "";
@@ -1408,7 +1408,7 @@ public class ShowselfService extends Service implements ResponseListener{
                         if (Integer.parseInt(actionInfo.getAction_type()) == 1) {
                             showGuideDialog(actionInfo);
                         } else if (Integer.parseInt(actionInfo.getAction_type()) == 2) {
-                            executeAction2(actionInfo);
+                            executeAction(actionInfo);
                         }else if (Integer.parseInt(actionInfo.getAction_type()) == 3) {
                             showGuideDialog(actionInfo);
                         }
