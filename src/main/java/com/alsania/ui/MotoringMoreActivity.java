@@ -42,7 +42,7 @@ public class MotoringMoreActivity extends BaseActivity {
 	private TextView titleView;
 	private ListView listView;
 	private ArrayList<PropShallBean> propList = new ArrayList<PropShallBean>();
-	private ImageLoader bimp;
+	private ImageLoader imageLoader;
 	private int userId;
 	private LoginResultInfo loginInfo;
 	private int isOwnProfile = 0;
@@ -290,7 +290,7 @@ public class MotoringMoreActivity extends BaseActivity {
 		final DialogHelper dialog = new DialogHelper();
 		View view =View.inflate(this, R.layout.show_prop_dialog, null);
 		ImageView ivPicture = (ImageView) view.findViewById(R.id.iv_show_prop_pic);
-		bimp.displayImage(propShallBean.getPic_url(), ivPicture);
+		imageLoader.displayImage(propShallBean.getPic_url(), ivPicture);
 		TextView tv_name = (TextView) view.findViewById(R.id.tv_content);
 		tv_name.setText(propShallBean.getName());
 
@@ -334,7 +334,7 @@ public class MotoringMoreActivity extends BaseActivity {
 		// May be null if the starter sent no list; the glory request below replaces it.
 		propList = (ArrayList<PropShallBean>) intent.getSerializableExtra("list");
 		userId = intent.getIntExtra("id", 0);
-		bimp = ImageLoader.getInstance(this);
+		imageLoader = ImageLoader.getInstance(this);
 		loginInfo = UserInfoManager.loadLoginInfo(this);
 		clickListener = new PropClickListener();
 		init();
