@@ -244,8 +244,8 @@ public class ServiceCenterActivity extends BaseActivity implements View.OnClickL
 	 @Override
 	    protected void onPause() {
 	        try {
-	            Method abc = webView.getClass().getMethod("onPause");
-	            abc.invoke(webView, (Object[]) null);
+	            Method onPause = webView.getClass().getMethod("onPause");
+	            onPause.invoke(webView, (Object[]) null);
 	        } catch (Exception e) {
 	            e.printStackTrace();
 	        }

@@ -271,8 +271,8 @@ public class ShowWebviewActivity extends BaseActivity implements View.OnClickLis
 	 @Override
 	    protected void onPause() {
 	        try {
-	            Method abc = webView.getClass().getMethod("onPause");
-	            abc.invoke(webView, (Object[]) null);
+	            Method onPause = webView.getClass().getMethod("onPause");
+	            onPause.invoke(webView, (Object[]) null);
 	        } catch (Exception e) {
 	            e.printStackTrace();
 	        }
