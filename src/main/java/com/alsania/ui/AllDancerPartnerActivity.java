@@ -183,9 +183,9 @@ public class AllDancerPartnerActivity extends BaseActivity implements
 			map.put("type", 2);
 			map.put("startindex", startIndex);
 			map.put("recordnum", pageSize);
-			RequestTask2 requestTask2 = new RequestTask2(
+			RequestTask2 task = new RequestTask2(
 					10120, map);
-			addTask(requestTask2, getApplicationContext());
+			addTask(task, getApplicationContext());
 		}
 	}
 

@@ -212,8 +212,8 @@ public class HistoryRecordActivity extends BaseActivity implements View.OnClickL
         HashMap<Object, Object> params = new HashMap<>();
         params.put("fuid", roomNo);
         params.put("type", type);
-        RequestTask2 task2 = new RequestTask2(10052, params);
-        addTask(task2, this, handler);
+        RequestTask2 task = new RequestTask2(10052, params);
+        addTask(task, this, handler);
     }
 
     @Override

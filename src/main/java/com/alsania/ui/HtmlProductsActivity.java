@@ -163,8 +163,8 @@ public class HtmlProductsActivity extends BaseActivity implements View.OnClickLi
         params.put("startindex", 0);
         params.put("recordnum", 20);
         params.put("subcategory", "android");
-        RequestTask2 task2 = new RequestTask2(1008, params);
-        addTask(task2, this);
+        RequestTask2 task = new RequestTask2(1008, params);
+        addTask(task, this);
     }
 
     private WebChromeClient chromeClient = new WebChromeClient() {

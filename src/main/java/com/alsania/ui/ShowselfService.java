@@ -435,8 +435,8 @@ public class ShowselfService extends Service implements ResponseListener{
                     map.put("type", 2);
                     map.put("pushid", Integer.parseInt(messageInfo.getPushid()));
                     map.put("foxid", 0);
-                    RequestTask2 task2 = new RequestTask2(10073, map);
-                    ServiceRequestManager.startRequest(task2,ShowselfService.this);
+                    RequestTask2 task = new RequestTask2(10073, map);
+                    ServiceRequestManager.startRequest(task,ShowselfService.this);
                     // Stores the push's action list as the guide sequence and sets the index to 0.
                     // That lets onResponse delete the pending item after the first step and then
                     // walk the rest.
@@ -460,8 +460,8 @@ public class ShowselfService extends Service implements ResponseListener{
                     map.put("type", 1);
                     map.put("pushid", Integer.parseInt(messageInfo.getPushid()));
                     map.put("foxid", 0);
-                    RequestTask2 task2 = new RequestTask2(10073, map);
-                    ServiceRequestManager.startRequest(task2,ShowselfService.this);
+                    RequestTask2 task = new RequestTask2(10073, map);
+                    ServiceRequestManager.startRequest(task,ShowselfService.this);
                     dialog.cancel();
                 }
             });
