@@ -451,9 +451,9 @@ public class ShowSelfApp extends MultiDexApplication {
                             // Records a pending mall update for the current user before notifying
                             // in-process receivers.
                             AppPreferences.saveMallUpdate(GiftPrefs.getInstance().getUserId(), 1);
-                            Intent intent1 = new Intent();
-                            intent1.setAction("com.alsania.receive_mall_update");
-                            sendOrderedBroadcast(intent1, null);
+                            Intent intent = new Intent();
+                            intent.setAction("com.alsania.receive_mall_update");
+                            sendOrderedBroadcast(intent, null);
                             ChatConnection.getInstance().sendReceipt(packet, message);
                             break;
                     }

@@ -740,9 +740,9 @@ public class TeamPersonActivity extends BaseActivity implements View.OnClickList
 				for (int i = 0; i < contributionLayoutIds.length; i++) {
 					if (v.getId() == contributionLayoutIds[i]) {
 						if (contributionList != null && i < contributionList.size() && contributionList.get(i) != null) {
-							Intent intent1 = new Intent(this, CardActivity.class);
-							intent1.putExtra("id", contributionList.get(i).getUid());
-							startActivity(intent1);
+							Intent intent = new Intent(this, CardActivity.class);
+							intent.putExtra("id", contributionList.get(i).getUid());
+							startActivity(intent);
 						}
 						break;
 					}
