@@ -539,11 +539,11 @@ public class ShowSelfApp extends MultiDexApplication {
                         // The intent is started from the Application context, which has no
                         // activity task.
                         ShowSelfApp.this.startActivity(new Intent().setClass(appContext, HtmlDisplayActivity.class).putExtra("type", 2).putExtra("url", reportUrl).putExtra("noTitleBar", true).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-                        HashMap<Object, Object> map1 = new HashMap<>();
+                        HashMap<Object, Object> map = new HashMap<>();
                         // The handler receives an empty map after the page has opened, not the
                         // lookup result.
                         if (handler != null)
-                            handler.onRoomInfo(map1);
+                            handler.onRoomInfo(map);
                     }));
                 } else {
                     // The report is outside a room, so roomid is 0. The report is not anonymous
