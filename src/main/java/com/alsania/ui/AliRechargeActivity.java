@@ -72,8 +72,8 @@ public class AliRechargeActivity extends BaseActivity {
             try {
                 Object obj = msg.obj;
                 if (msg.what == 0) {
-                    PayResult2 payResult2 = new PayResult2((Map<String, String>) obj);
-                    if ("9000".equals(payResult2.getResultStatus())) {
+                    PayResult2 payResult = new PayResult2((Map<String, String>) obj);
+                    if ("9000".equals(payResult.getResultStatus())) {
                         AliRechargeActivity.this.finish();
                     } else {
                         Utils.showToastRes(AliRechargeActivity.this, R.string.pay_failed);
