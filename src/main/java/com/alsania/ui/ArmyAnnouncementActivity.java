@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.text.Editable;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -118,8 +117,7 @@ public class ArmyAnnouncementActivity extends BaseActivity implements
 
 		case R.id.button_army_announcement:
 
-			Editable tmp = announcementInput.getText();
-			String tmpAnnouncementText = tmp.toString();
+			String tmpAnnouncementText = announcementInput.getText().toString();
 
 			if (!TextUtils.isEmpty(tmpAnnouncementText)) {
 				announcement = tmpAnnouncementText;

@@ -67,8 +67,7 @@ public class MotoringMoreActivity extends BaseActivity {
 				break;
 			case R.id.user_card_motoring_cancleuser1:
 			case R.id.user_card_motoring_cancleuser2:
-				PropShallBean shallInfo3 = (PropShallBean) v.getTag();
-				showPropDialog(shallInfo3);
+				showPropDialog((PropShallBean) v.getTag());
 				break;
 			default:
 				break;

@@ -210,8 +210,7 @@ public class MyClothActivity extends BaseActivity {
                     break;
                 case R.id.user_card_motoring_use1:
                 case R.id.user_card_motoring_use2:
-                    ClothInfoBean clothInfoBean1 = (ClothInfoBean) v.getTag();
-                    useCloth(clothInfoBean1);
+                    useCloth((ClothInfoBean) v.getTag());
                     break;
             }
         }
