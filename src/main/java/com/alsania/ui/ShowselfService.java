@@ -165,8 +165,8 @@ public class ShowselfService extends Service implements ResponseListener{
                             // name that appears anywhere inside it also counts as excluded, not
                             // only the six full names. If getCurrentActivity returns null, this
                             // line throws.
-                            boolean contains = !"LoginListActivity_LoginActivity_FindPassGetIdentifyActivity_FindPassSubmitIdentifyActivity_RegisterActivity_TogetherActivity".contains(className);
-                            if (contains) {
+                            boolean outsideLoginScreens = !"LoginListActivity_LoginActivity_FindPassGetIdentifyActivity_FindPassSubmitIdentifyActivity_RegisterActivity_TogetherActivity".contains(className);
+                            if (outsideLoginScreens) {
                                 FoxManager floatViewManager = FoxManager.createInstance(ShowselfService.this);
                                 floatViewManager.showFox();
                             }
@@ -202,8 +202,8 @@ public class ShowselfService extends Service implements ResponseListener{
                         floatViewManager.refreshDialog();
                     }
                     String className = ((ShowSelfApp)getApplication()).getCurrentActivity().getClass().getSimpleName();
-                    boolean contains = !"LoginListActivity_LoginActivity_FindPassGetIdentifyActivity_FindPassSubmitIdentifyActivity_RegisterActivity_TogetherActivity".contains(className);
-                    if (ShowselfService.this.isAppForeground() && contains) {
+                    boolean outsideLoginScreens = !"LoginListActivity_LoginActivity_FindPassGetIdentifyActivity_FindPassSubmitIdentifyActivity_RegisterActivity_TogetherActivity".contains(className);
+                    if (ShowselfService.this.isAppForeground() && outsideLoginScreens) {
                         if (floatViewManager != null && FoxManager.isAttached) {
                             floatViewManager.toggleAnimation();
                         }
