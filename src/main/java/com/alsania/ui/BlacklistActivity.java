@@ -284,7 +284,7 @@ public class BlacklistActivity extends BaseActivity implements
 	}
 
 	private class BlockListAdapter extends BaseAdapter {
-		ImageLoader iamgeLoader = ImageLoader.getInstance(getApplicationContext());
+		ImageLoader imageLoader = ImageLoader.getInstance(getApplicationContext());
 		private ViewHolder holder;
 
 		@Override
@@ -334,7 +334,7 @@ public class BlacklistActivity extends BaseActivity implements
 			convertView.setOnLongClickListener(new BlockLongClickListener(
 					position));
 
-			iamgeLoader.displayImage(user.getAvatar(), holder.avatar);
+			imageLoader.displayImage(user.getAvatar(), holder.avatar);
 			holder.avatar.setOnClickListener(new OnClickListener() {
 
 				@Override
