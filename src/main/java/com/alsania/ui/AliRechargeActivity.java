@@ -112,8 +112,8 @@ public class AliRechargeActivity extends BaseActivity {
                 paying = false;
                 Utils.hideProgressDialog(AliRechargeActivity.this);
                 HashMap<Object, Object> params = PhotoHolder.parseWxPayOrder((String) obj);
-                int stausCode = (Integer) params.get(ApiEndpoints.statusCodeKey);
-                if (stausCode == ApiEndpoints.defaultIntValue) {
+                int statusCode = (Integer) params.get(ApiEndpoints.statusCodeKey);
+                if (statusCode == ApiEndpoints.defaultIntValue) {
                     Integer ret = (Integer) params.get("ret");
                     String retmsg = (String) params.get("retmsg");
                     if (ret != null && ret == 0) {
