@@ -792,7 +792,7 @@ public class ProfileActivity extends BaseActivity {
 				return;
 			}
 		}
-		String reuqestStr = null;
+		String requestStr = null;
 		String apiValueStr = null;
 		if (resultCode == RESULT_OK && requestCode == 1) {
 			//取得返回的数据,昵称
@@ -800,7 +800,7 @@ public class ProfileActivity extends BaseActivity {
 			String nickName = returnData.getString("edit");
 			editedInfo.setUsername(nickName);
 			apiValueStr = String.valueOf(nickName);
-			reuqestStr = "username";
+			requestStr = "username";
 		}
 		if (resultCode == RESULT_OK && requestCode == 2) {
 			//个性签名
@@ -808,7 +808,7 @@ public class ProfileActivity extends BaseActivity {
 			String sign = returnData.getString("edit");
 			editedInfo.setIntro(sign);
 			apiValueStr = String.valueOf(sign);
-			reuqestStr = "intro";
+			requestStr = "intro";
 		}
 		if (resultCode == RESULT_OK && requestCode == 20) {
 			//地址
@@ -816,7 +816,7 @@ public class ProfileActivity extends BaseActivity {
 			String sign = returnData.getString("edit");
 			editedInfo.setWelcome(sign);
 			apiValueStr = String.valueOf(sign);
-			reuqestStr = "address";
+			requestStr = "address";
 		}
 		if (resultCode == RESULT_OK && requestCode == 4) {
 			//职业
@@ -824,7 +824,7 @@ public class ProfileActivity extends BaseActivity {
 			String occupation = returnData.getString("edit");
 			editedInfo.setOccupation(occupation);
 			apiValueStr = String.valueOf(occupation);
-			reuqestStr = "occupation";
+			requestStr = "occupation";
 		}
 
 		if (resultCode == RESULT_OK && requestCode == 5) {
@@ -833,21 +833,21 @@ public class ProfileActivity extends BaseActivity {
 			String company = returnData.getString("edit");
 			editedInfo.setCompany(company);
 			apiValueStr = String.valueOf(returnData.getString("edit"));
-			reuqestStr = "company";
+			requestStr = "company";
 		}
 		if (resultCode == RESULT_OK && requestCode == 6) {
 			//学校
 			editType = 6;
 			editedInfo.setSchool(returnData.getString("edit"));
 			apiValueStr = String.valueOf(returnData.getString("edit"));
-			reuqestStr = "graduateschool";
+			requestStr = "graduateschool";
 		}
 		if (resultCode == RESULT_OK && requestCode == 7) {
 			//条件，婚姻状况
 			editType = 7;
 			editedInfo.setAffectivestatus(returnData.getString("context"));
 			apiValueStr = String.valueOf(returnData.getString("context"));
-			reuqestStr = "affectivestatus";
+			requestStr = "affectivestatus";
 		}
 		if (resultCode == RESULT_OK && requestCode == 8) {
 			//条件，身高
@@ -859,7 +859,7 @@ public class ProfileActivity extends BaseActivity {
 					returnData.getString("context").length() - 2));
 			editedInfo.setHeight(height);
 			apiValueStr = String.valueOf(height);
-			reuqestStr = "height";
+			requestStr = "height";
 		}
 		if (resultCode == RESULT_OK && requestCode == 9) {
 			//条件，体重
@@ -868,28 +868,28 @@ public class ProfileActivity extends BaseActivity {
 					returnData.getString("context").length() - 2));
 			editedInfo.setWeight(weight);
 			apiValueStr = String.valueOf(weight);
-			reuqestStr = "weight";
+			requestStr = "weight";
 		}
 		if (resultCode == RESULT_OK && requestCode == 10) {
 			//条件，血型
 			editType = 10;
 			editedInfo.setBloodtype(returnData.getString("context"));
 			apiValueStr = String.valueOf(returnData.getString("context"));
-			reuqestStr = "bloodtype";
+			requestStr = "bloodtype";
 		}
 		if (resultCode == RESULT_OK && requestCode == 11) {
 			//条件，月收入
 			editType = 11;
 			editedInfo.setSalary(returnData.getString("context"));
 			apiValueStr = String.valueOf(returnData.getString("context"));
-			reuqestStr = "salary";
+			requestStr = "salary";
 		}
 		if (resultCode == RESULT_OK && requestCode == 12) {
 			//条件，三围
 			editType = 12;
 			editedInfo.setMeasurements(returnData.getString("context"));
 			apiValueStr = String.valueOf(returnData.getString("context"));
-			reuqestStr = "measurements";
+			requestStr = "measurements";
 		}
 		if (resultCode == RESULT_OK && requestCode == 13) {
 			//地区：省、市、区
@@ -899,7 +899,7 @@ public class ProfileActivity extends BaseActivity {
 			String temp = returnData.getInt("pid") + "-" + returnData.getInt("cid") + "-" + returnData.getInt("zid");
 			editedInfo.setLocation(temp);
 			apiValueStr = String.valueOf(temp);
-			reuqestStr = "location";
+			requestStr = "location";
 		}
 		if (resultCode == RESULT_OK && requestCode == 14) {
 			//从相册打开图片
@@ -929,8 +929,8 @@ public class ProfileActivity extends BaseActivity {
 		// Image results are uploaded on their own paths above. Only text and select edits that
 		// produced both a field name and a value reach the generic update request.
 		if (requestCode != 14 && requestCode != 15
-			&& requestCode != 111 && reuqestStr != null && apiValueStr != null) {
-			updateField(reuqestStr, apiValueStr);
+			&& requestCode != 111 && requestStr != null && apiValueStr != null) {
+			updateField(requestStr, apiValueStr);
 		}
 	}
 
@@ -984,13 +984,13 @@ public class ProfileActivity extends BaseActivity {
 			return;
 		}
 		requesting = true;
-		String reuqestStr = (String) params[0];
+		String requestStr = (String) params[0];
 		String apiValueStr = (String) params[1];
 		HashMap<Object, Object> data = new HashMap<>();
-		data.put("field", reuqestStr);
+		data.put("field", requestStr);
 		// The value is sent under its own field name, together with "field" naming which one it
 		// is.
-		data.put(reuqestStr, apiValueStr);
+		data.put(requestStr, apiValueStr);
 		addTask(new RequestTask2(20031, data), getApplicationContext());
 	}
 
