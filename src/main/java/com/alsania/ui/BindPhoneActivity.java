@@ -59,7 +59,7 @@ public class BindPhoneActivity extends BaseActivity implements OnClickListener{
 	private int bindStatus;
 	private TextView bindedPhoneNumText;
 	private LoginResultInfo loginInfo;
-	private String phomeNumber;
+	private String phoneNumber;
 	private int pinType;
 
 	/**
@@ -193,14 +193,14 @@ public class BindPhoneActivity extends BaseActivity implements OnClickListener{
 		if (bindStatus == 1) {
 			// Type 4 is sent for unbinding and type 1 for binding; the same values are used when
 			// asking for the pin.
-			phomeNumber = loginInfo.getMobile();
+			phoneNumber = loginInfo.getMobile();
 			pinType = 4;
 		} else {
-			phomeNumber = account.getText().toString().trim();
+			phoneNumber = account.getText().toString().trim();
 			pinType = 1;
 		}
 		pinCode = pin.getText().toString().trim();
-		if (TextUtils.isEmpty(phomeNumber)) {
+		if (TextUtils.isEmpty(phoneNumber)) {
 			Utils.showToastRes(this, R.string.register_get_pin_num_note);
 			return;
 		}
@@ -223,9 +223,9 @@ public class BindPhoneActivity extends BaseActivity implements OnClickListener{
 			// Numbers outside area 86 are sent as "area-number". For example, area 1 with 5551234
 			// gives "1-5551234". Area 86, or no chosen area, sends the bare number.
 			if(areaInfo!=null&&areaInfo.getArea()!=86){
-				parms.put("mobile",areaInfo.getArea()+"-"+phomeNumber);
+				parms.put("mobile",areaInfo.getArea()+"-"+phoneNumber);
 			}else{
-				parms.put("mobile",phomeNumber);
+				parms.put("mobile",phoneNumber);
 			}
 			RequestTask2 task = new RequestTask2(10035, parms);
 			addTask(task, this);
@@ -234,13 +234,13 @@ public class BindPhoneActivity extends BaseActivity implements OnClickListener{
 
 	private void requestPin() {
 		if (bindStatus == 1) {
-			phomeNumber = loginInfo.getMobile();
+			phoneNumber = loginInfo.getMobile();
 			pinType = 4;
 		} else {
-			phomeNumber = account.getText().toString().trim();
+			phoneNumber = account.getText().toString().trim();
 			pinType = 1;
 		}
-		if (TextUtils.isEmpty(phomeNumber)) {
+		if (TextUtils.isEmpty(phoneNumber)) {
 			Utils.showToastRes(this, R.string.register_get_pin_num_note);
 			return;
 		}
@@ -253,12 +253,12 @@ public class BindPhoneActivity extends BaseActivity implements OnClickListener{
 			// An account that already has a bound number (mobilestatus 1) sends the number as
 			// stored, since a saved number may already carry its area prefix.
 			if (loginInfo.getMobilestatus() == 1) {
-				parms.put("mobile",phomeNumber);
+				parms.put("mobile",phoneNumber);
 			}else{
 				if(areaInfo!=null&&areaInfo.getArea()!=86){
-					parms.put("mobile",areaInfo.getArea()+"-"+phomeNumber);
+					parms.put("mobile",areaInfo.getArea()+"-"+phoneNumber);
 				}else{
-					parms.put("mobile",phomeNumber);
+					parms.put("mobile",phoneNumber);
 				}
 			}
 			RequestTask2 task = new RequestTask2(10034, parms);
@@ -304,9 +304,9 @@ public class BindPhoneActivity extends BaseActivity implements OnClickListener{
 						// The saved mobile uses the same "area-number" form as the request, so
 						// later pin requests in the bound state can send it unchanged.
 						if (areaInfo != null&& areaInfo.getArea()!=86) {
-							phomeNumber = areaInfo.getArea()+"-"+phomeNumber;
+							phoneNumber = areaInfo.getArea()+"-"+phoneNumber;
 						}
-						loginInfo.setMobile(phomeNumber);
+						loginInfo.setMobile(phoneNumber);
 					}
 					UserInfoManager.saveLoginInfo(this, loginInfo);
 					finish();
