@@ -367,9 +367,9 @@ public class ArmyCreateActivity extends BaseActivity implements
 	/**
 	 * Returns true for an empty string, since no character fails the test.
 	 */
-	public boolean isAllCjk(String xx) {
-		char[] chars = xx.toCharArray();
-		for (int i = 0; i < xx.length(); i++) {
+	public boolean isAllCjk(String text) {
+		char[] chars = text.toCharArray();
+		for (int i = 0; i < text.length(); i++) {
 			if (!isCjkChar(chars[i])) {
 				return false;
 			}

@@ -273,9 +273,9 @@ public class ArmySetInfoActivity extends BaseActivity implements
 	/**
 	 * Returns true for an empty string; the caller rejects empty names before this.
 	 */
-	public boolean isAllCjk(String xx) {
-		char[] chars = xx.toCharArray();
-		for (int i = 0; i < xx.length(); i++) {
+	public boolean isAllCjk(String text) {
+		char[] chars = text.toCharArray();
+		for (int i = 0; i < text.length(); i++) {
 			if (!isCjkChar(chars[i])) {
 				return false;
 			}
