@@ -186,15 +186,15 @@ public class GiftActivity extends BaseActivity implements PullToRefreshView.OnHe
 	/**
 	 * 赠送礼物、会员或道具
 	 * 
-	 * @param isype
+	 * @param type
 	 *            0-礼物，101-会员，102-道具
 	 */
-	private void sendGift(int fuid, String gids, int isype, String note) {
+	private void sendGift(int fuid, String gids, int type, String note) {
 		// gids is a string because the request field takes ids as text. Callers here always pass a
 		// single id, such as "" + 42.
 		HashMap<Object, Object> params = new HashMap<Object, Object>();
 		params.put("fuid", fuid);
-		params.put("type", isype);
+		params.put("type", type);
 		params.put("gids", gids);
 		params.put("note", note);
 		RequestTask2 task = new RequestTask2(10057,
