@@ -587,7 +587,7 @@ public class LoadingActivity extends BaseActivity {
 				String e1Url = jsonObject.optJSONObject("data").optString("e1");
 				String e2Url = jsonObject.optJSONObject("data").optString("e2");
 				String currentUrl = jsonObject.optJSONObject("data").optString("domain");
-                String s3Url = jsonObject.optJSONObject("data").optString("h5");
+                String h5Url = jsonObject.optJSONObject("data").optString("h5");
 				// The URLs are stored before SdkManager.init and resetUrl, so the login requests
 				// that follow use them.
 				RemoteConfig.setPendingUrl(e2Url);
@@ -603,7 +603,7 @@ public class LoadingActivity extends BaseActivity {
 				sdkConfig.appSecret = "YOUR_APP_SECRET";
 				sdkConfig.uid = AppPreferences.loadSystemInfo(this).getBaidu_channelid();
 				SdkManager.getInstance().init(e1Url,e2Url,sdkConfig,ShowSelfApp.getInstance());
-                RemoteConfig.setBackupUrl(s3Url);
+                RemoteConfig.setBackupUrl(h5Url);
 				RemoteConfig.resetUrl(currentUrl);
 				loadLoginInfoAndLogin();
 			}else {
