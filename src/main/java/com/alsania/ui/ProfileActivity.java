@@ -813,9 +813,9 @@ public class ProfileActivity extends BaseActivity {
 		if (resultCode == RESULT_OK && requestCode == 20) {
 			//地址
 			editType = 20;
-			String sign = returnData.getString("edit");
-			editedInfo.setWelcome(sign);
-			apiValueStr = String.valueOf(sign);
+			String address = returnData.getString("edit");
+			editedInfo.setWelcome(address);
+			apiValueStr = String.valueOf(address);
 			requestStr = "address";
 		}
 		if (resultCode == RESULT_OK && requestCode == 4) {
