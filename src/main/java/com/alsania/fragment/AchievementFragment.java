@@ -447,30 +447,30 @@ public class AchievementFragment extends BaseFragment implements View.OnClickLis
 
 	@Override
 	protected void initView() {
-		profileLayout = (RelativeLayout) findViewById2(R.id.rl_other_profile);
-		wealthLayout = (RelativeLayout) findViewById2(R.id.rl_other_wealth);
-		starLayout = (RelativeLayout) findViewById2(R.id.rl_other_star);
-		armyLayout = (RelativeLayout) findViewById2(R.id.rl_other_army);
-		clothLayout = (RelativeLayout) findViewById2(R.id.rl_other_cloth);
-		vipLayout = (RelativeLayout) findViewById2(R.id.rl_other_vip);
-		carLayout = (RelativeLayout) findViewById2(R.id.rl_other_car);
-		medalLayout = (RelativeLayout) findViewById2(R.id.rl_other_medal);
-		wealthCurrentIcon = (ImageView) findViewById2(R.id.iv_current_wealth_level);
-		wealthNextIcon = (ImageView) findViewById2(R.id.iv_next_wealth_level);
-		startCurrentIcon = (ImageView) findViewById2(R.id.iv_current_start_level);
-		startNextIcon = (ImageView) findViewById2(R.id.iv_next_start_level);
-		clothIcon = (ImageView) findViewById2(R.id.iv_achieve_cloth_icon);
-		vipIcon = (ImageView) findViewById2(R.id.iv_achieve_vip_icon);
-		carIcon = (ImageView) findViewById2(R.id.iv_achieve_motoring_icon);
-		medalIcon1 = (ImageView) findViewById2(R.id.iv_achieve_medal_icon1);
-		medalIcon2 = (ImageView) findViewById2(R.id.iv_achieve_medal_icon2);
-		medalIcon3 = (ImageView) findViewById2(R.id.iv_achieve_medal_icon3);
-		wealthValueText = (TextView) findViewById2(R.id.tv_upgrade_wealth_value);
-		startValueText = (TextView) findViewById2(R.id.tv_upgrade_start_value);
-		noArmyText = (TextView) findViewById2(R.id.tv_no_army);
-		wealthProgressText = (ProgressTextView) findViewById2(R.id.tv_wealth_progress);
-		startProgressText = (ProgressTextView) findViewById2(R.id.tv_start_progress);
-		armyBadge = (ArmyBadgeView) findViewById2(R.id.iv_achieve_myarmy);
+		profileLayout = (RelativeLayout) findViewById(R.id.rl_other_profile);
+		wealthLayout = (RelativeLayout) findViewById(R.id.rl_other_wealth);
+		starLayout = (RelativeLayout) findViewById(R.id.rl_other_star);
+		armyLayout = (RelativeLayout) findViewById(R.id.rl_other_army);
+		clothLayout = (RelativeLayout) findViewById(R.id.rl_other_cloth);
+		vipLayout = (RelativeLayout) findViewById(R.id.rl_other_vip);
+		carLayout = (RelativeLayout) findViewById(R.id.rl_other_car);
+		medalLayout = (RelativeLayout) findViewById(R.id.rl_other_medal);
+		wealthCurrentIcon = (ImageView) findViewById(R.id.iv_current_wealth_level);
+		wealthNextIcon = (ImageView) findViewById(R.id.iv_next_wealth_level);
+		startCurrentIcon = (ImageView) findViewById(R.id.iv_current_start_level);
+		startNextIcon = (ImageView) findViewById(R.id.iv_next_start_level);
+		clothIcon = (ImageView) findViewById(R.id.iv_achieve_cloth_icon);
+		vipIcon = (ImageView) findViewById(R.id.iv_achieve_vip_icon);
+		carIcon = (ImageView) findViewById(R.id.iv_achieve_motoring_icon);
+		medalIcon1 = (ImageView) findViewById(R.id.iv_achieve_medal_icon1);
+		medalIcon2 = (ImageView) findViewById(R.id.iv_achieve_medal_icon2);
+		medalIcon3 = (ImageView) findViewById(R.id.iv_achieve_medal_icon3);
+		wealthValueText = (TextView) findViewById(R.id.tv_upgrade_wealth_value);
+		startValueText = (TextView) findViewById(R.id.tv_upgrade_start_value);
+		noArmyText = (TextView) findViewById(R.id.tv_no_army);
+		wealthProgressText = (ProgressTextView) findViewById(R.id.tv_wealth_progress);
+		startProgressText = (ProgressTextView) findViewById(R.id.tv_start_progress);
+		armyBadge = (ArmyBadgeView) findViewById(R.id.iv_achieve_myarmy);
 
 		profileLayout.setOnClickListener(this);// 资料
 		wealthLayout.setOnClickListener(this);// 财富

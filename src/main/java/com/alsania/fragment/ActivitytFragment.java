@@ -140,20 +140,20 @@ public class ActivitytFragment extends BaseFragment implements PullToRefreshView
     @Override
     protected void initView() {
 
-        leftButton = (TextView) findViewById2(R.id.btn_activity_list_left);
-        notificationNumView = (TextView) findViewById2(R.id.tv_activity_list_notification_num);
+        leftButton = (TextView) findViewById(R.id.btn_activity_list_left);
+        notificationNumView = (TextView) findViewById(R.id.tv_activity_list_notification_num);
         leftButton.setOnClickListener(clickListener);
         LoadingMoreView footerHelper = new LoadingMoreView(activity4);
         this.footerHelper = footerHelper;
 
         footerView = footerHelper.createView();
 
-        PullToRefreshView refreshView = (PullToRefreshView) findViewById2(R.id.refresh_activity_list);
+        PullToRefreshView refreshView = (PullToRefreshView) findViewById(R.id.refresh_activity_list);
         this.refreshView = refreshView;
 
         refreshView.setOnHeaderRefreshListener(this);
 
-        ListView listView = (ListView) findViewById2(R.id.lv_activity_list);
+        ListView listView = (ListView) findViewById(R.id.lv_activity_list);
         this.listView = listView;
 
         listView.addFooterView(footerView);

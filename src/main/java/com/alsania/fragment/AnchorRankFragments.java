@@ -115,8 +115,8 @@ public class AnchorRankFragments extends BaseFragment {
     @Override
     protected void initView() {
 
-        tabStrip = (RankingListSubTab) findViewById2(R.id.tab);
-        pager = (ViewPager) findViewById2(R.id.pagers);
+        tabStrip = (RankingListSubTab) findViewById(R.id.tab);
+        pager = (ViewPager) findViewById(R.id.pagers);
         // With no sub-boards the pager gets no adapter and the tab strip stays unbound.
         if (subBoards != null && subBoards.size() > 0) {
             setupPager();

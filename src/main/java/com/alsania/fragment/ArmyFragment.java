@@ -237,20 +237,20 @@ public class ArmyFragment extends BaseFragment implements OnClickListener{
 
     @Override
     protected void initView() {
-        findViewById2(R.id.btn_nav_left).setOnClickListener(this);
+        findViewById(R.id.btn_nav_left).setOnClickListener(this);
         activity = (BaseActivity) getActivity();
         coverDialog =  new Dialog(activity, R.style.armydialog);
         coverDialog.setContentView(R.layout.dialog_army_cover);
-        titleLayout =  (RelativeLayout)findViewById2(R.id.layout_army_title);
-        titleRightLayout = (RelativeLayout) findViewById2(R.id.layout_army_title_right);
-        titleRightIcon = (ImageView) findViewById2(R.id.imageView_army_title_right);
-        titleRightTag = (ImageView) findViewById2(R.id.textView_army_title_right_tag);
+        titleLayout =  (RelativeLayout)findViewById(R.id.layout_army_title);
+        titleRightLayout = (RelativeLayout) findViewById(R.id.layout_army_title_right);
+        titleRightIcon = (ImageView) findViewById(R.id.imageView_army_title_right);
+        titleRightTag = (ImageView) findViewById(R.id.textView_army_title_right_tag);
         titleRightLayout.setOnClickListener(this);
         Bundle args = getArguments();
         category = args.getInt("category");
         fromRankingList = args.getBoolean("isFromRankingList", false);
 
-        tabsContainer = (RelativeLayout) findViewById2(R.id.rl_tabs);
+        tabsContainer = (RelativeLayout) findViewById(R.id.rl_tabs);
 
         // Outside the ranking list this fragment shows its own title bar, so the tabs are pushed
         // down by the title bar height.
@@ -271,9 +271,9 @@ public class ArmyFragment extends BaseFragment implements OnClickListener{
         titles.add(getString(R.string.army_army_this_week_list));
         titles.add(getString(R.string.army_army_last_week_list));
 
-        pager = (ViewPager) findViewById2(R.id.pagers);
+        pager = (ViewPager) findViewById(R.id.pagers);
 
-        tabs = (RankingListSubTab) findViewById2(R.id.tab);
+        tabs = (RankingListSubTab) findViewById(R.id.tab);
 
         setupPager();
 

@@ -23,10 +23,6 @@ public abstract class BaseFragment<DB extends ViewDataBinding> extends BaseRxFra
         return rootView.findViewById(resId);
     }
 
-    public View findViewById2(int resId){
-        return findViewById(resId);
-    }
-
     protected abstract void initView();
 
     protected abstract View createContentView();

@@ -125,16 +125,16 @@ public class RechargeFragment extends BaseFragment {
 
     @Override
     protected void initView() {
-        navLeftButton = (Button) findViewById2(R.id.btn_nav_left);
-        titleText = (TextView) findViewById2(R.id.tv_nav_title);
-        notificationNum = (TextView) findViewById2(R.id.tv_notification_num);
-        myMoneyText = (TextView) findViewById2(R.id.tv_product_my_money);
-        productGrid = (GridView) findViewById2(R.id.gv_commodity);
-        alipayText = (TextView) findViewById2(R.id.tv_alipay);
-        wechatText = (TextView) findViewById2(R.id.tv_wechat);
-        serviceIcon = (ImageView) findViewById2(R.id.iv_recharge_service);
-        rechargeButton = (TextView) findViewById2(R.id.tv_recharge);
-        foreignCurrencyText = (TextView) findViewById2(R.id.tv_foreign_currency);
+        navLeftButton = (Button) findViewById(R.id.btn_nav_left);
+        titleText = (TextView) findViewById(R.id.tv_nav_title);
+        notificationNum = (TextView) findViewById(R.id.tv_notification_num);
+        myMoneyText = (TextView) findViewById(R.id.tv_product_my_money);
+        productGrid = (GridView) findViewById(R.id.gv_commodity);
+        alipayText = (TextView) findViewById(R.id.tv_alipay);
+        wechatText = (TextView) findViewById(R.id.tv_wechat);
+        serviceIcon = (ImageView) findViewById(R.id.iv_recharge_service);
+        rechargeButton = (TextView) findViewById(R.id.tv_recharge);
+        foreignCurrencyText = (TextView) findViewById(R.id.tv_foreign_currency);
         // setFlags replaces every paint flag, anti-aliasing included, which is why anti-aliasing
         // is switched back on right after.
         foreignCurrencyText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); //下划线！
@@ -173,7 +173,7 @@ public class RechargeFragment extends BaseFragment {
             }
         });
 
-        statusBar = (ImmersiveStatusBar) findViewById2(R.id.status_bar);
+        statusBar = (ImmersiveStatusBar) findViewById(R.id.status_bar);
         applyStatusBar();
     }
 

@@ -297,10 +297,10 @@ public class SettingFragment extends BaseFragment {
         // both. This mirrors the check in initView.
         if (LoginSettings.getInstance().getLoginType() != 0) {
             modifyPasswordView.setVisibility(View.GONE);
-            findViewById2(R.id.modification_password_line).setVisibility(View.GONE);
+            findViewById(R.id.modification_password_line).setVisibility(View.GONE);
         } else {
             modifyPasswordView.setVisibility(View.VISIBLE);
-            findViewById2(R.id.modification_password_line).setVisibility(View.VISIBLE);
+            findViewById(R.id.modification_password_line).setVisibility(View.VISIBLE);
         }
         loadHiderState();
         loadChatLimitState();
@@ -354,7 +354,7 @@ public class SettingFragment extends BaseFragment {
 
     // update the visual state of the notification switch
     private void refreshNotificationSwitch() {
-        View notificationView = findViewById2(R.id.set_notification);
+        View notificationView = findViewById(R.id.set_notification);
         // Rereads the preference for the current user, so the push switch follows an account
         // change.
         notificationOn = UserInfoManager.isMsgNotificationEnabled(loginInfo.getUserId());
@@ -431,24 +431,24 @@ public class SettingFragment extends BaseFragment {
         ImageLoader.getInstance(activity);
         userManager = LoginSettings.getInstance();
 
-        contentLayout = (LinearLayout) findViewById2(R.id.ll_setting_content);
-        View telephoneView = findViewById2(R.id.telephone); // earpiece switch
-        View changeAccountView = findViewById2(R.id.setting_change_account);
-        View messageManageView = findViewById2(R.id.setting_message_manage);
-        View messageReminderView = findViewById2(R.id.setting_message_reminder);
-        View deleteImageView = findViewById2(R.id.setting_delete_image);
-        View deleteMediaView = findViewById2(R.id.setting_delete_media);
-        View privacySetView = findViewById2(R.id.setting_privacy_set);
-        View juvenileModeView = findViewById2(R.id.setting_juvenile_mode);
-        View loginNameView = findViewById2(R.id.setting_login_name);
-        View blacklistView = findViewById2(R.id.setting_black_name);
-        View phoneStatusView = findViewById2(R.id.setting_bind_phone);
-        View emailStatusView = findViewById2(R.id.setting_bind_email);
-        View ideaView = findViewById2(R.id.setting_idea_back);
-        View clauseView = findViewById2(R.id.setting_clause);
-        View aboutView = findViewById2(R.id.setting_about);
-        View netDiagnosisView = findViewById2(R.id.setting_network_diagnosis);
-        softUpdateView = findViewById2(R.id.setting_soft_update);
+        contentLayout = (LinearLayout) findViewById(R.id.ll_setting_content);
+        View telephoneView = findViewById(R.id.telephone); // earpiece switch
+        View changeAccountView = findViewById(R.id.setting_change_account);
+        View messageManageView = findViewById(R.id.setting_message_manage);
+        View messageReminderView = findViewById(R.id.setting_message_reminder);
+        View deleteImageView = findViewById(R.id.setting_delete_image);
+        View deleteMediaView = findViewById(R.id.setting_delete_media);
+        View privacySetView = findViewById(R.id.setting_privacy_set);
+        View juvenileModeView = findViewById(R.id.setting_juvenile_mode);
+        View loginNameView = findViewById(R.id.setting_login_name);
+        View blacklistView = findViewById(R.id.setting_black_name);
+        View phoneStatusView = findViewById(R.id.setting_bind_phone);
+        View emailStatusView = findViewById(R.id.setting_bind_email);
+        View ideaView = findViewById(R.id.setting_idea_back);
+        View clauseView = findViewById(R.id.setting_clause);
+        View aboutView = findViewById(R.id.setting_about);
+        View netDiagnosisView = findViewById(R.id.setting_network_diagnosis);
+        softUpdateView = findViewById(R.id.setting_soft_update);
 
         telephoneView.setVisibility(View.VISIBLE);
 
@@ -461,7 +461,7 @@ public class SettingFragment extends BaseFragment {
         ((TextView) telephoneView.findViewById(R.id.tv_text)).setText("开启听筒模式");
 
         // chat-limit-to-followers-only switch
-        View chatLimitView = findViewById2(R.id.set_chat_limit);
+        View chatLimitView = findViewById(R.id.set_chat_limit);
         ((TextView) chatLimitView.findViewById(R.id.tv_text)).setText("只接受我关注的人私信");
         chatLimitSwitch = (SlipButton) chatLimitView.findViewById(R.id.slipbutton_telephone);
         chatLimitView.findViewById(R.id.ll_setting_arrows).setVisibility(View.GONE);
@@ -473,7 +473,7 @@ public class SettingFragment extends BaseFragment {
         });
 
         // anonymous (hider) room switch
-        View hiderView = findViewById2(R.id.set_hider);
+        View hiderView = findViewById(R.id.set_hider);
         ((TextView) hiderView.findViewById(R.id.tv_text)).setText("隐身进房间");
         hiderSwitch = (SlipButton) hiderView.findViewById(R.id.slipbutton_telephone);
         hiderView.findViewById(R.id.ll_setting_arrows).setVisibility(View.GONE);
@@ -493,7 +493,7 @@ public class SettingFragment extends BaseFragment {
         });
 
         // push-notification master switch
-        final View notificationView = findViewById2(R.id.set_notification);
+        final View notificationView = findViewById(R.id.set_notification);
         ((TextView) notificationView.findViewById(R.id.tv_text)).setText("推送消息开关");
         notificationView.findViewById(R.id.ll_setting_arrows).setVisibility(View.GONE);
         notificationOn = UserInfoManager.isMsgNotificationEnabled(loginInfo.getUserId());
@@ -535,7 +535,7 @@ public class SettingFragment extends BaseFragment {
 
         // hide juvenile mode row if supervision is not enabled
         if (!SupervisionConfig.isSupervisionEnabled()) {
-            findViewById2(R.id.setting_juvenile_divider_line).setVisibility(View.GONE);
+            findViewById(R.id.setting_juvenile_divider_line).setVisibility(View.GONE);
             juvenileModeView.setVisibility(View.GONE);
         }
 
@@ -550,7 +550,7 @@ public class SettingFragment extends BaseFragment {
         ((TextView) blacklistView.findViewById(R.id.tv_text)).setText("黑名单");
 
         // modify password
-        modifyPasswordView = findViewById2(R.id.setting_modification_password);
+        modifyPasswordView = findViewById(R.id.setting_modification_password);
         ((TextView) modifyPasswordView.findViewById(R.id.tv_text)).setText("设置新密码");
 
         // bind phone
@@ -597,11 +597,11 @@ public class SettingFragment extends BaseFragment {
         netDiagnosisView.findViewById(R.id.ll_setting_arrows).setVisibility(View.VISIBLE);
         ((TextView) netDiagnosisView.findViewById(R.id.tv_text)).setText("网络诊断");
 
-        Button leftBtn = (Button) findViewById2(R.id.btn_nav_left);
+        Button leftBtn = (Button) findViewById(R.id.btn_nav_left);
 
-        ((TextView) findViewById2(R.id.tv_nav_title)).setText("设置");
+        ((TextView) findViewById(R.id.tv_nav_title)).setText("设置");
 
-        notificationNumText = (TextView) findViewById2(R.id.tv_notification_num);
+        notificationNumText = (TextView) findViewById(R.id.tv_notification_num);
         clickListener = new SettingClickListener();
 
         // push message display (detail vs hidden content)
@@ -654,7 +654,7 @@ public class SettingFragment extends BaseFragment {
         softUpdateView.setOnClickListener(clickListener);
         loginNameText = loginNameView.findViewById(R.id.tv_setting_item_username);
         loginNameText.setVisibility(View.VISIBLE);
-        logoutButton = (Button) findViewById2(R.id.btn_setting_logout);
+        logoutButton = (Button) findViewById(R.id.btn_setting_logout);
         logoutButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -665,10 +665,10 @@ public class SettingFragment extends BaseFragment {
         // 0.
         if (loginType != 0) { // modify password only available for login type 0
             modifyPasswordView.setVisibility(View.GONE);
-            findViewById2(R.id.modification_password_line).setVisibility(View.GONE);
+            findViewById(R.id.modification_password_line).setVisibility(View.GONE);
         }
 
-        statusBar = (ImmersiveStatusBar) findViewById2(R.id.status_bar);
+        statusBar = (ImmersiveStatusBar) findViewById(R.id.status_bar);
         applyStatusBarColor();
 
         loadHiderState();

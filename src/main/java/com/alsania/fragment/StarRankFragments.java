@@ -108,8 +108,8 @@ public class StarRankFragments extends BaseFragment {
 
 	@Override
 	protected void initView() {
-		tabs = (RankingListSubTab)findViewById2(R.id.tab);
-		pager = (ViewPager) findViewById2(R.id.pagers);
+		tabs = (RankingListSubTab)findViewById(R.id.tab);
+		pager = (ViewPager) findViewById(R.id.pagers);
 		// With a null or empty subBoards the pager never gets an adapter and stays blank.
 		if (subBoards != null && subBoards.size() > 0) {
 			setupPager();

@@ -178,14 +178,14 @@ public class StoreShowFragment extends BaseFragment implements
 
     @Override
     protected void initView() {
-        notificationNum = (TextView) findViewById2(R.id.tv_notification_num);
-        navLeftButton = (Button) findViewById2(R.id.btn_nav_left);
-        myMoneyText = (TextView) findViewById2(R.id.textView_store_my_money);
-        TextView title = (TextView) findViewById2(R.id.tv_nav_title);
+        notificationNum = (TextView) findViewById(R.id.tv_notification_num);
+        navLeftButton = (Button) findViewById(R.id.btn_nav_left);
+        myMoneyText = (TextView) findViewById(R.id.textView_store_my_money);
+        TextView title = (TextView) findViewById(R.id.tv_nav_title);
         title.setText(getResources().getString(R.string.store_title_right));
         navLeftButton.setOnClickListener(clickListener);
-        tabStrip = (PagerSlidingAnchorRankStrip) findViewById2(R.id.tab);
-        viewPager = (ViewPager) findViewById2(R.id.viewpager);
+        tabStrip = (PagerSlidingAnchorRankStrip) findViewById(R.id.tab);
+        viewPager = (ViewPager) findViewById(R.id.viewpager);
         indicatorColor = ThemeColors.defaultColor;
         tabStrip.setTextColor(getResources().getColor(R.color.ccapl_gray_font));
 

@@ -101,11 +101,11 @@ public class UserRankListFragment extends BaseFragment implements PullToRefreshV
         }
         activity = (BaseActivity) getActivity();
         context = activity.getApplicationContext();
-        refreshView = (PullToRefreshView) findViewById2(R.id.refresh_notification_follow);
+        refreshView = (PullToRefreshView) findViewById(R.id.refresh_notification_follow);
         refreshView.setHeaderTextColor(R.color.ranking_list_tab_refresh_text_color);
-        titleView = findViewById2(R.id.view_title);
+        titleView = findViewById(R.id.view_title);
         titleView.setVisibility(View.GONE);
-        listView = (ExpandableListView) findViewById2(R.id.lv_notification_follow);
+        listView = (ExpandableListView) findViewById(R.id.lv_notification_follow);
         header = new RankingListGiftHeader(activity);
         header.init(category, subcategory);
         listView.addHeaderView(header);

@@ -102,8 +102,8 @@ public class ViewerListDialogFragment extends BaseFragment implements AbsListVie
     @Override
     protected void initView() {
         type = getArguments().getInt("type");
-        refreshView = (PullToRefreshView) findViewById2(R.id.refresh_viewer_list);
-        listView = (ListView) findViewById2(R.id.lv_viewer_list);
+        refreshView = (PullToRefreshView) findViewById(R.id.refresh_viewer_list);
+        listView = (ListView) findViewById(R.id.lv_viewer_list);
         footer = new LoadingMoreView(getTaskActivity());
         footerView = footer.createView();
         adapter = new ViewerListAdapter(getTaskActivity(), viewers);

@@ -209,51 +209,51 @@ public class CardOtherFragment extends BaseFragment implements View.OnClickListe
         fragments.add(AchievementFragment.newInstance(userId));
         fragments.add(PhotoFragment.newInstance(userId));
 
-        collapsingToolbar = (CollapsingToolbarLayout) findViewById2(R.id.collapsingToolBar_card_other);
-        toolbar = (Toolbar) findViewById2(R.id.card_other_toolbar);
+        collapsingToolbar = (CollapsingToolbarLayout) findViewById(R.id.collapsingToolBar_card_other);
+        toolbar = (Toolbar) findViewById(R.id.card_other_toolbar);
         StatusBarUtils.setStatusBarPadding(getActivity(), toolbar);
-        backButton = (ImageView) findViewById2(R.id.iv_toolbar_back);
+        backButton = (ImageView) findViewById(R.id.iv_toolbar_back);
         backButton.setOnClickListener(this);
-        liveStatusLayout = (FrameLayout) findViewById2(R.id.fl_live_status);
-        magicIndicator = (MagicIndicator) findViewById2(R.id.card_other_indicator);
-        viewPager = (ViewPager) findViewById2(R.id.search_viewpager);
-        appBarLayout = (AppBarLayout) findViewById2(R.id.appBarLayout);
-        bgImage = (ImageView) findViewById2(R.id.iv_bg_image);
-        toolbarTitle = (TextView) findViewById2(R.id.tv_toolbar_title);
-        genderImage = (ImageView) findViewById2(R.id.iv_card_other_gender);
-        clothImage = (ImageView) findViewById2(R.id.iv_user_cloth);
-        clothLightImage = (ImageView) findViewById2(R.id.iv_cloth_light);
-        firstAvatar = (ImageView) findViewById2(R.id.iv_contribute_first);
-        secondAvatar = (ImageView) findViewById2(R.id.iv_contribute_second);
-        thirdAvatar = (ImageView) findViewById2(R.id.iv_contribute_third);
-        nameText = (TextView) findViewById2(R.id.tv_card_other_name);
-        showIdText = (TextView) findViewById2(R.id.tv_card_other_showId);
-        copyIdText = (TextView) findViewById2(R.id.tv_card_other_copyId);
-        shuoshuoText = (TextView) findViewById2(R.id.tv_card_other_shuoshuo);
-        followNumText = (TextView) findViewById2(R.id.tv_card_other_follow_num);
-        followLabelText = (TextView) findViewById2(R.id.tv_card_other_follow_text);
-        fansNumText = (TextView) findViewById2(R.id.tv_card_other_fans_num);
-        fansLabelText = (TextView) findViewById2(R.id.tv_card_other_fans_text);
-        diamondNumText = (TextView) findViewById2(R.id.tv_card_other_send_diamond_num);
-        livingStatusLayout = (RelativeLayout) findViewById2(R.id.rl_other_living_status);
-        contributeLayout = (RelativeLayout) findViewById2(R.id.rl_other_contribute);
-        userMessageLayout = (RelativeLayout) findViewById2(R.id.rlUserMessage);
-        followText = (TextView) findViewById2(R.id.tv_other_follow);
-        followIcon = (ImageView) findViewById2(R.id.iv_other_follow);
-        clothLayout = (RelativeLayout) findViewById2(R.id.rl_cloth);
-        chatButton = (FrameLayout) findViewById2(R.id.btn_other_chat);
-        sendButton = (FrameLayout) findViewById2(R.id.btn_other_send);
-        followButton = (FrameLayout) findViewById2(R.id.btn_other_follow);
+        liveStatusLayout = (FrameLayout) findViewById(R.id.fl_live_status);
+        magicIndicator = (MagicIndicator) findViewById(R.id.card_other_indicator);
+        viewPager = (ViewPager) findViewById(R.id.search_viewpager);
+        appBarLayout = (AppBarLayout) findViewById(R.id.appBarLayout);
+        bgImage = (ImageView) findViewById(R.id.iv_bg_image);
+        toolbarTitle = (TextView) findViewById(R.id.tv_toolbar_title);
+        genderImage = (ImageView) findViewById(R.id.iv_card_other_gender);
+        clothImage = (ImageView) findViewById(R.id.iv_user_cloth);
+        clothLightImage = (ImageView) findViewById(R.id.iv_cloth_light);
+        firstAvatar = (ImageView) findViewById(R.id.iv_contribute_first);
+        secondAvatar = (ImageView) findViewById(R.id.iv_contribute_second);
+        thirdAvatar = (ImageView) findViewById(R.id.iv_contribute_third);
+        nameText = (TextView) findViewById(R.id.tv_card_other_name);
+        showIdText = (TextView) findViewById(R.id.tv_card_other_showId);
+        copyIdText = (TextView) findViewById(R.id.tv_card_other_copyId);
+        shuoshuoText = (TextView) findViewById(R.id.tv_card_other_shuoshuo);
+        followNumText = (TextView) findViewById(R.id.tv_card_other_follow_num);
+        followLabelText = (TextView) findViewById(R.id.tv_card_other_follow_text);
+        fansNumText = (TextView) findViewById(R.id.tv_card_other_fans_num);
+        fansLabelText = (TextView) findViewById(R.id.tv_card_other_fans_text);
+        diamondNumText = (TextView) findViewById(R.id.tv_card_other_send_diamond_num);
+        livingStatusLayout = (RelativeLayout) findViewById(R.id.rl_other_living_status);
+        contributeLayout = (RelativeLayout) findViewById(R.id.rl_other_contribute);
+        userMessageLayout = (RelativeLayout) findViewById(R.id.rlUserMessage);
+        followText = (TextView) findViewById(R.id.tv_other_follow);
+        followIcon = (ImageView) findViewById(R.id.iv_other_follow);
+        clothLayout = (RelativeLayout) findViewById(R.id.rl_cloth);
+        chatButton = (FrameLayout) findViewById(R.id.btn_other_chat);
+        sendButton = (FrameLayout) findViewById(R.id.btn_other_send);
+        followButton = (FrameLayout) findViewById(R.id.btn_other_follow);
 
         // The remark entry is shown only on other users' cards. Setting a remark additionally
         // requires relation 2 or 3, meaning the viewer follows this user.
         if(userId != AppPreferences.getLoginInfo().getUserId()){
-            View tvSetRemark = findViewById2(R.id.tvSetRemark);
+            View tvSetRemark = findViewById(R.id.tvSetRemark);
             tvSetRemark.setVisibility(View.VISIBLE);
             tvSetRemark.setOnClickListener(this);
         }
 
-        livingAnimation = (LottieAnimationView) findViewById2(R.id.other_lottie_living);
+        livingAnimation = (LottieAnimationView) findViewById(R.id.other_lottie_living);
         livingAnimation.setAnimation("lottie/card_other_living.json");
         livingStatusLayout.setOnClickListener(this);
         livingAnimation.setOnClickListener(this);

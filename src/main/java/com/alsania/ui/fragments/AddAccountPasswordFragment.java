@@ -67,11 +67,11 @@ public class AddAccountPasswordFragment extends BaseFragment
 		context = getActivity();
 		inputMethodManager = (InputMethodManager) context
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
-		phoneEdit = (EditText) findViewById2(R.id.et_phone_reg_num);
-		passwordEdit = (EditText) findViewById2(R.id.et_reg_password);
-		loginButton = (TextView) findViewById2(R.id.btn_phone_reg);
-		countryIcon = (ImageView) findViewById2(R.id.iv_more_country);
-		loginTypeTag = (TextView) findViewById2(R.id.tv_reg_phone_tag);
+		phoneEdit = (EditText) findViewById(R.id.et_phone_reg_num);
+		passwordEdit = (EditText) findViewById(R.id.et_reg_password);
+		loginButton = (TextView) findViewById(R.id.btn_phone_reg);
+		countryIcon = (ImageView) findViewById(R.id.iv_more_country);
+		loginTypeTag = (TextView) findViewById(R.id.tv_reg_phone_tag);
 		countryIcon.setOnClickListener(this);
 		loginButton.setOnClickListener(this);
 		loginTypeTag.setOnClickListener(this);

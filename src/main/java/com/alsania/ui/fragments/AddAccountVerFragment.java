@@ -121,12 +121,12 @@ public class AddAccountVerFragment extends BaseFragment
 		// Sent as "token" with the code and kept in the stored password "mb" + randomCode +
 		// pinCode, as PhoneRegFragment does.
 		randomCode = new SecureRandom().nextInt(9000) + 1000;
-		phoneEdit = (EditText) findViewById2(R.id.et_phone_reg_num);
-		pinEdit = (EditText) findViewById2(R.id.et_reg_pin);
-		getPinButton = (TextView) findViewById2(R.id.btn_reg_get_pin);
-		loginButton = (TextView) findViewById2(R.id.btn_phone_reg);
-		countryTag = (TextView) findViewById2(R.id.tv_reg_phone_tag);
-		countryIcon = (ImageView) findViewById2(R.id.iv_more_country);
+		phoneEdit = (EditText) findViewById(R.id.et_phone_reg_num);
+		pinEdit = (EditText) findViewById(R.id.et_reg_pin);
+		getPinButton = (TextView) findViewById(R.id.btn_reg_get_pin);
+		loginButton = (TextView) findViewById(R.id.btn_phone_reg);
+		countryTag = (TextView) findViewById(R.id.tv_reg_phone_tag);
+		countryIcon = (ImageView) findViewById(R.id.iv_more_country);
 		getPinButton.setOnClickListener(this);
 		loginButton.setOnClickListener(this);
 		countryTag.setOnClickListener(this);

@@ -119,15 +119,15 @@ public class LehaiRegFragment extends BaseFragment implements View.OnClickListen
     protected void initView() {
         this.context = getActivity();
         inputMethodManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        accountInput = (EditText) findViewById2(R.id.et_lehai_reg_account);
-        passwordInput = (EditText) findViewById2(R.id.et_reg_password);
-        maleButton = (Button) findViewById2(R.id.btn_register_gender_man);
-        femaleButton = (Button) findViewById2(R.id.btn_register_gender_woman);
-        registerButton = (Button) findViewById2(R.id.btn_lehai_reg);
-        agreeButton = (Button) findViewById2(R.id.btn_reg_agree);
-        agreementText = (TextView) findViewById2(R.id.tv_reg_lehai_agreement);
-        scrollRoot = (ScrollView) findViewById2(R.id.sv_reg_list_root);
-        rootContainer = (RelativeLayout) findViewById2(R.id.rl_reg_container);
+        accountInput = (EditText) findViewById(R.id.et_lehai_reg_account);
+        passwordInput = (EditText) findViewById(R.id.et_reg_password);
+        maleButton = (Button) findViewById(R.id.btn_register_gender_man);
+        femaleButton = (Button) findViewById(R.id.btn_register_gender_woman);
+        registerButton = (Button) findViewById(R.id.btn_lehai_reg);
+        agreeButton = (Button) findViewById(R.id.btn_reg_agree);
+        agreementText = (TextView) findViewById(R.id.tv_reg_lehai_agreement);
+        scrollRoot = (ScrollView) findViewById(R.id.sv_reg_list_root);
+        rootContainer = (RelativeLayout) findViewById(R.id.rl_reg_container);
         rootContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -131,12 +131,12 @@ public class PhoneRegFragment extends BaseFragment
 		// and also forms the stored password "mb" + randomCode + pinCode, so both must use the
 		// same value.
 		randomCode = new SecureRandom().nextInt(9000) + 1000;
-		phoneEdit = (EditText) findViewById2(R.id.et_phone_reg_num);
-		pinEdit = (EditText) findViewById2(R.id.et_reg_pin);
-		getPinButton = (TextView) findViewById2(R.id.btn_reg_get_pin);
-		registerButton = (TextView) findViewById2(R.id.btn_phone_reg);
-		countryTag = (TextView) findViewById2(R.id.tv_reg_phone_tag);
-		countryIcon = (ImageView) findViewById2(R.id.iv_more_country);
+		phoneEdit = (EditText) findViewById(R.id.et_phone_reg_num);
+		pinEdit = (EditText) findViewById(R.id.et_reg_pin);
+		getPinButton = (TextView) findViewById(R.id.btn_reg_get_pin);
+		registerButton = (TextView) findViewById(R.id.btn_phone_reg);
+		countryTag = (TextView) findViewById(R.id.tv_reg_phone_tag);
+		countryIcon = (ImageView) findViewById(R.id.iv_more_country);
 		getPinButton.setOnClickListener(this);
 		registerButton.setOnClickListener(this);
 		countryTag.setOnClickListener(this);

@@ -99,15 +99,15 @@ public class PhoneRegPassWordFragment extends BaseFragment
 		accountManager = LoginSettings.getInstance();
 		inputMethodManager = (InputMethodManager) context
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
-		phoneEdit = (EditText) findViewById2(R.id.et_phone_reg_num);
-		passwordEdit = (EditText) findViewById2(R.id.et_reg_password);
-		loginButton = (TextView) findViewById2(R.id.btn_phone_reg);
-		countryIcon = (ImageView) findViewById2(R.id.iv_more_country);
+		phoneEdit = (EditText) findViewById(R.id.et_phone_reg_num);
+		passwordEdit = (EditText) findViewById(R.id.et_reg_password);
+		loginButton = (TextView) findViewById(R.id.btn_phone_reg);
+		countryIcon = (ImageView) findViewById(R.id.iv_more_country);
 		countryIcon.setOnClickListener(this);
 		loginButton.setOnClickListener(this);
 		phoneEdit.addTextChangedListener(textWatcher);
 		passwordEdit.addTextChangedListener(textWatcher);
-		loginTypeTag = (TextView) findViewById2(R.id.tv_reg_phone_tag);
+		loginTypeTag = (TextView) findViewById(R.id.tv_reg_phone_tag);
 		loginTypeTag.setOnClickListener(this);
 	}
 
