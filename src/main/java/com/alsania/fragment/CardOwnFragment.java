@@ -1224,7 +1224,7 @@ public class CardOwnFragment extends BaseFragment implements View.OnClickListene
                             intent.putExtra("title", getResources().getString(R.string.identification_usercard));
                             String url = UserInfoManager.getWebAddress(context) + "/realName";
                             url += url.contains("?") ? "&version=" : "?version=";
-                            url += Utils.getPackageInfo3(hostActivity).versionName;
+                            url += Utils.getPackageInfo(hostActivity).versionName;
                             intent.putExtra("url", url);
                             startActivity(intent);
                         }
@@ -1421,7 +1421,7 @@ public class CardOwnFragment extends BaseFragment implements View.OnClickListene
                     intent.putExtra("title", getResources().getString(R.string.identification_usercard));
                     String url = UserInfoManager.getWebAddress(context) + "/realName";
                     url += url.contains("?") ? "&version=" : "?version=";
-                    url += Utils.getPackageInfo3(hostActivity).versionName;
+                    url += Utils.getPackageInfo(hostActivity).versionName;
                     intent.putExtra("url", url);
                     startActivity(intent);
                 }

@@ -698,7 +698,7 @@ public class SettingFragment extends BaseFragment {
         HashMap<Object, Object> params = new HashMap<>();
         params.put("nt", 2);
         params.put("uid", loginInfo.getUserId());
-        params.put("version_str", Utils.getPackageInfo3(activity).versionName);
+        params.put("version_str", Utils.getPackageInfo(activity).versionName);
         // The id 10032 ties this task to the matching case in handleUpdateResult. Results come
         // back through the fragment's handler.
         RequestTask2 task = new RequestTask2(10032, params);

@@ -73,7 +73,7 @@ public class UserRankListFragment extends BaseFragment implements PullToRefreshV
         params.put("recordnum", 20);
         params.put("category", category);
         params.put("subcategory", subcategory);
-        String newVer = Utils.getPackageInfo3(ShowSelfApp.getInstance().getApplicationContext()).versionName;
+        String newVer = Utils.getPackageInfo(ShowSelfApp.getInstance().getApplicationContext()).versionName;
         params.put("ver", newVer);
         RequestTask2 requestTask = new RequestTask2(1002, params);
         loading = true;

@@ -2155,7 +2155,7 @@ public class ApiRequests {
 		}
 		// The tag is appended unconditionally, right after the last parameter or directly after
 		// the "?" or "&" added for the path.
-		String version = Utils.getPackageInfo3(ShowSelfApp.getInstance().getApplicationContext()).versionName;
+		String version = Utils.getPackageInfo(ShowSelfApp.getInstance().getApplicationContext()).versionName;
 		sb.append("&tag=android_sa_appver");
 		String sessionid = UserInfoManager.loadLoginInfo(ShowSelfApp.getInstance().getApplicationContext()).getSessionId();
 		// The tag comes before it, so the version always needs its own "&" separator.
@@ -2480,7 +2480,7 @@ public class ApiRequests {
 			String accessToken = UserInfoManager.loadLoginInfo(
 					ShowSelfApp.getInstance().getApplicationContext())
 					.getSessionId();
-			String version = Utils.getPackageInfo3(
+			String version = Utils.getPackageInfo(
 					ShowSelfApp.getInstance().getApplicationContext()).versionName;
 	        // Every URL built here carries skeyver, is_android=1, accessToken and ver, in that
 	        // order. Example: path "a/b.do" gives
@@ -2586,7 +2586,7 @@ public class ApiRequests {
 		String accessToken = UserInfoManager.loadLoginInfo(
 				ShowSelfApp.getInstance().getApplicationContext())
 				.getSessionId();
-		String version = Utils.getPackageInfo3(
+		String version = Utils.getPackageInfo(
 				ShowSelfApp.getInstance().getApplicationContext()).versionName;
       if(sb.toString().contains("?"))
       	sb.append("&skeyver="+ skeyCode +"&is_android=1&accessToken="+accessToken+"&ver="+version);
@@ -2764,7 +2764,7 @@ public class ApiRequests {
         // Reads system info and package info from the application context on every call, not from
         // a passed context, so this works from any caller but repeats the lookup for each request.
         int sKeyVersion = UserInfoManager.loadSystemInfo(ShowSelfApp.getInstance().getApplicationContext()).getsKeyVersion();
-        String versionName = Utils.getPackageInfo3(ShowSelfApp.getInstance().getApplicationContext()).versionName;
+        String versionName = Utils.getPackageInfo(ShowSelfApp.getInstance().getApplicationContext()).versionName;
         // Checks the whole URL built so far, so a "?" in the active base URL also switches to "&".
         // Example: relPath "a.php?x=1" gives ".../a.php?x=1&skeyver=3&is_android=1&ver=7.6.4" for
         // key version 3 and version name 7.6.4.
@@ -5155,7 +5155,7 @@ public class ApiRequests {
 		// context of its own.
 		int skeyver = UserInfoManager.loadSystemInfo(ShowSelfApp.getInstance().getApplicationContext()).getsKeyVersion();
 		String accessToken = UserInfoManager.loadLoginInfo(ShowSelfApp.getInstance().getApplicationContext()).getSessionId();
-		String ver = Utils.getPackageInfo3(ShowSelfApp.getInstance().getApplicationContext()).versionName;
+		String ver = Utils.getPackageInfo(ShowSelfApp.getInstance().getApplicationContext()).versionName;
 		// A path may already carry its own query string, so the fixed parameters join with "&" in
 		// that case and open the query with "?" otherwise; either way the map entries and the
 		// trailing tag can always use "&".

@@ -27,7 +27,7 @@ public class LoginSettings {
      * Read once when the class loads. It stays fixed for the life of the process and is the stamp
      * the effect getters compare against.
      */
-    private static String versionName = Utils.getPackageInfo3(ShowSelfApp.getInstance()).versionName;
+    private static String versionName = Utils.getPackageInfo(ShowSelfApp.getInstance()).versionName;
     public static Boolean defaultChestDot = true;
     public static int defaultUserGrade = 0;
 

@@ -985,7 +985,7 @@ public class UserInfoManager {
      */
     public static int getRoomPosterState(Context mContext, int roomId) {
         SharedPreferences mPerms = mContext.getSharedPreferences("roomposterstate", 0);
-        PackageInfo info = Utils.getPackageInfo3(mContext);
+        PackageInfo info = Utils.getPackageInfo(mContext);
         String versionName = info.versionName;
         String localversionName = mPerms.getString("versionName", null);
         if (!versionName.equals(localversionName)) {
@@ -1093,7 +1093,7 @@ public class UserInfoManager {
     public static void resetLeftSlideState() {
         Context context= ShowSelfApp.getInstance().getApplicationContext();
         SharedPreferences mPerms = context.getSharedPreferences("left_slide", Context.MODE_PRIVATE);
-        PackageInfo info = Utils.getPackageInfo3(ShowSelfApp.getInstance());
+        PackageInfo info = Utils.getPackageInfo(ShowSelfApp.getInstance());
         String versionName = info.versionName;
         SharedPreferences.Editor editor=mPerms.edit();
         editor.putBoolean("state",false);
@@ -1108,7 +1108,7 @@ public class UserInfoManager {
     public static boolean isLeftSlideShown() {
         Context mContext = ShowSelfApp.getInstance().getApplicationContext();
         SharedPreferences mPerms = mContext.getSharedPreferences("left_slide", 0);
-        PackageInfo info = Utils.getPackageInfo3(ShowSelfApp.getInstance());
+        PackageInfo info = Utils.getPackageInfo(ShowSelfApp.getInstance());
         String versionName = info.versionName;
         String localversionName = mPerms.getString("versionName", versionName);
         return mPerms.getBoolean("state", true) || !versionName.equals(localversionName);

@@ -649,7 +649,7 @@ public class Utils {
 		return null;
 	}
 
-	public static PackageInfo getPackageInfo3(Context context)
+	public static PackageInfo getPackageInfo(Context context)
 	{
 		PackageInfo packageInfo = null;
 		try

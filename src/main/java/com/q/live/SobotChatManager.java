@@ -117,7 +117,7 @@ public class SobotChatManager {
         map.put("customField15", anchorInfo.optString("anchorLevelName"));
         map.put("customField14", anchorInfo.optInt("roomId") + "");
         map.put("customField13", Build.MANUFACTURER + ":" + Build.MODEL);
-        map.put("customField12", Utils.getPackageInfo3(ShowSelfApp.getInstance().getApplicationContext()).versionName);
+        map.put("customField12", Utils.getPackageInfo(ShowSelfApp.getInstance().getApplicationContext()).versionName);
         map.put("customField11", anchorInfo.optString("createDate") + "");
         map.put("customField10", anchorInfo.optString("familyName"));
         map.put("customField9", anchorInfo.optString("armyName"));

@@ -80,7 +80,7 @@ public class AnchorListFragment extends BaseFragment implements PullToRefreshVie
             params.put("recordnum", 20);
             params.put("category", category);
             params.put("subcategory", subcategory);
-            PackageInfo info = Utils.getPackageInfo3(ShowSelfApp.getInstance().getApplicationContext());
+            PackageInfo info = Utils.getPackageInfo(ShowSelfApp.getInstance().getApplicationContext());
             params.put("ver", info.versionName);
             RequestTask2 getRankListInfoTask = new RequestTask2(1002, params);
             activity.addTask(getRankListInfoTask, context, handler);

@@ -2742,7 +2742,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
 			params.put("serviceType", 1);
 			params.put("httpType", "POST");
 			params.put("device", "ANDROID");
-			params.put("appVersion", Utils.getPackageInfo3(ShowSelfApp.getInstance().getApplicationContext()).versionName);
+			params.put("appVersion", Utils.getPackageInfo(ShowSelfApp.getInstance().getApplicationContext()).versionName);
 			params.put("appType", 4);
 			final String jsonString = params.toString();
 			// Action 0x01 leaves chat visibility and touch handling unchanged.
