@@ -39,7 +39,7 @@ public class PublicMessageAdapter extends RecyclerView.Adapter<PublicMessageAdap
 	}
 
 	private int getDrawableId(String fileName) {
-		return context.getResources().getIdentifier(fileName, "drawable", Utils.getPackageName2());
+		return context.getResources().getIdentifier(fileName, "drawable", Utils.getPackageName());
 	}
 
 	/**

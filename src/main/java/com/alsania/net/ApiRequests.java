@@ -470,7 +470,7 @@ public class ApiRequests {
                         Intent intent = new Intent();
                         intent.setAction("SHOWSELF_SESSION_EXPIRED_ACTION");
                         // Setting the package keeps the broadcast inside this app.
-                        intent.setPackage(Utils.getPackageName2());
+                        intent.setPackage(Utils.getPackageName());
                         intent.putExtra("message", (String) resultInfo.get(ApiEndpoints.messageKey));
                         intent.putExtra("skip_to_page", 1);
                         intent.putExtra("error_session", "error_session");
@@ -483,7 +483,7 @@ public class ApiRequests {
                     if (context != null) {
                         Intent intent = new Intent();
                         intent.setAction("SHOWSELF_SESSION_EXPIRED_ACTION");
-                        intent.setPackage(Utils.getPackageName2());
+                        intent.setPackage(Utils.getPackageName());
                         intent.putExtra("message", (String) resultInfo.get(ApiEndpoints.messageKey));
                         intent.putExtra("skip_to_page", 1);
                         intent.putExtra("error_session", "error_session");

@@ -47,7 +47,7 @@ public class AboutActivity extends BaseActivity {
 								// index the switch ignores.
 								Intent douban = new Intent();
 								douban.setAction("SHOWSELF_SESSION_EXPIRED_ACTION");
-								douban.setPackage(Utils.getPackageName2());
+								douban.setPackage(Utils.getPackageName());
 								douban.putExtra("skip_to_page", 1);
 								sendBroadcast(douban);
 

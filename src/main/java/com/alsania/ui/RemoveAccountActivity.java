@@ -401,7 +401,7 @@ public class RemoveAccountActivity extends BaseActivity implements View.OnClickL
 
                             Intent intent = new Intent();
                             intent.setAction("SHOWSELF_SESSION_EXPIRED_ACTION");
-                            intent.setPackage(Utils.getPackageName2());
+                            intent.setPackage(Utils.getPackageName());
                             intent.putExtra("skip_to_page", 1);
                             sendBroadcast(intent);
 

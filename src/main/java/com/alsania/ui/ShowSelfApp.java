@@ -298,7 +298,7 @@ public class ShowSelfApp extends MultiDexApplication {
                 if (ShowSelfApp.getInstance() != null) {
                     Intent intent = new Intent();
                     intent.setAction("SHOWSELF_SESSION_EXPIRED_ACTION");
-                    intent.setPackage(Utils.getPackageName2());
+                    intent.setPackage(Utils.getPackageName());
                     intent.putExtra("message", "请稍后重试");
                     intent.putExtra("skip_to_page", 1);
                     intent.putExtra("error_session", "error_session");
@@ -335,7 +335,7 @@ public class ShowSelfApp extends MultiDexApplication {
                 if (ShowSelfApp.getInstance() != null) {
                     Intent intent = new Intent();
                     intent.setAction("SHOWSELF_SESSION_EXPIRED_ACTION");
-                    intent.setPackage(Utils.getPackageName2());
+                    intent.setPackage(Utils.getPackageName());
                     intent.putExtra("message", "请稍后重试");
                     intent.putExtra("skip_to_page", 1);
                     intent.putExtra("error_session", "error_session");

@@ -664,7 +664,7 @@ public class Utils {
 		return packageInfo;
 	}
 
-	public static String getPackageName2() {
+	public static String getPackageName() {
 		String name;
 		try {
 			Context context = ShowSelfApp.getInstance().getApplicationContext();
@@ -2110,11 +2110,11 @@ public class Utils {
 
 	/** The app's id towards the SDK: its package name. */
 	public static String getAppId() {
-		return getPackageName2();
+		return getPackageName();
 	}
 
 	public static String getAppPackageName() {
-		return getPackageName2();
+		return getPackageName();
 	}
 
 	public static String formatDurationMinutes(long seconds) {

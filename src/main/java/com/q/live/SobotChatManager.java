@@ -144,7 +144,7 @@ public class SobotChatManager {
         Intent intent = new Intent("sobot_unreadCountBrocast");
         List<ResolveInfo> list = activity.getPackageManager().queryBroadcastReceivers(intent, 0);
         for (ResolveInfo resolveInfo : list) {
-            if (resolveInfo.activityInfo.packageName.equals(Utils.getPackageName2())) {
+            if (resolveInfo.activityInfo.packageName.equals(Utils.getPackageName())) {
                 activity.unregisterReceiver(unreadReceiver);
                 AppLog.logDebug("SobotChatManager", "unRegister");
                 break;

@@ -5124,7 +5124,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
 								"ROOM_PAGE");
 						Intent loginIntent = new Intent();
 						loginIntent.setAction("SHOWSELF_SESSION_EXPIRED_ACTION");
-						loginIntent.setPackage(Utils.getPackageName2());
+						loginIntent.setPackage(Utils.getPackageName());
 						loginIntent.putExtra("message", "请重新登录");
 						loginIntent.putExtra("skip_to_page", 1);
 						sendBroadcast(loginIntent);
