@@ -345,7 +345,7 @@ public class StatusBarUtils {
      * @param activity The Activity
      * @param color    The color to change
      */
-    public static void setStatusBarColor2(Activity activity, int color) {
+    public static void setStatusBarColor(Activity activity, int color) {
         // Here color is an ARGB value, not a resource id. On 4.4 a status-bar-high colored view is
         // added to the decor view, and the content is padded down by the same height so it starts
         // below that strip.
@@ -403,13 +403,6 @@ public class StatusBarUtils {
 
     public static void setStatusBar(Activity activity, View view, int color, boolean hasAppThemeColorBackground) {
         setLightStatusBarColor(activity, view, color, hasAppThemeColorBackground);
-    }
-
-    /**
-     * The bar itself in an ARGB color; see setStatusBarColor2.
-     */
-    public static void setStatusBarColor(Activity activity, int color) {
-        setStatusBarColor2(activity, color);
     }
 
     /**
