@@ -823,7 +823,7 @@ public class ChatAdapter extends BaseAdapter {
                         }
 
                         @Override
-                        public void onPrepared2() {
+                        public void onPrepared() {
                             holder.youAudioProgress.setVisibility(View.GONE);
                             holder.youAudioIcon.setVisibility(View.VISIBLE);
                             holder.youAudioIcon.setImageDrawable(youAudioAnim);
@@ -914,7 +914,7 @@ public class ChatAdapter extends BaseAdapter {
                         }
 
                         @Override
-                        public void onPrepared2() {
+                        public void onPrepared() {
                             holder.meAudioProgress.setVisibility(View.GONE);
                             holder.meAudioIcon.setVisibility(View.VISIBLE);
                             holder.meAudioIcon.setImageDrawable(meAudioAnim);

@@ -360,7 +360,7 @@ public class PhotoScrollActivity extends BaseActivity implements AudioPlayer.Pla
                         // ignores its own broadcast.
                         sendBroadcast(new Intent("com.alsania.reset_play_state"));
                         playingIndex = currentIndex;
-                        // The button stays disabled and the spinner shows until onPrepared2
+                        // The button stays disabled and the spinner shows until onPrepared
                         // re-enables them.
                         playButton.setEnabled(false);
                         playIcon.setVisibility(View.GONE);
@@ -438,7 +438,7 @@ public class PhotoScrollActivity extends BaseActivity implements AudioPlayer.Pla
      * meantime.
      */
     @Override
-    public void onPrepared2() {
+    public void onPrepared() {
         if (playingIndex == currentIndex) {
             isPlaying = true;
         }
@@ -827,7 +827,7 @@ public class PhotoScrollActivity extends BaseActivity implements AudioPlayer.Pla
     @Override
     protected void onPause() {
         super.onPause();
-        // onPrepared2 checks isPaused so that prepared audio does not start playing in the
+        // onPrepared checks isPaused so that prepared audio does not start playing in the
         // background.
         isPaused = true;
     }

@@ -12,7 +12,7 @@ import android.media.MediaPlayer;
 public class AudioPlayer {
 
 	public interface PlayerListener {
-		void onPrepared2();
+		void onPrepared();
 
 		void onComplete();
 
@@ -42,7 +42,7 @@ public class AudioPlayer {
 	}
 
 	/**
-	 * Starts loading url; onPrepared2 follows once it can play.
+	 * Starts loading url; onPrepared follows once it can play.
 	 */
 	public void prepare(String url, Context context) {
 		release();
@@ -55,7 +55,7 @@ public class AudioPlayer {
 				@Override
 				public void onPrepared(MediaPlayer mp) {
 					if (mp == mediaPlayer && listener != null) {
-						listener.onPrepared2();
+						listener.onPrepared();
 					}
 				}
 			});
