@@ -810,7 +810,7 @@ public class ChatAdapter extends BaseAdapter {
                 case R.id.ll_chat_linearLayout1:
                     audioPlayer.setListener(new AudioPlayer.PlayerListener() {
                         @Override
-                        public void onError2(Exception e) {
+                        public void onError(Exception e) {
                             message.isProgress = 2;
                         }
 
@@ -902,7 +902,7 @@ public class ChatAdapter extends BaseAdapter {
                     }
                     audioPlayer.setListener(new AudioPlayer.PlayerListener() {
                         @Override
-                        public void onError2(Exception e) {
+                        public void onError(Exception e) {
                         }
 
                         @Override

@@ -472,7 +472,7 @@ public class PhotoScrollActivity extends BaseActivity implements AudioPlayer.Pla
     }
 
     @Override
-    public void onError2(Exception e) {
+    public void onError(Exception e) {
         AppLog.logDebug("onPlayError", e.getMessage());
 
     }

@@ -16,7 +16,7 @@ public class AudioPlayer {
 
 		void onComplete();
 
-		void onError2(Exception e);
+		void onError(Exception e);
 	}
 
 	private static AudioPlayer instance;
@@ -71,7 +71,7 @@ public class AudioPlayer {
 				@Override
 				public boolean onError(MediaPlayer mp, int what, int extra) {
 					if (mp == mediaPlayer && listener != null) {
-						listener.onError2(new IllegalStateException("play error " + what + "/" + extra));
+						listener.onError(new IllegalStateException("play error " + what + "/" + extra));
 					}
 					return true;
 				}
@@ -80,7 +80,7 @@ public class AudioPlayer {
 		} catch (Exception e) {
 			release();
 			if (listener != null) {
-				listener.onError2(e);
+				listener.onError(e);
 			}
 		}
 	}
