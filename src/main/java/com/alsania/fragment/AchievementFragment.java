@@ -62,7 +62,7 @@ public class AchievementFragment extends BaseFragment implements View.OnClickLis
 		};
 	};
 
-	private BaseActivity activity3;
+	private BaseActivity hostActivity;
 	private int userId;
 	private Context appContext;
 	private ImageLoader imageLoader;
@@ -91,9 +91,9 @@ public class AchievementFragment extends BaseFragment implements View.OnClickLis
 		// This requires the "id" argument that newInstance sets. A fragment created any other way
 		// gets null arguments here.
 		userId = getArguments().getInt("id");
-		activity3 = (BaseActivity) getActivity();
-		appContext = activity3.getApplicationContext();
-		imageLoader = ImageLoader.getInstance(activity3.getApplicationContext());
+		hostActivity = (BaseActivity) getActivity();
+		appContext = hostActivity.getApplicationContext();
+		imageLoader = ImageLoader.getInstance(hostActivity.getApplicationContext());
 	}
 
 	@Override
@@ -134,8 +134,8 @@ public class AchievementFragment extends BaseFragment implements View.OnClickLis
 			if (null == container || null == container.getBitmap()) {
 				return;
 			}
-			layoutParams.height = DisplayUtils.dp2pxForContext(activity3, (float) 15.0);
-			layoutParams.width = DisplayUtils.dp2pxForContext(activity3,
+			layoutParams.height = DisplayUtils.dp2pxForContext(hostActivity, (float) 15.0);
+			layoutParams.width = DisplayUtils.dp2pxForContext(hostActivity,
 					15 * container.getBitmap().getWidth() / container.getBitmap().getHeight());
 			imageView.setLayoutParams(layoutParams);
 			imageView.setImageBitmap(container.getBitmap());
@@ -176,14 +176,14 @@ public class AchievementFragment extends BaseFragment implements View.OnClickLis
 		HashMap<Object, Object> data = new HashMap<Object, Object>();
 		data.put("uid", uid);
 		RequestTask2 task = new RequestTask2(200029, data);
-		activity3.addTask(task, appContext, messageHandler);
+		hostActivity.addTask(task, appContext, messageHandler);
 	}
 
 	private void requestDecorInfo(int uid) {
 		HashMap<Object, Object> data = new HashMap<Object, Object>();
 		data.put("uid", uid);
 		RequestTask2 task = new RequestTask2(200031, data);
-		activity3.addTask(task, appContext, messageHandler);
+		hostActivity.addTask(task, appContext, messageHandler);
 	}
 
 	public static AchievementFragment newInstance(int userId) {
@@ -659,7 +659,7 @@ public class AchievementFragment extends BaseFragment implements View.OnClickLis
 				startActivity(intent);
 				break;
 			case R.id.rl_other_wealth:
-				intent = new Intent(activity3, HtmlDisplayActivity.class);
+				intent = new Intent(hostActivity, HtmlDisplayActivity.class);
 				intent.putExtra("title", getString(R.string.wealth_detail_explain));
 				// The page gets wealthGrade - 1 as its level, while the star page below gets
 				// anchorGrade unchanged.
@@ -674,7 +674,7 @@ public class AchievementFragment extends BaseFragment implements View.OnClickLis
 				if (TextUtils.isEmpty(anchorImageUrl)) {
 					return;
 				}
-				intent = new Intent(activity3, HtmlDisplayActivity.class);
+				intent = new Intent(hostActivity, HtmlDisplayActivity.class);
 				intent.putExtra("title", getString(R.string.star_detail_explain));
 				// The level passed to the page is cut from the anchor image URL: the part after
 				// the last underscore, minus its last four characters. For example, "star_12.png"
@@ -694,9 +694,9 @@ public class AchievementFragment extends BaseFragment implements View.OnClickLis
 				if (armyGroupId == 0) {
 					return;
 				}
-				Intent intent2 = new Intent(activity3, TeamPersonActivity.class);
+				Intent intent2 = new Intent(hostActivity, TeamPersonActivity.class);
 				intent2.putExtra("jid", armyGroupId);
-				activity3.startActivity(intent2);
+				hostActivity.startActivity(intent2);
 				break;
 		}
 	}
