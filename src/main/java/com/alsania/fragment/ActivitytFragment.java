@@ -63,7 +63,7 @@ public class ActivitytFragment extends BaseFragment implements PullToRefreshView
     private boolean loading = false;
 
     private Context context;
-    private BaseActivity activity4;
+    private BaseActivity hostActivity;
 
     private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
@@ -84,7 +84,7 @@ public class ActivitytFragment extends BaseFragment implements PullToRefreshView
         public void onClick(View v) {
             int id = v.getId();
             if (id == R.id.btn_activity_list_left) {
-                activity4.finish();
+                hostActivity.finish();
             }
         }
     };
@@ -107,8 +107,8 @@ public class ActivitytFragment extends BaseFragment implements PullToRefreshView
     public void onCreate(Bundle savedInstanceState) {
         // The activity and context are captured before super.onCreate, since createContentView and
         // initView use them.
-        activity4 = (BaseActivity) getActivity();
-        context = activity4.getApplicationContext();
+        hostActivity = (BaseActivity) getActivity();
+        context = hostActivity.getApplicationContext();
         super.onCreate(savedInstanceState);
     }
 
@@ -132,7 +132,7 @@ public class ActivitytFragment extends BaseFragment implements PullToRefreshView
             params.put("recordnum", pageSize);
             RequestTask2 task = new RequestTask2(10040, params);
 
-            activity4.addTask(task, context, handler);
+            hostActivity.addTask(task, context, handler);
         }
 
     }
@@ -143,7 +143,7 @@ public class ActivitytFragment extends BaseFragment implements PullToRefreshView
         leftButton = (TextView) findViewById(R.id.btn_activity_list_left);
         notificationNumView = (TextView) findViewById(R.id.tv_activity_list_notification_num);
         leftButton.setOnClickListener(clickListener);
-        LoadingMoreView footerHelper = new LoadingMoreView(activity4);
+        LoadingMoreView footerHelper = new LoadingMoreView(hostActivity);
         this.footerHelper = footerHelper;
 
         footerView = footerHelper.createView();
