@@ -39,7 +39,7 @@ public class ContributionRankFragments extends BaseFragment{
     private int rankId;//榜单id
     private int rankType;
     private Context context;
-    private BaseActivity activity8;
+    private BaseActivity hostActivity;
     private String hiddenRanks;
     private HashMap<String,String> hiddenRankMap;
     private PagerSlidingContributionStrip tabStrip;
@@ -192,8 +192,8 @@ public class ContributionRankFragments extends BaseFragment{
     public void onCreate(Bundle savedInstanceState) {
         // Arguments are parsed before super.onCreate so the hidden map exists before the base
         // class can build the view.
-        activity8 = (BaseActivity) getActivity();
-        context = activity8.getApplicationContext();
+        hostActivity = (BaseActivity) getActivity();
+        context = hostActivity.getApplicationContext();
         Bundle bundle = getArguments();
         rankId = bundle.getInt("id");
         rankType = bundle.getInt("type");
