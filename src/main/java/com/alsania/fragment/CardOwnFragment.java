@@ -1253,12 +1253,12 @@ public class CardOwnFragment extends BaseFragment implements View.OnClickListene
                         .track(TrackEventBuilder.create().withCategory("Me").withPage("UserMedal")
                                 .withAction("MedalList").withEventType(EventType.View).build());
 
-                Intent intent3 = new Intent();
-                intent3.setClass(context, MedalMoreActivitys.class);
+                Intent intent = new Intent();
+                intent.setClass(context, MedalMoreActivitys.class);
                 Bundle args = new Bundle();
                 args.putInt("id", userId);
-                intent3.putExtras(args);
-                startActivity(intent3);
+                intent.putExtras(args);
+                startActivity(intent);
                 break;
             }
             case R.id.ll_card_own_member: {
@@ -1285,15 +1285,15 @@ public class CardOwnFragment extends BaseFragment implements View.OnClickListene
                 break;
             }
             case R.id.rl_contribute: {
-                Intent intent4 = new Intent();
-                intent4.setClass(context, ContributionActivity.class);
+                Intent intent = new Intent();
+                intent.setClass(context, ContributionActivity.class);
 
                 Bundle args = new Bundle();
                 args.putInt("id", userId);
                 args.putString("hiddenRank", hiddenRank);
                 args.putInt("type", 0);
-                intent4.putExtras(args);
-                startActivity(intent4);
+                intent.putExtras(args);
+                startActivity(intent);
                 break;
             }
             case R.id.ll_card_own_guard: {
@@ -1381,24 +1381,24 @@ public class CardOwnFragment extends BaseFragment implements View.OnClickListene
                     intent.putExtra("url", url);
                     startActivity(intent);
                 } else {
-                    Intent intent3 = new Intent();
-                    intent3.setClass(context, MotoringMoreActivity.class);
+                    Intent intent = new Intent();
+                    intent.setClass(context, MotoringMoreActivity.class);
 
                     Bundle args = new Bundle();
                     args.putInt("id", userId);
-                    intent3.putExtras(args);
-                    startActivity(intent3);
+                    intent.putExtras(args);
+                    startActivity(intent);
                 }
                 break;
             }
             case R.id.ll_card_own_controller: {
-                Intent intent7 = new Intent();
-                intent7.setClass(context, ManageMoreActivity.class);
+                Intent intent = new Intent();
+                intent.setClass(context, ManageMoreActivity.class);
 
                 Bundle args = new Bundle();
                 args.putInt("id", userId);
-                intent7.putExtras(args);
-                startActivity(intent7);
+                intent.putExtras(args);
+                startActivity(intent);
                 break;
             }
             case R.id.ll_card_own_authentication:
