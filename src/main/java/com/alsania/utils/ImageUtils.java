@@ -10,20 +10,20 @@ public class ImageUtils {
      * A new ImageLoader2 is built for each call, using the given context.
      */
     public static void display(Context context, String url, ImageView imageView) {
-        ImageLoader2 loader2 = new ImageLoader2(context);
-        loader2.setUrl(url);
-        loader2.setImageView(imageView);
-        loader2.load();
+        ImageLoader2 loader = new ImageLoader2(context);
+        loader.setUrl(url);
+        loader.setImageView(imageView);
+        loader.load();
     }
 
     public static void displayWithDefaults(String imageUrl, ImageView imageView) {
         // Uses the ImageView's own context and turns on both circle crop and center crop.
-        ImageLoader2 loader2 = new ImageLoader2(imageView.getContext());
-        loader2.setUrl(imageUrl);
-        loader2.setCircleCrop(true);
-        loader2.setCenterCrop(true);
-        loader2.setImageView(imageView);
-        loader2.load();
+        ImageLoader2 loader = new ImageLoader2(imageView.getContext());
+        loader.setUrl(imageUrl);
+        loader.setCircleCrop(true);
+        loader.setCenterCrop(true);
+        loader.setImageView(imageView);
+        loader.load();
     }
 
     public static void displayWithSize(Context context, int px, int loadingDefaultId, ImageView targetImageView) {
