@@ -64,7 +64,7 @@ public class CustomNoticeDialog implements View.OnClickListener {
         leftBtn = (Button) v.findViewById(R.id.btn_custom_notice_dialog_left);
         rightBtn = (Button) v.findViewById(R.id.btn_custom_notice_dialog_right);
 
-        v_line = (View) v.findViewById(R.id.btn_line);
+        v_line = v.findViewById(R.id.btn_line);
 
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) tv_note.getLayoutParams();
         // With no title, the note moves down 23dp and grows to 17dp so the dialog does not look

@@ -578,9 +578,9 @@ public class Utils {
 		int height = (getScreenRealHeight() - getStatusBarHeight());
 		int contentWidth = width * 960 / 540;
 		if (stopFullHeight || (height * 1.0f / width >= 16.0f / 9.0f)) {
-			return (int) (height * 89 / 960);
+			return (height * 89 / 960);
 		} else {
-			return (int) (contentWidth * 89 / 960 - (contentWidth - height) / 2);
+			return (contentWidth * 89 / 960 - (contentWidth - height) / 2);
 		}
 	}
 
@@ -1177,19 +1177,19 @@ public class Utils {
 		AppLog.logDebug("kk", formateDateString);
 		// 刚才
 		int timeGapSecond = (int) ((System.currentTimeMillis() - moment.getTime()) / 1000);
-		int timeGapMinute = (int) (timeGapSecond / 60);
-		int timeGapHour = (int) (timeGapSecond / 3600);
-		int timeGapDay = (int) (timeGapSecond / 86400);
+		int timeGapMinute = (timeGapSecond / 60);
+		int timeGapHour = (timeGapSecond / 3600);
+		int timeGapDay = (timeGapSecond / 86400);
 		if (timeGapSecond < 60) {
 			if (timeGapSecond <= 15) {
 				return ShowSelfApp.getInstance().getString(R.string.second_front);//刚才
 			} else {
-				return String.format(ShowSelfApp.getInstance().getString(R.string.second_front_d), (int) timeGapSecond);
+				return String.format(ShowSelfApp.getInstance().getString(R.string.second_front_d), timeGapSecond);
 			}
 		} else if (timeGapSecond < 60 * 2) {
 			return ShowSelfApp.getInstance().getString(R.string.minute_one_front);//1分钟前
 		} else if (timeGapSecond < 60 * 45) {
-			return String.format(ShowSelfApp.getInstance().getString(R.string.minute_one_front_d), (int) timeGapMinute);//x分钟前
+			return String.format(ShowSelfApp.getInstance().getString(R.string.minute_one_front_d), timeGapMinute);//x分钟前
 		} else if (timeGapSecond < 3600 * 1.5) {
 			return ShowSelfApp.getInstance().getString(R.string.hour_one_front);//1小时前
 		} else if (timeGapSecond < 3600 * 24) {
@@ -1201,7 +1201,7 @@ public class Utils {
 		} else if (timeGapSecond < 3600 * 24 * 30 * 12) {
 			return formateDateString;
 		} else {
-			int year = (int) (timeGapSecond / (3600 * 24 * 30 * 12));
+			int year = (timeGapSecond / (3600 * 24 * 30 * 12));
 			return formateDateString;
 		}
 	}
@@ -1217,19 +1217,19 @@ public class Utils {
 			return "";
 		}
 		int timeGapSecond = (int) ((System.currentTimeMillis() - moment.getTime()) / 1000);
-		int timeGapMinute = (int) (timeGapSecond / 60);
-		int timeGapHour = (int) (timeGapSecond / 3600);
-		int timeGapDay = (int) (timeGapSecond / 86400);
+		int timeGapMinute = (timeGapSecond / 60);
+		int timeGapHour = (timeGapSecond / 3600);
+		int timeGapDay = (timeGapSecond / 86400);
 		if (timeGapSecond < 60) {
 			if (timeGapSecond <= 15) {
 				return ShowSelfApp.getInstance().getString(R.string.second_front);//刚才
 			} else {
-				return String.format(ShowSelfApp.getInstance().getString(R.string.second_front_d), (int) timeGapSecond);
+				return String.format(ShowSelfApp.getInstance().getString(R.string.second_front_d), timeGapSecond);
 			}
 		} else if (timeGapSecond < 60 * 2) {
 			return ShowSelfApp.getInstance().getString(R.string.minute_one_front);//1分钟前
 		} else if (timeGapSecond < 60 * 45) {
-			return String.format(ShowSelfApp.getInstance().getString(R.string.minute_one_front_d), (int) timeGapMinute);//x分钟前
+			return String.format(ShowSelfApp.getInstance().getString(R.string.minute_one_front_d), timeGapMinute);//x分钟前
 		} else if (timeGapSecond < 3600 * 1.5) {
 			return ShowSelfApp.getInstance().getString(R.string.hour_one_front);//1小时前
 		} else if (timeGapSecond < 3600 * 24) {
@@ -1242,11 +1242,11 @@ public class Utils {
 			if ((timeGapSecond / (3600 * 24 * 30)) <= 1) {
 				return ShowSelfApp.getInstance().getString(R.string.front_month);//1个月前
 			} else {
-				int gapMonth = (int) (timeGapSecond / (3600 * 24 * 30));
+				int gapMonth = (timeGapSecond / (3600 * 24 * 30));
 				return String.format(ShowSelfApp.getInstance().getString(R.string.front_month_d), gapMonth);//y个月前
 			}
 		} else {
-			int year = (int) (timeGapSecond / (3600 * 24 * 30 * 12));
+			int year = (timeGapSecond / (3600 * 24 * 30 * 12));
 			return String.format(ShowSelfApp.getInstance().getString(R.string.front_year_d), year);
 		}
 	}
