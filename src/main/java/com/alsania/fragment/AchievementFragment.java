@@ -148,7 +148,7 @@ public class AchievementFragment extends BaseFragment implements View.OnClickLis
 		if (TextUtils.isEmpty(s))
 			return null;
 		s = new StringBuffer(s).reverse().toString();
-		String out = "", out2 = "";
+		String out = "";
 		// This is the number of three-digit groups, rounded up. For example, 7 digits give 3
 		// groups and 6 digits give 2.
 		int a = s.length() % 3 == 0 ? s.length() / 3 : s.length() / 3 + 1;
@@ -162,8 +162,7 @@ public class AchievementFragment extends BaseFragment implements View.OnClickLis
 		} else {
 			out = s;
 		}
-		out2 = out;
-		return new StringBuffer(out2).reverse().toString();
+		return new StringBuffer(out).reverse().toString();
 	}
 
 	/**

@@ -203,8 +203,7 @@ public class ArmyFragment extends BaseFragment implements OnClickListener{
          */
         @Override
         public Fragment getItem(int position) {
-            Fragment fragment = ArmyPagerFragment.newInstance(position + 1, fromRankingList);
-            return fragment;
+            return ArmyPagerFragment.newInstance(position + 1, fromRankingList);
         }
     }
 

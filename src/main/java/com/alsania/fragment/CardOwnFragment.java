@@ -1039,8 +1039,7 @@ public class CardOwnFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     protected View createContentView() {
-        View view = View.inflate(context, R.layout.fragment_card_own, null);
-        return view;
+        return View.inflate(context, R.layout.fragment_card_own, null);
     }
 
     @Override

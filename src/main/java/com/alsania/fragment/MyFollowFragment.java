@@ -167,8 +167,7 @@ public class MyFollowFragment extends BaseFragment implements PullToRefreshView.
 
 	@Override
 	protected View createContentView() {
-		View relateView = LayoutInflater.from(context).inflate(R.layout.follow_notification, null);
-		return relateView;
+		return LayoutInflater.from(context).inflate(R.layout.follow_notification, null);
 	}
 
 	@Override

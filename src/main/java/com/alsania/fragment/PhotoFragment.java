@@ -105,8 +105,7 @@ public class PhotoFragment extends BaseFragment implements ItemViewListener{
 
 	@Override
 	protected View createContentView() {
-		View relateView = View.inflate(getActivity(), R.layout.fragment_other_card_photo, null);
-		return relateView;
+		return View.inflate(getActivity(), R.layout.fragment_other_card_photo, null);
 	}
 
 	@Override

@@ -35,8 +35,7 @@ public class PkRankFragments extends BaseFragment {
 
 	@Override
 	protected View createContentView() {
-		View view = LayoutInflater.from(context).inflate(R.layout.follow_notifications, null);
-		return view;
+		return LayoutInflater.from(context).inflate(R.layout.follow_notifications, null);
 	}
 
 	public static PkRankFragments newInstance(int category, ArrayList<RankingListSubBoard> subBoards) {

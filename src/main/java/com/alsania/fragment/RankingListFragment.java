@@ -105,8 +105,7 @@ public class RankingListFragment extends BaseFragment {
 
 	@Override
 	protected View createContentView() {
-		View view = View.inflate(getActivity(), R.layout.layout_ranking_list_fragment, null);
-		return view;
+		return View.inflate(getActivity(), R.layout.layout_ranking_list_fragment, null);
 	}
 
 	public void bindPager() {

@@ -180,8 +180,7 @@ public class RechargeFragment extends BaseFragment {
     @Override
     protected View createContentView() {
         LayoutInflater inflater = LayoutInflater.from(mContext);
-        View inflate = inflater.inflate(R.layout.fragment_recharge, null);
-        return inflate;
+        return inflater.inflate(R.layout.fragment_recharge, null);
     }
 
     @Override

@@ -677,8 +677,7 @@ public class SettingFragment extends BaseFragment {
 
     @Override
     protected View createContentView() {
-        View view = LayoutInflater.from(context).inflate(R.layout.setting_content, null);
-        return view;
+        return LayoutInflater.from(context).inflate(R.layout.setting_content, null);
     }
 
     @Override

@@ -119,8 +119,7 @@ public class StarRankFragments extends BaseFragment {
 	@Override
 	protected View createContentView() {
 		LayoutInflater inflater = LayoutInflater.from(context);
-		View view = inflater.inflate(R.layout.follow_notifications, null);
-		return view;
+		return inflater.inflate(R.layout.follow_notifications, null);
 	}
 
 	@Override

@@ -195,8 +195,7 @@ public class StoreShowFragment extends BaseFragment implements
     @Override
     protected View createContentView() {
         LayoutInflater inflater = LayoutInflater.from(context);
-        View inflate = inflater.inflate(R.layout.store_content, null);
-        return inflate;
+        return inflater.inflate(R.layout.store_content, null);
     }
 
     @Override

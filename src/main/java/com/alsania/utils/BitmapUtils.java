@@ -33,7 +33,6 @@ public class BitmapUtils {
         float scaleWidth = ((float) newWidth / width);
         float scaleHeight = ((float) newHeight / height);
         matrix.postScale(scaleWidth, scaleHeight);// 使用后乘
-        Bitmap newBM = Bitmap.createBitmap(origin, 0, 0, (int) width, (int) height, matrix, true);
-        return newBM;
+        return Bitmap.createBitmap(origin, 0, 0, (int) width, (int) height, matrix, true);
     }
 }

@@ -218,8 +218,7 @@ public class OpenfireManager {
             return false;
         }
         registerPacketListener();
-        boolean isLoggedIn = connection.isConnected() && connection.isAuthenticated();
-        return isLoggedIn;
+        return connection.isConnected() && connection.isAuthenticated();
     }
 
     public synchronized int sendChatMessage(String to, String message, Context context) {

@@ -342,8 +342,7 @@ public class UserInfoManager {
 		if (!TextUtils.isEmpty(str)) {
 			Type type = new TypeToken<List<UserAccountInfo>>() {}.getType();
 			Gson gson = new Gson();
-			List<UserAccountInfo> list = gson.fromJson(str, type);
-			return list;
+			return gson.fromJson(str, type);
 		}
 		return new ArrayList<UserAccountInfo>();
 	}
@@ -1510,7 +1509,6 @@ public class UserInfoManager {
     public static int getSobotShowId(int targetId) {
         Context co = ShowSelfApp.getInstance();
         SharedPreferences sp = co.getSharedPreferences("sobot_showid", Context.MODE_PRIVATE);
-        int showid = sp.getInt("sobot_showid" + targetId, 0);
-        return showid;
+        return sp.getInt("sobot_showid" + targetId, 0);
     }
 }
