@@ -1437,9 +1437,9 @@ public class CardOwnFragment extends BaseFragment implements View.OnClickListene
             }
             case R.id.tv_card_own_follow_num:
             case R.id.tv_card_own_follow_text: {
-                Intent intent_fans = new Intent(context, MyFollowActivity.class);
-                intent_fans.putExtra("id", loginInfo.getUserId());
-                startActivity(intent_fans);
+                Intent followIntent = new Intent(context, MyFollowActivity.class);
+                followIntent.putExtra("id", loginInfo.getUserId());
+                startActivity(followIntent);
                 break;
             }
             case R.id.ll_card_own_lianghao: {
