@@ -155,8 +155,8 @@ public class GiftBannerLoader {
                 } else {
                     suffix = ".png";
                 }
-                String url_freeze = UrlFileNames.fileNameOf(url);
-                String path = cacheDir + File.separator + url_freeze + suffix;
+                String fileName = UrlFileNames.fileNameOf(url);
+                String path = cacheDir + File.separator + fileName + suffix;
                 File file = new File(path);
                 File dir = new File(cacheDir);
                 if (!dir.isDirectory()) {
