@@ -48,9 +48,9 @@ public class PKInviteAdapter extends BaseRecyclerAdapter<PKInviteBean, com.alsan
 		Time time1;
 		Time time2;
 		Date date2;
-		// pkRestShowTime is in seconds and is multiplied by 1000 to get milliseconds. The cast to
-		// long happens first, so large second values do not overflow int.
-		date1 = new Date((long)bean.getPkRestShowTime()*1000);
+		// pkRestShowTime is a long in seconds and is multiplied by 1000 to get milliseconds, so
+		// large second values do not overflow int.
+		date1 = new Date(bean.getPkRestShowTime()*1000);
 		date2 = new Date(System.currentTimeMillis());
 		time1 = new Time();
 		time2 = new Time();

@@ -113,7 +113,7 @@ public class RankListAdapter extends BaseExpandableListAdapter {
 		}
 		// The child is read again here rather than through getChild. getChildrenCount returns 0
 		// for a null sub list, so this line only runs for groups that have children.
-		final RankListInfo info = (RankListInfo) rankList.get(groupPosition).getSubList().get(childPosition);
+		final RankListInfo info = rankList.get(groupPosition).getSubList().get(childPosition);
         // The live badge is shown only when role_type is 1 and liveStatus is 1. In every other
         // case the SVGA is stopped as well as hidden, so a recycled row does not keep playing the
         // animation.

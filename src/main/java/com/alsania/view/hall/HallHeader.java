@@ -91,9 +91,9 @@ public class HallHeader extends RelativeLayout implements View.OnClickListener {
 
         bottomImageTwo = (ImageView) findViewById(R.id.iv_hall_header_bottom_v2);
 
-        rootView = (View) findViewById(R.id.rl_root_view);
-        statusBarBgOne = (View) findViewById(R.id.status_bar_bg1);
-        statusBarBgTwo = (View) findViewById(R.id.status_bar_bg2);
+        rootView = findViewById(R.id.rl_root_view);
+        statusBarBgOne = findViewById(R.id.status_bar_bg1);
+        statusBarBgTwo = findViewById(R.id.status_bar_bg2);
 
 
         bottomImages = new ImageView[]{bottomImageOne,bottomImageTwo};
