@@ -55,7 +55,7 @@ public class PullToRefreshView  extends LinearLayout {
     private static final int PULL_DOWN_STATE = 1;
     private static final int PULL_UP_STATE = 0;
 
-    private AdapterView<?> adapterView1;
+    private AdapterView<?> adapterView;
     private AnimationDrawable loadingAnimation;
     private ImageView footerArrowImage;
     private ProgressBar footerProgress;
@@ -263,7 +263,7 @@ public class PullToRefreshView  extends LinearLayout {
             // The last child is the footer, so the scan stops before it; if several children
             // match, the last AdapterView or ScrollView found wins.
             if(j >= (i - 1)) {
-                if (this.adapterView1 == null && this.scrollView == null) {
+                if (this.adapterView == null && this.scrollView == null) {
                     throw new IllegalArgumentException("must contain a AdapterView or ScrollView in this layout!");
                 }
                 return;
@@ -271,7 +271,7 @@ public class PullToRefreshView  extends LinearLayout {
             View localView1 = getChildAt(j);
             if (((localView1 instanceof AdapterView)))
             {
-                this.adapterView1 = ((AdapterView<?>)localView1);
+                this.adapterView = ((AdapterView<?>)localView1);
             }
             if ((localView1 instanceof ScrollView))
             {
@@ -291,24 +291,24 @@ public class PullToRefreshView  extends LinearLayout {
         if(headerState == HEADER_REFRESHING  || footerState == FOOTER_REFRESHING){
             return false;
         }
-        if(adapterView1 != null){
+        if(adapterView != null){
             //通过deltaY大于0可以判断是下拉，小于0 是上啦
             if(deltaY > 0){
                 // An empty adapter has no child 0, so pulling down is refused.
-                View childView1 = adapterView1.getChildAt(0);
+                View childView1 = adapterView.getChildAt(0);
                 if(null == childView1){
                     return false;
                 }
 
-                if(adapterView1.getFirstVisiblePosition() == 0 && childView1.getTop() == 0){
+                if(adapterView.getFirstVisiblePosition() == 0 && childView1.getTop() == 0){
                     pullDirection =PULL_DOWN_STATE;
                     return true;
                 }
                 int i = childView1.getTop();
-                int j = adapterView1.getPaddingTop();
+                int j = adapterView.getPaddingTop();
                 // Allows the first row to sit up to 8 px from the list's top padding and still
                 // count as scrolled to the top.
-                if( adapterView1.getFirstVisiblePosition() == 0 && Math.abs(i - j) <= 8){
+                if( adapterView.getFirstVisiblePosition() == 0 && Math.abs(i - j) <= 8){
                     pullDirection =PULL_DOWN_STATE;
                     return true;
                 }
