@@ -268,14 +268,14 @@ public class PullToRefreshView  extends LinearLayout {
                 }
                 return;
             }
-            View localView1 = getChildAt(j);
-            if (((localView1 instanceof AdapterView)))
+            View child = getChildAt(j);
+            if (((child instanceof AdapterView)))
             {
-                this.adapterView = ((AdapterView<?>)localView1);
+                this.adapterView = ((AdapterView<?>)child);
             }
-            if ((localView1 instanceof ScrollView))
+            if ((child instanceof ScrollView))
             {
-                this.scrollView = ((ScrollView)localView1);
+                this.scrollView = ((ScrollView)child);
             }
         }
     }
@@ -295,16 +295,16 @@ public class PullToRefreshView  extends LinearLayout {
             //通过deltaY大于0可以判断是下拉，小于0 是上啦
             if(deltaY > 0){
                 // An empty adapter has no child 0, so pulling down is refused.
-                View childView1 = adapterView.getChildAt(0);
-                if(null == childView1){
+                View childView = adapterView.getChildAt(0);
+                if(null == childView){
                     return false;
                 }
 
-                if(adapterView.getFirstVisiblePosition() == 0 && childView1.getTop() == 0){
+                if(adapterView.getFirstVisiblePosition() == 0 && childView.getTop() == 0){
                     pullDirection =PULL_DOWN_STATE;
                     return true;
                 }
-                int i = childView1.getTop();
+                int i = childView.getTop();
                 int j = adapterView.getPaddingTop();
                 // Allows the first row to sit up to 8 px from the list's top padding and still
                 // count as scrolled to the top.
