@@ -96,9 +96,9 @@ public class PullToRefreshView  extends LinearLayout {
      * Only the attribute-set constructor exists, so the view is meant to be inflated from XML; the
      * header is added here, before any XML children.
      */
-    public PullToRefreshView(Context paramContext, AttributeSet paramAttributeSet)
+    public PullToRefreshView(Context context, AttributeSet attrs)
     {
-        super(paramContext, paramAttributeSet);
+        super(context, attrs);
         initAnimations();
 
     }
@@ -576,10 +576,10 @@ public class PullToRefreshView  extends LinearLayout {
 
     /**
      * 设置是否横向滑动优先
-     * @param paramBoolean
+     * @param isSwipeSlide
      */
-    public void setIsSwipeSlide(boolean paramBoolean) {
-        this.isSwipeSlide = paramBoolean;
+    public void setIsSwipeSlide(boolean isSwipeSlide) {
+        this.isSwipeSlide = isSwipeSlide;
     }
 
     /**
@@ -595,8 +595,8 @@ public class PullToRefreshView  extends LinearLayout {
         }
     }
 
-    public void setMovePercent(float paramFloat) {
-        this.movePercent = paramFloat;
+    public void setMovePercent(float movePercent) {
+        this.movePercent = movePercent;
     }
 
     public void setOnFooterRefreshListener(OnFooterRefreshListener listener) {
