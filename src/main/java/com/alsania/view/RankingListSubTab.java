@@ -39,13 +39,13 @@ public class RankingListSubTab extends RelativeLayout {
         super(context, attrs, defStyle);
         LayoutInflater.from(context).inflate(R.layout.anchor_selector_tab, this);
 
-        pageListener5 = new PageChangeListener();
+        pageListener = new PageChangeListener();
 
         indicator = (RankingListCategoryTabIndicator) this.findViewById(R.id.v_foreground);
         this.tabContainer = (LinearLayout) this.findViewById(R.id.ll_tab_container);
     }
 
-    PageChangeListener pageListener5;
+    PageChangeListener pageListener;
 
     class PageChangeListener implements ViewPager.OnPageChangeListener {
 
@@ -119,7 +119,7 @@ public class RankingListSubTab extends RelativeLayout {
             });
             tabContainer.addView(textview);
         }
-        this.pager.addOnPageChangeListener(pageListener5);
+        this.pager.addOnPageChangeListener(pageListener);
         // Deferred until after layout so the container has a measured width; tabWidth is 0 until
         // this runs, and titles.get(0) fails on an empty adapter.
         tabContainer.post(new Runnable() {
