@@ -53,8 +53,8 @@ public class PKFKProgressBarContainer extends LinearLayout {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 0:
-                    View pkFKLandlordIndicator1 = getChildAt(0);
-                    int nextDrawableLandlord = getNextDrawable(pkFKLandlordIndicator1);
+                    View pkFkLandlordIndicator = getChildAt(0);
+                    int nextDrawableLandlord = getNextDrawable(pkFkLandlordIndicator);
                     if (nextDrawableLandlord != 0) {
                         getChildAt(0).setBackgroundResource(nextDrawableLandlord);
                         getChildAt(0).setTag(nextDrawableLandlord);
@@ -142,15 +142,15 @@ public class PKFKProgressBarContainer extends LinearLayout {
      * Two inflates give six children. The left side uses 0 and 1, the right uses bar 4 and text 5,
      * and child 3 is hidden. The landlord side gets progressbar1 and the other side progressbar3.
      */
-    public void initTwoPlayers(ArrayList<PKFKUserInfo> players, View pkFKLandlordIndicator1, View pkFkFarmerIndicator) {
+    public void initTwoPlayers(ArrayList<PKFKUserInfo> players, View pkFkLandlordIndicator, View pkFkFarmerIndicator) {
         mode = 2;
         removeAllViews();
         landlord = players.get(0).getIsLandlord() == 1;
         if (landlord) {
-            pkFKLandlordIndicator1.setBackgroundResource(R.drawable.pk_fk_landlord);
+            pkFkLandlordIndicator.setBackgroundResource(R.drawable.pk_fk_landlord);
             pkFkFarmerIndicator.setBackgroundResource(R.drawable.pk_fk_farmer);
         } else {
-            pkFKLandlordIndicator1.setBackgroundResource(R.drawable.pk_fk_farmer);
+            pkFkLandlordIndicator.setBackgroundResource(R.drawable.pk_fk_farmer);
             pkFkFarmerIndicator.setBackgroundResource(R.drawable.pk_fk_landlord);
         }
         LayoutInflater.from(getContext()).inflate(R.layout.item_pk_fk_progress, this, true);
