@@ -15,10 +15,10 @@ public class TabPagerAdapter2 extends FragmentPagerAdapter {
     private List<Fragment> fragments;
     private ArrayList<String> titles;
 
-    public TabPagerAdapter2(FragmentManager fm, ArrayList<String> titles2, List<Fragment> fragments2) {
+    public TabPagerAdapter2(FragmentManager fm, ArrayList<String> titles, List<Fragment> fragments) {
         super(fm);
-        this.titles = titles2;
-        this.fragments = fragments2;
+        this.titles = titles;
+        this.fragments = fragments;
     }
 
     @Override
