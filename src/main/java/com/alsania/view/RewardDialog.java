@@ -305,13 +305,13 @@ public class RewardDialog implements AdapterView.OnItemClickListener {
 	}
 
 	public void setRewards(int count, ArrayList<Reward> rewards,
-			ArrayList<Reward> rewards2) {
+			ArrayList<Reward> selectedRewards) {
 		// The reset clears the lists handed in by the previous call, which are the caller's own
 		// objects, before the new ones are stored.
 		resetSelection();
 		rewardCount = count;
 		this.rewards = rewards;
-		selectedRewards = rewards2;
+		this.selectedRewards = selectedRewards;
 		// Only the first count buttons are made visible and unselected. Any others keep whatever
 		// state they had before.
 		for (int i = 0; i < rewardCount; i++) {
