@@ -12,7 +12,7 @@ import android.content.DialogInterface;
 public class AlterDialog {
 
     public interface OnDialogClickListener {
-        void onClick2();
+        void onClick();
     }
 
     private final String title;
@@ -69,7 +69,7 @@ public class AlterDialog {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 if (l != null) {
-                    l.onClick2();
+                    l.onClick();
                 }
             }
         };

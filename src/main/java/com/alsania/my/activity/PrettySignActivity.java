@@ -67,7 +67,7 @@ public class PrettySignActivity extends BaseActivity{
                 new AlterDialog.OnDialogClickListener() {
 
                     @Override
-                    public void onClick2() {
+                    public void onClick() {
                         if (Utils.isDoubleClick())
                             return;
                         RechargeHelper.openRecharge(PrettySignActivity.this);
@@ -169,7 +169,7 @@ public class PrettySignActivity extends BaseActivity{
                             bean1.getName(), "" + bean1.getDuration(), new AlterDialog.OnDialogClickListener() {
 
                                 @Override
-                                public void onClick2() {
+                                public void onClick() {
                                     if (Utils.isDoubleClick())
                                         return;
                                     // Confirming the dialog sends request 20111, whose -300 reply
