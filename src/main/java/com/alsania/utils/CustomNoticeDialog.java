@@ -40,7 +40,7 @@ public class CustomNoticeDialog implements View.OnClickListener {
         this.listener = listener;
         dialog = new DialogHelper();
         // The cancelable flag covers both the back key and touches outside the dialog.
-        dialog.setCancelable2(cancelable);
+        dialog.setCancelableAndTouchOutside(cancelable);
         dialog.setCanceledOnTouchOutside(cancelable);
     }
 

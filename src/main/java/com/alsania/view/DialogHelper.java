@@ -118,7 +118,7 @@ public class DialogHelper {
     }
 
     /** Sets both whether back cancels the dialog and whether a touch outside does. */
-    public void setCancelable2(boolean cancelable) {
+    public void setCancelableAndTouchOutside(boolean cancelable) {
         setCancelable(cancelable);
         setCanceledOnTouchOutside(cancelable);
     }

@@ -147,7 +147,7 @@ public class DialogHelper {
         });
         // Back press and outside taps are both disabled so the callback is always invoked exactly
         // once through a button.
-        dialogHelper.setCancelable2(false);
+        dialogHelper.setCancelableAndTouchOutside(false);
         dialogHelper.setCanceledOnTouchOutside(false);
         dialogHelper.showSimpleDialog(context,view,1,Gravity.CENTER);
 

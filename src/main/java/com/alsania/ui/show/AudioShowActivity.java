@@ -3989,7 +3989,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
             loadingDialog2 = new DialogHelper();
         }
         // Loading dialog cannot be dismissed by the user while the start-live overlay prepares.
-        loadingDialog2.setCancelable2(false);
+        loadingDialog2.setCancelableAndTouchOutside(false);
         beautyDialog = new StartLiveView(this);
         overlayView = beautyDialog.createView();
         final RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
