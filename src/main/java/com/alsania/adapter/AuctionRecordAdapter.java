@@ -42,8 +42,7 @@ public class AuctionRecordAdapter extends BaseAdapter {
      * example, 1000 seconds becomes 1000000 ms. A null value throws on unboxing.
      */
     private Date toDate(Long dateLine){
-        Date date=new Date(dateLine*1000);
-        return date;
+        return new Date(dateLine*1000);
     }
 
     /**

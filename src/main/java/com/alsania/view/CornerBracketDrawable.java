@@ -39,8 +39,7 @@ public class CornerBracketDrawable extends Drawable {
 		float scale = context.getResources().getDisplayMetrics().density;
 		// Rounds to the nearest pixel; for example 50 dp at density 2.0 gives 100 px, and the half
 		// used below is 50 px.
-		int pixels = (int) (dp * scale + 0.5f);
-		return pixels;
+		return (int) (dp * scale + 0.5f);
 	}
 
 	public int getCornerSize() {

@@ -121,8 +121,7 @@ public class HallHeader extends RelativeLayout implements View.OnClickListener {
         String backColor = poster.optString("backColor");
         if (!TextUtils.isEmpty(backColor)) {
             try {
-                int color = Color.parseColor(backColor);
-                return color;
+                return Color.parseColor(backColor);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -138,8 +137,7 @@ public class HallHeader extends RelativeLayout implements View.OnClickListener {
 
     private String getHighBackImage(int index) {
         JSONObject poster = posters.optJSONObject(index);
-        String highBackImage = poster.optString("highBackImage");
-        return highBackImage;
+        return poster.optString("highBackImage");
     }
 
 
