@@ -234,16 +234,16 @@ public class RoomPairAdapter extends BaseAdapter {
 	        });
 		}
 		else {
-			RoomThemeItem vz = null;
+			RoomThemeItem item = null;
 			if (convertView == null) {
-				vz = (RoomThemeItem) LayoutInflater.from(activity).inflate(R.layout.room_list_adapter_anchor, parent, false);
+				item = (RoomThemeItem) LayoutInflater.from(activity).inflate(R.layout.room_list_adapter_anchor, parent, false);
 			} else {
-				vz = (RoomThemeItem) convertView;
+				item = (RoomThemeItem) convertView;
 			}
 			// The tag is set on every bind because recycled rows may come from another tab.
-			vz.setTagId(tabId);
-			vz.bindRooms(getPairRooms(position, this.rooms), true, false);
-			result = vz;
+			item.setTagId(tabId);
+			item.bindRooms(getPairRooms(position, this.rooms), true, false);
+			result = item;
 		}
 		return result;
 	}
