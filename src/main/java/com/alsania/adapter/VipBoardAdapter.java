@@ -144,7 +144,7 @@ public class VipBoardAdapter extends BaseAdapter {
             final VIPDetial detail = vipList.get(position);
             int vip = detail.getVip();
 
-            // getVipInfo2 indexes used here: 0 is the row icon, 1 and 4 are the description texts,
+            // getVipInfo indexes used here: 0 is the row icon, 1 and 4 are the description texts,
             // 2 is the title background and 3 is the button background.
             imageLoader.displayImage(provider.getVipInfo(vip, 0),
                     iv_vip_content_vip1_icon);
