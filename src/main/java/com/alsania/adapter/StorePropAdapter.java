@@ -67,10 +67,10 @@ public class StorePropAdapter extends BaseAdapter {
 		// Negative margins make the ward image overlap the views above and below it.
 		wardParams.topMargin = DisplayUtils.dp2pxForContext(context, -55);
 		wardParams.bottomMargin = DisplayUtils.dp2pxForContext(context, -50);
-		ImageView iconweixinShowProp = (ImageView) view.findViewById(R.id.iv_show_prop_pic);
-		iconweixinShowProp.getLayoutParams().width =  DisplayUtils.dp2pxForContext(context, 59);
-		iconweixinShowProp.setScaleType(ImageView.ScaleType.FIT_XY);
-		imageLoader.displayImage(bean.getPic_url(), iconweixinShowProp);
+		ImageView propPicture = (ImageView) view.findViewById(R.id.iv_show_prop_pic);
+		propPicture.getLayoutParams().width =  DisplayUtils.dp2pxForContext(context, 59);
+		propPicture.setScaleType(ImageView.ScaleType.FIT_XY);
+		imageLoader.displayImage(bean.getPic_url(), propPicture);
 		TextView name = (TextView) view.findViewById(R.id.tv_content);
 		name.setText(bean.getName());
 		TextView tvGold = (TextView) view.findViewById(R.id.tv_show_prop_gold);
