@@ -181,20 +181,20 @@ public class GiftAdapter extends BaseAdapter {
 	 * Shows a read-only gift detail dialog with price, beauty and wealth values; the buy button
 	 * and gold and renewal lines are hidden.
 	 */
-	public void showGiftDialog(GiftInfo Emotion) {
+	public void showGiftDialog(GiftInfo gift) {
 		final DialogHelper dialogHelper = new DialogHelper();
 		View view = View.inflate(context, R.layout.show_prop_dialog, null);
 		ImageView iv_show_prop_pic = (ImageView) view.findViewById(R.id.iv_show_prop_pic);
-		imageLoader.displayImage(Emotion.getImage(), iv_show_prop_pic);
+		imageLoader.displayImage(gift.getImage(), iv_show_prop_pic);
 		TextView tv_show_prop_name = (TextView) view.findViewById(R.id.tv_content);
-		tv_show_prop_name.setText(Emotion.getName());
+		tv_show_prop_name.setText(gift.getName());
 		TextView tv_show_prop_gold = (TextView) view.findViewById(R.id.tv_show_prop_gold);
 		TextView tv_show_prop_renewals = (TextView) view.findViewById(R.id.tv_show_prop_renewals);
 		tv_show_prop_gold.setVisibility(View.GONE);
 		tv_show_prop_renewals.setVisibility(View.GONE);
 		TextView show_prop_descrView = (TextView) view.findViewById(R.id.show_prop_descr);
-		show_prop_descrView.setText("价格" + Emotion.getMoney() + "\n" + context.getString(R.string.beauty_add)
-				+ Emotion.getBeautyValue() + "\n蜜金:" + Emotion.getWealthValue());
+		show_prop_descrView.setText("价格" + gift.getMoney() + "\n" + context.getString(R.string.beauty_add)
+				+ gift.getBeautyValue() + "\n蜜金:" + gift.getWealthValue());
 		show_prop_descrView.setGravity(Gravity.CENTER_HORIZONTAL);
 		Button bt_buy = (Button) view.findViewById(R.id.bt_buy);
 		bt_buy.setVisibility(View.GONE);
