@@ -93,8 +93,8 @@ public class StorePropAdapter extends BaseAdapter {
 		
 		TextView tv_show_prop_duration = (TextView)view.findViewById(R.id.tv_show_prop_duration);
 		tv_show_prop_duration.setText(MessageSpans.createTriColorText("有效期: ", Color.parseColor("#616161"), bean.getDuration()+"", Color.parseColor("#af41cf") , "天", Color.parseColor("#616161")));
-		View tv_show_prop_close = view.findViewById(R.id.iv_close);
-		tv_show_prop_close.setOnClickListener(new View.OnClickListener() {
+		View close = view.findViewById(R.id.iv_close);
+		close.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
