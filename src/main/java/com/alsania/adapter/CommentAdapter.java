@@ -281,22 +281,22 @@ public class CommentAdapter extends BaseAdapter {
 	/**
 	 * Builds a one-photo list from the comment and opens the photo viewer at index 0.
 	 */
-	private void openPhotoScroll(CommentInfo Comments) {
+	private void openPhotoScroll(CommentInfo comment) {
 		List<PhotoInfo> PDatas = new ArrayList<PhotoInfo>();
 		PhotoInfo photoInfo = new PhotoInfo();
-		photoInfo.setUid(Comments.getOwner_uid());
-		photoInfo.setNickName(Comments.getOwner_nickname());
-		photoInfo.setUrl(Comments.getPhoto_url());
-		photoInfo.setBigUrl(Comments.getPhoto_bigurl());
-		photoInfo.setPid(Comments.getPhoto_id());
-		photoInfo.setPraiseNum(Comments.getPraise_num());
-		photoInfo.setCommentNum(Comments.getComment_num());
-		photoInfo.setGender(Comments.getOwner_gender());
-		photoInfo.setActionid(Comments.getIs_praise());
-		photoInfo.setAudio_url(Comments.getAudio_url());
-		photoInfo.setDuration(Comments.getDuration());
-		photoInfo.setNote(Comments.getNote());
-		photoInfo.setTags(Comments.getTags());
+		photoInfo.setUid(comment.getOwner_uid());
+		photoInfo.setNickName(comment.getOwner_nickname());
+		photoInfo.setUrl(comment.getPhoto_url());
+		photoInfo.setBigUrl(comment.getPhoto_bigurl());
+		photoInfo.setPid(comment.getPhoto_id());
+		photoInfo.setPraiseNum(comment.getPraise_num());
+		photoInfo.setCommentNum(comment.getComment_num());
+		photoInfo.setGender(comment.getOwner_gender());
+		photoInfo.setActionid(comment.getIs_praise());
+		photoInfo.setAudio_url(comment.getAudio_url());
+		photoInfo.setDuration(comment.getDuration());
+		photoInfo.setNote(comment.getNote());
+		photoInfo.setTags(comment.getTags());
 		PDatas.add(photoInfo);
 
 		int relation = 3;
@@ -307,7 +307,7 @@ public class CommentAdapter extends BaseAdapter {
 		intent.setClass(activity, PhotoScrollActivity.class);
 		intent.putExtra("index", 0);
 		// Phototype 1 means the current user owns the photo, 2 means someone else owns it.
-		if (userId == Comments.getOwner_uid()) {
+		if (userId == comment.getOwner_uid()) {
 			intent.putExtra("phototype", 1);
 		} else {
 			intent.putExtra("phototype", 2);
