@@ -50,8 +50,8 @@ public class PosterBannerAdapter implements BGABanner.b_2<SJX5WebView, ShowPoste
         AppLog.logInfo("PosterBannerAdapter", model.getTitle());
     }
 
-    public void setPosterData(String Url, int position) {
-        this.url = Url;
+    public void setPosterData(String url, int position) {
+        this.url = url;
         this.position = position;
     }
 
