@@ -282,7 +282,7 @@ public class CommentAdapter extends BaseAdapter {
 	 * Builds a one-photo list from the comment and opens the photo viewer at index 0.
 	 */
 	private void openPhotoScroll(CommentInfo comment) {
-		List<PhotoInfo> PDatas = new ArrayList<PhotoInfo>();
+		List<PhotoInfo> photos = new ArrayList<PhotoInfo>();
 		PhotoInfo photoInfo = new PhotoInfo();
 		photoInfo.setUid(comment.getOwner_uid());
 		photoInfo.setNickName(comment.getOwner_nickname());
@@ -297,12 +297,12 @@ public class CommentAdapter extends BaseAdapter {
 		photoInfo.setDuration(comment.getDuration());
 		photoInfo.setNote(comment.getNote());
 		photoInfo.setTags(comment.getTags());
-		PDatas.add(photoInfo);
+		photos.add(photoInfo);
 
 		int relation = 3;
 		// The photo list is handed over through a static helper instead of the intent, so it must
 		// be set before the activity starts.
-		FragmentResumeHelper.setPhotoList(PDatas);
+		FragmentResumeHelper.setPhotoList(photos);
 		Intent intent = new Intent();
 		intent.setClass(activity, PhotoScrollActivity.class);
 		intent.putExtra("index", 0);
