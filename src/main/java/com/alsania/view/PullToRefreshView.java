@@ -114,8 +114,8 @@ public class PullToRefreshView  extends LinearLayout {
         measureView(footerView);
         footerHeight = footerView.getMeasuredHeight();
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, footerHeight);
-        // The value 8 is View.GONE, so the footer starts hidden and needs no space.
-        footerView.setVisibility(8);
+        // The footer starts hidden and needs no space.
+        footerView.setVisibility(View.GONE);
         // Added last, after every XML child, so it sits below the content.
         addView(footerView, layoutParams);
     }
