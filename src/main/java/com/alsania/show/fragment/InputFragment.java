@@ -144,7 +144,7 @@ public class InputFragment extends BaseFragment implements PullToRefreshView.OnH
     private int scrollState;
     private String songName;
     private int clickSongCoin;
-    AudioShowActivity activity20;
+    AudioShowActivity showActivity;
     private TopTopicsBankView topTopicsBank;
     private int anchorUid = 0;
 
@@ -156,7 +156,7 @@ public class InputFragment extends BaseFragment implements PullToRefreshView.OnH
      * Forwards the text to the room as action 3 with the given subtype.
      */
     public void sendTextToRoom(String msg, int subtype) {
-        activity20.sendActionRequest(3, subtype, msg);
+        showActivity.sendActionRequest(3, subtype, msg);
     }
 
     public void mentionUser(String text) {
@@ -253,8 +253,8 @@ public class InputFragment extends BaseFragment implements PullToRefreshView.OnH
                     // songName comes from getText().toString() and is never null, so only the
                     // empty string blocks the request here. Whitespace-only names are sent.
                     if (songName != null && !"".equals(songName)) {
-                        if (activity20.roomInfo2.getMoney() >= clickSongCoin) {
-                            Utils.createCustomDialog(activity20, null, String.format(getString(R.string.dialog_text_ask_click_song), clickSongCoin),
+                        if (showActivity.roomInfo2.getMoney() >= clickSongCoin) {
+                            Utils.createCustomDialog(showActivity, null, String.format(getString(R.string.dialog_text_ask_click_song), clickSongCoin),
                                     getString(R.string.negative),
                                     getResources().getColor(R.color.custom_dialog_negative),
                                     getString(R.string.positive),
@@ -269,7 +269,7 @@ public class InputFragment extends BaseFragment implements PullToRefreshView.OnH
                                         }
                                     }, true);
                         } else {
-                            Utils.createCustomDialog(activity20, null, getString(R.string.dialog_text_gold_low),
+                            Utils.createCustomDialog(showActivity, null, getString(R.string.dialog_text_gold_low),
                                     getString(R.string.negative),
                                     getResources().getColor(R.color.custom_dialog_negative),
                                     getString(R.string.positive),
@@ -279,7 +279,7 @@ public class InputFragment extends BaseFragment implements PullToRefreshView.OnH
                                         @Override
                                         public void onResult(boolean confirm) {
                                             if (confirm)
-                                                RechargeHelper.openRecharge(activity20);
+                                                RechargeHelper.openRecharge(showActivity);
                                         }
                                     }, true);
                         }
@@ -301,8 +301,8 @@ public class InputFragment extends BaseFragment implements PullToRefreshView.OnH
             final int position = v.getTag() == null ? v.getId() : ((Integer) v.getTag());
             // The balance check uses the price from the last 30000 reply. Before that reply
             // arrives clickSongCoin is 0, so the check always passes.
-            if (activity20.roomInfo2.getMoney() >= clickSongCoin) {
-                Utils.createCustomDialog(activity20, null, String.format(getString(R.string.dialog_text_ask_click_song), clickSongCoin),
+            if (showActivity.roomInfo2.getMoney() >= clickSongCoin) {
+                Utils.createCustomDialog(showActivity, null, String.format(getString(R.string.dialog_text_ask_click_song), clickSongCoin),
                         getString(R.string.negative),
                         getResources().getColor(R.color.custom_dialog_negative),
                         getString(R.string.positive),
@@ -317,7 +317,7 @@ public class InputFragment extends BaseFragment implements PullToRefreshView.OnH
                             }
                         }, true);
             } else {
-                Utils.createCustomDialog(activity20, null, getString(R.string.dialog_text_gold_low),
+                Utils.createCustomDialog(showActivity, null, getString(R.string.dialog_text_gold_low),
                         getString(R.string.negative),
                         getResources().getColor(R.color.custom_dialog_negative),
                         getString(R.string.positive),
@@ -327,7 +327,7 @@ public class InputFragment extends BaseFragment implements PullToRefreshView.OnH
                             @Override
                             public void onResult(boolean confirm) {
                                 if (confirm)
-                                    RechargeHelper.openRecharge(activity20);
+                                    RechargeHelper.openRecharge(showActivity);
                             }
                         }, true);
             }
@@ -338,7 +338,7 @@ public class InputFragment extends BaseFragment implements PullToRefreshView.OnH
     private boolean ignoreDismiss; // 如果切换dialog，忽略dismiss
 
     public void openRoomPage(int adType) {
-        activity20.sendAction(adType);
+        showActivity.sendAction(adType);
     }
 
 
@@ -375,17 +375,17 @@ public class InputFragment extends BaseFragment implements PullToRefreshView.OnH
         resetTreasureAnimation();
 
         if (chatController == null) {
-            chatController = new GiftSendDialog(activity20);
+            chatController = new GiftSendDialog(showActivity);
         }
         chatController.categoryId = category;
         chatController.setGiftCount(1);
         chatController.initData(
                 loginInfo.getUserId(),
-                activity20.anchorInfo.getAnchor_uid(),
-                activity20.getRoomId(),
-                activity20.roomInfo2.getMoney(),
-                activity20.itemList,
-                activity20.animationMap,
+                showActivity.anchorInfo.getAnchor_uid(),
+                showActivity.getRoomId(),
+                showActivity.roomInfo2.getMoney(),
+                showActivity.itemList,
+                showActivity.animationMap,
                 new DialogListener() {
 
                     @Override
@@ -417,20 +417,20 @@ public class InputFragment extends BaseFragment implements PullToRefreshView.OnH
 
                     @Override
                     public void onHide() {
-                        activity20.pauseLiveView();
+                        showActivity.pauseLiveView();
                     }
 
                     @Override
                     public void dismiss() {
-                        activity20.updateVolumeLevel(0);
-                        activity20.hideLiveShowPanel();
-                        activity20.resumeLiveView();
+                        showActivity.updateVolumeLevel(0);
+                        showActivity.hideLiveShowPanel();
+                        showActivity.resumeLiveView();
                     }
 
                     @Override
                     public void onConfirm() {
-                        activity20.refreshLiveShow();
-                        activity20.refreshLiveView();
+                        showActivity.refreshLiveShow();
+                        showActivity.refreshLiveView();
                     }
 
                     // Id 0 reopens the send popup for the current receiver. Any other tab only
@@ -441,7 +441,7 @@ public class InputFragment extends BaseFragment implements PullToRefreshView.OnH
                             afterGiftSent(anchorUid);
                         } else {
                             Utils.showAppToastMessage(name);
-                            activity20.hideLiveShowPanel();
+                            showActivity.hideLiveShowPanel();
                         }
 
                     }
@@ -464,7 +464,7 @@ public class InputFragment extends BaseFragment implements PullToRefreshView.OnH
                     // dialog.
                     @Override
                     public void onCountdown(long money) {
-                        activity20.roomInfo2.setMoney(money);
+                        showActivity.roomInfo2.setMoney(money);
                     }
                 });
         chatController.refreshMoney();
@@ -494,12 +494,12 @@ public class InputFragment extends BaseFragment implements PullToRefreshView.OnH
                         // The anchor id is appended with "&" when the configured URL already has a
                         // query, and with "?" otherwise. A null URL does nothing.
                         if (url.contains("?")) {
-                            url += "&anchorId=" + activity20.anchorInfo.getAnchor_uid();
+                            url += "&anchorId=" + showActivity.anchorInfo.getAnchor_uid();
                         } else {
-                            url += "?anchorId=" + activity20.anchorInfo.getAnchor_uid();
+                            url += "?anchorId=" + showActivity.anchorInfo.getAnchor_uid();
                         }
-                        activity20.playPosterUrl(url);
-                        activity20.hideSeatDialog();
+                        showActivity.playPosterUrl(url);
+                        showActivity.hideSeatDialog();
                     }
                 } else {
                     propType = 2;
@@ -511,21 +511,21 @@ public class InputFragment extends BaseFragment implements PullToRefreshView.OnH
                         HashMap<Object, Object> map = new HashMap<>();
                         map.put("anchor_uid", targetUid);
                         RequestTask2 loadProp = new RequestTask2(20007, map);
-                        activity20.addTask(loadProp, context, handler);
+                        showActivity.addTask(loadProp, context, handler);
                     }
                 }
                 break;
             }
             case 2:
                 propType = 3;
-                activity20.hideOverlayDialog();
+                showActivity.hideOverlayDialog();
                 if (propMap != null && propMap.size() > 0) {
                     showPropPanel(0, 3);
                 } else {
                     HashMap<Object, Object> map = new HashMap<>();
                     map.put("anchor_uid", targetUid);
                     RequestTask2 loadProp = new RequestTask2(20007, map);
-                    activity20.addTask(loadProp, context, handler);
+                    showActivity.addTask(loadProp, context, handler);
                 }
                 break;
             case 3: {
@@ -541,15 +541,15 @@ public class InputFragment extends BaseFragment implements PullToRefreshView.OnH
                     builder.withPage("ChargePage");
                     builder.withAction("Room");
                     builder.withEventType(EventType.Click);
-                    builder.addParam("roomId", activity20.getRoomId());
+                    builder.addParam("roomId", showActivity.getRoomId());
                 }
                 tracker.track(builder.build());
-                activity20.hideSeatDialog();
-                RechargeHelper.openRecharge(activity20);
+                showActivity.hideSeatDialog();
+                RechargeHelper.openRecharge(showActivity);
                 break;
             }
             case 9:
-                activity20.hideSeatDialog();
+                showActivity.hideSeatDialog();
                 requestCheckSongs();
 
                 break;
@@ -561,7 +561,7 @@ public class InputFragment extends BaseFragment implements PullToRefreshView.OnH
                 builder.withAction("Room");
                 builder.withEventType(EventType.View);
                 tracker.track(builder.build());
-                activity20.hideSeatDialog();
+                showActivity.hideSeatDialog();
                 openGiftPack();
                 break;
             }
@@ -573,12 +573,12 @@ public class InputFragment extends BaseFragment implements PullToRefreshView.OnH
                 builder.withAction("Manager");
                 builder.withEventType(EventType.Click);
                 tracker.track(builder.build());
-                activity20.hideSeatDialog();
-                activity20.showRoleDialog(1);
+                showActivity.hideSeatDialog();
+                showActivity.showRoleDialog(1);
                 break;
             }
             case 18:
-                activity20.hideSeatDialog();
+                showActivity.hideSeatDialog();
                 showNoticeView();
                 break;
             // The mute-all confirmation uses false as its last argument, unlike the other dialogs
@@ -621,13 +621,13 @@ public class InputFragment extends BaseFragment implements PullToRefreshView.OnH
                         } else {
                             url += "?";
                         }
-                        url += "uid=" + targetUid + "&roomId="+ activity20.getRoomId() + "&isAnchor=1";
+                        url += "uid=" + targetUid + "&roomId="+ showActivity.getRoomId() + "&isAnchor=1";
                         Intent intent = new Intent();
                         intent.setClass(context, HtmlDisplayActivity.class);
                         intent.putExtra("type", 2);
                         intent.putExtra("url", url);
                         intent.putExtra("noTitleBar", true);
-                        activity20.startActivity(intent);
+                        showActivity.startActivity(intent);
                     }
                 } else {
                     showReportDialog(targetUid);
@@ -643,9 +643,9 @@ public class InputFragment extends BaseFragment implements PullToRefreshView.OnH
                 builder.withPage("TreasureBoxPage");
                 builder.withAction("Army");
                 builder.withEventType(EventType.Click);
-                builder.addParam("roomId", activity20.getRoomId());
+                builder.addParam("roomId", showActivity.getRoomId());
                 tracker.track(builder.build());
-                activity20.hideSeatDialog();
+                showActivity.hideSeatDialog();
                 requestArmyStatus();
                 break;
             }
@@ -657,13 +657,13 @@ public class InputFragment extends BaseFragment implements PullToRefreshView.OnH
                 builder.withAction("User");
                 builder.withEventType(EventType.Click);
                 tracker.track(builder.build());
-                activity20.hideSeatDialog();
-                activity20.showRoleDialog(2);
+                showActivity.hideSeatDialog();
+                showActivity.showRoleDialog(2);
                 break;
             }
             case 26:
-                activity20.dismissGiftDialog();
-                activity20.showTreasureBoxDialog();
+                showActivity.dismissGiftDialog();
+                showActivity.showTreasureBoxDialog();
                 break;
 
             default:
@@ -701,7 +701,7 @@ public class InputFragment extends BaseFragment implements PullToRefreshView.OnH
     public void showReportDialog(int uid) {
         DialogHelper dialog = new DialogHelper();
         ReportTypeDialog reportTypeDialog = new ReportTypeDialog(context, dialog, this, uid);
-        dialog.showDialog(activity20, reportTypeDialog.createView(), 1.0f, Gravity.BOTTOM, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0);
+        dialog.showDialog(showActivity, reportTypeDialog.createView(), 1.0f, Gravity.BOTTOM, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0);
     }
 
     private void initTopicsBank() {
@@ -725,9 +725,9 @@ public class InputFragment extends BaseFragment implements PullToRefreshView.OnH
      * The pack opens for the first anchor in the room list.
      */
     private void openGiftPack() {
-        Intent intent = new Intent(activity20, GiftPackActivity.class);
-        intent.putExtra("roomid", activity20.getRoomId());
-        intent.putExtra("anchor_uid", ((AnchorBean) activity20.roomInfo2.getAnchors().get(0)).getAnchor_uid());
+        Intent intent = new Intent(showActivity, GiftPackActivity.class);
+        intent.putExtra("roomid", showActivity.getRoomId());
+        intent.putExtra("anchor_uid", ((AnchorBean) showActivity.roomInfo2.getAnchors().get(0)).getAnchor_uid());
         startActivity(intent);
     }
 
@@ -736,10 +736,10 @@ public class InputFragment extends BaseFragment implements PullToRefreshView.OnH
      * user is the anchor.
      */
     private boolean canSendToAnchor() {
-        if (activity20 != null && !activity20.isAudioOnly) {
-            if (activity20.anchorInfo != null) {
+        if (showActivity != null && !showActivity.isAudioOnly) {
+            if (showActivity.anchorInfo != null) {
                 LoginResultInfo loginInfo = AppPreferences.loadLoginInfo(requireContext());
-                return activity20.anchorInfo.getAnchor_uid() != loginInfo.getUserId();
+                return showActivity.anchorInfo.getAnchor_uid() != loginInfo.getUserId();
             }
         }
         return false;
@@ -759,13 +759,13 @@ public class InputFragment extends BaseFragment implements PullToRefreshView.OnH
             map.put("uid", loginInfo.getUserId());
             RequestTask2 loadProp = new RequestTask2(
                     200029, map);
-            activity20.addTask(loadProp, context, handler);
+            showActivity.addTask(loadProp, context, handler);
         }
     }
 
     private void showPromptDialog(String message) {
         Utils.createCustomDialog(
-                activity20,
+                showActivity,
                 getString(R.string.prompt),
                 message,
                 null,
@@ -779,7 +779,7 @@ public class InputFragment extends BaseFragment implements PullToRefreshView.OnH
 
     private void showOpenGuardDialog(String message) {
         Utils.createCustomDialog(
-                activity20,
+                showActivity,
                 getString(R.string.prompt),
                 message,
                 getString(R.string.dialog_button_text_open_negative),
@@ -803,7 +803,7 @@ public class InputFragment extends BaseFragment implements PullToRefreshView.OnH
 
     private void showNoBalanceDialog(String message) {
         Utils.createCustomDialog(
-                activity20,
+                showActivity,
                 getString(R.string.send_gift_alert),
                 message,
                 getString(R.string.negative),
@@ -816,7 +816,7 @@ public class InputFragment extends BaseFragment implements PullToRefreshView.OnH
                         if (confirm) {
                             if (Utils.isDoubleClick())
                                 return;
-                            RechargeHelper.openRecharge(activity20);
+                            RechargeHelper.openRecharge(showActivity);
                         }
                     }
                 },
@@ -835,12 +835,12 @@ public class InputFragment extends BaseFragment implements PullToRefreshView.OnH
         inputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
         //这里发送请求
         HashMap<Object, Object> map = new HashMap<>();
-        map.put("roomid", activity20.getRoomId());
+        map.put("roomid", showActivity.getRoomId());
         map.put("uid", loginInfo.getUserId());
         map.put("nickname", loginInfo.getUserName());
         map.put("pointName", songName);
         RequestTask2 request = new RequestTask2(30002, map);
-        activity20.addTask(request, context, handler);
+        showActivity.addTask(request, context, handler);
     }
 
     /**
@@ -849,7 +849,7 @@ public class InputFragment extends BaseFragment implements PullToRefreshView.OnH
      * or not the body is usable. A null map is ignored without any toast.
      */
     private void handleResult(Object... args) {
-        Utils.hideProgressDialog(activity20);
+        Utils.hideProgressDialog(showActivity);
         int type = (Integer) args[0];
         final HashMap<String, Object> result = (HashMap<String, Object>) args[1];
         if (result != null) {
@@ -866,15 +866,15 @@ public class InputFragment extends BaseFragment implements PullToRefreshView.OnH
                         // unchanged. propMap is cleared so that the next treasure open reloads the
                         // props and their remaining time.
                         if (money != 0) {
-                            if(activity20.roomInfo2 != null) {
-                                activity20.roomInfo2.setMoney(money);
+                            if(showActivity.roomInfo2 != null) {
+                                showActivity.roomInfo2.setMoney(money);
                             }
                         }
                         // The affinity shown is the event cost times a factor read from the config
                         // under key "13". For example, a cost of 10 with a factor of 3 starts
                         // polling with 30.
                         int showTempMoney = event_cost * ShowSelfApp.getAffinityValue("13");//亲密度取配置表中的值
-                        activity20.startStatusPolling(showTempMoney);
+                        showActivity.startStatusPolling(showTempMoney);
                         Utils.showToastMessage(context, message);
                     } else if(code == -300 || code ==-310){
                         showNoBalanceDialog(message);
@@ -892,13 +892,13 @@ public class InputFragment extends BaseFragment implements PullToRefreshView.OnH
                             LinkedHashMap giftList = (LinkedHashMap) result.get("gift_list");
                             int money = (Integer) result.get("money");
 
-                            if(activity20.roomInfo2 != null) {
-                                activity20.roomInfo2.setMoney(money);
+                            if(showActivity.roomInfo2 != null) {
+                                showActivity.roomInfo2.setMoney(money);
                             }
 
-                            HashMap<String, ArrayList<GiftItem>> animationMap = activity20.animationMap;
+                            HashMap<String, ArrayList<GiftItem>> animationMap = showActivity.animationMap;
                             if (animationMap != null && animationMap.containsKey("背包")) {
-                                activity20.animationMap.remove("背包");
+                                showActivity.animationMap.remove("背包");
                             }
 
                             afterGiftSent(anchorUid);
@@ -911,8 +911,8 @@ public class InputFragment extends BaseFragment implements PullToRefreshView.OnH
                             anchorUid = 0;
                             clearInput();
                             int money = (Integer) result.get("money");
-                            if(activity20.roomInfo2 != null) {
-                                activity20.roomInfo2.setMoney(money);
+                            if(showActivity.roomInfo2 != null) {
+                                showActivity.roomInfo2.setMoney(money);
                             }
                             int eventTypeId = (Integer) result.get("eventTypeId");
                             int cost = (Integer) result.get("event_cost");
@@ -922,7 +922,7 @@ public class InputFragment extends BaseFragment implements PullToRefreshView.OnH
                             if (eventTypeId != 0 && cost != 0) {
                                 //亲密度取配置表中的值
                                 int showTempMoney = cost * ShowSelfApp.getAffinityValue(String.valueOf(eventTypeId));
-                                activity20.startStatusPolling(showTempMoney);
+                                showActivity.startStatusPolling(showTempMoney);
                             }
 
                             hideInput();
@@ -956,13 +956,13 @@ public class InputFragment extends BaseFragment implements PullToRefreshView.OnH
                         // isJoin 0 opens the join screen and 1 opens the member page for
                         // armyGroupId. Other values do nothing.
                         if (isJoin == 0) {
-                            Intent inint = new Intent(activity20, JoinTeamGroupActivity.class);
-                            activity20.startActivity(inint);
+                            Intent inint = new Intent(showActivity, JoinTeamGroupActivity.class);
+                            showActivity.startActivity(inint);
 
                         } else if (isJoin == 1) {
-                            Intent inint = new Intent(activity20, TeamPersonActivity.class);
+                            Intent inint = new Intent(showActivity, TeamPersonActivity.class);
                             inint.putExtra("jid", armyGroupId);
-                            activity20.startActivity(inint);
+                            showActivity.startActivity(inint);
                         }
 
                     } else {
@@ -1082,8 +1082,8 @@ public class InputFragment extends BaseFragment implements PullToRefreshView.OnH
                         Utils.showToastRes(context, R.string.toast_text_song_succeed);
                         songNameInput.setText("");
                         int newMoney = (Integer) result.get("newMoney");
-                        if (activity20.roomInfo2 != null) {
-                            activity20.roomInfo2.setMoney(newMoney);
+                        if (showActivity.roomInfo2 != null) {
+                            showActivity.roomInfo2.setMoney(newMoney);
                         }
                         break;
                     }
@@ -1115,11 +1115,11 @@ public class InputFragment extends BaseFragment implements PullToRefreshView.OnH
                 checkSongFooter.setFooterState(1);
             }
             HashMap<Object, Object> map = new HashMap<>();
-            map.put("roomid", activity20.getRoomId());
+            map.put("roomid", showActivity.getRoomId());
             map.put("startindex", checkSongStartIndex);
             map.put("recordnum", pageSize);
             RequestTask2 request = new RequestTask2(30001, map);
-            activity20.addTask(request, context, handler);
+            showActivity.addTask(request, context, handler);
         }
     }
 
@@ -1136,11 +1136,11 @@ public class InputFragment extends BaseFragment implements PullToRefreshView.OnH
                 clickSongFooter.setFooterState(1);
             }
             HashMap<Object, Object> map = new HashMap<>();
-            map.put("roomid", activity20.getRoomId());
+            map.put("roomid", showActivity.getRoomId());
             map.put("startindex", clickSongStartIndex);
             map.put("recordnum", pageSize);
             RequestTask2 request = new RequestTask2(30000, map);
-            activity20.addTask(request, context, handler);
+            showActivity.addTask(request, context, handler);
         }
     }
 
@@ -1155,7 +1155,7 @@ public class InputFragment extends BaseFragment implements PullToRefreshView.OnH
         Utils.showProgressDialogWithTitle(getActivity(), null, false, false);
         RequestParams params = new RequestParams();
         ResponseParser parser = new ResponseParser(1);
-        String url = String.format(ApiEndpoints.yroomSilentAllPath, activity20.getRoomId());
+        String url = String.format(ApiEndpoints.yroomSilentAllPath, showActivity.getRoomId());
         url = BaseHttpRequest.resolveUrl(url, 1);
         BaseHttpRequest request = new BaseHttpRequest(url, params, parser, getActivity());
         request.sendText(new RequestCallback() {
@@ -1197,22 +1197,22 @@ public class InputFragment extends BaseFragment implements PullToRefreshView.OnH
     private void requestCheckSongs() {
         clickSongLoading = true;
         HashMap<Object, Object> map = new HashMap<>();
-        map.put("roomid", activity20.getRoomId());
+        map.put("roomid", showActivity.getRoomId());
         map.put("startindex", checkSongStartIndex);
         map.put("recordnum", pageSize);
         RequestTask2 request = new RequestTask2(30001, map);
-        activity20.addTask(request, context, handler);
+        showActivity.addTask(request, context, handler);
     }
 
     private void requestClickSong(int index) {
         HashMap<Object, Object> map = new HashMap<>();
-        map.put("roomid", activity20.getRoomId());
+        map.put("roomid", showActivity.getRoomId());
         map.put("uid", loginInfo.getUserId());
         map.put("nickname", loginInfo.getUserName());
         map.put("songId", index);
 
         RequestTask2 request = new RequestTask2(30002, map);
-        activity20.addTask(request, context, handler);
+        showActivity.addTask(request, context, handler);
     }
 
     /**
@@ -1225,7 +1225,7 @@ public class InputFragment extends BaseFragment implements PullToRefreshView.OnH
         }
 
         songDialog = new DialogHelper();
-        View view = View.inflate(activity20, R.layout.show_clicksong_dialog, null);
+        View view = View.inflate(showActivity, R.layout.show_clicksong_dialog, null);
 
         // The dialog always opens on the click-song tab. startHeaderRefresh below therefore loads
         // that list, and the selected-song list only loads when its tab is chosen.
@@ -1253,7 +1253,7 @@ public class InputFragment extends BaseFragment implements PullToRefreshView.OnH
         checkSongList.setAdapter(checkSongAdapter);
         checkSongList.setOnScrollListener(this);
 
-        clickSongAdapter = new ClickSongAdapter(activity20.getRoomId(), loginInfo, checkSongListener, context);
+        clickSongAdapter = new ClickSongAdapter(showActivity.getRoomId(), loginInfo, checkSongListener, context);
 
         clickSongFooter = new LoadingMoreView(getActivity());
         View clickFooterView = clickSongFooter.createView();
@@ -1268,7 +1268,7 @@ public class InputFragment extends BaseFragment implements PullToRefreshView.OnH
         clickSongTab.setOnClickListener(clickSongListener);
         checkSongTab.setOnClickListener(clickSongListener);
 
-        songDialog.showDialog(activity20, view, 1.0f, Gravity.BOTTOM,
+        songDialog.showDialog(showActivity, view, 1.0f, Gravity.BOTTOM,
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0);
         closeSongButton.setOnClickListener(new View.OnClickListener() {
 
@@ -1327,7 +1327,7 @@ public class InputFragment extends BaseFragment implements PullToRefreshView.OnH
                     message = getString(R.string.dialog_text_ask_renew);
                 }
 
-                Utils.createCustomDialog(activity20, null, message,
+                Utils.createCustomDialog(showActivity, null, message,
                         getString(R.string.negative),
                         getResources().getColor(R.color.custom_dialog_negative),
                         "确定",
@@ -1368,7 +1368,7 @@ public class InputFragment extends BaseFragment implements PullToRefreshView.OnH
             }
         });
 
-        dialog.showDialogWithAnimation(activity20, view, 1.0f, Gravity.CENTER,
+        dialog.showDialogWithAnimation(showActivity, view, 1.0f, Gravity.CENTER,
                 R.style.anim_sclae_inout_style);
     }
 
@@ -1378,13 +1378,13 @@ public class InputFragment extends BaseFragment implements PullToRefreshView.OnH
      */
     public void showPropPanel(int anchorUid, int propType) {
         // 显示宝箱窗口
-        activity20.dismissGiftDialog();
+        showActivity.dismissGiftDialog();
         int height = getResources().getDimensionPixelSize(R.dimen.gift_view_height) + getResources().getDimensionPixelSize(R.dimen.gift_view_hint_height);
-        activity20.updateVolumeLevel(height);
+        showActivity.updateVolumeLevel(height);
         this.anchorUid = anchorUid;
 
         giftDialog = new DialogHelper();
-        View view = View.inflate(activity20, R.layout.show_other_function_dialog, null);
+        View view = View.inflate(showActivity, R.layout.show_other_function_dialog, null);
         giftMoneyText = (TextView) view.findViewById(R.id.tv_show_gift_money);
         propMoneyText = (TextView) view.findViewById(R.id.tv_show_prop_money);
         giftPager = (ViewPager) view.findViewById(R.id.vp_show_gift_scroll);
@@ -1395,8 +1395,8 @@ public class InputFragment extends BaseFragment implements PullToRefreshView.OnH
         ImageView giftRechargeIcon = (ImageView) view.findViewById(R.id.iv_show_gift_recharge);
 
         giftRadioGroup = (RadioGroup) view.findViewById(R.id.radioGroup);
-        giftMoneyText.setText(String.valueOf(activity20.roomInfo2.getMoney()));
-        propMoneyText.setText(String.valueOf(activity20.roomInfo2.getMoney()));
+        giftMoneyText.setText(String.valueOf(showActivity.roomInfo2.getMoney()));
+        propMoneyText.setText(String.valueOf(showActivity.roomInfo2.getMoney()));
 
         giftReceiverText.setText(anchorNickname);
 
@@ -1442,13 +1442,13 @@ public class InputFragment extends BaseFragment implements PullToRefreshView.OnH
 
                 @Override
                 public void onClick(View view) {
-                    RechargeHelper.openRecharge(activity20);
+                    RechargeHelper.openRecharge(showActivity);
                 }
             });
 
         }
 
-        giftDialog.showDialogWithStyle(activity20, view, 1.0f, Gravity.BOTTOM,
+        giftDialog.showDialogWithStyle(showActivity, view, 1.0f, Gravity.BOTTOM,
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0,
                 R.style.dialog_transparent);
         // ignoreDismiss lets a caller that swaps dialogs skip the cancel tracking event once. It
@@ -1469,8 +1469,8 @@ public class InputFragment extends BaseFragment implements PullToRefreshView.OnH
                     builder.withEventType(EventType.Click);
                     tracker.track(builder.build());
                 }
-                activity20.hideLiveShowPanel();
-                activity20.resumeLiveView();
+                showActivity.hideLiveShowPanel();
+                showActivity.resumeLiveView();
             }
         });
     }
@@ -1481,7 +1481,7 @@ public class InputFragment extends BaseFragment implements PullToRefreshView.OnH
     private void showNoticeView() {
         // 防止多次点击
         if (loginInfo != null && noticeFlag) {
-            new RedPacketSendDialog(InputFragment.this, activity20, activity20.getRoomId(), loginInfo.getUserId());
+            new RedPacketSendDialog(InputFragment.this, showActivity, showActivity.getRoomId(), loginInfo.getUserId());
             noticeFlag = false;
         }
 
@@ -1491,7 +1491,7 @@ public class InputFragment extends BaseFragment implements PullToRefreshView.OnH
         if (chatController != null && chatController.isPopupShowing()) {
             chatController.dismissPopup();
         }
-        activity20.dismissGiftDialog();
+        showActivity.dismissGiftDialog();
         // The popup is closed and the badge is reset before reopening, so a half-shown popup and a
         // still-running badge animation never overlap the newly opened panel.
         handler.removeMessages(0);
@@ -1500,7 +1500,7 @@ public class InputFragment extends BaseFragment implements PullToRefreshView.OnH
     }
 
     private void listenKeyboard() {
-        KeyboardHeightWatcher.attach(activity20, new KeyboardHeightWatcher.KeyboardListener() {
+        KeyboardHeightWatcher.attach(showActivity, new KeyboardHeightWatcher.KeyboardListener() {
             @Override
             public void onKeyboardClosed(int keyboardHeight) {
                 // Only keyboard mode hides the panel when the keyboard closes. Emoji and bank
@@ -1521,12 +1521,12 @@ public class InputFragment extends BaseFragment implements PullToRefreshView.OnH
      * next gift starts a fresh total.
      */
     public void resetTreasureAnimation() {
-        LottieAnimationView animationView = activity20.liveShowView.giftLottieView;
+        LottieAnimationView animationView = showActivity.liveShowView.giftLottieView;
         if (animationView != null && animationView.isAnimating()) {
-            activity20.liveShowView.giftLottieView.cancelAnimation();
+            showActivity.liveShowView.giftLottieView.cancelAnimation();
         }
-        activity20.liveShowView.giftBadgeLayout.setVisibility(View.GONE);
-        activity20.liveShowView.giftCountText.setText("");
+        showActivity.liveShowView.giftBadgeLayout.setVisibility(View.GONE);
+        showActivity.liveShowView.giftCountText.setText("");
         pendingGiftCount = 0;
     }
 
@@ -1547,8 +1547,8 @@ public class InputFragment extends BaseFragment implements PullToRefreshView.OnH
             chatController.setAllInSending(false);
         } else {
             String pendingCount;
-            if (!activity20.liveShowView.giftBadgeLayout.isShown()) {
-                activity20.liveShowView.giftBadgeLayout.setVisibility(View.VISIBLE);
+            if (!showActivity.liveShowView.giftBadgeLayout.isShown()) {
+                showActivity.liveShowView.giftBadgeLayout.setVisibility(View.VISIBLE);
             }
             pendingGiftCount += chatController.getGiftCount();
             // The displayed count is capped at 9999 while the real total keeps growing. For
@@ -1558,9 +1558,9 @@ public class InputFragment extends BaseFragment implements PullToRefreshView.OnH
             } else {
                 pendingCount = pendingGiftCount + "";
             }
-            activity20.liveShowView.giftCountText.setText(pendingCount);
-            ImageLoader2.loadImageFromView(chatController.getSendSource(), activity20.liveShowView.giftIconView);
-            activity20.liveShowView.giftLottieView.playAnimation();
+            showActivity.liveShowView.giftCountText.setText(pendingCount);
+            ImageLoader2.loadImageFromView(chatController.getSendSource(), showActivity.liveShowView.giftIconView);
+            showActivity.liveShowView.giftLottieView.playAnimation();
         }
     }
 
@@ -1568,10 +1568,10 @@ public class InputFragment extends BaseFragment implements PullToRefreshView.OnH
      * Registers the current anchor as a gift receiver, creating the send dialog if needed.
      */
     public void initAnchorInfo() {
-        anchorNickname = activity20.anchorInfo.getAnchor_nickname();
-        anchorUid = activity20.anchorInfo.getAnchor_uid();
+        anchorNickname = showActivity.anchorInfo.getAnchor_nickname();
+        anchorUid = showActivity.anchorInfo.getAnchor_uid();
         if (chatController == null) {
-            chatController = new GiftSendDialog(activity20);
+            chatController = new GiftSendDialog(showActivity);
         }
         chatController.addReceiver(anchorUid, anchorNickname, receiverNote);
     }
@@ -1582,11 +1582,11 @@ public class InputFragment extends BaseFragment implements PullToRefreshView.OnH
      * copied only for values 0 to 2, and any other value leaves the previous role.
      */
     public void initView2() {
-        anchorUid = ((AnchorBean) activity20.roomInfo2.getAnchors().get(0)).getAnchor_uid();
-        anchorNickname = ((AnchorBean) activity20.roomInfo2.getAnchors().get(0)).getAnchor_nickname();
+        anchorUid = ((AnchorBean) showActivity.roomInfo2.getAnchors().get(0)).getAnchor_uid();
+        anchorNickname = ((AnchorBean) showActivity.roomInfo2.getAnchors().get(0)).getAnchor_nickname();
         targetUid = anchorUid;
         if (chatController == null) {
-            chatController = new GiftSendDialog(activity20);
+            chatController = new GiftSendDialog(showActivity);
         }
         chatController.clearReceivers();
         inputLayout = (RelativeLayout) findViewById(R.id.rl_input);
@@ -1603,13 +1603,13 @@ public class InputFragment extends BaseFragment implements PullToRefreshView.OnH
         radioLayoutParams.leftMargin = DisplayUtils.dp2pxForContext(context, 4f);
         inputMethodManager = (InputMethodManager) chatEditText.getContext().getSystemService(
                 Context.INPUT_METHOD_SERVICE);
-        loginInfo = AppPreferences.loadLoginInfo(activity20);
-        if (activity20.roomInfo2.getRole() == 1) {
+        loginInfo = AppPreferences.loadLoginInfo(showActivity);
+        if (showActivity.roomInfo2.getRole() == 1) {
 
             role = 1;
-        } else if (activity20.roomInfo2.getRole() == 2) {
+        } else if (showActivity.roomInfo2.getRole() == 2) {
             role = 2;
-        } else if (activity20.roomInfo2.getRole() == 0) {
+        } else if (showActivity.roomInfo2.getRole() == 0) {
             role = 0;
         }
         clickHandler = new InputFragment.InputClickListener();
@@ -1652,8 +1652,8 @@ public class InputFragment extends BaseFragment implements PullToRefreshView.OnH
         // The activity and context are taken before super.onCreate because the base class may
         // build views that depend on them. The application context is kept so that requests and
         // toasts do not hold the activity.
-        activity20 = (AudioShowActivity) getActivity();
-        context = activity20.getApplicationContext();
+        showActivity = (AudioShowActivity) getActivity();
+        context = showActivity.getApplicationContext();
         imageLoader = ImageLoader.getInstance(context);
         myUid = AppPreferences.loadLoginInfo(context).getUserId();
 
@@ -1710,7 +1710,7 @@ public class InputFragment extends BaseFragment implements PullToRefreshView.OnH
      */
     public void sendChatText(String text, boolean keepInput) {
         if(UserPermissions.isMobileUnbound()) {
-            activity20.openBindPhone();
+            showActivity.openBindPhone();
             return;
         }
         LoginSettings settings = LoginSettings.getInstance();
@@ -1734,7 +1734,7 @@ public class InputFragment extends BaseFragment implements PullToRefreshView.OnH
                 // server-supplied word limit, instead of to room chat. The mute check comes first,
                 // so a muted user is not charged.
                 if (danmuEnabled) {
-                    if (activity20.roomInfo2 != null && activity20.roomInfo2.getSilent() == 1) {
+                    if (showActivity.roomInfo2 != null && showActivity.roomInfo2.getSilent() == 1) {
                         Utils.showToastMessage(context, "您已被禁言");
                         return;
                     }
@@ -1760,7 +1760,7 @@ public class InputFragment extends BaseFragment implements PullToRefreshView.OnH
                             }
 
                         } else {
-                            if (activity20.roomInfo2 != null && activity20.roomInfo2.getSilent() == 1) {
+                            if (showActivity.roomInfo2 != null && showActivity.roomInfo2.getSilent() == 1) {
                                 Utils.showToastMessage(context, "您已被禁言");
                                 return;
                             }
@@ -1768,7 +1768,7 @@ public class InputFragment extends BaseFragment implements PullToRefreshView.OnH
                             // only when the activity's lastPosition is 0. Such users must wait the
                             // minimum interval, may not repeat their last text, and must stay
                             // under the length limit.
-                            if (settings.getUserGrade() < loginInfo.getMin_wealth_credit() && activity20.lastPosition == 0) {
+                            if (settings.getUserGrade() < loginInfo.getMin_wealth_credit() && showActivity.lastPosition == 0) {
                                 if ((System.currentTimeMillis() - lastSendTime) > loginInfo.getMin_sendmsg_interval()) {
                                     if (!lastMessage.equals(text)) {
                                         if (atMode) {
@@ -1829,9 +1829,9 @@ public class InputFragment extends BaseFragment implements PullToRefreshView.OnH
     }
 
     private void sendFlagNote(final int mode, String note) {
-        Utils.showDefaultProgressDialog(activity20);
+        Utils.showDefaultProgressDialog(showActivity);
         HashMap<Object, Object> map = new HashMap<>();
-        map.put("roomid", activity20.getRoomId());
+        map.put("roomid", showActivity.getRoomId());
         map.put("fuid", targetUid);
         map.put("action", 53);
         map.put("note", note);
@@ -1839,7 +1839,7 @@ public class InputFragment extends BaseFragment implements PullToRefreshView.OnH
 
         RequestTask2 task = new RequestTask2(20004,
                 map);
-        activity20.addTask(task, context, handler);
+        showActivity.addTask(task, context, handler);
     }
 
     /**
@@ -1853,7 +1853,7 @@ public class InputFragment extends BaseFragment implements PullToRefreshView.OnH
         params.putString("text", message);
 
         ResponseParser parser = new ResponseParser(1);
-        String url = String.format(BaseHttpRequest.resolveUrl("v2/yrooms/%s/flyscreen", 1), "" + activity20.getRoomId());
+        String url = String.format(BaseHttpRequest.resolveUrl("v2/yrooms/%s/flyscreen", 1), "" + showActivity.getRoomId());
         BaseHttpRequest request = new BaseHttpRequest(url, params, parser, context);
         request.sendMultipartText(new RequestCallback() {
             @Override
@@ -1867,8 +1867,8 @@ public class InputFragment extends BaseFragment implements PullToRefreshView.OnH
                 if (statuscode == 0 && jsonObject.optJSONObject("data") != null) {
                     JSONObject data = jsonObject.optJSONObject("data");
                     int newMoney = data.optInt("money");
-                    if(activity20.roomInfo2 != null) {
-                        activity20.roomInfo2.setMoney(newMoney);
+                    if(showActivity.roomInfo2 != null) {
+                        showActivity.roomInfo2.setMoney(newMoney);
                     }
                     clearInput();
                     Utils.showToastMessage(context, jsonObject.optString("message"));
@@ -1918,10 +1918,10 @@ public class InputFragment extends BaseFragment implements PullToRefreshView.OnH
             map.put("admin_pid", prop.admin_pid);
         }
         map.put("used", 2);
-        map.put("roomid", activity20.getRoomId());
+        map.put("roomid", showActivity.getRoomId());
         RequestTask2 loadProp = new RequestTask2(
                 10085, map);
-        activity20.addTask(loadProp, context, handler);
+        showActivity.addTask(loadProp, context, handler);
     }
 
     /**
@@ -1934,7 +1934,7 @@ public class InputFragment extends BaseFragment implements PullToRefreshView.OnH
         switch (type) {
             case 105:
                 try {
-                    json.put("type", 105).put("roomid", activity20.getRoomId())
+                    json.put("type", 105).put("roomid", showActivity.getRoomId())
                             .put("uid", loginInfo.getUserId())
                             .put("nickname", loginInfo.getUserName())
                             .put("avatar", loginInfo.getAvatar());
@@ -1947,10 +1947,10 @@ public class InputFragment extends BaseFragment implements PullToRefreshView.OnH
                 try {
                     json.put("type", 107).put("subtype", 1)
                             .put("from_uid", loginInfo.getUserId())
-                            .put("roomid", activity20.getRoomId()).put("from_avatar", loginInfo.getAvatar())
+                            .put("roomid", showActivity.getRoomId()).put("from_avatar", loginInfo.getAvatar())
                             .put("nickname", loginInfo.getUserName()).put("text", content)
                             .put("uid", loginInfo.getUserId())
-                            .put("levelUrl", activity20.levelUrl);
+                            .put("levelUrl", showActivity.levelUrl);
                     lastMessage = content;
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -1982,9 +1982,9 @@ public class InputFragment extends BaseFragment implements PullToRefreshView.OnH
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (activity20 != null) {
-                    if(activity20.getGameConfig() != null) {
-                        activity20.getGameConfig().queueRequest(callback);
+                if (showActivity != null) {
+                    if(showActivity.getGameConfig() != null) {
+                        showActivity.getGameConfig().queueRequest(callback);
                     }
                     hideInput();
                 }
@@ -1999,7 +1999,7 @@ public class InputFragment extends BaseFragment implements PullToRefreshView.OnH
      */
     public void hideInput() {
         inputMode = INPUT_MODE_HIDDEN;
-        activity20.updateFlyingScreen(0);
+        showActivity.updateFlyingScreen(0);
         if (inputLayout == null) {
             return;
         }
@@ -2007,9 +2007,9 @@ public class InputFragment extends BaseFragment implements PullToRefreshView.OnH
         emojiView.setVisibility(View.GONE);
         topicsBank.setVisibility(View.GONE);
         inputMethodManager.hideSoftInputFromWindow(chatEditText.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
-        activity20.hideLiveShowPanel();
-        activity20.refreshLiveShowView();
-        activity20.resumeLiveShow();
+        showActivity.hideLiveShowPanel();
+        showActivity.refreshLiveShowView();
+        showActivity.resumeLiveShow();
     }
 
     public void hideSoftKeyboard() {
@@ -2091,12 +2091,12 @@ public class InputFragment extends BaseFragment implements PullToRefreshView.OnH
         RequestParams params = new RequestParams();
 
         ResponseParser parser = new ResponseParser(1);
-        String url = String.format(BaseHttpRequest.resolveUrl("v2/yrooms/%s/flyscreen", 1), "" + activity20.getRoomId());
+        String url = String.format(BaseHttpRequest.resolveUrl("v2/yrooms/%s/flyscreen", 1), "" + showActivity.getRoomId());
         BaseHttpRequest request = new BaseHttpRequest(url, params, parser, context);
         request.sendGet(new RequestCallback() {
             @Override
             public void onRequestFinish(BaseHttpRequest baseHttpRequest, Object response) {
-                if (activity20.isPosterShowing()) {
+                if (showActivity.isPosterShowing()) {
                     return;
                 }
                 if(!(response instanceof JSONObject)){
@@ -2135,7 +2135,7 @@ public class InputFragment extends BaseFragment implements PullToRefreshView.OnH
      */
     public void onUserSelected(ReceiverUser user) {
         if(UserPermissions.isMobileUnbound()) {
-            activity20.openBindPhone();
+            showActivity.openBindPhone();
             return;
         }
         anchorNickname = user.getNickname();
@@ -2143,7 +2143,7 @@ public class InputFragment extends BaseFragment implements PullToRefreshView.OnH
         if (chatController != null) {
             chatController.addReceiverAndSelect(user);
         }
-        activity20.showGiftPanel();
+        showActivity.showGiftPanel();
     }
 
     class InputClickListener implements View.OnClickListener {
@@ -2168,7 +2168,7 @@ public class InputFragment extends BaseFragment implements PullToRefreshView.OnH
                     if (giftDialog != null && giftDialog.isShowing())
                         giftDialog.dismissIfShowing();
                     // 去充值
-                    RechargeHelper.openRecharge(activity20);
+                    RechargeHelper.openRecharge(showActivity);
                     break;
                 case R.id.et_chat_context:// 输入框点击
                     switchInputMode(INPUT_MODE_KEYBOARD);
@@ -2229,8 +2229,8 @@ public class InputFragment extends BaseFragment implements PullToRefreshView.OnH
                 topTopicsBank.setVisibility(View.VISIBLE);
                 // sendToMan is computed only inside this first-show branch. When bank mode is
                 // entered while the panel is already visible, topicsBank.refresh receives false.
-                if (activity20 != null && activity20.anchorInfo != null){
-                    sendToMan = activity20.anchorInfo.getAnchor_gander() == 1;
+                if (showActivity != null && showActivity.anchorInfo != null){
+                    sendToMan = showActivity.anchorInfo.getAnchor_gander() == 1;
                     topTopicsBank.refreshTopics(sendToMan);
                 }
             }else{
@@ -2247,7 +2247,7 @@ public class InputFragment extends BaseFragment implements PullToRefreshView.OnH
             chatSwitchButton.setImageResource(R.drawable.icon_emoji);
             topicsBank.setVisibility(View.GONE);
             emojiView.setVisibility(View.VISIBLE);
-            activity20.checkRoot();
+            showActivity.checkRoot();
             hideSoftKeyboard();
         } else if (this.inputMode == INPUT_MODE_BANK) {
             if (canSendToAnchor()) {
