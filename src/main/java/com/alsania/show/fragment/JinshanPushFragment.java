@@ -71,7 +71,7 @@ public class JinshanPushFragment extends BaseFragment {
     private CameraLivingView liveView;
     private TextureView remoteUserView;
     private LiveConfig streamConfig;
-    private AudioShowActivity activity21;
+    private AudioShowActivity showActivity;
     private String pushUrl;
     private String layoutMode;
     private int streamType = -1; // 1: jspush, 2: alpush, 3: zmypush
@@ -121,7 +121,7 @@ public class JinshanPushFragment extends BaseFragment {
 
     @Override
     protected void initView() {
-        activity21 = (AudioShowActivity) getTaskActivity();
+        showActivity = (AudioShowActivity) getTaskActivity();
         initLiveView();
         setupListeners();
     }
@@ -138,13 +138,13 @@ public class JinshanPushFragment extends BaseFragment {
 
     private void setupListeners() {
         phoneListener = new JinshanPushFragment.PhoneCallListener();
-        TelephonyManager telephonyManager = (TelephonyManager) activity21.getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager telephonyManager = (TelephonyManager) showActivity.getSystemService(Context.TELEPHONY_SERVICE);
         telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
 
         liveView.setLivingStartListener(new CameraLivingView.b_2() {
             @Override
             public void a() {
-                if (!Utils.isActivityAlive(activity21)) {
+                if (!Utils.isActivityAlive(showActivity)) {
                     return;
                 }
                 if (handler != null) {
@@ -154,7 +154,7 @@ public class JinshanPushFragment extends BaseFragment {
 
             @Override
             public void b(int code) {
-                if (!Utils.isActivityAlive(activity21)) {
+                if (!Utils.isActivityAlive(showActivity)) {
                     return;
                 }
                 errorCode = code;
@@ -170,7 +170,7 @@ public class JinshanPushFragment extends BaseFragment {
 
             @Override
             public void c() {
-                if (!Utils.isActivityAlive(activity21)) {
+                if (!Utils.isActivityAlive(showActivity)) {
                     return;
                 }
 
@@ -286,7 +286,7 @@ public class JinshanPushFragment extends BaseFragment {
                 // A pending start request takes priority over the PK and link-mic branches;
                 // startPush must run on the UI thread, and it clears the flag.
                 if (pendingPush) {
-                    activity21.runOnUiThread(() -> {
+                    showActivity.runOnUiThread(() -> {
                         startPush();
                     });
                     return;
@@ -301,7 +301,7 @@ public class JinshanPushFragment extends BaseFragment {
                         && data.optJSONObject("data").optInt("inPk") == 1) {
                     // Only the first room id is used. The channel is "<ownRoomId>_<otherRoomId>".
                     String pkUserId = data.optJSONObject("data").getJSONArray("roomIds").get(0) + "";
-                    String gameChannelId = activity21.getRoomId() + "_" + pkUserId;
+                    String gameChannelId = showActivity.getRoomId() + "_" + pkUserId;
 
                     // A nonzero refCmId takes precedence over id when naming the PK stream.
                     if (data.optJSONObject("data").optInt("refCmId") != 0) {
@@ -314,10 +314,10 @@ public class JinshanPushFragment extends BaseFragment {
                         && data.optJSONObject("data").optInt("inCm") == 1
                         && data.optJSONObject("data").optString("pushMediaUrl") != null) {
                     String refRoomId = data.optJSONObject("data").getJSONArray("roomIds").get(0) + "";
-                    String linkChannelId = activity21.getRoomId() + "_" + refRoomId;
+                    String linkChannelId = showActivity.getRoomId() + "_" + refRoomId;
                     EventBus.getDefault().post(new StreamCommand(StreamCommand.StreamCommandType.START_RTC, "elbedex_linkmic_" + data.optJSONObject("data").optInt("refCmId"), linkChannelId, Integer.valueOf(36)));
                 } else {
-                    liveView.v(activity21.getRoomId() + "", data.optJSONObject("data").optString("pushMediaUrl"));
+                    liveView.v(showActivity.getRoomId() + "", data.optJSONObject("data").optString("pushMediaUrl"));
                 }
                 // One pass is enough once the room is resumed; the loop only repeats while waiting
                 // for onResume.
@@ -383,7 +383,7 @@ public class JinshanPushFragment extends BaseFragment {
     }
 
     private void showPushErrorDialog() {
-        if (activity21 == null || activity21.isFinishing()) {
+        if (showActivity == null || showActivity.isFinishing()) {
             return;
         }
         // The dialog is not stacked; while one is showing, later errors are dropped.
@@ -394,18 +394,18 @@ public class JinshanPushFragment extends BaseFragment {
         // A code of 0 means no failure code was reported, so the generic text is used; otherwise
         // the code is shown to the user.
         if (errorCode == 0) {
-            message = activity21.getResources().getString(R.string.push_exception_tex);
+            message = showActivity.getResources().getString(R.string.push_exception_tex);
         } else {
             message = "直播异常，请检查网络环境 错误码:" + errorCode;
         }
 
-        dialog = Utils.createCustomDialog(activity21, null, message, null, 0, getString(R.string.positive),
-                activity21.getResources().getColor(R.color.custom_dialog_positive), new BooleanCallback() {
+        dialog = Utils.createCustomDialog(showActivity, null, message, null, 0, getString(R.string.positive),
+                showActivity.getResources().getColor(R.color.custom_dialog_positive), new BooleanCallback() {
 
                     @Override
                     public void onResult(boolean value) {
-                        activity21.sendLiveStatusOff();
-                        activity21.finish();
+                        showActivity.sendLiveStatusOff();
+                        showActivity.finish();
                     }
 
                 }, false);
@@ -444,8 +444,8 @@ public class JinshanPushFragment extends BaseFragment {
             data.put("version", 5);
             participant.put("data", data);
             AppLog.logInfo("人脸检测", "开始上报数据" + participant.toString());
-            if(activity21 != null){
-                activity21.sendCocosXmppMsg(participant.toString());
+            if(showActivity != null){
+                showActivity.sendCocosXmppMsg(participant.toString());
             }
 
         } catch (Exception e) {
@@ -479,7 +479,7 @@ public class JinshanPushFragment extends BaseFragment {
             quad.setMapper(fitMapper);
             liveView.r(quad);
 
-            Bitmap b1 = Utils.createWatermarkBitmap(activity21.getRoomId(), streamType, textureDisplayWidth, textureDisplayHeight);
+            Bitmap b1 = Utils.createWatermarkBitmap(showActivity.getRoomId(), streamType, textureDisplayWidth, textureDisplayHeight);
             AspectFitMapper fitMapper1 = new AspectFitMapper(b1, textureDisplayWidth, textureDisplayHeight);
             fitMapper1.setSize(15, 20);
             BitmapTextureQuad quad1 = new BitmapTextureQuad();
@@ -493,7 +493,7 @@ public class JinshanPushFragment extends BaseFragment {
     }
 
     private void switchStream(String pushUrl) {
-        liveView.v(activity21.getRoomId() + "", pushUrl);
+        liveView.v(showActivity.getRoomId() + "", pushUrl);
     }
 
     public void stopPreview() {
@@ -502,7 +502,7 @@ public class JinshanPushFragment extends BaseFragment {
 
     public void stopRtc() {
         if (rtcStarted) {
-            YJLiveShowView handle = activity21.liveShowView;
+            YJLiveShowView handle = showActivity.liveShowView;
 
             layoutLocked = false;
             liveView.y();
@@ -558,10 +558,10 @@ public class JinshanPushFragment extends BaseFragment {
             switch (msg.what) {
                 case 1:
                     retryCount = 0;
-                    activity21.sendLiveStatusOn();
+                    showActivity.sendLiveStatusOn();
                     break;
                 case 2:
-                    activity21.isGlobalPaused = true;
+                    showActivity.isGlobalPaused = true;
                     retryCount = 0;
                     break;
                 // A stream failure triggers a fresh status request, up to the retry limit.
@@ -604,7 +604,7 @@ public class JinshanPushFragment extends BaseFragment {
         ResponseParser parser = new ResponseParser(1);
 
         String url = "v2/yrooms/%s/pk/status";
-        String resolvedUrl = BaseHttpRequest.resolveUrl(String.format(url, activity21.getRoomId()), 1);
+        String resolvedUrl = BaseHttpRequest.resolveUrl(String.format(url, showActivity.getRoomId()), 1);
         BaseHttpRequest request = new BaseHttpRequest(resolvedUrl, params, parser, context);
         request.sendGet(new RequestCallback() {
             @Override
@@ -694,7 +694,7 @@ public class JinshanPushFragment extends BaseFragment {
         faceDetecting = false;
         liveView.m();
         executor.shutdownNow();
-        TelephonyManager telephonyManager = (TelephonyManager) activity21.getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager telephonyManager = (TelephonyManager) showActivity.getSystemService(Context.TELEPHONY_SERVICE);
         telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
         phoneListener = null;
         if (handler != null) {
@@ -733,7 +733,7 @@ public class JinshanPushFragment extends BaseFragment {
         if (StringUtils.isEmpty(pushUrl)) {
             requestPkStatus();
         } else {
-            liveView.u(activity21.getRoomId() + "", pushUrl, roomId);
+            liveView.u(showActivity.getRoomId() + "", pushUrl, roomId);
         }
     }
 
@@ -770,7 +770,7 @@ public class JinshanPushFragment extends BaseFragment {
                 // Locks the layout so that applyLayoutMode leaves the view alone while RTC runs;
                 // stopRtc unlocks it.
                 layoutLocked = true;
-                liveView.w(activity21.getRoomId() + "", channelName, roomId, pushUrl, layoutRects);
+                liveView.w(showActivity.getRoomId() + "", channelName, roomId, pushUrl, layoutRects);
                 rtcStarted = true;
             }
         }
@@ -843,7 +843,7 @@ public class JinshanPushFragment extends BaseFragment {
                 // Builds {"channel":<arg0>,"duration":<arg1>,"isChangeGameType":false}; the
                 // arguments are inserted unquoted.
                 String extra = "{\"channel\":" + command.getArgs()[0] + ",\"duration\":" + command.getArgs()[1] + ",\"isChangeGameType\":false}";
-                activity21.startPublishGame(extra);
+                showActivity.startPublishGame(extra);
                 break;
             case SET_MUTE_AUDIO:
                 liveView.l(!streamFlagParam.getFlag());
@@ -942,13 +942,13 @@ public class JinshanPushFragment extends BaseFragment {
                             lp.width = Utils.getScreenWidth() / 2;
                             lp.height = Utils.getHeight3Quarter();
                             lp.gravity = -1;
-                            activity21.applyLiveState(true);
+                            showActivity.applyLiveState(true);
                         } else {
                             lp.topMargin = Utils.getNavWidth();
                             lp.width = Utils.getScreenWidth() / 2;
                             lp.height = Utils.getContentWidth() / 2;
                             lp.gravity = -1;
-                            activity21.applyLiveState(false);
+                            showActivity.applyLiveState(false);
                         }
                         liveView.setLayoutParams(lp);
                         liveView.setOutlineProvider(new RoundOutlineProvider(DisplayUtils.dp2px(0.0F)));
@@ -961,7 +961,7 @@ public class JinshanPushFragment extends BaseFragment {
                 params.width = Utils.getPortraitHeight();
                 params.height = Utils.getContentWidth();
                 params.gravity = Gravity.CENTER_HORIZONTAL;
-                activity21.applyLiveState(false);
+                showActivity.applyLiveState(false);
                 liveView.setLayoutParams(params);
                 liveView.setOutlineProvider(new RoundOutlineProvider(DisplayUtils.dp2px(10.0F)));
                 // The watermarks are re-added after the new layout pass.
@@ -977,14 +977,14 @@ public class JinshanPushFragment extends BaseFragment {
                 });
                 break;
             case BEAUTY_DIALOG_DISMISS:
-                activity21.hideLiveShowPanel();
+                showActivity.hideLiveShowPanel();
                 // Without a network connection, the beauty parameters are not uploaded and the
                 // dismiss event below is not posted.
                 if (!Utils.isNetworkConnected(ShowSelfApp.getAppContext())) {
                     return;
                 }
                 String url = "v2/yrooms/%s/anchorBeautyParam";
-                String resolvedUrl = BaseHttpRequest.resolveUrl(String.format(url, activity21.getRoomId()), 1);
+                String resolvedUrl = BaseHttpRequest.resolveUrl(String.format(url, showActivity.getRoomId()), 1);
                 RequestParams params1 = new RequestParams();
 
                 // Every map entry is sent as a form field; keys are assumed to be strings.
