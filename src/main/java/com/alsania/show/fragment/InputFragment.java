@@ -51,7 +51,6 @@ import com.alsania.fragment.BaseFragment;
 import com.alsania.net.ApiEndpoints;
 import com.alsania.resource.ResourceManager;
 import com.alsania.service.RequestTask2;
-import com.alsania.show.bean.AnchorBean;
 import com.alsania.show.bean.BaseInfoInRoom;
 import com.alsania.show.bean.ShowProp;
 import com.alsania.show.view.TopTopicsBankView;
@@ -727,7 +726,7 @@ public class InputFragment extends BaseFragment implements PullToRefreshView.OnH
     private void openGiftPack() {
         Intent intent = new Intent(showActivity, GiftPackActivity.class);
         intent.putExtra("roomid", showActivity.getRoomId());
-        intent.putExtra("anchor_uid", ((AnchorBean) showActivity.roomInfo2.getAnchors().get(0)).getAnchor_uid());
+        intent.putExtra("anchor_uid", showActivity.roomInfo2.getAnchors().get(0).getAnchor_uid());
         startActivity(intent);
     }
 
@@ -1582,8 +1581,8 @@ public class InputFragment extends BaseFragment implements PullToRefreshView.OnH
      * copied only for values 0 to 2, and any other value leaves the previous role.
      */
     public void initView2() {
-        anchorUid = ((AnchorBean) showActivity.roomInfo2.getAnchors().get(0)).getAnchor_uid();
-        anchorNickname = ((AnchorBean) showActivity.roomInfo2.getAnchors().get(0)).getAnchor_nickname();
+        anchorUid = showActivity.roomInfo2.getAnchors().get(0).getAnchor_uid();
+        anchorNickname = showActivity.roomInfo2.getAnchors().get(0).getAnchor_nickname();
         targetUid = anchorUid;
         if (chatController == null) {
             chatController = new GiftSendDialog(showActivity);
