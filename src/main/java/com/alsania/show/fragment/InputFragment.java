@@ -1580,7 +1580,7 @@ public class InputFragment extends BaseFragment implements PullToRefreshView.OnH
      * Receivers are cleared so that those from a previous room do not carry over. The role is
      * copied only for values 0 to 2, and any other value leaves the previous role.
      */
-    public void initView2() {
+    public void initRoomViews() {
         anchorUid = showActivity.roomInfo2.getAnchors().get(0).getAnchor_uid();
         anchorNickname = showActivity.roomInfo2.getAnchors().get(0).getAnchor_nickname();
         targetUid = anchorUid;
@@ -1994,7 +1994,7 @@ public class InputFragment extends BaseFragment implements PullToRefreshView.OnH
 
     /**
      * inputMode is reset before the null check, so the mode returns to hidden even if called
-     * before initView2 has bound the views.
+     * before initRoomViews has bound the views.
      */
     public void hideInput() {
         inputMode = INPUT_MODE_HIDDEN;

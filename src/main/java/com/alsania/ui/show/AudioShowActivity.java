@@ -5193,7 +5193,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
 							if(anchorInfo!=null){
 								setLiveShowMuted(anchorInfo.getAnchor_gander()==1?true:false);
 							}
-							inputFragment.initView2();
+							inputFragment.initRoomViews();
 							levelUrl = roomInfo2.getLevelUrl();
 							if (intervalHandler != null) {
 								// The token request waits 500 ms on the interval handler's looper
