@@ -985,15 +985,15 @@ public class JinshanPushFragment extends BaseFragment {
                 }
                 String url = "v2/yrooms/%s/anchorBeautyParam";
                 String resolvedUrl = BaseHttpRequest.resolveUrl(String.format(url, showActivity.getRoomId()), 1);
-                RequestParams params1 = new RequestParams();
+                RequestParams requestParams = new RequestParams();
 
                 // Every map entry is sent as a form field; keys are assumed to be strings.
                 Map beauty = (Map) event.getArgs()[0];
                 for (Object key : beauty.keySet()) {
-                    params1.putObject((String) key, beauty.get(key));
+                    requestParams.putObject((String) key, beauty.get(key));
                 }
                 ResponseParser parser = new ResponseParser(1);
-                BaseHttpRequest request = new BaseHttpRequest(resolvedUrl, params1, parser, ShowSelfApp.getAppContext());
+                BaseHttpRequest request = new BaseHttpRequest(resolvedUrl, requestParams, parser, ShowSelfApp.getAppContext());
                 request.sendMultipartText(null);
 
                 EventBus.getDefault().post(new EventMessage(EventMessage.EventType.AUDIO_SHOW_ITEM_BEAUTY_DIALOG_DISMISS));
