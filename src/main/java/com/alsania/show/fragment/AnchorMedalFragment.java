@@ -26,10 +26,10 @@ public class AnchorMedalFragment extends BaseFragment {
     private MedalAdapter adapter;
     private MedalUseClickListener clickListener;
 
-    public static AnchorMedalFragment newInstance(int param1) {
+    public static AnchorMedalFragment newInstance(int targetUid) {
         AnchorMedalFragment fragment = new AnchorMedalFragment();
         Bundle args = new Bundle();
-        args.putInt("fuid", param1);
+        args.putInt("fuid", targetUid);
         fragment.setArguments(args);
         return fragment;
     }
