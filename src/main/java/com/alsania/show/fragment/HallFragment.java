@@ -295,16 +295,16 @@ public class HallFragment extends BaseFragment implements PullToRefreshAnchorVie
                 if (bannerUrls != null && bannerUrls.size() > 0
                         && position < bannerUrls.size()) {
 
-                    Tracker tracker2 = Tracker.getInstance();
-                    TrackEventBuilder builder2 = TrackEventBuilder.create();
-                    builder2.withCategory("Banner");
-                    builder2.withPage("Home");
-                    builder2.withAction("Poster");
-                    builder2.withEventType(EventType.View);
-                    builder2.addParam("url", bannerUrls.get(posterIndex));
-                    builder2.addParam("PosterType", 1);
-                    builder2.addParam("PosterNum", posterIndex);
-                    tracker2.track(builder2.build());
+                    Tracker tracker = Tracker.getInstance();
+                    TrackEventBuilder builder = TrackEventBuilder.create();
+                    builder.withCategory("Banner");
+                    builder.withPage("Home");
+                    builder.withAction("Poster");
+                    builder.withEventType(EventType.View);
+                    builder.addParam("url", bannerUrls.get(posterIndex));
+                    builder.addParam("PosterType", 1);
+                    builder.addParam("PosterNum", posterIndex);
+                    tracker.track(builder.build());
                 }
 
                 if (posters != null && posters.size() > 0
@@ -352,13 +352,13 @@ public class HallFragment extends BaseFragment implements PullToRefreshAnchorVie
                                 }
                                 if (intent != null) {
 
-                                    Tracker tracker2 = Tracker.getInstance();
-                                    TrackEventBuilder builder2 = TrackEventBuilder.create();
-                                    builder2.withCategory("Banner");
-                                    builder2.withPage("Home");
-                                    builder2.withAction("Poster");
-                                    builder2.withEventType(EventType.FlipDown);
-                                    tracker2.track(builder2.build());
+                                    Tracker tracker = Tracker.getInstance();
+                                    TrackEventBuilder builder = TrackEventBuilder.create();
+                                    builder.withCategory("Banner");
+                                    builder.withPage("Home");
+                                    builder.withAction("Poster");
+                                    builder.withEventType(EventType.FlipDown);
+                                    tracker.track(builder.build());
 
                                     SchemeRouter.startIntent(getContext(), intent);
                                     twoLevelHeader.finishTwoLevel();
@@ -586,16 +586,16 @@ public class HallFragment extends BaseFragment implements PullToRefreshAnchorVie
                                     }
                                 }
                             }
-                            Tracker tracker1 = Tracker.getInstance();
-                            TrackEventBuilder builder1 = TrackEventBuilder.create();
-                            builder1.withCategory("Navigation");
-                            builder1.withPage("Tabs");
-                            builder1.withAction("RoomList");
-                            builder1.withEventType(EventType.FlipDown);
-                            builder1.addParam("category", categoryId);
-                            builder1.addParam("tabName", categoryName);
-                            builder1.addParam("rooms", rooms.toString());
-                            tracker1.track(builder1.build());
+                            Tracker tracker = Tracker.getInstance();
+                            TrackEventBuilder builder = TrackEventBuilder.create();
+                            builder.withCategory("Navigation");
+                            builder.withPage("Tabs");
+                            builder.withAction("RoomList");
+                            builder.withEventType(EventType.FlipDown);
+                            builder.addParam("category", categoryId);
+                            builder.addParam("tabName", categoryName);
+                            builder.addParam("rooms", rooms.toString());
+                            tracker.track(builder.build());
                         }
                         // 绑定数据
                         adapter.layoutThemes(themeList);
@@ -642,16 +642,16 @@ public class HallFragment extends BaseFragment implements PullToRefreshAnchorVie
                                     }
                                 }
                             }
-                            Tracker tracker1 = Tracker.getInstance();
-                            TrackEventBuilder builder1 = TrackEventBuilder.create();
-                            builder1.withCategory("Navigation");
-                            builder1.withPage("Tabs");
-                            builder1.withAction("RoomList");
-                            builder1.withEventType(EventType.FlipUp);
-                            builder1.addParam("category", categoryId);
-                            builder1.addParam("tabName", categoryName);
-                            builder1.addParam("rooms", rooms.toString());
-                            tracker1.track(builder1.build());
+                            Tracker tracker = Tracker.getInstance();
+                            TrackEventBuilder builder = TrackEventBuilder.create();
+                            builder.withCategory("Navigation");
+                            builder.withPage("Tabs");
+                            builder.withAction("RoomList");
+                            builder.withEventType(EventType.FlipUp);
+                            builder.addParam("category", categoryId);
+                            builder.addParam("tabName", categoryName);
+                            builder.addParam("rooms", rooms.toString());
+                            tracker.track(builder.build());
                         }
 
 
