@@ -21,7 +21,7 @@ public class GetActivityListParser extends ResponseParser {
      * Returns null when the status object is missing; otherwise the map always has "connect", and
      * on statuscode 0 with data also the two recommendation keys.
      */
-    private HashMap<Object, Object> parseEmoji(String result) {
+    private HashMap<Object, Object> parseToMap(String result) {
         HashMap<Object, Object> map = new HashMap<Object, Object>();
         if (result.equals("fail")) {
             map.put("connect", 1);
@@ -58,7 +58,7 @@ public class GetActivityListParser extends ResponseParser {
     protected HashMap<Object, Object> parseResponseToHashMap() {
 
         if (mResponse != null) {
-            return parseEmoji(mResponse);
+            return parseToMap(mResponse);
         }
         return null;
     }

@@ -31,7 +31,7 @@ public class GetArmyCreateParser extends ResponseParser {
      * list key is put only when its array is present and non-empty, so callers must treat an
      * absent key as an empty list.
      */
-    public static HashMap<Object, Object> parseEmoji(String result) {
+    public static HashMap<Object, Object> parseToMap(String result) {
         HashMap<Object, Object> map = new HashMap<Object, Object>();
         if (result.equals("fail")) {
             map.put("connect", 1);
@@ -177,7 +177,7 @@ public class GetArmyCreateParser extends ResponseParser {
     protected HashMap<Object, Object> parseResponseToHashMap() {
 
         if (mResponse != null) {
-            return parseEmoji(mResponse);
+            return parseToMap(mResponse);
         }
         return null;
     }

@@ -25,7 +25,7 @@ public class GetArmyMassParser extends ResponseParser {
      * Returns null when the status object is missing. "masslist" is put only for a non-empty array
      * on statuscode 0, so an absent key means no entries.
      */
-    public static HashMap<Object, Object> parseEmoji(String result) {
+    public static HashMap<Object, Object> parseToMap(String result) {
         HashMap<Object, Object> map = new HashMap<Object, Object>();
         if (result.equals("fail")) {
             map.put("connect", 1);
@@ -86,7 +86,7 @@ public class GetArmyMassParser extends ResponseParser {
     protected HashMap<Object, Object> parseResponseToHashMap() {
 
         if (mResponse != null) {
-            return parseEmoji(mResponse);
+            return parseToMap(mResponse);
         }
         return null;
     }

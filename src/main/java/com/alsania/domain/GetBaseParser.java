@@ -19,10 +19,9 @@ public class GetBaseParser extends ResponseParser{
     
     
     /**
-     * Reads only the status code and message. Despite its name, this method extracts no emoji
-     * data. Returns null when the body has no status object.
+     * Reads only the status code and message. Returns null when the body has no status object.
      */
-    public static HashMap<Object, Object> parseEmoji(String response) {
+    public static HashMap<Object, Object> parseToMap(String response) {
 
         HashMap<Object, Object> resultMap = new HashMap<Object, Object>();
 
@@ -58,7 +57,7 @@ public class GetBaseParser extends ResponseParser{
     @Override
     protected HashMap<Object, Object> parseResponseToHashMap() {
         if (mResponse != null) {
-            return parseEmoji(mResponse);
+            return parseToMap(mResponse);
         }
         return null;
     }

@@ -23,12 +23,12 @@ public class GetPrivilegeParser extends ResponseParser {
 	@Override
 	protected HashMap<Object, Object> parseResponseToHashMap() {
 		if (mResponse != null) {
-			return parseEmoji(mResponse);
+			return parseToMap(mResponse);
 		}
 		return null;
 	}
 
-	public static HashMap<Object, Object> parseEmoji(String jsonStr) {
+	public static HashMap<Object, Object> parseToMap(String jsonStr) {
 		HashMap<Object, Object> result = new HashMap<>();
 		// "fail" yields connect=1 alone; other input is parsed as JSON with connect=0.
 		if (jsonStr.equals("fail")) {

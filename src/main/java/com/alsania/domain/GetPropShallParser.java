@@ -26,7 +26,7 @@ public class GetPropShallParser extends ResponseParser {
 	@Override
 	protected HashMap<Object, Object> parseResponseToHashMap() {
 		if (mResponse != null) {
-			return parseEmoji(mResponse);
+			return parseToMap(mResponse);
 		}
 		return null;
 	}
@@ -54,7 +54,7 @@ public class GetPropShallParser extends ResponseParser {
 	 * Follows the same connect/status contract as the other parsers; null comes only from a
 	 * missing status object.
 	 */
-	public static HashMap<Object, Object> parseEmoji(String jsonStr) {
+	public static HashMap<Object, Object> parseToMap(String jsonStr) {
 		HashMap<Object, Object> result = new HashMap<Object, Object>();
 		if (jsonStr.equals("fail")) {
 			result.put("connect", 1);

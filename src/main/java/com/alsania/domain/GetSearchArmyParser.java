@@ -21,7 +21,7 @@ public class GetSearchArmyParser extends ResponseParser {
      * Parses the army search response into "searchArmy", a list of SearchArmyBean, only when the
      * result array is non-empty.
      */
-    public static HashMap<Object, Object> parseEmoji(String pResponse) {
+    public static HashMap<Object, Object> parseToMap(String pResponse) {
         HashMap<Object, Object> emojiBeans = new HashMap<Object, Object>();
 
         if (pResponse.equals("fail")) {
@@ -84,7 +84,7 @@ public class GetSearchArmyParser extends ResponseParser {
     @Override
     protected HashMap<Object, Object> parseResponseToHashMap() {
         if (mResponse != null) {
-            return parseEmoji(mResponse);
+            return parseToMap(mResponse);
         }
         return null;
     }

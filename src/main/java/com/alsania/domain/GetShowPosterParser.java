@@ -17,7 +17,7 @@ public class GetShowPosterParser extends ResponseParser {
         super(2);
     }
 
-    private HashMap<Object, Object> parseEmoji(String pResponse) {
+    private HashMap<Object, Object> parseToMap(String pResponse) {
         HashMap<Object, Object> emojiBeans = new HashMap<Object, Object>();
 
         if (pResponse.equals("fail")) {
@@ -74,7 +74,7 @@ public class GetShowPosterParser extends ResponseParser {
     @Override
     protected HashMap<Object, Object> parseResponseToHashMap() {
         if (mResponse != null) {
-            return parseEmoji(mResponse);
+            return parseToMap(mResponse);
         }
         return null;
     }

@@ -17,7 +17,7 @@ public class GetShowPosterStateParser extends ResponseParser {
     /**
      * Reads only the status and message; any data in the response is ignored.
      */
-    private HashMap<Object, Object> parseEmoji(String pResponse) {
+    private HashMap<Object, Object> parseToMap(String pResponse) {
         HashMap<Object, Object> emojiBeans = new HashMap<Object, Object>();
 
         if (pResponse.equals("fail")) {
@@ -47,7 +47,7 @@ public class GetShowPosterStateParser extends ResponseParser {
     @Override
     protected HashMap<Object, Object> parseResponseToHashMap() {
         if (mResponse != null) {
-            return parseEmoji(mResponse);
+            return parseToMap(mResponse);
         }
         return null;
     }

@@ -40,7 +40,7 @@ public class GetStorePropParser extends ResponseParser {
         return emojiBeans;
     }
 
-    public static HashMap<Object, Object> parseEmoji(String pResponse) {
+    public static HashMap<Object, Object> parseToMap(String pResponse) {
         HashMap<Object, Object> emojiBeans = new HashMap<Object, Object>();
 
         if (pResponse.equals("fail")) {
@@ -140,7 +140,7 @@ public class GetStorePropParser extends ResponseParser {
     @Override
     protected HashMap<Object, Object> parseResponseToHashMap() {
         if (mResponse != null) {
-            return parseEmoji(mResponse);
+            return parseToMap(mResponse);
         }
         return null;
     }

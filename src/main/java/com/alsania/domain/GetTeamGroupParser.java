@@ -17,7 +17,7 @@ public class GetTeamGroupParser extends ResponseParser {
         super(2);
     }
 
-    public static HashMap<Object, Object> parseEmoji(String pResponse) {
+    public static HashMap<Object, Object> parseToMap(String pResponse) {
         HashMap<Object, Object> emojiBeans = new HashMap<>();
 
         if (pResponse.equals("fail")) {
@@ -80,7 +80,7 @@ public class GetTeamGroupParser extends ResponseParser {
     @Override
     protected HashMap<Object, Object> parseResponseToHashMap() {
         if (mResponse != null) {
-            return parseEmoji(mResponse);
+            return parseToMap(mResponse);
         }
         return null;
     }

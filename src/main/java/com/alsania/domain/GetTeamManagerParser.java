@@ -27,7 +27,7 @@ public class GetTeamManagerParser extends ResponseParser{
      * Returns null when the JSON has no status object. The literal body "fail" yields a map
      * holding only "connect"=1. Malformed JSON leaves a map with just "connect"=0.
      */
-    public static HashMap<Object, Object> parseEmoji(String response) {
+    public static HashMap<Object, Object> parseToMap(String response) {
         HashMap<Object, Object> map = new HashMap<Object, Object>();
         if (response.equals("fail")) {
             map.put("connect", 1);
@@ -115,7 +115,7 @@ public class GetTeamManagerParser extends ResponseParser{
         String response= mResponse;
         if(response!=null){
             // Delegates to the static parser; a null mResponse returns null rather than a map.
-            return parseEmoji(response);
+            return parseToMap(response);
         }
         return null;
     }

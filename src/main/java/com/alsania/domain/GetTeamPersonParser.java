@@ -29,7 +29,7 @@ public class GetTeamPersonParser extends ResponseParser {
      * Null is returned only when the status object is missing. A "fail" body gives "connect"=1,
      * and bad JSON stops filling the map at the failing point but still returns it.
      */
-    public static HashMap<Object, Object> parseEmoji(String response) {
+    public static HashMap<Object, Object> parseToMap(String response) {
         HashMap<Object, Object> map = new HashMap<Object, Object>();
         if (response.equals("fail")) {
             map.put("connect", 1);
@@ -163,7 +163,7 @@ public class GetTeamPersonParser extends ResponseParser {
     protected HashMap<Object, Object> parseResponseToHashMap() {
         String response= mResponse;
         if(response!=null){
-            return parseEmoji(response);
+            return parseToMap(response);
         }
         return null;
     }

@@ -4193,7 +4193,7 @@ public class ApiRequests {
                     postDataStr);
             AppLog.logWarn("getArmyContribution resp", respose);
             if (respose != null) {
-                returnMap = GetStorePropParser.parseEmoji(respose);
+                returnMap = GetStorePropParser.parseToMap(respose);
             }
             // The result is checked against the application context rather than the Context passed
             // in.

@@ -295,7 +295,7 @@ public class ArmyRulesTest {
         .put("memberList", new JSONArray().put(new JSONObject().put("uid", 5).put("nickName", "Cleo")));
     String reply = new JSONObject().put("status", new JSONObject().put("statuscode", 0).put("message", ""))
         .put("data", data).toString();
-    HashMap<Object, Object> map = GetTeamPersonParser.parseEmoji(reply);
+    HashMap<Object, Object> map = GetTeamPersonParser.parseToMap(reply);
     assertEquals(0, map.get(ApiEndpoints.statusCodeKey));
     assertEquals(1, ((List<?>) map.get("memberList")).size());
   }

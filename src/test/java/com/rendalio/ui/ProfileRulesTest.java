@@ -333,7 +333,7 @@ public class ProfileRulesTest {
         .put("vehicle_props", new org.json.JSONArray().put(new JSONObject().put("name", "Red Car")));
     String reply = new JSONObject().put("status", new JSONObject().put("statuscode", 0).put("message", ""))
         .put("data", data).toString();
-    HashMap<Object, Object> privileges = GetPrivilegeParser.parseEmoji(reply);
+    HashMap<Object, Object> privileges = GetPrivilegeParser.parseToMap(reply);
     assertEquals(0, privileges.get(ApiEndpoints.statusCodeKey));
     assertEquals(1, ((List<?>) privileges.get("vehiclePropsBean")).size());
     assertTrue(((String) privileges.get("exp_info")).contains("\"grade\":2"));
