@@ -22,12 +22,12 @@ public class GetSearchArmyParser extends ResponseParser {
      * result array is non-empty.
      */
     public static HashMap<Object, Object> parseToMap(String pResponse) {
-        HashMap<Object, Object> emojiBeans = new HashMap<Object, Object>();
+        HashMap<Object, Object> result = new HashMap<Object, Object>();
 
         if (pResponse.equals("fail")) {
-            emojiBeans.put("connect", 1);
+            result.put("connect", 1);
         } else {
-            emojiBeans.put("connect", 0);
+            result.put("connect", 0);
             try {
                 JSONObject jsonObject = new JSONObject(pResponse);
                 JSONObject optSta = jsonObject.optJSONObject(STATUS_KEY);
@@ -39,8 +39,8 @@ public class GetSearchArmyParser extends ResponseParser {
                 // it.
                 int sc = Integer.parseInt(optSta.optString("statuscode"));
                 String massage = optSta.optString("message");
-                emojiBeans.put(ApiEndpoints.statusCodeKey, sc);
-                emojiBeans.put(ApiEndpoints.messageKey, massage);
+                result.put(ApiEndpoints.statusCodeKey, sc);
+                result.put(ApiEndpoints.messageKey, massage);
 
                 if (sc == 0) {
                     JSONObject optend = jsonObject.optJSONObject(DATA_KEY);
@@ -48,7 +48,7 @@ public class GetSearchArmyParser extends ResponseParser {
                         JSONArray jsArray = optend.optJSONArray("result");
                         if (jsArray != null && jsArray.length() > 0) {
 
-                            ArrayList<SearchArmyBean> emojiBean = new ArrayList<>();
+                            ArrayList<SearchArmyBean> armies = new ArrayList<>();
                             for (int i = 0; i < jsArray.length(); i++) {
                                 // A null array element would throw on the first optInt call, so
                                 // every entry must be an object.
@@ -65,11 +65,11 @@ public class GetSearchArmyParser extends ResponseParser {
                                 // The JSON key "armyId" fills the bean's id; "showArmyGroupId" is
                                 // a separate field.
                                 item.setId(itemJson.optInt("armyId"));
-                                emojiBean.add(item);
+                                armies.add(item);
                             }
                             // An empty or missing result array leaves "searchArmy" unset instead
                             // of storing an empty list.
-                            emojiBeans.put("searchArmy", emojiBean);
+                            result.put("searchArmy", armies);
                         }
                     }
                 }
@@ -78,7 +78,7 @@ public class GetSearchArmyParser extends ResponseParser {
             }
         }
 
-        return emojiBeans;
+        return result;
     }
 
     @Override

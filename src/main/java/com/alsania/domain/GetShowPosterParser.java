@@ -18,12 +18,12 @@ public class GetShowPosterParser extends ResponseParser {
     }
 
     private HashMap<Object, Object> parseToMap(String pResponse) {
-        HashMap<Object, Object> emojiBeans = new HashMap<Object, Object>();
+        HashMap<Object, Object> result = new HashMap<Object, Object>();
 
         if (pResponse.equals("fail")) {
-            emojiBeans.put("connect", 1);
+            result.put("connect", 1);
         } else {
-            emojiBeans.put("connect", 0);
+            result.put("connect", 0);
             try {
                 JSONObject jsonObject = new JSONObject(pResponse);
                 JSONObject optSta = jsonObject.optJSONObject(STATUS_KEY);
@@ -33,8 +33,8 @@ public class GetShowPosterParser extends ResponseParser {
                 // parseInt throws NumberFormatException on an absent or non-numeric code.
                 int sc = Integer.parseInt(optSta.optString("statuscode"));
                 String massage = optSta.optString("message");
-                emojiBeans.put(ApiEndpoints.statusCodeKey, sc);
-                emojiBeans.put(ApiEndpoints.messageKey, massage);
+                result.put(ApiEndpoints.statusCodeKey, sc);
+                result.put(ApiEndpoints.messageKey, massage);
 
                 if (sc == 0) {
                     JSONObject data = jsonObject.optJSONObject(DATA_KEY);
@@ -42,12 +42,12 @@ public class GetShowPosterParser extends ResponseParser {
 
                         // The rotation time is stored before the poster list, so it is present
                         // even with no posters; it defaults to 0.
-                        emojiBeans.put("take_turn_time",
+                        result.put("take_turn_time",
                                 data.optInt("take_turn_time"));
 
                         JSONArray jsArray = data.optJSONArray("posters");
                         if (jsArray != null && jsArray.length() > 0) {
-                            List<ShowPosterInfo> emojiBean = new ArrayList<ShowPosterInfo>();
+                            List<ShowPosterInfo> posters = new ArrayList<ShowPosterInfo>();
                             ShowPosterInfo item;
                             for (int i = 0, len = jsArray.length(); i < len; i++) {
                                 // get throws JSONException on a null element, which aborts the
@@ -55,11 +55,11 @@ public class GetShowPosterParser extends ResponseParser {
                                 item = ShowPosterInfo.jsonToBean(jsArray.get(i)
                                         .toString());
                                 if (item != null) {
-                                    emojiBean.add(item);
+                                    posters.add(item);
                                 }
                             }
                             // "posters" is set only when at least one poster array entry existed.
-                            emojiBeans.put("posters", emojiBean);
+                            result.put("posters", posters);
                         }
                     }
                 }
@@ -68,7 +68,7 @@ public class GetShowPosterParser extends ResponseParser {
             }
         }
 
-        return emojiBeans;
+        return result;
     }
 
     @Override

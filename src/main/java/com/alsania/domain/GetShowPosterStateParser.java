@@ -18,12 +18,12 @@ public class GetShowPosterStateParser extends ResponseParser {
      * Reads only the status and message; any data in the response is ignored.
      */
     private HashMap<Object, Object> parseToMap(String pResponse) {
-        HashMap<Object, Object> emojiBeans = new HashMap<Object, Object>();
+        HashMap<Object, Object> result = new HashMap<Object, Object>();
 
         if (pResponse.equals("fail")) {
-            emojiBeans.put("connect", 1);
+            result.put("connect", 1);
         } else {
-            emojiBeans.put("connect", 0);
+            result.put("connect", 0);
             try {
                 JSONObject jsonObject = new JSONObject(pResponse);
                 JSONObject optSta = jsonObject.optJSONObject(STATUS_KEY);
@@ -33,15 +33,15 @@ public class GetShowPosterStateParser extends ResponseParser {
                 // parseInt throws NumberFormatException on an absent or non-numeric code.
                 int sc = Integer.parseInt(optSta.optString("statuscode"));
                 String massage = optSta.optString("message");
-                emojiBeans.put(ApiEndpoints.statusCodeKey, sc);
-                emojiBeans.put(ApiEndpoints.messageKey, massage);
+                result.put(ApiEndpoints.statusCodeKey, sc);
+                result.put(ApiEndpoints.messageKey, massage);
 
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
 
-        return emojiBeans;
+        return result;
     }
 
     @Override

@@ -41,12 +41,12 @@ public class GetStorePropParser extends ResponseParser {
     }
 
     public static HashMap<Object, Object> parseToMap(String pResponse) {
-        HashMap<Object, Object> emojiBeans = new HashMap<Object, Object>();
+        HashMap<Object, Object> result = new HashMap<Object, Object>();
 
         if (pResponse.equals("fail")) {
-            emojiBeans.put("connect", 1);
+            result.put("connect", 1);
         } else {
-            emojiBeans.put("connect", 0);
+            result.put("connect", 0);
             try {
                 JSONObject jsonObject = new JSONObject(pResponse);
                 JSONObject optSta = jsonObject.optJSONObject(STATUS_KEY);
@@ -56,20 +56,20 @@ public class GetStorePropParser extends ResponseParser {
                 // parseInt throws NumberFormatException on an absent or non-numeric code.
                 int sc = Integer.parseInt(optSta.optString("statuscode"));
                 String massage = optSta.optString("message");
-                emojiBeans.put(ApiEndpoints.statusCodeKey, sc);
-                emojiBeans.put(ApiEndpoints.messageKey, massage);
+                result.put(ApiEndpoints.statusCodeKey, sc);
+                result.put(ApiEndpoints.messageKey, massage);
 
                 if (sc == 0) {
                     JSONObject optend = jsonObject.optJSONObject(DATA_KEY);
                     if (optend != null) {
 
                         // money and current_pid default to 0 and are set on any success with data.
-                        emojiBeans.put("money", optend.optInt("money"));
-                        emojiBeans.put("current_pid", optend.optInt("current_pid"));
+                        result.put("money", optend.optInt("money"));
+                        result.put("current_pid", optend.optInt("current_pid"));
 
                         JSONArray vipsJsonArray = optend.optJSONArray("vips");
                         if (vipsJsonArray != null && vipsJsonArray.length() > 0) {
-                            List<VIPDetial> emojiBean = new ArrayList<VIPDetial>();
+                            List<VIPDetial> vips = new ArrayList<VIPDetial>();
                             VIPDetial item;
                             for (int i = 0, len = vipsJsonArray.length(); i < len; i++) {
                                 // A null element makes toString throw; VIP entries rejected by
@@ -77,10 +77,10 @@ public class GetStorePropParser extends ResponseParser {
                                 item = VIPDetial.jsonToBean(vipsJsonArray.optJSONObject(
                                         i).toString());
                                 if (item != null) {
-                                    emojiBean.add(item);
+                                    vips.add(item);
                                 }
                             }
-                            emojiBeans.put("vips", emojiBean);
+                            result.put("vips", vips);
                         }
 
                         JSONArray wardJsonArray = optend.optJSONArray("wards");
@@ -108,13 +108,13 @@ public class GetStorePropParser extends ResponseParser {
                             }
                             // Wards go under "wardPropsBean", vehicles under "vehiclePropsBean";
                             // each key is set only for a non-empty array.
-                            emojiBeans.put("wardPropsBean", wardPropsBean);
+                            result.put("wardPropsBean", wardPropsBean);
                         }
 
                         JSONArray vehiclesJsonArray = optend
                                 .optJSONArray("vehicles");
                         if (vehiclesJsonArray != null && vehiclesJsonArray.length() > 0) {
-                            List<StoreVehicleBean> emojiBean = new ArrayList<StoreVehicleBean>();
+                            List<StoreVehicleBean> vehicles = new ArrayList<StoreVehicleBean>();
                             StoreVehicleBean item;
                             for (int i = 0, len = vehiclesJsonArray.length(); i < len; i++) {
                                 // A null element makes toString throw; rejected vehicle entries
@@ -122,10 +122,10 @@ public class GetStorePropParser extends ResponseParser {
                                 item = StoreVehicleBean.jsonToBean(vehiclesJsonArray
                                         .optJSONObject(i).toString());
                                 if (item != null) {
-                                    emojiBean.add(item);
+                                    vehicles.add(item);
                                 }
                             }
-                            emojiBeans.put("vehiclePropsBean", emojiBean);
+                            result.put("vehiclePropsBean", vehicles);
                         }
                     }
                 }
@@ -134,7 +134,7 @@ public class GetStorePropParser extends ResponseParser {
             }
         }
 
-        return emojiBeans;
+        return result;
     }
 
     @Override

@@ -18,12 +18,12 @@ public class GetTeamGroupParser extends ResponseParser {
     }
 
     public static HashMap<Object, Object> parseToMap(String pResponse) {
-        HashMap<Object, Object> emojiBeans = new HashMap<>();
+        HashMap<Object, Object> result = new HashMap<>();
 
         if (pResponse.equals("fail")) {
-            emojiBeans.put("connect", 1);
+            result.put("connect", 1);
         } else {
-            emojiBeans.put("connect", 0);
+            result.put("connect", 0);
             try {
                 JSONObject jsonObject = new JSONObject(pResponse);
                 JSONObject optSta = jsonObject.optJSONObject(STATUS_KEY);
@@ -33,15 +33,15 @@ public class GetTeamGroupParser extends ResponseParser {
                 // parseInt throws NumberFormatException on an absent or non-numeric code.
                 int sc = Integer.parseInt(optSta.optString("statuscode"));
                 String massage = optSta.optString("message");
-                emojiBeans.put(ApiEndpoints.statusCodeKey, sc);
-                emojiBeans.put(ApiEndpoints.messageKey, massage);
+                result.put(ApiEndpoints.statusCodeKey, sc);
+                result.put(ApiEndpoints.messageKey, massage);
 
                 if (sc == 0) {
                     JSONObject optend = jsonObject.optJSONObject(DATA_KEY);
                     if (optend != null) {
                         JSONArray jsArray = optend.optJSONArray("armyGroupList");
                         if (jsArray != null && jsArray.length() > 0) {
-                            ArrayList<TeamGroupBean> emojiBean = new ArrayList<>();
+                            ArrayList<TeamGroupBean> groups = new ArrayList<>();
                             for (int i = 0; i < jsArray.length(); i++) {
                                 // A null array element throws on the first optInt call.
                                 JSONObject itemJson = jsArray.optJSONObject(i);
@@ -61,11 +61,11 @@ public class GetTeamGroupParser extends ResponseParser {
                                 item.setArmyIconUrl(itemJson.optString("armyIconUrl"));
                                 item.setShowId(itemJson.optInt("showId"));
 
-                                emojiBean.add(item);
+                                groups.add(item);
                             }
                             // Set only when armyGroupList is non-empty; otherwise the key is
                             // absent.
-                            emojiBeans.put("armyGroupList", emojiBean);
+                            result.put("armyGroupList", groups);
                         }
                     }
                 }
@@ -74,7 +74,7 @@ public class GetTeamGroupParser extends ResponseParser {
             }
         }
 
-        return emojiBeans;
+        return result;
     }
 
     @Override
