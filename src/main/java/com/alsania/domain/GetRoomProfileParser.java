@@ -44,9 +44,9 @@ public class GetRoomProfileParser extends ResponseParser {
                 // optInt accepts a number or a numeric string; a missing code reads as 0, which
                 // counts as success below.
                 int sc = optSta.optInt("statuscode");
-                String massage = optSta.optString("message");
+                String message = optSta.optString("message");
                 fansConsumBeans.put(ApiEndpoints.statusCodeKey, sc);
-                fansConsumBeans.put(ApiEndpoints.messageKey, massage);
+                fansConsumBeans.put(ApiEndpoints.messageKey, message);
 
                 if (sc == 0) {
                     JSONObject optend = jsonObject.optJSONObject(DATA_KEY);

@@ -38,9 +38,9 @@ public class GetSearchArmyParser extends ResponseParser {
                 // statuscode, since optString gives "" then; the JSONException catch does not stop
                 // it.
                 int sc = Integer.parseInt(optSta.optString("statuscode"));
-                String massage = optSta.optString("message");
+                String message = optSta.optString("message");
                 result.put(ApiEndpoints.statusCodeKey, sc);
-                result.put(ApiEndpoints.messageKey, massage);
+                result.put(ApiEndpoints.messageKey, message);
 
                 if (sc == 0) {
                     JSONObject optend = jsonObject.optJSONObject(DATA_KEY);

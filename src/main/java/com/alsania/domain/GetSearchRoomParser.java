@@ -30,9 +30,9 @@ public class GetSearchRoomParser extends ResponseParser {
                 // parseInt throws NumberFormatException if the code is absent or non-numeric;
                 // JSONException handling does not cover it.
                 int sc = Integer.parseInt(optSta.optString("statuscode"));
-                String massage = optSta.optString("message");
+                String message = optSta.optString("message");
                 beans.put(ApiEndpoints.statusCodeKey, sc);
-                beans.put(ApiEndpoints.messageKey, massage);
+                beans.put(ApiEndpoints.messageKey, message);
 
                 if (sc == 0) {
                     // A success code without a data object is treated as an empty data object.

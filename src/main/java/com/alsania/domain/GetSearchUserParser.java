@@ -29,9 +29,9 @@ public class GetSearchUserParser extends ResponseParser {
                 }
                 // parseInt throws NumberFormatException if the code is absent or non-numeric.
                 int sc = Integer.parseInt(optSta.optString("statuscode"));
-                String massage = optSta.optString("message");
+                String message = optSta.optString("message");
                 beans.put(ApiEndpoints.statusCodeKey, sc);
-                beans.put(ApiEndpoints.messageKey, massage);
+                beans.put(ApiEndpoints.messageKey, message);
 
                 if (sc == 0) {
                     // A success code without a data object makes jsObj null, and only the

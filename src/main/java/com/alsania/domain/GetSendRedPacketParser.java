@@ -31,9 +31,9 @@ public class GetSendRedPacketParser extends ResponseParser {
                 }
                 // parseInt throws NumberFormatException on an absent or non-numeric code.
                 int sc = Integer.parseInt(optSta.optString("statuscode"));
-                String massage = optSta.optString("message");
+                String message = optSta.optString("message");
                 redPacketBeans.put(ApiEndpoints.statusCodeKey, sc);
-                redPacketBeans.put(ApiEndpoints.messageKey, massage);
+                redPacketBeans.put(ApiEndpoints.messageKey, message);
 
                 if (sc == 0) {
                     // A success code without data is read as an empty data object.

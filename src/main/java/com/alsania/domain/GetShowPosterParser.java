@@ -32,9 +32,9 @@ public class GetShowPosterParser extends ResponseParser {
                 }
                 // parseInt throws NumberFormatException on an absent or non-numeric code.
                 int sc = Integer.parseInt(optSta.optString("statuscode"));
-                String massage = optSta.optString("message");
+                String message = optSta.optString("message");
                 result.put(ApiEndpoints.statusCodeKey, sc);
-                result.put(ApiEndpoints.messageKey, massage);
+                result.put(ApiEndpoints.messageKey, message);
 
                 if (sc == 0) {
                     JSONObject data = jsonObject.optJSONObject(DATA_KEY);

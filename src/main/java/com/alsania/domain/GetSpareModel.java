@@ -32,9 +32,9 @@ public class GetSpareModel extends ResponseParser {
                 // A non-numeric code throws NumberFormatException, which the catch below does not
                 // handle.
                 int sc = Integer.parseInt(optSta.getString("statuscode"));
-                String massage = optSta.getString("message");
+                String message = optSta.getString("message");
                 fansBeans.put(ApiEndpoints.statusCodeKey, sc);
-                fansBeans.put(ApiEndpoints.messageKey, massage);
+                fansBeans.put(ApiEndpoints.messageKey, message);
 
                 if (sc == 0) {
                     JSONObject jsObj = jsonObject.getJSONObject("data");

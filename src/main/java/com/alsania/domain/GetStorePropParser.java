@@ -55,9 +55,9 @@ public class GetStorePropParser extends ResponseParser {
                 }
                 // parseInt throws NumberFormatException on an absent or non-numeric code.
                 int sc = Integer.parseInt(optSta.optString("statuscode"));
-                String massage = optSta.optString("message");
+                String message = optSta.optString("message");
                 result.put(ApiEndpoints.statusCodeKey, sc);
-                result.put(ApiEndpoints.messageKey, massage);
+                result.put(ApiEndpoints.messageKey, message);
 
                 if (sc == 0) {
                     JSONObject optend = jsonObject.optJSONObject(DATA_KEY);
