@@ -18,7 +18,7 @@ public class ChangeMedalShowParser extends ResponseParser{
      * The literal "fail" marks a failed connection ("connect" = 1). A null jInfo throws
      * NullPointerException.
      */
-    public static HashMap<Object, Object> parseBoardTagResult(String jInfo) {
+    public static HashMap<Object, Object> parseToMap(String jInfo) {
 
         HashMap<Object, Object> result = new HashMap<>();
         if (jInfo.equals("fail")) {
@@ -54,7 +54,7 @@ public class ChangeMedalShowParser extends ResponseParser{
     @Override
     protected HashMap<Object, Object> parseResponseToHashMap() {
         if (mResponse != null) {
-            return parseBoardTagResult(mResponse);
+            return parseToMap(mResponse);
         }
         return null;
     }

@@ -24,7 +24,7 @@ public class GetAttentionRoomParser extends ResponseParser {
      * Parses the followed-rooms response into "poster", "location", "rooms" and "onlinenum"
      * entries. Returns null when the body has no status object.
      */
-    public static HashMap<Object, Object> parseFansConsumResult(String response) {
+    public static HashMap<Object, Object> parseToMap(String response) {
 
         HashMap<Object, Object> resultMap = new HashMap<>();
 
@@ -89,7 +89,7 @@ public class GetAttentionRoomParser extends ResponseParser {
     @Override
     protected HashMap<Object, Object> parseResponseToHashMap() {
         if (mResponse != null) {
-            return parseFansConsumResult(mResponse);
+            return parseToMap(mResponse);
         }
         return null;
     }

@@ -22,7 +22,7 @@ public class GetCardClothParser extends ResponseParser {
      * publicParse fills the common entries into resultMap and returns the JSON to read "entities"
      * from. When it returns null, only those common entries are returned.
      */
-    public HashMap<Object, Object> parseBoardTagResult(String response) {
+    public HashMap<Object, Object> parseToMap(String response) {
         HashMap<Object, Object> resultMap = new HashMap<Object, Object>();
         JSONObject json = publicParse(resultMap, response);
 
@@ -53,7 +53,7 @@ public class GetCardClothParser extends ResponseParser {
     @Override
     protected HashMap<Object, Object> parseResponseToHashMap() {
         if (mResponse != null) {
-            return parseBoardTagResult(mResponse);
+            return parseToMap(mResponse);
         }
         return null;
     }

@@ -24,7 +24,7 @@ public class GetCardMotoringParser extends ResponseParser {
      * Despite its name, this method parses vehicle props into "tag". Returns null when the body
      * has no status object.
      */
-    public static HashMap<Object, Object> parseBoardTagResult(String response) {
+    public static HashMap<Object, Object> parseToMap(String response) {
 
         HashMap<Object, Object> resultMap = new HashMap<Object, Object>();
 
@@ -93,7 +93,7 @@ public class GetCardMotoringParser extends ResponseParser {
     @Override
     protected HashMap<Object, Object> parseResponseToHashMap() {
         if (mResponse != null) {
-            return parseBoardTagResult(mResponse);
+            return parseToMap(mResponse);
         }
         return null;
     }

@@ -18,7 +18,7 @@ public class GetGiftModelParser extends ResponseParser{
     /**
      * Despite its name, this method extracts "gift_list" and "gifttpls" as JSON strings.
      */
-    private HashMap<Object, Object> parseFansTagNum(String response) {
+    private HashMap<Object, Object> parseToMap(String response) {
         HashMap<Object, Object> resultMap = new HashMap<>();
 
         if (response.equals("fail")) {
@@ -61,7 +61,7 @@ public class GetGiftModelParser extends ResponseParser{
     @Override
     protected HashMap<Object, Object> parseResponseToHashMap() {
         if (mResponse != null) {
-            return parseFansTagNum(mResponse);
+            return parseToMap(mResponse);
         }
         return null;
     }

@@ -21,7 +21,7 @@ public class GetLocalCityInfoParser extends ResponseParser {
      * Despite its name, this method parses the local city entry "result" into "localCity". Returns
      * null when the body has no status object.
      */
-    public static HashMap<Object, Object> parseAuctionInfo(String response) {
+    public static HashMap<Object, Object> parseToMap(String response) {
 
         HashMap<Object, Object> resultMap = new HashMap<Object, Object>();
 
@@ -62,7 +62,7 @@ public class GetLocalCityInfoParser extends ResponseParser {
     @Override
     protected HashMap<Object, Object> parseResponseToHashMap() {
         if (mResponse != null) {
-            return parseAuctionInfo(mResponse);
+            return parseToMap(mResponse);
         }
         return null;
     }

@@ -23,12 +23,12 @@ public class GetOpenRedPacketParser extends ResponseParser {
 	@Override
 	protected HashMap<Object, Object> parseResponseToHashMap() {
 		if (mResponse != null) {
-			return parseRoomManageResult(mResponse);
+			return parseToMap(mResponse);
 		}
 		return null;
 	}
 
-	public static HashMap<Object, Object> parseRoomManageResult(String jsonStr) {
+	public static HashMap<Object, Object> parseToMap(String jsonStr) {
 		HashMap<Object, Object> result = new HashMap<>();
 		// The literal "fail" marks a failed connection; it yields connect=1 with no status keys,
 		// while any other text is parsed as JSON.

@@ -23,7 +23,7 @@ public class GetRoomProfileParser extends ResponseParser {
         super(2);
     }
 
-    public static HashMap<Object, Object> parseFansConsumResult(String pResponse) {
+    public static HashMap<Object, Object> parseToMap(String pResponse) {
         HashMap<Object, Object> fansConsumBeans = new HashMap<Object, Object>();
 
         // The literal "fail" marks a transport failure; "connect" is then 1 and no other key is
@@ -102,7 +102,7 @@ public class GetRoomProfileParser extends ResponseParser {
     @Override
     protected HashMap<Object, Object> parseResponseToHashMap() {
         if (mResponse != null) {
-            return parseFansConsumResult(mResponse);
+            return parseToMap(mResponse);
         }
         return null;
     }

@@ -14,7 +14,7 @@ public class GetSearchUserParser extends ResponseParser {
         super(2);
     }
 
-    public static HashMap<Object, Object> parseFansConsumResult(String pResponse) {
+    public static HashMap<Object, Object> parseToMap(String pResponse) {
         HashMap<Object, Object> beans = new HashMap<>();
 
         if (pResponse.equals("fail")) {
@@ -60,7 +60,7 @@ public class GetSearchUserParser extends ResponseParser {
     @Override
     protected HashMap<Object, Object> parseResponseToHashMap() {
         if (mResponse != null) {
-            return parseFansConsumResult(mResponse);
+            return parseToMap(mResponse);
         }
         return null;
     }

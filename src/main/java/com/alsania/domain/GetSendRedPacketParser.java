@@ -16,7 +16,7 @@ public class GetSendRedPacketParser extends ResponseParser {
         super(2);
     }
 
-    public static HashMap<Object, Object> parseRoomManageResult(String pResponse) {
+    public static HashMap<Object, Object> parseToMap(String pResponse) {
         HashMap<Object, Object> redPacketBeans = new HashMap<>();
 
         if (pResponse.equals("fail")) {
@@ -76,7 +76,7 @@ public class GetSendRedPacketParser extends ResponseParser {
     @Override
     protected HashMap<Object, Object> parseResponseToHashMap() {
         if (mResponse != null) {
-            return parseRoomManageResult(mResponse);
+            return parseToMap(mResponse);
         }
         return null;
     }

@@ -15,7 +15,7 @@ public class GetSpareModel extends ResponseParser {
         super(2);
     }
 
-    private HashMap<Object, Object> parseFansTagNum(String pResponse) {
+    private HashMap<Object, Object> parseToMap(String pResponse) {
         HashMap<Object, Object> fansBeans = new HashMap<Object, Object>();
         if (pResponse.equals("fail")) {
             fansBeans.put("connect", 1);
@@ -70,7 +70,7 @@ public class GetSpareModel extends ResponseParser {
     @Override
     protected HashMap<Object, Object> parseResponseToHashMap() {
         if (mResponse != null) {
-            return parseFansTagNum(mResponse);
+            return parseToMap(mResponse);
         }
         return null;
     }

@@ -29,7 +29,7 @@ public class GetUserMedalParser extends ResponseParser {
     protected HashMap<Object, Object> parseResponseToHashMap() {
         String response= mResponse;
         if(response!=null){
-            return parseBoardTagResult(response);
+            return parseToMap(response);
         }
         return null;
     }
@@ -38,7 +38,7 @@ public class GetUserMedalParser extends ResponseParser {
      * Returns null without a status object. The map lists are keyed "medal_user" and
      * "medal_anchor" and are put only when non-empty.
      */
-    private HashMap<Object, Object> parseBoardTagResult(String response) {
+    private HashMap<Object, Object> parseToMap(String response) {
         HashMap<Object, Object> map = new HashMap<Object, Object>();
         if (response.equals("fail")) {
             map.put("connect", 1);

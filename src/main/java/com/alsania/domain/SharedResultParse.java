@@ -18,7 +18,7 @@ public class SharedResultParse extends ResponseParser {
     protected HashMap<Object, Object> parseResponseToHashMap() {
         HashMap<Object, Object> result = null;
         if (mResponse != null) {
-            result = parseFansConsumResult(mResponse);
+            result = parseToMap(mResponse);
         }
         return result;
     }
@@ -27,7 +27,7 @@ public class SharedResultParse extends ResponseParser {
      * Returns null when the reply has no status object. Otherwise the map always holds "connect":
      * 1 for the literal "fail" reply and 0 for anything else.
      */
-    public static HashMap<Object, Object> parseFansConsumResult(String response) {
+    public static HashMap<Object, Object> parseToMap(String response) {
         JSONObject jsonObject, status, datajson;
         HashMap<Object, Object> result = new HashMap<Object, Object>();
         // A null response throws here, though parseResponseToHashMap only calls this after

@@ -5219,7 +5219,7 @@ public class ApiRequests {
 
             if (responseString != null) {
                 // The reply is read by the room parser, not by ResponseParser.
-                response = GetAttentionRoomParser.parseFansConsumResult(responseString);
+                response = GetAttentionRoomParser.parseToMap(responseString);
             }
 
             response = checkResponseCode(response, context);
