@@ -24,15 +24,15 @@ public class GetRoomProfileParser extends ResponseParser {
     }
 
     public static HashMap<Object, Object> parseToMap(String pResponse) {
-        HashMap<Object, Object> fansConsumBeans = new HashMap<Object, Object>();
+        HashMap<Object, Object> result = new HashMap<Object, Object>();
 
         // The literal "fail" marks a transport failure; "connect" is then 1 and no other key is
         // set. A null response would throw here, which is why parseResponseToHashMap checks for
         // null first.
         if (pResponse.equals("fail")) {
-            fansConsumBeans.put("connect", 1);
+            result.put("connect", 1);
         } else {
-            fansConsumBeans.put("connect", 0);
+            result.put("connect", 0);
             try {
                 JSONObject jsonObject = new JSONObject(pResponse);
                 JSONObject optSta = jsonObject.optJSONObject(STATUS_KEY);
@@ -45,8 +45,8 @@ public class GetRoomProfileParser extends ResponseParser {
                 // counts as success below.
                 int sc = optSta.optInt("statuscode");
                 String message = optSta.optString("message");
-                fansConsumBeans.put(ApiEndpoints.statusCodeKey, sc);
-                fansConsumBeans.put(ApiEndpoints.messageKey, message);
+                result.put(ApiEndpoints.statusCodeKey, sc);
+                result.put(ApiEndpoints.messageKey, message);
 
                 if (sc == 0) {
                     JSONObject optend = jsonObject.optJSONObject(DATA_KEY);
@@ -78,16 +78,16 @@ public class GetRoomProfileParser extends ResponseParser {
                             for (int i = 0; i < mendalsArray.length(); i++) {
                                 medals.add(mendalsArray.optString(i));
                             }
-                            fansConsumBeans.put("medals",medals);
+                            result.put("medals",medals);
                         }
                         userInfo.setAnonymousUser(optend.optBoolean("anonymousUser"));
                         JSONObject propinfo = optend.optJSONObject("currentProp");
                         if(propinfo != null) {
                             // Only the CLOTHES entry of currentProp is kept, stored at the top
                             // level of the map.
-                            fansConsumBeans.put("CLOTHES",propinfo.optString("CLOTHES"));
+                            result.put("CLOTHES",propinfo.optString("CLOTHES"));
                         }
-                        fansConsumBeans.put("userInfo",userInfo);
+                        result.put("userInfo",userInfo);
                     }
                 }
             } catch (JSONException e) {
@@ -96,7 +96,7 @@ public class GetRoomProfileParser extends ResponseParser {
                 e.printStackTrace();
             }
         }
-        return fansConsumBeans;
+        return result;
     }
 
     @Override

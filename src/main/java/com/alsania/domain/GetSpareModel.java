@@ -16,11 +16,11 @@ public class GetSpareModel extends ResponseParser {
     }
 
     private HashMap<Object, Object> parseToMap(String pResponse) {
-        HashMap<Object, Object> fansBeans = new HashMap<Object, Object>();
+        HashMap<Object, Object> result = new HashMap<Object, Object>();
         if (pResponse.equals("fail")) {
-            fansBeans.put("connect", 1);
+            result.put("connect", 1);
         } else {
-            fansBeans.put("connect", 0);
+            result.put("connect", 0);
             try {
                 JSONObject jsonObject = new JSONObject(pResponse);
                 // getJSONObject throws instead of returning null, so the null check below never
@@ -33,8 +33,8 @@ public class GetSpareModel extends ResponseParser {
                 // handle.
                 int sc = Integer.parseInt(optSta.getString("statuscode"));
                 String message = optSta.getString("message");
-                fansBeans.put(ApiEndpoints.statusCodeKey, sc);
-                fansBeans.put(ApiEndpoints.messageKey, message);
+                result.put(ApiEndpoints.statusCodeKey, sc);
+                result.put(ApiEndpoints.messageKey, message);
 
                 if (sc == 0) {
                     JSONObject jsObj = jsonObject.getJSONObject("data");
@@ -44,19 +44,19 @@ public class GetSpareModel extends ResponseParser {
                         // If the value is present but not an array, optJSONArray returns null and
                         // toString throws.
                         JSONArray jsonArray1 = jsObj.optJSONArray("gift_list");
-                        fansBeans.put("gift_list", jsonArray1.toString());
+                        result.put("gift_list", jsonArray1.toString());
                     }
                     if (!jsObj.optString("gifttpls").isEmpty()) {
                         JSONArray jsonArray2 = jsObj.optJSONArray("gifttpls");
-                        fansBeans.put("gifttpls", jsonArray2.toString());
+                        result.put("gifttpls", jsonArray2.toString());
                     }
                     if (!jsObj.optString("emoji_list").isEmpty()) {
                         JSONArray jsonArray3 = jsObj.optJSONArray("emoji_list");
-                        fansBeans.put("emoji_list", jsonArray3.toString());
+                        result.put("emoji_list", jsonArray3.toString());
                     }
                     if (!jsObj.optString("res").isEmpty()) {
                         JSONArray jsonArray4 = jsObj.optJSONArray("res");
-                        fansBeans.put("res", jsonArray4.toString());
+                        result.put("res", jsonArray4.toString());
                     }
                 }
             } catch (JSONException e) {
@@ -64,7 +64,7 @@ public class GetSpareModel extends ResponseParser {
             }
         }
 
-        return fansBeans;
+        return result;
     }
 
     @Override
