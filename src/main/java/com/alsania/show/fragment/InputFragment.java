@@ -955,13 +955,13 @@ public class InputFragment extends BaseFragment implements PullToRefreshView.OnH
                         // isJoin 0 opens the join screen and 1 opens the member page for
                         // armyGroupId. Other values do nothing.
                         if (isJoin == 0) {
-                            Intent inint = new Intent(showActivity, JoinTeamGroupActivity.class);
-                            showActivity.startActivity(inint);
+                            Intent intent = new Intent(showActivity, JoinTeamGroupActivity.class);
+                            showActivity.startActivity(intent);
 
                         } else if (isJoin == 1) {
-                            Intent inint = new Intent(showActivity, TeamPersonActivity.class);
-                            inint.putExtra("jid", armyGroupId);
-                            showActivity.startActivity(inint);
+                            Intent intent = new Intent(showActivity, TeamPersonActivity.class);
+                            intent.putExtra("jid", armyGroupId);
+                            showActivity.startActivity(intent);
                         }
 
                     } else {
