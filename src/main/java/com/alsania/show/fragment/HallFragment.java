@@ -178,8 +178,8 @@ public class HallFragment extends BaseFragment implements PullToRefreshAnchorVie
         // Throws if themeList is empty. The load-more callback only calls this when hasMore is
         // true, and hasMore is set only after a non-empty theme list.
         params.put("theme_id", themeList.get(themeList.size() - 1).theme_id);
-        RequestTask2 getHotSearch = new RequestTask2(20018, params);
-        getTaskActivity().addTask(getHotSearch, getTaskActivity(), handler);
+        RequestTask2 task = new RequestTask2(20018, params);
+        getTaskActivity().addTask(task, getTaskActivity(), handler);
     }
 
     /**
@@ -193,8 +193,8 @@ public class HallFragment extends BaseFragment implements PullToRefreshAnchorVie
         statusView.setFooterState(0);
         HashMap<Object, Object> params = new HashMap<>();
         params.put("tagid", 8);
-        RequestTask2 getHotSearch = new RequestTask2(20017, params);
-        getTaskActivity().addTask(getHotSearch, getTaskActivity(), handler);
+        RequestTask2 task = new RequestTask2(20017, params);
+        getTaskActivity().addTask(task, getTaskActivity(), handler);
     }
 
 

@@ -756,9 +756,9 @@ public class InputFragment extends BaseFragment implements PullToRefreshView.OnH
             HashMap<Object, Object> map = new HashMap<>();
 
             map.put("uid", loginInfo.getUserId());
-            RequestTask2 loadProp = new RequestTask2(
+            RequestTask2 task = new RequestTask2(
                     200029, map);
-            showActivity.addTask(loadProp, context, handler);
+            showActivity.addTask(task, context, handler);
         }
     }
 
@@ -1918,9 +1918,9 @@ public class InputFragment extends BaseFragment implements PullToRefreshView.OnH
         }
         map.put("used", 2);
         map.put("roomid", showActivity.getRoomId());
-        RequestTask2 loadProp = new RequestTask2(
+        RequestTask2 task = new RequestTask2(
                 10085, map);
-        showActivity.addTask(loadProp, context, handler);
+        showActivity.addTask(task, context, handler);
     }
 
     /**
