@@ -7,8 +7,8 @@ package com.alsania.show.fragment;
 class CharTypingStep implements Runnable {
     final CharTypingTask task;
 
-    CharTypingStep(CharTypingTask charTypingTaskVar) {
-        this.task = charTypingTaskVar;
+    CharTypingStep(CharTypingTask task) {
+        this.task = task;
     }
 
     @Override
