@@ -12,8 +12,8 @@ class CharTypingTask extends TimerTask {
     final String text;
     int stepIndex = 0;
 
-    CharTypingTask(YJLiveShowView yJLiveShowView, int steps, int index, String text) {
-        this.liveView = yJLiveShowView;
+    CharTypingTask(YJLiveShowView liveView, int steps, int index, String text) {
+        this.liveView = liveView;
         this.totalSteps = steps;
         this.drawableIndex = index;
         this.text = text;
