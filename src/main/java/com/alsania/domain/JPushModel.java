@@ -69,10 +69,10 @@ public class JPushModel {
     /**
      * JPush消息处理
      */
-    public String getPushMsg(String messgae, Context context) {
+    public String getPushMsg(String message, Context context) {
         String url = null;
         try {
-            JSONObject jsonMsg = new JSONObject(messgae);
+            JSONObject jsonMsg = new JSONObject(message);
             String msgId = jsonMsg.optString("msg_id");
             // rom_type is narrowed to a byte, matching the report call's parameter.
             byte romType = (byte) jsonMsg.optInt("rom_type");
