@@ -91,9 +91,9 @@ public class JPushModel {
     /**
      * Maps a rom_type byte to a push channel name. 0 and unknown values map to "jpush".
      */
-    private String getPushSDKName(byte byte1) {
+    private String getPushSDKName(byte romType) {
         String sdkName;
-        switch (byte1) {
+        switch (romType) {
             case 1:
                 sdkName = "xiaomi";
                 break;
