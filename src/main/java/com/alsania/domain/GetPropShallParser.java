@@ -41,9 +41,9 @@ public class GetPropShallParser extends ResponseParser {
 		if (emojiArr != null && emojiArr.length() > 0) {
 			for (int i = 0; i < emojiArr.length(); i++) {
 				EmojiItem bean = new EmojiItem();
-				JSONObject emjoiObj = emojiArr.optJSONObject(i);
-				bean.setCode(emjoiObj.optString("code"));
-				bean.setUrl(emjoiObj.optString("url"));
+				JSONObject emojiObj = emojiArr.optJSONObject(i);
+				bean.setCode(emojiObj.optString("code"));
+				bean.setUrl(emojiObj.optString("url"));
 				emojiList.add(bean);
 			}
 		}
