@@ -11,7 +11,7 @@ import org.json.JSONObject;
 public class ChangeMedalShowParser extends ResponseParser{
     public ChangeMedalShowParser() {
         // The constructor argument 2 is passed to ResponseParser unchanged.
-        super(2);
+        super(HTTP_PARSER_HASH_MAP_TYPE);
     }
 
     /**

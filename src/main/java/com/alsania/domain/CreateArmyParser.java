@@ -10,7 +10,7 @@ import java.util.HashMap;
 public class CreateArmyParser extends ResponseParser{
 
 	public CreateArmyParser() {
-		super(2);
+		super(HTTP_PARSER_HASH_MAP_TYPE);
 	}
 
 	@Override

@@ -23,7 +23,7 @@ public class FindAllTaskParser extends ResponseParser{
 	}
 
 	public FindAllTaskParser() {
-		super(2);
+		super(HTTP_PARSER_HASH_MAP_TYPE);
 	}
 
 	/**

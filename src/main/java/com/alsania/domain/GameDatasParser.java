@@ -17,7 +17,7 @@ public class GameDatasParser extends ResponseParser {
 
 
     public GameDatasParser() {
-        super(2);
+        super(HTTP_PARSER_HASH_MAP_TYPE);
     }
 
     /**

@@ -17,7 +17,7 @@ import org.json.JSONObject;
 public class GetArmyRewardParser extends ResponseParser {
 
     public GetArmyRewardParser() {
-        super(2);
+        super(HTTP_PARSER_HASH_MAP_TYPE);
     }
 
     /**

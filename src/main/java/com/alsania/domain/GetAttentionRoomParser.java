@@ -17,7 +17,7 @@ import org.json.JSONObject;
 public class GetAttentionRoomParser extends ResponseParser {
 
     public GetAttentionRoomParser() {
-        super(2);
+        super(HTTP_PARSER_HASH_MAP_TYPE);
     }
 
     /**

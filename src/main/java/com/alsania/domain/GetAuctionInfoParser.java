@@ -14,7 +14,7 @@ import org.json.JSONObject;
 public class GetAuctionInfoParser extends ResponseParser {
 
     public GetAuctionInfoParser() {
-        super(2);
+        super(HTTP_PARSER_HASH_MAP_TYPE);
     }
 
     /**

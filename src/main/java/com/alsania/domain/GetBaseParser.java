@@ -14,7 +14,7 @@ import org.json.JSONObject;
 public class GetBaseParser extends ResponseParser{
     
     public GetBaseParser() {
-        super(2);
+        super(HTTP_PARSER_HASH_MAP_TYPE);
     }
     
     

@@ -16,7 +16,7 @@ import org.json.JSONObject;
 public class GetBoardParser extends ResponseParser {
 
     public GetBoardParser() {
-        super(2);
+        super(HTTP_PARSER_HASH_MAP_TYPE);
     }
 
     /**

@@ -12,7 +12,7 @@ public class GetBoardTagParser extends ResponseParser {
     private Context mContext;
 
     public GetBoardTagParser(Activity context) {
-        super(2);
+        super(HTTP_PARSER_HASH_MAP_TYPE);
         mContext = context;
     }
 

@@ -17,7 +17,7 @@ import org.json.JSONObject;
 public class GetCardMotoringParser extends ResponseParser {
 
     public GetCardMotoringParser() {
-        super(2);
+        super(HTTP_PARSER_HASH_MAP_TYPE);
     }
 
     /**

@@ -16,7 +16,7 @@ import org.json.JSONObject;
 public class GetFansConsumParser extends ResponseParser {
 
     public GetFansConsumParser() {
-        super(2);
+        super(HTTP_PARSER_HASH_MAP_TYPE);
     }
 
     /**

@@ -14,7 +14,7 @@ import org.json.JSONObject;
 public class GetFansParser extends ResponseParser {
 
     public GetFansParser() {
-        super(2);
+        super(HTTP_PARSER_HASH_MAP_TYPE);
     }
 
     /**

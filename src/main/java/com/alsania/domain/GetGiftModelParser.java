@@ -12,7 +12,7 @@ import org.json.JSONObject;
 public class GetGiftModelParser extends ResponseParser{
 
     public GetGiftModelParser() {
-        super(2);
+        super(HTTP_PARSER_HASH_MAP_TYPE);
     }
 
     /**

@@ -17,7 +17,7 @@ import org.json.JSONObject;
  */
 public class GetOpenRedPacketParser extends ResponseParser {
 	public GetOpenRedPacketParser() {
-		super(2);
+		super(HTTP_PARSER_HASH_MAP_TYPE);
 	}
 
 	@Override

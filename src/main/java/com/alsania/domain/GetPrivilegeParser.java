@@ -17,7 +17,7 @@ import org.json.JSONObject;
  */
 public class GetPrivilegeParser extends ResponseParser {
 	public GetPrivilegeParser() {
-		super(2);
+		super(HTTP_PARSER_HASH_MAP_TYPE);
 	}
 
 	@Override

@@ -20,7 +20,7 @@ import org.json.JSONObject;
  */
 public class GetPropShallParser extends ResponseParser {
 	public GetPropShallParser() {
-		super(2);
+		super(HTTP_PARSER_HASH_MAP_TYPE);
 	}
 
 	@Override

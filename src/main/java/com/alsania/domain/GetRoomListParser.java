@@ -9,7 +9,7 @@ import java.util.HashMap;
  */
 public class GetRoomListParser extends ResponseParser {
 	public GetRoomListParser() {
-		super(2);
+		super(HTTP_PARSER_HASH_MAP_TYPE);
 	}
 	@Override
 	protected HashMap<Object, Object> parseResponseToHashMap() {

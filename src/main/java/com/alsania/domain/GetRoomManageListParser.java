@@ -15,7 +15,7 @@ import org.json.JSONObject;
  */
 public class GetRoomManageListParser extends ResponseParser {
 	public GetRoomManageListParser() {
-		super(2);
+		super(HTTP_PARSER_HASH_MAP_TYPE);
 	}
 
 	@Override

@@ -20,7 +20,7 @@ public class GetRoomProfileParser extends ResponseParser {
      * The argument 2 is passed to ResponseParser as given; its meaning lies with the base class.
      */
     public GetRoomProfileParser() {
-        super(2);
+        super(HTTP_PARSER_HASH_MAP_TYPE);
     }
 
     public static HashMap<Object, Object> parseToMap(String pResponse) {

@@ -11,7 +11,7 @@ import org.json.JSONObject;
 public class GetSearchRoomParser extends ResponseParser {
 
     public GetSearchRoomParser() {
-        super(2);
+        super(HTTP_PARSER_HASH_MAP_TYPE);
     }
 
     public static HashMap<Object, Object> parseToMap(String pResponse) {

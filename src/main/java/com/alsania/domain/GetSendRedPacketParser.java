@@ -13,7 +13,7 @@ import org.json.JSONObject;
 public class GetSendRedPacketParser extends ResponseParser {
 
     public GetSendRedPacketParser() {
-        super(2);
+        super(HTTP_PARSER_HASH_MAP_TYPE);
     }
 
     public static HashMap<Object, Object> parseToMap(String pResponse) {

@@ -14,7 +14,7 @@ import org.json.JSONObject;
 public class GetShowPosterParser extends ResponseParser {
 
     public GetShowPosterParser() {
-        super(2);
+        super(HTTP_PARSER_HASH_MAP_TYPE);
     }
 
     private HashMap<Object, Object> parseToMap(String pResponse) {

@@ -11,7 +11,7 @@ import org.json.JSONObject;
 public class GetShowPosterStateParser extends ResponseParser {
 
     public GetShowPosterStateParser() {
-        super(2);
+        super(HTTP_PARSER_HASH_MAP_TYPE);
     }
 
     /**

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 public class GetSpareModel extends ResponseParser {
 
     public GetSpareModel() {
-        super(2);
+        super(HTTP_PARSER_HASH_MAP_TYPE);
     }
 
     private HashMap<Object, Object> parseToMap(String pResponse) {

@@ -18,7 +18,7 @@ import org.json.JSONObject;
 public class GetStorePropParser extends ResponseParser {
 
     public GetStorePropParser() {
-        super(2);
+        super(HTTP_PARSER_HASH_MAP_TYPE);
     }
 
     /**

@@ -20,7 +20,7 @@ import org.json.JSONObject;
 public class GetTeamManagerParser extends ResponseParser{
     public GetTeamManagerParser() {
         // The value 2 is handed to ResponseParser as is; its meaning lives in that class.
-        super(2);
+        super(HTTP_PARSER_HASH_MAP_TYPE);
     }
 
     /**

@@ -22,7 +22,7 @@ import org.json.JSONObject;
 public class GetTeamPersonParser extends ResponseParser {
     public GetTeamPersonParser() {
         // Passes 2 to ResponseParser unchanged, as the other parsers here do.
-        super(2);
+        super(HTTP_PARSER_HASH_MAP_TYPE);
     }
 
     /**

@@ -20,7 +20,7 @@ public class GetUserMedalParser extends ResponseParser {
 
     private int mType;
     public GetUserMedalParser(int type) {
-        super(2);
+        super(HTTP_PARSER_HASH_MAP_TYPE);
         // The type decides whether the level fields are parsed; only 1 is checked.
         mType = type;
     }

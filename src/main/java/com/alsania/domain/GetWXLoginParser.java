@@ -18,7 +18,7 @@ public class GetWXLoginParser extends ResponseParser {
     private Context mContext;
     public LoginResultInfo loginInfo;
     public GetWXLoginParser(Context context) {
-       super(2);
+       super(HTTP_PARSER_HASH_MAP_TYPE);
         this.mContext = context;
     }
 

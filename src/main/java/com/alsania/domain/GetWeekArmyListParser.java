@@ -10,7 +10,7 @@ import java.util.HashMap;
  */
 public class GetWeekArmyListParser extends ResponseParser{
     public GetWeekArmyListParser() {
-        super(2);
+        super(HTTP_PARSER_HASH_MAP_TYPE);
     }
 
     @Override

@@ -16,7 +16,7 @@ public class LatelyWatchRoomParser extends ResponseParser {
 
     public LatelyWatchRoomParser() {
         // The argument 2 is passed straight to ResponseParser's constructor.
-        super(2);
+        super(HTTP_PARSER_HASH_MAP_TYPE);
     }
 
     /**

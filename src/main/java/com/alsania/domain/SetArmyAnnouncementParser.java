@@ -13,7 +13,7 @@ public class SetArmyAnnouncementParser extends ResponseParser {
 	public SetArmyAnnouncementParser() {
 		// The 2 is passed to the ResponseParser constructor; the same value appears in every
 		// parser here.
-		super(2);
+		super(HTTP_PARSER_HASH_MAP_TYPE);
 	}
 
 	@Override

@@ -12,7 +12,7 @@ public class SetArmyApproveParser extends ResponseParser{
 
 	public SetArmyApproveParser() {
 		// Uses the same constructor argument as the other parsers in this package.
-		super(2);
+		super(HTTP_PARSER_HASH_MAP_TYPE);
 	}
 
 	@Override

@@ -11,7 +11,7 @@ import org.json.JSONObject;
 public class SharedResultParse extends ResponseParser {
 
     public SharedResultParse() {
-        super(2);
+        super(HTTP_PARSER_HASH_MAP_TYPE);
     }
 
     @Override

@@ -19,7 +19,7 @@ public class SlideRecommendAnchorParser extends ResponseParser {
      * Passes 2 to the ResponseParser constructor; its meaning is defined in the parent class.
      */
     public SlideRecommendAnchorParser() {
-        super(2);
+        super(HTTP_PARSER_HASH_MAP_TYPE);
     }
 
     @Override

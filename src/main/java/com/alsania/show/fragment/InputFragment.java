@@ -1153,7 +1153,7 @@ public class InputFragment extends BaseFragment implements PullToRefreshView.OnH
         }
         Utils.showProgressDialogWithTitle(getActivity(), null, false, false);
         RequestParams params = new RequestParams();
-        ResponseParser parser = new ResponseParser(1);
+        ResponseParser parser = new ResponseParser(ResponseParser.HTTP_PARSER_JSON_OBJ_TYPE);
         String url = String.format(ApiEndpoints.yroomSilentAllPath, showActivity.getRoomId());
         url = BaseHttpRequest.resolveUrl(url, 1);
         BaseHttpRequest request = new BaseHttpRequest(url, params, parser, getActivity());
@@ -1851,7 +1851,7 @@ public class InputFragment extends BaseFragment implements PullToRefreshView.OnH
         params.putInt("fuid", targetUid);
         params.putString("text", message);
 
-        ResponseParser parser = new ResponseParser(1);
+        ResponseParser parser = new ResponseParser(ResponseParser.HTTP_PARSER_JSON_OBJ_TYPE);
         String url = String.format(BaseHttpRequest.resolveUrl("v2/yrooms/%s/flyscreen", 1), "" + showActivity.getRoomId());
         BaseHttpRequest request = new BaseHttpRequest(url, params, parser, context);
         request.sendMultipartText(new RequestCallback() {
@@ -2089,7 +2089,7 @@ public class InputFragment extends BaseFragment implements PullToRefreshView.OnH
     public void loadFlyScreenCount() {
         RequestParams params = new RequestParams();
 
-        ResponseParser parser = new ResponseParser(1);
+        ResponseParser parser = new ResponseParser(ResponseParser.HTTP_PARSER_JSON_OBJ_TYPE);
         String url = String.format(BaseHttpRequest.resolveUrl("v2/yrooms/%s/flyscreen", 1), "" + showActivity.getRoomId());
         BaseHttpRequest request = new BaseHttpRequest(url, params, parser, context);
         request.sendGet(new RequestCallback() {

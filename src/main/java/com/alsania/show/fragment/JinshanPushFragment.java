@@ -601,7 +601,7 @@ public class JinshanPushFragment extends BaseFragment {
         pkRequesting = true;
         RequestParams params = new RequestParams();
         params.putInt("terminal", 2);
-        ResponseParser parser = new ResponseParser(1);
+        ResponseParser parser = new ResponseParser(ResponseParser.HTTP_PARSER_JSON_OBJ_TYPE);
 
         String url = "v2/yrooms/%s/pk/status";
         String resolvedUrl = BaseHttpRequest.resolveUrl(String.format(url, showActivity.getRoomId()), 1);
@@ -992,7 +992,7 @@ public class JinshanPushFragment extends BaseFragment {
                 for (Object key : beauty.keySet()) {
                     requestParams.putObject((String) key, beauty.get(key));
                 }
-                ResponseParser parser = new ResponseParser(1);
+                ResponseParser parser = new ResponseParser(ResponseParser.HTTP_PARSER_JSON_OBJ_TYPE);
                 BaseHttpRequest request = new BaseHttpRequest(resolvedUrl, requestParams, parser, ShowSelfApp.getAppContext());
                 request.sendMultipartText(null);
 

@@ -78,7 +78,7 @@ public class MyGiftsNoticeFragment extends BaseFragment implements PullToRefresh
 					+ startIndex + "&count=20";
 		}
 
-		ResponseParser parser = new ResponseParser(1);
+		ResponseParser parser = new ResponseParser(ResponseParser.HTTP_PARSER_JSON_OBJ_TYPE);
 		BaseHttpRequest request = new BaseHttpRequest(url, params, parser,getActivity());
 		request.sendGet(new RequestCallback() {
 

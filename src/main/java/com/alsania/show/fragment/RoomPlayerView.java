@@ -116,7 +116,7 @@ public class RoomPlayerView extends RelativeLayout {
         }
         params.putInt("way", 2);
 
-        ResponseParser parser = new ResponseParser(1);
+        ResponseParser parser = new ResponseParser(ResponseParser.HTTP_PARSER_JSON_OBJ_TYPE);
         // The "way=2" value is sent both in the query string and as a form parameter.
         String endpoint = String.format("v2/yrooms/%d/initialRooms", activity.getRoomId()) + "?way=2";
         String url = BaseHttpRequest.resolveUrl(endpoint, 1);

@@ -214,7 +214,7 @@ public class AudioShowPresenter {
         int action = anonymous == 1 ? 2 : 1;
         String url = BaseHttpRequest.resolveUrl(String.format(ApiEndpoints.anonymousPath,
                 loginInfo.getUserId()) + "/" + action, 1);
-        BaseHttpRequest request = new BaseHttpRequest(url, new RequestParams(), new ResponseParser(1), activity);
+        BaseHttpRequest request = new BaseHttpRequest(url, new RequestParams(), new ResponseParser(ResponseParser.HTTP_PARSER_JSON_OBJ_TYPE), activity);
         request.sendText(new RequestCallback() {
             @Override
             public void onRequestFinish(BaseHttpRequest sender, Object obj) {

@@ -136,7 +136,7 @@ public class DownloadService extends Service {
         RequestParams params = new RequestParams();
         String path = String.format("v2/users/setting");
         String url = BaseHttpRequest.resolveUrl(path, 1);
-        ResponseParser parser = new ResponseParser(1);
+        ResponseParser parser = new ResponseParser(ResponseParser.HTTP_PARSER_JSON_OBJ_TYPE);
         BaseHttpRequest request = new BaseHttpRequest(url, params, parser, this);
         request.sendGet(new RequestCallback() {
             @Override
