@@ -26,7 +26,7 @@ public class ProductInfo {
      * Returns null only when result is null; malformed JSON still yields a non-null object with
      * default fields, since the exception is caught after construction.
      */
-    public static ProductInfo jsonToPosterInfo(String result) {
+    public static ProductInfo jsonToProductInfo(String result) {
         ProductInfo posterInfo = null;
         if (result != null) {
             posterInfo = new ProductInfo();

@@ -1199,7 +1199,7 @@ public class PhotoHolder {
                             int length = cardProductsArray.length();
                             for (int i = 0; i < length; i++) {
                                 JSONObject object = cardProductsArray.optJSONObject(i);
-                                ProductInfo productInfo = ProductInfo.jsonToPosterInfo(object.toString());
+                                ProductInfo productInfo = ProductInfo.jsonToProductInfo(object.toString());
                                 if (productInfo != null) {
                                     cardProductsList.add(productInfo);
                                 }
@@ -1213,7 +1213,7 @@ public class PhotoHolder {
                             List<ProductInfo> productsList = new ArrayList<ProductInfo>();
                             for (int i = 0; i < length; i++) {
                                 JSONObject object = productArray.optJSONObject(i);
-                                ProductInfo productInfo = ProductInfo.jsonToPosterInfo(object.toString());
+                                ProductInfo productInfo = ProductInfo.jsonToProductInfo(object.toString());
                                 if (productInfo != null) {
                                     // type 101 stands in for the card products
                                     if (productInfo.getType() == 101) {
@@ -1233,7 +1233,7 @@ public class PhotoHolder {
                             List<ProductInfo> freesList = new ArrayList<ProductInfo>();
                             for (int i = 0; i < length; i++) {
                                 JSONObject object = freeArray.optJSONObject(i);
-                                ProductInfo productInfo = ProductInfo.jsonToPosterInfo(object.toString());
+                                ProductInfo productInfo = ProductInfo.jsonToProductInfo(object.toString());
                                 if (productInfo != null) {
                                     // Same splice rule as for "products". Free items share the
                                     // same cardProductsList instances.
