@@ -25,7 +25,7 @@ public class ProductsInfo {
      * Returns null only for null input; on a JSON error the returned object may have products
      * still null, because the list is assigned only after the loop completes.
      */
-    public static ProductsInfo jsonToPosterInfo(String result) {
+    public static ProductsInfo jsonToProductsInfo(String result) {
         ProductsInfo posterInfo = null;
         if (result != null) {
             posterInfo = new ProductsInfo();

@@ -349,7 +349,7 @@ public class ResponseParser {
 						for (int i = 0; i < count; i++) {
 							String content = galleryArray.optJSONObject(i)
 									.toString();
-							info = ProductsInfo.jsonToPosterInfo(content);
+							info = ProductsInfo.jsonToProductsInfo(content);
 							if (info != null)
 								gallery.add(info);
 						}
