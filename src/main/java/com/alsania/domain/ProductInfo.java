@@ -27,32 +27,32 @@ public class ProductInfo {
      * default fields, since the exception is caught after construction.
      */
     public static ProductInfo jsonToProductInfo(String result) {
-        ProductInfo posterInfo = null;
+        ProductInfo productInfo = null;
         if (result != null) {
-            posterInfo = new ProductInfo();
+            productInfo = new ProductInfo();
             try {
                 JSONObject jsonObject = new JSONObject(result);
                 // Keys here are lower case ("productid", "descr"), unlike parseData, which reads
                 // "productId"; the two parsers are not interchangeable on the same payload.
-                posterInfo.setProductId(jsonObject.optInt("productid"));
-                posterInfo.setName(jsonObject.optString("name"));
-                posterInfo.setImage(jsonObject.optString("image"));
-                posterInfo.setDescription(jsonObject.optString("descr"));
-                posterInfo.setUsedNum(jsonObject.optInt("usednum"));
+                productInfo.setProductId(jsonObject.optInt("productid"));
+                productInfo.setName(jsonObject.optString("name"));
+                productInfo.setImage(jsonObject.optString("image"));
+                productInfo.setDescription(jsonObject.optString("descr"));
+                productInfo.setUsedNum(jsonObject.optInt("usednum"));
                 // optString returns an empty string, never null, for a missing key, so callers
                 // cannot tell absent from blank.
-                posterInfo.setIAPProductId(jsonObject.optString("iap_product_id"));
-                posterInfo.setButton(jsonObject.optString("button"));
-                posterInfo.setSpend(jsonObject.optInt("spend"));
-                posterInfo.setType(jsonObject.optInt("type"));
-                posterInfo.setMoney(jsonObject.optInt("money"));
-                posterInfo.setVote_num(jsonObject.optInt("vote_num"));
-                posterInfo.setSubcategory(jsonObject.optInt("subcategory"));
+                productInfo.setIAPProductId(jsonObject.optString("iap_product_id"));
+                productInfo.setButton(jsonObject.optString("button"));
+                productInfo.setSpend(jsonObject.optInt("spend"));
+                productInfo.setType(jsonObject.optInt("type"));
+                productInfo.setMoney(jsonObject.optInt("money"));
+                productInfo.setVote_num(jsonObject.optInt("vote_num"));
+                productInfo.setSubcategory(jsonObject.optInt("subcategory"));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
-        return posterInfo;
+        return productInfo;
     }
 
     /**

@@ -26,16 +26,16 @@ public class ProductsInfo {
      * still null, because the list is assigned only after the loop completes.
      */
     public static ProductsInfo jsonToProductsInfo(String result) {
-        ProductsInfo posterInfo = null;
+        ProductsInfo productsInfo = null;
         if (result != null) {
-            posterInfo = new ProductsInfo();
+            productsInfo = new ProductsInfo();
             try {
                 JSONObject jsonObject = new JSONObject(result);
-                posterInfo.gold=jsonObject.optInt("gold");
-                posterInfo.money=jsonObject.optInt("money");
-                posterInfo.url=jsonObject.optString("url");
-                posterInfo.name=jsonObject.optString("name");
-                posterInfo.day = jsonObject.optInt("day");
+                productsInfo.gold=jsonObject.optInt("gold");
+                productsInfo.money=jsonObject.optInt("money");
+                productsInfo.url=jsonObject.optString("url");
+                productsInfo.name=jsonObject.optString("name");
+                productsInfo.day = jsonObject.optInt("day");
                 JSONArray jsonArray = jsonObject.optJSONArray("products");
                 ArrayList<RechargeType> rechargeTypes=new ArrayList<RechargeType>();
                 if (jsonArray != null && jsonArray.length() > 0) {
@@ -47,21 +47,21 @@ public class ProductsInfo {
                         if (jsonObject1==null || TextUtils.isEmpty(jsonObject1.toString())) {
                             continue;
                         }
-                        RechargeType talentPacket=new RechargeType();
+                        RechargeType rechargeType=new RechargeType();
                         // Re-parses the entry from its string form before reading the id and type;
                         // an empty array gives an empty list, not null.
                         JSONObject infoJSONObject = new JSONObject(jsonObject1.toString());
-                        talentPacket.productId=infoJSONObject.optInt("productId");
-                        talentPacket.type=infoJSONObject.optInt("type");
-                        rechargeTypes.add(talentPacket);
+                        rechargeType.productId=infoJSONObject.optInt("productId");
+                        rechargeType.type=infoJSONObject.optInt("type");
+                        rechargeTypes.add(rechargeType);
                     }
                 }
-                posterInfo.products=rechargeTypes;
+                productsInfo.products=rechargeTypes;
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
-        return posterInfo;
+        return productsInfo;
     }
     /**
      * Holds only the product id and type of one entry in "products".
