@@ -22,7 +22,7 @@ public class AuctionInfo {
      * Returns null only for null input. If the text is not valid JSON, the exception is caught and
      * an empty AuctionInfo with default fields is returned instead of null.
      */
-    public static AuctionInfo jsonToGloryInfo(String jInfo) {
+    public static AuctionInfo jsonToAuctionInfo(String jInfo) {
         AuctionInfo auctionInfo = null;
         if (jInfo != null) {
             auctionInfo = new AuctionInfo();

@@ -177,7 +177,7 @@ public class PhotoHolder {
     }
 
     /**
-     * Collects auctions, leaving out entries that AuctionInfo.jsonToGloryInfo rejects with null.
+     * Collects auctions, leaving out entries that AuctionInfo.jsonToAuctionInfo rejects with null.
      * The list is stored only when "auctionlist" is non-empty. If every entry is rejected, an
      * empty list is still stored.
      */
@@ -210,7 +210,7 @@ public class PhotoHolder {
                         List<AuctionInfo> Auctions = new ArrayList<AuctionInfo>();
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject auctionObj = jsonArray.optJSONObject(i);
-                            AuctionInfo auctionInfoBean = AuctionInfo.jsonToGloryInfo(auctionObj.toString());
+                            AuctionInfo auctionInfoBean = AuctionInfo.jsonToAuctionInfo(auctionObj.toString());
                             if (auctionInfoBean != null) {
                                 Auctions.add(auctionInfoBean);
                             }
