@@ -20,7 +20,7 @@ public class BlockUserInfo {
      * Never returns null. A null input gives a blank instance, and malformed JSON gives an
      * instance whose fields keep their defaults.
      */
-    public static BlockUserInfo jsonToUserPage(String jInfo) {
+    public static BlockUserInfo jsonToBlockUserInfo(String jInfo) {
         BlockUserInfo userPageInfo = new BlockUserInfo();
         if (jInfo != null) {
             userPageInfo = new BlockUserInfo();

@@ -3055,7 +3055,7 @@ public class PhotoHolder {
 								JSONObject beautyNumJsonObj = jsonArray
 										.optJSONObject(i);
 								BlockUserInfo info = BlockUserInfo
-										.jsonToUserPage(beautyNumJsonObj
+										.jsonToBlockUserInfo(beautyNumJsonObj
 												.toString());
 								if (info != null) {
 									usersList.add(info);
