@@ -15,7 +15,7 @@ public class NewEstInfo {
 	 * No JSON fields are read; the parse only checks syntax. The result is always a non-null
 	 * object with default fields.
 	 */
-	public static NewEstInfo jsonToUserPage(String values){
+	public static NewEstInfo jsonToNewEstInfo(String values){
 		NewEstInfo userPage  = new NewEstInfo();
 		if(values!=null){
 			userPage=new NewEstInfo();
