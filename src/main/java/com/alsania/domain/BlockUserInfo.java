@@ -21,23 +21,23 @@ public class BlockUserInfo {
      * instance whose fields keep their defaults.
      */
     public static BlockUserInfo jsonToBlockUserInfo(String jInfo) {
-        BlockUserInfo userPageInfo = new BlockUserInfo();
+        BlockUserInfo blockUserInfo = new BlockUserInfo();
         if (jInfo != null) {
-            userPageInfo = new BlockUserInfo();
+            blockUserInfo = new BlockUserInfo();
             try {
                 JSONObject jsonobject = new JSONObject(jInfo);
-                userPageInfo.setUid(jsonobject.optInt("uid"));
-                userPageInfo.setNickname(jsonobject.optString("nickname"));
-                userPageInfo.setGender(jsonobject.optInt("gender"));
+                blockUserInfo.setUid(jsonobject.optInt("uid"));
+                blockUserInfo.setNickname(jsonobject.optString("nickname"));
+                blockUserInfo.setGender(jsonobject.optInt("gender"));
                 // The server value is multiplied by 1000 before it goes to Date, which takes
                 // milliseconds. For example, 1500000000 becomes 1500000000000 ms. A missing key
                 // gives the epoch, not null.
-                userPageInfo.setDateline(new Date(jsonobject.optLong("dateline") * 1000));
-                userPageInfo.setAvatar(jsonobject.optString("avatar"));
-                userPageInfo.setIntro(jsonobject.optString("intro"));
+                blockUserInfo.setDateline(new Date(jsonobject.optLong("dateline") * 1000));
+                blockUserInfo.setAvatar(jsonobject.optString("avatar"));
+                blockUserInfo.setIntro(jsonobject.optString("intro"));
                 // The same seconds-to-milliseconds conversion as dateline. A missing birthday also
                 // turns into the epoch.
-                userPageInfo.setBirthday(new Date(jsonobject.optLong("birthday") * 1000));
+                blockUserInfo.setBirthday(new Date(jsonobject.optLong("birthday") * 1000));
 
 
 
@@ -45,7 +45,7 @@ public class BlockUserInfo {
                 e.printStackTrace();
             }
         }
-        return userPageInfo;
+        return blockUserInfo;
     }
 
 

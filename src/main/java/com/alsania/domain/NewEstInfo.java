@@ -16,9 +16,9 @@ public class NewEstInfo {
 	 * object with default fields.
 	 */
 	public static NewEstInfo jsonToNewEstInfo(String values){
-		NewEstInfo userPage  = new NewEstInfo();
+		NewEstInfo newEstInfo  = new NewEstInfo();
 		if(values!=null){
-			userPage=new NewEstInfo();
+			newEstInfo=new NewEstInfo();
 			try {
 				new JSONObject(values);
 				
@@ -26,7 +26,7 @@ public class NewEstInfo {
 				e.printStackTrace();
 			}
 		}
-		return userPage;
+		return newEstInfo;
 	}
 
 	public String getAvatar() {
