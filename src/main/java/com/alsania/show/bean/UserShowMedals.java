@@ -27,31 +27,31 @@ public class UserShowMedals {
      * Returns an empty list, never null, when the object or its "user_medal" array is absent.
      */
     public static ArrayList<UserShowMedals> jsonToBean(JSONObject jsonObject) throws JSONException {
-        ArrayList<UserShowMedals> anchorMedals = new ArrayList<>();
+        ArrayList<UserShowMedals> medals = new ArrayList<>();
         if(jsonObject != null){
             JSONArray array = jsonObject.optJSONArray("user_medal");
 
             if(array != null){
-                // There is no per-entry catch, so a non-object entry gives a null Medal and the
+                // There is no per-entry catch, so a non-object entry gives a null medalJson and the
                 // resulting exception ends the whole parse.
                 for(int i = 0;i < array.length();i++){
-                    UserShowMedals anchorMedal = new UserShowMedals();
-                    JSONObject Medal = array.optJSONObject(i);
-                    anchorMedal.setMedal_url(Medal.optString("medal_url"));
-                    anchorMedal.setStatus(Medal.optInt("status"));
-                    anchorMedal.setDesc(Medal.optString("desc"));
-                    anchorMedal.setIndate(Medal.optInt("indate"));
-                    anchorMedal.setIs_use(Medal.optInt("is_use"));
-                    anchorMedal.setMedal_id(Medal.optInt("medal_id"));
-                    anchorMedal.setMedal_name(Medal.optString("medal_name"));
+                    UserShowMedals medal = new UserShowMedals();
+                    JSONObject medalJson = array.optJSONObject(i);
+                    medal.setMedal_url(medalJson.optString("medal_url"));
+                    medal.setStatus(medalJson.optInt("status"));
+                    medal.setDesc(medalJson.optString("desc"));
+                    medal.setIndate(medalJson.optInt("indate"));
+                    medal.setIs_use(medalJson.optInt("is_use"));
+                    medal.setMedal_id(medalJson.optInt("medal_id"));
+                    medal.setMedal_name(medalJson.optString("medal_name"));
                     // optString also turns a numeric "num" into text, so both forms are accepted.
-                    anchorMedal.setNum(Medal.optString("num"));
-                    anchorMedal.setValidity(Medal.optString("validity"));
-                    anchorMedals.add(anchorMedal);
+                    medal.setNum(medalJson.optString("num"));
+                    medal.setValidity(medalJson.optString("validity"));
+                    medals.add(medal);
                 }
             }
         }
-        return anchorMedals;
+        return medals;
     }
 
     public String getDesc() {
