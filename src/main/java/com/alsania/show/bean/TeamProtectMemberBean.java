@@ -33,18 +33,18 @@ public class TeamProtectMemberBean {
                 // non-object entry gives a null from optJSONObject and lands here.
                 try{
                     TeamProtectMemberBean protectMemberBean = new TeamProtectMemberBean();
-                    JSONObject Anchor = anchorArray.optJSONObject(i);
-                    protectMemberBean.setRoomId(Anchor.optInt("roomid"));
-                    protectMemberBean.setNickName(Anchor.optString("nickname"));
-                    protectMemberBean.setAvatar(Anchor.optString("avatar"));
+                    JSONObject anchor = anchorArray.optJSONObject(i);
+                    protectMemberBean.setRoomId(anchor.optInt("roomid"));
+                    protectMemberBean.setNickName(anchor.optString("nickname"));
+                    protectMemberBean.setAvatar(anchor.optString("avatar"));
                     // The server's "occupyStatus" is stored as the protect status.
-                    protectMemberBean.setProtectStatus(Anchor.optInt("occupyStatus"));
-                    protectMemberBean.setLiveStatus(Anchor.optInt("liveStatus"));
-                    protectMemberBean.setContributions(Anchor.optInt("value"));
+                    protectMemberBean.setProtectStatus(anchor.optInt("occupyStatus"));
+                    protectMemberBean.setLiveStatus(anchor.optInt("liveStatus"));
+                    protectMemberBean.setContributions(anchor.optInt("value"));
                     // "levelUrl" holds an image address, so grade is a URL rather than a level
                     // number.
-                    protectMemberBean.setGrade(Anchor.optString("levelUrl"));
-                    protectMemberBean.setUid(Anchor.optInt("uid"));
+                    protectMemberBean.setGrade(anchor.optString("levelUrl"));
+                    protectMemberBean.setUid(anchor.optInt("uid"));
                     protectMemberBeans.add(protectMemberBean);
                 }catch (Exception e){
                     e.printStackTrace();
