@@ -44,7 +44,7 @@ public class LocalCityInfo {
 	 * NullPointerException, and itemJson must not be null.
 	 */
 	public static ArrayList<LocalCityInfo> json2Bean(JSONObject itemJson, String key) {
-		ArrayList<LocalCityInfo> showItems = new ArrayList<LocalCityInfo>();
+		ArrayList<LocalCityInfo> cities = new ArrayList<LocalCityInfo>();
 		JSONArray js = itemJson.optJSONArray(key);
 
 		if (js != null && js.length() > 0) {
@@ -55,9 +55,9 @@ public class LocalCityInfo {
 				// num is kept as a String.
 				localCityInfo.setNum(json.optString("num"));
 				localCityInfo.setSelected(json.optInt("selected"));
-				showItems.add(localCityInfo);
+				cities.add(localCityInfo);
 			}
 		}
-		return showItems;
+		return cities;
 	}
 }

@@ -51,10 +51,10 @@ public class SelectSongInfo {
      * null.
      */
     public static ArrayList<SelectSongInfo> json2Bean(JSONObject jobj) {
-        ArrayList<SelectSongInfo> pointFans = new ArrayList<SelectSongInfo>();
+        ArrayList<SelectSongInfo> pointSongs = new ArrayList<SelectSongInfo>();
         JSONArray jsonArray = jobj.optJSONArray("pointSongs");
         if (null == jsonArray || 0 == jsonArray.length()) {
-            return pointFans;
+            return pointSongs;
         }
         for (int i = 0; i < jsonArray.length(); i++) {
             SelectSongInfo info = new SelectSongInfo();
@@ -66,8 +66,8 @@ public class SelectSongInfo {
             info.setSongTime(object.optString("dataline"));
             // The JSON key "status" feeds the state field.
             info.setState(object.optInt("status"));
-            pointFans.add(info);
+            pointSongs.add(info);
         }
-        return pointFans;
+        return pointSongs;
     }
 }
