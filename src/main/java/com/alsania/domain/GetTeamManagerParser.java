@@ -51,7 +51,7 @@ public class GetTeamManagerParser extends ResponseParser{
                         // An empty or absent memberList puts no "memberList" key, so callers must
                         // treat a missing key as an empty list.
                         if (memberlist != null && memberlist.length() > 0) {
-                            List<TeamManagerBean> listCommonBeen = new ArrayList<>();
+                            List<TeamManagerBean> managers = new ArrayList<>();
                             for (int i = 0, l = memberlist.length(); i < l; i++) {
                                 // optJSONObject gives null for a non-object element, and the next
                                 // getter call would then throw.
@@ -70,9 +70,9 @@ public class GetTeamManagerParser extends ResponseParser{
                                 // Every parsed manager starts with showPower false, whatever the
                                 // server sent.
                                 teamManagerBean.setShowPower(false);
-                                listCommonBeen.add(teamManagerBean);
+                                managers.add(teamManagerBean);
                             }
-                            map.put("memberList", listCommonBeen);
+                            map.put("memberList", managers);
                         }
                         TeamPersonBean teamPersonBean = new TeamPersonBean();
                         // A data object lacking custArmyGroupInfo is read as an empty object, so the

@@ -53,7 +53,7 @@ public class GetTeamPersonParser extends ResponseParser {
                         // Each list key is put only when its array is non-empty, so absence means
                         // empty.
                         if (mass != null && mass.length() > 0) {
-                            List<TeamMassListBean> listCommonBeen = new ArrayList<>();
+                            List<TeamMassListBean> masses = new ArrayList<>();
                             for (int i = 0, l = mass.length(); i < l; i++) {
                                 JSONObject obj = mass.optJSONObject(i);
                                 TeamMassListBean teamMassListBean = new TeamMassListBean();
@@ -63,13 +63,13 @@ public class GetTeamPersonParser extends ResponseParser {
                                 teamMassListBean.setMassData(obj.optLong("massDate"));
                                 teamMassListBean.setNickName(obj.optString("nickName"));
                                 teamMassListBean.setRoomID(obj.optInt("roomId"));
-                                listCommonBeen.add(teamMassListBean);
+                                masses.add(teamMassListBean);
                             }
-                            map.put("masslist", listCommonBeen);
+                            map.put("masslist", masses);
                         }
                         JSONArray memberlist = data.optJSONArray("memberList");
                         if (memberlist != null && memberlist.length() > 0) {
-                            List<TeamMemberListBean> listCommonBeen = new ArrayList<>();
+                            List<TeamMemberListBean> members = new ArrayList<>();
                             for (int i = 0, l = memberlist.length(); i < l; i++) {
                                 JSONObject obj = memberlist.optJSONObject(i);
                                 TeamMemberListBean teamMemberListBean = new TeamMemberListBean();
@@ -83,9 +83,9 @@ public class GetTeamPersonParser extends ResponseParser {
                                 // The "toltalContribution" spelling matches the server key; it is
                                 // read as a string here, while the anchor list reads an int.
                                 teamMemberListBean.setToltalContribution(obj.optString("toltalContribution"));
-                                listCommonBeen.add(teamMemberListBean);
+                                members.add(teamMemberListBean);
                             }
-                            map.put("memberList", listCommonBeen);
+                            map.put("memberList", members);
                         }
                         // Both anchor counts always go into the map and default to 0, unlike the
                         // lists.
@@ -93,7 +93,7 @@ public class GetTeamPersonParser extends ResponseParser {
                         map.put("onshowAnchorNum", data.optInt("onshowAnchorNum", 0));
                         JSONArray anchorlist = data.optJSONArray("anchorMemberList");
                         if (anchorlist != null && anchorlist.length() > 0) {
-                            List<TeamProtectAnchorBean> listCommonBeen = new ArrayList<>();
+                            List<TeamProtectAnchorBean> anchors = new ArrayList<>();
                             for (int i = 0, l = anchorlist.length(); i < l; i++) {
                                 JSONObject obj = anchorlist.optJSONObject(i);
                                 TeamProtectAnchorBean teamProtectAnchorBean = new TeamProtectAnchorBean();
@@ -110,9 +110,9 @@ public class GetTeamPersonParser extends ResponseParser {
                                 teamProtectAnchorBean.setAvatar(obj.optString("avatar"));
                                 teamProtectAnchorBean.setSn(obj.optInt("sn"));
                                 teamProtectAnchorBean.setUid(obj.optInt("uid"));
-                                listCommonBeen.add(teamProtectAnchorBean);
+                                anchors.add(teamProtectAnchorBean);
                             }
-                            map.put("anchorMemberList", listCommonBeen);
+                            map.put("anchorMemberList", anchors);
                         }
                         // A missing armyGroupInfo is read as an empty one, so "teamperson" is
                         // always present.
