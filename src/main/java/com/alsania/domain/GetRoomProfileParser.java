@@ -49,28 +49,28 @@ public class GetRoomProfileParser extends ResponseParser {
                 result.put(ApiEndpoints.messageKey, message);
 
                 if (sc == 0) {
-                    JSONObject optend = jsonObject.optJSONObject(DATA_KEY);
-                    if (optend != null) {
+                    JSONObject data = jsonObject.optJSONObject(DATA_KEY);
+                    if (data != null) {
                         YJUserInfo userInfo = new YJUserInfo();
-                        userInfo.uid = optend.optInt("uid");
-                        userInfo.setShowid(optend.optInt("showid"));
-                        userInfo.setAvatar(optend.optString("avatar"));
-                        userInfo.setThumbAvatar(optend.optString("thumbAvatar"));
-                        userInfo.setNickname(optend.optString("nickname"));
-                        userInfo.setGender(optend.optInt("gender"));
-                        userInfo.setProvince(optend.optString("province"));
-                        userInfo.setIntro(optend.optString("intro"));
-                        userInfo.relation = optend.optInt("relation");
-                        userInfo.setLevelUrl(optend.optString("levelUrl"));
-                        userInfo.role = optend.optInt("role");
-                        userInfo.setFollowings(optend.optInt("followings"));
-                        userInfo.setFollowers(optend.optInt("followers"));
-                        userInfo.setWards(optend.optInt("wards"));
-                        userInfo.setManagers(optend.optInt("managers"));
-                        userInfo.setWealthValue(optend.optLong("wealthValue"));
-                        userInfo.setOldRankBeauty(optend.optLong("oldRankBeauty"));
-                        userInfo.setSpecialName(optend.optString("specialName"));
-                        JSONArray mendalsArray = optend.optJSONArray("medals");
+                        userInfo.uid = data.optInt("uid");
+                        userInfo.setShowid(data.optInt("showid"));
+                        userInfo.setAvatar(data.optString("avatar"));
+                        userInfo.setThumbAvatar(data.optString("thumbAvatar"));
+                        userInfo.setNickname(data.optString("nickname"));
+                        userInfo.setGender(data.optInt("gender"));
+                        userInfo.setProvince(data.optString("province"));
+                        userInfo.setIntro(data.optString("intro"));
+                        userInfo.relation = data.optInt("relation");
+                        userInfo.setLevelUrl(data.optString("levelUrl"));
+                        userInfo.role = data.optInt("role");
+                        userInfo.setFollowings(data.optInt("followings"));
+                        userInfo.setFollowers(data.optInt("followers"));
+                        userInfo.setWards(data.optInt("wards"));
+                        userInfo.setManagers(data.optInt("managers"));
+                        userInfo.setWealthValue(data.optLong("wealthValue"));
+                        userInfo.setOldRankBeauty(data.optLong("oldRankBeauty"));
+                        userInfo.setSpecialName(data.optString("specialName"));
+                        JSONArray mendalsArray = data.optJSONArray("medals");
                         // Medals go into the map under "medals", not onto userInfo; an absent
                         // array leaves the key unset.
                         if(mendalsArray != null) {
@@ -80,8 +80,8 @@ public class GetRoomProfileParser extends ResponseParser {
                             }
                             result.put("medals",medals);
                         }
-                        userInfo.setAnonymousUser(optend.optBoolean("anonymousUser"));
-                        JSONObject propinfo = optend.optJSONObject("currentProp");
+                        userInfo.setAnonymousUser(data.optBoolean("anonymousUser"));
+                        JSONObject propinfo = data.optJSONObject("currentProp");
                         if(propinfo != null) {
                             // Only the CLOTHES entry of currentProp is kept, stored at the top
                             // level of the map.

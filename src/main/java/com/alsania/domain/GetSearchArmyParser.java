@@ -43,9 +43,9 @@ public class GetSearchArmyParser extends ResponseParser {
                 result.put(ApiEndpoints.messageKey, message);
 
                 if (sc == 0) {
-                    JSONObject optend = jsonObject.optJSONObject(DATA_KEY);
-                    if (optend != null) {
-                        JSONArray jsArray = optend.optJSONArray("result");
+                    JSONObject data = jsonObject.optJSONObject(DATA_KEY);
+                    if (data != null) {
+                        JSONArray jsArray = data.optJSONArray("result");
                         if (jsArray != null && jsArray.length() > 0) {
 
                             ArrayList<SearchArmyBean> armies = new ArrayList<>();

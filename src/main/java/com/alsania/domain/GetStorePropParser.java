@@ -60,14 +60,14 @@ public class GetStorePropParser extends ResponseParser {
                 result.put(ApiEndpoints.messageKey, message);
 
                 if (sc == 0) {
-                    JSONObject optend = jsonObject.optJSONObject(DATA_KEY);
-                    if (optend != null) {
+                    JSONObject data = jsonObject.optJSONObject(DATA_KEY);
+                    if (data != null) {
 
                         // money and current_pid default to 0 and are set on any success with data.
-                        result.put("money", optend.optInt("money"));
-                        result.put("current_pid", optend.optInt("current_pid"));
+                        result.put("money", data.optInt("money"));
+                        result.put("current_pid", data.optInt("current_pid"));
 
-                        JSONArray vipsJsonArray = optend.optJSONArray("vips");
+                        JSONArray vipsJsonArray = data.optJSONArray("vips");
                         if (vipsJsonArray != null && vipsJsonArray.length() > 0) {
                             List<VIPDetial> vips = new ArrayList<VIPDetial>();
                             VIPDetial item;
@@ -83,7 +83,7 @@ public class GetStorePropParser extends ResponseParser {
                             result.put("vips", vips);
                         }
 
-                        JSONArray wardJsonArray = optend.optJSONArray("wards");
+                        JSONArray wardJsonArray = data.optJSONArray("wards");
                         if (wardJsonArray != null && wardJsonArray.length() > 0) {
                             ArrayList<StorePropBean> wardPropsBean = new ArrayList<>();
                             JSONObject itemJson;
@@ -111,7 +111,7 @@ public class GetStorePropParser extends ResponseParser {
                             result.put("wardPropsBean", wardPropsBean);
                         }
 
-                        JSONArray vehiclesJsonArray = optend
+                        JSONArray vehiclesJsonArray = data
                                 .optJSONArray("vehicles");
                         if (vehiclesJsonArray != null && vehiclesJsonArray.length() > 0) {
                             List<StoreVehicleBean> vehicles = new ArrayList<StoreVehicleBean>();

@@ -37,9 +37,9 @@ public class GetTeamGroupParser extends ResponseParser {
                 result.put(ApiEndpoints.messageKey, message);
 
                 if (sc == 0) {
-                    JSONObject optend = jsonObject.optJSONObject(DATA_KEY);
-                    if (optend != null) {
-                        JSONArray jsArray = optend.optJSONArray("armyGroupList");
+                    JSONObject data = jsonObject.optJSONObject(DATA_KEY);
+                    if (data != null) {
+                        JSONArray jsArray = data.optJSONArray("armyGroupList");
                         if (jsArray != null && jsArray.length() > 0) {
                             ArrayList<TeamGroupBean> groups = new ArrayList<>();
                             for (int i = 0; i < jsArray.length(); i++) {
