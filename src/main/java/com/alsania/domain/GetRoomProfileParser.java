@@ -35,16 +35,16 @@ public class GetRoomProfileParser extends ResponseParser {
             result.put("connect", 0);
             try {
                 JSONObject jsonObject = new JSONObject(pResponse);
-                JSONObject optSta = jsonObject.optJSONObject(STATUS_KEY);
-                if (optSta == null) {
+                JSONObject status = jsonObject.optJSONObject(STATUS_KEY);
+                if (status == null) {
                     // A body without a status object yields null rather than a map, so callers
                     // must handle both null and a map whose "connect" is 0.
                     return null;
                 }
                 // optInt accepts a number or a numeric string; a missing code reads as 0, which
                 // counts as success below.
-                int sc = optSta.optInt("statuscode");
-                String message = optSta.optString("message");
+                int sc = status.optInt("statuscode");
+                String message = status.optString("message");
                 result.put(ApiEndpoints.statusCodeKey, sc);
                 result.put(ApiEndpoints.messageKey, message);
 

@@ -30,15 +30,15 @@ public class GetSearchArmyParser extends ResponseParser {
             result.put("connect", 0);
             try {
                 JSONObject jsonObject = new JSONObject(pResponse);
-                JSONObject optSta = jsonObject.optJSONObject(STATUS_KEY);
-                if (optSta == null) {
+                JSONObject status = jsonObject.optJSONObject(STATUS_KEY);
+                if (status == null) {
                     return null;
                 }
                 // Integer.parseInt throws NumberFormatException on a missing or non-numeric
                 // statuscode, since optString gives "" then; the JSONException catch does not stop
                 // it.
-                int sc = Integer.parseInt(optSta.optString("statuscode"));
-                String message = optSta.optString("message");
+                int sc = Integer.parseInt(status.optString("statuscode"));
+                String message = status.optString("message");
                 result.put(ApiEndpoints.statusCodeKey, sc);
                 result.put(ApiEndpoints.messageKey, message);
 

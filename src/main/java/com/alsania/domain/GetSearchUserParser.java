@@ -23,13 +23,13 @@ public class GetSearchUserParser extends ResponseParser {
             beans.put("connect", 0);
             try {
                 JSONObject jsonObject = new JSONObject(pResponse);
-                JSONObject optSta = jsonObject.optJSONObject(STATUS_KEY);
-                if (optSta == null) {
+                JSONObject status = jsonObject.optJSONObject(STATUS_KEY);
+                if (status == null) {
                     return null;
                 }
                 // parseInt throws NumberFormatException if the code is absent or non-numeric.
-                int sc = Integer.parseInt(optSta.optString("statuscode"));
-                String message = optSta.optString("message");
+                int sc = Integer.parseInt(status.optString("statuscode"));
+                String message = status.optString("message");
                 beans.put(ApiEndpoints.statusCodeKey, sc);
                 beans.put(ApiEndpoints.messageKey, message);
 

@@ -25,13 +25,13 @@ public class GetSendRedPacketParser extends ResponseParser {
             redPacketBeans.put("connect", 0);
             try {
                 JSONObject jsonObject = new JSONObject(pResponse);
-                JSONObject optSta = jsonObject.optJSONObject(STATUS_KEY);
-                if (optSta == null) {
+                JSONObject status = jsonObject.optJSONObject(STATUS_KEY);
+                if (status == null) {
                     return null;
                 }
                 // parseInt throws NumberFormatException on an absent or non-numeric code.
-                int sc = Integer.parseInt(optSta.optString("statuscode"));
-                String message = optSta.optString("message");
+                int sc = Integer.parseInt(status.optString("statuscode"));
+                String message = status.optString("message");
                 redPacketBeans.put(ApiEndpoints.statusCodeKey, sc);
                 redPacketBeans.put(ApiEndpoints.messageKey, message);
 

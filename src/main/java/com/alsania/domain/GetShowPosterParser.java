@@ -26,13 +26,13 @@ public class GetShowPosterParser extends ResponseParser {
             result.put("connect", 0);
             try {
                 JSONObject jsonObject = new JSONObject(pResponse);
-                JSONObject optSta = jsonObject.optJSONObject(STATUS_KEY);
-                if (optSta == null) {
+                JSONObject status = jsonObject.optJSONObject(STATUS_KEY);
+                if (status == null) {
                     return null;
                 }
                 // parseInt throws NumberFormatException on an absent or non-numeric code.
-                int sc = Integer.parseInt(optSta.optString("statuscode"));
-                String message = optSta.optString("message");
+                int sc = Integer.parseInt(status.optString("statuscode"));
+                String message = status.optString("message");
                 result.put(ApiEndpoints.statusCodeKey, sc);
                 result.put(ApiEndpoints.messageKey, message);
 

@@ -25,14 +25,14 @@ public class GetSpareModel extends ResponseParser {
                 JSONObject jsonObject = new JSONObject(pResponse);
                 // getJSONObject throws instead of returning null, so the null check below never
                 // triggers; a missing status ends in the catch, and the map holds only "connect".
-                JSONObject optSta = jsonObject.getJSONObject(STATUS_KEY);
-                if (optSta == null) {
+                JSONObject status = jsonObject.getJSONObject(STATUS_KEY);
+                if (status == null) {
                     return null;
                 }
                 // A non-numeric code throws NumberFormatException, which the catch below does not
                 // handle.
-                int sc = Integer.parseInt(optSta.getString("statuscode"));
-                String message = optSta.getString("message");
+                int sc = Integer.parseInt(status.getString("statuscode"));
+                String message = status.getString("message");
                 result.put(ApiEndpoints.statusCodeKey, sc);
                 result.put(ApiEndpoints.messageKey, message);
 
