@@ -2703,7 +2703,7 @@ public class ResponseParser {
                     if (arrays != null && arrays.length() > 0) {
                         List<NearByUser> nearByUsers = new ArrayList<NearByUser>();
                         for (int i = 0; i < arrays.length(); i++) {
-                            JSONObject countrys = (JSONObject) arrays.optJSONObject(i);
+                            JSONObject countrys = arrays.optJSONObject(i);
                             NearByUser nearByUser = NearByUser.jsonToNearByUser(countrys.toString());
                             // Entries the bean factory cannot convert are skipped, so the list may
                             // be shorter than the array.
@@ -3177,7 +3177,7 @@ public class ResponseParser {
                         List<PhotoInfo> photoInfos = new ArrayList<PhotoInfo>();
                         if (albumArray != null && albumArray.length() > 0) {
                             for (int i = 0; i < albumArray.length(); i++) {
-                                JSONObject countrys = (JSONObject) albumArray
+                                JSONObject countrys = albumArray
                                         .optJSONObject(i);
                                 PhotoInfo photoInfo = PhotoInfo.jsonToPhotoInfo(countrys
                                         .toString());
@@ -3208,7 +3208,7 @@ public class ResponseParser {
                         List<Hotshowmain> lists = new ArrayList<Hotshowmain>();
                         if (category_lists != null && category_lists.length() > 0) {
                             for (int i = 0; i < category_lists.length(); i++) {
-                                JSONObject countrys = (JSONObject) category_lists.optJSONObject(i);
+                                JSONObject countrys = category_lists.optJSONObject(i);
                                 Hotshowmain showmain = Hotshowmain.jsonTohotSHowInfo(countrys.toString());
                                 if (showmain != null) {
                                     lists.add(showmain);
@@ -3225,7 +3225,7 @@ public class ResponseParser {
                         if (mediaArray != null) {
                             medias = new ArrayList<MediaInfo>();
                             for (int i = 0, length = mediaArray.length(); i < length; i++) {
-                                JSONObject countrys = (JSONObject) mediaArray
+                                JSONObject countrys = mediaArray
                                         .optJSONObject(i);
                                 MediaInfo mediaInfo = MediaInfo.josnToBean(countrys
                                         .toString());
