@@ -89,10 +89,10 @@ public class HttpRequest2 {
                 builder.writeTimeout((long) this.writeTimeout, TimeUnit.SECONDS);
             }
             OkHttpClient client = builder.build();
-            Request.Builder builders = new Request.Builder();
-            builders.url(this.url);
-            builders.get();
-            return client.newCall(builders.build()).execute();
+            Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.url(this.url);
+            requestBuilder.get();
+            return client.newCall(requestBuilder.build()).execute();
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -147,10 +147,10 @@ public class HttpRequest2 {
                     requestIndex = 0;
                 }
                 if (requestIndex == 0) {
-                    Request.Builder builders = new Request.Builder();
-                    builders.url(this.url);
-                    builders.get();
-                    request = builders.build();
+                    Request.Builder requestBuilder = new Request.Builder();
+                    requestBuilder.url(this.url);
+                    requestBuilder.get();
+                    request = requestBuilder.build();
                 } else if (requestIndex == 1) {
                     String bodyKind = this.bodyType;
                     char bodyIndex = 65535;
@@ -167,10 +167,10 @@ public class HttpRequest2 {
                         for (Map.Entry<Object, Object> entry : this.params.entrySet()) {
                             formBuilder.add((String) entry.getKey(), (String) entry.getValue());
                         }
-                        Request.Builder builders2 = new Request.Builder();
-                        builders2.url(this.url);
-                        builders2.post(formBuilder.build());
-                        request = builders2.build();
+                        Request.Builder requestBuilder = new Request.Builder();
+                        requestBuilder.url(this.url);
+                        requestBuilder.post(formBuilder.build());
+                        request = requestBuilder.build();
                     } else if (bodyIndex == 1) {
                         JSONObject jsonObject = new JSONObject();
                         for (Map.Entry<Object, Object> entry : this.params.entrySet()) {
@@ -185,10 +185,10 @@ public class HttpRequest2 {
                             jsonObject.put("data", client_info);
                         }
                         requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
-                        Request.Builder builders3 = new Request.Builder();
-                        builders3.url(this.url);
-                        builders3.post(requestBody);
-                        request = builders3.build();
+                        Request.Builder requestBuilder = new Request.Builder();
+                        requestBuilder.url(this.url);
+                        requestBuilder.post(requestBody);
+                        request = requestBuilder.build();
                     }
                 }
                 // Callbacks run on an OkHttp worker thread, so UI work must be posted to the main
@@ -243,10 +243,10 @@ public class HttpRequest2 {
                 requestIndex = 0;
             }
             if (requestIndex == 0) {
-                Request.Builder builders4 = new Request.Builder();
-                builders4.url(this.url);
-                builders4.get();
-                request = builders4.build();
+                Request.Builder requestBuilder = new Request.Builder();
+                requestBuilder.url(this.url);
+                requestBuilder.get();
+                request = requestBuilder.build();
             } else if (requestIndex == 1) {
                 String bodyKind = this.bodyType;
                 char bodyIndex = 65535;
@@ -263,20 +263,20 @@ public class HttpRequest2 {
                     for (Map.Entry<Object, Object> entry : this.params.entrySet()) {
                         formBuilder2.add((String) entry.getKey(), (String) entry.getValue());
                     }
-                    Request.Builder builders5 = new Request.Builder();
-                    builders5.url(this.url);
-                    builders5.post(formBuilder2.build());
-                    request = builders5.build();
+                    Request.Builder requestBuilder = new Request.Builder();
+                    requestBuilder.url(this.url);
+                    requestBuilder.post(formBuilder2.build());
+                    request = requestBuilder.build();
                 } else if (bodyIndex == 1) {
                     JSONObject jsonObject2 = new JSONObject();
                     for (Map.Entry<Object, Object> entry : this.params.entrySet()) {
                         jsonObject2.put((String) entry.getKey(), entry.getValue());
                     }
                     requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject2.toString());
-                    Request.Builder builders6 = new Request.Builder();
-                    builders6.url(this.url);
-                    builders6.post(requestBody);
-                    request = builders6.build();
+                    Request.Builder requestBuilder = new Request.Builder();
+                    requestBuilder.url(this.url);
+                    requestBuilder.post(requestBody);
+                    request = requestBuilder.build();
                 }
             }
             Response response = client.newCall(request).execute();
