@@ -259,20 +259,20 @@ public class HttpRequest2 {
                     bodyIndex = 0;
                 }
                 if (bodyIndex == 0) {
-                    FormBody.Builder formBuilder2 = new FormBody.Builder();
+                    FormBody.Builder formBuilder = new FormBody.Builder();
                     for (Map.Entry<Object, Object> entry : this.params.entrySet()) {
-                        formBuilder2.add((String) entry.getKey(), (String) entry.getValue());
+                        formBuilder.add((String) entry.getKey(), (String) entry.getValue());
                     }
                     Request.Builder requestBuilder = new Request.Builder();
                     requestBuilder.url(this.url);
-                    requestBuilder.post(formBuilder2.build());
+                    requestBuilder.post(formBuilder.build());
                     request = requestBuilder.build();
                 } else if (bodyIndex == 1) {
-                    JSONObject jsonObject2 = new JSONObject();
+                    JSONObject jsonObject = new JSONObject();
                     for (Map.Entry<Object, Object> entry : this.params.entrySet()) {
-                        jsonObject2.put((String) entry.getKey(), entry.getValue());
+                        jsonObject.put((String) entry.getKey(), entry.getValue());
                     }
-                    requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject2.toString());
+                    requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
                     Request.Builder requestBuilder = new Request.Builder();
                     requestBuilder.url(this.url);
                     requestBuilder.post(requestBody);
