@@ -31,14 +31,14 @@ public class RequestManager {
      * @param callback 回调
      */
     public static void downloadBeautyProps(String url, final int timeout, BaseHttpCallback callback) {
-        HttpRequest2 httpRequest2 = new HttpRequest2();
-        httpRequest2.setAsync(false);
-        httpRequest2.setConnectTimeout(timeout);
-        httpRequest2.setReturnType("RETURN_TYPE_STREAM");
-        httpRequest2.setReadTimeout(timeout);
-        httpRequest2.setWriteTimeout(timeout);
-        httpRequest2.setUrl(url);
-        httpRequest2.execute(callback);
+        HttpRequest2 httpRequest = new HttpRequest2();
+        httpRequest.setAsync(false);
+        httpRequest.setConnectTimeout(timeout);
+        httpRequest.setReturnType("RETURN_TYPE_STREAM");
+        httpRequest.setReadTimeout(timeout);
+        httpRequest.setWriteTimeout(timeout);
+        httpRequest.setUrl(url);
+        httpRequest.execute(callback);
     }
 
     /**
@@ -111,13 +111,13 @@ public class RequestManager {
      * @return 输入流，失败时为null
      */
     public static InputStream syncDownload(String url, final int timeout) {
-        HttpRequest2 httpRequest2 = new HttpRequest2();
-        httpRequest2.setAsync(false);
-        httpRequest2.setConnectTimeout(timeout);
-        httpRequest2.setReadTimeout(timeout);
-        httpRequest2.setWriteTimeout(timeout);
-        httpRequest2.setUrl(url);
-        Response okResponse = httpRequest2.executeSync();
+        HttpRequest2 httpRequest = new HttpRequest2();
+        httpRequest.setAsync(false);
+        httpRequest.setConnectTimeout(timeout);
+        httpRequest.setReadTimeout(timeout);
+        httpRequest.setWriteTimeout(timeout);
+        httpRequest.setUrl(url);
+        Response okResponse = httpRequest.executeSync();
         if (okResponse != null && okResponse.isSuccessful()) {
             ResponseBody body = okResponse.body();
             if (body != null) {
@@ -139,13 +139,13 @@ public class RequestManager {
      * @return 响应
      */
     public static Response syncDownload2(String url, final int timeout) {
-        HttpRequest2 httpRequest2 = new HttpRequest2();
-        httpRequest2.setAsync(false);
-        httpRequest2.setConnectTimeout(timeout);
-        httpRequest2.setReadTimeout(timeout);
-        httpRequest2.setWriteTimeout(timeout);
-        httpRequest2.setUrl(url);
-        Response okResponse = httpRequest2.executeSync();
+        HttpRequest2 httpRequest = new HttpRequest2();
+        httpRequest.setAsync(false);
+        httpRequest.setConnectTimeout(timeout);
+        httpRequest.setReadTimeout(timeout);
+        httpRequest.setWriteTimeout(timeout);
+        httpRequest.setUrl(url);
+        Response okResponse = httpRequest.executeSync();
         return okResponse;
     }
     //贡献榜
