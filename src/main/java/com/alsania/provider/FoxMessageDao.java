@@ -79,7 +79,7 @@ public class FoxMessageDao {
      * Messages come newest first, by descending foxid. Each one gets its actions from a second
      * query on the same foxid and uid.
      */
-    public List<GuideMessageInfo> getAllFoxMessages2(int uid) {
+    public List<GuideMessageInfo> getAllFoxMessages(int uid) {
         List<GuideMessageInfo> list = new ArrayList<GuideMessageInfo>();
         Cursor cursor = null;
         Cursor cursor2 = null;

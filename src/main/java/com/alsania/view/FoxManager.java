@@ -166,6 +166,6 @@ public class FoxManager {
 
     private List<GuideMessageInfo> loadMessages() {
         LoginResultInfo info = AppPreferences.loadLoginInfo(context);
-        return FoxMessageDao.getInstance().getAllFoxMessages2(info.getUserId());
+        return FoxMessageDao.getInstance().getAllFoxMessages(info.getUserId());
     }
 }
