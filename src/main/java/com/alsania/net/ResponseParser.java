@@ -3055,7 +3055,7 @@ public class ResponseParser {
                                 // number, taken from the notification that was filled in above.
                                 if (guideMessageInfos.size() > 0) {
                                     for (int k = 0; k < guideMessageInfos.size(); k++) {
-                                        foxDao.addFoxMessage2(logininfo
+                                        foxDao.addFoxMessage(logininfo
                                                         .getUserId(),
                                                 guideMessageInfos.get(k),
                                                 Integer.parseInt(notification

@@ -165,7 +165,7 @@ public class FoxMessageDao {
      * trimmed together. After inserting, at most one oldest message, the lowest foxid, is removed.
      * The count therefore stays at max only if it was at most max beforehand.
      */
-    public void addFoxMessage2(int uid, GuideMessageInfo info, int max) {
+    public void addFoxMessage(int uid, GuideMessageInfo info, int max) {
         Cursor cursor = null;
         try {
             database = openDatabase();
@@ -304,7 +304,7 @@ public class FoxMessageDao {
     }
 
     /**
-     * Same count query used for trimming in addFoxMessage2.
+     * Same count query used for trimming in addFoxMessage.
      */
     public int getFoxMessageCount(int uid) {
         int count = 0;
