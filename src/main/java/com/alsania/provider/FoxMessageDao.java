@@ -367,26 +367,26 @@ public class FoxMessageDao {
      * lookup cursor is closed before the next pass.
      */
     public void insertQuickReplies(List<QuickReply> quickReplies) {
-        Cursor cursor2 = null;
+        Cursor cursor = null;
         try {
             database = openDatabase();
             for (QuickReply reply : quickReplies) {
-                cursor2 = database.rawQuery("select * from chatreplay where id = ?", new String[]{"" + reply.getId()});
-                if (cursor2.moveToNext()) {
+                cursor = database.rawQuery("select * from chatreplay where id = ?", new String[]{"" + reply.getId()});
+                if (cursor.moveToNext()) {
                     database.execSQL("update chatreplay set type = ?,subtype = ?,gender = ?,key = ?,content = ? where id = ?", new String[]{"" + reply.getType(), "" + reply.getSubtype(), "" + reply.getGender(), reply.getKey(), reply.getContent(), "" + reply.getId()});
                 } else {
                     database.execSQL("insert into chatreplay (id,type,subtype,gender,key,content) values (?,?,?,?,?,?)", new String[]{"" + reply.getId(), "" + reply.getType(), "" + reply.getSubtype(), "" + reply.getGender(), reply.getKey(), reply.getContent()});
                 }
-                if (cursor2 != null && !cursor2.isClosed()) {
-                    cursor2.close();
+                if (cursor != null && !cursor.isClosed()) {
+                    cursor.close();
                 }
             }
         } catch (SQLException e) {
             AppLog.logWarn("FoxMessageDao", "insertQuickReplayContent()--error");
             e.printStackTrace();
         } finally {
-            if (cursor2 != null && !cursor2.isClosed()) {
-                cursor2.close();
+            if (cursor != null && !cursor.isClosed()) {
+                cursor.close();
             }
             if (database != null) {
                 closeDatabase();
