@@ -2887,14 +2887,14 @@ public class ApiRequests {
             if (roomid != -1)
                 jsonObject.put("roomid", roomid);
             object.put("data", jsonObject);
-            String requestdate1 = object.toString();
-            AppLog.logWarn("getShareContent req", requestdate1);
-            String responseString1 = HttpClient2.postFormUrlEncoded(buildServUrl("serv_get_sharedetail.php"), requestdate1);
-            AppLog.logWarn("getShareContent resp", responseString1);
+            String requestdate = object.toString();
+            AppLog.logWarn("getShareContent req", requestdate);
+            String responseString = HttpClient2.postFormUrlEncoded(buildServUrl("serv_get_sharedetail.php"), requestdate);
+            AppLog.logWarn("getShareContent resp", responseString);
 
             // Only a null reply is skipped; an empty string still reaches the parser.
-            if (responseString1 != null)
-                result = ResponseParser.parseShareData(responseString1);
+            if (responseString != null)
+                result = ResponseParser.parseShareData(responseString);
             result = checkResponseCode(result, ShowSelfApp.getInstance().getApplicationContext());
         } catch (JSONException e) {
             e.printStackTrace();
@@ -3020,12 +3020,12 @@ public class ApiRequests {
             jsonObject.put("mids", mids);
             jsonObject.put("intro", note);
             object.put("data", jsonObject);
-            String requestdate1 = object.toString();
-            AppLog.logWarn("applyJoinActivity:requestdate", requestdate1);
-            String responseString1 = HttpClient2.postFormUrlEncoded(buildServUrl(ApiEndpoints.applyActScript), requestdate1);
-            AppLog.logWarn("applyJoinActivity:responseString", responseString1);
-            if (responseString1 != null)
-                result = PhotoHolder.parseStatus(responseString1);
+            String requestdate = object.toString();
+            AppLog.logWarn("applyJoinActivity:requestdate", requestdate);
+            String responseString = HttpClient2.postFormUrlEncoded(buildServUrl(ApiEndpoints.applyActScript), requestdate);
+            AppLog.logWarn("applyJoinActivity:responseString", responseString);
+            if (responseString != null)
+                result = PhotoHolder.parseStatus(responseString);
             result = checkResponseCode(result, context);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -3242,15 +3242,15 @@ public class ApiRequests {
             addCommonParams(jsonObject, true, true, true, context);
             jsonObject.put("adminPropId", propId);
             object.put("data", jsonObject);
-            String requestdate1 = object.toString();
-            AppLog.logWarn("buyProp:requestdate", requestdate1);
+            String requestdate = object.toString();
+            AppLog.logWarn("buyProp:requestdate", requestdate);
             // Uses buildApiUrl, not buildServUrl, so this goes to the other URL family and does
             // not get the skeyver/is_android/ver suffix added by buildServUrl.
-            String responseString1 = HttpClient2.postFormUrlEncoded(buildApiUrl(ApiEndpoints.buyPrettyNoPath), requestdate1);
-            AppLog.logWarn("buyProp:responseString", responseString1);
+            String responseString = HttpClient2.postFormUrlEncoded(buildApiUrl(ApiEndpoints.buyPrettyNoPath), requestdate);
+            AppLog.logWarn("buyProp:responseString", responseString);
 
-            if (responseString1 != null)
-                result = PhotoHolder.parseMoneyDays(responseString1);
+            if (responseString != null)
+                result = PhotoHolder.parseMoneyDays(responseString);
             result = checkResponseCode(result, context);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -3356,13 +3356,13 @@ public class ApiRequests {
             addCommonParams(jsonObject, true, true, true, context);
             jsonObject.put("adminPropId", adminPropId);
             object.put("data", jsonObject);
-            String requestdate1 = object.toString();
-            AppLog.logWarn("buyProp:requestdate", requestdate1);
-            String responseString1 = HttpClient2.postFormUrlEncoded(buildApiUrl(ApiEndpoints.buyClothesPath), requestdate1);
-            AppLog.logWarn("buyProp:responseString", responseString1);
+            String requestdate = object.toString();
+            AppLog.logWarn("buyProp:requestdate", requestdate);
+            String responseString = HttpClient2.postFormUrlEncoded(buildApiUrl(ApiEndpoints.buyClothesPath), requestdate);
+            AppLog.logWarn("buyProp:responseString", responseString);
 
-            if (responseString1 != null)
-                result = PhotoHolder.parseMoneyDays(responseString1);
+            if (responseString != null)
+                result = PhotoHolder.parseMoneyDays(responseString);
             result = checkResponseCode(result, context);
         } catch (JSONException e) {
             e.printStackTrace();
