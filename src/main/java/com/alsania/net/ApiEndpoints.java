@@ -22,8 +22,8 @@ public class ApiEndpoints {
     public static int errorCodeMinus100 = -100;
     public static int errorCodeMinus1122 = -1122;
     public static int errorCodeMinus10001 = -10001;
-    public static int retryCode111 = 111;
-    public static int retryCode112 = 112;
+    public static int chooseAreaRequestCode = 111;
+    public static int chooseAreaResultCode = 112;
 
     /**
      * Legacy endpoints are bare PHP script names with no leading slash, so callers must join them

@@ -154,7 +154,7 @@ public class BindPhoneActivity extends BaseActivity implements OnClickListener{
 		super.onActivityResult(requestCode, resultCode, data);
 		// Only a result from ChooseAreaActivity with its success code carries an area; a back
 		// press leaves areaInfo unchanged.
-		if(requestCode==ApiEndpoints.retryCode111&&resultCode==ApiEndpoints.retryCode112){
+		if(requestCode==ApiEndpoints.chooseAreaRequestCode&&resultCode==ApiEndpoints.chooseAreaResultCode){
 			Serializable obj=data.getSerializableExtra("chooseAreaInfo");
 			if(obj instanceof CountryAreaInfo){
 				areaInfo=(CountryAreaInfo) obj;
@@ -181,7 +181,7 @@ public class BindPhoneActivity extends BaseActivity implements OnClickListener{
 			break;
 		case R.id.rl_reg_phone_tag:
 			Intent intent=new Intent(this,ChooseAreaActivity.class);
-			startActivityForResult(intent, ApiEndpoints.retryCode111);
+			startActivityForResult(intent, ApiEndpoints.chooseAreaRequestCode);
 			break;
 		case R.id.tv_findpass_getidentify_submit:
 			submitBind();

@@ -25,7 +25,7 @@ import java.util.List;
 
 /**
  * Country/area code picker. It returns the chosen CountryAreaInfo under "chooseAreaInfo" with the
- * retryCode112 result.
+ * chooseAreaResultCode result.
  */
 public class ChooseAreaActivity extends BaseActivity implements OnItemClickListener, OnClickListener, OnTouchingLetterChangedListener {
 	private Button leftButton;
@@ -96,7 +96,7 @@ public class ChooseAreaActivity extends BaseActivity implements OnItemClickListe
 		data.putExtra("chooseAreaInfo", areaInfo);
 		// This result code, together with the request code, is what BindPhoneActivity checks
 		// before reading the extra.
-		setResult(ApiEndpoints.retryCode112, data);
+		setResult(ApiEndpoints.chooseAreaResultCode, data);
 		finish();
 	}
 

@@ -204,9 +204,9 @@ public class PhoneRegActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only retryCode111 results are forwarded, and only to the page currently shown; the size
+        // Only chooseAreaRequestCode results are forwarded, and only to the page currently shown; the size
         // check avoids an index past the list.
-        if(requestCode == ApiEndpoints.retryCode111 && fragments != null && fragments.size() > currentPage){
+        if(requestCode == ApiEndpoints.chooseAreaRequestCode && fragments != null && fragments.size() > currentPage){
             fragments.get(currentPage).onActivityResult(requestCode,resultCode,data);
         }
     }

@@ -172,7 +172,7 @@ public class RemoveAccountActivity extends BaseActivity implements View.OnClickL
 
         // Only the area-picker reply with the matching result code is handled; data is read
         // without a null check, so that reply must carry an Intent.
-        if (requestCode == ApiEndpoints.retryCode111 && resultCode == ApiEndpoints.retryCode112) {
+        if (requestCode == ApiEndpoints.chooseAreaRequestCode && resultCode == ApiEndpoints.chooseAreaResultCode) {
             Serializable object = data.getSerializableExtra("chooseAreaInfo");
             // The instanceof check also rejects a missing extra, because null is never an
             // instance.
@@ -214,7 +214,7 @@ public class RemoveAccountActivity extends BaseActivity implements View.OnClickL
                 break;
             case R.id.rl_reg_phone_tag:
                 Intent intent = new Intent(this, ChooseAreaActivity.class);
-                startActivityForResult(intent, ApiEndpoints.retryCode111);
+                startActivityForResult(intent, ApiEndpoints.chooseAreaRequestCode);
                 break;
             case R.id.tv_remove_account:
                 checkAccountAssets();

@@ -176,9 +176,9 @@ public class AccountRulesTest {
     ListView list = areas.findViewById(R.id.lv_country_content);
     assertTrue("the country list shows no row", list.getChildCount() > 0);
     list.performItemClick(list.getChildAt(1), 1, 1);
-    assertEquals(ApiEndpoints.retryCode112, shadowOf(areas).getResultCode());
+    assertEquals(ApiEndpoints.chooseAreaResultCode, shadowOf(areas).getResultCode());
     Intent chosen = shadowOf(areas).getResultIntent();
-    shadowOf(screen).receiveResult(pick, ApiEndpoints.retryCode112, chosen);
+    shadowOf(screen).receiveResult(pick, ApiEndpoints.chooseAreaResultCode, chosen);
     int area = ((CountryAreaInfo) chosen.getSerializableExtra("chooseAreaInfo")).getArea();
     String phone = (area == 86 ? "" : area + "-") + "13900000035";
     ((EditText) screen.findViewById(R.id.et_findpass_account)).setText("13900000035");

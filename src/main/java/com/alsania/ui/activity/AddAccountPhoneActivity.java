@@ -208,9 +208,9 @@ public class AddAccountPhoneActivity extends BaseActivity implements View.OnClic
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only results for retryCode111 are passed on, and only to the visible fragment, after
+        // Only results for chooseAreaRequestCode are passed on, and only to the visible fragment, after
         // checking that the index is in range.
-        if (requestCode == ApiEndpoints.retryCode111 && fragments != null && fragments.size() > currentPage) {
+        if (requestCode == ApiEndpoints.chooseAreaRequestCode && fragments != null && fragments.size() > currentPage) {
             fragments.get(currentPage).onActivityResult(requestCode, resultCode, data);
             return;
         }

@@ -432,7 +432,7 @@ public class PhoneRegFragment extends BaseFragment
 		case R.id.tv_reg_phone_tag:
 		case R.id.iv_more_country:
 			Intent intentArea = new Intent(context, ChooseAreaActivity.class);
-			startActivityForResult(intentArea, ApiEndpoints.retryCode111);
+			startActivityForResult(intentArea, ApiEndpoints.chooseAreaRequestCode);
 			break;
 		default:
 			break;
@@ -444,7 +444,7 @@ public class PhoneRegFragment extends BaseFragment
 		super.onActivityResult(requestCode, resultCode, data);
 		// Only the area picker's success result is accepted; other results leave the current area
 		// unchanged.
-		if (requestCode == ApiEndpoints.retryCode111 && resultCode == ApiEndpoints.retryCode112) {
+		if (requestCode == ApiEndpoints.chooseAreaRequestCode && resultCode == ApiEndpoints.chooseAreaResultCode) {
 			Object obj = data.getSerializableExtra("chooseAreaInfo");
 			if (obj instanceof CountryAreaInfo) {
 				countryAreaInfo = (CountryAreaInfo) obj;

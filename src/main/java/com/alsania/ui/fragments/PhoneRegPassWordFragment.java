@@ -264,7 +264,7 @@ public class PhoneRegPassWordFragment extends BaseFragment
 			case R.id.tv_reg_phone_tag:
 			case R.id.iv_more_country:
 				Intent intentArea = new Intent(context, ChooseAreaActivity.class);
-				startActivityForResult(intentArea, ApiEndpoints.retryCode111);
+				startActivityForResult(intentArea, ApiEndpoints.chooseAreaRequestCode);
 				break;
 			default:
 				break;
@@ -274,7 +274,7 @@ public class PhoneRegPassWordFragment extends BaseFragment
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == ApiEndpoints.retryCode111 && resultCode == ApiEndpoints.retryCode112) {
+		if (requestCode == ApiEndpoints.chooseAreaRequestCode && resultCode == ApiEndpoints.chooseAreaResultCode) {
 			Object obj = data.getSerializableExtra("chooseAreaInfo");
 
 			if (obj instanceof CountryAreaInfo) {
