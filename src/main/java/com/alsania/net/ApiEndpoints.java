@@ -19,7 +19,7 @@ public class ApiEndpoints {
      * These codes are plain mutable statics, so any assignment elsewhere changes them for every
      * reader.
      */
-    public static int errorCodeMinus100 = -100;
+    public static int sessionExpiredCode = -100;
     public static int errorCodeMinus1122 = -1122;
     public static int errorCodeMinus10001 = -10001;
     public static int chooseAreaRequestCode = 111;

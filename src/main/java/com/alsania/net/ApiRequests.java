@@ -461,7 +461,7 @@ public class ApiRequests {
                 // Unboxing throws NullPointerException if the map has no status entry; every
                 // request method here passes its parsed result through this line.
                 int errorCode = (Integer) resultInfo.get(ApiEndpoints.statusCodeKey);
-                if (errorCode == ApiEndpoints.errorCodeMinus100) {
+                if (errorCode == ApiEndpoints.sessionExpiredCode) {
                     ErrorLogger.logEvent(errorCode, "session过期", "", "UNKNOWN_PAGE");
                     // Clearing the cache makes the next syncNotifications reload login info from
                     // preferences.
