@@ -21,7 +21,7 @@ public class ApiEndpoints {
      */
     public static int sessionExpiredCode = -100;
     public static int errorCodeMinus1122 = -1122;
-    public static int errorCodeMinus10001 = -10001;
+    public static int serverUpgradeCode = -10001;
     public static int chooseAreaRequestCode = 111;
     public static int chooseAreaResultCode = 112;
 

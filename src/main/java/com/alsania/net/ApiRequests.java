@@ -478,7 +478,7 @@ public class ApiRequests {
                         // the lifetime of the caller's context.
                         context.getApplicationContext().sendBroadcast(intent);
                     }
-                } else if (errorCode == ApiEndpoints.errorCodeMinus10001) {
+                } else if (errorCode == ApiEndpoints.serverUpgradeCode) {
                     ErrorLogger.logEvent(errorCode, "服务器升级", "", "UNKNOWN_PAGE");
                     if (context != null) {
                         Intent intent = new Intent();

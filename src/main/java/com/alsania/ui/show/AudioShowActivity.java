@@ -5245,7 +5245,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
 				} else if (-4004 == status) {
 					ShowSelfApp.setLoginMode(true);
 					showLeaveDialog(message);
-				} else if (ApiEndpoints.sessionExpiredCode == status || ApiEndpoints.errorCodeMinus10001 == status) {
+				} else if (ApiEndpoints.sessionExpiredCode == status || ApiEndpoints.serverUpgradeCode == status) {
 					finish();
 				} else {
 					// Only -4007 is written to the error log; every other unmatched status just
