@@ -20,7 +20,7 @@ public class ApiEndpoints {
      * reader.
      */
     public static int sessionExpiredCode = -100;
-    public static int errorCodeMinus1122 = -1122;
+    public static int accountBannedCode = -1122;
     public static int serverUpgradeCode = -10001;
     public static int chooseAreaRequestCode = 111;
     public static int chooseAreaResultCode = 112;

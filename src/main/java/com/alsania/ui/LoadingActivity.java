@@ -719,9 +719,9 @@ public class LoadingActivity extends BaseActivity {
 
 				checkResourceVersion();
 			}else {
-				// errorCodeMinus1122 gets no toast but still goes to the login page with its
+				// accountBannedCode gets no toast but still goes to the login page with its
 				// status and message.
-				if (status != ApiEndpoints.errorCodeMinus1122) {
+				if (status != ApiEndpoints.accountBannedCode) {
 					Utils.showAppToastMessage(msg);
 				}
 				openLoginPage(status, msg);
@@ -745,7 +745,7 @@ public class LoadingActivity extends BaseActivity {
 
 				checkResourceVersion();
 			}else {
-				if (status != ApiEndpoints.errorCodeMinus1122) {
+				if (status != ApiEndpoints.accountBannedCode) {
 					Utils.showAppToastMessage(msg);
 				}
 				openLoginPage(status, msg);
@@ -781,7 +781,7 @@ public class LoadingActivity extends BaseActivity {
 				LoginSettings.getInstance().setLoginType(4);
 				checkResourceVersion();
 			}else {
-				if (status != ApiEndpoints.errorCodeMinus1122) {
+				if (status != ApiEndpoints.accountBannedCode) {
 					Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
 				}
 				openLoginPage(status, msg);

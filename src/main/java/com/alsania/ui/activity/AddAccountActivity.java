@@ -122,7 +122,7 @@ public class AddAccountActivity extends BaseActivity implements View.OnClickList
                 // and message. The toast is skipped for code -1122, which the login list receives
                 // through errorCode instead.
                 redirectToLoginList(code, msg, false);
-                if (code != ApiEndpoints.errorCodeMinus1122) {
+                if (code != ApiEndpoints.accountBannedCode) {
                     Utils.showAppToastMessage(msg);
                 }
             }
@@ -380,7 +380,7 @@ public class AddAccountActivity extends BaseActivity implements View.OnClickList
         if (statusCode == ApiEndpoints.defaultIntValue) {
             fillWxLoginInfo(map);
             submitAddAccount();
-        } else if (statusCode == ApiEndpoints.errorCodeMinus1122 && !TextUtils.isEmpty(message)) {
+        } else if (statusCode == ApiEndpoints.accountBannedCode && !TextUtils.isEmpty(message)) {
             Utils.showAppToastMessage("切换失败，该账号已被封禁");
         } else {
             Utils.showToastMessage(this, message);

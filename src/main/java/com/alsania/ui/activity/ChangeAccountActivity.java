@@ -391,7 +391,7 @@ public class ChangeAccountActivity extends BaseActivity implements View.OnClickL
                                 .withAction("Failed")
                                 .withEventType(EventType.Click).build());
                         Utils.hideProgressDialog(this);
-                        if (error_code != ApiEndpoints.errorCodeMinus1122)
+                        if (error_code != ApiEndpoints.accountBannedCode)
                             Utils.showAppToastMessage(message);
                         onSwitchFailed(error_code, message, false);
                     }
@@ -421,7 +421,7 @@ public class ChangeAccountActivity extends BaseActivity implements View.OnClickL
                                 .withAction("Failed")
                                 .withEventType(EventType.Click).build());
                         Utils.hideProgressDialog(this);
-                        if (error_code != ApiEndpoints.errorCodeMinus1122)
+                        if (error_code != ApiEndpoints.accountBannedCode)
                             Utils.showAppToastMessage(message);
                         onSwitchFailed(error_code, message, false);
                     }

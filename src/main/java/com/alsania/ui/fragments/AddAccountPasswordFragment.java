@@ -119,7 +119,7 @@ public class AddAccountPasswordFragment extends BaseFragment
 		} else {
 			Utils.hideProgressDialog(context);
 			AddAccountVerFragment.redirectToLoginList(code, message);
-			if (code != ApiEndpoints.errorCodeMinus1122) {
+			if (code != ApiEndpoints.accountBannedCode) {
 				Utils.showAppToastMessage(message);
 			}
 		}

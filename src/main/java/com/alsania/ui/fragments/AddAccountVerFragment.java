@@ -286,7 +286,7 @@ public class AddAccountVerFragment extends BaseFragment
 		} else {
 			Utils.hideProgressDialog(context);
 			redirectToLoginList(code, message);
-			if (code != ApiEndpoints.errorCodeMinus1122) {
+			if (code != ApiEndpoints.accountBannedCode) {
 				Utils.showAppToastMessage(message);
 			}
 		}

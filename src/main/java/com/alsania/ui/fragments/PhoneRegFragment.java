@@ -263,7 +263,7 @@ public class PhoneRegFragment extends BaseFragment
 					}
 				}
 			} else {
-				if (code == ApiEndpoints.errorCodeMinus1122 && !(StringUtils.isEmpty(message))) {
+				if (code == ApiEndpoints.accountBannedCode && !(StringUtils.isEmpty(message))) {
 					DialogHelper.showAccountBannedDialog(getActivity(), message);
 				} else {
 					Utils.showAppToastMessage(message);

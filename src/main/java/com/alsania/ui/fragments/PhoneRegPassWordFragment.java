@@ -186,7 +186,7 @@ public class PhoneRegPassWordFragment extends BaseFragment
 					}
 					getTaskActivity().finish();
 				} else {
-                    if (code == ApiEndpoints.errorCodeMinus1122 && !(StringUtils.isEmpty(message))) {
+                    if (code == ApiEndpoints.accountBannedCode && !(StringUtils.isEmpty(message))) {
                         DialogHelper.showAccountBannedDialog(getActivity(), message);
                     } else {
                         Utils.showAppToastMessage(message);

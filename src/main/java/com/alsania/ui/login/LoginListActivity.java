@@ -159,7 +159,7 @@ public class LoginListActivity extends BaseActivity implements View.OnClickListe
 			saveLoginInfo(map);
 			openLoadingActivity();
 			finish();
-		}else if(statusCode == ApiEndpoints.errorCodeMinus1122 && !TextUtils.isEmpty(msg)){
+		}else if(statusCode == ApiEndpoints.accountBannedCode && !TextUtils.isEmpty(msg)){
 			com.app.helper.DialogHelper.showAccountBannedDialog(this,msg);
 		}else{
 			Utils.showToastMessage(this, msg);
@@ -324,7 +324,7 @@ public class LoginListActivity extends BaseActivity implements View.OnClickListe
 		errorMsg = intent.getStringExtra("errorMsg");
 		showBannedDialog = intent.getBooleanExtra("showBannedDialog", true);
 		accountLoginType = intent.getStringExtra("accountLoginType");
-		if (errorCode == ApiEndpoints.errorCodeMinus1122 && !TextUtils.isEmpty(errorMsg)) {
+		if (errorCode == ApiEndpoints.accountBannedCode && !TextUtils.isEmpty(errorMsg)) {
 			if (showBannedDialog) {
 				com.app.helper.DialogHelper.showAccountBannedDialog(this,errorMsg);
 			} else {
@@ -409,7 +409,7 @@ public class LoginListActivity extends BaseActivity implements View.OnClickListe
 		// The banned dialog is shown by default; false means only a toast about the failed switch.
 		showBannedDialog = getIntent().getBooleanExtra("showBannedDialog", true);
 		accountLoginType = getIntent().getStringExtra("accountLoginType");
-		if (errorCode == ApiEndpoints.errorCodeMinus1122 && !TextUtils.isEmpty(errorMsg)) {
+		if (errorCode == ApiEndpoints.accountBannedCode && !TextUtils.isEmpty(errorMsg)) {
 			if (showBannedDialog) {
 				// When the account is banned, any open AudioShowActivity is closed and the room id
 				// cleared so the next login does not re-enter that room.

@@ -348,7 +348,7 @@ public class LoginListDialogActivity extends BaseActivity {
         if (statuscode == ApiEndpoints.defaultIntValue) {
             saveWxLoginInfo(map);
             enterLoadingPage();
-        } else if (statuscode == ApiEndpoints.errorCodeMinus1122 && !TextUtils.isEmpty(message)) {
+        } else if (statuscode == ApiEndpoints.accountBannedCode && !TextUtils.isEmpty(message)) {
             gotoErrorLogin(statuscode, message);
         } else {
             Utils.showToastMessage(this, message);

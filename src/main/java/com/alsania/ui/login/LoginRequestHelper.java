@@ -169,7 +169,7 @@ public class LoginRequestHelper {
                         }
                         activity.finish();
                         AppNavigator.navigateAfterLogin();
-                    } else if (statuscode == ApiEndpoints.errorCodeMinus1122 && !StringUtils.isEmpty(message)) {
+                    } else if (statuscode == ApiEndpoints.accountBannedCode && !StringUtils.isEmpty(message)) {
                         Intent intent_0 = new Intent(activity, LoginListActivity.class);
                         intent_0.putExtra("roomid", roomId);
                         intent_0.putExtra("errorCode", statuscode);
