@@ -241,7 +241,7 @@ public class AchievementFragment extends BaseFragment implements View.OnClickLis
 		if (resultMap != null) {
 			int statusCode = (Integer) resultMap.get(ApiEndpoints.statusCodeKey);
 			String message = (String) resultMap.get(ApiEndpoints.messageKey);
-			if (statusCode == ApiEndpoints.defaultIntValue) {
+			if (statusCode == ApiEndpoints.successCode) {
 				String expertise_other_value = (String) resultMap.get("exp_info");
 				String value = (String) resultMap.get("exp_info");
 				String anchor_value = (String) resultMap.get("anchor_info");

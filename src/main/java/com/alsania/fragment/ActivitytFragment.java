@@ -237,7 +237,7 @@ public class ActivitytFragment extends BaseFragment implements PullToRefreshView
 
             if (taskId == 10040) {
 
-                if (status == ApiEndpoints.defaultIntValue) {
+                if (status == ApiEndpoints.successCode) {
 
                     // startIndex is 0 only for the first page or a pull-to-refresh, so the old
                     // list is replaced rather than appended to.

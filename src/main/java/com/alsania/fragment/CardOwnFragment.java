@@ -719,7 +719,7 @@ public class CardOwnFragment extends BaseFragment implements View.OnClickListene
             // Unboxing throws if the status key is missing from the map.
             int result_code = (Integer) m.get(ApiEndpoints.statusCodeKey);
             String msg = (String) m.get(ApiEndpoints.messageKey);
-            if (result_code == ApiEndpoints.defaultIntValue) {
+            if (result_code == ApiEndpoints.successCode) {
                 String money = (String) m.get("money");
                 String diamond = (String) m.get("diamond");
 
@@ -940,7 +940,7 @@ public class CardOwnFragment extends BaseFragment implements View.OnClickListene
         HashMap m = (HashMap) result;
         if (m != null) {
             int result_code = (Integer) m.get(ApiEndpoints.statusCodeKey);
-            if (result_code == ApiEndpoints.defaultIntValue) {
+            if (result_code == ApiEndpoints.successCode) {
                 ArrayList<FansConsumInfo> fansRanks = (ArrayList<FansConsumInfo>) m.get("fansRanks");
                 String hiddenRank = (String) m.get("hiddenRank");
                 showContributeAvatars(fansRanks, hiddenRank);
@@ -993,7 +993,7 @@ public class CardOwnFragment extends BaseFragment implements View.OnClickListene
                     break;
                 case 1008:
                     isLoadingUserInfo = false;
-                    if (result == ApiEndpoints.defaultIntValue) {
+                    if (result == ApiEndpoints.successCode) {
                         // This needs userPageInfo to be non-null. That holds when the request
                         // comes from requestUserInfo's success path, which creates it first.
                         int resultRoom = (Integer) m.get("diamond");
@@ -1009,7 +1009,7 @@ public class CardOwnFragment extends BaseFragment implements View.OnClickListene
                     }
                     break;
                 case 1005:
-                    if (result == ApiEndpoints.defaultIntValue) {
+                    if (result == ApiEndpoints.successCode) {
                         if (pendingAction == 1) {
                             showAuthPhotoAlert();
                         }
@@ -1019,7 +1019,7 @@ public class CardOwnFragment extends BaseFragment implements View.OnClickListene
                     pendingAction = 0;
                     break;
                 case 1013:
-                    if (result == ApiEndpoints.defaultIntValue) {
+                    if (result == ApiEndpoints.successCode) {
                         // On success with a local file, the avatar is shown from disk and user
                         // info is fetched again. It returns early, so no toast appears. Failure,
                         // or success without a file, shows the server message.

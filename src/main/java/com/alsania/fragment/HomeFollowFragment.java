@@ -424,7 +424,7 @@ public class HomeFollowFragment extends BaseFragment implements View.OnClickList
             case 10052:
                 // Both the default status and -770 are treated as success for a follow change, and
                 // the relation is updated locally instead of reloading the list.
-                if (status == ApiEndpoints.defaultIntValue || status == -770) {
+                if (status == ApiEndpoints.successCode || status == -770) {
                     // position is the field stored by requestFollow, not a parameter, so a later
                     // follow request overwrites it before an earlier reply arrives.
                     final int appRelationType = friends.get(position).getRelation();
@@ -470,7 +470,7 @@ public class HomeFollowFragment extends BaseFragment implements View.OnClickList
             // push_type, and it skips the update when the stored position is past the end of the
             // list.
             case 200038:
-                if (status == ApiEndpoints.defaultIntValue) {
+                if (status == ApiEndpoints.successCode) {
                     if (pushPosition < friends.size()) {
                         if (friends.get(pushPosition).getPush_status() == 0) {
                             friends.get(pushPosition).setPush_status(1);

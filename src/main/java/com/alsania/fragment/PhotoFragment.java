@@ -175,7 +175,7 @@ public class PhotoFragment extends BaseFragment implements ItemViewListener{
 			String message = (String) returnMap.get(ApiEndpoints.messageKey);
 			switch (what) {
 				case 1011:
-					if (status_code == ApiEndpoints.defaultIntValue) {
+					if (status_code == ApiEndpoints.successCode) {
 						List<PhotoInfo> album = (List<PhotoInfo>) returnMap.get("album");
 						if (album != null) {
 							// With startIndex at 0 each response replaces the list rather than
@@ -210,7 +210,7 @@ public class PhotoFragment extends BaseFragment implements ItemViewListener{
 					adapter.notifyDataSetChanged();
 					break;
 				case 10021:
-					if (status_code == ApiEndpoints.defaultIntValue) {
+					if (status_code == ApiEndpoints.successCode) {
 						Utils.showToastMessage(context, "已赞！");
 						// clickedPosition is taken when the praise starts; if the list is replaced
 						// before the reply comes back, it may point at another photo or lie out of

@@ -67,7 +67,7 @@ public class RankingListFragment extends BaseFragment {
 		if (returnMap != null) {
 			int status_code = (Integer) returnMap.get(ApiEndpoints.statusCodeKey);
 			String message = (String) returnMap.get(ApiEndpoints.messageKey);
-			if (status_code == ApiEndpoints.defaultIntValue) {
+			if (status_code == ApiEndpoints.successCode) {
 				boards = (ArrayList<RankingListBoard>) returnMap.get("boards");
 				bindPager();
 			} else {

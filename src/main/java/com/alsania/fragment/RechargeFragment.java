@@ -211,7 +211,7 @@ public class RechargeFragment extends BaseFragment {
             String message = (String) hashMap.get(ApiEndpoints.messageKey);
             switch (taskType) {
                 case 10008:
-                    if (ApiEndpoints.defaultIntValue == result) {
+                    if (ApiEndpoints.successCode == result) {
                         money = (int) hashMap.get("money");
                         myMoneyText.setText(getString(R.string.my_money) + " " + money);
                         // The list is refilled in place rather than reassigned, so it stays the

@@ -13,7 +13,7 @@ import com.alsania.utils.Utils;
  * mutable statics shared by the whole process.
  */
 public class ApiEndpoints {
-    public static int defaultIntValue;
+    public static int successCode;
     public static int defaultIntValue2;
     /**
      * These codes are plain mutable statics, so any assignment elsewhere changes them for every

@@ -53,9 +53,9 @@ public class ApiRequests {
             // The cast unboxes the status value, so a result map without a status entry throws
             // NullPointerException here instead of skipping the broadcast.
             int statusKey = (Integer) resultInfo.get(ApiEndpoints.statusCodeKey);
-            // Only a status equal to ApiEndpoints.defaultIntValue counts as a successful sync; any
+            // Only a status equal to ApiEndpoints.successCode counts as a successful sync; any
             // other status, or a null map from a missing response, sends nothing.
-            if (ApiEndpoints.defaultIntValue == statusKey) {
+            if (ApiEndpoints.successCode == statusKey) {
                 String action = ActionConstants.ACTION_NOTIFICATIONS_SYNCED;
                 Intent intent = new Intent();
                 intent.setAction(action);

@@ -113,7 +113,7 @@ public class AliRechargeActivity extends BaseActivity {
                 Utils.hideProgressDialog(AliRechargeActivity.this);
                 HashMap<Object, Object> params = PhotoHolder.parseWxPayOrder((String) obj);
                 int statusCode = (Integer) params.get(ApiEndpoints.statusCodeKey);
-                if (statusCode == ApiEndpoints.defaultIntValue) {
+                if (statusCode == ApiEndpoints.successCode) {
                     Integer ret = (Integer) params.get("ret");
                     String retmsg = (String) params.get("retmsg");
                     if (ret != null && ret == 0) {
@@ -193,7 +193,7 @@ public class AliRechargeActivity extends BaseActivity {
             String desc = (String) result.get(ApiEndpoints.messageKey);
             switch (id) {
                 case 10075:
-                    if (status == ApiEndpoints.defaultIntValue) {
+                    if (status == ApiEndpoints.successCode) {
                         rechargeList = (List<RechargeValue>) result.get("recharge_list");
                         // An empty or missing list leaves the adapter showing what it had before.
                         if (rechargeList != null && rechargeList.size() > 0) {
@@ -204,7 +204,7 @@ public class AliRechargeActivity extends BaseActivity {
                     }
                     break;
                 case 10076:
-                    if (status == ApiEndpoints.defaultIntValue) {
+                    if (status == ApiEndpoints.successCode) {
                         Integer ret = (Integer) result.get("ret");
                         final String retmsg = (String) result.get("retmsg");
                         if (ret != null && ret == 0) {

@@ -310,7 +310,7 @@ public class AllDancerPartnerActivity extends BaseActivity implements
 			switch (id) {
 			case 10118:
 				Utils.showToastMessage(this, desc);
-				if (status == ApiEndpoints.defaultIntValue) {
+				if (status == ApiEndpoints.successCode) {
 					// After a successful invite or cancel, the list reloads from index 0 and other
 					// screens are told through a broadcast.
 					refreshView.startHeaderRefresh();

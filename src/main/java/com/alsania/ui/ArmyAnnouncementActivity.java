@@ -90,7 +90,7 @@ public class ArmyAnnouncementActivity extends BaseActivity implements
 			int status = (Integer) result.get(ApiEndpoints.statusCodeKey);
 			String message = (String) result.get(ApiEndpoints.messageKey);
 
-			if (status == ApiEndpoints.defaultIntValue) {
+			if (status == ApiEndpoints.successCode) {
 
 				Utils.showToastMessage(ArmyAnnouncementActivity.this, getResources()
 						.getString(R.string.army_team_update_success_tip));

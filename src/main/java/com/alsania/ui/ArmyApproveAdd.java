@@ -145,7 +145,7 @@ public class ArmyApproveAdd extends BaseActivity implements View.OnClickListener
 			int status = (Integer) result.get(ApiEndpoints.statusCodeKey);
 			String message = (String) result.get(ApiEndpoints.messageKey);
 
-			if (status == ApiEndpoints.defaultIntValue) {
+			if (status == ApiEndpoints.successCode) {
 				ArrayList<ArmyApproveAddBean> tmps = (ArrayList<ArmyApproveAddBean>) result
 						.get("armyapproveadd");
 
@@ -233,7 +233,7 @@ public class ArmyApproveAdd extends BaseActivity implements View.OnClickListener
 		if (result != null) {
 			int status = (Integer) result.get(ApiEndpoints.statusCodeKey);
 			String message = (String) result.get(ApiEndpoints.messageKey);
-			if (status == ApiEndpoints.defaultIntValue) {
+			if (status == ApiEndpoints.successCode) {
 
 				refreshView.startHeaderRefresh();
 				Utils.showToastMessage(

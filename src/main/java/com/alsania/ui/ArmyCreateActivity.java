@@ -305,7 +305,7 @@ public class ArmyCreateActivity extends BaseActivity implements
 			// Unboxing throws if the status key is missing from a non-null result.
 			int statusCode = (Integer)result.get(ApiEndpoints.statusCodeKey);
 			String errorText = (String)result.get(ApiEndpoints.messageKey);
-			if (statusCode == ApiEndpoints.defaultIntValue) {
+			if (statusCode == ApiEndpoints.successCode) {
 				ArmyCreateBean arc = (ArmyCreateBean) result.get("armycreate");
 				// Without a group id in the reply the success toast still shows and the screen
 				// still closes, just without opening the group page.
@@ -419,7 +419,7 @@ public class ArmyCreateActivity extends BaseActivity implements
 		if(result != null){
 			int statusCode = (Integer)result.get(ApiEndpoints.statusCodeKey);
 			String errorText = (String)result.get(ApiEndpoints.messageKey);
-			if(statusCode == ApiEndpoints.defaultIntValue){
+			if(statusCode == ApiEndpoints.successCode){
 				// The coin cost unboxes without a null check; a missing key throws.
 				int createCost = (Integer)result.get("createArmyCoin");
 				promptCreateCost(createCost);

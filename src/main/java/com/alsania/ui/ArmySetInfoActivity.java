@@ -243,7 +243,7 @@ public class ArmySetInfoActivity extends BaseActivity implements
 			// Unboxing throws if the status key is missing from a non-null result.
 			int statusCode = (Integer)result.get(ApiEndpoints.statusCodeKey);
 			String errorText = (String)result.get(ApiEndpoints.messageKey);
-			if (statusCode == ApiEndpoints.defaultIntValue) {
+			if (statusCode == ApiEndpoints.successCode) {
 				Utils.showToastMessage(this,
 						getResources().getString(R.string.change_success));
 				finish();

@@ -295,7 +295,7 @@ public class BindPhoneActivity extends BaseActivity implements OnClickListener{
 		if (null != map) {
 			int statusCode = (Integer) map.get(ApiEndpoints.statusCodeKey);
 			String message = (String) map.get(ApiEndpoints.messageKey);
-			if (ApiEndpoints.defaultIntValue == statusCode) {
+			if (ApiEndpoints.successCode == statusCode) {
 				if (10035 ==key) {
 					if (bindStatus == 1) {
 						loginInfo.setMobilestatus(0);

@@ -139,7 +139,7 @@ public class ConvertActivity extends BaseActivity implements View.OnClickListene
 			// Unboxing fails if the status code key is missing from the result.
 			int code = (Integer) result.get(ApiEndpoints.statusCodeKey);
 			String message = (String) result.get(ApiEndpoints.messageKey);
-			if(ApiEndpoints.defaultIntValue == code){
+			if(ApiEndpoints.successCode == code){
 				money =(Integer) result.get("money");
 				diamond = (Integer) result.get("diamonds");
 				showMyDiamondAndMoney();

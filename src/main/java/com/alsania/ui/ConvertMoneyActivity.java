@@ -146,7 +146,7 @@ public class ConvertMoneyActivity extends BaseActivity implements View.OnClickLi
 		String message = (String) result.get(ApiEndpoints.messageKey);
 		switch (identify) {
 		case 20011:
-			if(ApiEndpoints.defaultIntValue == code){
+			if(ApiEndpoints.successCode == code){
                 // A successful exchange logs "Exchange" with the amount, and any other code logs
                 // "CancelExchange".
                 Tracker tracker =  Tracker.getInstance();
@@ -174,7 +174,7 @@ public class ConvertMoneyActivity extends BaseActivity implements View.OnClickLi
 			Utils.showToastMessage(this, message);
 			break;
 			case 1008:
-				if (ApiEndpoints.defaultIntValue == code) {
+				if (ApiEndpoints.successCode == code) {
 					money = (Integer) result.get("money");
 					jewel = (Integer) result.get("diamond");
 					Object jsonArray =  result.get("convert");

@@ -265,7 +265,7 @@ public class HistoryRecordActivity extends BaseActivity implements View.OnClickL
             String message = (String) hashMap.get(ApiEndpoints.messageKey);
             switch (what) {
                 case 10052://关注
-                    if (result == ApiEndpoints.defaultIntValue || result == -770) {
+                    if (result == ApiEndpoints.successCode || result == -770) {
                         int type = records.get(groupPosition).getRooms().get(roomPosition).getRelation();
                         switch (actionType) {
                             case 1://关注

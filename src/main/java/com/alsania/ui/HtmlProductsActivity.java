@@ -334,7 +334,7 @@ public class HtmlProductsActivity extends BaseActivity implements View.OnClickLi
                 case 1008:
                     int result = (Integer) hashMap.get(ApiEndpoints.statusCodeKey);
                     String message = (String) hashMap.get(ApiEndpoints.messageKey);
-                    if (ApiEndpoints.defaultIntValue == result) {
+                    if (ApiEndpoints.successCode == result) {
                         money = (Integer) hashMap.get("money");
                         diamond = (Integer) hashMap.get("diamond");
                         Object object = hashMap.get("convert");

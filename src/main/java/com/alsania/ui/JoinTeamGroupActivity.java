@@ -117,7 +117,7 @@ public class JoinTeamGroupActivity extends BaseActivity implements PullToRefresh
 			// Unboxing throws if the status key is missing.
 			int statusCode = (Integer) datas.get(ApiEndpoints.statusCodeKey);
 			String message = (String) datas.get(ApiEndpoints.messageKey);
-			if (statusCode == ApiEndpoints.defaultIntValue)
+			if (statusCode == ApiEndpoints.successCode)
 			{
 				ArrayList<TeamGroupBean> list = (ArrayList<TeamGroupBean>) datas.get("armyGroupList");
 				// Clearing here rather than in onHeaderRefresh keeps the old rows visible until
@@ -171,7 +171,7 @@ public class JoinTeamGroupActivity extends BaseActivity implements PullToRefresh
 			int statusCode = (Integer) datas.get(ApiEndpoints.statusCodeKey);
 			String message = (String) datas.get(ApiEndpoints.messageKey);
 			// Success is compared with literal 0 here, while the list uses
-			// ApiEndpoints.defaultIntValue.
+			// ApiEndpoints.successCode.
 			if (statusCode == 0)
 			{
 				Utils.showToastMessage(this, getResources().getString(R.string.army_team_apply_success_tip));

@@ -300,7 +300,7 @@ public class LoadingActivity extends BaseActivity {
 			// fail on unboxing.
 			int status = (Integer) hashMap.get(ApiEndpoints.statusCodeKey);
 			String msg = (String) hashMap.get(ApiEndpoints.messageKey);
-			if (status == ApiEndpoints.defaultIntValue){
+			if (status == ApiEndpoints.successCode){
 				if (hashMap.get("web_address")!=null){
 					AppPreferences.saveWebAddress((String) hashMap.get("web_address"), this);
 				}
@@ -739,7 +739,7 @@ public class LoadingActivity extends BaseActivity {
 
 			String log = "LoadingActivity == status:" + status + " === message:" + msg;
 
-			if (status == ApiEndpoints.defaultIntValue) {
+			if (status == ApiEndpoints.successCode) {
 				if (tempMap.containsKey("downroom") && tempMap.get("downroom") != null)
 					downRoomId = (Integer) tempMap.get("downroom");
 
@@ -759,7 +759,7 @@ public class LoadingActivity extends BaseActivity {
 				return;
 			}
 			int status = (Integer) tempMap.get(ApiEndpoints.statusCodeKey);
-			if (status == ApiEndpoints.defaultIntValue) {
+			if (status == ApiEndpoints.successCode) {
 				// The visitor check only marks the device activated. It neither navigates nor
 				// reports errors.
 				LoginSettings.getInstance().setActivated(true);

@@ -110,7 +110,7 @@ public class ManageMoreActivity extends BaseActivity {
             // fail on unboxing.
             int statusCode = (int) resultMap.get(ApiEndpoints.statusCodeKey);
             String message = (String) resultMap.get(ApiEndpoints.messageKey);
-            if (statusCode == ApiEndpoints.defaultIntValue) {
+            if (statusCode == ApiEndpoints.successCode) {
                 // The adapter is notified before the new list is set. It relies on setProps to
                 // refresh the rows it shows.
                 shallAdapter.notifyDataSetChanged();

@@ -68,7 +68,7 @@ public class MedalMoreActivitys extends BaseActivity {
         if (resultMap != null) {
             int statusCode = (int) resultMap.get(ApiEndpoints.statusCodeKey);
             String message = (String) resultMap.get(ApiEndpoints.messageKey);
-            if (statusCode == ApiEndpoints.defaultIntValue) {
+            if (statusCode == ApiEndpoints.successCode) {
                 // Each field is overwritten only when the server sends it, so missing keys keep
                 // the earlier values.
                 if (resultMap.get("user_max_show") != null) {
@@ -113,7 +113,7 @@ public class MedalMoreActivitys extends BaseActivity {
         if (resultMap != null) {
             int statusCode = (int) resultMap.get(ApiEndpoints.statusCodeKey);
             String message = (String) resultMap.get(ApiEndpoints.messageKey);
-            if (statusCode == ApiEndpoints.defaultIntValue) {
+            if (statusCode == ApiEndpoints.successCode) {
                 if (resultMap.get("user_max_show") != null) {
                     userMaxShow = (int) resultMap.get("user_max_show");
                 }

@@ -174,7 +174,7 @@ public class MotoringMoreActivity extends BaseActivity {
 			int statusCode = (Integer) datas.get(ApiEndpoints.statusCodeKey);
 			String message = (String) datas.get(ApiEndpoints.messageKey);
 			// Rows are replaced only on success; other codes just show the server message.
-			if (statusCode == ApiEndpoints.defaultIntValue) {
+			if (statusCode == ApiEndpoints.successCode) {
 				adapter.notifyDataSetChanged();
 				propList = (ArrayList<PropShallBean>) datas.get("vehiclePropsBean");
 				adapter.setProps(propList);
@@ -191,7 +191,7 @@ public class MotoringMoreActivity extends BaseActivity {
 		if (datas != null) {
 			int statusCode = (Integer) datas.get(ApiEndpoints.statusCodeKey);
 			String message = (String) datas.get(ApiEndpoints.messageKey);
-			if (statusCode == ApiEndpoints.defaultIntValue) {
+			if (statusCode == ApiEndpoints.successCode) {
 				loadGloryProps();
 				Utils.showToastMessage(this, message);
 			} else if (statusCode == -300) {
@@ -216,7 +216,7 @@ public class MotoringMoreActivity extends BaseActivity {
 		if (datas != null) {
 			int statusCode = (Integer) datas.get(ApiEndpoints.statusCodeKey);
 			String message = (String) datas.get(ApiEndpoints.messageKey);
-			if (statusCode == ApiEndpoints.defaultIntValue) {
+			if (statusCode == ApiEndpoints.successCode) {
 				// The old list is cleared before being swapped for the parsed one; the adapter
 				// still holds the old reference until setProps.
 				if (propList != null) {

@@ -88,7 +88,7 @@ public class MyClothActivity extends BaseActivity {
             // Unboxing throws if the status code key is absent from the parsed map.
             int code = (int) result.get(ApiEndpoints.statusCodeKey);
             String message = (String) result.get(ApiEndpoints.messageKey);
-            if (code == ApiEndpoints.defaultIntValue) {
+            if (code == ApiEndpoints.successCode) {
                 if (clothList != null) {
                     // Clears the old list before the reference is replaced, so the adapter never
                     // holds stale items from the previous response.

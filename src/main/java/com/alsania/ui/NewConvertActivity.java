@@ -314,7 +314,7 @@ public class NewConvertActivity extends BaseActivity implements View.OnClickList
             if (tag == 20011) {
                 int code = (int) result.get(ApiEndpoints.statusCodeKey);
                 String message = (String) result.get(ApiEndpoints.messageKey);
-                if (ApiEndpoints.defaultIntValue == code) {
+                if (ApiEndpoints.successCode == code) {
                     // Only the balance of the currency just spent is updated. The other balance
                     // keeps its intent value.
                     money = (int) result.get("money");

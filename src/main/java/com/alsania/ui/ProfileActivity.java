@@ -1201,7 +1201,7 @@ public class ProfileActivity extends BaseActivity {
 		String msg = (String) map.get(ApiEndpoints.messageKey);
 		switch (result) {
 			case 1005:
-				if (auth_status == ApiEndpoints.defaultIntValue) {
+				if (auth_status == ApiEndpoints.successCode) {
 					showAuthPhotoAlert();
 				} else {
 					Utils.showToastMessage(ProfileActivity.this, getString(R.string.upload_fail) + msg);
@@ -1210,7 +1210,7 @@ public class ProfileActivity extends BaseActivity {
 				break;
 			case 1013:
 				// 上传头像
-				if (auth_status == ApiEndpoints.defaultIntValue) {
+				if (auth_status == ApiEndpoints.successCode) {
 					// The uploaded local file is shown at once. The server URL, when present,
 					// replaces the stored avatar URL.
 					Bitmap bitmap = BitmapFactory.decodeFile(photoFile.getPath());
@@ -1234,7 +1234,7 @@ public class ProfileActivity extends BaseActivity {
 				break;
 			case 20031:
 				// 用户其它属性修改
-				if (auth_status == ApiEndpoints.defaultIntValue) {
+				if (auth_status == ApiEndpoints.successCode) {
 					applyEdit();
 					saveUserInfo();
 					Utils.showToastMessage(ProfileActivity.this, msg);
@@ -1249,7 +1249,7 @@ public class ProfileActivity extends BaseActivity {
 				}
 				break;
 			case 10091:
-				if (auth_status == ApiEndpoints.defaultIntValue) {
+				if (auth_status == ApiEndpoints.successCode) {
 					// After the hobby branch the 1004 branch below also runs, so a successful
 					// response calls init() again and rebuilds the screen from userPage.
 					ArrayList<String> list = (ArrayList<String>) map.get("hobby");
@@ -1259,7 +1259,7 @@ public class ProfileActivity extends BaseActivity {
 				}
 				// 继续按用户资料的返回处理
 			case 1004:
-				if (auth_status == ApiEndpoints.defaultIntValue) {
+				if (auth_status == ApiEndpoints.successCode) {
 					// A response without a "user" entry keeps the current userPage and vipStatus,
 					// and init() still runs with them.
 					if (((UserPageInfo) map.get("user")) != null) {

@@ -178,7 +178,7 @@ public class ProfileValueActivity extends BaseActivity {
 			String message = (String) result.get(ApiEndpoints.messageKey);
 			switch (actionId) {
 				case 10014:
-					if (statusCode == ApiEndpoints.defaultIntValue) {
+					if (statusCode == ApiEndpoints.successCode) {
 						profileValue = (ProfileValueInfo) result.get("profilevalue");
 						cachedProfileValue = profileValue;
 						Message msg = new Message();

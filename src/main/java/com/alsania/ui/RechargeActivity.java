@@ -250,7 +250,7 @@ public class RechargeActivity extends BaseActivity {
 			String message = (String) result.get(ApiEndpoints.messageKey);
 			switch (actionId) {
 			case 10075:
-				if(statusCode == ApiEndpoints.defaultIntValue){
+				if(statusCode == ApiEndpoints.successCode){
 					
 				} else {
 					Utils.showToastMessage(this, message);
@@ -259,7 +259,7 @@ public class RechargeActivity extends BaseActivity {
 			case 10076:
 				// paying is cleared on any 10076 reply, so a failed payment can be retried.
 				paying = false;
-				if(statusCode == ApiEndpoints.defaultIntValue){
+				if(statusCode == ApiEndpoints.successCode){
 					Integer ret = (Integer) result.get("ret");
 					String retMsg = (String) result.get("retmsg");
 					String actiontime = (String) result.get("actiontime");
@@ -277,7 +277,7 @@ public class RechargeActivity extends BaseActivity {
 				}
 				break;
 			case 10077:
-				if(statusCode == ApiEndpoints.defaultIntValue){
+				if(statusCode == ApiEndpoints.successCode){
 					String retMsg = (String) result.get("retmsg");
 					Utils.showToastMessage(this, message);
 				}else{

@@ -129,7 +129,7 @@ public class RechargePayActivity extends BaseActivity {
 			message = (String) result.get(ApiEndpoints.messageKey);
 			switch (actionId) {
 			case 10075:
-				if(statusCode == ApiEndpoints.defaultIntValue){
+				if(statusCode == ApiEndpoints.successCode){
 					rechargeList = (List<RechargeValue>)result.get("recharge_list");
 					// A null or empty list leaves the adapter unchanged.
 					if(rechargeList != null && rechargeList.size() > 0){

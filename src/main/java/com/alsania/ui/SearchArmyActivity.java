@@ -170,7 +170,7 @@ public class SearchArmyActivity extends BaseActivity implements PullToRefreshVie
             int statusCode = (Integer) dateList.get(ApiEndpoints.statusCodeKey);
             String message = (String) dateList.get(ApiEndpoints.messageKey);
 
-            if (statusCode == ApiEndpoints.defaultIntValue) {
+            if (statusCode == ApiEndpoints.successCode) {
                 ArrayList<SearchArmyBean> requestArmies = (ArrayList<SearchArmyBean>) dateList.get("searchArmy");
                 // Start index 0 means a new refresh or search, so the old list is dropped even if
                 // this page is empty.

@@ -184,7 +184,7 @@ public class SearchRoomActivity extends BaseActivity implements View.OnClickList
 		}
 		Integer statusCode = (Integer) result.get(ApiEndpoints.statusCodeKey);
 		String message = (String) result.get(ApiEndpoints.messageKey);
-		if (statusCode == null || statusCode != ApiEndpoints.defaultIntValue) {
+		if (statusCode == null || statusCode != ApiEndpoints.successCode) {
 			Utils.showToastMessage(this, message);
 			return;
 		}
@@ -271,7 +271,7 @@ public class SearchRoomActivity extends BaseActivity implements View.OnClickList
 		Integer statusCode = (Integer) result.get(ApiEndpoints.statusCodeKey);
 		String message = (String) result.get(ApiEndpoints.messageKey);
 		if (action == 10052) {
-			if (statusCode != null && statusCode == ApiEndpoints.defaultIntValue) {
+			if (statusCode != null && statusCode == ApiEndpoints.successCode) {
 				int fuid = (Integer) result.get("fuid");
 				int type = (Integer) result.get("type");
 				for (SearchUserInfo room : rooms) {

@@ -1389,7 +1389,7 @@ public class ShowselfService extends Service implements ResponseListener{
             case 10021:
             case 10052:
             case 10074:
-                if (statusCode == ApiEndpoints.defaultIntValue) {
+                if (statusCode == ApiEndpoints.successCode) {
                     Utils.showToastMessage(getApplicationContext(), message);
                     // Only the first guide step from a push deletes the pending item. The list is
                     // walked in order after each successful network step.
@@ -1418,7 +1418,7 @@ public class ShowselfService extends Service implements ResponseListener{
                 }
                 break;
             case 10121:
-                if (statusCode == ApiEndpoints.defaultIntValue) {
+                if (statusCode == ApiEndpoints.successCode) {
                     Message msg = handler.obtainMessage();
                     HashMap<String ,Object> map = (HashMap)values.get("allData");
                     // show_type 1 maps to arg1 1. Any other value maps to 2. The whole data map is
@@ -1438,7 +1438,7 @@ public class ShowselfService extends Service implements ResponseListener{
                 }
                 break;
             case 10068:
-                if (statusCode == ApiEndpoints.defaultIntValue) {
+                if (statusCode == ApiEndpoints.successCode) {
                     return;
                 }else {
                     Utils.showToastMessage(ShowselfService.this, message);

@@ -151,7 +151,7 @@ public class TeamManagerActivity extends BaseActivity implements PullToRefreshVi
 		if (map != null) {
 			int statusCode = (Integer) map.get(ApiEndpoints.statusCodeKey);
 			String msg = (String) map.get(ApiEndpoints.messageKey);
-			if (statusCode == ApiEndpoints.defaultIntValue) {
+			if (statusCode == ApiEndpoints.successCode) {
 				ArrayList<TeamManagerBean> temp = (ArrayList<TeamManagerBean>) map.get("memberList");
 				teamPerson = (TeamPersonBean) map.get("teamperson");
 				titleView.setText(teamPerson.getArmyName() + getResources().getString(R.string.family_users));
@@ -190,7 +190,7 @@ public class TeamManagerActivity extends BaseActivity implements PullToRefreshVi
 		if (map != null) {
 			int statusCode = (Integer) map.get(ApiEndpoints.statusCodeKey);
 			String msg = (String) map.get(ApiEndpoints.messageKey);
-			// This compares with literal 0, not ApiEndpoints.defaultIntValue as the loaders do.
+			// This compares with literal 0, not ApiEndpoints.successCode as the loaders do.
 			// pendingRole picks the toast: 0 demotes, 1 promotes, 3 kicks.
 			if (statusCode == 0) {
 				if (pendingRole == 0) {
@@ -213,7 +213,7 @@ public class TeamManagerActivity extends BaseActivity implements PullToRefreshVi
 		if (map != null) {
 			int statusCode = (Integer) map.get(ApiEndpoints.statusCodeKey);
 			String msg = (String) map.get(ApiEndpoints.messageKey);
-			if (statusCode == ApiEndpoints.defaultIntValue) {
+			if (statusCode == ApiEndpoints.successCode) {
 				ArrayList list = (ArrayList) map.get("rewardlist");
 				DialogHelper dialogHelper = new DialogHelper();
 				dialogHelper.showDialog(this, new ArmyRewardDialog(this, dialogHelper, list, targetNickName, targetUid, loginInfo.getUserId(), groupId).createView(), 1.0F, Gravity.BOTTOM, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0);

@@ -384,9 +384,9 @@ public class TeamPersonActivity extends BaseActivity implements View.OnClickList
 		if (result != null) {
 			int statusCode = (int) result.get(ApiEndpoints.statusCodeKey);
 			String message = (String) result.get(ApiEndpoints.messageKey);
-			// Success here is a status equal to ApiEndpoints.defaultIntValue, while the other
+			// Success here is a status equal to ApiEndpoints.successCode, while the other
 			// handlers compare against 0.
-			if (statusCode == ApiEndpoints.defaultIntValue) {
+			if (statusCode == ApiEndpoints.successCode) {
 				memberList = (ArrayList<TeamMemberListBean>) result.get("memberList");
 				anchorMemberList = (ArrayList<TeamProtectAnchorBean>) result.get("anchorMemberList");
 				// With an empty or missing list, the previous avatars and guard slots are left as

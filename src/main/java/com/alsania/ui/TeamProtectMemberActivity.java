@@ -62,7 +62,7 @@ public class TeamProtectMemberActivity extends BaseActivity {
 		}
 		Integer statusCode = (Integer) result.get(ApiEndpoints.statusCodeKey);
 		String message = (String) result.get(ApiEndpoints.messageKey);
-		if (statusCode != null && statusCode == ApiEndpoints.defaultIntValue) {
+		if (statusCode != null && statusCode == ApiEndpoints.successCode) {
 			ArrayList<TeamProtectAnchorBean> list = (ArrayList<TeamProtectAnchorBean>) result.get("anchorMemberList");
 			anchors = list == null ? new ArrayList<TeamProtectAnchorBean>() : list;
 			adapter.notifyDataSetChanged();

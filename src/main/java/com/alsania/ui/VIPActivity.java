@@ -88,7 +88,7 @@ public class VIPActivity extends BaseActivity {
 		String message = (String) resultMap.get(ApiEndpoints.messageKey);
 		switch (operation) {
 			case 10078:
-				if (statusCode != null && statusCode == ApiEndpoints.defaultIntValue) {
+				if (statusCode != null && statusCode == ApiEndpoints.successCode) {
 					currDescView.setText((String) resultMap.get("curr_desc"));
 					List<VIPDetial> vips = (List<VIPDetial>) resultMap.get("vips");
 					if (adapter != null) {
@@ -105,7 +105,7 @@ public class VIPActivity extends BaseActivity {
 				Utils.hideProgressDialog(this);
 				if (statusCode != null && statusCode == -300) {
 					showPromptDialog(message);
-				} else if (statusCode != null && statusCode == ApiEndpoints.defaultIntValue) {
+				} else if (statusCode != null && statusCode == ApiEndpoints.successCode) {
 					Utils.showToastMessage(this, message);
 					loadVipBoard();
 				} else {

@@ -110,7 +110,7 @@ public class VipMoreActivity extends BaseActivity {
 			int statusCode = (Integer) resultMap
 					.get(ApiEndpoints.statusCodeKey);
 			String message = (String) resultMap.get(ApiEndpoints.messageKey);
-			if (statusCode == ApiEndpoints.defaultIntValue) {
+			if (statusCode == ApiEndpoints.successCode) {
 				adapter.notifyDataSetChanged();
 				props = (ArrayList<PropShallBean>) resultMap
 						.get("vipPropsBean");

@@ -133,7 +133,7 @@ public class WardMoreActivity extends BaseActivity {
 			int statusCode = (Integer) resultMap
 					.get(ApiEndpoints.statusCodeKey);
 			String message = (String) resultMap.get(ApiEndpoints.messageKey);
-			if (statusCode == ApiEndpoints.defaultIntValue) {
+			if (statusCode == ApiEndpoints.successCode) {
 				// The server value is stored and read back, so the button label follows the stored
 				// switch. A missing "ward_switch" entry throws on unboxing.
 				AppPreferences.saveCardSwitch((Integer) resultMap
@@ -224,7 +224,7 @@ public class WardMoreActivity extends BaseActivity {
 					// ApiEndpoints.statusCodeKey, and checked for null before unboxing.
 					if (resultMap.get("statuscode") != null) {
 						int statusCode = (Integer) resultMap.get("statuscode");
-						if (statusCode == ApiEndpoints.defaultIntValue) {
+						if (statusCode == ApiEndpoints.successCode) {
 							if (wardSwitch == 1) {
 								wardSwitch = 0;
 								switchButton.setText(R.string.ward_car_switch_on);

@@ -100,7 +100,7 @@ public class YBDepositPayActivity extends BaseActivity {
 			String message = (String) resultMap.get(ApiEndpoints.messageKey);
 			// A null or empty list leaves the adapter unchanged.
 			if (operation == 10075) {
-				if (statusCode == ApiEndpoints.defaultIntValue) {
+				if (statusCode == ApiEndpoints.successCode) {
 					rechargeList = (List<RechargeValue>) resultMap
 							.get("recharge_list");
 					if (rechargeList != null) {
@@ -112,7 +112,7 @@ public class YBDepositPayActivity extends BaseActivity {
 					Utils.showToastMessage(this, message);
 				}
 			} else if (operation == 10076) {
-				if (statusCode == ApiEndpoints.defaultIntValue) {
+				if (statusCode == ApiEndpoints.successCode) {
 					// The "retmsg" value is used as the page URL; "ret" is read but not used.
 					Integer ret = (Integer) resultMap.get("ret");
 					String retmsg = (String) resultMap.get("retmsg");

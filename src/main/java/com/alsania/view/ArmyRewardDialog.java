@@ -169,7 +169,7 @@ public class ArmyRewardDialog implements OnClickListener {
         int status = (Integer) map.get(ApiEndpoints.statusCodeKey);
         // Only the success status closes the dialog. Any other status shows the server message and
         // keeps the dialog open so the user can retry.
-        if (status == ApiEndpoints.defaultIntValue) {
+        if (status == ApiEndpoints.successCode) {
             callback.dismissIfShowing();
             Utils.showToastRes(context, R.string.army_reward_send_succeed);
 

@@ -171,7 +171,7 @@ public class RedPacketOpenDialog {
                                 .get(ApiEndpoints.statusCodeKey);
                         String message = (String) response
                                 .get(ApiEndpoints.messageKey);
-                        if (status == ApiEndpoints.defaultIntValue) {
+                        if (status == ApiEndpoints.successCode) {
 							List<OpenRedPacketBean> redPackets = (List<OpenRedPacketBean>) response.get("packets");
 							// This assumes the packets list is non-empty. An empty list throws
 							// here, and there is no catch.

@@ -170,7 +170,7 @@ public class RedPacketSendDialog {
             String message = (String) response.get(ApiEndpoints.messageKey);
             switch (action) {
                 case 20101:
-                    if (status == ApiEndpoints.defaultIntValue) {
+                    if (status == ApiEndpoints.successCode) {
 						RedPacketSetBean redPacketSetBean = (RedPacketSetBean) response.get("gameConf");//红包配置
 						String scope = redPacketSetBean.getMin_packet() + "-" + redPacketSetBean.getMax_packet();//红包发送范围
 						valueEdit.setHint(scope);
@@ -215,7 +215,7 @@ public class RedPacketSendDialog {
 						Utils.showToastMessage(context.getApplicationContext(), message);
                     break;
 				case 20102:
-					if (status == ApiEndpoints.defaultIntValue) {
+					if (status == ApiEndpoints.successCode) {
 						Utils.showToastMessage(context.getApplicationContext(), "红包发送成功");
 						dialog.dismiss();
 					} else {

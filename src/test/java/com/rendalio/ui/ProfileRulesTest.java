@@ -194,7 +194,7 @@ public class ProfileRulesTest {
     ProfileValueInfo value = new ProfileValueInfo();
     value.setDateline(nine.getTime());
     HashMap<String, Object> reply = new HashMap<>();
-    reply.put(ApiEndpoints.statusCodeKey, ApiEndpoints.defaultIntValue);
+    reply.put(ApiEndpoints.statusCodeKey, ApiEndpoints.successCode);
     reply.put(ApiEndpoints.messageKey, "");
     reply.put("profilevalue", value);
     screen.refresh(10014, reply);

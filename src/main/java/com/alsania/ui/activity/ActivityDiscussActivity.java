@@ -238,7 +238,7 @@ public class ActivityDiscussActivity extends BaseActivity implements PullToRefre
 			String message = (String)response.get(ApiEndpoints.messageKey);
 			switch (action) {
 			case 10048:
-				if(statusCode == ApiEndpoints.defaultIntValue){
+				if(statusCode == ApiEndpoints.successCode){
 					// Only a reload from the top (startIndex 0) throws away the old list. Later
 					// pages append to it.
 					if(startIndex == 0){
@@ -263,7 +263,7 @@ public class ActivityDiscussActivity extends BaseActivity implements PullToRefre
 				}
 				break;
 			case 10049:
-				if(statusCode == ApiEndpoints.defaultIntValue){
+				if(statusCode == ApiEndpoints.successCode){
 					LoginResultInfo user = AppPreferences.loadLoginInfo(this);
 					// The posted comment is built locally from the returned mid and join_flag plus
 					// the saved login info. It is inserted at position 0, so the newest comment

@@ -212,7 +212,7 @@ public class ActivityVoterActivity extends BaseActivity implements PullToRefresh
 			int statusCode = (Integer)response.get(ApiEndpoints.statusCodeKey);
 			String message = (String)response.get(ApiEndpoints.messageKey);
 			if(action == 10044){
-				if(statusCode == ApiEndpoints.defaultIntValue){
+				if(statusCode == ApiEndpoints.successCode){
 					// startIndex stays 0 until a first page succeeds, so a failed first load still
 					// counts as a reload the next time.
 					if(startIndex == 0){

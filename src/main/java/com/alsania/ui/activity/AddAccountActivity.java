@@ -105,7 +105,7 @@ public class AddAccountActivity extends BaseActivity implements View.OnClickList
             // This unboxes to int, so a result map with no status code entry throws here instead
             // of falling through to the error branch.
             int code = (Integer) result.get(ApiEndpoints.statusCodeKey);
-            if (code == ApiEndpoints.defaultIntValue) {
+            if (code == ApiEndpoints.successCode) {
                 LoginSettings loginSettings = LoginSettings.getInstance();
                 loginSettings.setLoginType(loginType);
                 // The credentials are persisted only after the server accepts them, so a rejected
@@ -377,7 +377,7 @@ public class AddAccountActivity extends BaseActivity implements View.OnClickList
     private void handleWxLoginResult(HashMap<Object, Object> map) {
         int statusCode = (Integer) map.get(ApiEndpoints.statusCodeKey);
         String message = (String) map.get(ApiEndpoints.messageKey);
-        if (statusCode == ApiEndpoints.defaultIntValue) {
+        if (statusCode == ApiEndpoints.successCode) {
             fillWxLoginInfo(map);
             submitAddAccount();
         } else if (statusCode == ApiEndpoints.accountBannedCode && !TextUtils.isEmpty(message)) {

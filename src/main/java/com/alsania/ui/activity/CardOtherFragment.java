@@ -565,7 +565,7 @@ public class CardOtherFragment extends BaseFragment implements View.OnClickListe
         HashMap<String, Object> result = (HashMap<String, Object>) statusObject;
         if (result != null) {
             int status = (int) result.get(ApiEndpoints.statusCodeKey);
-            if (status == ApiEndpoints.defaultIntValue) {
+            if (status == ApiEndpoints.successCode) {
                 ArrayList<FansConsumInfo> fansRanks = (ArrayList<FansConsumInfo>) result.get("fansRanks");
                 String hiddenRank = (String) result.get("hiddenRank");
                 showContributeAvatars(fansRanks, hiddenRank);
@@ -924,7 +924,7 @@ public class CardOtherFragment extends BaseFragment implements View.OnClickListe
     /**
      * Called from the handler with (message.what, message.obj, message.arg1). Only request id
      * 10052, the follow/unfollow task, is acted on. A return code equal to
-     * ApiEndpoints.defaultIntValue or -770 is treated as success. Any other code shows the server
+     * ApiEndpoints.successCode or -770 is treated as success. Any other code shows the server
      * message.
      */
     public void handleFollowResult(Object... result) {
@@ -940,7 +940,7 @@ public class CardOtherFragment extends BaseFragment implements View.OnClickListe
             String msg = (String) status.get(ApiEndpoints.messageKey);
             switch (actionId) {
                 case 10052:
-                    if (retCode == ApiEndpoints.defaultIntValue || retCode == -770) {
+                    if (retCode == ApiEndpoints.successCode || retCode == -770) {
                         //follow
                         if (followAction == 1) {
                             followAction = 2;

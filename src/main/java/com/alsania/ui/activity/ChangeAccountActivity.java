@@ -363,7 +363,7 @@ public class ChangeAccountActivity extends BaseActivity implements View.OnClickL
             switch (action) {
                 case 1003:
                     int error_code = (Integer) result.get(ApiEndpoints.statusCodeKey);
-                    if (error_code == ApiEndpoints.defaultIntValue) {
+                    if (error_code == ApiEndpoints.successCode) {
                         LoginSettings instance = LoginSettings.getInstance();
                         instance.setLoginType(loginType);
                         if(loginType == 8){

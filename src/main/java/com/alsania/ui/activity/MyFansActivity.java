@@ -327,7 +327,7 @@ public class MyFansActivity extends BaseActivity implements View.OnClickListener
             String message = (String) map.get(ApiEndpoints.messageKey);
             if (taskId == 10052) {
                 //关注／取消关注
-                if (statusCode == ApiEndpoints.defaultIntValue || statusCode == -770) {
+                if (statusCode == ApiEndpoints.successCode || statusCode == -770) {
                     int relation = friends.get(clickPosition).getRelation();
                     // Type 1 (follow) moves relation 0 to 2 and 1 to 3. Type 2 (unfollow) reverses
                     // that, 2 to 0 and 3 to 1. Other values are left unchanged.

@@ -344,7 +344,7 @@ public class MyPhotoActivity extends BaseActivity implements View.OnClickListene
             statusCode = (Integer) map.get(ApiEndpoints.statusCodeKey);
             String message = (String) map.get(ApiEndpoints.messageKey);
             if (taskId == 1011) {//获取照片列表
-                if (statusCode == ApiEndpoints.defaultIntValue) {
+                if (statusCode == ApiEndpoints.successCode) {
                     photoInfos = (List<PhotoInfo>) map.get("album");
                     if (photoInfos != null) {
                         // A first-page reply rebuilds both lists and puts the upload tile back in

@@ -107,7 +107,7 @@ public class FansFragment extends Fragment implements PullToRefreshView.OnHeader
             String message = (String) result.get(ApiEndpoints.messageKey);
             switch (protId) {
                 case 10015:
-                    if (statusCode == ApiEndpoints.defaultIntValue) {
+                    if (statusCode == ApiEndpoints.successCode) {
                         // startIndex is the field, not the parameter. It is 0 only on the first
                         // page or after a refresh, so only then is the old list replaced.
                         if (startIndex == 0) {
@@ -135,7 +135,7 @@ public class FansFragment extends Fragment implements PullToRefreshView.OnHeader
                 case 10052:
                     // Status -770 is handled like success here, so the local relation flag is
                     // updated as well.
-                    if (statusCode == ApiEndpoints.defaultIntValue || statusCode == -770) {
+                    if (statusCode == ApiEndpoints.successCode || statusCode == -770) {
                         // Uses the entry saved by changeRelation for this request, so a reload in
                         // the meantime does not redirect it to a different row.
                         int relation = relationTarget.getRelation();

@@ -100,7 +100,7 @@ public class FollowFragment extends Fragment implements PullToRefreshView.OnHead
             String message = (String) result.get(ApiEndpoints.messageKey);
             switch (protId) {
                 case 10015:
-                    if (statusCode == ApiEndpoints.defaultIntValue) {
+                    if (statusCode == ApiEndpoints.successCode) {
                         // The field startIndex decides this. Only the first page or a refresh
                         // clears the old entries.
                         if (startIndex == 0) {
@@ -127,7 +127,7 @@ public class FollowFragment extends Fragment implements PullToRefreshView.OnHead
                 case 10052:
                     // -770 is grouped with the success code, so the local relation value changes
                     // just as it does on success.
-                    if (statusCode == ApiEndpoints.defaultIntValue || statusCode == -770) {
+                    if (statusCode == ApiEndpoints.successCode || statusCode == -770) {
                         int relation = friends.get(position).getRelation();
                         switch (relationType) {
                             // Type 1 moves relation 0 to 2 and 1 to 3. Type 2 moves 2 to 0 and 3

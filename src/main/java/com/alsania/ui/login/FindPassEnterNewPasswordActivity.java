@@ -141,7 +141,7 @@ public class FindPassEnterNewPasswordActivity extends BaseActivity {
             String message = (String) map.get(ApiEndpoints.messageKey);
             // On success, if the reset account is the saved one, the new password is saved locally
             // in two places: the LoginSettings account and the stored login info for this user id.
-            if (ApiEndpoints.defaultIntValue == statusCode) {
+            if (ApiEndpoints.successCode == statusCode) {
                 Utils.showToastMessage(this, message);
                 if (account != null && account.equals(accountInfo.get("account"))) {
                     userManager.setCommonOrVisitorAccount(0, (String) accountInfo.get("account"), newPassword);

@@ -226,7 +226,7 @@ public class FindPassGetIdentifyActivity extends BaseActivity {
         if (map != null) {
             int statusCode = ((Integer) map.get(ApiEndpoints.statusCodeKey)).intValue();
             String message = (String) map.get(ApiEndpoints.messageKey);
-            if (ApiEndpoints.defaultIntValue == statusCode) {
+            if (ApiEndpoints.successCode == statusCode) {
                 switch (taskId) {
                     case 10034:
                         // The message is queued before countdown is set to 60. Both run on the

@@ -152,10 +152,10 @@ public class LoginListActivity extends BaseActivity implements View.OnClickListe
 	 */
 	private void handleLoginResult(HashMap<Object,Object> map){
 		// Unboxing throws if the response map has no status code; success requires exactly
-		// ApiEndpoints.defaultIntValue.
+		// ApiEndpoints.successCode.
 		int statusCode = (Integer) map.get(ApiEndpoints.statusCodeKey);
 		String msg = (String) map.get(ApiEndpoints.messageKey);
-		if(statusCode == ApiEndpoints.defaultIntValue){
+		if(statusCode == ApiEndpoints.successCode){
 			saveLoginInfo(map);
 			openLoadingActivity();
 			finish();

@@ -345,7 +345,7 @@ public class LoginListDialogActivity extends BaseActivity {
         // Unboxing throws if the status key is missing from the map.
         int statuscode = (Integer) map.get(ApiEndpoints.statusCodeKey);
         String message = (String) map.get(ApiEndpoints.messageKey);
-        if (statuscode == ApiEndpoints.defaultIntValue) {
+        if (statuscode == ApiEndpoints.successCode) {
             saveWxLoginInfo(map);
             enterLoadingPage();
         } else if (statuscode == ApiEndpoints.accountBannedCode && !TextUtils.isEmpty(message)) {

@@ -690,7 +690,7 @@ public class ChatActivity extends BaseActivity {
                 case 10052: {
                     // -770 is treated like success for follow. Relation 1 becomes 3 and relation 0
                     // becomes 2; other values are left as they are.
-                    if (errorCode == ApiEndpoints.defaultIntValue
+                    if (errorCode == ApiEndpoints.successCode
                             || errorCode == -770) {
                         Tracker tracker = Tracker.getInstance();
                         TrackEventBuilder builder = TrackEventBuilder.create();
@@ -715,7 +715,7 @@ public class ChatActivity extends BaseActivity {
                     break;
                 }
                 case 10059: {
-                    if (errorCode == ApiEndpoints.defaultIntValue) {
+                    if (errorCode == ApiEndpoints.successCode) {
                         Utils.showToastRes(this, R.string.block_user_success);
                     } else {
                         Utils.showToastMessage(ChatActivity.this, desc);
@@ -758,7 +758,7 @@ public class ChatActivity extends BaseActivity {
                 }
 
                 case 10083: {
-                    if (errorCode == ApiEndpoints.defaultIntValue) {
+                    if (errorCode == ApiEndpoints.successCode) {
                         List<PropInfo> data = (List<PropInfo>) result.get("props");
                         if (data != null && data.size() > 0) {
                             props = filterProps(data);
@@ -790,7 +790,7 @@ public class ChatActivity extends BaseActivity {
                     break;
                 }
                 case 20026: {
-                    if (errorCode == ApiEndpoints.defaultIntValue) {
+                    if (errorCode == ApiEndpoints.successCode) {
                         balance = (Integer) result.get("money");
                         packageGifts = (ArrayList<GiftBean>) result.get("packagegifts");
                         String izone = (String) result.get("giftname");
@@ -836,7 +836,7 @@ public class ChatActivity extends BaseActivity {
                     break;
                 }
                 case 20025: {
-                    if (errorCode == ApiEndpoints.defaultIntValue) {
+                    if (errorCode == ApiEndpoints.successCode) {
                         giftListLoaded = true;
                         LinkedHashMap<String, ArrayList<GiftBean>> giftList = (LinkedHashMap<String, ArrayList<GiftBean>>) result.get("gift_list");
                         walletMoney = (Integer) result.get("money");
@@ -846,7 +846,7 @@ public class ChatActivity extends BaseActivity {
                     break;
                 }
                 case 20004: {
-                    if (errorCode == ApiEndpoints.defaultIntValue) {
+                    if (errorCode == ApiEndpoints.successCode) {
                         Utils.showToastMessage(ChatActivity.this, desc);
                     } else {
                         Utils.showToastMessage(ChatActivity.this, desc);
@@ -854,7 +854,7 @@ public class ChatActivity extends BaseActivity {
                     // 继续执行10068的处理
                 }
                 case 10068: {
-                    if (errorCode != ApiEndpoints.defaultIntValue) {
+                    if (errorCode != ApiEndpoints.successCode) {
                         Utils.showToastMessage(ChatActivity.this, desc);
                     }
                     break;

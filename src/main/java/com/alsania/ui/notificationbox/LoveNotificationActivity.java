@@ -190,7 +190,7 @@ public class LoveNotificationActivity extends BaseActivity implements
 			String message = (String) jsonResult.get(ApiEndpoints.messageKey);
 			switch (action) {
 			case 10018:
-				if (statusCode == ApiEndpoints.defaultIntValue) {
+				if (statusCode == ApiEndpoints.successCode) {
 					// The list is cleared only when the response arrives, so a pull-refresh keeps
 					// the old rows on screen until new data replaces them.
 					if (startIndex == 0) {

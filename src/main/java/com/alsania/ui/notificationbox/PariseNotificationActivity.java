@@ -184,7 +184,7 @@ public class PariseNotificationActivity extends BaseActivity implements PullToRe
 			String message = (String) result.get(ApiEndpoints.messageKey);
 			switch (type) {
 			case 10018:
-				if (statusCode == ApiEndpoints.defaultIntValue) {
+				if (statusCode == ApiEndpoints.successCode) {
 					// A reply for offset 0 replaces the list. Any other reply appends to it.
 					if (startIndex == 0) {
 						friendList.clear();

@@ -254,7 +254,7 @@ public class PhotoCommentsActivity extends BaseActivity  implements PullToRefres
 			String message = (String) result.get(ApiEndpoints.messageKey);
 			switch (type) {
 			case 10050:
-				if (statusCode == ApiEndpoints.defaultIntValue) {
+				if (statusCode == ApiEndpoints.successCode) {
 					// Offset 0 replaces the list. Other offsets append.
 					if (startIndex == 0) {
 						commentList.clear();

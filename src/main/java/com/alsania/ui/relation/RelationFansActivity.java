@@ -222,7 +222,7 @@ public class RelationFansActivity extends BaseActivity implements PullToRefreshV
             String message = (String) result.get(ApiEndpoints.messageKey);
             switch (id) {
             case 10015:
-                if (statusCode == ApiEndpoints.defaultIntValue) {
+                if (statusCode == ApiEndpoints.successCode) {
                     // A startIndex of 0 means a pull-to-refresh, so the list is replaced instead
                     // of appended to.
                     if (startIndex == 0) {
@@ -258,7 +258,7 @@ public class RelationFansActivity extends BaseActivity implements PullToRefreshV
                 break;
             case 10052:
                 // 成功与取消要改变关注状态
-                if (statusCode == ApiEndpoints.defaultIntValue || statusCode == -770) {
+                if (statusCode == ApiEndpoints.successCode || statusCode == -770) {
                     // 得到当前关系状态
                     int relation = relationTarget.getRelation();
                     // 根据操作类型变化关注状态

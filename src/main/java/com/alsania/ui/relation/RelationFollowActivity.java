@@ -174,7 +174,7 @@ public class RelationFollowActivity extends BaseActivity implements PullToRefres
             String message = (String) result.get(ApiEndpoints.messageKey);
             switch (id) {
             case 10015:
-                if (statusCode == ApiEndpoints.defaultIntValue) {
+                if (statusCode == ApiEndpoints.successCode) {
                     // A startIndex of 0 comes from pull-to-refresh, so the old rows are dropped
                     // first.
                     if (startIndex == 0) {
@@ -210,7 +210,7 @@ public class RelationFollowActivity extends BaseActivity implements PullToRefres
                 break;
             case 10052:
                 // 成功与取消要改变关注状态
-                if (statusCode == ApiEndpoints.defaultIntValue || statusCode == -770) {
+                if (statusCode == ApiEndpoints.successCode || statusCode == -770) {
                     // 得到当前关系状态
                     int relation = follows.get(position).getRelation();
                     // 根据操作类型变化关注状态

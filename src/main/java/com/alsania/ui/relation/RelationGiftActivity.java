@@ -261,7 +261,7 @@ public class RelationGiftActivity extends BaseActivity implements PullToRefreshV
             String message = (String) result.get(ApiEndpoints.messageKey);
             switch (id) {
             case 10017:
-                if (statusCode == ApiEndpoints.defaultIntValue) {
+                if (statusCode == ApiEndpoints.successCode) {
                     // Both tabs share request id 10017, so replyType decides which list a reply
                     // fills.
                     if (replyType == 1) {

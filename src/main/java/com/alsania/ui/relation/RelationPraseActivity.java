@@ -174,7 +174,7 @@ public class RelationPraseActivity extends BaseActivity implements
 			String msg = (String) map.get(ApiEndpoints.messageKey);
 			switch (action) {
 			case 10018:
-				if (responseCode == ApiEndpoints.defaultIntValue) {
+				if (responseCode == ApiEndpoints.successCode) {
 					// A first-page result replaces the list, so a pull-to-refresh does not append
 					// duplicates.
 					if (offset == 0) {

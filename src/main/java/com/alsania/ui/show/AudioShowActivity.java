@@ -5106,7 +5106,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
 				.get(ApiEndpoints.messageKey);
 		switch (taskId) {
 			case 1014:
-				if (ApiEndpoints.defaultIntValue == status) {
+				if (ApiEndpoints.successCode == status) {
 					if(cacheFile!=null)
 					setPosterFile(cacheFile);
 				} else {
@@ -5114,7 +5114,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
 				}
 				break;
 			case TASK_SHOW_ENTER:
-				if (ApiEndpoints.defaultIntValue == status) {
+				if (ApiEndpoints.successCode == status) {
 					// A login type of -1 on a successful enter response is treated as an expired
 					// session: a session-expired broadcast is sent to this package asking for a
 					// fresh login, and the activity finishes.
@@ -5344,7 +5344,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
 			case TASK_GET_INTERACTIVE_INFO:
 				// Status -770 is handled like success here, so relation updates and the toast
 				// follow the same path for both codes.
-				if(status==ApiEndpoints.defaultIntValue||status==-770){
+				if(status==ApiEndpoints.successCode||status==-770){
 					Integer type = (Integer) data.get("type");
 					int fuid = (int) data.get("fuid");
 					int relation = (int) data.get("relation");

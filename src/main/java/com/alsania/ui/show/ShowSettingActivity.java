@@ -159,7 +159,7 @@ public class ShowSettingActivity extends BaseActivity implements
 			String	 msg = (String) map.get(ApiEndpoints.messageKey);
 			switch (action) {
 			case 20004:
-				if (responseCode == ApiEndpoints.defaultIntValue) {
+				if (responseCode == ApiEndpoints.successCode) {
 					Intent result = new Intent();
 					result.putExtra("notice", notice);
 					result.putExtra("greetings", greetings);

@@ -165,7 +165,7 @@ public class PayManager {
                 HashMap<Object, Object> map = PhotoHolder.parseWechatPayResponse(jsonString);
                 // parseWechatPayResponse is also used to read the Alipay order response.
                 int statusCode = (int) map.get(ApiEndpoints.statusCodeKey);
-                if (statusCode == ApiEndpoints.defaultIntValue) {
+                if (statusCode == ApiEndpoints.successCode) {
                     Integer ret = (Integer)map.get("ret");
                     final String retmsg = (String)map.get("retmsg");
                     if (ret != null && ret == 0) {
@@ -229,7 +229,7 @@ public class PayManager {
                 HashMap<Object, Object> map = PhotoHolder.parsePaymentResponse(jsonString);
                 int statusCode = (int) map.get(ApiEndpoints.statusCodeKey);
                 String message = (String) map.get(ApiEndpoints.messageKey);
-                if (statusCode == ApiEndpoints.defaultIntValue) {
+                if (statusCode == ApiEndpoints.successCode) {
                     String lakalaResponse = (String)map.get("lakalaResponse");
                     String payOrderNO = (String) map.get("payOrderNo");
                     if (TextUtils.isEmpty(lakalaResponse)) {
@@ -335,7 +335,7 @@ public class PayManager {
                 String jsonString = (String) response;
                 HashMap<Object, Object> map = PhotoHolder.parseWechatPayResponse(jsonString);
                 int statusCode = (int) map.get(ApiEndpoints.statusCodeKey);
-                if (statusCode == ApiEndpoints.defaultIntValue) {
+                if (statusCode == ApiEndpoints.successCode) {
                     appId = wx_app_id;
                     // These casts assume the response carries every field as a string; a missing
                     // key yields null in the request.
@@ -397,7 +397,7 @@ public class PayManager {
         String message = (String) resposemap.get(ApiEndpoints.messageKey);
         if (code == 10076) {
             paying = false;
-            if (returnCode == ApiEndpoints.defaultIntValue) {
+            if (returnCode == ApiEndpoints.successCode) {
                 Integer ret = (Integer)resposemap.get("ret");
                 String retmsg = (String)resposemap.get("retmsg");
                 Intent intent = new Intent(activity, YBWebviewRecharge.class);
