@@ -14,7 +14,7 @@ import com.alsania.utils.Utils;
  */
 public class ApiEndpoints {
     public static int successCode;
-    public static int defaultIntValue2;
+    public static int noUserId;
     /**
      * These codes are plain mutable statics, so any assignment elsewhere changes them for every
      * reader.

@@ -148,8 +148,8 @@ public class RedPacketOpenDialog {
 				case R.id.imageView_icon_redpacket_get:
 				case R.id.imageView_icon:
 					// The profile card opens only when userId differs from the sentinel value
-					// defaultIntValue2.
-					if(userId != ApiEndpoints.defaultIntValue2){
+					// noUserId.
+					if(userId != ApiEndpoints.noUserId){
 						Intent intent = new Intent(activity, CardActivity.class);
 						intent.putExtra("id", userId);
 						activity.startActivity(intent);
