@@ -240,9 +240,9 @@ public class ApiEndpoints {
             } else if (channelCache.length() > 6 && defaultAppChannel.length() > 6) {
                 // Drops the last six characters of each value before comparing, so only the prefix
                 // and version part must match; "s40202321123456" passes against the default above.
-                String day = channelCache.subSequence(0, channelCache.length() - 6).toString();
-                String day1 = defaultAppChannel.subSequence(0, defaultAppChannel.length() - 6).toString();
-                if (day.equals(day1)) {
+                String channelPrefix = channelCache.subSequence(0, channelCache.length() - 6).toString();
+                String defaultPrefix = defaultAppChannel.subSequence(0, defaultAppChannel.length() - 6).toString();
+                if (channelPrefix.equals(defaultPrefix)) {
                     channelCache = channelCache;
                 } else {
                     channelCache = defaultAppChannel;
