@@ -5141,13 +5141,13 @@ public class ApiRequests {
 	/**
 	 * 构造API请求地址
 	 */
-	public String buildUrl2(String addrImg, HashMap<Object, Object> headers) {
+	public String buildUrl2(String path, HashMap<Object, Object> params) {
 		StringBuffer urlBuffer = new StringBuffer();
 
 		urlBuffer.append(RemoteConfig.getPendingUrl());
 		urlBuffer.append("/");
-		if (addrImg != null) {
-			urlBuffer.append(addrImg);
+		if (path != null) {
+			urlBuffer.append(path);
 		}
 
 		// The key version, session token and app version are read from the application context
@@ -5166,7 +5166,7 @@ public class ApiRequests {
 		}
 		// Keys and values are appended as their string form without URL encoding, and a HashMap
 		// gives no fixed order, so the server must not depend on parameter order.
-		for (Map.Entry<Object, Object> entry : headers.entrySet()) {
+		for (Map.Entry<Object, Object> entry : params.entrySet()) {
 			urlBuffer.append("&" + entry.getKey() + "=" + entry.getValue());
 		}
 
