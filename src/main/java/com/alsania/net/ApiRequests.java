@@ -2141,14 +2141,14 @@ public class ApiRequests {
 		}
 		// HashMap iteration order is unspecified, so the order of query parameters can differ
 		// between calls. Each entry except the last is followed by "&", which the counter i tracks
-		// against size1. Keys and values are appended as they are, without URL encoding.
+		// against size. Keys and values are appended as they are, without URL encoding.
 		Iterator<Map.Entry<Object, Object>> iterator = params.entrySet().iterator();
-		int size1 = params.size();
+		int size = params.size();
 		int i = 0;
 		while (iterator.hasNext()) {
 			Map.Entry<Object, Object> entry = iterator.next();
 			i++;
-			if (i != size1)
+			if (i != size)
 				sb.append(entry.getKey()).append("=").append(entry.getValue()).append("&");
 			else
 				sb.append(entry.getKey()).append("=").append(entry.getValue());
