@@ -60,9 +60,9 @@ public class RequestManager {
     public static void getPCRsData(int resId, int version, RequestCallback callback) {
         RequestParams params = new RequestParams();
         ResponseParser responseParser = new ResponseParser(1);
-        HashMap headers = new HashMap<>();
-        headers.put("version", version);
-        String url = ApiRequests.getInstance().buildUrl2(String.format("v2/pcsuiteservice/resource/%s", resId + ""), headers);
+        HashMap urlParams = new HashMap<>();
+        urlParams.put("version", version);
+        String url = ApiRequests.getInstance().buildUrl2(String.format("v2/pcsuiteservice/resource/%s", resId + ""), urlParams);
 ///GET v2/pcsuiteservice/resource/{id}
         startGetRequest(url, params, responseParser, callback);
     }
@@ -78,10 +78,10 @@ public class RequestManager {
     public static void getRsData(int resId, int version, RequestCallback callback) {
         RequestParams params = new RequestParams();
         ResponseParser responseParser = new ResponseParser(1);
-        HashMap headers = new HashMap<>();
-        headers.put("version", version);
-        headers.put("t", "Android");
-        String url = ApiRequests.getInstance().buildUrl2(String.format("v2/resource/%s", resId + ""), headers);
+        HashMap urlParams = new HashMap<>();
+        urlParams.put("version", version);
+        urlParams.put("t", "Android");
+        String url = ApiRequests.getInstance().buildUrl2(String.format("v2/resource/%s", resId + ""), urlParams);
 ///GET v2/resource/{id}
         startGetRequest(url, params, responseParser, callback);
     }
