@@ -2344,10 +2344,10 @@ public class ApiRequests {
 	 * @param nickName
 	 * @param sex
 	 * @param birthday
-	 * @param cipher
-	 * @param mLocation
-	 * @param people
-	 * @param i_id
+	 * @param avatarPath
+	 * @param location
+	 * @param referShowId
+	 * @param roomid
 	 * @param promo_code
 	 * @param context
 	 * @return
@@ -2355,7 +2355,7 @@ public class ApiRequests {
 	@SuppressWarnings("unchecked")
 	public HashMap<Object, Object> registerAccount(String account, String pass,
 			String type, String nickName, int sex, Date birthday,
-			String cipher, String mLocation, String people, int i_id,
+			String avatarPath, String location, String referShowId, int roomid,
 			String promo_code, Context context) {
 		JSONObject jObjData = new JSONObject();
 		HashMap<Object, Object> ret = null;
@@ -2366,7 +2366,7 @@ public class ApiRequests {
 			addCommonParams(jObj, true, true, false, context);
 			jObj.put("account", account);
 			jObj.put("pass", pass);
-			jObj.put("roomid", i_id);
+			jObj.put("roomid", roomid);
 			if(type!=null)
 				jObj.put("type", type);
 			jObj.put("nickname", nickName);
@@ -2375,18 +2375,18 @@ public class ApiRequests {
 			// The birthday is sent as whole seconds since the epoch, truncated to int. Example:
 			// 1000000000500 ms becomes 1000000000.
 			jObj.put("birthday", (int) (birthday.getTime() / 1000));
-			if (mLocation != null){
-				jObj.put("location_full_str", mLocation);
+			if (location != null){
+				jObj.put("location_full_str", location);
 			}
 			// The referrer is sent only when non-empty, whereas promo_code is always put, even
 			// when it is null.
-			if(!TextUtils.isEmpty(people))
-				jObj.put("referee_showid", people);
-			File cipherF =null;
-			// A non-empty cipher path switches the request to a multipart upload of that file
+			if(!TextUtils.isEmpty(referShowId))
+				jObj.put("referee_showid", referShowId);
+			File avatarFile =null;
+			// A non-empty avatar path switches the request to a multipart upload of that file
 			// under the field name "image". Otherwise a plain post is used.
-			if (!TextUtils.isEmpty(cipher)){
-				cipherF = new File(cipher);
+			if (!TextUtils.isEmpty(avatarPath)){
+				avatarFile = new File(avatarPath);
 			}
 
 			jObjData.put("data", jObj);
@@ -2395,10 +2395,10 @@ public class ApiRequests {
 			// the request is already built, so the password is only dropped from the logged copy
 			jObj.remove("pass");
 			AppLog.logWarn("registerAccount:requestdate", jObjData.toString());
-			if (cipherF==null)
+			if (avatarFile==null)
 				responseString=HttpClient2.postFormUrlEncoded(buildServUrl(ApiEndpoints.regMobileScript), requestdate);
 			else
-				responseString = HttpClient2.postFileWithAudioDefault(buildServUrl(ApiEndpoints.regMobileScript), cipherF, null, requestdate, "image", context);
+				responseString = HttpClient2.postFileWithAudioDefault(buildServUrl(ApiEndpoints.regMobileScript), avatarFile, null, requestdate, "image", context);
 			AppLog.logWarn("registerAccount:responseString", responseString);
 			ret = new HashMap<Object, Object>();
 			// The literal response "fail" is treated as a connection failure and reported as
