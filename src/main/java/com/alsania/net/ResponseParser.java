@@ -2703,8 +2703,8 @@ public class ResponseParser {
                     if (arrays != null && arrays.length() > 0) {
                         List<NearByUser> nearByUsers = new ArrayList<NearByUser>();
                         for (int i = 0; i < arrays.length(); i++) {
-                            JSONObject countrys = arrays.optJSONObject(i);
-                            NearByUser nearByUser = NearByUser.jsonToNearByUser(countrys.toString());
+                            JSONObject personObject = arrays.optJSONObject(i);
+                            NearByUser nearByUser = NearByUser.jsonToNearByUser(personObject.toString());
                             // Entries the bean factory cannot convert are skipped, so the list may
                             // be shorter than the array.
                             if (nearByUser != null) {
@@ -3177,9 +3177,9 @@ public class ResponseParser {
                         List<PhotoInfo> photoInfos = new ArrayList<PhotoInfo>();
                         if (albumArray != null && albumArray.length() > 0) {
                             for (int i = 0; i < albumArray.length(); i++) {
-                                JSONObject countrys = albumArray
+                                JSONObject photoObject = albumArray
                                         .optJSONObject(i);
-                                PhotoInfo photoInfo = PhotoInfo.jsonToPhotoInfo(countrys
+                                PhotoInfo photoInfo = PhotoInfo.jsonToPhotoInfo(photoObject
                                         .toString());
                                 if (photoInfo != null) {
                                     photoInfos.add(photoInfo);
@@ -3208,8 +3208,8 @@ public class ResponseParser {
                         List<Hotshowmain> lists = new ArrayList<Hotshowmain>();
                         if (category_lists != null && category_lists.length() > 0) {
                             for (int i = 0; i < category_lists.length(); i++) {
-                                JSONObject countrys = category_lists.optJSONObject(i);
-                                Hotshowmain showmain = Hotshowmain.jsonTohotSHowInfo(countrys.toString());
+                                JSONObject categoryObject = category_lists.optJSONObject(i);
+                                Hotshowmain showmain = Hotshowmain.jsonTohotSHowInfo(categoryObject.toString());
                                 if (showmain != null) {
                                     lists.add(showmain);
                                 }
@@ -3225,9 +3225,9 @@ public class ResponseParser {
                         if (mediaArray != null) {
                             medias = new ArrayList<MediaInfo>();
                             for (int i = 0, length = mediaArray.length(); i < length; i++) {
-                                JSONObject countrys = mediaArray
+                                JSONObject mediaObject = mediaArray
                                         .optJSONObject(i);
-                                MediaInfo mediaInfo = MediaInfo.josnToBean(countrys
+                                MediaInfo mediaInfo = MediaInfo.josnToBean(mediaObject
                                         .toString());
                                 if (mediaInfo != null) {
                                     medias.add(mediaInfo);
