@@ -694,9 +694,9 @@ public class ResourceManager {
      */
     public static ArrayList<PKARInfo> getPKARList(){
         try {
-            String pkars = getResourceString("constants", "key", "pk.punish.gift.ids", "value");
-            if (!TextUtils.isEmpty(pkars)) {
-                String[] split = pkars.split(",");
+            String punishGiftIds = getResourceString("constants", "key", "pk.punish.gift.ids", "value");
+            if (!TextUtils.isEmpty(punishGiftIds)) {
+                String[] split = punishGiftIds.split(",");
                 if (split != null && split.length > 0) {
                     ArrayList<PKARInfo> pkarInfos = new ArrayList<PKARInfo>();
                     for (int i = 0; i < split.length; i++) {
