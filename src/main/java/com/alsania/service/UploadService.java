@@ -101,19 +101,19 @@ public class UploadService extends IntentService implements ResponseListener {
         // Only the AUDIO action sets a type; any other action sends type 0 with an empty-string
         // key.
         int type = 0;
-        String mPath = "";
+        String audioPath = "";
         String extra = "";
         // The action string picks the upload kind; a null action throws here.
-        String url = intent.getAction();
+        String action = intent.getAction();
         // getExtras() is null when the intent has no extras, which throws here.
         albumId = intent.getExtras().getInt("aid");
         String tags = intent.getExtras().getString("tags");
         note = intent.getExtras().getString("note");
         photoPath = intent.getExtras().getString("phontPath");
         int duration = intent.getExtras().getInt("duration");
-        if (url.equals("com.alsania.upload.AUDIO")) {
+        if (action.equals("com.alsania.upload.AUDIO")) {
             type = 1005;
-            mPath = intent.getExtras().getString("audiopath");
+            audioPath = intent.getExtras().getString("audiopath");
             extra = "audiopath";
         }
 
@@ -121,7 +121,7 @@ public class UploadService extends IntentService implements ResponseListener {
         map.put("aid", albumId);
         map.put("tags", tags);
         map.put("note", note);
-        map.put(extra, mPath);
+        map.put(extra, audioPath);
         map.put("duration", duration);
         map.put("imagePath", photoPath);
         RequestTask2 task = new RequestTask2(type, map);
