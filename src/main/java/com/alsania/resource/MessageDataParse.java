@@ -14,9 +14,9 @@ public class MessageDataParse {
 		T obj = null;
 		try {
 			obj = cla.newInstance();
-			Class class1 = cla;
-			while (class1 != Object.class) {
-				Field[] fields = class1.getDeclaredFields();
+			Class clazz = cla;
+			while (clazz != Object.class) {
+				Field[] fields = clazz.getDeclaredFields();
 				for (Field f : fields) {
 					f.setAccessible(true);
 					Object o = json.get(f.getName());
@@ -66,7 +66,7 @@ public class MessageDataParse {
 						}
 					}
 				}
-				class1 = class1.getSuperclass();
+				clazz = clazz.getSuperclass();
 			}
 		} catch (Exception e) {
 			return null;
