@@ -952,9 +952,9 @@ public class PhotoHolder {
                         // "messages" out of the map.
                         List<ActivityMessageInfo> activitysList = new ArrayList<ActivityMessageInfo>();
                         for (int i = 0; i < jsonarray.length(); i++) {
-                            JSONObject object1 = jsonarray.optJSONObject(i);
+                            JSONObject commentObject = jsonarray.optJSONObject(i);
                             ActivityMessageInfo am = ActivityMessageInfo.
-                                    jsonToActivityMessageInfo(object1.toString());
+                                    jsonToActivityMessageInfo(commentObject.toString());
                             if (am != null) {
                                 activitysList.add(am);
                             }
@@ -1296,9 +1296,9 @@ public class PhotoHolder {
                     if (jsonarray != null && jsonarray.length() > 0) {
                         List<ActivityUserVotePerson> voterList = new ArrayList<ActivityUserVotePerson>();
                         for (int i = 0; i < jsonarray.length(); i++) {
-                            JSONObject object1 = jsonarray.optJSONObject(i);
+                            JSONObject voterObject = jsonarray.optJSONObject(i);
                             ActivityUserVotePerson person = ActivityUserVotePerson.
-                                    jsonToActivityUserVotePerson(object1.toString());
+                                    jsonToActivityUserVotePerson(voterObject.toString());
                             if (person != null) {
                                 voterList.add(person);
                             }
