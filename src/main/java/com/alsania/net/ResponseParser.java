@@ -1956,9 +1956,9 @@ public class ResponseParser {
                 map.put(ApiEndpoints.statusCodeKey, statuscode);
                 map.put(ApiEndpoints.messageKey, message);
                 if (statuscode == 0) {
-                    JSONObject jsonObject2 = jsonObject.optJSONObject(dataKey);
+                    JSONObject dataObject = jsonObject.optJSONObject(dataKey);
                     // Relies on "data" being present once statuscode is 0.
-                    JSONArray jsonArray = jsonObject2.optJSONArray("entities");
+                    JSONArray jsonArray = dataObject.optJSONArray("entities");
                     if (jsonArray != null) {
                         ArrayList<SongInfo> list = new ArrayList<>();
                         for (int i = 0; i < jsonArray.length(); i++) {
