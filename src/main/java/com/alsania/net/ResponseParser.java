@@ -2901,9 +2901,9 @@ public class ResponseParser {
                             String auid = perm.optString("auid");
                             String buid = perm.optString("buid");
                             int num = Integer.parseInt(numString);
-                            VipLimitInfo vipLimitInfo0 = new VipLimitInfo(auid, buid, type, num, "0");
+                            VipLimitInfo vipLimitInfo = new VipLimitInfo(auid, buid, type, num, "0");
 
-                            vipLimitInfos.add(vipLimitInfo0);
+                            vipLimitInfos.add(vipLimitInfo);
                         }
                         if (vipLimitInfos.size() > 0) {
                             foxDao.saveVipLimitInfos(vipLimitInfos);
