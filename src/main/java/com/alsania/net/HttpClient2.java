@@ -345,11 +345,11 @@ public class HttpClient2 {
      * 上传文件，可附带data字段
      * @param url
      * @param file
-     * @param token1
+     * @param token
      * @param data
      * @return
      */
-    public static String postFileWithData(String url, File file, String token1,String data) {
+    public static String postFileWithData(String url, File file, String token,String data) {
         String urlpath=url;
         if (!Utils.isNetworkConnected(ShowSelfApp.getInstance()
                 .getApplicationContext())) {
@@ -393,7 +393,7 @@ public class HttpClient2 {
 
             MultipartEntity reqEntity = new MultipartEntity();
             if (file != null && file.exists() && file.length() > 0) {
-                reqEntity.addPart(token1, new FileBody(file));
+                reqEntity.addPart(token, new FileBody(file));
             } else {
                 try {
                     JSONObject status = new JSONObject();
