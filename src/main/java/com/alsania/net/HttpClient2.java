@@ -185,11 +185,11 @@ public class HttpClient2 {
         return result;
     }
     
-    public static String postFileWithAudioDefault(String url,File fileSource, File file2,String postparam, String token,Context c){
-    	return HttpClient2.postFileWithAudio(url,fileSource, file2, postparam, "jsonstr", token, c);
+    public static String postFileWithAudioDefault(String url,File fileSource, File audioFile,String postparam, String token,Context c){
+    	return HttpClient2.postFileWithAudio(url,fileSource, audioFile, postparam, "jsonstr", token, c);
     }
     
-    public static String postFileWithAudio(String url,File fileSource, File file2,String postparam, String values,String token,Context c) {
+    public static String postFileWithAudio(String url,File fileSource, File audioFile,String postparam, String values,String token,Context c) {
 		String urlpath = UrlHelper.buildRequestUrl(url, postparam);
 		if (!Utils.isNetworkConnected(ShowSelfApp.getInstance().getApplicationContext())) {
 			JSONObject status = new JSONObject();
@@ -243,8 +243,8 @@ public class HttpClient2 {
 					e1.printStackTrace();
 				}
 			}
-			if (file2 != null && file2.exists() && file2.length() > 0) {
-				reqEntity.addPart("audio", new FileBody(file2));
+			if (audioFile != null && audioFile.exists() && audioFile.length() > 0) {
+				reqEntity.addPart("audio", new FileBody(audioFile));
 			}
 			String encryptParam = DesHelper.encrypt(postparam, Utils.getEncryptKey());// the JSON goes out DES-encrypted, as hex
 			
