@@ -467,8 +467,7 @@ public class MessageDao implements MessageStateStore {
             cv.put("messageKey", messageInfo.getMessageKey());
             cv.put("redirectUrl", messageInfo.getRedirectUrl());
 
-            long rs = db.insert("T_message", null, cv);
-            return rs;
+            return db.insert("T_message", null, cv);
         } finally {
             if (null != db)
                 db.close();

@@ -122,8 +122,7 @@ public class RequestManager {
             ResponseBody body = okResponse.body();
             if (body != null) {
                 try {
-                    InputStream inputStream = body.byteStream();
-                    return inputStream;
+                    return body.byteStream();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -145,8 +144,7 @@ public class RequestManager {
         httpRequest.setReadTimeout(timeout);
         httpRequest.setWriteTimeout(timeout);
         httpRequest.setUrl(url);
-        Response okResponse = httpRequest.executeSync();
-        return okResponse;
+        return httpRequest.executeSync();
     }
     //贡献榜
     public static void getContributionList(int javaSysId, Context context, RequestCallback back){

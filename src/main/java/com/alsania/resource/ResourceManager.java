@@ -204,8 +204,7 @@ public class ResourceManager {
             // quoted, so an int grade 3 is sent as "3" and matching depends on the provider
             // comparing as text. A quote or backslash inside any argument breaks the JSON, the
             // provider throws, and the catch turns that into null.
-            Object obj = getResourceByFormat("{\"res\":\"" + resName + "\", \"cons\":{\"" + keyName + "\":\"" + keyValue + "\"},\"property\":\"" + property + "\"}");
-            return obj;
+            return getResourceByFormat("{\"res\":\"" + resName + "\", \"cons\":{\"" + keyName + "\":\"" + keyValue + "\"},\"property\":\"" + property + "\"}");
         }catch(Exception e){
             e.printStackTrace();
             return null;
@@ -241,8 +240,7 @@ public class ResourceManager {
         resolver.setResourceProvider(getProvider());
         Map<String,Object> data = JsonUtil.fromJson(template,Map.class);
         if(data.containsKey("templates")) {
-            List<ResolvedMessage> messages = resolver.resolve(data, name);
-            return messages;
+            return resolver.resolve(data, name);
         }else{
             return new ArrayList<ResolvedMessage>();
         }
