@@ -3766,7 +3766,7 @@ public class ApiRequests {
      * @param productid 商品id
      */
     @SuppressWarnings("unchecked")
-    public HashMap<Object, Object> exchangeGoldForVip2(int productid, Context mContext) {
+    public HashMap<Object, Object> buyVip(int productid, Context mContext) {
         JSONObject postObject = new JSONObject();
         HashMap<Object, Object> returnMap = null;
         try {

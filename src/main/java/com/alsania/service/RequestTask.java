@@ -1422,7 +1422,7 @@ public class RequestTask implements Runnable {
                     break;
                     case 10080: {
                         int productId = (Integer) request.getParams().get("product_id");
-                        HashMap<Object, Object> result = ApiRequests.getInstance().exchangeGoldForVip2(productId, context);
+                        HashMap<Object, Object> result = ApiRequests.getInstance().buyVip(productId, context);
                         sendResult(request, result, 0);
                     }
                     break;

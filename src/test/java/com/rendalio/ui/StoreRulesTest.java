@@ -283,7 +283,7 @@ public class StoreRulesTest {
 
     // a second VIP's card shows beside the first
     me(login).put("money", 10000);
-    assertEquals(0, ApiRequests.getInstance().exchangeGoldForVip2(503, context()).get("statuscode"));
+    assertEquals(0, ApiRequests.getInstance().buyVip(503, context()).get("statuscode"));
     leave(cards);
     cards = launch(VipMoreActivity.class, "id", login.getUserId());
     Rect purple = new Rect();
