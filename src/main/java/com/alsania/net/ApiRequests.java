@@ -3809,7 +3809,7 @@ public class ApiRequests {
      * @param recordNum  每页多少条
      */
     @SuppressWarnings("unchecked")
-    public HashMap<Object, Object> getSongList2(int roomid, int startIndex,
+    public HashMap<Object, Object> getAnchorSongList(int roomid, int startIndex,
                                                 int recordNum, Context mContext) {
         JSONObject postObject = new JSONObject();
         HashMap<Object, Object> returnMap = null;

@@ -884,7 +884,7 @@ public class RequestTask implements Runnable {
                         int roomId = (Integer) request.getParams().get("roomid");
                         int startindex = (Integer) request.getParams().get("startindex");
                         int recordnum = (Integer) request.getParams().get("recordnum");
-                        sendResult(request, ApiRequests.getInstance().getSongList2(roomId, startindex, recordnum, context), 0);
+                        sendResult(request, ApiRequests.getInstance().getAnchorSongList(roomId, startindex, recordnum, context), 0);
                     }
                     break;
                     case 30001: {
