@@ -3227,8 +3227,8 @@ public class ApiRequests {
             if (responseString != null)
                 params = PhotoHolder.parseGiftPackage(responseString, gid, giftNum);
             params = checkResponseCode(params, ShowSelfApp.getInstance());
-        } catch (Exception e3) {
-            e3.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return params;
     }
@@ -3341,8 +3341,8 @@ public class ApiRequests {
                 if (params != null)
                     params = checkResponseCode(params, context);
             }
-        } catch (JSONException e2) {
-            e2.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
         return params;
     }

@@ -258,8 +258,8 @@ public class ResponseParser {
 						result.put("anonyname", anonyname);
 					}
 				}
-			} catch (JSONException e1) {
-				e1.printStackTrace();
+			} catch (JSONException e) {
+				e.printStackTrace();
 			}
 		}
 		return result;
