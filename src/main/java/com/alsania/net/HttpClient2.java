@@ -189,7 +189,7 @@ public class HttpClient2 {
     	return HttpClient2.postFileWithAudio(url,fileSource, audioFile, postparam, "jsonstr", token, c);
     }
     
-    public static String postFileWithAudio(String url,File fileSource, File audioFile,String postparam, String values,String token,Context c) {
+    public static String postFileWithAudio(String url,File fileSource, File audioFile,String postparam, String jsonPartName,String token,Context c) {
 		String urlpath = UrlHelper.buildRequestUrl(url, postparam);
 		if (!Utils.isNetworkConnected(ShowSelfApp.getInstance().getApplicationContext())) {
 			JSONObject status = new JSONObject();
@@ -248,7 +248,7 @@ public class HttpClient2 {
 			}
 			String encryptParam = DesHelper.encrypt(postparam, Utils.getEncryptKey());// the JSON goes out DES-encrypted, as hex
 			
-			reqEntity.addPart(values,
+			reqEntity.addPart(jsonPartName,
 					new StringBody(encryptParam, Charset.forName("UTF-8")));
 			request.setEntity(reqEntity);
 			HttpResponse httpResponse = client.execute(request);
