@@ -3955,7 +3955,7 @@ public class ApiRequests {
             String resultStr = HttpClient2.postFormUrlEncoded(url, postDataStr);
             AppLog.logWarn("getSpecialnews resp", resultStr);
             if (resultStr != null)
-                returnMap = PhotoHolder.parseShareData2(resultStr);
+                returnMap = PhotoHolder.parseSpecialNews(resultStr);
             returnMap = checkResponseCode(returnMap, mContext);
         } catch (JSONException e) {
             e.printStackTrace();

@@ -709,7 +709,7 @@ public class PhotoHolder {
      * Bundles the share data into "allData" and downloads images to the cache as a side effect.
      * The downloads are blocking network I/O, so this must not run on the main thread.
      */
-    public static HashMap<Object, Object> parseShareData2(String result) {
+    public static HashMap<Object, Object> parseSpecialNews(String result) {
         HashMap<Object, Object> connectHashMap = new HashMap<>();
         if (result.equals("fail")) {
             connectHashMap.put("connect", 1);
