@@ -2827,7 +2827,7 @@ public class ApiRequests {
             // Unlike searchUser, an empty reply string is also treated as no reply here, so the
             // parser never sees "".
             if (!TextUtils.isEmpty(responseString)) {
-                result = ResponseParser.parseFamilyInfo2(responseString);
+                result = ResponseParser.parseFamilyDetail(responseString);
             }
             result = checkResponseCode(result, context);
         } catch (JSONException e) {

@@ -1458,7 +1458,7 @@ public class ResponseParser {
     }
 
 
-    public static HashMap<Object, Object> parseFamilyInfo2(
+    public static HashMap<Object, Object> parseFamilyDetail(
             String responseResult) {
         HashMap<Object, Object> map = new HashMap<Object, Object>();
         if (responseResult.equals("fail")) {
