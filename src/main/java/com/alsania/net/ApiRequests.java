@@ -2917,7 +2917,7 @@ public class ApiRequests {
             String responseString = HttpClient2.postFormUrlEncoded(buildServUrl(ApiEndpoints.recommendFamilyScript), object.toString());
             AppLog.logWarn("searchFamily resp", responseString);
             if (!TextUtils.isEmpty(responseString)) {
-                result = ResponseParser.parseFamilyList2(responseString);
+                result = ResponseParser.parseFamilySearchResult(responseString);
             }
             result = checkResponseCode(result, context);
         } catch (JSONException e) {

@@ -1845,7 +1845,7 @@ public class ResponseParser {
      * Collects "family" entries into FamilyInfo beans under "familys"; the key is absent when the
      * array is missing or empty.
      */
-    public static HashMap<Object, Object> parseFamilyList2(String result) {
+    public static HashMap<Object, Object> parseFamilySearchResult(String result) {
         HashMap<Object, Object> map = new HashMap<>();
         // The string "fail" is the transport failure marker; it is checked before any JSON
         // parsing, so it never reaches the JSONObject constructor.
