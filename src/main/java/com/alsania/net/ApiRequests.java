@@ -1347,7 +1347,7 @@ public class ApiRequests {
             String responseString = HttpClient2.postFormUrlEncoded(buildServUrl(ApiEndpoints.getLetterUsersScript), requestString);
             AppLog.logDebug("getPropSort resp", responseString);
             if (responseString != null) {
-                hashMap = PhotoHolder.parsePropList2(responseString);
+                hashMap = PhotoHolder.parsePropTabs(responseString);
             }
             hashMap = checkResponseCode(hashMap, context);
         } catch (JSONException e) {

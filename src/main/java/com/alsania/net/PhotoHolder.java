@@ -3113,7 +3113,7 @@ public class PhotoHolder {
 
 
 	// 此接口的状态码和消息直接位于根对象中
-	public static HashMap<Object, Object> parsePropList2(String json) {
+	public static HashMap<Object, Object> parsePropTabs(String json) {
 		HashMap<Object, Object> result = new HashMap<Object, Object>();
 		JSONObject data;
 		if (json.equals("fail")) {

@@ -116,7 +116,7 @@ public class AudioShowPresenter {
                 String response = HttpClient2.getHttp(ApiRequests.getInstance().buildApiUrl(ApiEndpoints.prettyNoPath));
                 LinkedHashMap data = new LinkedHashMap();
                 if (response != null) {
-                    HashMap<Object, Object> result = PhotoHolder.parsePropList2(response);
+                    HashMap<Object, Object> result = PhotoHolder.parsePropTabs(response);
                     if (result != null && result.get("prop_list") != null) {
                         data = (LinkedHashMap) result.get("prop_list");
                     }
