@@ -137,7 +137,7 @@ public class RequestManager {
      * @param timeout 超时时间
      * @return 响应
      */
-    public static Response syncDownload2(String url, final int timeout) {
+    public static Response syncDownloadResponse(String url, final int timeout) {
         HttpRequest2 httpRequest = new HttpRequest2();
         httpRequest.setAsync(false);
         httpRequest.setConnectTimeout(timeout);

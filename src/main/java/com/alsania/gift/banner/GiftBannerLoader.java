@@ -165,7 +165,7 @@ public class GiftBannerLoader {
                 // An existing file is reused without checking its content, so a cached name acts
                 // as a permanent cache hit.
                 if (!file.exists()) {
-                    Response response = RequestManager.syncDownload2(url, 5);
+                    Response response = RequestManager.syncDownloadResponse(url, 5);
                     if (response != null && response.isSuccessful()) {
                         FileUtils.copyStreamToFile(response.body().byteStream(), file);
                     }
