@@ -803,7 +803,7 @@ public class CardOtherFragment extends BaseFragment implements View.OnClickListe
                 if (code == 0) {
                     int money =
                             Integer.parseInt(data.getString("str"));
-                    if (UserPermissions.canAccessFanList(userId, ((int) money))) {
+                    if (UserPermissions.canAccessFanList(userId, money)) {
                         contributeLayout.setVisibility(View.VISIBLE);
                     } else {
                         contributeLayout.setVisibility(View.GONE);

@@ -1689,7 +1689,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
                                 } else if (FragmentType.Param.name().equals(fragmentType)) {
                                     String value = (String) fragment.getValue();
                                     if (!TextUtils.isEmpty(value)) {
-                                        params.putAll((HashMap) JsonUtil.fromJson(value, HashMap.class));
+                                        params.putAll(JsonUtil.fromJson(value, HashMap.class));
                                     }
                                 }
                             }
@@ -5150,7 +5150,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
 
 							hasSubscribed = (Integer) data.get("has_subscribed");
 							anchorInfo = roomInfo2.getAnchors() == null ? null
-									: (AnchorBean) roomInfo2.getAnchors().get(0);
+									: roomInfo2.getAnchors().get(0);
 							// Dereferenced without a null check, so an enter response whose room
 							// info has no anchors fails here even though the line above allows
 							// anchorInfo to be null.
