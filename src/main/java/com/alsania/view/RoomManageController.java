@@ -69,7 +69,7 @@ public class RoomManageController implements PullToRefreshView.OnHeaderRefreshLi
 	private void initViews(View v) {
 		// Without room info, no views are set up; refreshView stays null and later handleResult
 		// calls would fail.
-		if (activity.roomInfo2 == null) {
+		if (activity.baseInfoInRoom == null) {
 			return;
 		}
 		footer = new LoadingMoreView(activity);

@@ -38,7 +38,7 @@ import java.util.List;
  */
 public class RoomManagePanel implements PullToRefreshView.OnHeaderRefreshListener {
     /**
-     * Held for its fields (roomInfo2, loginInfo, clickListener, room id) and as the owner of
+     * Held for its fields (baseInfoInRoom, loginInfo, clickListener, room id) and as the owner of
      * request tasks; inflation and resources go through the application context instead.
      */
     private AudioShowActivity activity;
@@ -98,7 +98,7 @@ public class RoomManagePanel implements PullToRefreshView.OnHeaderRefreshListene
     private void initViews(View view) {
         // Without room data the panel is left unwired: listView, adapter, footerView and
         // refreshView stay null, and a later response or refresh call would dereference them.
-        if (activity.roomInfo2 == null) {
+        if (activity.baseInfoInRoom == null) {
             return;
         }
 

@@ -333,12 +333,12 @@ public class RoomTreasureBoxView implements ShowActionListener{
     }
 
     /**
-     * Does nothing until the activity has roomInfo2. The lists and adapters then stay unset, and
+     * Does nothing until the activity has baseInfoInRoom. The lists and adapters then stay unset, and
      * refreshItemState's null checks skip them.
      */
     private void initPlayRecycler() {
 
-        if (activity.roomInfo2 != null) {
+        if (activity.baseInfoInRoom != null) {
             RecyclerView playRecyclerView = (RecyclerView) functionView.findViewById(R.id.play_recycler);
             RecyclerView funRecyclerView= (RecyclerView)functionView.findViewById(R.id.func_recycler);
             LinearLayoutManager playLayoutManager = new LinearLayoutManager(activity);
@@ -384,11 +384,11 @@ public class RoomTreasureBoxView implements ShowActionListener{
     }
 
     /**
-     * Same roomInfo2 precondition as initPlayRecycler. Without it, viewPager stays null,
+     * Same baseInfoInRoom precondition as initPlayRecycler. Without it, viewPager stays null,
      * refreshPager does nothing, and the EventBus handlers would fail on viewPager.
      */
     private void initGiftPager() {
-        if (activity.roomInfo2 != null) {
+        if (activity.baseInfoInRoom != null) {
             viewPager = (ViewPager) giftView
                     .findViewById(R.id.vp_show_gift_scroll);
             indicatorGroup = (RadioGroup) giftView
@@ -602,7 +602,7 @@ public class RoomTreasureBoxView implements ShowActionListener{
                     );
                     break;
                 case 17:
-                    presenter.sendAnonymousToggle(activity.roomInfo2.getAnonymous());
+                    presenter.sendAnonymousToggle(activity.baseInfoInRoom.getAnonymous());
                     break;
                 case 24:
                     int titleResId, noteResId;
@@ -861,7 +861,7 @@ public class RoomTreasureBoxView implements ShowActionListener{
                 updateStateByCode(4, activity.eventCount);
                 break;
             case ANONYMOUS:
-                updateStateByCode(17, activity.roomInfo2.getAnonymous());
+                updateStateByCode(17, activity.baseInfoInRoom.getAnonymous());
                 break;
         }
     }
@@ -1034,7 +1034,7 @@ public class RoomTreasureBoxView implements ShowActionListener{
                     );
                     break;
                 case 17:
-                    presenter.sendAnonymousToggle(activity.roomInfo2.getAnonymous());
+                    presenter.sendAnonymousToggle(activity.baseInfoInRoom.getAnonymous());
                     break;
                 case 24:
                     int titleResId, noteResId;

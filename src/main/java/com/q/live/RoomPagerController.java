@@ -157,7 +157,7 @@ public class RoomPagerController {
         int roomId;
         String roomCode;
         // If the activity has no room info yet, the room it was launched with is opened.
-        if (activity.roomInfo2 == null) {
+        if (activity.baseInfoInRoom == null) {
             roomId = activity.getRoomId();
             roomCode = activity.getRoomCode();
         } else if (currentPosition < previousPosition) {

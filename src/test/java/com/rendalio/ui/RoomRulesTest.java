@@ -662,7 +662,7 @@ public class RoomRulesTest {
     assertTrue(settle(() -> inRoom(viewer.getUserId()), 60000));
     callAs(anchor.getSessionId(), "serv_interact_shall.php", new JSONObject().put("roomid", 20001)
         .put("fuid", viewer.getUserId()).put("action", 3).put("note", "").put("flag", 0));
-    assertTrue("the viewer can still speak", settle(() -> again.roomInfo2.getSilent() == 1, 5000));
+    assertTrue("the viewer can still speak", settle(() -> again.baseInfoInRoom.getSilent() == 1, 5000));
     callAs(anchor.getSessionId(), "serv_interact_shall.php", new JSONObject().put("roomid", 20001)
         .put("fuid", viewer.getUserId()).put("action", 5).put("note", ""));
     assertTrue("the room stays open", settle(again::isFinishing, 5000));

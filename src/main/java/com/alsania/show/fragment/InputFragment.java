@@ -252,7 +252,7 @@ public class InputFragment extends BaseFragment implements PullToRefreshView.OnH
                     // songName comes from getText().toString() and is never null, so only the
                     // empty string blocks the request here. Whitespace-only names are sent.
                     if (songName != null && !"".equals(songName)) {
-                        if (showActivity.roomInfo2.getMoney() >= clickSongCoin) {
+                        if (showActivity.baseInfoInRoom.getMoney() >= clickSongCoin) {
                             Utils.createCustomDialog(showActivity, null, String.format(getString(R.string.dialog_text_ask_click_song), clickSongCoin),
                                     getString(R.string.negative),
                                     getResources().getColor(R.color.custom_dialog_negative),
@@ -300,7 +300,7 @@ public class InputFragment extends BaseFragment implements PullToRefreshView.OnH
             final int position = v.getTag() == null ? v.getId() : ((Integer) v.getTag());
             // The balance check uses the price from the last 30000 reply. Before that reply
             // arrives clickSongCoin is 0, so the check always passes.
-            if (showActivity.roomInfo2.getMoney() >= clickSongCoin) {
+            if (showActivity.baseInfoInRoom.getMoney() >= clickSongCoin) {
                 Utils.createCustomDialog(showActivity, null, String.format(getString(R.string.dialog_text_ask_click_song), clickSongCoin),
                         getString(R.string.negative),
                         getResources().getColor(R.color.custom_dialog_negative),
@@ -382,7 +382,7 @@ public class InputFragment extends BaseFragment implements PullToRefreshView.OnH
                 loginInfo.getUserId(),
                 showActivity.anchorInfo.getAnchor_uid(),
                 showActivity.getRoomId(),
-                showActivity.roomInfo2.getMoney(),
+                showActivity.baseInfoInRoom.getMoney(),
                 showActivity.itemList,
                 showActivity.animationMap,
                 new DialogListener() {
@@ -463,7 +463,7 @@ public class InputFragment extends BaseFragment implements PullToRefreshView.OnH
                     // dialog.
                     @Override
                     public void onCountdown(long money) {
-                        showActivity.roomInfo2.setMoney(money);
+                        showActivity.baseInfoInRoom.setMoney(money);
                     }
                 });
         chatController.refreshMoney();
@@ -726,7 +726,7 @@ public class InputFragment extends BaseFragment implements PullToRefreshView.OnH
     private void openGiftPack() {
         Intent intent = new Intent(showActivity, GiftPackActivity.class);
         intent.putExtra("roomid", showActivity.getRoomId());
-        intent.putExtra("anchor_uid", showActivity.roomInfo2.getAnchors().get(0).getAnchor_uid());
+        intent.putExtra("anchor_uid", showActivity.baseInfoInRoom.getAnchors().get(0).getAnchor_uid());
         startActivity(intent);
     }
 
@@ -865,8 +865,8 @@ public class InputFragment extends BaseFragment implements PullToRefreshView.OnH
                         // unchanged. propMap is cleared so that the next treasure open reloads the
                         // props and their remaining time.
                         if (money != 0) {
-                            if(showActivity.roomInfo2 != null) {
-                                showActivity.roomInfo2.setMoney(money);
+                            if(showActivity.baseInfoInRoom != null) {
+                                showActivity.baseInfoInRoom.setMoney(money);
                             }
                         }
                         // The affinity shown is the event cost times a factor read from the config
@@ -891,8 +891,8 @@ public class InputFragment extends BaseFragment implements PullToRefreshView.OnH
                             LinkedHashMap giftList = (LinkedHashMap) result.get("gift_list");
                             int money = (Integer) result.get("money");
 
-                            if(showActivity.roomInfo2 != null) {
-                                showActivity.roomInfo2.setMoney(money);
+                            if(showActivity.baseInfoInRoom != null) {
+                                showActivity.baseInfoInRoom.setMoney(money);
                             }
 
                             HashMap<String, ArrayList<GiftItem>> animationMap = showActivity.animationMap;
@@ -910,8 +910,8 @@ public class InputFragment extends BaseFragment implements PullToRefreshView.OnH
                             anchorUid = 0;
                             clearInput();
                             int money = (Integer) result.get("money");
-                            if(showActivity.roomInfo2 != null) {
-                                showActivity.roomInfo2.setMoney(money);
+                            if(showActivity.baseInfoInRoom != null) {
+                                showActivity.baseInfoInRoom.setMoney(money);
                             }
                             int eventTypeId = (Integer) result.get("eventTypeId");
                             int cost = (Integer) result.get("event_cost");
@@ -1081,8 +1081,8 @@ public class InputFragment extends BaseFragment implements PullToRefreshView.OnH
                         Utils.showToastRes(context, R.string.toast_text_song_succeed);
                         songNameInput.setText("");
                         int newMoney = (Integer) result.get("newMoney");
-                        if (showActivity.roomInfo2 != null) {
-                            showActivity.roomInfo2.setMoney(newMoney);
+                        if (showActivity.baseInfoInRoom != null) {
+                            showActivity.baseInfoInRoom.setMoney(newMoney);
                         }
                         break;
                     }
@@ -1394,8 +1394,8 @@ public class InputFragment extends BaseFragment implements PullToRefreshView.OnH
         ImageView giftRechargeIcon = (ImageView) view.findViewById(R.id.iv_show_gift_recharge);
 
         giftRadioGroup = (RadioGroup) view.findViewById(R.id.radioGroup);
-        giftMoneyText.setText(String.valueOf(showActivity.roomInfo2.getMoney()));
-        propMoneyText.setText(String.valueOf(showActivity.roomInfo2.getMoney()));
+        giftMoneyText.setText(String.valueOf(showActivity.baseInfoInRoom.getMoney()));
+        propMoneyText.setText(String.valueOf(showActivity.baseInfoInRoom.getMoney()));
 
         giftReceiverText.setText(anchorNickname);
 
@@ -1581,8 +1581,8 @@ public class InputFragment extends BaseFragment implements PullToRefreshView.OnH
      * copied only for values 0 to 2, and any other value leaves the previous role.
      */
     public void initRoomViews() {
-        anchorUid = showActivity.roomInfo2.getAnchors().get(0).getAnchor_uid();
-        anchorNickname = showActivity.roomInfo2.getAnchors().get(0).getAnchor_nickname();
+        anchorUid = showActivity.baseInfoInRoom.getAnchors().get(0).getAnchor_uid();
+        anchorNickname = showActivity.baseInfoInRoom.getAnchors().get(0).getAnchor_nickname();
         targetUid = anchorUid;
         if (chatController == null) {
             chatController = new GiftSendDialog(showActivity);
@@ -1603,12 +1603,12 @@ public class InputFragment extends BaseFragment implements PullToRefreshView.OnH
         inputMethodManager = (InputMethodManager) chatEditText.getContext().getSystemService(
                 Context.INPUT_METHOD_SERVICE);
         loginInfo = AppPreferences.loadLoginInfo(showActivity);
-        if (showActivity.roomInfo2.getRole() == 1) {
+        if (showActivity.baseInfoInRoom.getRole() == 1) {
 
             role = 1;
-        } else if (showActivity.roomInfo2.getRole() == 2) {
+        } else if (showActivity.baseInfoInRoom.getRole() == 2) {
             role = 2;
-        } else if (showActivity.roomInfo2.getRole() == 0) {
+        } else if (showActivity.baseInfoInRoom.getRole() == 0) {
             role = 0;
         }
         clickHandler = new InputFragment.InputClickListener();
@@ -1733,7 +1733,7 @@ public class InputFragment extends BaseFragment implements PullToRefreshView.OnH
                 // server-supplied word limit, instead of to room chat. The mute check comes first,
                 // so a muted user is not charged.
                 if (danmuEnabled) {
-                    if (showActivity.roomInfo2 != null && showActivity.roomInfo2.getSilent() == 1) {
+                    if (showActivity.baseInfoInRoom != null && showActivity.baseInfoInRoom.getSilent() == 1) {
                         Utils.showToastMessage(context, "您已被禁言");
                         return;
                     }
@@ -1759,7 +1759,7 @@ public class InputFragment extends BaseFragment implements PullToRefreshView.OnH
                             }
 
                         } else {
-                            if (showActivity.roomInfo2 != null && showActivity.roomInfo2.getSilent() == 1) {
+                            if (showActivity.baseInfoInRoom != null && showActivity.baseInfoInRoom.getSilent() == 1) {
                                 Utils.showToastMessage(context, "您已被禁言");
                                 return;
                             }
@@ -1866,8 +1866,8 @@ public class InputFragment extends BaseFragment implements PullToRefreshView.OnH
                 if (statuscode == 0 && jsonObject.optJSONObject("data") != null) {
                     JSONObject data = jsonObject.optJSONObject("data");
                     int newMoney = data.optInt("money");
-                    if(showActivity.roomInfo2 != null) {
-                        showActivity.roomInfo2.setMoney(newMoney);
+                    if(showActivity.baseInfoInRoom != null) {
+                        showActivity.baseInfoInRoom.setMoney(newMoney);
                     }
                     clearInput();
                     Utils.showToastMessage(context, jsonObject.optString("message"));

@@ -235,7 +235,7 @@ public class LiveStopAudienceFragment extends BaseFragment {
         }
 
         // Relation values 2 and 3 hide the follow button, and guests never see it.
-        int relation = activity.roomInfo2.getRelation();
+        int relation = activity.baseInfoInRoom.getRelation();
         if(relation == 2 || relation == 3 ){
             attentionButton.setVisibility(View.GONE);
         }else {
@@ -284,7 +284,7 @@ public class LiveStopAudienceFragment extends BaseFragment {
             ImageLoader.getInstance(activity).displayImage(level1, room1GradeView);
             ImageLoader.getInstance(activity).displayImage(level2, room2GradeView);
         }
-        int relation = activity.roomInfo2.getRelation();
+        int relation = activity.baseInfoInRoom.getRelation();
         if(relation == 2 || relation == 3 ){
             attentionButton.setVisibility(View.GONE);
         }else {

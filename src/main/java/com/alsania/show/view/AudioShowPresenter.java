@@ -223,8 +223,8 @@ public class AudioShowPresenter {
                 }
                 JSONObject json = (JSONObject) obj;
                 if (json.optInt("statuscode") == 0) {
-                    if (activity.roomInfo2 != null) {
-                        activity.roomInfo2.setAnonymous(anonymous == 1 ? 0 : 1);
+                    if (activity.baseInfoInRoom != null) {
+                        activity.baseInfoInRoom.setAnonymous(anonymous == 1 ? 0 : 1);
                     }
                     listener.onActionResult(ShowActionListener.ActionType.ANONYMOUS, null);
                 } else if (!TextUtils.isEmpty(json.optString("message"))) {

@@ -15,7 +15,7 @@ public interface ShowActionListener {
         CLOTH,
         /** object: null; AudioShowActivity.eventCount holds the new remind state */
         LIVE_REMIND,
-        /** object: null; roomInfo2.getAnonymous() holds the new state */
+        /** object: null; baseInfoInRoom.getAnonymous() holds the new state */
         ANONYMOUS
     }
 

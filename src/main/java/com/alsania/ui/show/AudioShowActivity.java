@@ -329,7 +329,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
     private XmppPacketListener packetListener;
     private DialogHelper popupDialog;
     private ActivityHandler activityHandler;
-    public BaseInfoInRoom roomInfo2;
+    public BaseInfoInRoom baseInfoInRoom;
     private FrameLayout stopContentLayout;
     public AnchorBean anchorInfo;
     public int lastPosition;
@@ -541,10 +541,10 @@ public class AudioShowActivity extends Cocos2dxActivity {
             // The error is also raised when the app is in the background, not only when the
             // network is down. Reconnecting in the foreground shows nothing.
             if (!Utils.isNetworkConnected(context)||!Utils.isAppInForeground(context)) {
-                // roomInfo2 is null until room data has loaded, so nothing is shown before entry.
+                // baseInfoInRoom is null until room data has loaded, so nothing is shown before entry.
                 // The double-click guard suppresses repeated dialogs when several broadcasts
                 // arrive back to back.
-                if (roomInfo2 != null && !Utils.isDoubleClick()) {
+                if (baseInfoInRoom != null && !Utils.isDoubleClick()) {
                     showErrorDialogNoAction(com.rendalio.ui.R.string.dialog_text_net_wrong);
                 }
             }
@@ -1030,8 +1030,8 @@ public class AudioShowActivity extends Cocos2dxActivity {
                         // A relation of -1 means the extra was missing, and the broadcast is
                         // ignored.
                         if (relation != -1) {
-                            if (roomInfo2 != null) {
-                                roomInfo2.setRelation(relation);
+                            if (baseInfoInRoom != null) {
+                                baseInfoInRoom.setRelation(relation);
                             }
                             if (liveShowView != null) {
                                 liveShowView.setRelation(relation);
@@ -1599,7 +1599,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
 
     private void sendUserEnterMessage() {
         // Nothing is sent until room info exists and the connector has a host and a non-zero port.
-        if (roomInfo2 == null || animationQueue == null || TextUtils.isEmpty(animationQueue.getHost()) || animationQueue.getPort() == 0) {
+        if (baseInfoInRoom == null || animationQueue == null || TextUtils.isEmpty(animationQueue.getHost()) || animationQueue.getPort() == 0) {
             return;
         }
         animationQueue.connect(AppPreferences.getLoginInfo(getApplicationContext()).getUserId());
@@ -1630,7 +1630,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
         }
         // A user whose kick value is 1 gets no heartbeat. Others get one after 1 s, then every 1
         // s.
-        if (roomInfo2 != null && roomInfo2.getKick() != 1) {
+        if (baseInfoInRoom != null && baseInfoInRoom.getKick() != 1) {
             timer = new Timer();
             timer.schedule(new HeartbeatTask(), 1000, 1000);
         }
@@ -2180,7 +2180,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
 	private RelativeLayout.LayoutParams pagerLayoutParams;
 
 	private void connectChatServer() {
-		if (isFinishing() || roomInfo2 == null)
+		if (isFinishing() || baseInfoInRoom == null)
 			return;
 		if (null == animationQueue)
 			return;
@@ -2537,11 +2537,11 @@ public class AudioShowActivity extends Cocos2dxActivity {
 	}
 
 	private void startIntervalThread() {
-		if (null == roomInfo2)
+		if (null == baseInfoInRoom)
 			return;
 		// Only category 2 rooms may start the interval thread. Any other category shows the
 		// room-type error and stops here.
-		if (roomInfo2.getCategory() != 2) {
+		if (baseInfoInRoom.getCategory() != 2) {
 			showErrorDialog(R.string.dialog_text_roomtype_wrong);
 			return;
 		}
@@ -2633,11 +2633,11 @@ public class AudioShowActivity extends Cocos2dxActivity {
 	}
 
 	public void startStatusPolling(int delay) {
-		if (roomInfo2 == null) {
+		if (baseInfoInRoom == null) {
 			return;
 		}
 		// Only relations 2 and 3 poll. The first tick runs at once, then one every 200 ms.
-		if (roomInfo2.getRelation() == 2 || roomInfo2.getRelation() == 3) {
+		if (baseInfoInRoom.getRelation() == 2 || baseInfoInRoom.getRelation() == 3) {
 			giftTimer.schedule(new TickCounterTask(this), 0, 200);
 		}
 	}
@@ -2788,7 +2788,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
 	}
 
 	public void updateRelation() {
-		roomInfo2.setRelation(2);
+		baseInfoInRoom.setRelation(2);
 		liveShowView.setRelation(2);
 		if (dataPanel != null){
 			dataPanel.updateRelation(2);
@@ -4239,8 +4239,8 @@ public class AudioShowActivity extends Cocos2dxActivity {
         if (resultCode == RESULT_OK && requestCode == 500) {
             String notice = data.getStringExtra("notice");
             // Only a changed notice is written back; greetings are always replaced.
-            if (!roomInfo2.getNotice().equals(notice)) {
-                roomInfo2.setNotice(notice);
+            if (!baseInfoInRoom.getNotice().equals(notice)) {
+                baseInfoInRoom.setNotice(notice);
             }
             anchorInfo.setGreetings(data.getStringExtra("greetings"));
         }
@@ -4251,13 +4251,13 @@ public class AudioShowActivity extends Cocos2dxActivity {
             // and type 2 sets relation 0, for the current anchor only.
             if (followType == 0 || uid == 0)
                 return;
-            if (anchorInfo != null && anchorInfo.getAnchor_uid() == uid && roomInfo2 != null) {
+            if (anchorInfo != null && anchorInfo.getAnchor_uid() == uid && baseInfoInRoom != null) {
                 if (followType == 1) {
-                    roomInfo2.setRelation(2);
+                    baseInfoInRoom.setRelation(2);
                     liveShowView.setRelation(2);
                     clearChatDialog();
                 } else if (followType == 2) {
-                    roomInfo2.setRelation(0);
+                    baseInfoInRoom.setRelation(0);
                     liveShowView.setRelation(0);
                     clearChatDialog();
                 }
@@ -4809,9 +4809,9 @@ public class AudioShowActivity extends Cocos2dxActivity {
                 e.printStackTrace();
             }
         }
-        // roomInfo2 is cleared so the network dialog and other room logic wait for the new room's
+        // baseInfoInRoom is cleared so the network dialog and other room logic wait for the new room's
         // base info.
-        roomInfo2 = null;
+        baseInfoInRoom = null;
         if (ShowSelfApp.getInstance().paused) {
             applySpineMap();
         }
@@ -5137,20 +5137,20 @@ public class AudioShowActivity extends Cocos2dxActivity {
 						ArrayList<BoxItemBean> list = (ArrayList<BoxItemBean>) data.get("shall_chests");
 
 
-						roomInfo2 = (BaseInfoInRoom) data.get("roominfo");
-						if (roomInfo2 != null) {
+						baseInfoInRoom = (BaseInfoInRoom) data.get("roominfo");
+						if (baseInfoInRoom != null) {
 							// A kick flag of 1 stops room entry before the interval thread, chat
 							// connection or show view are set up, leaving only the prompt dialog.
-							if (roomInfo2.getKick() == 1) {
-								showPromptDialog2(roomInfo2.getMsg());
+							if (baseInfoInRoom.getKick() == 1) {
+								showPromptDialog2(baseInfoInRoom.getMsg());
 								return;
 							}
 
 							startIntervalThread();
 
 							hasSubscribed = (Integer) data.get("has_subscribed");
-							anchorInfo = roomInfo2.getAnchors() == null ? null
-									: roomInfo2.getAnchors().get(0);
+							anchorInfo = baseInfoInRoom.getAnchors() == null ? null
+									: baseInfoInRoom.getAnchors().get(0);
 							// Dereferenced without a null check, so an enter response whose room
 							// info has no anchors fails here even though the line above allows
 							// anchorInfo to be null.
@@ -5194,7 +5194,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
 								setLiveShowMuted(anchorInfo.getAnchor_gander()==1?true:false);
 							}
 							inputFragment.initRoomViews();
-							levelUrl = roomInfo2.getLevelUrl();
+							levelUrl = baseInfoInRoom.getLevelUrl();
 							if (intervalHandler != null) {
 								// The token request waits 500 ms on the interval handler's looper
 								// and is skipped entirely when that handler has not been created.
@@ -5353,7 +5353,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
 						// change only when the reported uid is the anchor, while the data panel is
 						// updated for any uid.
 						if(fuid==anchorInfo.getAnchor_uid()){
-							if(roomInfo2!=null)roomInfo2.setRelation(relation);
+							if(baseInfoInRoom!=null)baseInfoInRoom.setRelation(relation);
 							liveShowView.setRelation(relation);
 						}
 						if(dataPanel!=null){
@@ -5362,7 +5362,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
 
 					}else if(type==2){
 						if(fuid==anchorInfo.getAnchor_uid()){
-							if(roomInfo2!=null)roomInfo2.setRelation(relation);
+							if(baseInfoInRoom!=null)baseInfoInRoom.setRelation(relation);
 							liveShowView.setRelation(relation);
 						}
 						if(dataPanel!=null){
@@ -5430,7 +5430,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
 				// hasOpen is 1 when the room relation is anything other than 0 or 1, or when the
 				// logged-in user is the anchor of this room. Because && binds tighter than ||, the
 				// relation test and the anchor test are two independent alternatives.
-				if(roomInfo2.getRelation() != 0 && roomInfo2.getRelation()!=1 || anchorInfo.getAnchor_uid()==loginInfo.getUserId()){
+				if(baseInfoInRoom.getRelation() != 0 && baseInfoInRoom.getRelation()!=1 || anchorInfo.getAnchor_uid()==loginInfo.getUserId()){
 					hasOpen=1;
 				}
 				RedPacketOpenDialog redPacketView = new RedPacketOpenDialog(this, MyUtils.loadLoginInfo(this).getUserId(), redPacket.getSendNickName(),
@@ -5562,7 +5562,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
 			centerDialog = new DialogHelper();
 		}
 		if (!centerDialog.isShowing()) {
-			RoomManagePanel managementDialog = new RoomManagePanel(this, position, roomInfo2.getRole());
+			RoomManagePanel managementDialog = new RoomManagePanel(this, position, baseInfoInRoom.getRole());
 				centerDialog.showDialogWithStyle(AudioShowActivity.this, managementDialog.createView(), 1.0f, Gravity.BOTTOM, -1, -2, 0, com.rendalio.ui.R.style.dialog_transparent);
 		}
 	}
@@ -5758,13 +5758,13 @@ public class AudioShowActivity extends Cocos2dxActivity {
 	}
 
 	public void showSeatPopupAt(int position, boolean isVideo) {
-		if (roomInfo2 == null) {
+		if (baseInfoInRoom == null) {
 			return;
 		}
 		if(null == dataPanel){
 			dataPanel = new UserProfileCard(this, this);
 		}
-		dataPanel.setRole(roomInfo2.getRole());
+		dataPanel.setRole(baseInfoInRoom.getRole());
 				dataPanel.loadUser(position, isVideo);
 	}
 
@@ -5978,7 +5978,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
         public void run() {
             try {
                 String str = ((org.jivesoftware.smack.packet.Message) this.packet).getBody();
-                if (!TextUtils.isEmpty(str) && AudioShowActivity.this.roomInfo2 != null) {
+                if (!TextUtils.isEmpty(str) && AudioShowActivity.this.baseInfoInRoom != null) {
                     // The CDATA wrapper markers are stripped so the rest parses as plain JSON. For
                     // example, "<![CDATA[{\"type\":104}]]>" becomes "{\"type\":104}".
                     final String source = str.replaceAll("<!\\[CDATA\\[", "").replaceAll("\\]\\]>", "");
@@ -6022,7 +6022,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
                                 String member_num = json.optString("vnum_plus_guest");
                                 String guest = json.optString("guest");
                                 if (!TextUtils.isEmpty(member_num) && !TextUtils.isEmpty(guest)) {
-                                    AudioShowActivity.this.roomInfo2.setMember_num(member_num);
+                                    AudioShowActivity.this.baseInfoInRoom.setMember_num(member_num);
                                 }
                             }
                             return;
@@ -6117,7 +6117,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
                                 }
                                 // The silent flag is set even when there is no connection to
                                 // acknowledge on. Type 213 clears it again.
-                                AudioShowActivity.this.roomInfo2.setSilent(1);
+                                AudioShowActivity.this.baseInfoInRoom.setSilent(1);
                             }
                             json.put("uid", "");
                             return;
@@ -6142,13 +6142,13 @@ public class AudioShowActivity extends Cocos2dxActivity {
                             // The acknowledgement is sent for every uid. The role changes only
                             // when the message names the current user.
                             if (AudioShowActivity.this.loginInfo.getUserId() == json.optInt("uid")) {
-                                AudioShowActivity.this.roomInfo2.setRole(1);
+                                AudioShowActivity.this.baseInfoInRoom.setRole(1);
                                 Toast.makeText(AudioShowActivity.this, "主播把你设置为场控", Toast.LENGTH_SHORT).show();
                             }
                             return;
                         case 206:
                             if (AudioShowActivity.this.loginInfo.getUserId() == json.optInt("uid")) {
-                                AudioShowActivity.this.roomInfo2.setRole(0);
+                                AudioShowActivity.this.baseInfoInRoom.setRole(0);
                                 Toast.makeText(AudioShowActivity.this, "您已被取消场控身份", Toast.LENGTH_SHORT).show();
                             }
                             if (AudioShowActivity.this.animationQueue != null) {
@@ -6172,14 +6172,14 @@ public class AudioShowActivity extends Cocos2dxActivity {
                                 AudioShowActivity.this.animationQueue.queueRequest(new ResponseCallback(sCyDj.toString()));
                             }
                             if (AudioShowActivity.this.loginInfo.getUserId() == json.optInt("uid")) {
-                                AudioShowActivity.this.roomInfo2.setSilent(0);
+                                AudioShowActivity.this.baseInfoInRoom.setSilent(0);
                             }
                             return;
                         case 220: {
                             String member_num = json.optString("vnum_plus_guest");
                             String guest = json.optString("guest");
                             if (!TextUtils.isEmpty(member_num) && !TextUtils.isEmpty(guest)) {
-                                AudioShowActivity.this.roomInfo2.setMember_num(member_num);
+                                AudioShowActivity.this.baseInfoInRoom.setMember_num(member_num);
                             }
                             return;
                         }

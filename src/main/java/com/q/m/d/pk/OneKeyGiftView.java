@@ -161,7 +161,7 @@ public class OneKeyGiftView {
                         int money = data.optInt("money");
                         // A zero money value leaves the room balance unchanged.
                         if (money != 0) {
-                            activity.roomInfo2.setMoney(money);
+                            activity.baseInfoInRoom.setMoney(money);
                         }
                         setSendingState(true);
                     } else if (statusCode == -165001 || statusCode == -165002) {// retry

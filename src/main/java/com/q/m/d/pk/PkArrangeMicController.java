@@ -162,8 +162,8 @@ public class PkArrangeMicController {
                             }
                             if (statusMap.containsKey("money")) {
                                 int money = (Integer) statusMap.get("money");
-                                if (activity.roomInfo2 != null) {
-                                    activity.roomInfo2.setMoney(money);
+                                if (activity.baseInfoInRoom != null) {
+                                    activity.baseInfoInRoom.setMoney(money);
                                 }
                             }
                             LinkedHashMap<String, ArrayList<GiftBean>> giftMap = (LinkedHashMap<String,
@@ -195,7 +195,7 @@ public class PkArrangeMicController {
                                             // The balance must be strictly greater than the cost.
                                             // A balance equal to giftCost goes to the no-money
                                             // dialog.
-                                            if (activity.roomInfo2.getMoney() > giftCost) {
+                                            if (activity.baseInfoInRoom.getMoney() > giftCost) {
                                                 sendGift();
                                             } else {
                                                 showNoMoneyDialog(new BooleanCallback() {
