@@ -2161,7 +2161,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
     }
 	public static final int REQUEST_FOLLOW_ANCHOR = 10052;
 	public static final int REQUEST_ROOM_GREETINGS = 20001;
-	private DialogHelper loadingDialog2;
+	private DialogHelper overlayDialog;
 	public UserProfileCard dataPanel;
 	private StartLiveView.AvatarCallback giftListener;
 	private TextView pagerNameTextView;
@@ -2609,15 +2609,15 @@ public class AudioShowActivity extends Cocos2dxActivity {
 		this.giftListener = callback;
 	}
 	public void setPosterFile(File file) {
-		// The file is forwarded only while loadingDialog2 exists. Otherwise it is dropped.
-		if(null != loadingDialog2)
+		// The file is forwarded only while overlayDialog exists. Otherwise it is dropped.
+		if(null != overlayDialog)
 		{
 			giftListener.onAvatarFile(file);
 		}
 	}
 	public void loadPoster(String url){
-		// The URL is forwarded only while loadingDialog2 exists.
-		if(null != loadingDialog2)
+		// The URL is forwarded only while overlayDialog exists.
+		if(null != overlayDialog)
 		{
 			giftListener.onAvatarUrl(url);
 		}
@@ -3985,11 +3985,11 @@ public class AudioShowActivity extends Cocos2dxActivity {
 
 
     protected void initBeautyOverlay() {
-        if (loadingDialog2 == null) {
-            loadingDialog2 = new DialogHelper();
+        if (overlayDialog == null) {
+            overlayDialog = new DialogHelper();
         }
         // Loading dialog cannot be dismissed by the user while the start-live overlay prepares.
-        loadingDialog2.setCancelableAndTouchOutside(false);
+        overlayDialog.setCancelableAndTouchOutside(false);
         beautyDialog = new StartLiveView(this);
         overlayView = beautyDialog.createView();
         final RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
@@ -5641,8 +5641,8 @@ public class AudioShowActivity extends Cocos2dxActivity {
 	}
 
 	public void hideOverlayDialog() {
-		if (loadingDialog2 != null && loadingDialog2.isShowing()) {
-			loadingDialog2.dismissIfShowing();
+		if (overlayDialog != null && overlayDialog.isShowing()) {
+			overlayDialog.dismissIfShowing();
 		}
 		liveShowView.dismissRoomRecommend();
 	}
@@ -5701,7 +5701,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
 	}
 
 	public boolean isOverlayShowing() {
-		return loadingDialog2 != null && loadingDialog2.isShowing();
+		return overlayDialog != null && overlayDialog.isShowing();
 	}
 
 	public void dismissSeatPopup() {
