@@ -2685,7 +2685,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
 	public AudioPkController gameView;
 	public boolean topLayerPoster;
 
-	protected RoomPosterController liveController2;
+	protected RoomPosterController roomPosterController;
 
 	public BeautyPanel chatClient;
 
@@ -2912,7 +2912,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
 					topLayerPoster = false;
 				}
 				// When liveShowView is null, both PK flags are passed as false.
-				liveController2.loadPoster(doc, liveShowView == null?false:liveShowView.isPkActive(),
+				roomPosterController.loadPoster(doc, liveShowView == null?false:liveShowView.isPkActive(),
 						liveShowView == null? false:liveShowView.isPkRunning(), topLayerPoster);
 			}
 		}
@@ -4410,7 +4410,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
         // 5 and truncates to at most 4.
         pageIndex = ((int) (Math.random() * 5));
         activityHandler = new ActivityHandler(this);
-        liveController2 = new RoomPosterController(this,
+        roomPosterController = new RoomPosterController(this,
                 (RelativeLayout) findViewById(R.id.rl_show_poster_show),
                 (RelativeLayout) findViewById(R.id.rl_show_poster_cover));
         searchSongView = (SearchSongView) findViewById(R.id.view_search_song);
@@ -4616,7 +4616,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
         }
         if (flyMessageHelper != null)
             flyMessageHelper.resumeAll();
-        liveController2.destroy();
+        roomPosterController.destroy();
         giftManager.destroy();
         AppLog.logDebug(getClass().getName(), "onDestroy 4");
         if (animationQueue != null) {
@@ -4679,8 +4679,8 @@ public class AudioShowActivity extends Cocos2dxActivity {
                 inputFragment.hideInput();
                 return true;
             }
-            if (event.getRepeatCount() == 0 && liveController2.isShowing()) {
-                liveController2.hideAll();
+            if (event.getRepeatCount() == 0 && roomPosterController.isShowing()) {
+                roomPosterController.hideAll();
                 return true;
             }
             if (searchSongView != null && searchSongView.handleBackPress()) {
@@ -4786,7 +4786,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
         refreshRoomPlayer();
         readBoxCodes(intent);
         loadTreasureBoxes();
-        liveController2.pause();
+        roomPosterController.pause();
         giftManager.hide();
         ShareManager.onNewIntent(intent);
         clearRedPackets();
@@ -5773,8 +5773,8 @@ public class AudioShowActivity extends Cocos2dxActivity {
 		if (payEvent.getType() == PayEvent.PayEventType.SHOW_DIALOG) {
 			playPosterUrl(payEvent.getMessage());
 		} else {
-			if (liveController2 != null) {
-				liveController2.refresh();
+			if (roomPosterController != null) {
+				roomPosterController.refresh();
 			}
 		}
 	}
