@@ -1098,7 +1098,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
     private OpenfireConnector animationQueue = null;
     private ImageView coverImage;
     private String roomCode;
-    private LinearLayout bottomLayout2;
+    private LinearLayout playerPanel;
     private Timer timer2;
     public int orientation;
     public Handler uiHandler2;
@@ -1491,7 +1491,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
 
         // layoutParams1 is built here and not used in this method.
         RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) bottomLayout2.getLayoutParams();
+        RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) playerPanel.getLayoutParams();
         RelativeLayout.LayoutParams rootLayoutParams = rootLayout == null ? null : (RelativeLayout.LayoutParams) rootLayout.getLayoutParams();
 
         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -1503,7 +1503,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
             // dp and 44 dp, which keeps the row clear of the portrait bottom bar.
             layoutParams2.setMargins(DisplayUtils.dip2px(AudioShowActivity.this, 75), 0,
                     0, DisplayUtils.dip2px(AudioShowActivity.this, 7));
-            bottomLayout2.setLayoutParams(layoutParams2);
+            playerPanel.setLayoutParams(layoutParams2);
             onSeatRefresh();
 
         } else {
@@ -1513,7 +1513,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
             liveShowView.switchToPortrait();
             layoutParams2.setMargins(DisplayUtils.dip2px(AudioShowActivity.this, 8), 0, 0,
                     DisplayUtils.dip2px(AudioShowActivity.this, 44));
-            bottomLayout2.setLayoutParams(layoutParams2);
+            playerPanel.setLayoutParams(layoutParams2);
             onCleanupLayers();
 
         }
@@ -2941,7 +2941,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
 
 
 	public void openShareDialog() {
-		bottomLayout2.setVisibility(View.GONE);
+		playerPanel.setVisibility(View.GONE);
 		AudioShowLauncher.openRoomSimple(this, getRoomId(), getRoomCode());
 	}
 
@@ -4018,8 +4018,8 @@ public class AudioShowActivity extends Cocos2dxActivity {
         closeButton = startButton;
         playerSeekBar = ((SeekBar) findViewById(R.id.player_seekbar));
         TextView playerTimeView = (TextView) findViewById(R.id.player_time);
-        bottomLayout2 = ((LinearLayout) findViewById(R.id.player_panel));
-        mediaLayout = bottomLayout2;
+        playerPanel = ((LinearLayout) findViewById(R.id.player_panel));
+        mediaLayout = playerPanel;
         startButton.setOnClickListener(clickListener2);
         playerSeekBar.setOnSeekBarChangeListener(mSeekBarListener);
         playerSeekBar.setEnabled(true);
@@ -4146,7 +4146,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
     }
 
     public void hidePlayerPanel() {
-        bottomLayout2.setVisibility(View.GONE);
+        playerPanel.setVisibility(View.GONE);
     }
 
     public void resetGameOnGlThread() {
@@ -6328,7 +6328,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
                                 return;
                             }
                             AudioShowActivity.this.playerView.startPlayback(null);
-                            AudioShowActivity.this.bottomLayout2.setVisibility(View.GONE);
+                            AudioShowActivity.this.playerPanel.setVisibility(View.GONE);
                             return;
                         case 234:
                             if (AudioShowActivity.this.isAudioOnly && json.optInt("subtype") == 43
