@@ -1099,7 +1099,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
     private ImageView coverImage;
     private String roomCode;
     private LinearLayout playerPanel;
-    private Timer timer2;
+    private Timer updateTimer;
     public int orientation;
     public Handler uiHandler2;
     private GameConnectionManager bannerLoader;
@@ -1120,10 +1120,10 @@ public class AudioShowActivity extends Cocos2dxActivity {
     }
 
     private void startUpdateTimer() {
-        timer2 = new Timer();
-        // Fires immediately and then every 2000 ms until timer2 is cancelled. Each call makes a
+        updateTimer = new Timer();
+        // Fires immediately and then every 2000 ms until updateTimer is cancelled. Each call makes a
         // new Timer, so calling it twice leaves two timers sending.
-        timer2.scheduleAtFixedRate(new TimerTask() {
+        updateTimer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
                 // Any exception is caught here so that one failed send does not kill the Timer
@@ -4576,8 +4576,8 @@ public class AudioShowActivity extends Cocos2dxActivity {
         super.onDestroy();
         EventBus.getDefault().unregister(AudioShowActivity.this);
         AppLog.logDebug(getClass().getName(), "onDestroy 0");
-        if (timer2 != null)
-            timer2.cancel();
+        if (updateTimer != null)
+            updateTimer.cancel();
         clearRedPackets();
         if (liveShowView != null)
             liveShowView.onDestroyCleanup();
