@@ -453,7 +453,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
     private int currentTabIndex;
     private SeekBar.OnSeekBarChangeListener seekBarListener;
     private boolean hasAnchor;
-    private View.OnClickListener clickListener2;
+    private View.OnClickListener playPauseListener;
 
 
     /**
@@ -1075,7 +1075,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
             }
         };
         isAudioShown = false;
-        clickListener2 = new View.OnClickListener() {
+        playPauseListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The flag flips before the button is updated, so true means the pause image is
@@ -4020,7 +4020,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
         TextView playerTimeView = (TextView) findViewById(R.id.player_time);
         playerPanel = ((LinearLayout) findViewById(R.id.player_panel));
         mediaLayout = playerPanel;
-        startButton.setOnClickListener(clickListener2);
+        startButton.setOnClickListener(playPauseListener);
         playerSeekBar.setOnSeekBarChangeListener(mSeekBarListener);
         playerSeekBar.setEnabled(true);
         stopContentLayout = findViewById(R.id.fl_stop_content2);
