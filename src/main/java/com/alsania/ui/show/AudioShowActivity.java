@@ -1260,7 +1260,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
         }
     }
 
-    private void showPromptDialog2(String promptMessage) {
+    private void showPromptDialogThenFinish(String promptMessage) {
         if (this.isFinishing()) {
             return;
         }
@@ -5142,7 +5142,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
 							// A kick flag of 1 stops room entry before the interval thread, chat
 							// connection or show view are set up, leaving only the prompt dialog.
 							if (baseInfoInRoom.getKick() == 1) {
-								showPromptDialog2(baseInfoInRoom.getMsg());
+								showPromptDialogThenFinish(baseInfoInRoom.getMsg());
 								return;
 							}
 
@@ -6191,7 +6191,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
                             // end-of-show panel.
                             if (liveStatus == 3) {
                                 if (AudioShowActivity.this.isAudioOnly) {
-                                    showPromptDialog2(getString(R.string.dialog_text_get_kicked));
+                                    showPromptDialogThenFinish(getString(R.string.dialog_text_get_kicked));
                                     sendLiveStatusOff();
                                 }
                                 if (!AudioShowActivity.this.isAudioOnly && AudioShowActivity.this.replayId == 0) {
