@@ -702,7 +702,7 @@ public class RoomTreasureBoxView implements ShowActionListener{
                     activity.showTextSizeDialog();
                     break;
                 case 20:
-                    activity.resumeLiveShow2();
+                    activity.showShareDialog();
                     break;
                 default:
                     // Codes not handled here are passed on to the input fragment with the list

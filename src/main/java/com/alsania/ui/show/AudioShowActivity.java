@@ -5662,7 +5662,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
 		}
 	}
 
-	public void resumeLiveShow2() {
+	public void showShareDialog() {
 		if(liveShowView!=null)
 		liveShowView.showShareDialog();
 	}
