@@ -5736,7 +5736,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
 		showSeatPopupAt(position, true);
 	}
 
-	public boolean isInputShowing2() {
+	public boolean isPropDialogShowing() {
 		if (inputFragment != null) {
 			return inputFragment.isPropDialogShowing();
 		}
