@@ -90,7 +90,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 public class CardOtherFragment extends BaseFragment implements View.OnClickListener, ViewPager.OnPageChangeListener {
-    private BaseActivity activity23;
+    private BaseActivity hostActivity;
     private PopupWindow followPopup;
     private AnimationDrawable clothAnimation;
     private  DialogHelper avatarDialog;
@@ -170,8 +170,8 @@ public class CardOtherFragment extends BaseFragment implements View.OnClickListe
         // The registration is paired with the unregister in onDestroy, so SHOW_CLOTH events reach
         // only a live fragment.
         EventBus.getDefault().register(this);
-        activity23 = (BaseActivity) getActivity();
-        context = activity23.getApplicationContext();
+        hostActivity = (BaseActivity) getActivity();
+        context = hostActivity.getApplicationContext();
         // The user id defaults to 0 when the "id" argument is absent. pushOrPull marks that this
         // page was opened while streaming, which blocks room jumps.
         userId = getArguments().getInt("id", 0);
@@ -269,7 +269,7 @@ public class CardOtherFragment extends BaseFragment implements View.OnClickListe
         bgImage.setOnClickListener(this);
 
         adjustHeaderLayout();
-        pagerAdapter = new TabPagerAdapter(activity23.getSupportFragmentManager(), titles,
+        pagerAdapter = new TabPagerAdapter(hostActivity.getSupportFragmentManager(), titles,
                 fragments);
         viewPager.setAdapter(pagerAdapter);
         initMagicIndicator();
@@ -290,15 +290,15 @@ public class CardOtherFragment extends BaseFragment implements View.OnClickListe
                     toolbar.setBackgroundColor(Color.parseColor("#ffffff"));
                     backButton.setImageResource(R.drawable.icon_back_black);
                     toolbarTitle.setVisibility(View.VISIBLE);
-                    StatusBarUtils.setLightStatusBar(activity23);
-                    StatusBarUtils.setStatusBarColor(activity23,Color.parseColor("#ffffff"));
+                    StatusBarUtils.setLightStatusBar(hostActivity);
+                    StatusBarUtils.setStatusBarColor(hostActivity,Color.parseColor("#ffffff"));
                 } else {
                     //小于index，透明标题栏并隐藏标题
                     toolbar.setBackgroundColor(Color.parseColor("#00000000"));
                     backButton.setImageResource(R.drawable.icon_back_white);
                     toolbarTitle.setVisibility(View.GONE);
-                    StatusBarUtils.setDarkStatusBar(activity23);
-                    StatusBarUtils.setStatusBarColor(activity23,Color.parseColor("#00000000"));
+                    StatusBarUtils.setDarkStatusBar(hostActivity);
+                    StatusBarUtils.setStatusBarColor(hostActivity,Color.parseColor("#00000000"));
                 }
             }
         });
@@ -322,7 +322,7 @@ public class CardOtherFragment extends BaseFragment implements View.OnClickListe
         switch (view.getId()) {
 
             case R.id.iv_toolbar_back://返回
-                activity23.finish();
+                hostActivity.finish();
                 break;
             case R.id.tv_card_other_copyId://复制id
                 if (userInfo != null) {
@@ -398,13 +398,13 @@ public class CardOtherFragment extends BaseFragment implements View.OnClickListe
                 break;
             case R.id.btn_other_send://送礼
                 if (userInfo != null){
-                    ChatManager.openChatWithSkipType(activity23, userInfo.getUid(),
+                    ChatManager.openChatWithSkipType(hostActivity, userInfo.getUid(),
                             userInfo.getAvatar(), userInfo.getUsername(), userInfo.getGender(),2);
                 }
                 break;
             case R.id.btn_other_chat://私聊
                if (userInfo != null){
-                   ChatManager.openChatWithSkipType(activity23, userInfo.getUid(), userInfo.getAvatar(),
+                   ChatManager.openChatWithSkipType(hostActivity, userInfo.getUid(), userInfo.getAvatar(),
                            userInfo.getUsername(), userInfo.getGender(),1);
                }
                 break;
@@ -615,7 +615,7 @@ public class CardOtherFragment extends BaseFragment implements View.OnClickListe
         Intent intent = new Intent();
         intent.putExtra("followType", followType);
         intent.putExtra("id", userId);
-        activity23.setResult(Activity.RESULT_OK, intent);
+        hostActivity.setResult(Activity.RESULT_OK, intent);
         updateFollowButton();
     }
 
@@ -703,20 +703,20 @@ public class CardOtherFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void copyToClipboard(String str) {
-        ClipboardManager clipboard = (ClipboardManager) activity23.getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipboardManager clipboard = (ClipboardManager) hostActivity.getSystemService(Context.CLIPBOARD_SERVICE);
         ClipData clipData = ClipData.newPlainText("text", str);
         clipboard.setPrimaryClip(clipData);
         Utils.showToastTop("已复制ID");
     }
     private void showAvatarDialog() {
         avatarDialog = new DialogHelper();
-        View view = View.inflate(activity23, R.layout.dialog_other_avatar, null);
+        View view = View.inflate(hostActivity, R.layout.dialog_other_avatar, null);
         TextView saveAvatar = (TextView) view.findViewById(R.id.tv_other_avatar_save);
         TextView cancel = (TextView) view.findViewById(R.id.tv_other_avatar_cancel);
         cancel.setOnClickListener(this);
         saveAvatar.setOnClickListener(this);
 
-        avatarDialog.showDialog(activity23, view, 1f,
+        avatarDialog.showDialog(hostActivity, view, 1f,
                 Gravity.BOTTOM, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, R.style.animationStyle);
     }
 
@@ -753,7 +753,7 @@ public class CardOtherFragment extends BaseFragment implements View.OnClickListe
         map.put("fuid", userInfo.getUid());
         map.put("type", action);
         RequestTask2 task = new RequestTask2(10052, map);
-        activity23.addTask(task, context, handler);
+        hostActivity.addTask(task, context, handler);
     }
 
     private void requestFansRank() {
@@ -866,7 +866,7 @@ public class CardOtherFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void initMagicIndicator() {
-        CommonNavigator commonNavigator = new CommonNavigator(activity23);
+        CommonNavigator commonNavigator = new CommonNavigator(hostActivity);
         navigatorAdapter = new CommonNavigatorAdapter() {
             @Override
             public int getCount() {
@@ -1001,7 +1001,7 @@ public class CardOtherFragment extends BaseFragment implements View.OnClickListe
 
     private void requestStoragePermission() {
         if (permissionHelper == null) {
-            permissionHelper = new PermissionManager(activity23);
+            permissionHelper = new PermissionManager(hostActivity);
         }
         permissionHelper.requestPermissionsFromFragment(
                 this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
