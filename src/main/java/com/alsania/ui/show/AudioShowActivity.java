@@ -1095,7 +1095,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
     /**
      * Starts null; heartbeats and reconnects are skipped until it is set.
      */
-    private OpenfireConnector animationQueue = null;
+    private OpenfireConnector roomConnector = null;
     private ImageView coverImage;
     private String roomCode;
     private LinearLayout playerPanel;
@@ -1245,8 +1245,8 @@ public class AudioShowActivity extends Cocos2dxActivity {
                 }, false);
         // The connection is closed after the dialog is requested, so the user still sees the
         // message while the room is already disconnected.
-        if (animationQueue != null) {
-            animationQueue.closeConnection();
+        if (roomConnector != null) {
+            roomConnector.closeConnection();
         }
     }
 
@@ -1274,8 +1274,8 @@ public class AudioShowActivity extends Cocos2dxActivity {
                         finish();
                     }
                 }, false);
-        if (animationQueue != null) {
-            animationQueue.closeConnection();
+        if (roomConnector != null) {
+            roomConnector.closeConnection();
         }
     }
 
@@ -1599,10 +1599,10 @@ public class AudioShowActivity extends Cocos2dxActivity {
 
     private void sendUserEnterMessage() {
         // Nothing is sent until room info exists and the connector has a host and a non-zero port.
-        if (baseInfoInRoom == null || animationQueue == null || TextUtils.isEmpty(animationQueue.getHost()) || animationQueue.getPort() == 0) {
+        if (baseInfoInRoom == null || roomConnector == null || TextUtils.isEmpty(roomConnector.getHost()) || roomConnector.getPort() == 0) {
             return;
         }
-        animationQueue.connect(AppPreferences.getLoginInfo(getApplicationContext()).getUserId());
+        roomConnector.connect(AppPreferences.getLoginInfo(getApplicationContext()).getUserId());
         // In stealth mode the connector still connects with the user id, but no enter message (type 104) is
         // broadcast.
         if (!Utils.isStealthMode()) {
@@ -1615,7 +1615,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
                 jsonObject.put("avatar", loginInfo.getAvatar());
                 jsonObject.put("nickname", loginInfo.getUserName());
                 ResponseCallback imCallback = new ResponseCallback(jsonObject.toString());
-                animationQueue.queueRequest(imCallback);
+                roomConnector.queueRequest(imCallback);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -2182,20 +2182,20 @@ public class AudioShowActivity extends Cocos2dxActivity {
 	private void connectChatServer() {
 		if (isFinishing() || baseInfoInRoom == null)
 			return;
-		if (null == animationQueue)
+		if (null == roomConnector)
 			return;
 		// Host, port and password must be set before connect, which uses them.
-		animationQueue.setHost(serverHost);
-		animationQueue.setPort(serverPort);
-		animationQueue.setPassword(roomCode);
+		roomConnector.setHost(serverHost);
+		roomConnector.setPort(serverPort);
+		roomConnector.setPassword(roomCode);
 
 		try {
 			// A JSONException skips the rest of this block, so no entry request is sent and no
 			// retry happens.
-			animationQueue.connect(loginInfo.getUserId());
+			roomConnector.connect(loginInfo.getUserId());
 
 			// The listener is attached only after the connection exists.
-			animationQueue.addListener(packetListener);
+			roomConnector.addListener(packetListener);
 			AppLog.logInfo("connectOpenfire", "after connect");
 			// When the feature is disabled, the room is entered directly without the type 104
 			// request.
@@ -2236,7 +2236,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
 					}
 				};
 				AppLog.logInfo("connectOpenfire", "sendIQ 104");
-				animationQueue.queueRequest(openMessageCallback);
+				roomConnector.queueRequest(openMessageCallback);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -2347,8 +2347,8 @@ public class AudioShowActivity extends Cocos2dxActivity {
 				}, false);
 		// The chat connection is closed as soon as the dialog is shown, whichever button is chosen
 		// later.
-		if (null != animationQueue){
-			animationQueue.closeConnection();
+		if (null != roomConnector){
+			roomConnector.closeConnection();
 		}
 	}
 
@@ -2652,8 +2652,8 @@ public class AudioShowActivity extends Cocos2dxActivity {
 					}
 				}, false);
 		// The connection closes when the prompt appears, not when it is dismissed.
-		if (null != animationQueue){
-			animationQueue.closeConnection();
+		if (null != roomConnector){
+			roomConnector.closeConnection();
 		}
 	}
 
@@ -2946,7 +2946,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
 	}
 
 	public OpenfireConnector getGameConfig() {
-		return animationQueue;
+		return roomConnector;
 	}
 
 	public void applyGameResult(String result) {
@@ -4049,8 +4049,8 @@ public class AudioShowActivity extends Cocos2dxActivity {
         flyScreenContainer = (RelativeLayout) findViewById(R.id.fl_flying_screen_view_container);
         flyMessageHelper = new FlyMessageManager(this, flyScreenContainer);
         animContainer = (FrameLayout) findViewById(R.id.fl_anim_container);
-        if (animationQueue == null) {
-            animationQueue = new OpenfireConnector();
+        if (roomConnector == null) {
+            roomConnector = new OpenfireConnector();
         }
         startUpdateTimer();
         initPkWebView();
@@ -4619,19 +4619,19 @@ public class AudioShowActivity extends Cocos2dxActivity {
         roomPosterController.destroy();
         giftManager.destroy();
         AppLog.logDebug(getClass().getName(), "onDestroy 4");
-        if (animationQueue != null) {
+        if (roomConnector != null) {
             // The XMPP teardown is wrapped in a try block, so a failure while closing the
             // connection does not abort destroy; the connection and listener are nulled either
             // way.
             try {
-                animationQueue.removeListener(packetListener);
-                animationQueue.closeConnection();
+                roomConnector.removeListener(packetListener);
+                roomConnector.closeConnection();
                 AppLog.logInfo("ShowTimerTask", "called cleanup onDestroy");
-                animationQueue.cleanup();
+                roomConnector.cleanup();
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            animationQueue = null;
+            roomConnector = null;
             packetListener = null;
         }
         AppLog.logDebug(getClass().getName(), "onDestroy end");
@@ -4799,12 +4799,12 @@ public class AudioShowActivity extends Cocos2dxActivity {
         }
         // The old room's XMPP connection is closed before the new room loads. Unlike onDestroy,
         // the reference is not nulled here.
-        if (animationQueue != null) {
+        if (roomConnector != null) {
             try {
-                animationQueue.removeListener(packetListener);
-                animationQueue.closeConnection();
+                roomConnector.removeListener(packetListener);
+                roomConnector.closeConnection();
                 AppLog.logInfo("ShowTimerTask", "called cleanup onNewintent");
-                animationQueue.cleanup();
+                roomConnector.cleanup();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -5187,8 +5187,8 @@ public class AudioShowActivity extends Cocos2dxActivity {
 								LoginSettings.getInstance().setCommonOrVisitorAccount(4, visitorUid + "", visitor_pass);
 								speroomid = speroomid + "_" + resource_id;
 							}
-							if (animationQueue != null)
-								animationQueue.setResource(speroomid);
+							if (roomConnector != null)
+								roomConnector.setResource(speroomid);
 							initShowView();
 							if(anchorInfo!=null){
 								setLiveShowMuted(anchorInfo.getAnchor_gander()==1?true:false);
@@ -5590,7 +5590,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
 				jsonData.put("subtype", pageIndex+1);
 				jsonData.put("nickname", loginInfo.getUserName());
 				ResponseCallback msg = new ResponseCallback(jsonData.toString());
-				animationQueue.queueRequest(msg);
+				roomConnector.queueRequest(msg);
 			} catch (JSONException e1) {
 				e1.printStackTrace();
 			}
@@ -5610,7 +5610,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
 			jsonData.put("count", giftCount);
 			jsonData.put("avatar", loginInfo.getAvatar());
 			ResponseCallback msg = new ResponseCallback(jsonData.toString());
-			animationQueue.queueRequest(msg);
+			roomConnector.queueRequest(msg);
 			giftCount = 0;
 		} catch (JSONException e1) {
 			e1.printStackTrace();
@@ -5725,7 +5725,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
 			param.put("status", 3);
 			param.put("live_status", 1);//直播状态
 			ResponseCallback msg = new ResponseCallback(param.toString());
-			animationQueue.queueRequest(msg);
+			roomConnector.queueRequest(msg);
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}
@@ -5751,7 +5751,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
 			param.put("roomid", roomId);
 			param.put("status", 4);
 			ResponseCallback msg = new ResponseCallback(param.toString());
-			animationQueue.queueRequest(msg);
+			roomConnector.queueRequest(msg);
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}
@@ -6106,14 +6106,14 @@ public class AudioShowActivity extends Cocos2dxActivity {
                                 // The acknowledgement goes out as type 215, with subtype set to
                                 // the type being answered and the server's responseid echoed back.
                                 // The same reply shape is used for 205, 206 and 213.
-                                if (AudioShowActivity.this.animationQueue != null) {
+                                if (AudioShowActivity.this.roomConnector != null) {
                                     JSONObject sCyDj = new JSONObject();
                                     sCyDj.put("type", 215);
                                     sCyDj.put("subtype", 203);
                                     sCyDj.put("uid", AudioShowActivity.this.loginInfo.getUserId());
                                     sCyDj.put("responseid", json.optString("responseid"));
                                     sCyDj.put("roomid", AudioShowActivity.this.roomId);
-                                    AudioShowActivity.this.animationQueue.queueRequest(new ResponseCallback(sCyDj.toString()));
+                                    AudioShowActivity.this.roomConnector.queueRequest(new ResponseCallback(sCyDj.toString()));
                                 }
                                 // The silent flag is set even when there is no connection to
                                 // acknowledge on. Type 213 clears it again.
@@ -6124,20 +6124,20 @@ public class AudioShowActivity extends Cocos2dxActivity {
                         case 204:
                             // Kick handling is ignored without a live connection. The activity
                             // finishes only when the kicked uid is the current user.
-                            if (AudioShowActivity.this.loginInfo.getUserId() == json.optInt("uid") && AudioShowActivity.this.animationQueue != null) {
+                            if (AudioShowActivity.this.loginInfo.getUserId() == json.optInt("uid") && AudioShowActivity.this.roomConnector != null) {
                                 Toast.makeText(AudioShowActivity.this.getApplicationContext(), R.string.dialog_text_get_kicked, Toast.LENGTH_SHORT).show();
                                 AudioShowActivity.this.finish();
                             }
                             return;
                         case 205:
-                            if (AudioShowActivity.this.animationQueue != null) {
+                            if (AudioShowActivity.this.roomConnector != null) {
                                 JSONObject sCyDj = new JSONObject();
                                 sCyDj.put("type", 215);
                                 sCyDj.put("subtype", 205);
                                 sCyDj.put("uid", AudioShowActivity.this.loginInfo.getUserId());
                                 sCyDj.put("responseid", json.optString("responseid"));
                                 sCyDj.put("roomid", AudioShowActivity.this.roomId);
-                                AudioShowActivity.this.animationQueue.queueRequest(new ResponseCallback(sCyDj.toString()));
+                                AudioShowActivity.this.roomConnector.queueRequest(new ResponseCallback(sCyDj.toString()));
                             }
                             // The acknowledgement is sent for every uid. The role changes only
                             // when the message names the current user.
@@ -6151,25 +6151,25 @@ public class AudioShowActivity extends Cocos2dxActivity {
                                 AudioShowActivity.this.baseInfoInRoom.setRole(0);
                                 Toast.makeText(AudioShowActivity.this, "您已被取消场控身份", Toast.LENGTH_SHORT).show();
                             }
-                            if (AudioShowActivity.this.animationQueue != null) {
+                            if (AudioShowActivity.this.roomConnector != null) {
                                 JSONObject sCyDj = new JSONObject();
                                 sCyDj.put("type", 215);
                                 sCyDj.put("subtype", 206);
                                 sCyDj.put("uid", AudioShowActivity.this.loginInfo.getUserId());
                                 sCyDj.put("responseid", json.optString("responseid"));
                                 sCyDj.put("roomid", AudioShowActivity.this.roomId);
-                                AudioShowActivity.this.animationQueue.queueRequest(new ResponseCallback(sCyDj.toString()));
+                                AudioShowActivity.this.roomConnector.queueRequest(new ResponseCallback(sCyDj.toString()));
                             }
                             return;
                         case 213:
-                            if (AudioShowActivity.this.animationQueue != null) {
+                            if (AudioShowActivity.this.roomConnector != null) {
                                 JSONObject sCyDj = new JSONObject();
                                 sCyDj.put("type", 215);
                                 sCyDj.put("subtype", 213);
                                 sCyDj.put("uid", AudioShowActivity.this.loginInfo.getUserId());
                                 sCyDj.put("responseid", json.optString("responseid"));
                                 sCyDj.put("roomid", AudioShowActivity.this.roomId);
-                                AudioShowActivity.this.animationQueue.queueRequest(new ResponseCallback(sCyDj.toString()));
+                                AudioShowActivity.this.roomConnector.queueRequest(new ResponseCallback(sCyDj.toString()));
                             }
                             if (AudioShowActivity.this.loginInfo.getUserId() == json.optInt("uid")) {
                                 AudioShowActivity.this.baseInfoInRoom.setSilent(0);
@@ -6506,8 +6506,8 @@ public class AudioShowActivity extends Cocos2dxActivity {
                             return;
                         }
                         case 350:
-                            if (AudioShowActivity.this.animationQueue != null) {
-                                AudioShowActivity.this.animationQueue.closeConnection();
+                            if (AudioShowActivity.this.roomConnector != null) {
+                                AudioShowActivity.this.roomConnector.closeConnection();
                             }
                             // The connection is closed before finish so no further messages
                             // arrive. There is no return, so execution carries on into the 400 and
@@ -6603,8 +6603,8 @@ public class AudioShowActivity extends Cocos2dxActivity {
                     }
                     // The hasListener check keeps repeated ticks from attaching the same listener
                     // twice.
-                    if (animationQueue != null && !animationQueue.hasListener(packetListener)) {
-                        animationQueue.addListener(packetListener);
+                    if (roomConnector != null && !roomConnector.hasListener(packetListener)) {
+                        roomConnector.addListener(packetListener);
                     }
                     count = 0;
                     // The request body is built once from the first loaded login info and room id,
@@ -6624,11 +6624,11 @@ public class AudioShowActivity extends Cocos2dxActivity {
                             if (result == null) {
                                 if (loginInfo != null && !isFinishing()) {
                                     AppLog.logInfo("ShowTimerTask", "empty response. Try to recover connection.");
-                                    if (animationQueue != null) {
-                                        animationQueue.closeConnection();
-                                        animationQueue.connect(loginInfo.getUserId());
-                                        if (!animationQueue.hasListener(packetListener)) {
-                                            animationQueue.addListener(packetListener);
+                                    if (roomConnector != null) {
+                                        roomConnector.closeConnection();
+                                        roomConnector.connect(loginInfo.getUserId());
+                                        if (!roomConnector.hasListener(packetListener)) {
+                                            roomConnector.addListener(packetListener);
                                         }
                                     }
                                     AppLog.logInfo("ShowTimerTask", "7777777777777777777777777777");
@@ -6636,9 +6636,9 @@ public class AudioShowActivity extends Cocos2dxActivity {
                             }
                         }
                     };
-                    if(animationQueue!=null) {
+                    if(roomConnector!=null) {
                         AppLog.logDebug("ShowTimerTask", "----------------------------------");
-                        animationQueue.queueRequest(heartResponseListener);
+                        roomConnector.queueRequest(heartResponseListener);
                     }
                 }
             } catch (Exception e) {
