@@ -1982,8 +1982,8 @@ public class InputFragment extends BaseFragment implements PullToRefreshView.OnH
             @Override
             public void run() {
                 if (showActivity != null) {
-                    if(showActivity.getGameConfig() != null) {
-                        showActivity.getGameConfig().queueRequest(callback);
+                    if(showActivity.getRoomConnector() != null) {
+                        showActivity.getRoomConnector().queueRequest(callback);
                     }
                     hideInput();
                 }

@@ -2945,7 +2945,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
 		AudioShowLauncher.openRoomSimple(this, getRoomId(), getRoomCode());
 	}
 
-	public OpenfireConnector getGameConfig() {
+	public OpenfireConnector getRoomConnector() {
 		return roomConnector;
 	}
 

@@ -47,7 +47,7 @@ public class AudioShowLauncher {
         }, false);
         // Runs as soon as the dialog is shown, not when it is dismissed. The game config is
         // released only when the dialog is set to finish the activity.
-        if (finishActivity && activity.getGameConfig() != null) activity.getGameConfig().cleanup();
+        if (finishActivity && activity.getRoomConnector() != null) activity.getRoomConnector().cleanup();
     }
 
     /**
