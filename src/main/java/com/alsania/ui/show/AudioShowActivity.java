@@ -6107,13 +6107,13 @@ public class AudioShowActivity extends Cocos2dxActivity {
                                 // the type being answered and the server's responseid echoed back.
                                 // The same reply shape is used for 205, 206 and 213.
                                 if (AudioShowActivity.this.roomConnector != null) {
-                                    JSONObject sCyDj = new JSONObject();
-                                    sCyDj.put("type", 215);
-                                    sCyDj.put("subtype", 203);
-                                    sCyDj.put("uid", AudioShowActivity.this.loginInfo.getUserId());
-                                    sCyDj.put("responseid", json.optString("responseid"));
-                                    sCyDj.put("roomid", AudioShowActivity.this.roomId);
-                                    AudioShowActivity.this.roomConnector.queueRequest(new ResponseCallback(sCyDj.toString()));
+                                    JSONObject ack = new JSONObject();
+                                    ack.put("type", 215);
+                                    ack.put("subtype", 203);
+                                    ack.put("uid", AudioShowActivity.this.loginInfo.getUserId());
+                                    ack.put("responseid", json.optString("responseid"));
+                                    ack.put("roomid", AudioShowActivity.this.roomId);
+                                    AudioShowActivity.this.roomConnector.queueRequest(new ResponseCallback(ack.toString()));
                                 }
                                 // The silent flag is set even when there is no connection to
                                 // acknowledge on. Type 213 clears it again.
@@ -6131,13 +6131,13 @@ public class AudioShowActivity extends Cocos2dxActivity {
                             return;
                         case 205:
                             if (AudioShowActivity.this.roomConnector != null) {
-                                JSONObject sCyDj = new JSONObject();
-                                sCyDj.put("type", 215);
-                                sCyDj.put("subtype", 205);
-                                sCyDj.put("uid", AudioShowActivity.this.loginInfo.getUserId());
-                                sCyDj.put("responseid", json.optString("responseid"));
-                                sCyDj.put("roomid", AudioShowActivity.this.roomId);
-                                AudioShowActivity.this.roomConnector.queueRequest(new ResponseCallback(sCyDj.toString()));
+                                JSONObject ack = new JSONObject();
+                                ack.put("type", 215);
+                                ack.put("subtype", 205);
+                                ack.put("uid", AudioShowActivity.this.loginInfo.getUserId());
+                                ack.put("responseid", json.optString("responseid"));
+                                ack.put("roomid", AudioShowActivity.this.roomId);
+                                AudioShowActivity.this.roomConnector.queueRequest(new ResponseCallback(ack.toString()));
                             }
                             // The acknowledgement is sent for every uid. The role changes only
                             // when the message names the current user.
@@ -6152,24 +6152,24 @@ public class AudioShowActivity extends Cocos2dxActivity {
                                 Toast.makeText(AudioShowActivity.this, "您已被取消场控身份", Toast.LENGTH_SHORT).show();
                             }
                             if (AudioShowActivity.this.roomConnector != null) {
-                                JSONObject sCyDj = new JSONObject();
-                                sCyDj.put("type", 215);
-                                sCyDj.put("subtype", 206);
-                                sCyDj.put("uid", AudioShowActivity.this.loginInfo.getUserId());
-                                sCyDj.put("responseid", json.optString("responseid"));
-                                sCyDj.put("roomid", AudioShowActivity.this.roomId);
-                                AudioShowActivity.this.roomConnector.queueRequest(new ResponseCallback(sCyDj.toString()));
+                                JSONObject ack = new JSONObject();
+                                ack.put("type", 215);
+                                ack.put("subtype", 206);
+                                ack.put("uid", AudioShowActivity.this.loginInfo.getUserId());
+                                ack.put("responseid", json.optString("responseid"));
+                                ack.put("roomid", AudioShowActivity.this.roomId);
+                                AudioShowActivity.this.roomConnector.queueRequest(new ResponseCallback(ack.toString()));
                             }
                             return;
                         case 213:
                             if (AudioShowActivity.this.roomConnector != null) {
-                                JSONObject sCyDj = new JSONObject();
-                                sCyDj.put("type", 215);
-                                sCyDj.put("subtype", 213);
-                                sCyDj.put("uid", AudioShowActivity.this.loginInfo.getUserId());
-                                sCyDj.put("responseid", json.optString("responseid"));
-                                sCyDj.put("roomid", AudioShowActivity.this.roomId);
-                                AudioShowActivity.this.roomConnector.queueRequest(new ResponseCallback(sCyDj.toString()));
+                                JSONObject ack = new JSONObject();
+                                ack.put("type", 215);
+                                ack.put("subtype", 213);
+                                ack.put("uid", AudioShowActivity.this.loginInfo.getUserId());
+                                ack.put("responseid", json.optString("responseid"));
+                                ack.put("roomid", AudioShowActivity.this.roomId);
+                                AudioShowActivity.this.roomConnector.queueRequest(new ResponseCallback(ack.toString()));
                             }
                             if (AudioShowActivity.this.loginInfo.getUserId() == json.optInt("uid")) {
                                 AudioShowActivity.this.baseInfoInRoom.setSilent(0);
