@@ -270,7 +270,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
     private RelativeLayout rootLayout;
     private RoomPagerController pagerController;
 
-    private MessageDao audioPlayer;
+    private MessageDao messageDao;
     private ProgressDialog progressDialog;
     private JinshanPushFragment pushFragment;
     public StartLiveView startLiveView;
@@ -1198,12 +1198,12 @@ public class AudioShowActivity extends Cocos2dxActivity {
         // Official accounts can always open a private chat, even when canChat is false for this
         // user.
         if (AppPreferences.canChat(loginInfo.getUserId()) || msg.getIsOfficial().equals("1")) {
-            int numOfUnreadChat = audioPlayer.getUnreadCount(loginInfo.getUserId(), msg.getFrom());
+            int numOfUnreadChat = messageDao.getUnreadCount(loginInfo.getUserId(), msg.getFrom());
             // The global unread count is lowered by this sender's unread messages before they are
             // marked read. After the update the count for this sender would read zero, so the
             // order matters.
             notificationNumber.setChatNum(notificationNumber.getChatNum() - numOfUnreadChat);
-            audioPlayer.updateReadState(1, msg.getFrom(), loginInfo.getUserId());
+            messageDao.updateReadState(1, msg.getFrom(), loginInfo.getUserId());
             // The broadcast tells other screens to refresh their unread badges.
             sendBroadcast(new Intent(ThemeColors.ACTION_UNREAD_CHANGED));
             openChatWindow(msg.getFrom(), msg.getNickname(), msg.getAvatar(), msg.getIsOfficial());
@@ -4405,7 +4405,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
                     DownloadServiceCommand.DownloadAction.STOP_DOWNLOAD));
         }
 
-        audioPlayer = new MessageDao();
+        messageDao = new MessageDao();
         // pageIndex is a random int from 0 to 4; Math.random() is below 1, so the product is below
         // 5 and truncates to at most 4.
         pageIndex = ((int) (Math.random() * 5));
