@@ -1102,7 +1102,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
     private Timer updateTimer;
     public int orientation;
     public Handler uiHandler2;
-    private GameConnectionManager bannerLoader;
+    private GameConnectionManager gameConnection;
     private TextView tipView;
     public View.OnClickListener onClickListener;
     private View.OnClickListener localClickListener;
@@ -1334,7 +1334,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
 
     private void switchMode(int mode, String streamUrl) {
         hideBottomPanel();
-        bannerLoader.startPublishTimer(mode);
+        gameConnection.startPublishTimer(mode);
         // Pushing starts only after the bottom panel is hidden and the loader mode is set.
         pushFragment.handlePushUrl(streamUrl);
     }
@@ -4500,7 +4500,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
         // port.
         serverPort = intent.getIntExtra("shall_serv_port", 5222);
 
-        bannerLoader = new GameConnectionManager(this);
+        gameConnection = new GameConnectionManager(this);
 
         /***
          * 拉流  RoomPlayerView
@@ -4608,8 +4608,8 @@ public class AudioShowActivity extends Cocos2dxActivity {
         cancelHeartbeat();
         if (liveController != null)
             liveController.pausePlayer();
-        if (bannerLoader != null)
-            bannerLoader.shutdown();
+        if (gameConnection != null)
+            gameConnection.shutdown();
 
         if (networkReceiver != null) {
             unregisterReceiver(networkReceiver);
@@ -4713,8 +4713,8 @@ public class AudioShowActivity extends Cocos2dxActivity {
         // onGLSurfaceViewCreate and onPause read it.
         if (state == 1) {
             ShowSelfApp.getInstance().paused = true;
-            if (bannerLoader != null) {
-                bannerLoader.tryConnect();
+            if (gameConnection != null) {
+                gameConnection.tryConnect();
             }
             // The spine map touches views, so it is posted to the UI thread, since this callback
             // may come from the GL side.
@@ -4838,8 +4838,8 @@ public class AudioShowActivity extends Cocos2dxActivity {
         cancelHeartbeat();
         if (inputFragment != null)
             inputFragment.hideInput();
-        if (bannerLoader != null)
-            bannerLoader.disconnect();
+        if (gameConnection != null)
+            gameConnection.disconnect();
         // GL cleanup is posted only after the cocos container has been created, and layers are
         // removed only while a game holds the paused flag.
         if (isBackground) {
@@ -4916,8 +4916,8 @@ public class AudioShowActivity extends Cocos2dxActivity {
 			}
 		}
 		restartHeartbeat();
-		if (bannerLoader != null) {
-			bannerLoader.resetHeartbeat();
+		if (gameConnection != null) {
+			gameConnection.resetHeartbeat();
 		}
 		if (liveController != null) {
 			liveController.resumePlayer();
@@ -5217,7 +5217,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
 									}
 								}, 500l);
 							}
-							if(bannerLoader!=null)bannerLoader.enableAndStart();
+							if(gameConnection!=null)gameConnection.enableAndStart();
 
 							if (anchorInfo !=null && !TextUtils.isEmpty(enterTag)) {
 								try {
@@ -5442,7 +5442,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
 
 	@Override
 	public void sendCocosXmppMsg(String msg) {
-		if (bannerLoader != null) bannerLoader.sendMessageAsync(msg);
+		if (gameConnection != null) gameConnection.sendMessageAsync(msg);
 	}
 
 	@Override
@@ -5540,7 +5540,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
 	public void stopPublishGame() {
 		// The publish timer is cancelled and the game type reset even when nothing was publishing;
 		// the fragment reset only runs when a publish had actually started.
-		bannerLoader.cancelPublishTimer();
+		gameConnection.cancelPublishTimer();
 		gameType = RoomGameType.NONE;
 		if (isPublishing) {
 			isPublishing = false;
