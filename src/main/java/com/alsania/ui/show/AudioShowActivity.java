@@ -2162,7 +2162,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
 	public static final int REQUEST_FOLLOW_ANCHOR = 10052;
 	public static final int REQUEST_ROOM_GREETINGS = 20001;
 	private DialogHelper overlayDialog;
-	public UserProfileCard dataPanel;
+	public UserProfileCard profileCard;
 	private StartLiveView.AvatarCallback giftListener;
 	private TextView pagerNameTextView;
 	
@@ -2790,8 +2790,8 @@ public class AudioShowActivity extends Cocos2dxActivity {
 	public void updateRelation() {
 		baseInfoInRoom.setRelation(2);
 		liveShowView.setRelation(2);
-		if (dataPanel != null){
-			dataPanel.updateRelation(2);
+		if (profileCard != null){
+			profileCard.updateRelation(2);
 		}
 	}
 
@@ -5356,8 +5356,8 @@ public class AudioShowActivity extends Cocos2dxActivity {
 							if(baseInfoInRoom!=null)baseInfoInRoom.setRelation(relation);
 							liveShowView.setRelation(relation);
 						}
-						if(dataPanel!=null){
-							dataPanel.updateRelation(relation);
+						if(profileCard!=null){
+							profileCard.updateRelation(relation);
 						}
 
 					}else if(type==2){
@@ -5365,8 +5365,8 @@ public class AudioShowActivity extends Cocos2dxActivity {
 							if(baseInfoInRoom!=null)baseInfoInRoom.setRelation(relation);
 							liveShowView.setRelation(relation);
 						}
-						if(dataPanel!=null){
-							dataPanel.updateRelation(relation);
+						if(profileCard!=null){
+							profileCard.updateRelation(relation);
 						}
 					}
 					Utils.showToastMessage(getApplicationContext(),message);
@@ -5705,8 +5705,8 @@ public class AudioShowActivity extends Cocos2dxActivity {
 	}
 
 	public void dismissSeatPopup() {
-		if (dataPanel != null) {
-			dataPanel.dismissDialog();
+		if (profileCard != null) {
+			profileCard.dismissDialog();
 		}
 	}
 
@@ -5761,11 +5761,11 @@ public class AudioShowActivity extends Cocos2dxActivity {
 		if (baseInfoInRoom == null) {
 			return;
 		}
-		if(null == dataPanel){
-			dataPanel = new UserProfileCard(this, this);
+		if(null == profileCard){
+			profileCard = new UserProfileCard(this, this);
 		}
-		dataPanel.setRole(baseInfoInRoom.getRole());
-				dataPanel.loadUser(position, isVideo);
+		profileCard.setRole(baseInfoInRoom.getRole());
+				profileCard.loadUser(position, isVideo);
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
@@ -6245,8 +6245,8 @@ public class AudioShowActivity extends Cocos2dxActivity {
                                         if (AudioShowActivity.this.anchorDialog != null && AudioShowActivity.this.anchorDialog.isShowing()) {
                                             AudioShowActivity.this.anchorDialog.dismissIfShowing();
                                         }
-                                        if (AudioShowActivity.this.dataPanel != null) {
-                                            AudioShowActivity.this.dataPanel.dismissDialog();
+                                        if (AudioShowActivity.this.profileCard != null) {
+                                            AudioShowActivity.this.profileCard.dismissDialog();
                                         }
                                     }
                                 }
