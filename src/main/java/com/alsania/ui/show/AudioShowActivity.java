@@ -3867,7 +3867,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
     private SeekBar playerSeekBar;
     private ImageView startButton;
 
-    protected RoomPosterDialog giftManager;
+    protected RoomPosterDialog roomPosterDialog;
 
     /**
      * 事件处理
@@ -4055,7 +4055,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
         startUpdateTimer();
         initPkWebView();
         loadGiftResources();
-        giftManager = new RoomPosterDialog();
+        roomPosterDialog = new RoomPosterDialog();
     }
 
     /**
@@ -4617,7 +4617,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
         if (flyMessageHelper != null)
             flyMessageHelper.resumeAll();
         roomPosterController.destroy();
-        giftManager.destroy();
+        roomPosterDialog.destroy();
         AppLog.logDebug(getClass().getName(), "onDestroy 4");
         if (roomConnector != null) {
             // The XMPP teardown is wrapped in a try block, so a failure while closing the
@@ -4787,7 +4787,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
         readBoxCodes(intent);
         loadTreasureBoxes();
         roomPosterController.pause();
-        giftManager.hide();
+        roomPosterDialog.hide();
         ShareManager.onNewIntent(intent);
         clearRedPackets();
         if (stopContentLayout != null && stopContentLayout.isShown()) //停播清除
@@ -6073,7 +6073,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
                                 } else {
                                     url2 = url2 + "?alertData=" + alertdata;
                                 }
-                                giftManager.showRoomPoster(AudioShowActivity.this, url2, alertdata, width1, height1,
+                                roomPosterDialog.showRoomPoster(AudioShowActivity.this, url2, alertdata, width1, height1,
                                         AudioShowActivity.this.roomId);
                             }
                             return;
@@ -6434,7 +6434,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
                                 JSONObject jsonObject2 = new JSONObject(fixedJson);
                                 String url3 = jsonObject2.optString("dialogueUrl");
                                 if (!TextUtils.isEmpty(url3)) {
-                                    giftManager.showPosterDialog(AudioShowActivity.this, url3, alertData, width2, height2,
+                                    roomPosterDialog.showPosterDialog(AudioShowActivity.this, url3, alertData, width2, height2,
                                             AudioShowActivity.this.roomId);
                                 }
                             }
