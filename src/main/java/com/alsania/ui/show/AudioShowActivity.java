@@ -3860,7 +3860,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
 				break;
 		}
 	}
-    public StartLiveView beautyDialog;
+    public StartLiveView startLiveOverlay;
     private RoomPlayerView roomPlayerView;
     private String sourceTag;
     private RelativeLayout flyScreenContainer;
@@ -3877,8 +3877,8 @@ public class AudioShowActivity extends Cocos2dxActivity {
     public void handleMessage(EventMessage event) {
         switch (event.getType()) {
             case AUDIO_SHOW_ITEM_BEAUTY_DIALOG_DISMISS:
-                if (beautyDialog != null) {
-                    beautyDialog.showStartLayout();
+                if (startLiveOverlay != null) {
+                    startLiveOverlay.showStartLayout();
                 }
                 break;
             case SHOW_CHAT:
@@ -3990,15 +3990,15 @@ public class AudioShowActivity extends Cocos2dxActivity {
         }
         // Loading dialog cannot be dismissed by the user while the start-live overlay prepares.
         overlayDialog.setCancelableAndTouchOutside(false);
-        beautyDialog = new StartLiveView(this);
-        overlayView = beautyDialog.createView();
+        startLiveOverlay = new StartLiveView(this);
+        overlayView = startLiveOverlay.createView();
         final RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         // Posted to the decor view so the overlay is added after the window has been laid out and
         // the bottom margin can be measured.
         getWindow().getDecorView().post(new Runnable() {
             @Override
             public void run() {
-                beautyDialog.updateBottomMargin();
+                startLiveOverlay.updateBottomMargin();
                 // The overlay is added to the content on top of existing views, filling the parent
                 // in both directions.
                 addContentView(overlayView, params);
