@@ -2163,7 +2163,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
 	public static final int REQUEST_ROOM_GREETINGS = 20001;
 	private DialogHelper overlayDialog;
 	public UserProfileCard profileCard;
-	private StartLiveView.AvatarCallback giftListener;
+	private StartLiveView.AvatarCallback avatarCallback;
 	private TextView pagerNameTextView;
 	
 	private void addRedPacket(GetRedPacketEnterBean bean) {
@@ -2606,20 +2606,20 @@ public class AudioShowActivity extends Cocos2dxActivity {
 		return (bottomPanel != null) && bottomPanel.isShown();
 	}
 	public void setSessionCallback(StartLiveView.AvatarCallback callback) {
-		this.giftListener = callback;
+		this.avatarCallback = callback;
 	}
 	public void setPosterFile(File file) {
 		// The file is forwarded only while overlayDialog exists. Otherwise it is dropped.
 		if(null != overlayDialog)
 		{
-			giftListener.onAvatarFile(file);
+			avatarCallback.onAvatarFile(file);
 		}
 	}
 	public void loadPoster(String url){
 		// The URL is forwarded only while overlayDialog exists.
 		if(null != overlayDialog)
 		{
-			giftListener.onAvatarUrl(url);
+			avatarCallback.onAvatarUrl(url);
 		}
 	}
 	public void postRefreshMessage() {
