@@ -2690,7 +2690,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
 	public BeautyPanel chatClient;
 
 	public String levelUrl;
-	private RoomTreasureBoxView dialogView;
+	private RoomTreasureBoxView treasureBoxView;
 	private HandlerThread giftRankThread;
 	private String quality;
 	private boolean isReOrder;
@@ -3239,8 +3239,8 @@ public class AudioShowActivity extends Cocos2dxActivity {
 		// A new treasure-box view is built on each showing. While the dialog is already visible,
 		// this call does nothing.
 		if (!popupDialog.isShowing()) {
-			dialogView = new RoomTreasureBoxView(this);
-			popupDialog.showDialogWithStyle(this, dialogView.createGiftView(), 1.0F, Gravity.BOTTOM, -1, -2, 0,
+			treasureBoxView = new RoomTreasureBoxView(this);
+			popupDialog.showDialogWithStyle(this, treasureBoxView.createGiftView(), 1.0F, Gravity.BOTTOM, -1, -2, 0,
 					R.style.dialog_transparent);
 			popupDialog
 					.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -3509,8 +3509,8 @@ public class AudioShowActivity extends Cocos2dxActivity {
 			builder.withAction("TreasureBox");
 			builder.withEvent(EventType.View);
 			tracker.track(builder.build());
-			dialogView = new RoomTreasureBoxView(AudioShowActivity.this);
-			View mView = dialogView.createFunctionView();
+			treasureBoxView = new RoomTreasureBoxView(AudioShowActivity.this);
+			View mView = treasureBoxView.createFunctionView();
 			treasureBoxDialog.showDialogWithStyle(this, mView, 1.0f, Gravity.BOTTOM, ViewGroup.LayoutParams.MATCH_PARENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT, 0, R.style.dialog_transparent);
 			// Closing the treasure box hides the live show panel and resumes the live view.
@@ -6413,8 +6413,8 @@ public class AudioShowActivity extends Cocos2dxActivity {
                                 int gameCode = json.optInt("gameCode", -1);
                                 LoginSettings.getInstance().setChestDotGameCode(gameCode);
                                 LoginSettings.getInstance().setChestRedDot(Boolean.TRUE);
-                                if (AudioShowActivity.this.popupDialog != null && AudioShowActivity.this.popupDialog.isShowing() && AudioShowActivity.this.dialogView != null) {
-                                    AudioShowActivity.this.dialogView.refreshPager();
+                                if (AudioShowActivity.this.popupDialog != null && AudioShowActivity.this.popupDialog.isShowing() && AudioShowActivity.this.treasureBoxView != null) {
+                                    AudioShowActivity.this.treasureBoxView.refreshPager();
                                 }
                             }
                             return;
