@@ -2175,7 +2175,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
 	private String serverHost;
 	private int serverPort;
 
-	protected RoomPagerController liveController;
+	protected RoomPagerController roomPagerController;
 	private RelativeLayout pageIndicatorLayout;
 	private RelativeLayout.LayoutParams pagerLayoutParams;
 
@@ -2377,7 +2377,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
 					titleView.setVisibility(View.GONE);
 				}
 				// The scroll lock is reapplied on every page change.
-				liveController.applyScrollLock();
+				roomPagerController.applyScrollLock();
 				if (arg0 == 0)
 					pageIndicatorLayout.setVisibility(View.GONE);
 				else
@@ -2389,7 +2389,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
 			}
 		});
 		// Brings the pager state in line with the controller once the listener is in place.
-		liveController.refreshPagerState();
+		roomPagerController.refreshPagerState();
 	}
 
 	private void showLoginExpiredDialog() {
@@ -2455,8 +2455,8 @@ public class AudioShowActivity extends Cocos2dxActivity {
 	}
 
 	private void initShowView() {
-		if(null != liveController){
-			liveController.loadRecommendRoom();
+		if(null != roomPagerController){
+			roomPagerController.loadRecommendRoom();
 		}
 		liveShowView.setAnchorInfo(anchorInfo);
 		if (replayId != 0 && roomInfo.getLive_status() == 1) {
@@ -3896,11 +3896,11 @@ public class AudioShowActivity extends Cocos2dxActivity {
                 // session uses the switched account.
                 loginInfo = AppPreferences.loadLoginInfo(this);
                 accountId = LoginSettings.getInstance().getAccountId();
-                if (liveController != null) {
+                if (roomPagerController != null) {
                     // The controller is reset and its player released before the room is reopened,
                     // so the old stream does not keep playing under the new account.
-                    liveController.requestReset();
-                    liveController.releasePlayer();
+                    roomPagerController.requestReset();
+                    roomPagerController.releasePlayer();
                 }
                 // If the top activity is an open chat dialog it is told the new user id so it does
                 // not keep showing the previous account's conversation.
@@ -4532,15 +4532,15 @@ public class AudioShowActivity extends Cocos2dxActivity {
             liveShowView.setVisibility(View.GONE);
         } else {
             ((ViewStub) findViewById(R.id.pull_stream_view_stub)).inflate();
-            liveController = new RoomPagerController(this);
+            roomPagerController = new RoomPagerController(this);
             int liveStatus = intent.getIntExtra("live_status", 0);
-            playerView = liveController.getPlayerView();
+            playerView = roomPagerController.getPlayerView();
             // The player gets the media URL, live status and stream URL before the pager is set
             // up, so playback setup is not waiting on the pager.
             playerView.refreshRoom(bgmName, liveStatus, streamUrl);
             leftLiveView = new YJLiveShowLeftView(this);
             liveShowView = new YJLiveShowView(this);
-            viewPager = liveController.getHorizontalPager();
+            viewPager = roomPagerController.getHorizontalPager();
             setupViewPager();
             seatIndex = 3;
             if (!Utils.isWifiConnected(this))
@@ -4606,8 +4606,8 @@ public class AudioShowActivity extends Cocos2dxActivity {
         }
         AppLog.logDebug(getClass().getName(), "onDestroy 3");
         cancelHeartbeat();
-        if (liveController != null)
-            liveController.pausePlayer();
+        if (roomPagerController != null)
+            roomPagerController.pausePlayer();
         if (gameConnection != null)
             gameConnection.shutdown();
 
@@ -4771,7 +4771,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
         int liveStatus = intent.getIntExtra("live_status", 0);
         roomId = intent.getIntExtra("roomid", 0);
         bigAvatar = intent.getStringExtra("bigAvatar");
-        liveController.onRoomChanged(roomId, bigAvatar, liveStatus, bgmName);
+        roomPagerController.onRoomChanged(roomId, bigAvatar, liveStatus, bgmName);
 
         replayId = intent.getIntExtra("replay_id", 0);
         streamUrl = intent.getStringExtra("halfOrFull");
@@ -4919,8 +4919,8 @@ public class AudioShowActivity extends Cocos2dxActivity {
 		if (gameConnection != null) {
 			gameConnection.resetHeartbeat();
 		}
-		if (liveController != null) {
-			liveController.resumePlayer();
+		if (roomPagerController != null) {
+			roomPagerController.resumePlayer();
 		}
 		super.onResume();
 		AppLog.logInfo(getClass().getName(), "onResume end");
@@ -5172,7 +5172,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
 									mediaLayout.setVisibility(View.VISIBLE);
 									playerView.setPlayUrl(anchorInfo.getMedia_url());
 								}
-								liveController.applyScrollLock();
+								roomPagerController.applyScrollLock();
 							}
 							// The chat resource is the app prefix, room id and stream type joined
 							// by underscores, for example prefix_1234_1 for audio-only room 1234;
