@@ -2682,7 +2682,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
 		addTask(new RequestTask2(REQUEST_FOLLOW_ANCHOR, httpParams),
 				this);
 	}
-	public AudioPkController gameView;
+	public AudioPkController pushPkController;
 	public boolean topLayerPoster;
 
 	protected RoomPosterController roomPosterController;
@@ -3216,9 +3216,9 @@ public class AudioShowActivity extends Cocos2dxActivity {
 
 
 	public void pauseGame() {
-		if (gameView != null) {
-			gameView.refreshOpenDialogs();
-			boolean anyDialogShowing = gameView.isAnyDialogShowing();
+		if (pushPkController != null) {
+			pushPkController.refreshOpenDialogs();
+			boolean anyDialogShowing = pushPkController.isAnyDialogShowing();
 			if (anyDialogShowing) {
 				if (liveShowView != null){
 					liveShowView.restoreDialogState();
@@ -4513,7 +4513,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
             contentFrame.getLayoutParams().height = screenHeight - Utils.getActivityStatusBarHeight(this);
             contentFrame.setOnTouchListener((view, event) -> onFragmentTouch(view, event));
             StatusBarUtils.setStatusBarColor(this, (ImmersiveStatusBar) findViewById(R.id.status_bar), R.color.BlackColor, true);
-            gameView = new AudioPkController(this);
+            pushPkController = new AudioPkController(this);
             chatClient = new BeautyPanel(this);
             arAnimationManager = new FaceUnityPropManager(this);
             initBeautyOverlay();

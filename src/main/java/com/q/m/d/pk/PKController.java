@@ -172,13 +172,13 @@ public class PKController {
             switch (pushSubType) {
                 case 1:
                     //如果是音频直播
-                    if (activity.isAudioOnly && activity.gameView != null) {
+                    if (activity.isAudioOnly && activity.pushPkController != null) {
                         dataJson = jsonObject.optString("dataJson");
                         jsonObj = new JSONObject(dataJson);
                         final int roomId = jsonObj.optInt("roomId");
                         if (activity.getRoomId() == roomId) {
-                            activity.gameView.setPkState(1);
-                            activity.gameView.onPkStateChanged();
+                            activity.pushPkController.setPkState(1);
+                            activity.pushPkController.onPkStateChanged();
                         }
                     }
                     break;
@@ -225,15 +225,15 @@ public class PKController {
                     pkInfoView.updateScores(pkInfo.getPkAnchorInfoList());
                     if (!activity.isAudioOnly) {
                         pkRoomView.hideEnterRoom();
-                    } else if (activity.gameView != null) {
+                    } else if (activity.pushPkController != null) {
                         if (pushSubType == 4) {
-                            activity.gameView.setPkState(4);
-                            activity.gameView.setPkId(pkInfo.getPkId());
-                            activity.gameView.onPkStateChanged();
+                            activity.pushPkController.setPkState(4);
+                            activity.pushPkController.setPkId(pkInfo.getPkId());
+                            activity.pushPkController.onPkStateChanged();
                         } else if (pushSubType == 8) {
-                            activity.gameView.setPkState(4);
-                            activity.gameView.setPkId(pkInfo.getPkId());
-                            activity.gameView.onPkStateChanged();
+                            activity.pushPkController.setPkState(4);
+                            activity.pushPkController.setPkId(pkInfo.getPkId());
+                            activity.pushPkController.onPkStateChanged();
                         }
                     }
                     String table_name;
@@ -269,10 +269,10 @@ public class PKController {
                             pkInfoView.updateScores(pkResultInfo.getPkAnchorInfoList());
                         }
                     }, 5 * 1000);
-                    if (activity.isAudioOnly && activity.gameView != null) {
-                        activity.gameView.setPkState(5);
-                        activity.gameView.setPkId(pkResultInfo.getPkId());
-                        activity.gameView.onPkStateChanged();
+                    if (activity.isAudioOnly && activity.pushPkController != null) {
+                        activity.pushPkController.setPkState(5);
+                        activity.pushPkController.setPkId(pkResultInfo.getPkId());
+                        activity.pushPkController.onPkStateChanged();
                     }
                     break;
                 case 6:
@@ -304,9 +304,9 @@ public class PKController {
                         }
                     }
                     activity.currentTag = null;
-                    if (activity.isAudioOnly && activity.gameView != null) {
-                        activity.gameView.setPkState(6);
-                        activity.gameView.onPkStateChanged();
+                    if (activity.isAudioOnly && activity.pushPkController != null) {
+                        activity.pushPkController.setPkState(6);
+                        activity.pushPkController.onPkStateChanged();
                     }
 
                     break;
@@ -318,9 +318,9 @@ public class PKController {
                     EventBus.getDefault().post(new EventMessage(EventMessage.EventType.CANCEL_PK_INVITE));
                     break;
                 case 11:
-                    if (activity.isAudioOnly && activity.gameView != null) {
-                        activity.gameView.setPkState(1);
-                        activity.gameView.onPkStateChanged();
+                    if (activity.isAudioOnly && activity.pushPkController != null) {
+                        activity.pushPkController.setPkState(1);
+                        activity.pushPkController.onPkStateChanged();
                     }
                     break;
                 case 21:
@@ -374,8 +374,8 @@ public class PKController {
                         }
                         // Whether the invite can be hung up comes from ifCancel on the outer
                         // message, not from basedata.
-                        if (activity.gameView != null) {//设置连麦邀请是否可以挂断
-                            activity.gameView.setCanHangUp(jsonObject.optBoolean("ifCancel"));
+                        if (activity.pushPkController != null) {//设置连麦邀请是否可以挂断
+                            activity.pushPkController.setCanHangUp(jsonObject.optBoolean("ifCancel"));
                         }
                     } else {
                         // Uses a fresh Handler, not the field, so reset() does not cancel this 500
@@ -390,9 +390,9 @@ public class PKController {
                                 }
                             }
                         }, 500);
-                        if (activity.gameView != null) {
-                            activity.gameView.setPkState(2);
-                            activity.gameView.onPkStateChanged();
+                        if (activity.pushPkController != null) {
+                            activity.pushPkController.setPkState(2);
+                            activity.pushPkController.onPkStateChanged();
                         }
                     }
                 }
@@ -415,12 +415,12 @@ public class PKController {
                         if (pushSubType == 35 && activity.isAudioOnly && pkId == 0) {
                             activity.stopPush();
                         }
-                        if (activity.isAudioOnly && activity.gameView != null) {
+                        if (activity.isAudioOnly && activity.pushPkController != null) {
                             if (pushSubType == 35) {
-                                activity.gameView.setPkState(3);
-                                activity.gameView.onPkStateChanged();
+                                activity.pushPkController.setPkState(3);
+                                activity.pushPkController.onPkStateChanged();
                             }
-                            if (activity.gameView != null && pushSubType == 34) {//拒绝PK
+                            if (activity.pushPkController != null && pushSubType == 34) {//拒绝PK
                                 int roomId = baseData1.optInt("roomId");
                                 if (roomId == activity.getRoomId())
                                     Utils.showToast("对方正忙，已婉拒您的邀请");
