@@ -2687,7 +2687,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
 
 	protected RoomPosterController roomPosterController;
 
-	public BeautyPanel chatClient;
+	public BeautyPanel pushBeautyPanel;
 
 	public String levelUrl;
 	private RoomTreasureBoxView treasureBoxView;
@@ -3009,8 +3009,8 @@ public class AudioShowActivity extends Cocos2dxActivity {
 	}
 
 	public void releaseEffects() {
-		if (chatClient != null) {
-			chatClient.show();
+		if (pushBeautyPanel != null) {
+			pushBeautyPanel.show();
 		}
 	}
 
@@ -4514,7 +4514,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
             contentFrame.setOnTouchListener((view, event) -> onFragmentTouch(view, event));
             StatusBarUtils.setStatusBarColor(this, (ImmersiveStatusBar) findViewById(R.id.status_bar), R.color.BlackColor, true);
             pushPkController = new AudioPkController(this);
-            chatClient = new BeautyPanel(this);
+            pushBeautyPanel = new BeautyPanel(this);
             arAnimationManager = new FaceUnityPropManager(this);
             initBeautyOverlay();
             loadPoster(leftAvatar);
