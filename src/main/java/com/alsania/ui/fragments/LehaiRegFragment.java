@@ -163,8 +163,7 @@ public class LehaiRegFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     protected View createContentView() {
-        View view = View.inflate(getActivity(), R.layout.lehai_reg_fragment_layout, null);
-        return view;
+        return View.inflate(getActivity(), R.layout.lehai_reg_fragment_layout, null);
     }
 
     @Override

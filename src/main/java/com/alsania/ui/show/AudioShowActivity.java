@@ -2703,8 +2703,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
 		// Action 0x01 skips the app-state check. Every other action needs ShowSelfApp.paused to be
 		// true, or it stops with a toast.
 		if (action != 0x01) {
-			ShowSelfApp showSelfApp2 = ShowSelfApp.getInstance();
-			if (!showSelfApp2.paused) {
+			if (!ShowSelfApp.getInstance().paused) {
 				Utils.showAppToastRes(R.string.init_cocos_tex);
 				return;
 			}
@@ -5482,8 +5481,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
 		} else {
 			url = BaseHttpRequest.resolveUrl(url, 0);
 		}
-		ResponseParser responseParser1 = new ResponseParser(1);
-		BaseHttpRequest baseHttpRequest = new BaseHttpRequest(url, requestParams, responseParser1, this);
+		BaseHttpRequest baseHttpRequest = new BaseHttpRequest(url, requestParams, new ResponseParser(1), this);
 		// A missing httpType gives an empty string, so anything other than exactly "GET" is sent
 		// as multipart text.
 		if (httpType.equals("GET")) {
@@ -6050,8 +6048,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
                             // below always passes and an empty taskUrl is still passed on.
                             JSONObject jSONObject = new JSONObject(json.optString("dataJson"));
                             if (jSONObject.optString("taskUrl") != null) {
-                                String url1 = jSONObject.optString("taskUrl");
-                                playPosterUrl(url1);
+                                playPosterUrl(jSONObject.optString("taskUrl"));
                             }
                             return;
                         }
@@ -6313,8 +6310,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
                                     AppPreferences.saveLoginInfo(AudioShowActivity.this, AudioShowActivity.this.loginInfo);
                                 }
                                 if (subtype2 == 41 && AudioShowActivity.this.liveShowView != null) {
-                                    String levelUrl0 = json.optString("normal_level_url");
-                                    AudioShowActivity.this.liveShowView.loadAnchorAvatar(levelUrl0);
+                                    AudioShowActivity.this.liveShowView.loadAnchorAvatar(json.optString("normal_level_url"));
                                 }
 
                             }
@@ -6497,8 +6493,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
                             }
                             return;
                         case 337: {
-                            String streamUrl2 = json.optString("dataJson");
-                            AudioShowActivity.this.streamUrl = streamUrl2;
+                            AudioShowActivity.this.streamUrl = json.optString("dataJson");
                             AudioShowActivity.this.refreshRoomPlayer();
                             if (liveShowView != null) {
                                 liveShowView.updateMessageHeight();
