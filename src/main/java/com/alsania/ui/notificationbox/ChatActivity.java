@@ -793,12 +793,12 @@ public class ChatActivity extends BaseActivity {
                     if (errorCode == ApiEndpoints.successCode) {
                         balance = (Integer) result.get("money");
                         packageGifts = (ArrayList<GiftBean>) result.get("packagegifts");
-                        String izone = (String) result.get("giftname");
-                        String jizone = (String) result.get("giftimage");
-                        int zones = (Integer) result.get("lotterycount");
-                        int fw = (Integer) result.get("lotterygold");
-                        int fenrun = (Integer) result.get("giftid");
-                        int holygrail = (Integer) result.get("giftcount");
+                        String giftName = (String) result.get("giftname");
+                        String giftImage = (String) result.get("giftimage");
+                        int lotteryCount = (Integer) result.get("lotterycount");
+                        int lotteryGold = (Integer) result.get("lotterygold");
+                        int sentGiftId = (Integer) result.get("giftid");
+                        int sentGiftCount = (Integer) result.get("giftcount");
                         walletMoney = balance;
 
                         // The bag tab is replaced only while it is the selected tab. A null bag
@@ -817,16 +817,16 @@ public class ChatActivity extends BaseActivity {
                         }
                         // The gift message payload is image||name||gift id||count, and the sending
                         // code splits it on "||".
-                        sendPresetMessage("", "", 25, 0, jizone + "||" + izone + "||" + fenrun + "||" + holygrail, izone,
-                                holygrail, 0, 0);
+                        sendPresetMessage("", "", 25, 0, giftImage + "||" + giftName + "||" + sentGiftId + "||" + sentGiftCount, giftName,
+                                sentGiftCount, 0, 0);
                         // A lucky-win message is added only when both the win count and the gold
                         // amount are non-zero.
-                        if (zones != 0 && fw != 0) {
-                            sendPresetMessage("", "", 26, 0, loginInfo.getUserName() + "||" + zones + "||" + izone + "||" + jizone + "||" + fw, izone, 0, zones,
-                                    fw);
+                        if (lotteryCount != 0 && lotteryGold != 0) {
+                            sendPresetMessage("", "", 26, 0, loginInfo.getUserName() + "||" + lotteryCount + "||" + giftName + "||" + giftImage + "||" + lotteryGold, giftName, 0, lotteryCount,
+                                    lotteryGold);
                         }
-                        String jx = zones + "";
-                        String gjp = fw + "";
+                        String jx = lotteryCount + "";
+                        String gjp = lotteryGold + "";
                     } else if (errorCode == -300
                             || errorCode == -310) {
                         showSendGiftAlert(desc);
