@@ -825,8 +825,6 @@ public class ChatActivity extends BaseActivity {
                             sendPresetMessage("", "", 26, 0, loginInfo.getUserName() + "||" + lotteryCount + "||" + giftName + "||" + giftImage + "||" + lotteryGold, giftName, 0, lotteryCount,
                                     lotteryGold);
                         }
-                        String jx = lotteryCount + "";
-                        String gjp = lotteryGold + "";
                     } else if (errorCode == -300
                             || errorCode == -310) {
                         showSendGiftAlert(desc);
