@@ -311,7 +311,7 @@ public class ChatMenuActivity extends BaseActivity {
 			public void run() {
 				pendingMessages = null;
 				List<MessageUserInfo> conversationList = new ArrayList<MessageUserInfo>();
-				MessageUserInfo ucopilotMsg = null; // 平台会话
+				MessageUserInfo serviceCenterMsg = null; // 平台会话
 				// Reads one page from local storage. Service-center conversations are collapsed to
 				// the first one found and moved to the top of the page.
 				List<MessageUserInfo> messageUserInfoList = chatDao
@@ -322,14 +322,14 @@ public class ChatMenuActivity extends BaseActivity {
 						conversationList.add(item);
 						continue;
 					}
-					if (ucopilotMsg == null) {
-						ucopilotMsg = item;
+					if (serviceCenterMsg == null) {
+						serviceCenterMsg = item;
 					}
 				}
 				pendingPageCount = messageUserInfoList.size();
 				pendingMessages = new ArrayList<MessageUserInfo>();
-				if (ucopilotMsg != null) {
-					pendingMessages.add(ucopilotMsg); // 平台会话放在第一位
+				if (serviceCenterMsg != null) {
+					pendingMessages.add(serviceCenterMsg); // 平台会话放在第一位
 				}
 				pendingMessages.addAll(conversationList);
 
