@@ -5177,17 +5177,17 @@ public class AudioShowActivity extends Cocos2dxActivity {
 							// by underscores, for example prefix_1234_1 for audio-only room 1234;
 							// visitor logins append their server-issued resource id as a fourth
 							// part.
-							String speroomid = OpenfireConnector.APP_RESOURCE_PREFIX + "_" + roomId + "_"
+							String chatResource = OpenfireConnector.APP_RESOURCE_PREFIX + "_" + roomId + "_"
 									+ streamType;
 							if(LoginSettings.isVisitorLogin()) {
 								visitorUid = (int) data.get("visitor_uid");
 								String resource_id = (String) data.get("resource_id");
 								String visitor_pass = (String) data.get("visitor_pass");
 								LoginSettings.getInstance().setCommonOrVisitorAccount(4, visitorUid + "", visitor_pass);
-								speroomid = speroomid + "_" + resource_id;
+								chatResource = chatResource + "_" + resource_id;
 							}
 							if (roomConnector != null)
-								roomConnector.setResource(speroomid);
+								roomConnector.setResource(chatResource);
 							initShowView();
 							if(anchorInfo!=null){
 								setLiveShowMuted(anchorInfo.getAnchor_gander()==1?true:false);
