@@ -2856,7 +2856,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
 				BoxItemBean.class, "treasureBoxes");
 		// boxItems is emptied before the rebuild, so an empty resource list leaves no items.
 		boxItems.clear();
-		List<BoxItemBean> ketBoxItems = new ArrayList<>();
+		List<BoxItemBean> keptBoxItems = new ArrayList<>();
 		if (resourceList.size() > 0) {
 			for (int i = 0; i < resourceList.size(); i++) {
 				BoxItemBean boxItem = (BoxItemBean) resourceList.get(i);
@@ -2866,22 +2866,22 @@ public class AudioShowActivity extends Cocos2dxActivity {
 				// Only enabled items whose id appears in blockedIds are kept.
 				for (int j = 0; j < blockedIds.size(); j++) {
 					if (boxItem.id == blockedIds.get(j)) {
-						ketBoxItems.add(boxItem);
+						keptBoxItems.add(boxItem);
 						break;
 					}
 				}
 			}
-			if (ketBoxItems.size()>0){
+			if (keptBoxItems.size()>0){
 				// Items are ordered by ascending seq. Equal seq values compare as -1, so their
 				// relative order is not fixed.
-				Collections.sort(ketBoxItems, new Comparator<BoxItemBean>() {
+				Collections.sort(keptBoxItems, new Comparator<BoxItemBean>() {
 					@Override
 					public int compare(BoxItemBean boxRes1, BoxItemBean boxRes2) {
 						return boxRes1.seq > boxRes2.seq?1:-1;
 					}
 				});
 			}
-			boxItems.addAll(ketBoxItems);
+			boxItems.addAll(keptBoxItems);
 		}
 		// This runs even when the resource list is empty, after boxItems has been cleared.
 		clearInvalidGameCode();
