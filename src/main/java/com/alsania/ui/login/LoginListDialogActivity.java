@@ -217,11 +217,11 @@ public class LoginListDialogActivity extends BaseActivity {
     }
 
     private void openWebPage(String url) {
-        Intent intent2 = new Intent(LoginListDialogActivity.this, HtmlDisplayActivity.class);
-        intent2.putExtra("title", "条款");
-        intent2.putExtra("currentType", 2);
-        intent2.putExtra("url", url);
-        startActivity(intent2);
+        Intent intent = new Intent(LoginListDialogActivity.this, HtmlDisplayActivity.class);
+        intent.putExtra("title", "条款");
+        intent.putExtra("currentType", 2);
+        intent.putExtra("url", url);
+        startActivity(intent);
     }
 
     private void setAreaCode(int areaCode, String areaName) {

@@ -170,11 +170,11 @@ public class LoginRequestHelper {
                         activity.finish();
                         AppNavigator.navigateAfterLogin();
                     } else if (statuscode == ApiEndpoints.accountBannedCode && !StringUtils.isEmpty(message)) {
-                        Intent intent_0 = new Intent(activity, LoginListActivity.class);
-                        intent_0.putExtra("roomid", roomId);
-                        intent_0.putExtra("errorCode", statuscode);
-                        intent_0.putExtra("errorMsg", message);
-                        activity.startActivity(intent_0);
+                        Intent intent = new Intent(activity, LoginListActivity.class);
+                        intent.putExtra("roomid", roomId);
+                        intent.putExtra("errorCode", statuscode);
+                        intent.putExtra("errorMsg", message);
+                        activity.startActivity(intent);
                         activity.finish();
                     } else {
                         Utils.showAppToastMessage(message);

@@ -61,11 +61,11 @@ public class PhotoCommentsActivity extends BaseActivity  implements PullToRefres
 			switch (v.getId()) {
 			case R.id.btn_nav_left:
 				//返回时带回评论数
-				Intent intent1 = new Intent();
+				Intent intent = new Intent();
 				// The returned count is the number of comments loaded so far, which is not
 				// necessarily the server total when more pages remain.
-				intent1.putExtra("commentNum", commentList.size());
-				setResult(202, intent1);
+				intent.putExtra("commentNum", commentList.size());
+				setResult(202, intent);
 				finish();
 				break;
 			case R.id.btn_nav_right:
@@ -205,9 +205,9 @@ public class PhotoCommentsActivity extends BaseActivity  implements PullToRefres
 	    	switch (keyCode) {
 			case KeyEvent.KEYCODE_BACK:
 				//返回时带回评论数
-				Intent intent1 = new Intent();
-				intent1.putExtra("commentNum", commentList.size());
-				setResult(202, intent1);
+				Intent intent = new Intent();
+				intent.putExtra("commentNum", commentList.size());
+				setResult(202, intent);
 				break;
 			}
 	    }
