@@ -4859,7 +4859,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
 	private static final String TAG = "AudioShowActivity";
 	private static final int TASK_SHOW_ENTER = 20001;
 	private static final int TASK_FOLLOWERS_ACT = 20004;
-	private static final int TASK_GET_INTERACTIVE_INFO = 10052;
+	private static final int TASK_FOLLOW = 10052;
 	private static final int TASK_GET_SEAT_LIST = 10133;
 	private static final int TASK_GET_VIEWERLIST = 200036;
 	private static final int TYPE_SILENT = 0;
@@ -5086,7 +5086,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
 		isRequesting = false;
 		dismissProgress(null);
 		int taskId = (Integer) args[0];
-		if (taskId == TASK_GET_INTERACTIVE_INFO) gameRequestBusy = false;
+		if (taskId == TASK_FOLLOW) gameRequestBusy = false;
 		// isRequesting is cleared and the progress dialog dismissed before this exit check, so a
 		// late response after the activity starts exiting still leaves no spinner behind.
 		if (shouldExit) {
@@ -5340,7 +5340,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
 					}
 				}
 				break;
-			case TASK_GET_INTERACTIVE_INFO:
+			case TASK_FOLLOW:
 				// Status -770 is handled like success here, so relation updates and the toast
 				// follow the same path for both codes.
 				if(status==ApiEndpoints.successCode||status==-770){
