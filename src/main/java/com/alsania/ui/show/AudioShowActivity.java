@@ -1116,7 +1116,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
         params.put("greetings", this.greetingText);
         // Only one start-show request is issued while gameRequestBusy is set; a second call in
         // that window is dropped silently, not queued.
-        addTask(new RequestTask2(20001, params), this);
+        addTask(new RequestTask2(TASK_SHOW_ENTER, params), this);
     }
 
     private void startUpdateTimer() {
@@ -2780,9 +2780,9 @@ public class AudioShowActivity extends Cocos2dxActivity {
 		HashMap<Object, Object> params = new HashMap<>();
 		params.put("fuid", fuid);
 		params.put("type", type);
-		// 10052 is the request id handed to RequestTask2, and the result is delivered to this
+		// TASK_FOLLOW (10052) is the request id handed to RequestTask2, and the result is delivered to this
 		// activity.
-		RequestTask2 task = new RequestTask2(10052, params);
+		RequestTask2 task = new RequestTask2(TASK_FOLLOW, params);
 		addTask(task, this);
 	}
 
@@ -3390,7 +3390,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
 	public void requestRoomInfo() {
 		HashMap<Object, Object> params = new HashMap<>();
 		params.put("roomid", roomId);
-		addTask(new RequestTask2(200036, params), this);
+		addTask(new RequestTask2(TASK_GET_VIEWERLIST, params), this);
 	}
 
 	// 显示开播倒计时的下一帧
@@ -5683,7 +5683,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
 		data.put("fuid", botUid);
 		data.put("action", action);
 		data.put("note", roomTitle);
-		addTask(new RequestTask2(20004, data), this);
+		addTask(new RequestTask2(TASK_FOLLOWERS_ACT, data), this);
 	}
 
 	public void resetShowLayout() {
