@@ -5589,8 +5589,8 @@ public class AudioShowActivity extends Cocos2dxActivity {
 				jsonData.put("nickname", loginInfo.getUserName());
 				ResponseCallback msg = new ResponseCallback(jsonData.toString());
 				roomConnector.queueRequest(msg);
-			} catch (JSONException e1) {
-				e1.printStackTrace();
+			} catch (JSONException e) {
+				e.printStackTrace();
 			}
 
 		}
@@ -5610,8 +5610,8 @@ public class AudioShowActivity extends Cocos2dxActivity {
 			ResponseCallback msg = new ResponseCallback(jsonData.toString());
 			roomConnector.queueRequest(msg);
 			giftCount = 0;
-		} catch (JSONException e1) {
-			e1.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -5724,8 +5724,8 @@ public class AudioShowActivity extends Cocos2dxActivity {
 			param.put("live_status", 1);//直播状态
 			ResponseCallback msg = new ResponseCallback(param.toString());
 			roomConnector.queueRequest(msg);
-		} catch (JSONException e1) {
-			e1.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 		requestPushStatus();
 	}
@@ -5750,8 +5750,8 @@ public class AudioShowActivity extends Cocos2dxActivity {
 			param.put("status", 4);
 			ResponseCallback msg = new ResponseCallback(param.toString());
 			roomConnector.queueRequest(msg);
-		} catch (JSONException e1) {
-			e1.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 	}
 
