@@ -4739,9 +4739,9 @@ public class AudioShowActivity extends Cocos2dxActivity {
 
 
     @Override
-    protected void onGotoRoomLiveShow(int p0, int p1) {
+    protected void onGotoRoomLiveShow(int targetRoomId, int type) {
 
-        AudioShowLauncher.openRoomSimple(this, p0, "");
+        AudioShowLauncher.openRoomSimple(this, targetRoomId, "");
     }
 
 
