@@ -111,8 +111,8 @@ public class RoomPlayerView extends RelativeLayout {
     private void getMediaUrl() {
         RequestParams params = new RequestParams();
         params.putInt("roomid", activity.getRoomId());
-        if (activity.getRoomType() != 0) {
-            params.putInt("replay_id", activity.getRoomType());
+        if (activity.getReplayId() != 0) {
+            params.putInt("replay_id", activity.getReplayId());
         }
         params.putInt("way", 2);
 
@@ -204,7 +204,7 @@ public class RoomPlayerView extends RelativeLayout {
             return;
         }
 
-        if (activity.getRoomType() != 0) {
+        if (activity.getReplayId() != 0) {
             // 类型不为直播时不处理
             return;
         }

@@ -3227,7 +3227,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
 		}
 	}
 
-	public int getRoomType() {
+	public int getReplayId() {
 		return replayId;
 	}
 
