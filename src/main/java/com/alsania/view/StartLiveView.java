@@ -134,7 +134,7 @@ public class StartLiveView implements View.OnClickListener {
             public void onShareSuccess() {
                 // Share results are reported only while the activity exists and the poster is not
                 // showing.
-                if (activity != null && !activity.isPosterShowing()) {
+                if (activity != null && !activity.isExiting()) {
                     activity.reportShareResult();
                 }
             }

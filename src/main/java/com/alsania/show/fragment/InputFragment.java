@@ -2095,7 +2095,7 @@ public class InputFragment extends BaseFragment implements PullToRefreshView.OnH
         request.sendGet(new RequestCallback() {
             @Override
             public void onRequestFinish(BaseHttpRequest baseHttpRequest, Object response) {
-                if (showActivity.isPosterShowing()) {
+                if (showActivity.isExiting()) {
                     return;
                 }
                 if(!(response instanceof JSONObject)){

@@ -2934,7 +2934,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
 		}
 	}
 
-	public boolean isPosterShowing() {
+	public boolean isExiting() {
 		return shouldExit;
 	}
 
