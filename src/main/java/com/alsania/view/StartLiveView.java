@@ -245,7 +245,7 @@ public class StartLiveView implements View.OnClickListener {
             case R.id.iv_live_beauty:
                 // The start layout is hidden before effects are released.
                 hideStartLayout();
-                activity.releaseEffects();
+                activity.showBeautyPanel();
                 break;
             case R.id.iv_change_camera:
                 //切换前后置摄像头

@@ -3007,7 +3007,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
 		}
 	}
 
-	public void releaseEffects() {
+	public void showBeautyPanel() {
 		if (pushBeautyPanel != null) {
 			pushBeautyPanel.show();
 		}
