@@ -518,7 +518,7 @@ public class RoomTreasureBoxView implements ShowActionListener{
                     builder.withAction("FansList");
                     builder.withEventType(EventType.View);
                     tracker.track(builder.build());
-                    activity.resetLiveView();
+                    activity.showFansContribution();
                     activity.hideOverlayDialog();
                     break;
                 case 14:

@@ -3264,7 +3264,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
 		return roomId;
 	}
 
-	public void resetLiveView() {
+	public void showFansContribution() {
 		if (liveShowView != null) {
 			liveShowView.showFansContribution();
 		}
