@@ -416,7 +416,7 @@ public class InputFragment extends BaseFragment implements PullToRefreshView.OnH
 
                     @Override
                     public void onHide() {
-                        showActivity.pauseLiveView();
+                        showActivity.showMsgView();
                     }
 
                     @Override

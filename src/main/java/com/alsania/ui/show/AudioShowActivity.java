@@ -3367,7 +3367,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
 		});
 	}
 
-	public void pauseLiveView() {
+	public void showMsgView() {
 		if (liveShowView != null) {
 			liveShowView.showMsgView();
 		}
