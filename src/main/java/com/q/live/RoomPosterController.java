@@ -200,7 +200,7 @@ public class RoomPosterController {
         url = url + roomId + version;
         pageUrl = ContextStack.appendParams(url);
         if (center) {
-            int result = activity.isPlayerShowing() ? Utils.getRemainingHeight() : Utils.getBottomOffset();
+            int result = activity.isPlayer43Ratio() ? Utils.getRemainingHeight() : Utils.getBottomOffset();
             if (marginTop) {
                 this.dialogHeight = result - (com.blankj.utilcode.util.BarUtils.isNavBarVisible(activity) ? com.blankj.utilcode.util.BarUtils.getNavBarHeight() : 0) - DisplayUtils.dp2px(17);
             } else {

@@ -3050,7 +3050,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
 		giftSeats = seats;
 	}
 
-	public boolean isPlayerShowing() {
+	public boolean isPlayer43Ratio() {
 		return playerView != null && playerView.is43Ratio();
 	}
 
