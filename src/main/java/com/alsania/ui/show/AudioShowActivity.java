@@ -3387,7 +3387,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
 		new BaseHttpRequest(url, params, parse, this).send(null);
 	}
 
-	public void requestRoomInfo() {
+	public void requestViewerList() {
 		HashMap<Object, Object> params = new HashMap<>();
 		params.put("roomid", roomId);
 		addTask(new RequestTask2(TASK_GET_VIEWERLIST, params), this);
