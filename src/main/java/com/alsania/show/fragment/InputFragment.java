@@ -428,7 +428,7 @@ public class InputFragment extends BaseFragment implements PullToRefreshView.OnH
 
                     @Override
                     public void onConfirm() {
-                        showActivity.refreshLiveShow();
+                        showActivity.hideSmallMsg();
                         showActivity.refreshLiveView();
                     }
 

@@ -4166,7 +4166,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
 
     }
 
-    public void refreshLiveShow() {
+    public void hideSmallMsg() {
         if ( liveShowView != null) {
             liveShowView.hideSmallMsg();
         }
