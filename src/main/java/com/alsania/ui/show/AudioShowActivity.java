@@ -4065,7 +4065,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
         liveShowView.setMessageLayoutVisible(true);
     }
 
-    public void setLiveShowMuted(boolean state) {
+    public void showTopicsBank(boolean state) {
         if (liveShowView != null) {
             liveShowView.showTopicsBank(state);
         }
@@ -5190,7 +5190,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
 								roomConnector.setResource(chatResource);
 							initShowView();
 							if(anchorInfo!=null){
-								setLiveShowMuted(anchorInfo.getAnchor_gander()==1?true:false);
+								showTopicsBank(anchorInfo.getAnchor_gander()==1?true:false);
 							}
 							inputFragment.initRoomViews();
 							levelUrl = baseInfoInRoom.getLevelUrl();
