@@ -2008,7 +2008,7 @@ public class InputFragment extends BaseFragment implements PullToRefreshView.OnH
         inputMethodManager.hideSoftInputFromWindow(chatEditText.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         showActivity.hideLiveShowPanel();
         showActivity.refreshLiveShowView();
-        showActivity.resumeLiveShow();
+        showActivity.showTopTopicsBank();
     }
 
     public void hideSoftKeyboard() {

@@ -4071,7 +4071,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
         }
     }
 
-    public void resumeLiveShow() {
+    public void showTopTopicsBank() {
         liveShowView.showTopTopicsBank();
     }
 
