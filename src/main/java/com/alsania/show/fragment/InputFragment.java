@@ -429,7 +429,7 @@ public class InputFragment extends BaseFragment implements PullToRefreshView.OnH
                     @Override
                     public void onConfirm() {
                         showActivity.hideSmallMsg();
-                        showActivity.refreshLiveView();
+                        showActivity.enableSong();
                     }
 
                     // Id 0 reopens the send popup for the current receiver. Any other tab only

@@ -2985,7 +2985,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
 		contentFrame.setVisibility(View.VISIBLE);
 	}
 
-	public void refreshLiveView() {
+	public void enableSong() {
 		liveShowView.enableSong();
 	}
 
