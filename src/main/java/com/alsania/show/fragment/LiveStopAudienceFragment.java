@@ -310,7 +310,7 @@ public class LiveStopAudienceFragment extends BaseFragment {
                     activity.startActivity(intent);
                     break;
                 case R.id.btn_stop_close:
-                    activity.hideLeftView();
+                    activity.hideStopContent();
                     break;
                 case R.id.btn_attention:
                     // The button hides at once after the follow request is sent, without waiting

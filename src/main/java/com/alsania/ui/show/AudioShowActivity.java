@@ -3790,7 +3790,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
 		AppPreferences.saveSwitchState(this, loginInfo.getUserId(), switchState);
 	}
 
-	public void hideLeftView() {
+	public void hideStopContent() {
 		stopContentLayout.setVisibility(View.GONE);
 	}
 
