@@ -5665,7 +5665,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
 		liveShowView.showShareDialog();
 	}
 
-	public void hideInputFragment(){
+	public void dismissTreasureTip(){
 		if(inputFragment!=null)
 		inputFragment.dismissTreasureTip();
 	}
