@@ -1735,7 +1735,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
                             }
                         } else if (RegionType.PublicMessage.name().equals(region) && messageRoomId == roomId) {
                             String background = object.optString("bg");
-                            liveShowView.addPublicMessage(fragments, background, true, getWealthLevel());
+                            liveShowView.addPublicMessage(fragments, background, true, getPublicMsgSize());
                         } else if (!RegionType.PrivateMessage.name().equals(region) || messageRoomId != roomId) {
                             if (RegionType.FlyingMessage.name().equals(region)) {
                                 // Flying messages are shown only when roomMode is 1; super flying
@@ -3200,7 +3200,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
 		openChatDialog(bundle);
 	}
 
-	public int getWealthLevel() {
+	public int getPublicMsgSize() {
 		// Without a login this returns 0.
 		return loginInfo != null ? AppPreferences.getPublicMsgSize(loginInfo.getUserId()) : 0;
 	}
