@@ -294,7 +294,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
     private int clickCount;
     public UserProfileCard userProfileCard;
 
-    private int lastRoomId;
+    private int seekProgress;
     public MusicModeView musicModeView;
 
     public int displayWidth;
@@ -1053,21 +1053,21 @@ public class AudioShowActivity extends Cocos2dxActivity {
             }
         };
         seatIndex = 1;
-        lastRoomId = 0;
+        seekProgress = 0;
         mSeekBarListener = new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Only user drags record the position; it is applied once when the touch ends, not
                 // on every progress step.
                 if (fromUser) {
-                    AudioShowActivity.this.lastRoomId = progress;
+                    AudioShowActivity.this.seekProgress = progress;
                 }
             }
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                AudioShowActivity.this.playerView.onVideoEvent(AudioShowActivity.this.lastRoomId);
-                AudioShowActivity.this.playerView.getPlayerState(AudioShowActivity.this.lastRoomId);
+                AudioShowActivity.this.playerView.onVideoEvent(AudioShowActivity.this.seekProgress);
+                AudioShowActivity.this.playerView.getPlayerState(AudioShowActivity.this.seekProgress);
             }
 
             @Override
