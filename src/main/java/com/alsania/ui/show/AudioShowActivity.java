@@ -409,7 +409,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
     public int giftCount = 0;
     public int eventCount = 0;
 
-    public int messageCount = 0;
+    public int enterRetryCount = 0;
     private OpenfireConnector openfireConnector = null;
     private boolean hasGlView;
     private List<GiftSeatBean> giftSeats;
@@ -2245,8 +2245,8 @@ public class AudioShowActivity extends Cocos2dxActivity {
 
 	// Retries entering the room up to three times, then reports that the server cannot be reached
 	private void retryEnter() {
-		++messageCount;
-		if (messageCount < 3) {
+		++enterRetryCount;
+		if (enterRetryCount < 3) {
 			if (null != intervalHandler) {
 				intervalHandler.postDelayed(new Runnable() {
 					@Override
@@ -2282,7 +2282,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
 	private void enterRoom() {
 		// A successful entry resets the failure count, so a later drop gets a fresh set of
 		// retries.
-		messageCount = 0;
+		enterRetryCount = 0;
 		// Any earlier heartbeat timer is cancelled first so only one heartbeat runs at a time.
 		if (timer != null) {
 			timer.cancel();
