@@ -291,7 +291,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
     private RoomPosterDialog posterDialog;
 
     protected YJLiveShowLeftView leftLiveView;
-    private int clickCount;
+    private int countdownStep;
     public UserProfileCard userProfileCard;
 
     private int seekProgress;
@@ -589,7 +589,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
         new ArrayList<>();
         hasGlView = false;
         giftSeats = new ArrayList<>();
-        clickCount = 0;
+        countdownStep = 0;
         notificationNumber = NotificationNumber.getShareNotificationNum();
         animViews = new ArrayList<>();
         countdownViews = new ArrayList<>();
@@ -3396,15 +3396,15 @@ public class AudioShowActivity extends Cocos2dxActivity {
 	// 显示开播倒计时的下一帧
 	public void showCountdownStep() {
 		// Each countdown frame shows one of the three icons and schedules the next frame 1 second
-		// later. The fourth call hides the image. clickCount is not reset here, so later calls
+		// later. The fourth call hides the image. countdownStep is not reset here, so later calls
 		// only hide.
-		if (clickCount < 3) {
+		if (countdownStep < 3) {
 			backgroundImage.setVisibility(View.VISIBLE);
-			backgroundImage.setBackgroundResource(countdownIcons[clickCount]);
+			backgroundImage.setBackgroundResource(countdownIcons[countdownStep]);
 			ObjectAnimator alpha = ObjectAnimator
 					.ofPropertyValuesHolder(backgroundImage, alphaHolder, scaleHolder).setDuration(400L);
 			alpha.start();
-			clickCount++;
+			countdownStep++;
 			// Message 1001 routes back to this method through ActivityHandler.
 			activityHandler.sendEmptyMessageDelayed(1001, 1000L);
 		} else {
