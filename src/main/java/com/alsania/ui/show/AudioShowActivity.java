@@ -3214,7 +3214,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
 	}
 
 
-	public void pauseGame() {
+	public void refreshPushPkDialogs() {
 		if (pushPkController != null) {
 			pushPkController.refreshOpenDialogs();
 			boolean anyDialogShowing = pushPkController.isAnyDialogShowing();

@@ -333,7 +333,7 @@ public class PKController {
                         int invitedRoomId = new JSONObject(dataJson).optJSONObject("basedata").optInt("toRoomIds");
                         if (activity.getRoomId() == invitedRoomId) {
                             activity.cancelInvite();
-                            activity.pauseGame();
+                            activity.refreshPushPkDialogs();
                         }
                     }
                     break;
@@ -424,7 +424,7 @@ public class PKController {
                                 int roomId = baseData1.optInt("roomId");
                                 if (roomId == activity.getRoomId())
                                     Utils.showToast("对方正忙，已婉拒您的邀请");
-                                activity.pauseGame();
+                                activity.refreshPushPkDialogs();
                             }
                         }
                     }
