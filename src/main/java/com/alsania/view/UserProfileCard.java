@@ -460,7 +460,7 @@ public class UserProfileCard implements View.OnClickListener {
             return;
 
         // Every accepted click pauses the live show, including clicks that then do nothing.
-        audioActivity.pauseLiveShow();
+        audioActivity.dismissAudienceList();
 
         switch (view.getId()) {
             case R.id.iv_auction_close:

@@ -5405,7 +5405,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
 		}
 	}
 
-	public void pauseLiveShow() {
+	public void dismissAudienceList() {
 		if(liveShowView!=null)
 		liveShowView.dismissAudienceList();
 	}
