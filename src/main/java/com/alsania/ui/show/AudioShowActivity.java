@@ -1097,7 +1097,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
      */
     private OpenfireConnector roomConnector = null;
     private ImageView coverImage;
-    private String roomCode;
+    private String openfireToken;
     private LinearLayout playerPanel;
     private Timer updateTimer;
     public int orientation;
@@ -1384,11 +1384,11 @@ public class AudioShowActivity extends Cocos2dxActivity {
                 .subscribe(new ApiObserver() {
                     @Override
                     public void onResult(int code, String message, BaseResponse response) {
-                        // A non-zero code leaves roomCode unchanged and does not connect; nothing
+                        // A non-zero code leaves openfireToken unchanged and does not connect; nothing
                         // is retried.
                         if (code == 0) {
                             StrBean strBean = (StrBean) response.parseData(StrBean.class);
-                            roomCode = strBean.getStr();
+                            openfireToken = strBean.getStr();
                             connectChatServer();
                         }
                     }
@@ -2187,7 +2187,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
 		// Host, port and password must be set before connect, which uses them.
 		roomConnector.setHost(serverHost);
 		roomConnector.setPort(serverPort);
-		roomConnector.setPassword(roomCode);
+		roomConnector.setPassword(openfireToken);
 
 		try {
 			// A JSONException skips the rest of this block, so no entry request is sent and no
