@@ -82,7 +82,7 @@ public class RoomPagerController {
     }
 
     private void setupPager() {
-        RoomVerticalVewPagerBean item = new RoomVerticalVewPagerBean(activity.getRoomId(), activity.getRoomCode());
+        RoomVerticalVewPagerBean item = new RoomVerticalVewPagerBean(activity.getRoomId(), activity.getQuality());
         roomList.add(item);
         adapter = new RoomVerticalPagerAdapter(activity, roomList, container -> {
             attachContainer(container);
@@ -159,7 +159,7 @@ public class RoomPagerController {
         // If the activity has no room info yet, the room it was launched with is opened.
         if (activity.baseInfoInRoom == null) {
             roomId = activity.getRoomId();
-            roomCode = activity.getRoomCode();
+            roomCode = activity.getQuality();
         } else if (currentPosition < previousPosition) {
             RoomVerticalVewPagerBean item = roomList.get(currentPosition);
             for (int i = roomList.size() - 1; i > currentPosition; i--) {

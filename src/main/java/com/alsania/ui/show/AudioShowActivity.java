@@ -2839,7 +2839,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
 		finish();
 	}
 
-	public String getRoomCode() {
+	public String getQuality() {
 		return quality;
 	}
 
@@ -2941,7 +2941,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
 
 	public void openShareDialog() {
 		playerPanel.setVisibility(View.GONE);
-		AudioShowLauncher.openRoomSimple(this, getRoomId(), getRoomCode());
+		AudioShowLauncher.openRoomSimple(this, getRoomId(), getQuality());
 	}
 
 	public OpenfireConnector getRoomConnector() {
