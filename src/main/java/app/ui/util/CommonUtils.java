@@ -108,7 +108,7 @@ public class CommonUtils {
             if (times <= 15L) {
                 ret = getStringRes(R.string.second_front);
             } else {
-                ret = String.format(getStringRes(R.string.second_front_d), new Object[] { Integer.valueOf(((int) times)) });
+                ret = String.format(getStringRes(R.string.second_front_d), new Object[] { Integer.valueOf(times) });
             }
         } else if (times < 120L) {
             ret = getStringRes(R.string.minute_one_front);

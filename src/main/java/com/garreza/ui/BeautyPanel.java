@@ -233,9 +233,9 @@ public class BeautyPanel {
                     seekBarLayout.setVisibility(View.VISIBLE);
                     // The stored fraction is converted to a percentage for the bar. For example,
                     // 0.35f × 100 rounds to 35.
-                    filterProgress = (int)Math.round(filterAdapter.getItems().get(position).getValue()*100);//滤镜强度以百分比显示
+                    filterProgress = Math.round(filterAdapter.getItems().get(position).getValue()*100);//滤镜强度以百分比显示
                 }
-                seekBarLayout.setProgress((int)Math.round(filterAdapter.getItems().get(position).getValue()*100));
+                seekBarLayout.setProgress(Math.round(filterAdapter.getItems().get(position).getValue()*100));
                 //一级界面变量赋值
                 BeautyValues.filterName = filterAdapter.getSelectedItem().getName();
                 BeautyValues.filterValue = filterAdapter.getSelectedItem().getValue();
@@ -258,7 +258,7 @@ public class BeautyPanel {
             int pos = filterAdapter.getSelectedPosition();
             if(pos != -1)
             {
-                filterProgress = (int)Math.round(filterAdapter.getItems().get(pos).getValue()*100);//滤镜强度以百分比显示
+                filterProgress = Math.round(filterAdapter.getItems().get(pos).getValue()*100);//滤镜强度以百分比显示
             }
         } else {
             filterTabLine.setVisibility(View.GONE);

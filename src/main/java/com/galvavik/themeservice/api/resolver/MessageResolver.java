@@ -59,11 +59,11 @@ public class MessageResolver {
             final Object url = fragmentUrls == null ? null : fragmentUrls.get(0);
             List<Object> style = resourceProvider.getResource("{\"res\":\"styles\",\"cons\":{\"name\":\"" + messagePart.getStyle() + "\", \"theme\":\"" + theme + "\"}}", parameters);
             // fall back to the default theme when the requested theme has no such style
-            if (style == null || (((style instanceof List) && ((List<Object>) style).size() > 0) && (((List<Object>) style).get(0) == null))) {
+            if (style == null || (((style instanceof List) && style.size() > 0) && (style.get(0) == null))) {
                 style = resourceProvider.getResource("{\"res\":\"styles\",\"cons\":{\"name\":\"" + messagePart.getStyle() + "\", \"theme\":\"" + DEFAULT_STYLE + "\"}}", parameters);
             }
 
-            final Object s = style == null ? null : ((style instanceof List) ? ((List<Object>) style).size() > 0 ? ((List<Object>) style).get(0) : null : style);
+            final Object s = style == null ? null : ((style instanceof List) ? style.size() > 0 ? style.get(0) : null : style);
 
             for (final Object value : fragmentValues) {
                 final ResolvedMessage.Fragment fragment = new ResolvedMessage.Fragment();

@@ -414,9 +414,9 @@ public class PkPanel {
                 for (int i = 0; i < arItemIds.length; i++) {
                     if (v.getId() == arItemIds[i]) {
                         giftId =(int) v.getTag();
-                        ((ImageView)arItemImages.get(i)).setBackgroundResource(R.drawable.pk_mvp_ar_selected_bg);
+                        arItemImages.get(i).setBackgroundResource(R.drawable.pk_mvp_ar_selected_bg);
                     } else {
-                        ((ImageView)arItemImages.get(i)).setBackgroundResource(R.drawable.pk_mvp_ar_unselected_bg);
+                        arItemImages.get(i).setBackgroundResource(R.drawable.pk_mvp_ar_unselected_bg);
                     }
                 }
             }
