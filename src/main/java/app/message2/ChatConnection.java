@@ -308,7 +308,7 @@ public class ChatConnection {
      * Returns 1 on send and 0 when not connected, the text is null or empty, or sending throws; it
      * never queues.
      */
-    public synchronized int sendMessage2(String destinationId, String textMsg, Context context) {
+    public synchronized int sendMessage(String destinationId, String textMsg, Context context) {
 
         boolean isSendSuccess = false;
 
@@ -340,7 +340,7 @@ public class ChatConnection {
             JSONObject jsonObject = new JSONObject();
             try {
                 jsonObject.put("_res", dataInfo.getId());
-                sendMessage2(num[0], jsonObject.toString(), null);
+                sendMessage(num[0], jsonObject.toString(), null);
 
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -146,7 +146,7 @@ public class MessageScheduler  {
         public void run() {
             if (retryCount == 0) {
                 ChatConnection.getInstance().checkConnection(retryCount);
-                ChatConnection.getInstance().sendMessage2(toUserId + "", content, appContext);
+                ChatConnection.getInstance().sendMessage(toUserId + "", content, appContext);
             } else {
                 if (retryCount > 5) {
                     if (!checker.checkPending(msgId + "", 2, 4)) {
@@ -165,7 +165,7 @@ public class MessageScheduler  {
                 } else {
                     if (checker.getCount(msgId + "") == 2) {
                         ChatConnection.getInstance().checkConnection(retryCount);
-                        ChatConnection.getInstance().sendMessage2(toUserId + "", content, appContext);
+                        ChatConnection.getInstance().sendMessage(toUserId + "", content, appContext);
                     } else {
                         if (pendingTasks != null && pendingTasks.size() != 0) {
                             pendingTasks.remove(msgId);

@@ -880,7 +880,7 @@ public class SJChatView extends RelativeLayout implements View.OnClickListener, 
                     // with pingPayload, whose own type is 4. So a received type 4 never triggers
                     // another reply.
                     if (type != 4) {
-                        ChatConnection.getInstance().sendMessage2(otherUid + "", pingPayload, context);
+                        ChatConnection.getInstance().sendMessage(otherUid + "", pingPayload, context);
                     }
                     // Messages from the peer are marked read at once because the conversation is
                     // open.
@@ -1292,7 +1292,7 @@ public class SJChatView extends RelativeLayout implements View.OnClickListener, 
             public void run() {
                 try {
                     if (ChatConnection.getInstance().isConnected()) {
-                        ChatConnection.getInstance().sendMessage2(otherUid + "", pingPayload, context);
+                        ChatConnection.getInstance().sendMessage(otherUid + "", pingPayload, context);
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {

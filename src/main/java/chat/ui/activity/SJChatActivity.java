@@ -236,7 +236,7 @@ public class SJChatActivity extends BaseActivity
                     // login-success broadcast later restores the title.
                     if (ChatConnection.getInstance().isConnected()) {
                         ChatConnection.getInstance()
-                                .sendMessage2("" + friendUid, requestJson, SJChatActivity.this);
+                                .sendMessage("" + friendUid, requestJson, SJChatActivity.this);
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -800,7 +800,7 @@ public class SJChatActivity extends BaseActivity
                     // Every incoming message except type 4 is answered with the request packet;
                     // type 4 is the type in requestJson.
                     if (type != 4) {
-                        ChatConnection.getInstance().sendMessage2("" + friendUid, requestJson, SJChatActivity.this);
+                        ChatConnection.getInstance().sendMessage("" + friendUid, requestJson, SJChatActivity.this);
                     }
                     messageStore.markConversationRead(1, friendUid, myUid);
                 }

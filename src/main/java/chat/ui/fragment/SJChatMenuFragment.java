@@ -198,7 +198,7 @@ public class SJChatMenuFragment extends SJChatBaseFragment implements View.OnCli
                 // users in readUsers get no ack.
                 try {
                     for (MessageUserInfo mu : readUsers) {
-                        sendMsg.sendMessage2(mu.getFuid() + "", ackPayload, context);
+                        sendMsg.sendMessage(mu.getFuid() + "", ackPayload, context);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
