@@ -1666,7 +1666,7 @@ public class SJChatView extends RelativeLayout implements View.OnClickListener, 
             }
 
             AlbumBuilder imageSelector = EasyPhotos.createAlbum(activity, false, true, GlideEngine.getInstance());
-            imageSelector.setFileProviderAuthority(CommonUtils.getPackageInfo5(activity).packageName + ".fileprovider");
+            imageSelector.setFileProviderAuthority(CommonUtils.getPackageInfo(activity).packageName + ".fileprovider");
             imageSelector.setCount(9);
             imageSelector.setVideo(isSpecialUser);
             imageSelector.start(101);
@@ -1689,7 +1689,7 @@ public class SJChatView extends RelativeLayout implements View.OnClickListener, 
             }
 
             AlbumBuilder mCameraSelector = EasyPhotos.createAlbum(activity, true, true, GlideEngine.getInstance());
-            mCameraSelector.setFileProviderAuthority(CommonUtils.getPackageInfo5(context).packageName + ".fileprovider");
+            mCameraSelector.setFileProviderAuthority(CommonUtils.getPackageInfo(context).packageName + ".fileprovider");
             mCameraSelector.setCount(9);
             mCameraSelector.setVideo(isSpecialUser);
             mCameraSelector.start(101);

@@ -159,7 +159,7 @@ public class CommonUtils {
     /**
      * Returns null when the lookup fails, so callers must check for it.
      */
-    public static PackageInfo getPackageInfo5(Context context) {
+    public static PackageInfo getPackageInfo(Context context) {
         PackageInfo packageInfo = null;
         try {
             packageInfo = context.getPackageManager()

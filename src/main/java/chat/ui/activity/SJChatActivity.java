@@ -2004,7 +2004,7 @@ public class SJChatActivity extends BaseActivity
             // Picking media is allowed for official chats or relation 3 only; at most 9 items.
             if (isOfficial.equals("1") || relation == 3) {
                 AlbumBuilder ui = EasyPhotos.createAlbum(this, false, true, GlideEngine.getInstance());
-                ui.setFileProviderAuthority(CommonUtils.getPackageInfo5(this).packageName + ".fileprovider");
+                ui.setFileProviderAuthority(CommonUtils.getPackageInfo(this).packageName + ".fileprovider");
                 ui.setCount(9);
                 ui.setVideo(isSpecialFriend);
                 ui.start(101);
@@ -2023,7 +2023,7 @@ public class SJChatActivity extends BaseActivity
 
             if (isOfficial.equals("1") || relation == 3) {
                 AlbumBuilder ui = EasyPhotos.createAlbum(this, true, true, GlideEngine.getInstance());
-                ui.setFileProviderAuthority(CommonUtils.getPackageInfo5(this).packageName + ".fileprovider");
+                ui.setFileProviderAuthority(CommonUtils.getPackageInfo(this).packageName + ".fileprovider");
                 ui.setCount(9);
                 ui.setVideo(isSpecialFriend);
                 ui.start(101);

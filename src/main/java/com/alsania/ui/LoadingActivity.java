@@ -594,7 +594,7 @@ public class LoadingActivity extends BaseActivity {
 				RemoteConfig.setCachedUrl(e1Url);
 				
 				//初始化sdk
-				SdkConfig sdkConfig = new SdkConfig("android_elbedex_appver", CommonUtils.getPackageInfo5(this).versionName);
+				SdkConfig sdkConfig = new SdkConfig("android_elbedex_appver", CommonUtils.getPackageInfo(this).versionName);
 				sdkConfig.debug = false;
 				sdkConfig.appId = Utils.getAppId();
 				sdkConfig.userId = ApiEndpoints.getChannel(this);
