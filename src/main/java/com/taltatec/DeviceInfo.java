@@ -120,7 +120,7 @@ public class DeviceInfo{
 
         return buffer.toString();
     }
-    public static PackageInfo getPackageInfo4(Context context) {
+    public static PackageInfo getPackageInfo(Context context) {
         try {
             // Any failure returns null, which callers must handle.
             return context.getPackageManager().getPackageInfo(context.getPackageName(), 16384);

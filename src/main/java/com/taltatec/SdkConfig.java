@@ -61,9 +61,9 @@ public class SdkConfig {
             if(null == SdkManager.getInstance().getApplication()){
                 return versionName;
             }
-            // If getPackageInfo4 returns null, the NullPointerException is caught and the previous
+            // If getPackageInfo returns null, the NullPointerException is caught and the previous
             // versionName is kept.
-            versionName = DeviceInfo.getPackageInfo4(SdkManager.getInstance().getApplication().getApplicationContext()).versionName;
+            versionName = DeviceInfo.getPackageInfo(SdkManager.getInstance().getApplication().getApplicationContext()).versionName;
         }catch (Exception e){
             e.printStackTrace();
         }
