@@ -29,7 +29,7 @@ public class NoticeDialogView implements View.OnClickListener {
         this.context = context;
         listener = callback;
         dialog = new PopupDialog();
-        dialog.setCancelable3(isCancelable);
+        dialog.setCancelable(isCancelable);
         dialog.setCanceledOnTouchOutside(isCancelable);
     }
 

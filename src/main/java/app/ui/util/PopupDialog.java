@@ -60,7 +60,7 @@ public class PopupDialog
 		
 	}
 	
-	public void setCancelable3(boolean cancelable)
+	public void setCancelable(boolean cancelable)
 	{
 		this.cancelable = cancelable;
 	}
