@@ -113,7 +113,7 @@ public class GameConnectionManager {
         }
     }
 
-    private boolean connect2(LoginResultInfo loginInfo, String pcToken) {
+    private boolean connect(LoginResultInfo loginInfo, String pcToken) {
         try {
             if (connection != null) {
                 connection.disconnect();
@@ -185,7 +185,7 @@ public class GameConnectionManager {
     }
 
     private void loginWithFetchedToken(String token) {
-        connected = connect2(loginInfo, token);
+        connected = connect(loginInfo, token);
         loggingIn = false;
         if (!connected) {
             scheduleRetry();
@@ -196,7 +196,7 @@ public class GameConnectionManager {
     }
 
     private void loginWithToken(String token) {
-        connected = connect2(loginInfo, token);
+        connected = connect(loginInfo, token);
         loggingIn = false;
         if (!connected) {
             scheduleRetry();
