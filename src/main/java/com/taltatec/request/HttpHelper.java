@@ -35,7 +35,7 @@ public class  HttpHelper {
             builder.addParam(entry.getKey(), entry.getValue());
         }
 
-        builder.build2();
+        builder.build();
 
         return builder;
     }

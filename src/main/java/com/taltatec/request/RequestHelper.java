@@ -54,7 +54,7 @@ public class RequestHelper {
             this.built = false;
         }
 
-        public RequestBuilder build2() {
+        public RequestBuilder build() {
             try {
                 built = true;
                 if(context==null) {
