@@ -51,11 +51,11 @@ public class  HttpHelper {
         String data = null;
         try {
 
-            OkHttpClient.Builder data2 = new OkHttpClient.Builder();
-            data2.connectTimeout((long) timeout, TimeUnit.SECONDS);
-            data2.readTimeout((long) timeout, TimeUnit.SECONDS);
-            data2.writeTimeout((long) timeout, TimeUnit.SECONDS);
-            OkHttpClient client = data2.build();
+            OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+            clientBuilder.connectTimeout((long) timeout, TimeUnit.SECONDS);
+            clientBuilder.readTimeout((long) timeout, TimeUnit.SECONDS);
+            clientBuilder.writeTimeout((long) timeout, TimeUnit.SECONDS);
+            OkHttpClient client = clientBuilder.build();
             Request.Builder requestBuilder = new Request.Builder();
             requestBuilder = requestBuilder.url(path);
             requestBuilder = requestBuilder.get();
@@ -88,11 +88,11 @@ public class  HttpHelper {
         InputStream is = null;
         try {
 
-            OkHttpClient.Builder data = new OkHttpClient.Builder();
-            data.connectTimeout((long) timeout, TimeUnit.SECONDS);
-            data.readTimeout((long) timeout, TimeUnit.SECONDS);
-            data.writeTimeout((long) timeout, TimeUnit.SECONDS);
-            OkHttpClient client = data.build();
+            OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+            clientBuilder.connectTimeout((long) timeout, TimeUnit.SECONDS);
+            clientBuilder.readTimeout((long) timeout, TimeUnit.SECONDS);
+            clientBuilder.writeTimeout((long) timeout, TimeUnit.SECONDS);
+            OkHttpClient client = clientBuilder.build();
             Request.Builder requestBuilder = new Request.Builder();
             requestBuilder = requestBuilder.url(path);
             requestBuilder = requestBuilder.get();
