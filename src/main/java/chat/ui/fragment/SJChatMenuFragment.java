@@ -83,7 +83,7 @@ public class SJChatMenuFragment extends SJChatBaseFragment implements View.OnCli
     private MessageDao dbStore;
     private int scrollState;
     private SjChatLoginResultInfo loginInfo;
-    private Activity activity2;
+    private Activity activity;
     private boolean trackEnabled = false;
 
 
@@ -162,7 +162,7 @@ public class SJChatMenuFragment extends SJChatBaseFragment implements View.OnCli
                         pageItems.clear();
                         pageItems.addAll(sorted);
                         if (task != null) {
-                            activity2.runOnUiThread(task);
+                            activity.runOnUiThread(task);
                         }
                     }
                 }
@@ -216,7 +216,7 @@ public class SJChatMenuFragment extends SJChatBaseFragment implements View.OnCli
         notificationNum.setChatNum(0);
         Intent intent = new Intent();
         intent.setAction(ChatActions.notificationAction);
-        activity2.sendBroadcast(intent);
+        activity.sendBroadcast(intent);
         allReadButton.setVisibility(View.GONE);
     }
 
@@ -250,7 +250,7 @@ public class SJChatMenuFragment extends SJChatBaseFragment implements View.OnCli
         filter.addAction("sjchat_change_nickname");
         receiver = new ChatChangeReceiver();
         // Registered on the activity. onDestroy unregisters it through the same activity.
-        ContextCompat.registerReceiver(activity2, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        ContextCompat.registerReceiver(activity, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
         backButton = (ImageView) findViewInRoot(R.id.btn_board_left);
         backButton.setVisibility(showBack ? View.VISIBLE : View.GONE);
         allReadButton = (ImageView) findViewInRoot(R.id.tv_news_all_read);
@@ -260,9 +260,9 @@ public class SJChatMenuFragment extends SJChatBaseFragment implements View.OnCli
         updateUnreadIndicator();
         loginInfo = GiftPrefs.getLoginInfo();
         listView = (SwipeMenuListView) findViewInRoot(R.id.lv_system_notification);
-        adapter = new ChatListAdapter(activity2, displayList, dbStore);
+        adapter = new ChatListAdapter(activity, displayList, dbStore);
 
-        footerHelper = new LoadingMoreView(activity2);
+        footerHelper = new LoadingMoreView(activity);
         footerView = footerHelper.createView();
         listView.addFooterView(footerView);
 
@@ -371,7 +371,7 @@ public class SJChatMenuFragment extends SJChatBaseFragment implements View.OnCli
                             int unread = dbStore.getNotReadNum(loginInfo.getUserId(), adapter.getItem(position).getFuid());
                             notificationNum.setChatNum(notificationNum.getChatNum() - unread);
                             ChatManager.openChatWithOfficialFlag(
-                                    activity2,
+                                    activity,
                                     targetId,
                                     displayList.get(position).getAvatar(),
                                     displayList.get(position).getNickname(),
@@ -379,7 +379,7 @@ public class SJChatMenuFragment extends SJChatBaseFragment implements View.OnCli
                         }
                         reportChatClick("User", targetId);
                     }
-                    activity2.sendBroadcast(new Intent(ChatActions.notificationAction));
+                    activity.sendBroadcast(new Intent(ChatActions.notificationAction));
                 }
             }
         });
@@ -443,7 +443,7 @@ public class SJChatMenuFragment extends SJChatBaseFragment implements View.OnCli
         }
         int id = v.getId();
         if (id == R.id.btn_board_left) {
-            activity2.finish();
+            activity.finish();
         }
     }
 
@@ -452,8 +452,8 @@ public class SJChatMenuFragment extends SJChatBaseFragment implements View.OnCli
         super.onCreate(savedInstanceState);
         // The application context is kept for broadcasts and menu items, so the fragment does not
         // hold a second reference to the activity through it.
-        activity2 = getActivity();
-        context = activity2.getApplicationContext();
+        activity = getActivity();
+        context = activity.getApplicationContext();
         // The key must match the one written in newInstance. When it is missing, the back button
         // is hidden.
         showBack = getArguments().getBoolean("showBack", false);
@@ -462,7 +462,7 @@ public class SJChatMenuFragment extends SJChatBaseFragment implements View.OnCli
     @Override
     public void onDestroy() {
         super.onDestroy();
-        activity2.unregisterReceiver(receiver);
+        activity.unregisterReceiver(receiver);
     }
 
     /**
