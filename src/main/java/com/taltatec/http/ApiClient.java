@@ -37,12 +37,12 @@ public class ApiClient {
         builder.hostnameVerifier(NetworkUtil.hostnameVerifier);
         // 添加超时
         builder.connectTimeout(10, TimeUnit.SECONDS);
-        Retrofit.Builder builder2 = new Retrofit.Builder();
-        builder2.client(builder.build());
-        builder2.addConverterFactory(GsonConverterFactory.createDefault());
-        builder2.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
-        builder2.baseUrl(UrlConfig.csUrl);
-        retrofit = builder2.build();
+        Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
+        retrofitBuilder.client(builder.build());
+        retrofitBuilder.addConverterFactory(GsonConverterFactory.createDefault());
+        retrofitBuilder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
+        retrofitBuilder.baseUrl(UrlConfig.csUrl);
+        retrofit = retrofitBuilder.build();
     }
 
     public static ApiClient getInstance() {
