@@ -15,12 +15,12 @@ public class ChatMessage extends Packet {
     private final String body;
     private final LoginResultInfo userInfo;
 
-    public ChatMessage(Activity mActivity, String body2) {
+    public ChatMessage(Activity mActivity, String body) {
         super();
-        if (TextUtils.isEmpty(body2))
+        if (TextUtils.isEmpty(body))
             throw new RuntimeException("body is empty");
         this.userInfo = UserInfoManager.loadLoginInfo(mActivity);
-        this.body = body2;
+        this.body = body;
     }
 
     @Override

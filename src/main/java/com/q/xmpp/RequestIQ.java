@@ -7,11 +7,11 @@ import org.jivesoftware.smack.packet.IQ;
 public class RequestIQ extends IQ {
     private String body;
 
-    public RequestIQ(String body2) {
+    public RequestIQ(String body) {
         super();
-        if (TextUtils.isEmpty(body2))
+        if (TextUtils.isEmpty(body))
             throw new RuntimeException("body is empty");
-        this.body = body2;
+        this.body = body;
         super.setType(Type.SET);
     }
 
