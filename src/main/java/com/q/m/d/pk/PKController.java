@@ -187,8 +187,8 @@ public class PKController {
                     if (activity.isAudioOnly) {
                         dataJson = jsonObject.optString("dataJson");
                         jsonObj = new JSONObject(dataJson);
-                        int roomId2 = jsonObj.optInt("roomId");
-                        if (roomId2 == activity.getRoomId()) {
+                        int roomId = jsonObj.optInt("roomId");
+                        if (roomId == activity.getRoomId()) {
                             Utils.showToast("对方正忙，婉拒了您的邀请！");
                         }
                     }
