@@ -408,8 +408,8 @@ public class PKController {
                     dataJson = jsonObject.optString("dataJson");
                     if (!TextUtils.isEmpty(dataJson)) {
                         jsonObj = new JSONObject(dataJson);
-                        JSONObject baseData1 = jsonObj.optJSONObject("basedata");
-                        int pkId = baseData1.optInt("refPkId", 0);
+                        JSONObject baseData = jsonObj.optJSONObject("basedata");
+                        int pkId = baseData.optInt("refPkId", 0);
                         // Subtype 35 with refPkId 0 stops the audio push; a link tied to a PK
                         // keeps it running.
                         if (pushSubType == 35 && activity.isAudioOnly && pkId == 0) {
@@ -421,7 +421,7 @@ public class PKController {
                                 activity.pushPkController.onPkStateChanged();
                             }
                             if (activity.pushPkController != null && pushSubType == 34) {//拒绝PK
-                                int roomId = baseData1.optInt("roomId");
+                                int roomId = baseData.optInt("roomId");
                                 if (roomId == activity.getRoomId())
                                     Utils.showToast("对方正忙，已婉拒您的邀请");
                                 activity.refreshPushPkDialogs();
