@@ -278,11 +278,11 @@ public class StandInBackend {
             return null;
         }
         // The app sends its fields DES-encrypted as hex, with its own key or (the SDK's requests) its app id; its own
-        // helpers read them back (the SDK's names its decrypting method "encrypt").
+        // helpers read them back.
         for (int key = 0; key < 2; key++) {
             try {
                 String clear = (key == 0 ? DesHelper.decrypt(value, Utils.getEncryptKey())
-                        : com.taltatec.crypto.DesUtils.encrypt(value, Utils.getAppId())).trim();
+                        : com.taltatec.crypto.DesUtils.decrypt(value, Utils.getAppId())).trim();
                 if (clear.startsWith("{")) {
                     return new JSONObject(clear);
                 }

@@ -4,12 +4,12 @@ package com.taltatec.crypto;
  * DES 加解密工具
  */
 public class DesUtils {
-    public static String encrypt(String password, String password2) throws Exception {
+    public static String decrypt(String password, String password2) throws Exception {
         DesCipher desCipher = new DesCipher(password2);
         return desCipher.decryptToString(password);
     }
 
-    public static String decrypt(String param, String password) throws Exception {
+    public static String encrypt(String param, String password) throws Exception {
         DesCipher desCipher = new DesCipher(password);
         return desCipher.encryptToHex(param);
     }

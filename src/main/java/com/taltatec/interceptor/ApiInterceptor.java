@@ -54,7 +54,7 @@ public class ApiInterceptor implements Interceptor {
                 contentType = response.body().contentType();
             }
             if (cacheData != null && !cacheData.contains("status")) {
-                String dataStr = DesUtils.encrypt(cacheData, SdkManager.getInstance().getAppId());
+                String dataStr = DesUtils.decrypt(cacheData, SdkManager.getInstance().getAppId());
                 cacheData = dataStr;
             }
             JSONObject resJson = new JSONObject(cacheData);

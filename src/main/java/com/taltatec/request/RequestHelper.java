@@ -79,13 +79,13 @@ public class RequestHelper {
                         break;
                     case JAVA_POST:
                     case JAVA_PUT:
-                        body = DesUtils.decrypt(params2form, SdkManager.getInstance().getAppId());
+                        body = DesUtils.encrypt(params2form, SdkManager.getInstance().getAppId());
                         url = buildPostUrl(newUrl ? baseUrl: UrlConfig.csUrl, path, params2form, sign);
                         break;
                     case PHP_GET:
                         throw new RuntimeException("PHP_GET method do not implement !");
                     case PHP_POST:
-                        String bodyStr = DesUtils.decrypt(params2str, SdkManager.getInstance().getAppId());
+                        String bodyStr = DesUtils.encrypt(params2str, SdkManager.getInstance().getAppId());
                         body = bodyStr;
                         url = buildPhpPostUrl(newUrl ? baseUrl: UrlConfig.infUrl, path, bodyStr);
                         break;

@@ -27,7 +27,7 @@ public class ResponseBodyConverter<T> implements Converter<ResponseBody, T> {
         BaseResponse response = new BaseResponse();
         try {
             if (data != null && !data.contains("status")) {
-                data = DesUtils.encrypt(data, SdkManager.getInstance().getAppId());
+                data = DesUtils.decrypt(data, SdkManager.getInstance().getAppId());
             }
             JSONObject jsonObj = new JSONObject(data);
             ResponseStatus status = new ResponseStatus();
