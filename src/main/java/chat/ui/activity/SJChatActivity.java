@@ -1257,7 +1257,7 @@ public class SJChatActivity extends BaseActivity
                 }
 
                 if (loginInfo != null) {
-                    MessageUserInfo msgInfo2 =
+                    MessageUserInfo userInfo =
                             new MessageUserInfo(
                                     myUid,
                                     friendUid,
@@ -1271,13 +1271,13 @@ public class SJChatActivity extends BaseActivity
                                     friendNickname,
                                     relation,
                                     friendUid);
-                    msgInfo2.setMessageKey(messageKey);
+                    userInfo.setMessageKey(messageKey);
                     if (TextUtils.isEmpty(draftText)) {
                         inputView.setEdChat("");
                     }
 
                     try {
-                        messageStore.saveNewUser(msgInfo2, true);
+                        messageStore.saveNewUser(userInfo, true);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
