@@ -98,10 +98,10 @@ public class SpannableTextHelper {
                     maximumDrawable.addCallback(drawableInvalidator);
                 }
             }
-            Object tag1 = textView.getTag(R.id.span_watcher_tag);
+            Object spanWatcherTag = textView.getTag(R.id.span_watcher_tag);
             CallbackSpanWatcher spanWatcher;
-            if (tag1 != null && tag1 instanceof CallbackSpanWatcher) {
-                spanWatcher = (CallbackSpanWatcher) tag1;
+            if (spanWatcherTag != null && spanWatcherTag instanceof CallbackSpanWatcher) {
+                spanWatcher = (CallbackSpanWatcher) spanWatcherTag;
 
             } else {
                 spanWatcher = new CallbackSpanWatcher(drawableInvalidator);
