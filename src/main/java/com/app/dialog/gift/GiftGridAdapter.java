@@ -113,14 +113,14 @@ public class GiftGridAdapter extends BaseAdapter {
         if (listener.getGiftId() != 0 && TextUtils.equals(gf.getId(), listener.getGiftId() + "")) {
             holder.divider.setBackgroundResource(R.drawable.icon_room_gift_selected_bg);
             slidord(holder.giftImage, -60);
-            RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) holder.nameText.getLayoutParams();
-            layoutParams1.topMargin = CommonUtils.dipToPx(60);
+            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) holder.nameText.getLayoutParams();
+            layoutParams.topMargin = CommonUtils.dipToPx(60);
             scale(holder.giftImage, 1.33f);
             holder.newLabel.setVisibility(View.GONE);
         } else {
             slidord(holder.giftImage, 0);
-            RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) holder.nameText.getLayoutParams();
-            layoutParams1.topMargin = CommonUtils.dipToPx(70);
+            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) holder.nameText.getLayoutParams();
+            layoutParams.topMargin = CommonUtils.dipToPx(70);
             scale(holder.giftImage, 1f);
             holder.divider.setBackgroundResource(R.drawable.icon_room_gift_unselected_bg);
             if (gf.getViewUrl() != null) {
