@@ -114,13 +114,13 @@ public class ImageSaver {
                     if (!dir.exists()) {
                         dir.mkdir();
                     }
-                    final File file2 = new File(dir, url.substring(url.lastIndexOf("/")));
+                    final File file = new File(dir, url.substring(url.lastIndexOf("/")));
                     waterBitmap = addWatermark(bitmap,
                             BitmapFactory.decodeResource(context.getResources(), R.drawable.water_img));
                     try {
-                        out = new FileOutputStream(file2);
+                        out = new FileOutputStream(file);
                         waterBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-                        MediaScannerConnection.scanFile(context, new String[]{file2.toString()}, null, null);
+                        MediaScannerConnection.scanFile(context, new String[]{file.toString()}, null, null);
                     } finally {
                         if (out != null) {
                             out.close();
