@@ -164,11 +164,11 @@ public class FlyingScreenManager {
             @Override
             public void onValueRemoved(int value) {
                 if (value < channels.size()) {
-                    FlyingChannelInfo info1 = channels.get(value);
-                    info1.count--;
-                    if (info1.count <= 0) {
-                        info1.count = 0;
-                        info1.freeState = -1;
+                    FlyingChannelInfo channelInfo = channels.get(value);
+                    channelInfo.count--;
+                    if (channelInfo.count <= 0) {
+                        channelInfo.count = 0;
+                        channelInfo.freeState = -1;
                     }
                 }
             }
