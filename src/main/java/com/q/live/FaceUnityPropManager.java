@@ -148,10 +148,10 @@ public class FaceUnityPropManager implements DataChangeObserver {
     // 播放道具(入口)
     public void playProp(String path, int type, int maxgift,int count,int faceUnitTime, boolean
             isPkFailedState, int ar_id) {
-        String path2 = UrlFileNames.toFileName(path);
-        boolean downloaded = isPropDownloaded(path2);
+        String fileName = UrlFileNames.toFileName(path);
+        boolean downloaded = isPropDownloaded(fileName);
         if (downloaded) {
-            enqueueProp(path2, type, maxgift, count, faceUnitTime,isPkFailedState, ar_id);
+            enqueueProp(fileName, type, maxgift, count, faceUnitTime,isPkFailedState, ar_id);
         } else {
             downloadAndEnqueue(path, type, maxgift,count,  faceUnitTime,isPkFailedState, ar_id);
         }
