@@ -45,8 +45,7 @@ public class GiftPrefs
 		SharedPreferences shared = ChatManager.getInstance().getAppContext()
 				.getSharedPreferences("icebreak_state" + mycontactid,
 						Context.MODE_PRIVATE);
-		boolean isShow = shared.getBoolean("icebreak_state" + showId, false);
-		return isShow;
+		return shared.getBoolean("icebreak_state" + showId, false);
 	}
 	
 	public static GiftPrefs getInstance()
@@ -66,16 +65,14 @@ public class GiftPrefs
 	{
 		SharedPreferences shared = ChatManager.getInstance().getAppContext()
 				.getSharedPreferences("sp_gift_tab", Context.MODE_PRIVATE);
-		boolean sPwd = shared.getBoolean("is_send_packet_gift", false);
-		return sPwd;
+		return shared.getBoolean("is_send_packet_gift", false);
 	}
 	
 	public static String getGiftTabCache()
 	{
 		SharedPreferences shared = ChatManager.getInstance().getAppContext()
 				.getSharedPreferences("sp_gift_tab", Context.MODE_PRIVATE);
-		String sPwd = shared.getString("sp_gift_tab", null);
-		return sPwd;
+		return shared.getString("sp_gift_tab", null);
 	}
 	
 	/**
@@ -152,9 +149,7 @@ public class GiftPrefs
 		// E.g. userId 42 gives "42#notifi_time". The value is 0 when nothing was ever saved.
 		String key = userId + "#notifi_time";
 		
-		long time = shared.getLong(key, 0);
-		
-		return time;
+		return shared.getLong(key, 0);
 	}
 	
 	public static boolean isSpecialLoginType()

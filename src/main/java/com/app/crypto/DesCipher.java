@@ -33,8 +33,7 @@ class DesCipher {
                 break;
         }
 
-        Key key = new SecretKeySpec(keyValue_eight, "DES");
-        return key;
+        return new SecretKeySpec(keyValue_eight, "DES");
     }
 
     public String toHex(byte[] arg_bytes) throws Exception {

@@ -11,8 +11,7 @@ public class UserSession {
 
     public static String getStoredMd5(Context context) {
         SharedPreferences prefs = context.getSharedPreferences("md5_info", Context.MODE_PRIVATE);
-        String oldMd5 = prefs.getString("md5", "");
-        return oldMd5;
+        return prefs.getString("md5", "");
     }
 
     public static void saveCurrentUser(ReportPayload userRequestPayload) {

@@ -99,8 +99,7 @@ public class RequestSigner {
         sb.append(SdkManager.getInstance().getAppSecret());
         String sign = md5Hex(sb.toString());
 
-        String fullUrl = newParsedUrl.toString() + "&sign=" + sign;
-        return fullUrl;
+        return newParsedUrl.toString() + "&sign=" + sign;
     }
 
     public static String signUrl(String url) {

@@ -57,8 +57,7 @@ public class DisplayUtils {
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
         // Adding 0.5 rounds to the nearest pixel before truncation, e.g. 10dp at density 2.625
         // gives 26.25 + 0.5 = 26.75, then 26.
-        int px = (int) (dp * displayMetrics.density + 0.5f);
-        return px;
+        return (int) (dp * displayMetrics.density + 0.5f);
     }
 
     /**

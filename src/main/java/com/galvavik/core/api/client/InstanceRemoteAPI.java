@@ -29,8 +29,7 @@ public class InstanceRemoteAPI extends BaseRemoteAPI implements InstanceAPI {
     @Override
     public InstanceResultData getInstanceInfo() throws APIException {
         HttpSyncRequest<InstanceResultData> request = buildSyncRequest(0, INSTANCE_API_URL, null, null, this, InstanceResultData.class);
-        InstanceResultData ret = request.executeSync();
-        return ret;
+        return request.executeSync();
     }
 
     @Override
