@@ -54,8 +54,7 @@ public class ApiInterceptor implements Interceptor {
                 contentType = response.body().contentType();
             }
             if (cacheData != null && !cacheData.contains("status")) {
-                String dataStr = DesUtils.decrypt(cacheData, SdkManager.getInstance().getAppId());
-                cacheData = dataStr;
+                cacheData = DesUtils.decrypt(cacheData, SdkManager.getInstance().getAppId());
             }
             JSONObject resJson = new JSONObject(cacheData);
             int statusCode = resJson.optJSONObject("status") == null ? resJson.optInt("statuscode") : resJson.getJSONObject("status").optInt("statuscode");

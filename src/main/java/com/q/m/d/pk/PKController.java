@@ -66,28 +66,23 @@ public class PKController {
             // Each subtype that needs users parses the list from the same data object against this
             // room's id.
             case 1:
-                ArrayList<PKFKUserInfo> userList1 = PKFKUserInfo.jsonToData(jsonData, activity.getRoomId());
-                pkUserView.startFight(fkStatusInfo, userList1);
+                pkUserView.startFight(fkStatusInfo, PKFKUserInfo.jsonToData(jsonData, activity.getRoomId()));
                 break;
             case 4:
-                ArrayList<PKFKUserInfo> userList2 = PKFKUserInfo.jsonToData(jsonData, activity.getRoomId());
-                pkUserView.resumeFight(fkStatusInfo, userList2);
+                pkUserView.resumeFight(fkStatusInfo, PKFKUserInfo.jsonToData(jsonData, activity.getRoomId()));
                 break;
             case 5:
                 ArrayList<PKFKUserInfo> userList3 = PKFKUserInfo.jsonToData(jsonData, activity.getRoomId());
-                PKFKStatusInfo statusInfo = fkStatusInfo;
-                pkUserView.showChampion(statusInfo);
+                pkUserView.showChampion(fkStatusInfo);
                 break;
             case 6:
                 pkUserView.reset();
                 break;
             case 7:
-                ArrayList<PKFKUserInfo> userList5 = PKFKUserInfo.jsonToData(jsonData, activity.getRoomId());
-                pkUserView.refreshInfo(fkStatusInfo, userList5, true);
+                pkUserView.refreshInfo(fkStatusInfo, PKFKUserInfo.jsonToData(jsonData, activity.getRoomId()), true);
                 break;
             case 8:
-                ArrayList<PKFKUserInfo> userList6 = PKFKUserInfo.jsonToData(jsonData, activity.getRoomId());
-                pkUserView.dispatchStatus(fkStatusInfo, userList6);
+                pkUserView.dispatchStatus(fkStatusInfo, PKFKUserInfo.jsonToData(jsonData, activity.getRoomId()));
                 break;
             case 12:
                 pkUserView.updateCountDown(fkStatusInfo);
