@@ -2,6 +2,7 @@ package com.taltatec;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
@@ -123,7 +124,7 @@ public class DeviceInfo{
     public static PackageInfo getPackageInfo(Context context) {
         try {
             // Any failure returns null, which callers must handle.
-            return context.getPackageManager().getPackageInfo(context.getPackageName(), 16384);
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_CONFIGURATIONS);
         } catch (Exception e) {
             e.printStackTrace();
             return null;

@@ -3,6 +3,7 @@ package app.ui.util;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -163,7 +164,7 @@ public class CommonUtils {
         PackageInfo packageInfo = null;
         try {
             packageInfo = context.getPackageManager()
-                                 .getPackageInfo(context.getPackageName(), 16384);
+                                 .getPackageInfo(context.getPackageName(), PackageManager.GET_CONFIGURATIONS);
         }
         catch (Exception e) {
             e.printStackTrace();
