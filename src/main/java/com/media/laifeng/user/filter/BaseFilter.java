@@ -147,10 +147,10 @@ public abstract class BaseFilter {
                 );
     }
 
-    protected void bindInputTexture(final int n, final int n2) {
+    protected void bindInputTexture(final int target, final int textureId) {
         // Texture unit 0 matches the sampler value 0 set just below. The two must change together.
         GLES20.glActiveTexture(33984);
-        GLES20.glBindTexture(n, n2);
+        GLES20.glBindTexture(target, textureId);
         GLES20.glUniform1i(this.textureHandle, 0);
     }
 
@@ -165,13 +165,13 @@ public abstract class BaseFilter {
      * Any previous framebuffer, renderbuffer and texture are deleted first, so a resize does not
      * leak GL objects.
      */
-    protected void initFramebuffer(final int n, final int n2) {
+    protected void initFramebuffer(final int width, final int height) {
         this.releaseFramebuffer();
         GLES20.glGenFramebuffers(1, this.fboIds, 0);
         GLES20.glGenRenderbuffers(1, this.rboIds, 0);
         GLES20.glBindRenderbuffer(GLES20.GL_RENDERBUFFER, this.rboIds[0]);
-        GLES20.glRenderbufferStorage(GLES20.GL_RENDERBUFFER, GLES20.GL_DEPTH_COMPONENT16, n,
-                                     n2);
+        GLES20.glRenderbufferStorage(GLES20.GL_RENDERBUFFER, GLES20.GL_DEPTH_COMPONENT16, width,
+                                     height);
         // This attach happens while no framebuffer from this filter is bound. attachFramebuffer
         // repeats the attachment on the real FBO.
         GLES20.glFramebufferRenderbuffer(
@@ -183,15 +183,15 @@ public abstract class BaseFilter {
         GLES20.glBindRenderbuffer(GLES20.GL_RENDERBUFFER, 0);
         GLES20.glGenTextures(1, this.fboTextures, 0);
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.fboTextures[0]);
-        // The texture storage is allocated at n by n2 with no initial data. Its contents stay
+        // The texture is allocated at width by height with no initial data. Its contents stay
         // undefined until the first draw.
         GLES20.glTexImage2D
                 (
                         GLES20.GL_TEXTURE_2D,
                         0,
                         GLES20.GL_RGBA,
-                        n,
-                        n2,
+                        width,
+                        height,
                         0,
                         GLES20.GL_RGBA,
                         GLES20.GL_UNSIGNED_BYTE,
@@ -274,12 +274,12 @@ public abstract class BaseFilter {
         GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
     }
 
-    protected final void initProgram(final String s, final String s2) {
+    protected final void initProgram(final String vertexAsset, final String fragmentAsset) {
         // The buffers are uploaded before the program is built. Each call generates new buffers
         // and does not free the old ones.
         this.uploadVertexBuffers();
         this.program = BufferUtils.loadProgram(
-                AppContext.getInstance().getContext(), s, s2
+                AppContext.getInstance().getContext(), vertexAsset, fragmentAsset
         );
         // The shaders must use the names vPosition, vCoord and vTexture. A missing name gives -1.
         this.positionHandle = GLES20.glGetAttribLocation(this.program, "vPosition");
@@ -288,15 +288,15 @@ public abstract class BaseFilter {
     }
 
     /**
-     * n is the buffer holding positions and n2 the buffer holding texture coordinates, each with 2
+     * positionBuffer holds the positions and texCoordBuffer the texture coordinates, each with 2
      * floats per vertex. The quad is drawn as a 4-vertex strip.
      */
-    protected void drawQuad(final int n, final int n2) {
+    protected void drawQuad(final int positionBuffer, final int texCoordBuffer) {
         GLES20.glEnableVertexAttribArray(this.positionHandle);
         GLES20.glEnableVertexAttribArray(this.coordHandle);
-        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, n);
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, positionBuffer);
         GLES20.glVertexAttribPointer(this.positionHandle, 2, GLES20.GL_FLOAT, false, 0, 0);
-        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, n2);
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, texCoordBuffer);
         GLES20.glVertexAttribPointer(this.coordHandle, 2, GLES20.GL_FLOAT, false, 0, 0);
         GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
         GLES20.glDrawArrays(5, 0, 4);
