@@ -28,16 +28,16 @@ public class FilterChain
      * The viewport is reset to the view size every frame, because offscreen passes may leave a
      * different one set.
      */
-    public void render(final int n) {
+    public void render(final int textureId) {
         GLES20.glViewport(0, 0, this.width, this.height);
-        this.passThroughFilter.draw(n);
+        this.passThroughFilter.draw(textureId);
     }
 
     /**
-     * width and height are the on-screen viewport. n3 and n4 size the offscreen texture and the
-     * game filter's framebuffer.
+     * width and height are the on-screen viewport. textureWidth and textureHeight size the
+     * offscreen texture and the game filter's framebuffer.
      */
-    public void resize(final int width, final int height, final int n3, final int n4) {
+    public void resize(final int width, final int height, final int textureWidth, final int textureHeight) {
         this.width = width;
         this.height = height;
         // The old handles are deleted before new ones are generated. On the first call they are 0,
@@ -52,8 +52,8 @@ public class FilterChain
                         GLES20.GL_TEXTURE_2D,
                         0,
                         GLES20.GL_RGBA,
-                        n3,
-                        n4,
+                        textureWidth,
+                        textureHeight,
                         0,
                         GLES20.GL_RGBA,
                         GLES20.GL_UNSIGNED_BYTE,
@@ -80,9 +80,9 @@ public class FilterChain
                 GLES20.GL_CLAMP_TO_EDGE
         );
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
-        // The game filter rebuilds its framebuffer only when n3 or n4 differ from the previous
-        // values.
-        this.gameFilter.updateSize(n3, n4);
+        // The game filter rebuilds its framebuffer only when textureWidth or textureHeight differ
+        // from the previous values.
+        this.gameFilter.updateSize(textureWidth, textureHeight);
     }
 
     /**

@@ -25,16 +25,16 @@ public class GameFilter extends BaseFilter
      * The order matters. The camera quad is drawn first, then the RTC overlay, then the game
      * overlay on top. Later layers cover earlier ones where they are opaque.
      */
-    public void draw(final int n, final VideoFrame videoFrame, final VideoFrame videoFrame2) {
+    public void draw(final int textureId, final VideoFrame rtcFrame, final VideoFrame gameFrame) {
         this.attachFramebuffer();
         this.prepareDraw();
         this.bindInputTexture(
                 GLES20.GL_TEXTURE_2D,
-                n
+                textureId
         );
         this.drawQuad(this.vboFbo, this.vboTexCoord);
-        this.drawRtcTexture(videoFrame);
-        this.drawGameTexture(videoFrame2);
+        this.drawRtcTexture(rtcFrame);
+        this.drawGameTexture(gameFrame);
         this.unbindFramebuffer();
     }
 
@@ -181,15 +181,15 @@ public class GameFilter extends BaseFilter
         return this.fboTextures[0];
     }
 
-    protected void updateSize(final int n, final int n2) {
+    protected void updateSize(final int width, final int height) {
         // The framebuffer is rebuilt only when the size changes, so repeated resizes to the same
         // size do not reallocate.
-        if (this.frameWidth != n || this.frameHeight != n2) {
-            this.frameWidth = n;
-            this.frameHeight = n2;
+        if (this.frameWidth != width || this.frameHeight != height) {
+            this.frameWidth = width;
+            this.frameHeight = height;
             this.initFramebuffer(
-                    n,
-                    n2
+                    width,
+                    height
             );
         }
     }

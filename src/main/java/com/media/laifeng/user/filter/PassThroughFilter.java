@@ -7,11 +7,11 @@ import android.opengl.GLES20;
  */
 public class PassThroughFilter extends BaseFilter
 {
-    public void draw(final int n) {
+    public void draw(final int textureId) {
         this.prepareDraw();
         this.bindInputTexture(
                 GLES20.GL_TEXTURE_2D,
-                n
+                textureId
         );
         // The full-screen quad with inverted v keeps the image upright on screen.
         this.drawQuad(this.vboQuad, this.vboFlipped);
