@@ -149,7 +149,7 @@ public abstract class BaseFilter {
 
     protected void bindInputTexture(final int target, final int textureId) {
         // Texture unit 0 matches the sampler value 0 set just below. The two must change together.
-        GLES20.glActiveTexture(33984);
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
         GLES20.glBindTexture(target, textureId);
         GLES20.glUniform1i(this.textureHandle, 0);
     }
@@ -299,7 +299,7 @@ public abstract class BaseFilter {
         GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, texCoordBuffer);
         GLES20.glVertexAttribPointer(this.coordHandle, 2, GLES20.GL_FLOAT, false, 0, 0);
         GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
-        GLES20.glDrawArrays(5, 0, 4);
+        GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
         GLES20.glDisableVertexAttribArray(this.positionHandle);
         GLES20.glDisableVertexAttribArray(this.coordHandle);
     }

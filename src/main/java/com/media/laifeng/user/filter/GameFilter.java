@@ -99,10 +99,10 @@ public class GameFilter extends BaseFilter
                 );
         // Standard source-alpha blending over what is already drawn. Blending is switched off
         // again straight after, so later draws are opaque.
-        GLES20.glBlendFunc(770, 771);
-        GLES20.glEnable(3042);
-        GLES20.glDrawArrays(5, 0, 4);
-        GLES20.glDisable(3042);
+        GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
+        GLES20.glEnable(GLES20.GL_BLEND);
+        GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
+        GLES20.glDisable(GLES20.GL_BLEND);
         GLES20.glDisableVertexAttribArray(this.positionHandle);
         GLES20.glDisableVertexAttribArray(this.coordHandle);
         BufferUtils.checkGlError("game filter drawGameTextureRgb");
@@ -165,10 +165,10 @@ public class GameFilter extends BaseFilter
                         GLES20.GL_UNSIGNED_BYTE,
                         videoFrame.byteBuffers[0]
                 );
-        GLES20.glBlendFunc(770, 771);
-        GLES20.glEnable(3042);
-        GLES20.glDrawArrays(5, 0, 4);
-        GLES20.glDisable(3042);
+        GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
+        GLES20.glEnable(GLES20.GL_BLEND);
+        GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
+        GLES20.glDisable(GLES20.GL_BLEND);
         GLES20.glDisableVertexAttribArray(this.positionHandle);
         GLES20.glDisableVertexAttribArray(this.coordHandle);
         BufferUtils.checkGlError("game filter drawRtcTextureRgb");
