@@ -185,7 +185,7 @@ public class CommonUtils {
         Display display = wm.getDefaultDisplay();
         // Before API 17 only getMetrics exists, and it leaves out system decoration, so heights
         // differ by API level.
-        if (android.os.Build.VERSION.SDK_INT < 17) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
             display.getMetrics(metric);
         } else {
             display.getRealMetrics(metric);
@@ -204,7 +204,7 @@ public class CommonUtils {
                                                       .getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics metric = new DisplayMetrics();
         Display display = wm.getDefaultDisplay();
-        if (android.os.Build.VERSION.SDK_INT < 17) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
             display.getMetrics(metric);
         } else {
             display.getRealMetrics(metric);

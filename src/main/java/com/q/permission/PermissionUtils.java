@@ -16,7 +16,7 @@ public class PermissionUtils {
      * where install-time grants apply; callers must handle null.
      */
     public static String[] filterDeniedPermissions(Context context, String[] permissions) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ArrayList<String> deniedList = new ArrayList<String>();
             for (String permission : permissions) {
                 if (context.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
@@ -37,12 +37,12 @@ public class PermissionUtils {
      * Does nothing below API 23, so no result callback arrives there.
      */
     public static void requestPermissionsFromActivity(Activity activity, String[] permissions, int requestCode) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ActivityCompat.requestPermissions(activity, permissions, requestCode);
         }
     }
     public static void requestPermissionsFromFragment(Fragment fragment, String[] permissions, int requestCode) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             fragment.requestPermissions(permissions,requestCode);
         }
     }
