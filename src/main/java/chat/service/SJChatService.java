@@ -518,11 +518,11 @@ public class SJChatService extends Service {
                                 Intent intentbroadcast = new Intent();
                                 intentbroadcast.setAction("com.alsania.receive_openfiremsg");
                                 intentbroadcast.setPackage(getPackageName());
-                                Bundle mBundle2 = new Bundle();
-                                mBundle2.putString("from", from2[0]);
-                                mBundle2.putInt("type", info.getType());
-                                mBundle2.putSerializable("messageInfo", messagelock);
-                                intentbroadcast.putExtras(mBundle2);
+                                Bundle mBundle = new Bundle();
+                                mBundle.putString("from", from2[0]);
+                                mBundle.putInt("type", info.getType());
+                                mBundle.putSerializable("messageInfo", messagelock);
+                                intentbroadcast.putExtras(mBundle);
                                 sendOrderedBroadcast(intentbroadcast, null);
                             }
                             ChatConnection.getInstance().sendReceipt(packet, info);
