@@ -789,10 +789,9 @@ public class GiftSendDialog implements View.OnClickListener {
                         money = (Long) param.get("money");
                         updateMoney(money);
 
-                        CommonBanner commonBanner1 = (CommonBanner) param.get("commonBanner");
                         // Stores null when the reply has no banner, so a banner from an earlier
                         // load is not kept.
-                        commonBanner = commonBanner1 != null ? commonBanner1 : null;
+                        commonBanner = (CommonBanner) param.get("commonBanner");
                         HashMap<String, ArrayList<GiftItem>> giftList = (HashMap<String, ArrayList<GiftItem>>) param.get(CommonUtils.getStringRes(R.string.tex_gift_list));
                         // The gift lists are cached for showDialog, which reads the packet list
                         // from this cache.
