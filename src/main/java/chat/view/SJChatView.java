@@ -441,15 +441,15 @@ public class SJChatView extends RelativeLayout implements View.OnClickListener, 
                 } else {
                     lastSeq = messages.get(messages.size() - 1).getSysdateline() + 1;
                 }
-                String message1 = null;
+                String formattedMessage = null;
                 if (msgType == 25) {
-                    message1 = formatGiftMessage(loginInfo.getUserName(), otherNickname, giftName,
+                    formattedMessage = formatGiftMessage(loginInfo.getUserName(), otherNickname, giftName,
                         giftCount);
                 } else if (msgType == 26) {
-                    message1 = formatLotteryMessage(loginInfo.getUserName(), lotteryCount, giftName, bonusCoinCount);
+                    formattedMessage = formatLotteryMessage(loginInfo.getUserName(), lotteryCount, giftName, bonusCoinCount);
                 }
                 MessageInfo info = new MessageInfo(selfUid, otherUid,
-                    message1, msgType, 2, sysdateline,
+                    formattedMessage, msgType, 2, sysdateline,
                     selfUid, message, 12.0, 13.0,
                     loginInfo.getAvatar(), loginInfo.getGender(), freeCount,
                     image, giftInfo, lastSeq, loginInfo.getUserName());
@@ -481,7 +481,7 @@ public class SJChatView extends RelativeLayout implements View.OnClickListener, 
                 }
                 if (loginInfo != null) {
                     MessageUserInfo deputyInfo = new MessageUserInfo(selfUid, otherUid,
-                        message1, msgType, 2, sysdateline,
+                        formattedMessage, msgType, 2, sysdateline,
                         selfUid, otherAvatar, loginInfo.getGender(), otherNickname,
                         relation, otherUid);
 
