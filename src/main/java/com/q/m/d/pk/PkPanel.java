@@ -224,8 +224,7 @@ public class PkPanel {
         // 1400 keyboard and h = 1300, topMargin 100 drops to 0.
         if (keyboardHeight > 0 && keyboardHeight > h) {
             int margin = (keyboardHeight - h);
-            int originMargin = lp.topMargin - margin;
-            lp.topMargin = originMargin;
+            lp.topMargin = lp.topMargin - margin;
         }
         rootView.setLayoutParams(lp);
     }
