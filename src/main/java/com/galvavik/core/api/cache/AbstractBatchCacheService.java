@@ -46,7 +46,7 @@ abstract public class AbstractBatchCacheService<K, V> implements APIBatchCacheSe
         if (CollectionUtils.isEmpty(fs))
             return result;
 
-        List<K> fs2 = Lists.newArrayList();
+        List<K> missedKeys = Lists.newArrayList();
         for (K k : fs) {
             if (k == null)
                 continue;
@@ -54,27 +54,27 @@ abstract public class AbstractBatchCacheService<K, V> implements APIBatchCacheSe
             V instance = getDataCache().getIfPresent(k);
 
             if (instance == null) {
-                fs2.add(k);
+                missedKeys.add(k);
             } else {
                 result.put(k, instance);
             }
         }
 
-        if (CollectionUtils.isEmpty(fs2)) {
+        if (CollectionUtils.isEmpty(missedKeys)) {
             return result;
         }
 
         int start = 0;
         // With 250 misses and batchSize 100 the chunks are 0-100, 100-200, 200-250.
-        int end = fs2.size() > batchSize ? batchSize : fs2.size();
-        while (end <= fs2.size()) {
+        int end = missedKeys.size() > batchSize ? batchSize : missedKeys.size();
+        while (end <= missedKeys.size()) {
 
-            List<K> subList = fs2.subList(start, end);
+            List<K> subList = missedKeys.subList(start, end);
             // Once end reaches the list size, the next range is empty, which ends the loop.
             if (subList.size() == 0) {
                 break;
             }
-            int nextEnd = fs2.size() > batchSize + end ? batchSize + end : fs2.size();
+            int nextEnd = missedKeys.size() > batchSize + end ? batchSize + end : missedKeys.size();
             try {
                 Map<K, V> batchFromAPI = getBatchFromAPI(subList);
                 if (batchFromAPI != null) {
