@@ -255,7 +255,7 @@ public class ChatManager {
 	public void sendMessageRequest(int from, int to,
 			int targetId, int type, String action, ResponseHandler handler) {
 		if (requestSender != null) {
-			requestSender.getRoomInfo(from, to, targetId, type, action, handler);
+			requestSender.sendGiftOutsideRoom(from, to, targetId, type, action, handler);
 		}
 	}
 
@@ -270,7 +270,7 @@ public class ChatManager {
 			int startIndex2, int endIndex2, int startIndex3,
 			int endIndex3, String action, ResponseHandler handler) {
 		if (requestSender != null) {
-			requestSender.getRoomList(startIndex, endIndex, startIndex2, endIndex2, startIndex3, endIndex3, action, handler);
+			requestSender.sendRoomGift(startIndex, endIndex, startIndex2, endIndex2, startIndex3, endIndex3, action, handler);
 		}
 	}
 
@@ -347,25 +347,25 @@ public class ChatManager {
 
 	public void requestList(int startIndex, int endIndex, ResponseHandler handler) {
 		if (requestSender != null) {
-			requestSender.getHistory(startIndex, endIndex, handler);
+			requestSender.manageBlacklist(startIndex, endIndex, handler);
 		}
 	}
 
 	public void requestDetail(int userId, ResponseHandler handler) {
 		if (requestSender != null) {
-			requestSender.getGiftList(userId, handler);
+			requestSender.followUser(userId, handler);
 		}
 	}
 
 	public void requestByKey(int startIndex, String sortKey, ResponseHandler handler) {
 		if (requestSender != null) {
-			requestSender.getToken(startIndex, sortKey, handler);
+			requestSender.editRemark(startIndex, sortKey, handler);
 		}
 	}
 
 	public void requestInfo(int offset, ResponseHandler handler) {
 		if (requestSender != null) {
-			requestSender.getUserInfo(offset, handler);
+			requestSender.reportUser(offset, handler);
 		}
 	}
 
@@ -415,7 +415,7 @@ public class ChatManager {
 
 	public void requestOnline(ResponseHandler handler) {
 		if (requestSender != null) {
-			requestSender.getPrivateInfo(handler);
+			requestSender.fetchBag(handler);
 		}
 	}
 
@@ -435,13 +435,13 @@ public class ChatManager {
 
 	public void requestWithJson(JSONArray data, ResponseHandler handler) {
 		if (requestSender != null) {
-			requestSender.postBatch(data, handler);
+			requestSender.fetchUsersBaseInfo(data, handler);
 		}
 	}
 
 	public void requestSummary(ResponseHandler handler) {
 		if (requestSender != null) {
-			requestSender.getFriendList(handler);
+			requestSender.fetchChatToken(handler);
 		}
 	}
 

@@ -7,21 +7,21 @@ import org.json.JSONArray;
  * return value.
  */
 public interface ApiService {
-    void getUserInfo(int userId, ResponseHandler handler);
+    void reportUser(int userId, ResponseHandler handler);
 
-    void getFriendList(ResponseHandler handler);
+    void fetchChatToken(ResponseHandler handler);
 
-    void getGiftList(int number, ResponseHandler handler);
+    void followUser(int userId, ResponseHandler handler);
 
-    void getHistory(int number, int page, ResponseHandler handler);
+    void manageBlacklist(int userId, int type, ResponseHandler handler);
 
-    void getRoomInfo(int typeId, int roomId, int page, int number, String content, ResponseHandler handler);
+    void sendGiftOutsideRoom(int userId, int count, int giftId, int giftTemplateId, String category, ResponseHandler handler);
 
-    void getPrivateInfo(ResponseHandler handler);
+    void fetchBag(ResponseHandler handler);
 
-    void getRoomList(int typeId, int roomId, int page, int number, int messageId, int sendTime, String content, ResponseHandler handler);
+    void sendRoomGift(int type, int roomId, int userId, int count, int giftId, int giftTemplateId, String category, ResponseHandler handler);
 
-    void getToken(int number, String content, ResponseHandler handler);
+    void editRemark(int userId, String remark, ResponseHandler handler);
 
-    void postBatch(JSONArray jsonArray, ResponseHandler handler);
+    void fetchUsersBaseInfo(JSONArray userIds, ResponseHandler handler);
 }

@@ -491,7 +491,7 @@ public class ShowSelfApp extends MultiDexApplication {
 
         ChatManager.getInstance().setRequestSender(new ApiService() {
             @Override
-            public void getUserInfo(int uid, ResponseHandler handler) {
+            public void reportUser(int uid, ResponseHandler handler) {
                 // The H5 report page is used only when the "enabled" flag is exactly 1 and a
                 // report URL is configured. Otherwise the report goes through the PHP endpoint
                 // with action 3.
@@ -570,7 +570,7 @@ public class ShowSelfApp extends MultiDexApplication {
             }
 
             @Override
-            public void getFriendList(ResponseHandler handler) {
+            public void fetchChatToken(ResponseHandler handler) {
                 LoginResultInfo loginResultInfo = AppPreferences.loadLoginInfo(appContext);
                 if (loginResultInfo != null) {
                     int id = loginResultInfo.getUserId();
@@ -598,7 +598,7 @@ public class ShowSelfApp extends MultiDexApplication {
              * 关注
              */
             @Override
-            public void getGiftList(int uid, ResponseHandler handler) {
+            public void followUser(int uid, ResponseHandler handler) {
                 HashMap<String, Object> map = new HashMap<>();
                 map.put("fuid", uid);
                 map.put("type", 1);
@@ -629,7 +629,7 @@ public class ShowSelfApp extends MultiDexApplication {
             }
 
             @Override
-            public void getRoomInfo(int uid, int count, int giftId, int giftTpl, String category, ResponseHandler handler) {
+            public void sendGiftOutsideRoom(int uid, int count, int giftId, int giftTpl, String category, ResponseHandler handler) {
                 HashMap<String, Object> map = new HashMap<>();
                 if (!TextUtils.isEmpty(category))
                     map.put("category", category);
@@ -691,7 +691,7 @@ public class ShowSelfApp extends MultiDexApplication {
             }
 
             @Override
-            public void getPrivateInfo(ResponseHandler handler) {
+            public void fetchBag(ResponseHandler handler) {
 
                 // The result is a map with the statusCode and message. On success it also holds
                 // the money, an optional commonBanner, and a gift-list entry that maps the packet
@@ -728,7 +728,7 @@ public class ShowSelfApp extends MultiDexApplication {
             }
 
             @Override
-            public void getHistory(int uid, int type, ResponseHandler handler) {
+            public void manageBlacklist(int uid, int type, ResponseHandler handler) {
                 HashMap<String, Object> map = new HashMap<>();
                 map.put("fuid", uid);
                 map.put("type", type);
@@ -746,7 +746,7 @@ public class ShowSelfApp extends MultiDexApplication {
             }
 
             @Override
-            public void getRoomList(int type, int roomid, int uid, int count, int giftid, int tplId, String category, ResponseHandler handler) {
+            public void sendRoomGift(int type, int roomid, int uid, int count, int giftid, int tplId, String category, ResponseHandler handler) {
                 HashMap<String, Object> map = new HashMap<>();
                 if (!TextUtils.isEmpty(category))
                     map.put("category", category);
@@ -805,7 +805,7 @@ public class ShowSelfApp extends MultiDexApplication {
             }
 
             @Override
-            public void getToken(int uid, String grouping, ResponseHandler handler) {
+            public void editRemark(int uid, String grouping, ResponseHandler handler) {
                 String page = "Message";
                 // The page label is "Room" when the current activity is the audio show screen and
                 // "Message" otherwise.
@@ -826,7 +826,7 @@ public class ShowSelfApp extends MultiDexApplication {
             }
 
             @Override
-            public void postBatch(JSONArray uids, ResponseHandler handler) {
+            public void fetchUsersBaseInfo(JSONArray uids, ResponseHandler handler) {
                 HashMap<String, Object> map = new HashMap<>();
                 map.put("uids", uids);
                 HttpHelper.postJsonRequest("/v2/users/baseInfo", map).subscribe(new ApiObserver() {
