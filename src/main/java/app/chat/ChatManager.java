@@ -252,10 +252,10 @@ public class ChatManager {
 		context.sendBroadcast(intent);
 	}
 
-	public void sendMessageRequest(int from, int to,
-			int targetId, int type, String action, ResponseHandler handler) {
+	public void sendGiftOutsideRoom(int userId, int count,
+			int giftId, int giftTemplateId, String category, ResponseHandler handler) {
 		if (requestSender != null) {
-			requestSender.sendGiftOutsideRoom(from, to, targetId, type, action, handler);
+			requestSender.sendGiftOutsideRoom(userId, count, giftId, giftTemplateId, category, handler);
 		}
 	}
 
@@ -266,11 +266,11 @@ public class ChatManager {
 		}
 	}
 
-	public void sendExtendedRequest(int startIndex, int endIndex,
-			int startIndex2, int endIndex2, int startIndex3,
-			int endIndex3, String action, ResponseHandler handler) {
+	public void sendRoomGift(int type, int roomId,
+			int userId, int count, int giftId,
+			int giftTemplateId, String category, ResponseHandler handler) {
 		if (requestSender != null) {
-			requestSender.sendRoomGift(startIndex, endIndex, startIndex2, endIndex2, startIndex3, endIndex3, action, handler);
+			requestSender.sendRoomGift(type, roomId, userId, count, giftId, giftTemplateId, category, handler);
 		}
 	}
 
@@ -345,27 +345,27 @@ public class ChatManager {
 		messageSender.updateNickname(userId, count, query);
 	}
 
-	public void requestList(int startIndex, int endIndex, ResponseHandler handler) {
+	public void manageBlacklist(int userId, int type, ResponseHandler handler) {
 		if (requestSender != null) {
-			requestSender.manageBlacklist(startIndex, endIndex, handler);
+			requestSender.manageBlacklist(userId, type, handler);
 		}
 	}
 
-	public void requestDetail(int userId, ResponseHandler handler) {
+	public void followUser(int userId, ResponseHandler handler) {
 		if (requestSender != null) {
 			requestSender.followUser(userId, handler);
 		}
 	}
 
-	public void requestByKey(int startIndex, String sortKey, ResponseHandler handler) {
+	public void editRemark(int userId, String remark, ResponseHandler handler) {
 		if (requestSender != null) {
-			requestSender.editRemark(startIndex, sortKey, handler);
+			requestSender.editRemark(userId, remark, handler);
 		}
 	}
 
-	public void requestInfo(int offset, ResponseHandler handler) {
+	public void reportUser(int userId, ResponseHandler handler) {
 		if (requestSender != null) {
-			requestSender.reportUser(offset, handler);
+			requestSender.reportUser(userId, handler);
 		}
 	}
 
@@ -413,7 +413,7 @@ public class ChatManager {
 		return null;
 	}
 
-	public void requestOnline(ResponseHandler handler) {
+	public void fetchBag(ResponseHandler handler) {
 		if (requestSender != null) {
 			requestSender.fetchBag(handler);
 		}
@@ -433,13 +433,13 @@ public class ChatManager {
 		return coinLabel;
 	}
 
-	public void requestWithJson(JSONArray data, ResponseHandler handler) {
+	public void fetchUsersBaseInfo(JSONArray userIds, ResponseHandler handler) {
 		if (requestSender != null) {
-			requestSender.fetchUsersBaseInfo(data, handler);
+			requestSender.fetchUsersBaseInfo(userIds, handler);
 		}
 	}
 
-	public void requestSummary(ResponseHandler handler) {
+	public void fetchChatToken(ResponseHandler handler) {
 		if (requestSender != null) {
 			requestSender.fetchChatToken(handler);
 		}

@@ -253,7 +253,7 @@ public class ChatConnection {
             String password = GiftPrefs.getPassword(context);
             login(user_name, password);
         } else {
-            ChatManager.getInstance().requestSummary(new ResponseHandler() {
+            ChatManager.getInstance().fetchChatToken(new ResponseHandler() {
                 @Override
                 public void onToken(String serializable) {
                     String user_name = primaryId + "";

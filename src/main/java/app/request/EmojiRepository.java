@@ -234,11 +234,11 @@ public class EmojiRepository {
     }
 
     /**
-     * Only onPrivateInfo is overridden, so any other result from requestOnline never reaches the
+     * Only onPrivateInfo is overridden, so any other result from fetchBag never reaches the
      * callback.
      */
     public void getEmojiList(final MapCallback callback) {
-        ChatManager.getInstance().requestOnline(new ResponseHandler() {
+        ChatManager.getInstance().fetchBag(new ResponseHandler() {
             @Override
             public void onPrivateInfo(HashMap<Object, Object> mapList) {
                 if (callback != null) {
@@ -249,7 +249,7 @@ public class EmojiRepository {
     }
 
     public void getRoomGifts(int i, final MapCallback callback) {
-        ChatManager.getInstance().requestDetail(i, new ResponseHandler() {
+        ChatManager.getInstance().followUser(i, new ResponseHandler() {
             @Override
             public void onFriendList(HashMap<Object, Object> mapList) {
                 if (callback != null) {
@@ -270,7 +270,7 @@ public class EmojiRepository {
      */
     public void getGifts(JSONArray jsonArray, final MapCallback callback) {
 
-        ChatManager.getInstance().requestWithJson(jsonArray, new ResponseHandler() {
+        ChatManager.getInstance().fetchUsersBaseInfo(jsonArray, new ResponseHandler() {
             @Override
             public void onHistory(HashMap<Object, Object> mapList) {
                 callback.onMap(mapList);
@@ -361,7 +361,7 @@ public class EmojiRepository {
      * Only a is used; uid, b and c are ignored.
      */
     public void getStatus(int uid, int a, int b, int c, final MapCallback callback) {
-        ChatManager.getInstance().requestInfo(a, new ResponseHandler() {
+        ChatManager.getInstance().reportUser(a, new ResponseHandler() {
             @Override
             public void onRoomInfo(HashMap<Object, Object> mapList) {
                 callback.onMap(mapList);
@@ -373,7 +373,7 @@ public class EmojiRepository {
      * Calling super first is harmless because the base handler is a no-op.
      */
     public void getRelation(int sendTime, String first, final MapCallback callback) {
-        ChatManager.getInstance().requestByKey(sendTime, first, new ResponseHandler() {
+        ChatManager.getInstance().editRemark(sendTime, first, new ResponseHandler() {
             @Override
             public void onGiftList(HashMap<Object, Object> data) {
                 super.onGiftList(data);
@@ -383,7 +383,7 @@ public class EmojiRepository {
     }
 
     public void getRank(int first, int messageId, final MapCallback callback) {
-        ChatManager.getInstance().requestList(first, messageId, new ResponseHandler() {
+        ChatManager.getInstance().manageBlacklist(first, messageId, new ResponseHandler() {
             @Override
             public void onUserInfo(HashMap<Object, Object> map) {
                 callback.onMap(map);
@@ -395,7 +395,7 @@ public class EmojiRepository {
     public void getRecordList(int messageId, int expireId, int sendTime, int first, int i4,
                               int messageId1, String isShowQuantity, final MapCallback callback) {
 
-        ChatManager.getInstance().sendExtendedRequest(messageId, expireId, sendTime, first, i4,
+        ChatManager.getInstance().sendRoomGift(messageId, expireId, sendTime, first, i4,
                 messageId1, isShowQuantity, new ResponseHandler() {
                     @Override
                     public void onEmojiData(final HashMap<Object, Object> map) {
@@ -407,7 +407,7 @@ public class EmojiRepository {
     public void getRecords(int sendTime, int first, int i4, int messageId, String
             isShowQuantity, final MapCallback callback) {
 
-        ChatManager.getInstance().sendMessageRequest(sendTime, first, i4, messageId,
+        ChatManager.getInstance().sendGiftOutsideRoom(sendTime, first, i4, messageId,
                 isShowQuantity,
                 new ResponseHandler() {
                     @Override
