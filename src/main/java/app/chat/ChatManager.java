@@ -337,12 +337,12 @@ public class ChatManager {
 		}
 	}
 
-	public void sendMessage(int userId, int count, String query) {
+	public void updateNickname(int userId, int targetUid, String nickname) {
 		// Created lazily on first use and reused for later calls.
 		if (messageSender == null) {
 			messageSender = new MessageDao();
 		}
-		messageSender.updateNickname(userId, count, query);
+		messageSender.updateNickname(userId, targetUid, nickname);
 	}
 
 	public void manageBlacklist(int userId, int type, ResponseHandler handler) {

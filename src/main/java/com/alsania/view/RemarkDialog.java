@@ -123,7 +123,7 @@ public class RemarkDialog extends Dialog {
                     // The chat message and the nickname broadcast go out only when the server
                     // returns a non-empty name.
                     if (!TextUtils.isEmpty(name)) {
-                        ChatManager.getInstance().sendMessage(UserInfoManager.getLoginInfo().getUserId(), targetUid, name);
+                        ChatManager.getInstance().updateNickname(UserInfoManager.getLoginInfo().getUserId(), targetUid, name);
                         Intent intent = new Intent("sjchat_change_nickname");
                         intent.putExtra("fuid", targetUid);
                         intent.putExtra("fnickname", name);
