@@ -46,7 +46,7 @@ public class ChatManager {
 	private long userId;
 	private ApiService requestSender;
 	private ChatListener eventListener;
-	private MessageDao messageSender;
+	private MessageDao messageDao;
 	private int state = 0;
 	private boolean pushEnabled = true;
 	private boolean vibrateEnabled = true;
@@ -339,10 +339,10 @@ public class ChatManager {
 
 	public void updateNickname(int userId, int targetUid, String nickname) {
 		// Created lazily on first use and reused for later calls.
-		if (messageSender == null) {
-			messageSender = new MessageDao();
+		if (messageDao == null) {
+			messageDao = new MessageDao();
 		}
-		messageSender.updateNickname(userId, targetUid, nickname);
+		messageDao.updateNickname(userId, targetUid, nickname);
 	}
 
 	public void manageBlacklist(int userId, int type, ResponseHandler handler) {
