@@ -645,7 +645,7 @@ public class GiftPanel implements View.OnClickListener {
     }
 
     public void refreshMoney(){
-        EmojiRepository.getInstance().getEmojiList(new MapCallback() {
+        EmojiRepository.getInstance().fetchBag(new MapCallback() {
             @Override
             public void onMap(HashMap<Object, Object> callback) {
                 int errorCode=(int)callback.get("statusCode");
@@ -730,7 +730,7 @@ public class GiftPanel implements View.OnClickListener {
             // on that path.
             GiftPrefs.setPacketCountUsed(params != null);
             if(privateChat){
-                EmojiRepository.getInstance().getRecords(receiverUid,count,giftId,giftOptionId,params,new MapCallback() {
+                EmojiRepository.getInstance().sendGiftOutsideRoom(receiverUid,count,giftId,giftOptionId,params,new MapCallback() {
                     @Override
                     public void onMap(HashMap<Object, Object> result) {
                         handleSendResult(result);
@@ -738,7 +738,7 @@ public class GiftPanel implements View.OnClickListener {
                 });
             }
             else{
-                EmojiRepository.getInstance().getRecordList(mediaType,roomId,receiverUid,count,giftId,giftOptionId,params,new MapCallback() {
+                EmojiRepository.getInstance().sendRoomGift(mediaType,roomId,receiverUid,count,giftId,giftOptionId,params,new MapCallback() {
                     @Override
                     public void onMap(HashMap<Object, Object> result) {
                         handleSendResult(result);

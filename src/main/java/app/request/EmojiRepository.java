@@ -237,7 +237,7 @@ public class EmojiRepository {
      * Only onPrivateInfo is overridden, so any other result from fetchBag never reaches the
      * callback.
      */
-    public void getEmojiList(final MapCallback callback) {
+    public void fetchBag(final MapCallback callback) {
         ChatManager.getInstance().fetchBag(new ResponseHandler() {
             @Override
             public void onPrivateInfo(HashMap<Object, Object> mapList) {
@@ -248,8 +248,8 @@ public class EmojiRepository {
         });
     }
 
-    public void getRoomGifts(int i, final MapCallback callback) {
-        ChatManager.getInstance().followUser(i, new ResponseHandler() {
+    public void followUser(int userId, final MapCallback callback) {
+        ChatManager.getInstance().followUser(userId, new ResponseHandler() {
             @Override
             public void onFriendList(HashMap<Object, Object> mapList) {
                 if (callback != null) {
@@ -259,18 +259,18 @@ public class EmojiRepository {
         });
     }
 
-    public void getGiftsByUser(int i, final MapCallback callback) {
+    public void fetchUserBaseInfo(int userId, final MapCallback callback) {
         JSONArray jsonArray = new JSONArray();
-        jsonArray.put(i);
-        getGifts(jsonArray, callback);
+        jsonArray.put(userId);
+        fetchUsersBaseInfo(jsonArray, callback);
     }
 
     /**
      * Unlike the other wrappers there is no null check, so callback must be non-null.
      */
-    public void getGifts(JSONArray jsonArray, final MapCallback callback) {
+    public void fetchUsersBaseInfo(JSONArray userIds, final MapCallback callback) {
 
-        ChatManager.getInstance().fetchUsersBaseInfo(jsonArray, new ResponseHandler() {
+        ChatManager.getInstance().fetchUsersBaseInfo(userIds, new ResponseHandler() {
             @Override
             public void onHistory(HashMap<Object, Object> mapList) {
                 callback.onMap(mapList);
@@ -358,10 +358,10 @@ public class EmojiRepository {
     }
 
     /**
-     * Only a is used; uid, b and c are ignored.
+     * Only targetUid is used; uid, b and c are ignored.
      */
-    public void getStatus(int uid, int a, int b, int c, final MapCallback callback) {
-        ChatManager.getInstance().reportUser(a, new ResponseHandler() {
+    public void reportUser(int uid, int targetUid, int b, int c, final MapCallback callback) {
+        ChatManager.getInstance().reportUser(targetUid, new ResponseHandler() {
             @Override
             public void onRoomInfo(HashMap<Object, Object> mapList) {
                 callback.onMap(mapList);
@@ -372,8 +372,8 @@ public class EmojiRepository {
     /**
      * Calling super first is harmless because the base handler is a no-op.
      */
-    public void getRelation(int sendTime, String first, final MapCallback callback) {
-        ChatManager.getInstance().editRemark(sendTime, first, new ResponseHandler() {
+    public void editRemark(int userId, String remark, final MapCallback callback) {
+        ChatManager.getInstance().editRemark(userId, remark, new ResponseHandler() {
             @Override
             public void onGiftList(HashMap<Object, Object> data) {
                 super.onGiftList(data);
@@ -382,8 +382,8 @@ public class EmojiRepository {
         });
     }
 
-    public void getRank(int first, int messageId, final MapCallback callback) {
-        ChatManager.getInstance().manageBlacklist(first, messageId, new ResponseHandler() {
+    public void manageBlacklist(int userId, int type, final MapCallback callback) {
+        ChatManager.getInstance().manageBlacklist(userId, type, new ResponseHandler() {
             @Override
             public void onUserInfo(HashMap<Object, Object> map) {
                 callback.onMap(map);
@@ -392,11 +392,11 @@ public class EmojiRepository {
 
     }
 
-    public void getRecordList(int messageId, int expireId, int sendTime, int first, int i4,
-                              int messageId1, String isShowQuantity, final MapCallback callback) {
+    public void sendRoomGift(int type, int roomId, int userId, int count, int giftId,
+                              int giftTemplateId, String category, final MapCallback callback) {
 
-        ChatManager.getInstance().sendRoomGift(messageId, expireId, sendTime, first, i4,
-                messageId1, isShowQuantity, new ResponseHandler() {
+        ChatManager.getInstance().sendRoomGift(type, roomId, userId, count, giftId,
+                giftTemplateId, category, new ResponseHandler() {
                     @Override
                     public void onEmojiData(final HashMap<Object, Object> map) {
                         if (callback != null) callback.onMap(map);
@@ -404,11 +404,11 @@ public class EmojiRepository {
                 });
     }
 
-    public void getRecords(int sendTime, int first, int i4, int messageId, String
-            isShowQuantity, final MapCallback callback) {
+    public void sendGiftOutsideRoom(int userId, int count, int giftId, int giftTemplateId, String
+            category, final MapCallback callback) {
 
-        ChatManager.getInstance().sendGiftOutsideRoom(sendTime, first, i4, messageId,
-                isShowQuantity,
+        ChatManager.getInstance().sendGiftOutsideRoom(userId, count, giftId, giftTemplateId,
+                category,
                 new ResponseHandler() {
                     @Override
                     public void onConfig(final HashMap<Object, Object> map) {

@@ -1192,7 +1192,7 @@ public class SJChatView extends RelativeLayout implements View.OnClickListener, 
     }
 
     private void getBaseInfo() {
-        EmojiRepository.getInstance().getGiftsByUser(otherUid, new MapCallback() {
+        EmojiRepository.getInstance().fetchUserBaseInfo(otherUid, new MapCallback() {
             @Override
             public void onMap(HashMap<Object, Object> result) {
                 int status = (int) result.get("statusCode");
@@ -1344,7 +1344,7 @@ public class SJChatView extends RelativeLayout implements View.OnClickListener, 
         CommonUtils.createNoticeDialog(context, "提示", content, null, 0, "确定", getResources().getColor(R.color.chat_custom_dialog_positive), new BooleanListener() {
             @Override
             public void onChanged(boolean status) {
-                EmojiRepository.getInstance().getRank(otherUid, 1, new MapCallback() {
+                EmojiRepository.getInstance().manageBlacklist(otherUid, 1, new MapCallback() {
                     @Override
                     public void onMap(HashMap<Object, Object> result) {
                         int code = (int) result.get("statusCode");
@@ -1420,7 +1420,7 @@ public class SJChatView extends RelativeLayout implements View.OnClickListener, 
             getResources().getColor(R.color.chat_custom_dialog_positive), new BooleanListener() {
             @Override
             public void onChanged(boolean status) {
-                EmojiRepository.getInstance().getStatus(0,otherUid, 0, 3, new MapCallback() {
+                EmojiRepository.getInstance().reportUser(0,otherUid, 0, 3, new MapCallback() {
                     @Override
                     public void onMap(HashMap<Object, Object> result) {
                         String message = (String) result.get("message");
@@ -1435,7 +1435,7 @@ public class SJChatView extends RelativeLayout implements View.OnClickListener, 
     }
 
     private void saveRemark() {
-        EmojiRepository.getInstance().getRelation(otherUid, otherNickname, new MapCallback() {
+        EmojiRepository.getInstance().editRemark(otherUid, otherNickname, new MapCallback() {
             @Override
             public void onMap(HashMap<Object, Object> result) {
                 if (blockPopup != null) {
@@ -1446,7 +1446,7 @@ public class SJChatView extends RelativeLayout implements View.OnClickListener, 
     }
 
     private void followOtherUser() {
-        EmojiRepository.getInstance().getRoomGifts(otherUid, new MapCallback() {
+        EmojiRepository.getInstance().followUser(otherUid, new MapCallback() {
             @Override
             public void onMap(HashMap<Object, Object> result) {
                 int code = (int) result.get("statusCode");

@@ -304,7 +304,7 @@ public class SJChatActivity extends BaseActivity
                     @Override
                     public void onChanged(boolean value) {
                         EmojiRepository.getInstance()
-                                .getRank(
+                                .manageBlacklist(
                                         friendUid,
                                         1,
                                         new MapCallback() {
@@ -343,7 +343,7 @@ public class SJChatActivity extends BaseActivity
                     @Override
                     public void onChanged(boolean value) {
                         EmojiRepository.getInstance()
-                                .getStatus(
+                                .reportUser(
                                         0,
                                         friendUid,
                                         0,
@@ -364,7 +364,7 @@ public class SJChatActivity extends BaseActivity
 
     private void setRemark() {
         EmojiRepository.getInstance()
-                .getRelation(
+                .editRemark(
                         friendUid,
                         friendNickname,
                         new MapCallback() {
@@ -379,7 +379,7 @@ public class SJChatActivity extends BaseActivity
 
     private void followUser() {
         EmojiRepository.getInstance()
-                .getRoomGifts(
+                .followUser(
                         friendUid,
                         new MapCallback() {
                             @Override
@@ -422,7 +422,7 @@ public class SJChatActivity extends BaseActivity
 
     private void loadUserInfo() {
         EmojiRepository.getInstance()
-                .getGiftsByUser(
+                .fetchUserBaseInfo(
                         friendUid,
                         new MapCallback() {
                             @Override

@@ -513,7 +513,7 @@ public class SJChatMenuFragment extends SJChatBaseFragment implements View.OnCli
         for (int i = 0; i < users.size(); i++) {
             uids.put(users.get(i).getFuid());
         }
-        EmojiRepository.getInstance().getGifts(uids, new MapCallback() {
+        EmojiRepository.getInstance().fetchUsersBaseInfo(uids, new MapCallback() {
             @Override
             public void onMap(HashMap<Object, Object> result) {
                 int code = (Integer) result.get("statusCode");

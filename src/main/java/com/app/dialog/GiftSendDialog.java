@@ -778,7 +778,7 @@ public class GiftSendDialog implements View.OnClickListener {
 
     public void refreshMoney() {
         //刷新余额元宝
-        EmojiRepository.getInstance().getEmojiList(new MapCallback() {
+        EmojiRepository.getInstance().fetchBag(new MapCallback() {
             @Override
             public void onMap(HashMap<Object, Object> param) {
                 int statusCode = (Integer) param.get("statusCode");
@@ -899,7 +899,7 @@ public class GiftSendDialog implements View.OnClickListener {
                                         allInSent = true;
                                     }
                                     AppPreferences.saveSendPacketGiftLive(allInStr != null);
-                                    EmojiRepository.getInstance().getRecordList(finalGcv2type, roomId, receiverUid, count, giftId, giftSubId, allInStr, new MapCallback() {
+                                    EmojiRepository.getInstance().sendRoomGift(finalGcv2type, roomId, receiverUid, count, giftId, giftSubId, allInStr, new MapCallback() {
                                         @Override
                                         public void onMap(HashMap<Object, Object> param) {
                                             handleSendResult(param);
@@ -956,7 +956,7 @@ public class GiftSendDialog implements View.OnClickListener {
                                     // This call passes otherCount as the sub id, not giftSubId, so
                                     // the request uses the template found under the "其他数量" note in
                                     // initData.
-                                    EmojiRepository.getInstance().getRecordList(finalGcv2type, roomId, receiverUid, count, giftId, otherCount, "999", new MapCallback() {
+                                    EmojiRepository.getInstance().sendRoomGift(finalGcv2type, roomId, receiverUid, count, giftId, otherCount, "999", new MapCallback() {
                                         @Override
                                         public void onMap(HashMap<Object, Object> param) {
                                             handleSendResult(param);
@@ -982,7 +982,7 @@ public class GiftSendDialog implements View.OnClickListener {
         }
         allInSending = false;
         AppPreferences.saveSendPacketGiftLive(null != allInStr);
-        EmojiRepository.getInstance().getRecordList(gcv2type, roomId, receiverUid, count, giftId, giftSubId, allInStr, new MapCallback() {
+        EmojiRepository.getInstance().sendRoomGift(gcv2type, roomId, receiverUid, count, giftId, giftSubId, allInStr, new MapCallback() {
             @Override
             public void onMap(HashMap<Object, Object> param) {
                 handleSendResult(param);
