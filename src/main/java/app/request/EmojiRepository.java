@@ -234,13 +234,13 @@ public class EmojiRepository {
     }
 
     /**
-     * Only onPrivateInfo is overridden, so any other result from fetchBag never reaches the
+     * Only onBag is overridden, so any other result from fetchBag never reaches the
      * callback.
      */
     public void fetchBag(final MapCallback callback) {
         ChatManager.getInstance().fetchBag(new ResponseHandler() {
             @Override
-            public void onPrivateInfo(HashMap<Object, Object> mapList) {
+            public void onBag(HashMap<Object, Object> mapList) {
                 if (callback != null) {
                     callback.onMap(mapList);
                 }
@@ -251,7 +251,7 @@ public class EmojiRepository {
     public void followUser(int userId, final MapCallback callback) {
         ChatManager.getInstance().followUser(userId, new ResponseHandler() {
             @Override
-            public void onFriendList(HashMap<Object, Object> mapList) {
+            public void onFollowResult(HashMap<Object, Object> mapList) {
                 if (callback != null) {
                     callback.onMap(mapList);
                 }
@@ -272,7 +272,7 @@ public class EmojiRepository {
 
         ChatManager.getInstance().fetchUsersBaseInfo(userIds, new ResponseHandler() {
             @Override
-            public void onHistory(HashMap<Object, Object> mapList) {
+            public void onUsersBaseInfo(HashMap<Object, Object> mapList) {
                 callback.onMap(mapList);
             }
         });
@@ -363,7 +363,7 @@ public class EmojiRepository {
     public void reportUser(int uid, int targetUid, int b, int c, final MapCallback callback) {
         ChatManager.getInstance().reportUser(targetUid, new ResponseHandler() {
             @Override
-            public void onRoomInfo(HashMap<Object, Object> mapList) {
+            public void onReportResult(HashMap<Object, Object> mapList) {
                 callback.onMap(mapList);
             }
         });
@@ -375,8 +375,8 @@ public class EmojiRepository {
     public void editRemark(int userId, String remark, final MapCallback callback) {
         ChatManager.getInstance().editRemark(userId, remark, new ResponseHandler() {
             @Override
-            public void onGiftList(HashMap<Object, Object> data) {
-                super.onGiftList(data);
+            public void onRemarkEdited(HashMap<Object, Object> data) {
+                super.onRemarkEdited(data);
                 callback.onMap(data);
             }
         });
@@ -385,7 +385,7 @@ public class EmojiRepository {
     public void manageBlacklist(int userId, int type, final MapCallback callback) {
         ChatManager.getInstance().manageBlacklist(userId, type, new ResponseHandler() {
             @Override
-            public void onUserInfo(HashMap<Object, Object> map) {
+            public void onBlacklistResult(HashMap<Object, Object> map) {
                 callback.onMap(map);
             }
         });
@@ -398,7 +398,7 @@ public class EmojiRepository {
         ChatManager.getInstance().sendRoomGift(type, roomId, userId, count, giftId,
                 giftTemplateId, category, new ResponseHandler() {
                     @Override
-                    public void onEmojiData(final HashMap<Object, Object> map) {
+                    public void onRoomGiftResult(final HashMap<Object, Object> map) {
                         if (callback != null) callback.onMap(map);
                     }
                 });
@@ -411,7 +411,7 @@ public class EmojiRepository {
                 category,
                 new ResponseHandler() {
                     @Override
-                    public void onConfig(final HashMap<Object, Object> map) {
+                    public void onGiftOutsideRoomResult(final HashMap<Object, Object> map) {
                         if (callback != null) callback.onMap(map);
                     }
                 });

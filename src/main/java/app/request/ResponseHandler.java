@@ -7,26 +7,26 @@ import java.util.HashMap;
  * other results are dropped.
  */
 public class ResponseHandler {
-    public void onFriendList(HashMap<Object, Object> mapList) {
+    public void onFollowResult(HashMap<Object, Object> mapList) {
     }
 
-    public void onGiftList(HashMap<Object, Object> mapList) {
+    public void onRemarkEdited(HashMap<Object, Object> mapList) {
     }
 
-    public void onHistory(HashMap<Object, Object> mapList) {
-
-    }
-
-    public void onUserInfo(HashMap<Object, Object> map) {
+    public void onUsersBaseInfo(HashMap<Object, Object> mapList) {
 
     }
 
-
-    public void onRoomInfo(HashMap<Object, Object> map) {
+    public void onBlacklistResult(HashMap<Object, Object> map) {
 
     }
 
-    public void onPrivateInfo(HashMap<Object, Object> map) {
+
+    public void onReportResult(HashMap<Object, Object> map) {
+
+    }
+
+    public void onBag(HashMap<Object, Object> map) {
 
     }
 
@@ -34,11 +34,11 @@ public class ResponseHandler {
 
     }
 
-    public void onEmojiData(HashMap<Object, Object> map) {
+    public void onRoomGiftResult(HashMap<Object, Object> map) {
 
     }
 
-    public void onConfig(HashMap<Object, Object> map) {
+    public void onGiftOutsideRoomResult(HashMap<Object, Object> map) {
 
     }
 }

@@ -543,7 +543,7 @@ public class ShowSelfApp extends MultiDexApplication {
                         // The handler receives an empty map after the page has opened, not the
                         // lookup result.
                         if (handler != null)
-                            handler.onRoomInfo(map);
+                            handler.onReportResult(map);
                     }));
                 } else {
                     // The report is outside a room, so roomid is 0. The report is not anonymous
@@ -563,7 +563,7 @@ public class ShowSelfApp extends MultiDexApplication {
                             map.put("statusCode", ret);
                             map.put("message", msg);
                             if (handler != null)
-                                handler.onRoomInfo(map);
+                                handler.onReportResult(map);
                         }
                     });
                 }
@@ -623,7 +623,7 @@ public class ShowSelfApp extends MultiDexApplication {
                         }
 
                         if (handler != null)
-                            handler.onFriendList(map);
+                            handler.onFollowResult(map);
                     }
                 });
             }
@@ -685,7 +685,7 @@ public class ShowSelfApp extends MultiDexApplication {
                             map.put("giftcount", count);
                         }
                         if (handler != null)
-                            handler.onConfig(map);
+                            handler.onGiftOutsideRoomResult(map);
                     }
                 });
             }
@@ -722,7 +722,7 @@ public class ShowSelfApp extends MultiDexApplication {
                             }
                         }
                         if (handler != null)
-                            handler.onPrivateInfo(map);
+                            handler.onBag(map);
                     }
                 });
             }
@@ -740,7 +740,7 @@ public class ShowSelfApp extends MultiDexApplication {
                         map.put("message", msg);
 
                         if (handler != null)
-                            handler.onUserInfo(map);
+                            handler.onBlacklistResult(map);
                     }
                 });
             }
@@ -799,7 +799,7 @@ public class ShowSelfApp extends MultiDexApplication {
                             map.put("giftcount", count);
                         }
                         if (handler != null)
-                            handler.onEmojiData(map);
+                            handler.onRoomGiftResult(map);
                     }
                 });
             }
@@ -816,7 +816,7 @@ public class ShowSelfApp extends MultiDexApplication {
                         // On success the handler gets an empty map. On failure the server text is
                         // shown, falling back to a fixed message when that text is empty.
                         if (handler != null)
-                            handler.onGiftList(new HashMap<>());
+                            handler.onRemarkEdited(new HashMap<>());
                     } else {
                         Utils.showAppToastMessage(TextUtils.isEmpty(data) ? "修改备注名失败" : data);
                     }
@@ -844,7 +844,7 @@ public class ShowSelfApp extends MultiDexApplication {
                             }
                         }
                         if (handler != null)
-                            handler.onHistory(map);
+                            handler.onUsersBaseInfo(map);
                     }
                 });
 
