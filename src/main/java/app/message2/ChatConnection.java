@@ -255,9 +255,9 @@ public class ChatConnection {
         } else {
             ChatManager.getInstance().fetchChatToken(new ResponseHandler() {
                 @Override
-                public void onToken(String serializable) {
+                public void onToken(String token) {
                     String user_name = primaryId + "";
-                    String password = serializable;
+                    String password = token;
                     login(user_name, password);
                 }
             });

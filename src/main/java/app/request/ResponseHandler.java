@@ -30,7 +30,7 @@ public class ResponseHandler {
 
     }
 
-    public void onToken(String productBean) {
+    public void onToken(String token) {
 
     }
 
