@@ -170,9 +170,9 @@ public class ChatManager {
 		ChatConnection.getInstance().setContext(application.getApplicationContext());
 	}
 
-	public void initContext(Context context) {
+	public void openRecharge(Context context) {
 		if (eventListener != null) {
-			eventListener.init(context);
+			eventListener.openRecharge(context);
 		}
 	}
 
@@ -208,16 +208,16 @@ public class ChatManager {
 		return debugMode;
 	}
 
-	public boolean queryState(boolean flag, boolean flag1) {
+	public boolean interceptUnboundPhone(boolean flag, boolean flag1) {
 		if (eventListener != null) {
-			return eventListener.onToggle(flag, flag1);
+			return eventListener.interceptUnboundPhone(flag, flag1);
 		}
 		return false;
 	}
 
-	public boolean dispatchEvent(boolean flag, Object object, boolean flag1) {
+	public boolean interceptUnboundPhone(boolean flag, Object object, boolean flag1) {
 		if (eventListener != null) {
-			return eventListener.onChange(flag, object, flag1);
+			return eventListener.interceptUnboundPhone(flag, object, flag1);
 		}
 		return false;
 	}
@@ -261,7 +261,7 @@ public class ChatManager {
 
 	public void sendEvent(ChatEvent evt) {
 		if (eventListener != null) {
-			eventListener.onResult(evt);
+			eventListener.trackEvent(evt);
 			String eventStr = "sendEvent =" + evt.toString();
 		}
 	}
@@ -310,15 +310,15 @@ public class ChatManager {
 		this.conversationCache = cache;
 	}
 
-	public void sendPacket(Packet packet) {
+	public void handlePacket(Packet packet) {
 		if (eventListener != null) {
-			eventListener.onPacket(packet);
+			eventListener.handlePacket(packet);
 		}
 	}
 
-	public void resetState() {
+	public void openVip() {
 		if (eventListener != null) {
-			eventListener.onStop();
+			eventListener.openVip();
 		}
 	}
 
@@ -406,9 +406,9 @@ public class ChatManager {
 	/**
 	 * Returns null when no listener is set, so callers must check.
 	 */
-	public ArrayList<GiftTemplate> getRecentContacts() {
+	public ArrayList<GiftTemplate> getGiftTemplates() {
 		if (eventListener != null) {
-			return eventListener.getItems();
+			return eventListener.getGiftTemplates();
 		}
 		return null;
 	}
@@ -423,9 +423,9 @@ public class ChatManager {
 		return videoCachePath;
 	}
 
-	public void clearCache() {
+	public void showCustomerService() {
 		if (eventListener != null) {
-			eventListener.onStart();
+			eventListener.showCustomerService();
 		}
 	}
 
@@ -449,9 +449,9 @@ public class ChatManager {
 	 * Comes from the listener, not from conversationCache, which is held separately and returned
 	 * by getConversationCache.
 	 */
-	public HashMap<String, ArrayList<GiftItem>> getHistoryMap() {
+	public HashMap<String, ArrayList<GiftItem>> getGiftLists() {
 		if (eventListener != null) {
-			return eventListener.getListenerMap();
+			return eventListener.getGiftLists();
 		}
 		return null;
 	}

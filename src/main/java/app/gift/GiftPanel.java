@@ -124,7 +124,7 @@ public class GiftPanel implements View.OnClickListener {
                             if (CommonUtils.isFastDoubleClick()) {
                                 return;
                             }
-                            ChatManager.getInstance().initContext(GiftPanel.this.activity);
+                            ChatManager.getInstance().openRecharge(GiftPanel.this.activity);
                         }
                     }
                 }, true);
@@ -985,7 +985,7 @@ public class GiftPanel implements View.OnClickListener {
             if(listener != null){
                 listener.onOpen();
             }
-            ChatManager.getInstance().initContext(activity);
+            ChatManager.getInstance().openRecharge(activity);
         }
         else if(view.getId() == R.id.rl_gift_changeP){
             if(giftId == 408 ||

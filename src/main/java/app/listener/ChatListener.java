@@ -12,26 +12,26 @@ import java.util.HashMap;
 import org.jivesoftware.smack.packet.Packet;
 
 /**
- * Contract for a chat-side component driven through a start/stop lifecycle that also receives raw
- * XMPP packets through onPacket.
+ * Hooks the host app gives the chat module: gift data, event tracking, the phone-binding gate, the
+ * recharge, VIP and customer-service pages, and raw XMPP packets through handlePacket.
  */
 public interface ChatListener {
 
-    void init(Context context);
+    void openRecharge(Context context);
 
-    boolean onToggle(boolean toggle, boolean refresh);
+    boolean interceptUnboundPhone(boolean toggle, boolean refresh);
 
-    void onStart();
+    void showCustomerService();
 
-    HashMap<String, ArrayList<GiftItem>> getListenerMap();
+    HashMap<String, ArrayList<GiftItem>> getGiftLists();
 
-    void onResult(ChatEvent listEvent);
+    void trackEvent(ChatEvent listEvent);
 
-    ArrayList<GiftTemplate> getItems();
+    ArrayList<GiftTemplate> getGiftTemplates();
 
-    boolean onChange(boolean change, Object pop, boolean clear);
+    boolean interceptUnboundPhone(boolean change, Object pop, boolean clear);
 
-    void onStop();
+    void openVip();
 
-    void onPacket(Packet packet);
+    void handlePacket(Packet packet);
 }

@@ -531,7 +531,7 @@ public class SJChatService extends Service {
                         default:
                             // Unknown types are passed to ChatManager rather than dropped, and no
                             // receipt is sent for them.
-                            ChatManager.getInstance().sendPacket(packet);
+                            ChatManager.getInstance().handlePacket(packet);
                             break;
                     }
                 }

@@ -996,7 +996,7 @@ public class SJChatView extends RelativeLayout implements View.OnClickListener, 
         giftPanel.setGiftCount(1);
         giftPanel.setReceiver(otherUid, otherNickname,"");
         giftPanel.init(loginInfo.getUserId(), otherUid, sourceType, 0L,
-                ChatManager.getInstance().getRecentContacts(), ChatManager.getInstance().getHistoryMap(),
+                ChatManager.getInstance().getGiftTemplates(), ChatManager.getInstance().getGiftLists(),
                 new GiftCallback() {
             @Override
             public void onGiftSent(int uid, int retCode, final String price,
@@ -1646,7 +1646,7 @@ public class SJChatView extends RelativeLayout implements View.OnClickListener, 
                 showBlockPopup();
             }
         } else if (view.getId() == R.id.bt_chat_photo) {
-            boolean limited = ChatManager.getInstance().queryState(true, TextUtils.equals(officialFlag, "1"));
+            boolean limited = ChatManager.getInstance().interceptUnboundPhone(true, TextUtils.equals(officialFlag, "1"));
             if (limited) {
                 return;
             }
@@ -1671,7 +1671,7 @@ public class SJChatView extends RelativeLayout implements View.OnClickListener, 
             imageSelector.setVideo(isSpecialUser);
             imageSelector.start(101);
         } else if (view.getId() == R.id.bt_chat_camera) {
-            boolean limited = ChatManager.getInstance().queryState(true, TextUtils.equals(officialFlag, "1"));
+            boolean limited = ChatManager.getInstance().interceptUnboundPhone(true, TextUtils.equals(officialFlag, "1"));
             if (limited) {
                 return;
             }
@@ -1784,7 +1784,7 @@ public class SJChatView extends RelativeLayout implements View.OnClickListener, 
      * anything is stored.
      */
     private void sendEmojiMessage(SMEmoji origin) {
-        boolean limited = ChatManager.getInstance().dispatchEvent(true,origin, TextUtils.equals(officialFlag, "1"));
+        boolean limited = ChatManager.getInstance().interceptUnboundPhone(true,origin, TextUtils.equals(officialFlag, "1"));
         if (limited) {
             return;
         }
@@ -1857,7 +1857,7 @@ public class SJChatView extends RelativeLayout implements View.OnClickListener, 
                 }
             }
         } else if (view.getId() == R.id.iv_chat_send_gift) {
-            boolean intercept = ChatManager.getInstance().queryState(true, TextUtils.equals(officialFlag, "1"));
+            boolean intercept = ChatManager.getInstance().interceptUnboundPhone(true, TextUtils.equals(officialFlag, "1"));
             if (!intercept) {
                 //发送礼物
                 getPackSack();
@@ -1875,7 +1875,7 @@ public class SJChatView extends RelativeLayout implements View.OnClickListener, 
                 addPanel.setVisibility(View.GONE);
             }
         } else if (view.getId() == R.id.btn_chat_send) {
-            boolean intercept = ChatManager.getInstance().dispatchEvent(true, extra, TextUtils.equals(officialFlag, "1"));
+            boolean intercept = ChatManager.getInstance().interceptUnboundPhone(true, extra, TextUtils.equals(officialFlag, "1"));
             if (intercept) {
             } else {
                 sendTextMessage(extra);

@@ -361,9 +361,9 @@ public class CommonUtils {
 
                         if (b) {
                             ChatManager.getInstance()
-                                       .resetState();
+                                       .openVip();
                             // Either choice closes the activity only when its simple class name is
-                            // PhotoScrollActivity; the positive choice resets state first.
+                            // PhotoScrollActivity; the positive choice opens the VIP page first.
                             if (activity.getClass()
                                         .getSimpleName()
                                         .equals("PhotoScrollActivity")) {

@@ -581,8 +581,8 @@ public class SJChatActivity extends BaseActivity
                 friendUid,
                 0,
                 0,
-                ChatManager.getInstance().getRecentContacts(),
-                ChatManager.getInstance().getHistoryMap(),
+                ChatManager.getInstance().getGiftTemplates(),
+                ChatManager.getInstance().getGiftLists(),
                 new GiftCallback() {
                     @Override
                     public void onShow() {}
@@ -1444,7 +1444,7 @@ public class SJChatActivity extends BaseActivity
         // When the dispatch call returns true the send is taken over there and nothing is stored
         // locally.
         if (ChatManager.getInstance()
-                .dispatchEvent(
+                .interceptUnboundPhone(
                         false, emoji, TextUtils.equals(isOfficial, "1") ? true : false)) {
             return;
         }
@@ -1871,7 +1871,7 @@ public class SJChatActivity extends BaseActivity
         initKeyboardListener();
         // The gift-panel jump is used once and then cleared.
         if (skipType != 0 && skipType == 2) {
-            if (!ChatManager.getInstance().queryState(false, TextUtils.equals(isOfficial, "1") ? true : false)) {
+            if (!ChatManager.getInstance().interceptUnboundPhone(false, TextUtils.equals(isOfficial, "1") ? true : false)) {
                 showGiftDialog();
             }
             skipType = 0;
@@ -1928,7 +1928,7 @@ public class SJChatActivity extends BaseActivity
             }
         } else if (view.getId() == R.id.iv_chat_send_gift) {
             if (!ChatManager.getInstance()
-                    .queryState(false, TextUtils.equals(isOfficial, "1") ? true : false)) {
+                    .interceptUnboundPhone(false, TextUtils.equals(isOfficial, "1") ? true : false)) {
                 showGiftDialog();
             }
         } else if (view.getId() == R.id.iv_chat_menu) {
@@ -1951,7 +1951,7 @@ public class SJChatActivity extends BaseActivity
             }
         } else if (view.getId() == R.id.btn_chat_send) {
             if (!ChatManager.getInstance()
-                    .dispatchEvent(false, object, TextUtils.equals(isOfficial, "1") ? true : false)) {
+                    .interceptUnboundPhone(false, object, TextUtils.equals(isOfficial, "1") ? true : false)) {
                 sendText(object);
             }
         }
@@ -1992,7 +1992,7 @@ public class SJChatActivity extends BaseActivity
             if (friendUid != 0) showBlockPopup();
         } else if (v.getId() == R.id.bt_chat_photo) {
             if (ChatManager.getInstance()
-                    .queryState(false, TextUtils.equals(isOfficial, "1") ? true : false)) {
+                    .interceptUnboundPhone(false, TextUtils.equals(isOfficial, "1") ? true : false)) {
                 return;
             }
 
@@ -2013,7 +2013,7 @@ public class SJChatActivity extends BaseActivity
             }
         } else if (v.getId() == R.id.bt_chat_camera) {
             if (ChatManager.getInstance()
-                    .queryState(false, TextUtils.equals(isOfficial, "1") ? true : false)) {
+                    .interceptUnboundPhone(false, TextUtils.equals(isOfficial, "1") ? true : false)) {
                 return;
             }
             if (!NetworkUtil.isConnected()) {

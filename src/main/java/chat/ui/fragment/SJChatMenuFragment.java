@@ -359,7 +359,7 @@ public class SJChatMenuFragment extends SJChatBaseFragment implements View.OnCli
                             // shared badge total before the chat is opened.
                             int unread = dbStore.getNotReadNum(loginInfo.getUserId(), adapter.getItem(position).getFuid());
                             notificationNum.setChatNum(notificationNum.getChatNum() - unread);
-                            ChatManager.getInstance().clearCache();
+                            ChatManager.getInstance().showCustomerService();
                         } else {
                             ChatManager manager = ChatManager.getInstance();
                             EventBuilder builder = EventBuilder.create();

@@ -358,12 +358,12 @@ public class ShowSelfApp extends MultiDexApplication {
         ChatManager.getInstance().setEventListener(new ChatListener() {
 
             @Override
-            public HashMap<String, ArrayList<GiftItem>> getListenerMap() {
+            public HashMap<String, ArrayList<GiftItem>> getGiftLists() {
                 return ResourceManager.getSJGiftListData();
             }
 
             @Override
-            public ArrayList<GiftTemplate> getItems() {
+            public ArrayList<GiftTemplate> getGiftTemplates() {
                 return ResourceManager.getGiftTplsListRemoveZeroData();
             }
 
@@ -371,7 +371,7 @@ public class ShowSelfApp extends MultiDexApplication {
             // In room context it always returns false and is never intercepted. isLogin decides
             // between posting the half-page H5 event and opening BindPhoneActivity.
             @Override
-            public boolean onChange(boolean isLogin, Object params, boolean isRoom) {
+            public boolean interceptUnboundPhone(boolean isLogin, Object params, boolean isRoom) {
                 if (isRoom)
                     return false;
                 if (UserPermissions.isMobileUnbound()) {
@@ -384,10 +384,10 @@ public class ShowSelfApp extends MultiDexApplication {
                 return false;
             }
 
-            // Uses the same phone-binding gate as onChange, with toggle choosing between the event
-            // and the activity.
+            // Uses the same phone-binding gate as the three-argument interceptUnboundPhone, with
+            // toggle choosing between the event and the activity.
             @Override
-            public boolean onToggle(boolean toggle, boolean isRoom) {
+            public boolean interceptUnboundPhone(boolean toggle, boolean isRoom) {
                 if (isRoom)
                     return false;
                 if (UserPermissions.isMobileUnbound()) {
@@ -401,7 +401,7 @@ public class ShowSelfApp extends MultiDexApplication {
             }
 
             @Override
-            public void onResult(ChatEvent event) {
+            public void trackEvent(ChatEvent event) {
                 // Every chat event is tracked as a Click, whatever the event actually was.
                 Tracker tracker = Tracker.getInstance();
                 TrackEventBuilder builder = TrackEventBuilder.create();
@@ -417,7 +417,7 @@ public class ShowSelfApp extends MultiDexApplication {
             // non-Message packet or bad JSON, is caught and ignored silently, and no receipt is
             // sent in that case.
             @Override
-            public void onPacket(org.jivesoftware.smack.packet.Packet packet) {
+            public void handlePacket(org.jivesoftware.smack.packet.Packet packet) {
                 try {
                     String body = ((org.jivesoftware.smack.packet.Message) packet).getBody();
                     MessageDataInfo message = MessageDataInfo.jsonToMessageDataInfo(body);
@@ -463,12 +463,12 @@ public class ShowSelfApp extends MultiDexApplication {
             }
 
             @Override
-            public void init(Context context) {
+            public void openRecharge(Context context) {
                 RechargeHelper.openRecharge(context);
             }
 
             @Override
-            public void onStart() {
+            public void showCustomerService() {
                 // getCurrentActivity may return null if no activity has been set or if it was
                 // collected.
                 ServiceCenterManager.getInstance().showCustomerUser(getCurrentActivity());
@@ -476,7 +476,7 @@ public class ShowSelfApp extends MultiDexApplication {
             }
 
             @Override
-            public void onStop() {
+            public void openVip() {
                 // activityRef is only assigned through setCurrentActivity, so nothing is started
                 // until that has been called or after the activity was collected.
                 Activity current = getCurrentActivity();

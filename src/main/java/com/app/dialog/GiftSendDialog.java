@@ -409,7 +409,7 @@ public class GiftSendDialog implements View.OnClickListener {
                             //确认 ：打开充值界面
                             if (CommonUtils.isFastDoubleClick())
                                 return;
-                            ChatManager.getInstance().initContext(activity);
+                            ChatManager.getInstance().openRecharge(activity);
                         }
                     }
                 }, true);
@@ -1019,7 +1019,7 @@ public class GiftSendDialog implements View.OnClickListener {
             }
             if (sendListener != null)
                 sendListener.onCancel();
-            ChatManager.getInstance().initContext(activity);
+            ChatManager.getInstance().openRecharge(activity);
         } else if (view.getId() == R.id.rl_gift_changeP) {//礼物数量重选： 背包/数量
             if (this.giftId == 408 || giftId == 410) {
                 giftSubId = packItems.get(0).templateId;
