@@ -19,17 +19,17 @@ public interface ChatListener {
 
     void openRecharge(Context context);
 
-    boolean interceptUnboundPhone(boolean toggle, boolean refresh);
+    boolean interceptUnboundPhone(boolean toggle, boolean isRoom);
 
     void showCustomerService();
 
     HashMap<String, ArrayList<GiftItem>> getGiftLists();
 
-    void trackEvent(ChatEvent listEvent);
+    void trackEvent(ChatEvent event);
 
     ArrayList<GiftTemplate> getGiftTemplates();
 
-    boolean interceptUnboundPhone(boolean change, Object pop, boolean clear);
+    boolean interceptUnboundPhone(boolean isLogin, Object params, boolean isRoom);
 
     void openVip();
 
