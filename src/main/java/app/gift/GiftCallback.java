@@ -28,9 +28,9 @@ public interface GiftCallback {
 	public void onRefresh();
 
 	/**
-	 * The duration is a long; the unit is not fixed by this interface.
+	 * Carries the new coin balance after the panel updated it.
 	 */
-	public void onDelay(long duration);
+	public void onMoneyChanged(long money);
 
 	/**
 	 * 发送礼物前用户选择礼物回调

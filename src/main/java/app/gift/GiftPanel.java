@@ -602,7 +602,7 @@ public class GiftPanel implements View.OnClickListener {
 
     private void updateMoney(long money){
         if(listener != null)
-            listener.onDelay(money);
+            listener.onMoneyChanged(money);
     }
 
     public void clearReceivers(){

@@ -1011,7 +1011,7 @@ public class SJChatView extends RelativeLayout implements View.OnClickListener, 
             }
 
             @Override
-            public void onDelay(long delay) {
+            public void onMoneyChanged(long money) {
 
             }
 

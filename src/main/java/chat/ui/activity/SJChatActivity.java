@@ -659,7 +659,7 @@ public class SJChatActivity extends BaseActivity
                     }
 
                     @Override
-                    public void onDelay(long delayMs) {}
+                    public void onMoneyChanged(long money) {}
 
                     @Override
                     public void dismiss() {}
