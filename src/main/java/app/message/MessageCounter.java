@@ -1,10 +1,10 @@
 package app.message;
 
 /**
- * Counts and pending checks keyed by a string key.
+ * Reads and updates the send state of a message, keyed by its id.
  */
 public interface MessageCounter {
-	int getCount(String key);
+	int getSendState(String key);
 
-	boolean checkPending(String key, int index, int flag);
+	boolean updateSendStateIfMatch(String key, int state, int newState);
 }

@@ -32,17 +32,17 @@ public class MessageDao extends com.alsania.provider.MessageDao implements Messa
      * Send state of the message with this id, as the send scheduler polls it.
      */
     @Override
-    public int getCount(String key) {
+    public int getSendState(String key) {
         return getState(key);
     }
 
     /**
-     * Moves the message from state index to state flag when it is still in index; false when it
-     * was moved.
+     * Moves the message from state to newState when it is still in state; false when it was
+     * moved.
      */
     @Override
-    public boolean checkPending(String key, int index, int flag) {
-        return updateStateIfMatch(key, index, flag);
+    public boolean updateSendStateIfMatch(String key, int state, int newState) {
+        return updateStateIfMatch(key, state, newState);
     }
 
     public synchronized int getUnreadSum(int uid) {

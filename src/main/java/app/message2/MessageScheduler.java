@@ -138,9 +138,9 @@ public class MessageScheduler  {
 
 
         /**
-         * Attempt 0 always sends. Attempts 1 to 5 resend only while checker.getCount is 2 and stop
+         * Attempt 0 always sends. Attempts 1 to 5 resend only while checker.getSendState is 2 and stop
          * otherwise. After more than 5, the task ends and broadcasts a send failure when
-         * checkPending(…, 2, 4) is false.
+         * updateSendStateIfMatch(…, 2, 4) is false.
          */
         @Override
         public void run() {
@@ -149,7 +149,7 @@ public class MessageScheduler  {
                 ChatConnection.getInstance().sendMessage(toUserId + "", content, appContext);
             } else {
                 if (retryCount > 5) {
-                    if (!checker.checkPending(msgId + "", 2, 4)) {
+                    if (!checker.updateSendStateIfMatch(msgId + "", 2, 4)) {
                         Intent intent = new Intent("com.alsania.action_openfire_msg_sendfail");
                         intent.putExtra("msgid", msgId);
                         appContext.sendOrderedBroadcast(intent, null);
@@ -163,7 +163,7 @@ public class MessageScheduler  {
                     }
                     return;
                 } else {
-                    if (checker.getCount(msgId + "") == 2) {
+                    if (checker.getSendState(msgId + "") == 2) {
                         ChatConnection.getInstance().checkConnection(retryCount);
                         ChatConnection.getInstance().sendMessage(toUserId + "", content, appContext);
                     } else {
