@@ -112,7 +112,7 @@ public class CameraController {
         try {
             CameraManager.getInstance().configure(config.width, config.height, config.frameRate);
             CameraManager.getInstance().open();
-            CameraManager.getInstance().setPreviewCallback((data, cam) -> onPreviewFrame2(data, cam));
+            CameraManager.getInstance().setPreviewCallback((data, cam) -> handlePreviewFrame(data, cam));
         } catch (CameraOpenException e) {
             e.printStackTrace();
             postError(4);
@@ -187,7 +187,7 @@ public class CameraController {
     }
 
     // 预览回调，不做处理
-    private void onPreviewFrame2(byte[] data, Camera camera) {
+    private void handlePreviewFrame(byte[] data, Camera camera) {
 
     }
 
