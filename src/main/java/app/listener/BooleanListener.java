@@ -4,5 +4,5 @@ package app.listener;
  * Single-method callback carrying one boolean flag.
  */
 public interface BooleanListener {
-    void onChanged(boolean updateUserList);
+    void onChanged(boolean value);
 }
