@@ -158,7 +158,7 @@ public class HomeFollowFragment extends BaseFragment implements View.OnClickList
         // Each request fetches 20 records starting from startIndex, which the reply handler
         // advances.
         String url = BaseHttpRequest.resolveUrl(path, 1) + "&startindex=" + startIndex + "&recordnum=20&type=1";
-        ResponseParser responseParser = new ResponseParser(1);
+        ResponseParser responseParser = new ResponseParser(ResponseParser.HTTP_PARSER_JSON_OBJ_TYPE);
         BaseHttpRequest request = new BaseHttpRequest(url, params, responseParser, activity);
         request.sendGet(new RequestCallback() {
             @Override
@@ -305,7 +305,7 @@ public class HomeFollowFragment extends BaseFragment implements View.OnClickList
         params.putInt("add", action);
         String path = String.format("v2/users/top/%d", id);
         String url = BaseHttpRequest.resolveUrl(path, 1) + "&add=" + action;
-        ResponseParser responseParser = new ResponseParser(1);
+        ResponseParser responseParser = new ResponseParser(ResponseParser.HTTP_PARSER_JSON_OBJ_TYPE);
         BaseHttpRequest request = new BaseHttpRequest(url, params, responseParser, activity);
         request.sendMultipartText(new RequestCallback() {
             @Override

@@ -123,7 +123,7 @@ public class SettingFragment extends BaseFragment {
     // fetch chat-limit status from server
     private void loadChatLimitState() {
         RequestParams params = new RequestParams();
-        ResponseParser parser = new ResponseParser(1);
+        ResponseParser parser = new ResponseParser(ResponseParser.HTTP_PARSER_JSON_OBJ_TYPE);
         String url = BaseHttpRequest.resolveUrl(String.format(ApiEndpoints.privateMessageStatusPath,
                 UserInfoManager.loadLoginInfo(getActivity()).getUserId()), 1);
         BaseHttpRequest httpRequest = new BaseHttpRequest(url, params, parser, getActivity());
@@ -158,7 +158,7 @@ public class SettingFragment extends BaseFragment {
             return;
         Utils.showProgressDialogWithTitle(getActivity(), null, false, false);
         RequestParams params = new RequestParams();
-        ResponseParser parser = new ResponseParser(1);
+        ResponseParser parser = new ResponseParser(ResponseParser.HTTP_PARSER_JSON_OBJ_TYPE);
         String url = BaseHttpRequest.resolveUrl(String.format(ApiEndpoints.anonymousPath,
                 UserInfoManager.loadLoginInfo(getActivity()).getUserId()), 1);
         BaseHttpRequest httpRequest = new BaseHttpRequest(url, params, parser, getActivity());
@@ -195,7 +195,7 @@ public class SettingFragment extends BaseFragment {
             return;
         Utils.showProgressDialogWithTitle(getActivity(), null, false, false);
         RequestParams params = new RequestParams();
-        ResponseParser parser = new ResponseParser(1);
+        ResponseParser parser = new ResponseParser(ResponseParser.HTTP_PARSER_JSON_OBJ_TYPE);
         String url = BaseHttpRequest.resolveUrl(String.format(ApiEndpoints.anonymousPath,
                 UserInfoManager.loadLoginInfo(getActivity()).getUserId()) + "/" + action, 1);
         BaseHttpRequest httpRequest = new BaseHttpRequest(url, params, parser, getActivity());
@@ -256,7 +256,7 @@ public class SettingFragment extends BaseFragment {
         params.putInt("uid", UserInfoManager.loadLoginInfo(getActivity()).getUserId());
         params.putString("accessToken", UserInfoManager.loadLoginInfo(getActivity()).getSessionId());
 
-        ResponseParser parser = new ResponseParser(1);
+        ResponseParser parser = new ResponseParser(ResponseParser.HTTP_PARSER_JSON_OBJ_TYPE);
         HashMap<Object, Object> uriParams = new HashMap<>();
         // Status and uid go into the query string, while the form body carries its own fields.
         // Both are sent.

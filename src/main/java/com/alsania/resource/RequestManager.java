@@ -59,7 +59,7 @@ public class RequestManager {
 
     public static void getPCRsData(int resId, int version, RequestCallback callback) {
         RequestParams params = new RequestParams();
-        ResponseParser responseParser = new ResponseParser(1);
+        ResponseParser responseParser = new ResponseParser(ResponseParser.HTTP_PARSER_JSON_OBJ_TYPE);
         HashMap urlParams = new HashMap<>();
         urlParams.put("version", version);
         String url = ApiRequests.getInstance().buildUrl2(String.format("v2/pcsuiteservice/resource/%s", resId + ""), urlParams);
@@ -69,7 +69,7 @@ public class RequestManager {
 
     public static void getPCRsVersion(RequestCallback callback) {
         RequestParams params = new RequestParams();
-        ResponseParser responseParser = new ResponseParser(1);
+        ResponseParser responseParser = new ResponseParser(ResponseParser.HTTP_PARSER_JSON_OBJ_TYPE);
 ///GET /v2/pcsuiteservice/resource/version
         String url = ApiRequests.getInstance().buildApiUrl("v2/pcsuiteservice/resource/version");
         startGetRequest(url, params, responseParser, callback);
@@ -77,7 +77,7 @@ public class RequestManager {
 
     public static void getRsData(int resId, int version, RequestCallback callback) {
         RequestParams params = new RequestParams();
-        ResponseParser responseParser = new ResponseParser(1);
+        ResponseParser responseParser = new ResponseParser(ResponseParser.HTTP_PARSER_JSON_OBJ_TYPE);
         HashMap urlParams = new HashMap<>();
         urlParams.put("version", version);
         urlParams.put("t", "Android");
@@ -88,7 +88,7 @@ public class RequestManager {
 
     public static void getRsVersion(RequestCallback callback) {
         RequestParams params = new RequestParams();
-        ResponseParser responseParser = new ResponseParser(1);
+        ResponseParser responseParser = new ResponseParser(ResponseParser.HTTP_PARSER_JSON_OBJ_TYPE);
 ///GET /v2/resource/version
         String url = ApiRequests.getInstance().buildApiUrl("v2/resource/version");
         startGetRequest(url, params, responseParser, callback);

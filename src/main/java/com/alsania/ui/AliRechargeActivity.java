@@ -104,7 +104,7 @@ public class AliRechargeActivity extends BaseActivity {
         requestParams.putInt("type", type);
         requestParams.putInt("productId", productId);
         requestParams.putString("channelId", "miliao");
-        ResponseParser responseParser = new ResponseParser(3);
+        ResponseParser responseParser = new ResponseParser(ResponseParser.HTTP_PARSER_JSON_STR_TYPE);
         BaseHttpRequest request = new BaseHttpRequest("", requestParams, responseParser, this);
         request.sendMultipartText(new RequestCallback() {
             @Override

@@ -86,7 +86,7 @@ public class HistoryRecordActivity extends BaseActivity implements View.OnClickL
     private void loadHistory() {
         RequestParams params = new RequestParams();
         String url = BaseHttpRequest.resolveUrl("v2/homepage/viewHistorygroupbydate", 1);
-        ResponseParser parser = new ResponseParser(1);
+        ResponseParser parser = new ResponseParser(ResponseParser.HTTP_PARSER_JSON_OBJ_TYPE);
         BaseHttpRequest request = new BaseHttpRequest(url, params, parser, this);
         request.sendGet(new RequestCallback() {
             @Override
@@ -138,7 +138,7 @@ public class HistoryRecordActivity extends BaseActivity implements View.OnClickL
     private void deleteHistory() {
         RequestParams params = new RequestParams();
         String url = BaseHttpRequest.resolveUrl("v2/homepage/viewHistory/del", 1);
-        ResponseParser parser = new ResponseParser(1);
+        ResponseParser parser = new ResponseParser(ResponseParser.HTTP_PARSER_JSON_OBJ_TYPE);
         BaseHttpRequest request = new BaseHttpRequest(url, params, parser, this);
         request.sendMultipartText(new RequestCallback() {
             @Override

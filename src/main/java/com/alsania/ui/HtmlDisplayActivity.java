@@ -814,7 +814,7 @@ public class HtmlDisplayActivity extends BaseActivity implements View.OnClickLis
             Uri uri = intent.getData();
             if (uri != null) {
                 String s = uri.getQueryParameter("url");
-                new BaseHttpRequest(s, null, new ResponseParser(1), this).sendGet(new RequestCallback() {
+                new BaseHttpRequest(s, null, new ResponseParser(ResponseParser.HTTP_PARSER_JSON_OBJ_TYPE), this).sendGet(new RequestCallback() {
                     @Override
                     public void onRequestFinish(BaseHttpRequest baseHttpRequest, Object result) {
                         webView.loadUrl(url);

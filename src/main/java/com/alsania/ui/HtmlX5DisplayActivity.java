@@ -620,7 +620,7 @@ public class HtmlX5DisplayActivity extends BaseActivity implements View.OnClickL
         params.putInt("action", 20);
         params.putInt("fuid", AppPreferences.loadLoginInfo(this).getUserId());
         String reqUrl = BaseHttpRequest.resolveUrl("serv_interact_shall.php", 0);
-        ResponseParser parser = new ResponseParser(1);
+        ResponseParser parser = new ResponseParser(ResponseParser.HTTP_PARSER_JSON_OBJ_TYPE);
         BaseHttpRequest request = new BaseHttpRequest(reqUrl, params, parser, this);
         request.sendMultipartText(new RequestCallback() {
 

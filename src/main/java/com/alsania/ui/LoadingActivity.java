@@ -165,7 +165,7 @@ public class LoadingActivity extends BaseActivity {
 		RequestParams params = new RequestParams();
 		// The result is handed to handleServerConfig, which treats any result other than a valid
 		// JSONObject as a failure and tries the next portal.
-		ResponseParser responseParser = new ResponseParser(1);
+		ResponseParser responseParser = new ResponseParser(ResponseParser.HTTP_PARSER_JSON_OBJ_TYPE);
 		BaseHttpRequest request = new BaseHttpRequest(url, params, responseParser, this);
 		request.sendGet(new RequestCallback() {
 			@Override

@@ -44,7 +44,7 @@ public class NetWorkDiagnosisActivity extends BaseActivity {
 
     private void requestDiagnosisConfig() {
         RequestParams rp = new RequestParams();
-        ResponseParser parser = new ResponseParser(1);
+        ResponseParser parser = new ResponseParser(ResponseParser.HTTP_PARSER_JSON_OBJ_TYPE);
         BaseHttpRequest req = new BaseHttpRequest("https://pics.mediahost.example/test.json", rp, parser, this);
         req.sendGet(new RequestCallback() {
             @Override

@@ -266,7 +266,7 @@ public class RemoveAccountActivity extends BaseActivity implements View.OnClickL
             // The user id is formatted into the path, so this is a GET with no body parameters.
             String url = BaseHttpRequest.resolveUrl(String.format(ApiEndpoints.deleteUserWealthPath, loginInfo.getUserId()), 1);
             RequestParams params = new RequestParams();
-            ResponseParser parser = new ResponseParser(1);
+            ResponseParser parser = new ResponseParser(ResponseParser.HTTP_PARSER_JSON_OBJ_TYPE);
             BaseHttpRequest request = new BaseHttpRequest(url, params, parser, this);
             requesting = true;
             request.sendGet(new RequestCallback() {
@@ -324,7 +324,7 @@ public class RemoveAccountActivity extends BaseActivity implements View.OnClickL
             params.putInt("source", 1);
             params.putInt("type", 3);
             params.putInt("uid", loginInfo.getUserId());
-            ResponseParser parser = new ResponseParser(2);
+            ResponseParser parser = new ResponseParser(ResponseParser.HTTP_PARSER_HASH_MAP_TYPE);
             BaseHttpRequest request = new BaseHttpRequest(url, params, parser, this);
             requesting = true;
             request.sendMultipartText(new RequestCallback() {
@@ -382,7 +382,7 @@ public class RemoveAccountActivity extends BaseActivity implements View.OnClickL
             }
 
             params.putString("code", verifyCode);
-            ResponseParser parser = new ResponseParser(1);
+            ResponseParser parser = new ResponseParser(ResponseParser.HTTP_PARSER_JSON_OBJ_TYPE);
             BaseHttpRequest request = new BaseHttpRequest(url, params, parser, this);
             requesting = true;
             request.sendMultipartText(new RequestCallback() {

@@ -505,7 +505,7 @@ public class ShowSelfApp extends MultiDexApplication {
                     // The uid is looked up first so that the report page can be told whether the
                     // target is an anchor.
                     String url = BaseHttpRequest.resolveUrl("v2/users/baseInfo", 1);
-                    ResponseParser resParser = new ResponseParser(1);
+                    ResponseParser resParser = new ResponseParser(ResponseParser.HTTP_PARSER_JSON_OBJ_TYPE);
                     BaseHttpRequest req = new BaseHttpRequest(url, params, resParser,
                             ShowSelfApp.getAppContext());
                     req.sendMultipartText(((httpRequest, response) -> {

@@ -212,7 +212,7 @@ public class WardMoreActivity extends BaseActivity {
 		params.putInt("ward_switch", wardSwitch);
 		String url = BaseHttpRequest.resolveUrl(
 				ApiEndpoints.updateWardSwitchScript, 0);
-		ResponseParser parser = new ResponseParser(2);
+		ResponseParser parser = new ResponseParser(ResponseParser.HTTP_PARSER_HASH_MAP_TYPE);
 		BaseHttpRequest request = new BaseHttpRequest(url, params, parser, this);
 		request.sendMultipartText(new RequestCallback() {
 			@Override

@@ -64,7 +64,7 @@ public class ArmyManageDialog implements View.OnClickListener {
         params.putInt("uid", userId);
         params.putInt("armyGroupId", armyId);
         String url = BaseHttpRequest.resolveUrl("armyservice11/armygroupinfo/updatearmygroupstatus.do", 1);
-        ResponseParser parser = new ResponseParser(2);
+        ResponseParser parser = new ResponseParser(ResponseParser.HTTP_PARSER_HASH_MAP_TYPE);
         BaseHttpRequest httpRequest = new BaseHttpRequest(url, params, parser, context);
         httpRequest.sendMultipartText(new RequestCallback() {
             @Override
@@ -85,7 +85,7 @@ public class ArmyManageDialog implements View.OnClickListener {
         params.putInt("uid", userId);
         params.putInt("armyGroupId", armyId);
         String url = BaseHttpRequest.resolveUrl("armyservice11/armygroupinfo/exitarmygroup.do", 1);
-        ResponseParser parser = new ResponseParser(2);
+        ResponseParser parser = new ResponseParser(ResponseParser.HTTP_PARSER_HASH_MAP_TYPE);
         BaseHttpRequest httpRequest = new BaseHttpRequest(url, params, parser, context);
         httpRequest.sendMultipartText(new RequestCallback() {
             @Override

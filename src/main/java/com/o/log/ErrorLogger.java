@@ -226,7 +226,7 @@ public class ErrorLogger {
         HashMap<Object, Object> parms = new HashMap<Object, Object>();
         parms.put("accessToken", UserInfoManager.loadLoginInfo(context).getSessionId());
         String postUrl = ApiRequests.getInstance().buildUrl("v2/sys/uploadErrorLog", parms);
-        ResponseParser parser = new ResponseParser(1);
+        ResponseParser parser = new ResponseParser(ResponseParser.HTTP_PARSER_JSON_OBJ_TYPE);
         RequestParams requestParams = new RequestParams();
         File file = new File(logFilePath);
         if (file.length() <= 0) {

@@ -87,7 +87,7 @@ public class GameConnectionManager {
         RequestParams params = new RequestParams();
         params.putInt("uid", loginInfo.getUserId());
         String url = BaseHttpRequest.resolveUrl("v2/users/pcoftoken", 1);
-        ResponseParser parser = new ResponseParser(1);
+        ResponseParser parser = new ResponseParser(ResponseParser.HTTP_PARSER_JSON_OBJ_TYPE);
         BaseHttpRequest request = new BaseHttpRequest(url, params, parser, activity);
         request.sendMultipartText((req, result) -> onLoginTokenRequested(req, result));
     }
@@ -145,7 +145,7 @@ public class GameConnectionManager {
     private void fetchPcToken() {
         RequestParams params = new RequestParams();
         String url = BaseHttpRequest.resolveUrl(String.format("v2/users/pcoftoken/%d", loginInfo.getUserId()), 1);
-        ResponseParser parser = new ResponseParser(1);
+        ResponseParser parser = new ResponseParser(ResponseParser.HTTP_PARSER_JSON_OBJ_TYPE);
         BaseHttpRequest request = new BaseHttpRequest(url, params, parser, activity);
         request.sendGet((req, result) -> onPcTokenFetched(req, result));
     }

@@ -273,7 +273,7 @@ public class GiftBannerLoader {
         if (activity != null) {
             requestId = giftId;
             String url = BaseHttpRequest.resolveUrl(String.format("v2/yrooms/banner/%d?roomId=%d", giftId, activity.getRoomId()), 1);
-            ResponseParser responseParser = new ResponseParser(1);
+            ResponseParser responseParser = new ResponseParser(ResponseParser.HTTP_PARSER_JSON_OBJ_TYPE);
             RequestParams requestParams = new RequestParams();
             BaseHttpRequest request = new BaseHttpRequest(url, requestParams, responseParser, activity);
             request.sendGet((httpRequest, response) -> onBannerResponse(giftId, count, httpRequest, response));

@@ -53,7 +53,7 @@ public class ServiceCenterManager {
         params.putInt("showid", showid);
         String url = String.format("v2/users/customerUser?status=%d", status);
         url = BaseHttpRequest.resolveUrl(url, 1);
-        ResponseParser parser = new ResponseParser(1);
+        ResponseParser parser = new ResponseParser(ResponseParser.HTTP_PARSER_JSON_OBJ_TYPE);
         new BaseHttpRequest(url, params, parser, this.activity).sendMultipartText(new RequestCallback() {
             @Override
             public void onRequestFinish(BaseHttpRequest request, Object requestResult) {

@@ -190,7 +190,7 @@ public class MyFansActivity extends BaseActivity implements View.OnClickListener
         // server's "hasNext" field.
         String url = BaseHttpRequest.resolveUrl(String.format(ApiEndpoints.followsWithTopPath, userId), 1) + "&startindex=" + startIndex + "&recordnum=20"
                 + "&type=2";
-        ResponseParser responseParser = new ResponseParser(1);
+        ResponseParser responseParser = new ResponseParser(ResponseParser.HTTP_PARSER_JSON_OBJ_TYPE);
         BaseHttpRequest request = new BaseHttpRequest(url, requestParams, responseParser, this);
         request.sendGet(new RequestCallback() {
             @Override

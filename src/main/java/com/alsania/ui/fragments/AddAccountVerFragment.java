@@ -179,7 +179,7 @@ public class AddAccountVerFragment extends BaseFragment
 			params.putInt("type", 3); // 获取验证码
 			params.putString("mobile", getAccount());
 			String url = BaseHttpRequest.resolveUrl(ApiEndpoints.getCodeScript, 0);
-			ResponseParser parser = new ResponseParser(1);
+			ResponseParser parser = new ResponseParser(ResponseParser.HTTP_PARSER_JSON_OBJ_TYPE);
 			new BaseHttpRequest(url, params, parser, context)
 					.sendMultipartText(new RequestCallback() {
 						@Override

@@ -312,7 +312,7 @@ public class PhoneRegFragment extends BaseFragment
 			}
 			String url = BaseHttpRequest.resolveUrl(
 					ApiEndpoints.getCodeScript, 0);
-			ResponseParser parser = new ResponseParser(1);
+			ResponseParser parser = new ResponseParser(ResponseParser.HTTP_PARSER_JSON_OBJ_TYPE);
 			new BaseHttpRequest(url, params, parser, context)
 					.sendMultipartText(new RequestCallback() {
 						@Override

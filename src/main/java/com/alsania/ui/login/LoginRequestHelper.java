@@ -85,7 +85,7 @@ public class LoginRequestHelper {
             request.putString("mobile", phone);
             request.putInt("country", areaCode);
             String url = BaseHttpRequest.resolveUrl(urlPath, 0);
-            ResponseParser paser = new ResponseParser(1);
+            ResponseParser paser = new ResponseParser(ResponseParser.HTTP_PARSER_JSON_OBJ_TYPE);
             BaseHttpRequest thirdLoginRequest = new BaseHttpRequest(url, request, paser, activity);
             thirdLoginRequest.sendMultipartText(new RequestCallback() {
 
@@ -133,7 +133,7 @@ public class LoginRequestHelper {
             request.putInt("token", token);
             request.putString("pass", pass);
             String url = BaseHttpRequest.resolveUrl(urlPath, 0);
-            ResponseParser paser = new ResponseParser(1);
+            ResponseParser paser = new ResponseParser(ResponseParser.HTTP_PARSER_JSON_OBJ_TYPE);
             BaseHttpRequest pinLoginRequest = new BaseHttpRequest(url, request, paser, activity);
             pinLoginRequest.sendMultipartText(new RequestCallback() {
 

@@ -937,7 +937,7 @@ public class ChatActivity extends BaseActivity {
     //加载背包礼物和余额
     private void loadGiftList() {
         RequestParams params = new RequestParams();
-        ResponseParser parser = new ResponseParser(1);
+        ResponseParser parser = new ResponseParser(ResponseParser.HTTP_PARSER_JSON_OBJ_TYPE);
         String url = BaseHttpRequest.resolveUrl(ApiEndpoints.yroomBagPath, 1);
         new BaseHttpRequest(url, params, parser, this).sendGet(new RequestCallback() {
             @Override
@@ -957,7 +957,7 @@ public class ChatActivity extends BaseActivity {
         RequestParams reqArgs = new RequestParams();
         reqArgs.putObject("uids", uidsArray);
         String url = BaseHttpRequest.resolveUrl("v2/users/baseInfo", 1);
-        ResponseParser parser = new ResponseParser(1);
+        ResponseParser parser = new ResponseParser(ResponseParser.HTTP_PARSER_JSON_OBJ_TYPE);
         new BaseHttpRequest(url, reqArgs, parser, this).sendMultipartText(new RequestCallback() {
             @Override
             public void onRequestFinish(BaseHttpRequest request, Object httpData) {

@@ -1536,7 +1536,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
 
         RequestParams params = new RequestParams();
 
-        ResponseParser parser = new ResponseParser(2);
+        ResponseParser parser = new ResponseParser(ResponseParser.HTTP_PARSER_HASH_MAP_TYPE);
         // pushStatus is put in the query string as "true" or "false". The response is ignored.
         String url = BaseHttpRequest.resolveUrl("v2/rooms/" + roomId + "/pushStatus?pushStatus=" + needPushStream, 1);
         BaseHttpRequest request = new BaseHttpRequest(url, params, parser, this);
@@ -2573,7 +2573,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
 
 	private void requestPushStatus(){
 		RequestParams param = new RequestParams();
-		ResponseParser parser = new ResponseParser(1);
+		ResponseParser parser = new ResponseParser(ResponseParser.HTTP_PARSER_JSON_OBJ_TYPE);
 		String urlBase = "v2/rooms/%s/pushStatus?pushStatus=true";
 		// The room id is put into the %s placeholder of the resolved URL.
 		String url = String.format(BaseHttpRequest.resolveUrl(urlBase,1), roomId + "");
@@ -3286,7 +3286,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
 		params.putString("shareSource", "");
 		params.putString("content", "");
 		params.putString("dateline", now + "");
-		ResponseParser parser = new ResponseParser(1);
+		ResponseParser parser = new ResponseParser(ResponseParser.HTTP_PARSER_JSON_OBJ_TYPE);
 		BaseHttpRequest req = new BaseHttpRequest(url, params, parser, this);
 		req.sendMultipartText(null);
 
@@ -3341,7 +3341,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
 		params.putInt("action", 20);
 		params.putInt("fuid", AppPreferences.loadLoginInfo(this).getUserId());
 		String url = BaseHttpRequest.resolveUrl("serv_interact_shall.php", 0);
-		ResponseParser parser = new ResponseParser(1);
+		ResponseParser parser = new ResponseParser(ResponseParser.HTTP_PARSER_JSON_OBJ_TYPE);
 		new BaseHttpRequest(url, params, parser, this).send(new RequestCallback() {
 			@Override
 			public void onRequestFinish(BaseHttpRequest request, Object result) {
@@ -5481,7 +5481,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
 		} else {
 			url = BaseHttpRequest.resolveUrl(url, 0);
 		}
-		BaseHttpRequest baseHttpRequest = new BaseHttpRequest(url, requestParams, new ResponseParser(1), this);
+		BaseHttpRequest baseHttpRequest = new BaseHttpRequest(url, requestParams, new ResponseParser(ResponseParser.HTTP_PARSER_JSON_OBJ_TYPE), this);
 		// A missing httpType gives an empty string, so anything other than exactly "GET" is sent
 		// as multipart text.
 		if (httpType.equals("GET")) {

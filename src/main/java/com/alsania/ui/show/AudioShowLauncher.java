@@ -63,7 +63,7 @@ public class AudioShowLauncher {
         loading = true;
         RequestParams params = new RequestParams();
         params.putInt("way", 2);
-        ResponseParser parser = new ResponseParser(1);
+        ResponseParser parser = new ResponseParser(ResponseParser.HTTP_PARSER_JSON_OBJ_TYPE);
         // way=2 goes both in the query string and in the multipart params. pullRoom sends way=1
         // the same two ways.
         String url = BaseHttpRequest.resolveUrl(String.format("v2/yrooms/%d/initialRooms", roomId) + "?way=2", 1);
@@ -140,7 +140,7 @@ public class AudioShowLauncher {
         loading = true;
         RequestParams params = new RequestParams();
         params.putInt("way", 2);
-        ResponseParser parser = new ResponseParser(1);
+        ResponseParser parser = new ResponseParser(ResponseParser.HTTP_PARSER_JSON_OBJ_TYPE);
         String url = BaseHttpRequest.resolveUrl(String.format("v2/yrooms/%d/initialRooms", roomId) + "?way=2", 1);
         new BaseHttpRequest(url, params, parser, context).sendMultipartText(new RequestCallback() {
             @Override
@@ -256,7 +256,7 @@ public class AudioShowLauncher {
         loading = true;
         RequestParams params = new RequestParams();
         params.putInt("way", 1);
-        ResponseParser parser = new ResponseParser(1);
+        ResponseParser parser = new ResponseParser(ResponseParser.HTTP_PARSER_JSON_OBJ_TYPE);
         String url = BaseHttpRequest.resolveUrl(String.format("v2/yrooms/%d/initialRooms", roomId) + "?way=1", 1);
         new BaseHttpRequest(url, params, parser, context).sendMultipartText(new RequestCallback() {
             @Override

@@ -449,7 +449,7 @@ public class SearchSongView extends RelativeLayout{
 		final SongInfo song = songs.get(position);
 		song.downloadState = 1;
 		final String mp3FileKey = fileKey;
-		ResponseParser parser = new ResponseParser(1);
+		ResponseParser parser = new ResponseParser(ResponseParser.HTTP_PARSER_JSON_OBJ_TYPE);
 		final BaseHttpRequest recordRequest = new BaseHttpRequest(url, null, parser, getContext());
 		recordRequest.sendGet(new RequestCallback() {
 

@@ -152,7 +152,7 @@ public class PayManager {
         params.putObject("fee", cost);
         params.putInt("channelId", 10003);
         String url = BaseHttpRequest.resolveUrl(ApiEndpoints.ypayOrderPath, 1);
-        ResponseParser parser = new ResponseParser(3);
+        ResponseParser parser = new ResponseParser(ResponseParser.HTTP_PARSER_JSON_STR_TYPE);
         BaseHttpRequest request = new BaseHttpRequest(url, params, parser, activity);
         // paying is cleared when the server responds; the SDK result arrives later through
         // payHandler.
@@ -218,7 +218,7 @@ public class PayManager {
         params.putObject("fee", cost);
         params.putInt("channelId", 10003);
         String url = BaseHttpRequest.resolveUrl("v2/ypay/order/lakala", 1);
-        ResponseParser parser = new ResponseParser(3);
+        ResponseParser parser = new ResponseParser(ResponseParser.HTTP_PARSER_JSON_STR_TYPE);
         BaseHttpRequest request = new BaseHttpRequest(url, params, parser, activity);
         request.sendMultipartText(new RequestCallback() {
             @Override
@@ -325,7 +325,7 @@ public class PayManager {
         params.putObject("fee", cost);
         params.putInt("channelId", 10003);
         String url = BaseHttpRequest.resolveUrl(ApiEndpoints.ypayOrderPath, 1);
-        ResponseParser parser = new ResponseParser(3);
+        ResponseParser parser = new ResponseParser(ResponseParser.HTTP_PARSER_JSON_STR_TYPE);
         BaseHttpRequest request = new BaseHttpRequest(url, params, parser, activity);
         request.sendMultipartText(new RequestCallback() {
             @Override

@@ -216,7 +216,7 @@ public class SJWebView extends RelativeLayout {
         map.put("activity", Utils.getEncryptedSession(getContext()));
         map.put("code", appIdUrlSign);
         String url = ApiRequests.getInstance().buildUrl2("v2/code/check/result", map);
-        ResponseParser responseParser = new ResponseParser(3);
+        ResponseParser responseParser = new ResponseParser(ResponseParser.HTTP_PARSER_JSON_STR_TYPE);
         BaseHttpRequest mHttpRequest = new BaseHttpRequest(url, params, responseParser, getContext());
         mHttpRequest.sendGet(new RequestCallback() {
             @Override

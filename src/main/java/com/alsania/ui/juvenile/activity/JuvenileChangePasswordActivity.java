@@ -102,7 +102,7 @@ public class JuvenileChangePasswordActivity extends BaseActivity implements View
         params.putString("password", password);
         // In the first, verify step oldPassword is still null here.
         params.putString("oldPassword", oldPassword);
-        ResponseParser parser = new ResponseParser(1);
+        ResponseParser parser = new ResponseParser(ResponseParser.HTTP_PARSER_JSON_OBJ_TYPE);
         BaseHttpRequest request = new BaseHttpRequest(url, params, parser, this);
         request.sendMultipartText(new RequestCallback() {
             @Override

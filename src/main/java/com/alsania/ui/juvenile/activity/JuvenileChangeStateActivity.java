@@ -92,7 +92,7 @@ public class JuvenileChangeStateActivity extends BaseActivity implements View.On
         }
         RequestParams params = new RequestParams();
         params.putString("password", password);
-        ResponseParser parser = new ResponseParser(1);
+        ResponseParser parser = new ResponseParser(ResponseParser.HTTP_PARSER_JSON_OBJ_TYPE);
         BaseHttpRequest request = new BaseHttpRequest(url, params, parser, this);
         request.sendMultipartText(new RequestCallback() {
             @Override

@@ -141,7 +141,7 @@ public class OneKeyGiftView {
         params.putInt("roomid", roomid);
         params.putInt("flag", flag);
 
-        ResponseParser parser = new ResponseParser(1);
+        ResponseParser parser = new ResponseParser(ResponseParser.HTTP_PARSER_JSON_OBJ_TYPE);
         String url = BaseHttpRequest.resolveUrl(String.format("v2/yrooms/%d/sendGift", roomid), 1);
         BaseHttpRequest request = new BaseHttpRequest(url, params, parser, activity);
         request.sendMultipartText(new RequestCallback() {

@@ -245,7 +245,7 @@ public class PkPanel {
         params.putInt("giftid", giftId);
         params.putString("accessToken", loginInfo.getSessionId());
         String url = BaseHttpRequest.resolveUrl(String.format("v2/ygames/%d/punishGift/%d", pkId, giftId), 1);
-        ResponseParser parser = new ResponseParser(1);
+        ResponseParser parser = new ResponseParser(ResponseParser.HTTP_PARSER_JSON_OBJ_TYPE);
         BaseHttpRequest request = new BaseHttpRequest(url, params, parser, activity);
         request.sendMultipartText(new RequestCallback() {
             @Override
