@@ -455,11 +455,11 @@ public class UserProfileCard implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Rapid repeat taps are ignored before any action or pause is taken.
+        // Rapid repeat taps are ignored before any action is taken.
         if (Utils.isDoubleClick())
             return;
 
-        // Every accepted click pauses the live show, including clicks that then do nothing.
+        // Every accepted click dismisses the audience list, including clicks that then do nothing.
         audioActivity.dismissAudienceList();
 
         switch (view.getId()) {
