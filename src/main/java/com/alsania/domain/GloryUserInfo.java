@@ -24,8 +24,7 @@ public class GloryUserInfo {
 	private int uid;
 
 	/**
-	 * Returns null only for a null input. Numeric keys go through parseInt, so a missing or
-	 * non-numeric one throws an uncaught NumberFormatException.
+	 * Returns null only for a null input. A missing or empty numeric key is read as 0.
 	 */
 	public static GloryUserInfo jsonToGloryUserInfo(String result) {
 		GloryUserInfo gloryInfo = null;
@@ -34,12 +33,12 @@ public class GloryUserInfo {
 			try {
 				JSONObject json = new JSONObject(result);
 				gloryInfo.setAvatar(json.optString("image"));
-				gloryInfo.setGender(Integer.parseInt(json.optString("gender")));
+				gloryInfo.setGender(json.optInt("gender"));
 				gloryInfo.setNickname(json.optString("nickname"));
-				gloryInfo.setNum(Integer.parseInt(json.optString("num")));
-				gloryInfo.setSubtype(Integer.parseInt(json.optString("subtype")));
-				gloryInfo.setType(Integer.parseInt(json.optString("type")));
-				gloryInfo.setUid(Integer.parseInt(json.optString("uid")));
+				gloryInfo.setNum(json.optInt("num"));
+				gloryInfo.setSubtype(json.optInt("subtype"));
+				gloryInfo.setType(json.optInt("type"));
+				gloryInfo.setUid(json.optInt("uid"));
 				gloryInfo.setUnit(json.optString("unit"));
 				// Each descr field is set only when present and not JSON null. Otherwise it stays
 				// null rather than becoming "" or "null".
@@ -55,9 +54,8 @@ public class GloryUserInfo {
 				{
 					gloryInfo.setDescr3(json.optString("descr3"));
 				}
-				// Parsed last, so a bad birthday throws only after every other field has been
-				// filled. The value is seconds, multiplied by 1000 for Date.
-				long mBirthday = Long.parseLong(json.optString("birthday"));
+				// The value is seconds, multiplied by 1000 for Date.
+				long mBirthday = json.optLong("birthday");
 				gloryInfo.setBirthday(new Date(mBirthday * 1000));
 			} catch (JSONException e) {
 				e.printStackTrace();
