@@ -9,9 +9,8 @@ public class NearByUser extends UserInfo{
 	private String location;
 	private double longtitude;
 	/**
-	 * Returns null only for null input. uid, gender, longitude and latitude go through parseInt
-	 * and parseDouble, so a missing key ("") or a non-numeric value throws NumberFormatException.
-	 * That exception is not caught by the JSONException handler.
+	 * Returns null only for null input. A missing or non-numeric uid or gender is read as 0, and
+	 * such a longitude or latitude as NaN.
 	 */
 	public static NearByUser jsonToNearByUser(String values){
 		NearByUser user = null;
@@ -19,13 +18,13 @@ public class NearByUser extends UserInfo{
 			user=new NearByUser();
 			try {
 				JSONObject object = new JSONObject(values);
-				user.setUid(Integer.parseInt(object.optString("uid")));
-				user.setGender(Integer.parseInt(object.optString("gender")));
+				user.setUid(object.optInt("uid"));
+				user.setGender(object.optInt("gender"));
 				user.setAvatar(object.optString("avatar"));
 				user.setUsername(object.optString("username"));
 				// The JSON key is "longitude" but the setter keeps the "longtitude" spelling.
-				user.setLongtitude(Double.parseDouble(object.optString("longitude")));
-				user.setLatitude(Double.parseDouble(object.optString("latitude")));
+				user.setLongtitude(object.optDouble("longitude"));
+				user.setLatitude(object.optDouble("latitude"));
 				user.setLocation(object.optString("location"));
 				// When distance is absent or JSON null, return early so distance stays null
 				// instead of the text "null".
