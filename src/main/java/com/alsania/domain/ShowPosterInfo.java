@@ -42,9 +42,7 @@ public class ShowPosterInfo implements Serializable {
 				sp.setId(jo.optInt("id"));
 				sp.setImage(jo.optString("image"));
 				sp.setRef_html(jo.optString("ref_html"));
-				// The key is read as "display_hrder", while the JSONObject overload reads
-				// "display_order". Renaming either one changes which payload fills display_order.
-				sp.setDisplay_order(jo.optInt("display_hrder"));
+				sp.setDisplay_order(jo.optInt("display_order"));
 				sp.setTitle(jo.optString("title"));
 				sp.setActivity_start_date(jo.optLong("activity_start_date"));
 				sp.setActivity_end_date(jo.optLong("activity_end_date"));
