@@ -3,8 +3,8 @@ package com.video.frame;
 import com.zego.zegoavkit2.entities.VideoFrame;
 
 /**
- * Holder for one reusable frame; getFrame returns it only after reset has enabled it, and reset
- * also drops the frame, so it then returns null.
+ * Holder for one reusable frame; getFrame returns it only after reset has enabled it with a fresh
+ * frame.
  */
 public class VideoFrameHolder {
 
@@ -22,7 +22,7 @@ public class VideoFrameHolder {
     }
 
     public void reset() {
-        frame = null;
+        frame = new VideoFrame();
         enabled = true;
     }
 
