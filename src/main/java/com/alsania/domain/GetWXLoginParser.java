@@ -73,12 +73,12 @@ public class GetWXLoginParser extends ResponseParser {
                             mSystem.setsKeyString(loginInfo.getSkey());
                             mSystem.setsKeyVersion(loginInfo.getSkyVersion());
                         }
-                        // The info is persisted before the login type and token are set, so the
-                        // saved copy may lack them.
-                        UserInfoManager.saveSystemInfo(context, mSystem);
-                        UserInfoManager.saveLoginInfo(context, loginInfo);
+                        // Login type and token are set before saving, so the saved copy holds
+                        // them.
                         loginInfo.setLoginType(5);
                         loginInfo.setAccessToken(access_token);
+                        UserInfoManager.saveSystemInfo(context, mSystem);
+                        UserInfoManager.saveLoginInfo(context, loginInfo);
                     }
                 }
             }
