@@ -246,6 +246,15 @@ public class CardHeaderViewFragment extends Fragment {
     }
 
     @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // A host that implements the listener is told of tab selections and portrait clicks.
+        if (context instanceof OnUserCardListener) {
+            listener = (OnUserCardListener) context;
+        }
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ImageLoader.getInstance(getActivity());
