@@ -93,6 +93,14 @@ public class WallpaperView extends View {
 		}.sendEmptyMessage(0);
 	}
 
+	/**
+	 * Sets the bitmaps to draw and the style (104 makes them rise).
+	 */
+	public void setBitMaps(List<Bitmap> bitmaps, int style) {
+		this.bitmaps = bitmaps;
+		this.style = style;
+	}
+
 	@Override
 	protected void onDraw(Canvas canvas) {
 		// Kept so Sprite.update and drawFrame can read the canvas size.
