@@ -28,6 +28,12 @@ public class ChatMenuViewDialog extends DialogFragment {
     private String content = "";
     private SJChatMenuView.OnChatItemSelectedListener itemSelectedListener;
 
+    /**
+     * The fragment manager re-creates a saved dialog through this constructor.
+     */
+    public ChatMenuViewDialog() {
+    }
+
     public ChatMenuViewDialog(int menu_type, String title, String content) {
         super();
         this.menuType = menu_type;

@@ -57,6 +57,12 @@ public class StoreFragment extends Fragment
 	};
 	private LoginResultInfo loginInfo;
 
+	/**
+	 * The fragment manager re-creates a saved fragment through this constructor.
+	 */
+	public StoreFragment() {
+	}
+
 	public StoreFragment(List<PropInfo> propList, StoreShowFragment showFragment) {
 		this.propList = propList;
 		this.showFragment = showFragment;

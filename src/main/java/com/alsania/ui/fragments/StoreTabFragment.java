@@ -55,6 +55,12 @@ public abstract class StoreTabFragment extends Fragment
 		}
 	};
 
+	/**
+	 * The fragment manager re-creates a saved tab through its subclass's no-argument constructor.
+	 */
+	protected StoreTabFragment() {
+	}
+
 	protected StoreTabFragment(StoreShowFragment showFragment) {
 		this.showFragment = showFragment;
 	}

@@ -15,6 +15,9 @@ import java.util.List;
 public class VehicleFragment extends StoreTabFragment {
 	private List<StoreVehicleBean> vehicleList;
 
+	public VehicleFragment() {
+	}
+
 	public VehicleFragment(List<StoreVehicleBean> vehicleList, StoreShowFragment showFragment) {
 		super(showFragment);
 		this.vehicleList = vehicleList;

@@ -25,6 +25,9 @@ import java.util.List;
 public class VipFragment extends StoreTabFragment {
 	private List<VIPDetial> vipList;
 
+	public VipFragment() {
+	}
+
 	public VipFragment(List<VIPDetial> vipList, StoreShowFragment showFragment) {
 		super(showFragment);
 		this.vipList = vipList;

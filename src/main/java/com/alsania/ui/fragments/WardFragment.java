@@ -15,6 +15,9 @@ import java.util.List;
 public class WardFragment extends StoreTabFragment {
 	private List<StorePropBean> wardList;
 
+	public WardFragment() {
+	}
+
 	public WardFragment(List<StorePropBean> wardList, StoreShowFragment showFragment) {
 		super(showFragment);
 		this.wardList = wardList;
