@@ -100,7 +100,8 @@ public class PhotoScrollActivity extends BaseActivity implements AudioPlayer.Pla
     private String downloadActType = "download_act";
     /**
      * Despite the name, this is a busy flag shared by praise, delete and download requests.
-     * praisePhoto and deletePhoto return early while it is set, and refresh clears it.
+     * praisePhoto and deletePhoto return early while it is set, and refresh or a failed save
+     * clears it.
      */
     private boolean deleteInProgress = false;
     PhotoInfo currentPhoto;
@@ -866,15 +867,15 @@ public class PhotoScrollActivity extends BaseActivity implements AudioPlayer.Pla
             Toast.makeText(getApplicationContext(),
                     getString(com.rendalio.ui.R.string.download_fail), Toast.LENGTH_SHORT)
                     .show();
+            deleteInProgress = false;
         }
     };
 
     /**
      * Types 4 and 5 report downloads as download_act, and all others as download. The busy flag is
-     * set here before the VIP checks.
+     * set only once the save starts, after the VIP checks.
      */
     private void downloadPhoto() {
-        deleteInProgress = true;
         if (photoType == 4 || photoType == 5) {
             currentTaskType = downloadActType;
         } else {
@@ -903,6 +904,7 @@ public class PhotoScrollActivity extends BaseActivity implements AudioPlayer.Pla
                 if (draw instanceof FastBitmapDrawable) {
                     bitmap = ((FastBitmapDrawable) draw).getBitmap();
                 }
+                deleteInProgress = true;
                 ImageSaver.getInstance().saveImage(getApplicationContext(), currentPhoto.getBigUrl(), bitmap, downloadCallback);
             } else {
                 // No photo view is attached, so this is reported as a failed download.

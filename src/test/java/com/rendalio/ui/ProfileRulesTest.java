@@ -11,6 +11,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -36,7 +37,9 @@ import com.alsania.net.ApiRequests;
 import com.alsania.ui.BlacklistActivity;
 import com.alsania.ui.CardActivity;
 import com.alsania.ui.EditActivity;
+import com.alsania.ui.FragmentResumeHelper;
 import com.alsania.ui.MedalMoreActivitys;
+import com.alsania.ui.PhotoScrollActivity;
 import com.alsania.ui.ProfileActivity;
 import com.alsania.ui.ProfileValueActivity;
 import com.alsania.ui.activity.UserLevelActivity;
@@ -403,6 +406,27 @@ public class ProfileRulesTest {
 
     startAs("13900000025");
     assertEquals(0, api.interactWithObject(pid, "deleteimage", null, 0, 0, 0, context()).get(ApiEndpoints.statusCodeKey));
+    assertEquals(List.of(), album(owner));
+  }
+
+  @Test
+  public void theOwnerStillDeletesAPhotoAfterADownloadTappedBeforeItsPictureCameFails() throws Exception {
+    int owner = startAs("13900006503").getUserId();
+    assertEquals(0, ApiRequests.getInstance().uploadPhoto("Dusk", PICTURE, 0, -1, "travel", null, 0, context())
+        .get(ApiEndpoints.statusCodeKey));
+    FragmentResumeHelper.setPhotoList(album(owner));
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    Intent open = new Intent(context(), PhotoScrollActivity.class).putExtra("index", 0).putExtra("phototype", 1)
+        .putExtra("fuid", owner);
+    ActivityController<PhotoScrollActivity> controller = Robolectric.buildActivity(PhotoScrollActivity.class, open).setup();
+    launched.add(controller);
+    PhotoScrollActivity photos = controller.get();
+    photos.findViewById(R.id.fl_down).performClick(); // before the big picture has come
+    settle();
+    assertEquals(photos.getString(R.string.download_fail), ShadowToast.getTextOfLatestToast());
+    photos.findViewById(R.id.fl_photoscroll_delete).performClick();
+    ShadowDialog.getLatestDialog().findViewById(R.id.btn_custom_notice_dialog_right).performClick();
+    settle();
     assertEquals(List.of(), album(owner));
   }
 
