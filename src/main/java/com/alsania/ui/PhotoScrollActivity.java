@@ -732,12 +732,13 @@ public class PhotoScrollActivity extends BaseActivity implements AudioPlayer.Pla
 
     /**
      * params[0] is the request action and params[1] is the response map. The busy flag and
-     * progress dialog are cleared before the null check, so a failed request still unlocks the
-     * buttons.
+     * progress dialog are cleared and the delete latch reset before the null check, so a failed
+     * request still unlocks the buttons.
      */
     @Override
     public void refresh(Object... params) {
         deleteInProgress = false;
+        deleteconfirm = 1;
         Utils.hideProgressDialog(this);
         ServiceRequestManager.unregisterActivity(this);
         int action = (Integer) params[0];
