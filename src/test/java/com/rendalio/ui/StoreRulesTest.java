@@ -9,6 +9,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -31,6 +32,7 @@ import com.alsania.domain.LoginResultInfo;
 import com.alsania.domain.PropInfo;
 import com.alsania.net.ApiRequests;
 import com.alsania.ui.ConvertActivity;
+import com.alsania.ui.LoadingActivity;
 import com.alsania.ui.LoginNotifyPropDetialActivity;
 import com.alsania.ui.ManageMoreActivity;
 import com.alsania.ui.MotoringMoreActivity;
@@ -247,6 +249,32 @@ public class StoreRulesTest {
     assertEquals("取消", ((TextView) vehicles.findViewById(R.id.user_card_motoring_use1)).getText().toString());
     MotoringMoreActivity again = launch(MotoringMoreActivity.class, "id", login.getUserId());
     assertEquals("取消", ((TextView) again.findViewById(R.id.user_card_motoring_use1)).getText().toString());
+  }
+
+  @Test
+  public void aTurnedStoreRestartsTheAppFromItsStartAsEveryScreenDoes() throws Exception {
+    TestUsers.start("13900000049", PASSWORD);
+    ActivityController<StorActivity> store = Robolectric.buildActivity(StorActivity.class).setup();
+    settle(); // the tabs come with the store's reply
+    // BaseActivity asks for the launcher and ends the process; here that end is this exception
+    System.setSecurityManager(new SecurityManager() {
+      @Override
+      public void checkExit(int status) {
+        throw new SecurityException("exit " + status);
+      }
+
+      @Override
+      public void checkPermission(java.security.Permission permission) {}
+    });
+    try {
+      store.recreate(); // as a turn of the device does: the tabs are re-created before the restart
+      fail("the store came back");
+    } catch (SecurityException exit) {
+      assertEquals(LoadingActivity.class.getName(),
+          shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    } finally {
+      System.setSecurityManager(null);
+    }
   }
 
   @Test
