@@ -4,7 +4,7 @@
  * JIDs that Smack builds ("<uid>@" + service name) are its own. Its accounts are the backend's users: a uid logs in
  * with a token that /v2/openfire/admin/token/{uid} gave (ChatBackend) or with the account's password. As Vysper
  * 0.7 does, it asks for STARTTLS (TLS 1.2, test keystore chat-server.jks beside this file, password "chatserver") and
- * offers SASL PLAIN only after it, so the older client (OpenfireManager, which turns TLS off) can't log in. Chats to a
+ * offers SASL PLAIN only after it, which the app's clients (all with TLS enabled) go through. Chats to a
  * user who isn't logged in are kept in memory and delivered when the user comes online. The app's own server behaviour
  * is added as a Vysper module: each chat message with a "_seq" (other than a read notice, type 4) that it relays to a
  * known user goes out with the server's time in its body ("sysdateline", ms), by which the app's chats sort what they

@@ -159,7 +159,7 @@ public class OpenfireManager {
                 AppLog.logWarn("SJChatOfManager:", "ip:" + loginInfo.getXmppServer() + "---port:" + loginInfo.getXmppPort());
                 config.setReconnectionAllowed(true);
                 config.setSendPresence(true);
-                config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
+                config.setSecurityMode(ConnectionConfiguration.SecurityMode.enabled);
                 connection = new XMPPConnection(config);
                 registerPacketListener();
             }

@@ -126,7 +126,7 @@ public class GameConnectionManager {
             ConnectionConfiguration config = new ConnectionConfiguration(ResourceManager.getRoomPcOfIp(), ResourceManager.getRoomPcOfPort(), "game.example");
             config.setReconnectionAllowed(true);
             config.setSendPresence(true);
-            config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
+            config.setSecurityMode(ConnectionConfiguration.SecurityMode.enabled);
             connection = new XMPPConnection(config);
             connection.connect();
             connection.login(name, pcToken, nick);

@@ -41,6 +41,7 @@ import com.alsania.ui.notificationbox.PariseNotificationActivity;
 import com.alsania.show.view.ChatViewActivityDialog;
 import com.alsania.ui.show.AudioShowActivity;
 import com.alsania.ui.show.AudioShowLauncher;
+import com.alsania.utils.OpenfireManager;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -260,6 +261,23 @@ public class ChatRulesTest {
     XMPPConnection b = peer(peer, me.getXmppPort());
     PacketCollector toB = b.createPacketCollector(new PacketTypeFilter(Message.class));
     assertEquals("while you were away", nextText(toB).getString("message"));
+  }
+
+  @Test
+  public void theOlderChatClientLogsInAfterTheAppsStartAndItsTextReachesThePeer() throws Exception {
+    int peer = TestUsers.start("13900000062", PASSWORD).getUserId();
+    LoginResultInfo me = TestUsers.start("13900000061", PASSWORD);
+    XMPPConnection b = peer(peer, me.getXmppPort());
+    PacketCollector toB = b.createPacketCollector(new PacketTypeFilter(Message.class));
+    OpenfireManager openfire = OpenfireManager.getInstance(); // as the background service and ChatActivity log in
+    try {
+      assertTrue("the login over the server's TLS", openfire.login(me.getUserId()));
+      openfire.sendChatMessage("" + peer, new JSONObject().put("message", "from the older client").put("type", 1)
+          .toString(), context());
+      assertEquals("from the older client", nextText(toB).getString("message"));
+    } finally {
+      openfire.disconnect();
+    }
   }
 
   @Test
