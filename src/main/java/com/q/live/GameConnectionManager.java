@@ -234,9 +234,6 @@ public class GameConnectionManager {
             stopHeartbeat();
             cancelPublishTimer();
             workerHandler.removeCallbacksAndMessages(null);
-            workerThread.quitSafely();
-            workerHandler = null;
-            workerThread = null;
             postToWorker(new Runnable() {
                 public void run() {
                     if (connection != null) {
@@ -246,6 +243,9 @@ public class GameConnectionManager {
                     }
                 }
             });
+            workerThread.quitSafely();
+            workerHandler = null;
+            workerThread = null;
         } catch (Exception e) {
             e.printStackTrace();
         }
