@@ -257,6 +257,14 @@ public class CardHeaderViewFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The host hands the shown user's id, page info and hidden rank over as arguments, under
+        // the keys that the screens opened from the header read.
+        Bundle args = getArguments();
+        if (args != null) {
+            userId = args.getInt("id");
+            userInfo = (UserPageInfo) args.getSerializable("pageInfo");
+            hiddenRank = args.getString("hiddenRank");
+        }
         ImageLoader.getInstance(getActivity());
     }
 
