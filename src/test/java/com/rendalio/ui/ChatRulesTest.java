@@ -35,9 +35,11 @@ import com.alsania.ui.BindPhoneActivity;
 import com.alsania.ui.CardActivity;
 import com.alsania.ui.MessageActivity;
 import com.alsania.ui.ShowselfService;
+import com.alsania.ui.notificationbox.ChatActivity;
 import com.alsania.ui.notificationbox.DiscussNotificationAcitvity;
 import com.alsania.ui.notificationbox.LoveNotificationActivity;
 import com.alsania.ui.notificationbox.PariseNotificationActivity;
+import com.alsania.show.bean.GiftBean;
 import com.alsania.show.view.ChatViewActivityDialog;
 import com.alsania.ui.show.AudioShowActivity;
 import com.alsania.ui.show.AudioShowLauncher;
@@ -173,6 +175,26 @@ public class ChatRulesTest {
     startWithChat("13900000062");
     SJChatActivity theirs = openChat(me.getUserId());
     waitFor("the gift shows in B's chat", () -> texts(theirs).toString().contains("Rose"));
+  }
+
+  @Test
+  public void theOlderChatKeepsTheBagThatAGiftPackFilled() throws Exception {
+    TestUsers.start("13900000167", PASSWORD);
+    assertEquals(0, ApiRequests.getInstance().getGiftPackage(1, context()).get("statuscode")); // three roses
+    // no code opens the older chat: it runs from its intent, as Android starts it
+    Intent intent = new Intent(context(), ChatActivity.class).putExtra("fuid", 20001).putExtra("fnickname", "Friend");
+    ChatActivity chat = launch(Robolectric.buildActivity(ChatActivity.class, intent)).get();
+    try {
+      // its gift pager has no pages to show the bag on, so the panel's tabs are read
+      java.lang.reflect.Field tabs = ChatActivity.class.getDeclaredField("giftTabs");
+      tabs.setAccessible(true);
+      @SuppressWarnings("unchecked")
+      List<GiftBean> bag = ((java.util.Map<String, ArrayList<GiftBean>>) tabs.get(chat)).get("\u80cc\u5305");
+      assertEquals("the bag tab holds the pack's gift", 1, bag.size());
+      assertEquals(Arrays.asList("Rose", 3), Arrays.asList(bag.get(0).getName(), bag.get(0).getGiftNum()));
+    } finally {
+      OpenfireManager.getInstance().disconnect(); // as the screen logged in
+    }
   }
 
   @Test

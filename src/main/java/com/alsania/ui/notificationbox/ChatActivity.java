@@ -1004,7 +1004,7 @@ public class ChatActivity extends BaseActivity {
     }
 
     /**
-     * A successful load resets the bag tab to empty and updates the wallet. It then opens the
+     * A successful load fills the bag tab from the reply's bag and updates the wallet. It then opens the
      * panel if a tap was waiting, or if the screen was entered with skip type 2. Each trigger is
      * cleared so it opens only once.
      */
@@ -1018,7 +1018,9 @@ public class ChatActivity extends BaseActivity {
                 JSONArray array = result.optJSONArray("bag");
                 walletMoney = result.optLong("money");
                 //初始化礼物面板页签列表和对应的礼物列表
-                updateBagTab(new LinkedHashMap<String, ArrayList<GiftBean>>());
+                LinkedHashMap<String, ArrayList<GiftBean>> bagGifts = new LinkedHashMap<>();
+                bagGifts.put("背包", GiftBean.jsonToBean(array));
+                updateBagTab(bagGifts);
                 if (pendingGiftOpen) {
                     showGiftPanel(0, true);
                     pendingGiftOpen = false;
