@@ -16,6 +16,7 @@ import com.q.http.RequestParams;
 import com.q.http.ResponseParser;
 import com.alsania.net.ApiEndpoints;
 import com.alsania.ui.ArmyApproveAdd;
+import com.alsania.ui.ArmyContributionActivity;
 import com.alsania.ui.ArmySetInfoActivity;
 import com.alsania.ui.SearchArmyActivity;
 import com.alsania.ui.TeamManagerActivity;
@@ -175,6 +176,13 @@ public class ArmyManageDialog implements View.OnClickListener {
                 intent1.putExtra("jid", armyId);
                 intent1.putExtra("name", armyName);
                 context.startActivity(intent1);
+                bottomDialog.dismissIfShowing();
+                break;
+            case R.id.btn_check_army_member_point:
+                Intent intent4 = new Intent(context, ArmyContributionActivity.class);
+                intent4.putExtra("jid", armyId);
+                intent4.putExtra("jname", armyName);
+                context.startActivity(intent4);
                 bottomDialog.dismissIfShowing();
                 break;
             case R.id.btn_change_army_info:

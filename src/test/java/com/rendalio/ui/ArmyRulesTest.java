@@ -329,6 +329,26 @@ public class ArmyRulesTest {
     assertFalse(shows(search.get(), "星河"));
   }
 
+  @Test
+  public void aMemberTapsThePointsButtonOfTheArmyMenuAndSeesTheArmysContributionList() throws Exception {
+    TestUsers.start("anchor3", "anchor3"); // a member of 星河 (army 1) in the starting data
+    HomeActivity home = open(HomeActivity.class, new Intent());
+    home.findViewById(R.id.tv_home_tab_mine).performClick();
+    settle();
+    home.findViewById(R.id.ll_card_own_juntuan).performClick();
+    TeamPersonActivity page = open(TeamPersonActivity.class, shadowOf(home).getNextStartedActivity());
+    page.findViewById(R.id.rl_team_person_right).performClick();
+    settle(); // the menu sheet is laid out
+    View points = ShadowDialog.getLatestDialog().findViewById(R.id.btn_check_army_member_point);
+    assertTrue(points.getGlobalVisibleRect(new Rect()));
+    points.performClick();
+    Intent opened = shadowOf(page).getNextStartedActivity();
+    assertEquals(ArmyContributionActivity.class.getName(), opened == null ? null : opened.getComponent().getClassName());
+    assertEquals(1, opened.getIntExtra("jid", 0));
+    assertEquals("星河", opened.getStringExtra("jname"));
+    assertTrue(shows(open(ArmyContributionActivity.class, opened), "Anchor Three"));
+  }
+
   /** Taps create, then the price's confirm button, as a user does. */
   private static void confirmCreate(ArmyCreateActivity create) throws Exception {
     create.findViewById(R.id.button_army_create).performClick();
