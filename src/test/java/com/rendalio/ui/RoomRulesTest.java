@@ -766,6 +766,23 @@ public class RoomRulesTest {
   }
 
   @Test
+  public void aNewUsersRoomGuideStepsOnByItselfAndOnATapAndThenCloses() throws Exception {
+    LoginResultInfo me = TestUsers.start("13900000081", PASSWORD);
+    AudioShowActivity room = openRoom(20001);
+    assertTrue(settle(() -> inRoom(me.getUserId()), 60000));
+    View guide = room.findViewById(R.id.rl_room_play_help);
+    assertEquals(View.VISIBLE, guide.getVisibility());
+    assertTrue("the guide stays on its first step (the chest box)",
+        settle(() -> room.findViewById(R.id.rl_chest_box_click).getVisibility() == View.GONE, 10000));
+    assertEquals(View.VISIBLE, room.findViewById(R.id.rl_click_here_send_gift).getVisibility());
+    guide.performClick(); // a tap skips to the next step
+    assertEquals(View.GONE, room.findViewById(R.id.rl_click_here_send_gift).getVisibility());
+    assertEquals(View.VISIBLE, room.findViewById(R.id.rl_follow_me_click).getVisibility());
+    assertTrue("the guide stays open", settle(() -> guide.getVisibility() == View.GONE
+        && room.findViewById(R.id.rl_room_play_help_alpha).getVisibility() == View.GONE, 20000));
+  }
+
+  @Test
   public void aNoticeIsShownToTheVersionsThatItsRangeHolds() {
     String[] ranges = {"{\"andvermin\":\"0.9.9\",\"andvermax\":\"1.0\"}", "{\"andvermin\":\"1.0\"}"}; // the app is 1.0
     for (String range : ranges) {

@@ -611,8 +611,9 @@ public class AudioShowActivity extends Cocos2dxActivity {
         boxLevel = 0;
         lastSeatIndex = 0;
 
-        // Steps through the room guide overlays, one step per countdown
-        guideHandler = new Handler() {
+        // Steps through the room guide overlays, one step per countdown; setPlayHelp starts it
+        // and onDestroy stops it as uiHandler, with boxIndex (1, as guideMessageWhat).
+        uiHandler = guideHandler = new Handler() {
             @Override
             public void handleMessage(Message message) {
                 if (AudioShowActivity.this == null || shouldExit) {
@@ -1959,7 +1960,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
             giftBoxLayout.setOnClickListener(clickListener);
 
            if(uiHandler !=null){
-               // The handler receives boxIndex as the message code to continue the guide sequence.
+               // The guide handler's first tick: boxIndex is its message code, guideMessageWhat.
                uiHandler.sendEmptyMessage(boxIndex);
            }
         } else if (UserInfoManager.isRoomPlayGiftHelp() && AppUtils.getAppVersionName().equals("3.1.0")) {
@@ -1978,6 +1979,15 @@ public class AudioShowActivity extends Cocos2dxActivity {
             bottomLayout.setOnClickListener(clickListener);
             giftBoxLayout.setOnClickListener(clickListener);
         }
+        // The guide's handler and taps step through these views under their guide names.
+        guideRootLayout = bottomLayout;
+        guideMaskLayout = helpAlphaLayout;
+        guideStep1Layout = chestBoxLayout;
+        guideStep2Layout = giftLayout;
+        guideStep3Layout = centerLayout;
+        guideStep4Layout = leftLayout;
+        fansStarGuideLayout = bannerLayout;
+        giftBoxGuideLayout = giftBoxLayout;
     }
 
     /**
