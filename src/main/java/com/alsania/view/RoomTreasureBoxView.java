@@ -92,6 +92,11 @@ public class RoomTreasureBoxView implements ShowActionListener{
         presenter = new AudioShowPresenter(activity, this);
     }
 
+    /** Quits the presenter's worker thread; the room calls it when it is destroyed or replaces this view. */
+    public void release() {
+        presenter.release();
+    }
+
     private void showGameTicketDialog() {
         gameTicketView = new TicketPanel(activity);
         if (dialog != null && dialog.isShowing())

@@ -46,6 +46,7 @@ public class AudioShowPresenter {
     private final AudioShowActivity activity;
     private final ShowActionListener listener;
     private final Handler workHandler;
+    private final HandlerThread thread;
 
     private final Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
@@ -76,13 +77,18 @@ public class AudioShowPresenter {
     public AudioShowPresenter(AudioShowActivity activity, ShowActionListener listener) {
         this.activity = activity;
         this.listener = listener;
-        HandlerThread thread = new HandlerThread("AudioShowPresenter");
+        thread = new HandlerThread("AudioShowPresenter");
         thread.start();
         workHandler = new Handler(thread.getLooper());
     }
 
     public Handler getHandler() {
         return handler;
+    }
+
+    /** Quits the worker thread; the room calls it when it is destroyed or replaces the treasure-box view. */
+    public void release() {
+        thread.quit();
     }
 
     /** Loads the user's game tickets (coupons); an empty list when there are none. */

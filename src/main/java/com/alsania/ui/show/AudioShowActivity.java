@@ -3248,6 +3248,8 @@ public class AudioShowActivity extends Cocos2dxActivity {
 		// A new treasure-box view is built on each showing. While the dialog is already visible,
 		// this call does nothing.
 		if (!popupDialog.isShowing()) {
+			if (treasureBoxView != null)
+				treasureBoxView.release(); // the view it replaces is not shown again
 			treasureBoxView = new RoomTreasureBoxView(this);
 			popupDialog.showDialogWithStyle(this, treasureBoxView.createGiftView(), 1.0F, Gravity.BOTTOM, -1, -2, 0,
 					R.style.dialog_transparent);
@@ -3518,6 +3520,8 @@ public class AudioShowActivity extends Cocos2dxActivity {
 			builder.withAction("TreasureBox");
 			builder.withEvent(EventType.View);
 			tracker.track(builder.build());
+			if (treasureBoxView != null)
+				treasureBoxView.release(); // the view it replaces is not shown again
 			treasureBoxView = new RoomTreasureBoxView(AudioShowActivity.this);
 			View mView = treasureBoxView.createFunctionView();
 			treasureBoxDialog.showDialogWithStyle(this, mView, 1.0f, Gravity.BOTTOM, ViewGroup.LayoutParams.MATCH_PARENT,
@@ -4607,6 +4611,8 @@ public class AudioShowActivity extends Cocos2dxActivity {
             messageThread.quit();
             messageThread = null;
         }
+        if (treasureBoxView != null)
+            treasureBoxView.release();
         if (uiHandler != null) {
             // Only messages whose what equals boxIndex are removed from uiHandler; other pending
             // what codes stay queued until the handler is dropped.
