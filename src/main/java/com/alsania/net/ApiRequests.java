@@ -1159,9 +1159,10 @@ public class ApiRequests {
             // tokenExpiry is passed as a string here, while the request body carries it as a
             // number.
             hashMap = handleLoginResult(responseString, loginType, openid, null, accessToken, String.valueOf(tokenExpiry), context);
-            // The third-party id is recorded only when loginInfo holds a session id. This check
-            // comes after handleLoginResult, so it sees the state left by that call.
-            if (loginInfo != null && loginInfo.getSessionId() != null) {
+            // The third-party id is recorded only when this login succeeded (status 0) and the
+            // loginInfo that handleLoginResult then set holds a session id.
+            if (hashMap != null && (Integer) hashMap.get(ApiEndpoints.statusCodeKey) == 0
+                    && loginInfo != null && loginInfo.getSessionId() != null) {
                 if (loginType != 1) {
                     if (loginType != 2) {
                         if (loginType != 3) {

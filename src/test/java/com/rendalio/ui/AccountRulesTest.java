@@ -248,6 +248,26 @@ public class AccountRulesTest {
     assertEquals("account deleted", login("13900000038", password).get("message"));
   }
 
+  /**
+   * A token login that the server refuses leaves the logged-in user's saved login as it was, also while the request
+   * layer still holds that user's login from a password login (as the account switch sends it).
+   */
+  @Test
+  public void aRefusedTokenLoginLeavesTheSavedLoginAsItWas() throws Exception {
+    TestUsers.start("13900000241", "secret241");
+    LoginResultInfo first = (LoginResultInfo) login("13900000241", "secret241").get("loginresult");
+    int uid = first.getUserId();
+    int type = first.getLoginType();
+    String token = first.getAccessToken();
+    HashMap<Object, Object> refused = ApiRequests.getInstance().loginWithWeibo(8, "13900000242", "token242", 0, null,
+        null, null, 0, RuntimeEnvironment.getApplication());
+    assertEquals(-1, refused.get(ApiEndpoints.statusCodeKey));
+    LoginResultInfo saved = me();
+    assertEquals(uid, saved.getUserId());
+    assertEquals(type, saved.getLoginType());
+    assertEquals(token, saved.getAccessToken());
+  }
+
   @Test
   public void juvenileModeOpensTheHallOnTheNextStartUntilItsPasswordTurnsItOff() throws Exception {
     TestUsers.start("13900000039", "secret39");
