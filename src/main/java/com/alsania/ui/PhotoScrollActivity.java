@@ -627,6 +627,7 @@ public class PhotoScrollActivity extends BaseActivity implements AudioPlayer.Pla
     // 删除操作
     private void deletePhoto() {
         if (deleteInProgress) {
+            deleteconfirm = 1;
             return;
         }
         // For type 4, the list may not shrink below min_photo. The toast shows that minimum and

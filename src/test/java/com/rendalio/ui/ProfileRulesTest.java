@@ -431,6 +431,30 @@ public class ProfileRulesTest {
   }
 
   @Test
+  public void theOwnerStillDeletesAPhotoAfterConfirmingADeleteWhileADownloadWasBeingSaved() throws Exception {
+    int owner = startAs("13900006701").getUserId();
+    assertEquals(0, ApiRequests.getInstance().uploadPhoto("Dawn", PICTURE, 0, -1, "travel", null, 0, context())
+        .get(ApiEndpoints.statusCodeKey));
+    FragmentResumeHelper.setPhotoList(album(owner));
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    Intent open = new Intent(context(), PhotoScrollActivity.class).putExtra("index", 0).putExtra("phototype", 1)
+        .putExtra("fuid", owner);
+    ActivityController<PhotoScrollActivity> controller = Robolectric.buildActivity(PhotoScrollActivity.class, open).setup();
+    launched.add(controller);
+    PhotoScrollActivity photos = controller.get();
+    photos.findViewById(R.id.fl_down).performClick();
+    photos.findViewById(R.id.fl_photoscroll_delete).performClick(); // while the download is still being saved
+    ShadowDialog.getLatestDialog().findViewById(R.id.btn_custom_notice_dialog_right).performClick();
+    settle();
+    assertEquals(photos.getString(R.string.download_fail), ShadowToast.getTextOfLatestToast());
+    assertEquals(1, album(owner).size());
+    photos.findViewById(R.id.fl_photoscroll_delete).performClick();
+    ShadowDialog.getLatestDialog().findViewById(R.id.btn_custom_notice_dialog_right).performClick();
+    settle();
+    assertEquals(List.of(), album(owner));
+  }
+
+  @Test
   public void backOnThePicturePreviewAsksAndKeepsTheScreen() throws Exception {
     Intent intent = new Intent(context(), PictureAcitivityPreview.class).putExtra("picPath", PICTURE);
     PictureAcitivityPreview preview = launch(PictureAcitivityPreview.class, intent);
