@@ -88,8 +88,9 @@ public class PhotoScrollActivity extends BaseActivity implements AudioPlayer.Pla
     private ViewPager photoPager;
     private PhotoPagerAdapter pagerAdapter;
     /**
-     * Static, so every instance of this screen shares the index. It must stay within photoList,
-     * because it is passed straight to get() in several places.
+     * Static, so every instance of this screen shares the index; onResume sets it back to this
+     * screen's own page. It must stay within photoList, because it is passed straight to get() in
+     * several places.
      */
     public static int currentIndex;
     public List<PhotoInfo> photoList = new ArrayList<>();
@@ -839,6 +840,7 @@ public class PhotoScrollActivity extends BaseActivity implements AudioPlayer.Pla
     protected void onResume() {
         super.onResume();
         userInfoManager = LoginSettings.getInstance();
+        currentIndex = photoPager.getCurrentItem();
         isPaused = false;
     }
 

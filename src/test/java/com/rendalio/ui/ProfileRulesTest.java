@@ -454,6 +454,80 @@ public class ProfileRulesTest {
     assertEquals(List.of(), album(owner));
   }
 
+  /** The next screen of the given class that the app has been asked to start, as Android starts it. */
+  private static Intent started(Class<? extends Activity> type) {
+    Intent next;
+    while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+        && !next.getComponent().getClassName().equals(type.getName())) {
+      // an earlier start, such as one for a result, which is listed here as well
+    }
+    return next;
+  }
+
+  /**
+   * The photo grid of a card that has come up. A tap opens a photo only once the card has told the grid its user, which
+   * the grid misses when the card's first reply comes before the grid is made, and hears again each time the card comes
+   * back to the front, as here.
+   */
+  private static ViewGroup photoGrid(ActivityController<CardActivity> card, int photos) throws InterruptedException {
+    card.pause().resume();
+    settle();
+    ViewGroup grid = card.get().findViewById(R.id.other_photo_recycler);
+    assertTrue(TestScreens.settle(() -> grid.getChildCount() == photos, 5000));
+    return grid;
+  }
+
+  /** A photo's comments lead to the commenter's card and photos: back on the first photo, praise praises it. */
+  @Test
+  public void backFromAnotherUsersPhotosThePhotoOnScreenIsTheOnePraised() throws Exception {
+    ApiRequests api = ApiRequests.getInstance();
+    int owner = startAs("13900006702").getUserId();
+    for (String note : new String[] {"Dawn", "Noon"}) {
+      assertEquals(0, api.uploadPhoto(note, PICTURE, 0, -1, "travel", null, 0, context()).get(ApiEndpoints.statusCodeKey));
+    }
+    int commenter = startAs("13900006703").getUserId();
+    for (String note : new String[] {"Dusk", "Night"}) {
+      assertEquals(0, api.uploadPhoto(note, PICTURE, 0, -1, "travel", null, 0, context()).get(ApiEndpoints.statusCodeKey));
+    }
+    int seen = album(owner).get(0).getPid();
+    assertEquals(0, api.replyPhotoComment(0, seen, owner, commenter, "tester", 0, null, "Nice", context())
+        .get(ApiEndpoints.statusCodeKey));
+
+    startAs("13900006704");
+    ActivityController<CardActivity> card =
+        Robolectric.buildActivity(CardActivity.class, new Intent(context(), CardActivity.class).putExtra("id", owner)).setup();
+    launched.add(card);
+    photoGrid(card, 2).getChildAt(0).performClick();
+    ActivityController<PhotoScrollActivity> first =
+        Robolectric.buildActivity(PhotoScrollActivity.class, started(PhotoScrollActivity.class)).setup();
+    launched.add(first);
+    settle();
+    first.get().findViewById(R.id.fl_photoscroll_comment).performClick();
+    first.pause().stop();
+    ActivityController<PhotoCommentsActivity> comments =
+        Robolectric.buildActivity(PhotoCommentsActivity.class, started(PhotoCommentsActivity.class)).setup();
+    settle();
+    comments.get().findViewById(R.id.iv_photo_comment_cell_avatar).performClick();
+    Intent commentersCard = started(CardActivity.class);
+    assertEquals(commenter, commentersCard.getIntExtra("id", 0));
+    ActivityController<CardActivity> other = Robolectric.buildActivity(CardActivity.class, commentersCard).setup();
+    photoGrid(other, 2).getChildAt(1).performClick();
+    ActivityController<PhotoScrollActivity> second =
+        Robolectric.buildActivity(PhotoScrollActivity.class, started(PhotoScrollActivity.class)).setup();
+    settle();
+    assertEquals("2/2", text(second.get(), R.id.tv_nav_title));
+    for (ActivityController<?> back : List.of(second, other, comments)) {
+      back.pause().stop().destroy();
+    }
+    first.restart().resume();
+    settle();
+    first.get().findViewById(R.id.fl_photoscroll_praise).performClick();
+    settle();
+    for (PhotoInfo photo : album(owner)) {
+      assertEquals("praises of photo " + photo.getNote(), photo.getPid() == seen ? 1 : 0, photo.getPraiseNum());
+    }
+  }
+
   @Test
   public void backOnThePicturePreviewAsksAndKeepsTheScreen() throws Exception {
     Intent intent = new Intent(context(), PictureAcitivityPreview.class).putExtra("picPath", PICTURE);
