@@ -244,8 +244,8 @@ public class PhotoScrollActivity extends BaseActivity implements AudioPlayer.Pla
         // currentIndex must be a valid position in the copied list, or get() throws.
         if (photoList.size() > 0) {
             currentPhoto = photoList.get(currentIndex);
+            updatePraiseCommentCount();
         }
-        updatePraiseCommentCount();
         ImageLoader.getInstance(getApplicationContext());
         // Delayed by one second. updatePlayerUi depends on the player views found in
         // setupViewsByType, which has already run by then.
@@ -484,9 +484,10 @@ public class PhotoScrollActivity extends BaseActivity implements AudioPlayer.Pla
      * hidden when the photo has neither audio nor a note.
      */
     public void updatePlayerUi() {
-        if (photoList == null) {
+        if (photoList == null || photoList.isEmpty()) {
             Utils.showToastMessage(getApplicationContext(), "图片信息已失效，请重新进入");
             finish();
+            return;
         }
         PhotoInfo info = photoList.get(currentIndex);
         if (TextUtils.isEmpty(info.getAudio_url()) && TextUtils.isEmpty(info.getNote())) {
