@@ -1167,8 +1167,9 @@ public class PhotoScrollActivity extends BaseActivity implements AudioPlayer.Pla
                 if (share == null) {
                     return null;
                 }
-                shareData.content = share.optString("content").replace("{nickname}", friendNickname);
-                shareData.title = share.optString("title").replace("{nickname}", friendNickname);
+                String nickname = friendNickname != null ? friendNickname : currentPhoto.getNickName();
+                shareData.content = share.optString("content").replace("{nickname}", nickname);
+                shareData.title = share.optString("title").replace("{nickname}", nickname);
                 String url = share.optString("url");
                 // Appends the sharer's show id as the source parameter.
                 url += "?source=" + loginInfo.getShowid();
