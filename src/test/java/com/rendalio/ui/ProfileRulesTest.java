@@ -412,15 +412,7 @@ public class ProfileRulesTest {
   @Test
   public void theOwnerStillDeletesAPhotoAfterADownloadTappedBeforeItsPictureCameFails() throws Exception {
     int owner = startAs("13900006503").getUserId();
-    assertEquals(0, ApiRequests.getInstance().uploadPhoto("Dusk", PICTURE, 0, -1, "travel", null, 0, context())
-        .get(ApiEndpoints.statusCodeKey));
-    FragmentResumeHelper.setPhotoList(album(owner));
-    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-    Intent open = new Intent(context(), PhotoScrollActivity.class).putExtra("index", 0).putExtra("phototype", 1)
-        .putExtra("fuid", owner);
-    ActivityController<PhotoScrollActivity> controller = Robolectric.buildActivity(PhotoScrollActivity.class, open).setup();
-    launched.add(controller);
-    PhotoScrollActivity photos = controller.get();
+    PhotoScrollActivity photos = ownPhotoScreen(owner, "Dusk");
     photos.findViewById(R.id.fl_down).performClick(); // before the big picture has come
     settle();
     assertEquals(photos.getString(R.string.download_fail), ShadowToast.getTextOfLatestToast());
@@ -433,15 +425,7 @@ public class ProfileRulesTest {
   @Test
   public void theOwnerStillDeletesAPhotoAfterConfirmingADeleteWhileADownloadWasBeingSaved() throws Exception {
     int owner = startAs("13900006701").getUserId();
-    assertEquals(0, ApiRequests.getInstance().uploadPhoto("Dawn", PICTURE, 0, -1, "travel", null, 0, context())
-        .get(ApiEndpoints.statusCodeKey));
-    FragmentResumeHelper.setPhotoList(album(owner));
-    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-    Intent open = new Intent(context(), PhotoScrollActivity.class).putExtra("index", 0).putExtra("phototype", 1)
-        .putExtra("fuid", owner);
-    ActivityController<PhotoScrollActivity> controller = Robolectric.buildActivity(PhotoScrollActivity.class, open).setup();
-    launched.add(controller);
-    PhotoScrollActivity photos = controller.get();
+    PhotoScrollActivity photos = ownPhotoScreen(owner, "Dawn");
     photos.findViewById(R.id.fl_down).performClick();
     photos.findViewById(R.id.fl_photoscroll_delete).performClick(); // while the download is still being saved
     ShadowDialog.getLatestDialog().findViewById(R.id.btn_custom_notice_dialog_right).performClick();
@@ -452,6 +436,19 @@ public class ProfileRulesTest {
     ShadowDialog.getLatestDialog().findViewById(R.id.btn_custom_notice_dialog_right).performClick();
     settle();
     assertEquals(List.of(), album(owner));
+  }
+
+  /** The owner's own photo screen on the one photo that the owner uploads with this note, storage allowed for downloads. */
+  private PhotoScrollActivity ownPhotoScreen(int owner, String note) throws Exception {
+    assertEquals(0, ApiRequests.getInstance().uploadPhoto(note, PICTURE, 0, -1, "travel", null, 0, context())
+        .get(ApiEndpoints.statusCodeKey));
+    FragmentResumeHelper.setPhotoList(album(owner));
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    Intent open = new Intent(context(), PhotoScrollActivity.class).putExtra("index", 0).putExtra("phototype", 1)
+        .putExtra("fuid", owner);
+    ActivityController<PhotoScrollActivity> controller = Robolectric.buildActivity(PhotoScrollActivity.class, open).setup();
+    launched.add(controller);
+    return controller.get();
   }
 
   /** The next screen of the given class that the app has been asked to start, as Android starts it. */
